@@ -1,0 +1,9 @@
+package app.core;
+
+public class AnalyticsContract {
+
+    interface EventColumns {
+        String EVENT_ID = "event_id";
+        String EVENT_TYPE = "event_type";
+    }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * Fixed constants for a release build; DEBUG is always false.
+ */
+public final class AppInfo3 {
+  public static final String APPLICATION_ID = "com.quavivik.hsutils";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+final class ByteArrayPair {
+
+    private final byte[] first;
+
+    private final byte[] second;
+
+    ByteArrayPair(byte[] first, byte[] second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public byte[] getFirst() {
+        return first;
+    }
+
+    public byte[] getSecond() {
+        return second;
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.core;
+
+import com.quavivik.hsinterface.http.HSAPIGetRequest;
+import com.quavivik.normandy.app.card.model.CardListDetailResult;
+
+@Metadata(mv = {1, 1, 7}, bv = {1, 0, 2}, k = 1, d1 = "\u00002\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0010\u0016\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002¢\u0006\u0002\u0010\u0002J.\u0010\u0006\u001a\u00020\u00072\b\u0010\b\u001a\u0004\u0018\u00010\t2\u0006\u0010\n\u001a\u00020\u00042\f\u0010\u000b\u001a\b\u0012\u0004\u0012\u00020\r0\f2\u0006\u0010\u000e\u001a\u00020\u000fR\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D¢\u0006\u0002\n\u0000R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082D¢\u0006\u0002\n\u0000¨\u0006\u0010", d2 = {"Lcom/quavivik/normandy/app/card/CardAPI;", "", "()V", "PARAM_CARD_IDS", "", "PATH_CARD_DETAIL", "requestCardInfo", "", "cardIds", "", "token", "callback", "Lcom/quavivik/hsinterface/http/HSAPICallback;", "Lcom/quavivik/normandy/app/card/model/CardListDetailResult;", "requestType", "Lcom/quavivik/hsinterface/http/HSAPIGetRequest$RequestType;", "normandy_qqRelease"})
+public final class CardApi {
+	private static final String PARAM_CARD_IDS = "cardIds";
+    public static final CardApi INSTANCE = new CardApi();
+	private static final String PATH_CARD_DETAIL = "/Card/Detail";
+	
+	private CardApi() {
+	}
+	
+	/**
+	 * 请求单词卡详情
+	 * @param cardIds 单词卡ID集合，可为空
+	 * @param token 请求使用的 token
+	 * @param callback 处理回调
+	 * @param requestType 请求的方式
+	 */
+	public final void requestCardInfo(@Nullable long[] cardIds, @NotNull String token, @NotNull HSAPICallback<CardListDetailResult> callback, @NotNull HSAPIGetRequest.RequestType requestType) {
+	    Intrinsics.checkParameterIsNotNull(token, "token");
+	    Intrinsics.checkParameterIsNotNull(callback, "callback");
+	    Intrinsics.checkParameterIsNotNull(requestType, "requestType");
+	    StringBuilder stringBuilder = new StringBuilder();
+      // 以逗号拼接所有单词卡ID
+      if (cardIds != null && cardIds.length > 0) {
+         int length = cardIds.length;
+         int index = 0;
+
+         for(int lastIndex = length - 1; index <= lastIndex; ++index) {
+            stringBuilder.append(cardIds[index]);
+            if (index < length - 1) {
+	      stringBuilder.append(',');
+            }
+
+            if (index == lastIndex) {
+               break;
+            }
+         }
+      }
+
+      MusicPlaybackManager manager = MusicPlaybackManager.INSTANCE;
+      WebRequest request = (new HSAPIGetRequest(ApiUtil.getHost(), PATH_CARD_DETAIL, token)).setRequestType(requestType).putParam(PARAM_CARD_IDS, (Object)stringBuilder.toString());
+      Intrinsics.checkExpressionValueIsNotNull(request, "HSAPIGetRequest(ApiUtil.…stringBuilder.toString())");
+      manager.sendRequest(request, CardListDetailResult.class, callback);
+  }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import org.objenesis.ObjenesisException;
+
+public class ClassInstantiator<T> implements Instantiator<T> {
+
+    private final Class<T> type;
+
+    public ClassInstantiator(final Class<T> type) {
+        this.type = type;
+    }
+
+    @Override
+    public T newInstance() {
+        try {
+            return type.newInstance();
+        }
+        catch (Exception e) {
+            throw new ObjenesisException(e);
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package app.core;
+
+import android.util.Log;
+
+import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
+import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.client.methods.HttpHead;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClientDataReporter  extends ReportTask {
+  @Override
+  protected void writeBody(OutputStream os, ReportData report) throws IOException {
+    writeClientData(os, (ClientData) report);
+  }
+
+  @Override
+  protected String getUrl() {
+    String result = null;
+    try {
+      // Returns null when the key lookup throws.
+      result =  KeyProvider.getUrl(7);
+    } catch (AnalyticsCryptoException e) {
+      e.printStackTrace();
+    } catch (AnalyticsArgumentException e) {
+      e.printStackTrace();
+    }
+    return result;
+  }
+
+  @Override
+  protected HttpHead getHeaders() {
+    HttpHead head = new HttpHead();
+    head.setHeader("Content-Type", "application/octet-stream");
+    head.setHeader("UserAgent", UserAgentHelper.getUserAgent());
+    return head;
+  }
+
+  protected void writeClientData(OutputStream os, ClientData data) throws IOException {
+    // Raw UTF-8 of toString() with no multipart framing, matching the octet-stream header.
+    os.write(data.toString().getBytes("UTF-8"));
+  }
+
+  @Override
+  public boolean validate(ReportData entity) {
+    return validateData((ClientData) entity);
+  }
+
+  public boolean validateData(ClientData data) {
+    return super.validate(data);
+  }
+
+  @Override
+  public boolean handleResponse(int resultCode, byte[] responseBody, ReportData report) {
+    return handleClientResponse(resultCode, responseBody, (ClientData) report);
+  }
+
+  public boolean handleClientResponse(int resultCode, byte[] responseBody, ClientData data) {
+
+    Log.i("ClientDataReport", "code:" + resultCode + "  info:" + data.toString());
+    AnalyticsAgent.log(0, "ClientDataReport -- url:" + getUrl() + " code:" + resultCode + "  info:" + data.toString());
+
+    try {
+      String responseString = new String(responseBody);
+      JSONObject json = new JSONObject(responseString);
+      int flag = json.getInt("flag");
+
+      // Success needs HTTP 200 and flag == 1. A body that is not JSON, or lacks "flag", returns
+      // false.
+      if (resultCode == 200 && flag == 1) {
+        AnalyticsAgent.log(-1, json.toString());
+        return true;
+      } else {
+        Log.e("ClientDataReport", "" + json.toString());
+        AnalyticsAgent.log(-1, json.toString());
+      }
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return false;
+  }
+
+  @Override
+  public void onFailure(int statusCode, String remark, ReportData report) {
+    notifyFailure(statusCode, remark, ((ClientData) report));
+  }
+
+  /**
+   * Adds nothing to the base failure handling.
+   */
+  public void notifyFailure(int statusCode, String remark, ClientData report) {
+    super.onFailure(statusCode, remark, report);
+  }
+
+  @Override
+  public boolean isEnabled() {
+    // Always reports disabled.
+    return false;
+  }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface Describable {
+
+    /**
+     * 获取描述信息
+     */
+    String getDescription();
+}

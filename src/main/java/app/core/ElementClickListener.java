@@ -1,0 +1,16 @@
+package app.core;
+
+import android.view.View;
+
+import com.quavivik.cshelf.data.model.BaseModel;
+
+/**
+ * Callback for element clicks; floatClickEvent may be null, view and elementType may not.
+ */
+public interface ElementClickListener {
+
+    /**
+     * element点击回调
+     */
+    boolean onElementClick(@NotNull View view, @Nullable2 BaseModel<?> floatClickEvent, @NotNull String elementType);
+}

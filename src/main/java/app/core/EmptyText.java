@@ -1,0 +1,10 @@
+package app.core;
+
+public final class EmptyText {
+	public static String getEmpty() {
+		return "";
+	}
+	
+	private EmptyText() {
+	}
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
+
+public class ExerciseChoiceOnCreateAdvice extends AroundClosure {
+    public ExerciseChoiceOnCreateAdvice(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * state holds the activity, the Bundle and the JoinPoint, in that order. The argument is
+     * ignored and null is always returned.
+     */
+    @Override
+    public Object run(Object[] objects) {
+        Object[] state = this.state;
+        ExerciseChoiceActivity.onCreate_aroundBody0((ExerciseChoiceActivity)state[0],(Bundle)state[1],(JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members to DecodeStep.
+ */
+public interface ExpandedDecoder extends DecodeStep {
+}

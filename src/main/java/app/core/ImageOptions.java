@@ -1,0 +1,42 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.quavivik.imagerequest.HJImageLoaderScaleType;
+
+/**
+ * Chainable builder: every setter returns an ImageOptions so calls can be chained, and build()
+ * turns the settings into LoadOptions.
+ */
+public interface ImageOptions {
+  LoadOptions build();
+
+  DisplayOptions getDisplayer();
+
+  ImageOptions setBitmapConfig(Bitmap.Config config);
+
+  ImageOptions setScaleType(HJImageLoaderScaleType scaleType);
+
+  ImageOptions setCacheFlags(int value, boolean first, boolean second, boolean third);
+
+  ImageOptions setEmptyResource(int resId);
+
+  ImageOptions setFailResource(int resId);
+
+  ImageOptions setLoadingResource(int resId);
+
+  ImageOptions setCacheInMemory(boolean enabled);
+
+  ImageOptions setLoadingDrawable(Drawable drawable);
+
+  ImageOptions setEmptyDrawable(Drawable drawable);
+
+  ImageOptions setFailDrawable(Drawable drawable);
+
+  ImageOptions setCacheOnDisk(boolean enabled);
+
+  ImageOptions setOptions(LoadOptions options);
+
+  ImageOptions copy();
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import java.util.Set;
+
+public interface JsBridge {
+    void register(String name, BrowserJsInterface jsInterface) ;
+
+    void unregister(String name) ;
+
+    Set<String> getRegisteredNames();
+
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface JsInterfaceBase extends JsCallback {
+    public interface NestedJsCallback extends JsCallback {}
+}

@@ -1,0 +1,77 @@
+package app.core;
+
+import android.util.Log;
+
+import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
+import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.client.methods.HttpHead;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LogConfigReporter extends ReportTask {
+    private String key;
+
+    @Override
+    public boolean handleResponse(int i, byte[] response, RequestInfo requestInfo) {
+        return handleConfig(i, response, (ReportInfo) requestInfo);
+    }
+
+    @Override
+    protected void writeBody(OutputStream outputStream, RequestInfo requestInfo) throws IOException {
+        writeInfo(outputStream, (ReportInfo) requestInfo);
+    }
+
+    @Override
+    protected String getUrl() {
+        try {
+            key = KeyProvider.generateKey(11);
+        } catch (AnalyticsCryptoException e) {
+            e.printStackTrace();
+        } catch (AnalyticsArgumentException e) {
+            e.printStackTrace();
+        }
+        return key;
+    }
+
+    @Override
+    protected HttpHead getHeaders() {
+        HttpHead httpHead = new HttpHead();
+        httpHead.setHeader("Content-Type", "application/octet-stream");
+        httpHead.setHeader("UserAgent", UserAgentHelper.getUserAgent());
+        return httpHead;
+    }
+
+    protected void writeInfo(OutputStream outputStream, ReportInfo reportInfo) throws IOException {
+        outputStream.write(reportInfo.toString().getBytes("UTF-8"));
+        outputStream.flush();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public boolean handleConfig(int i, byte[] response, ReportInfo reportInfo) {
+        Log.i("LogConfigReport", "code:" + i + "  info:" + reportInfo.toString());
+        PushRegistry.log(0, "LogConfigReport -- code:" + i + "  info:" + reportInfo.toString());
+        try {
+            JSONObject json = new JSONObject(new String(response));
+            int flag = json.getInt("flag");
+            if (i == 200 && flag == 1) {
+                PreferenceStore.getInstance().putString("analytics_logconfig", new String(response));
+                PushRegistry.log(-1, json.toString());
+                return true;
+            }
+            Log.e("LogConfigReport", "" + json.toString());
+            PushRegistry.log(-1, json.toString());
+            return false;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface MessageNotifyView {
+	void showMessageNotifyView(boolean isVisible);
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.quavivik.account.app.ModifyHJUserNameActivity;
+
+public class ModifyUserNameOnCreateClosure extends AroundClosure {
+
+    public ModifyUserNameOnCreateClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // 以闭包中保存的参数执行被织入的 onCreate 原方法体
+        Object[] state = this.state;
+        ModifyHJUserNameActivity.onCreate_aroundBody0((ModifyHJUserNameActivity)state[0],(Bundle)state[1],(JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+
+public class NetworkStatusHandler implements JsModelProcessor {
+
+	@Override
+	public void process(final Context context, BaseJSModelData data, String callbackId, final JsWebView callback) {
+		JsBridge.callJSMethod(callback, callbackId,
+				JsResponseBuilder.createBuilder()
+				.setStatus(0).setMessage("success")
+				.putField("status",NetworkType.getNetworkType(context))
+				.build());
+	}
+}

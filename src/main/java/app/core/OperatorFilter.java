@@ -1,0 +1,61 @@
+package app.core;
+
+import rx.exceptions.OnErrorThrowable;
+
+/**
+ * 将满足 Predicate的值返回
+ */
+public final class OperatorFilter<T> implements Observable2.OnSubscribe {
+
+    private final Func1<? super T, Boolean> predicate;
+
+    @Override
+    public Object call(Object o1)
+    {
+        return call((Subscriber2) o1);
+    }
+
+    public OperatorFilter(Func1<? super T, Boolean> predicate)
+    {
+        this.predicate = predicate;
+    }
+
+    public Subscriber2<? super T> call(Subscriber2<? super T> s)
+    {
+        return new Subscriber2<T>(s)
+        {
+            @Override
+            public void onCompleted() {
+                s.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                s.onError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                try
+                {
+                    // A null predicate result fails when it is unboxed. That failure is caught
+                    // below and ends the stream.
+                    if((Boolean) predicate.call(t))
+                    {
+                        s.onNext(t);
+                    }
+                    else
+                    {
+                        // A dropped value requests one more from upstream, so downstream demand is
+                        // not spent on values it never receives.
+                        request(1L);
+                    }
+                }
+                catch (Throwable e)
+                {
+                    s.onError(OnErrorThrowable.addValueAsLastCause(e, t));
+                }
+            }
+        };
+    }
+}

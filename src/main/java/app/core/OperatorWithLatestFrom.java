@@ -1,0 +1,72 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Emits combiner(t, latest u) for each source item. Source items that arrive before other has
+ * emitted are dropped.
+ */
+public final class OperatorWithLatestFrom<T, U, R> implements Observable2.Operator<R, T> {
+    static final Object NO_VALUE = new Object();
+    final Function2<? super T, ? super U, ? extends R> combiner;
+    final Observable2<? extends U> other;
+
+    public OperatorWithLatestFrom(Observable2<? extends U> other, Function2<? super T, ? super U, ? extends R> combiner) {
+        this.other = other;
+        this.combiner = combiner;
+    }
+
+    public Subscriber2<? super T> call(Subscriber2<? super R> child) {
+        // Serialized because the source and other may signal on different threads.
+        SerializedSubscriber<R> s = new SerializedSubscriber(child, false);
+        child.add(s);
+        final AtomicReference<Object> latest = new AtomicReference(NO_VALUE);
+        Subscriber2<T> result = new Subscriber2<T>(s, true) {
+            public void onNext(T t) {
+                Object u = latest.get();
+                if (u != OperatorWithLatestFrom.NO_VALUE) {
+                    try {
+                        s.onNext(OperatorWithLatestFrom.this.combiner.apply(t, (U) u));
+                    } catch (Throwable e) {
+                        // A throwing combiner ends the stream through onError.
+                        onError(e);
+                    }
+                }
+            }
+
+            public void onError(Throwable e) {
+                s.onError(e);
+                s.unsubscribe();
+            }
+
+            public void onCompleted() {
+                s.onCompleted();
+                s.unsubscribe();
+            }
+        };
+        Subscriber2<U> otherSubscriber = new Subscriber2<U>() {
+            public void onNext(U t) {
+                latest.set(t);
+            }
+
+            public void onError(Throwable e) {
+                s.onError(e);
+                s.unsubscribe();
+            }
+
+            public void onCompleted() {
+                // If other completes with no value, no pair can ever be formed, so the stream
+                // ends. Otherwise its last value keeps being reused.
+                if (latest.get() == OperatorWithLatestFrom.NO_VALUE) {
+                    s.onCompleted();
+                    s.unsubscribe();
+                }
+            }
+        };
+        // Both subscriptions hang off s, so unsubscribing the child cancels both.
+        s.add(result);
+        s.add(otherSubscriber);
+        this.other.subscribe(otherSubscriber);
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder2 {
+
+}

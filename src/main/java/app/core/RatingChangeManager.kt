@@ -1,0 +1,56 @@
+package app.core
+
+import com.quavivik.hsrating.model.Rating
+
+/**
+ * 评价变化的通知管理器
+ */
+object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
+
+    /**
+     * 评价有变化的通知
+     */
+    val ACTION_TYPE_CHANGED = 0
+
+    /**
+     * 评价已经创建成功的通知
+     */
+    val ACTION_TYPE_CREATED = 1
+
+
+    override fun notifyAction(
+        listener: RatingChangeListener?,
+        action: Int,
+        vararg params: Any?
+    ) {
+        when (action) {
+            ACTION_TYPE_CHANGED -> {
+                // Params must be String, Float, Boolean in that order. Fewer than three drops the
+                // notification, and wrong types throw ClassCastException.
+                if (params.size < 3) {
+                    return
+                }
+                listener?.let {
+                    val purchased = params[0] as String
+                    val rate = params[1] as Float
+                    val enable = params[2] as Boolean
+                    it.onRatingChanged(purchased, rate, enable)
+                }
+            }
+            ACTION_TYPE_CREATED -> {
+                if (params.size < 2) {
+                    return
+                }
+                listener?.let {
+                    val purchased = params[0] as String
+                    // A safe cast, so a missing or non-Rating value reaches the listener as null,
+                    // unlike the hard cast on purchased.
+                    val rating = params[1] as? Rating
+                    it.onCreateRating(purchased, rating)
+                }
+            }
+        }
+    }
+
+
+}

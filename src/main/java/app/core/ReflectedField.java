@@ -1,0 +1,53 @@
+package app.core;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.Collection;
+
+public final class ReflectedField
+{
+    private final Field field;
+    
+    public ReflectedField(final Field field) {
+        Preconditions.checkNotNull(field);
+        this.field = field;
+    }
+    
+    public Class<?> getDeclaringClass() {
+        return this.field.getDeclaringClass();
+    }
+    
+    public String getName() {
+        return this.field.getName();
+    }
+    
+    public Type getGenericType() {
+        return this.field.getGenericType();
+    }
+    
+    public Class<?> getType() {
+        return this.field.getType();
+    }
+    
+    public <T extends Annotation> T getAnnotation(final Class<T> clazz) {
+        return this.field.getAnnotation(clazz);
+    }
+    
+    public Collection<Annotation> getAnnotations() {
+        return Arrays.asList(this.field.getAnnotations());
+    }
+    
+    public boolean hasModifier(final int n) {
+        return (this.field.getModifiers() & n) != 0x0;
+    }
+    
+    Object getValue(final Object o) throws IllegalAccessException {
+        return this.field.get(o);
+    }
+    
+    boolean isSynthetic() {
+        return this.field.isSynthetic();
+    }
+}

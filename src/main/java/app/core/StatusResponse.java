@@ -1,0 +1,56 @@
+package app.core;
+
+/**
+ * message and data start as null, while status starts at 0.
+ */
+public class StatusResponse {
+
+    @JsonField(name = "status")
+    private int status;
+
+    @JsonField(name = "message")
+    private String message;
+
+    @JsonField(name = "data")
+    private ResultData data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public ResultData getData() {
+        return data;
+    }
+
+    public void setData(ResultData data) {
+        this.data = data;
+    }
+
+    /**
+     * This class is non-static, so creating an instance needs an enclosing StatusResponse.
+     */
+    public class ResultData {
+        @JsonField(name = "url")
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface Subscription {
+    void unsubscribe();
+    boolean isUnsubscribed();
+}

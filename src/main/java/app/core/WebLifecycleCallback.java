@@ -1,0 +1,7 @@
+package app.core;
+
+public interface WebLifecycleCallback {
+    void onError();
+    void onFinish();
+    void onStart();
+}

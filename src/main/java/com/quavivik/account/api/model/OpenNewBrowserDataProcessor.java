@@ -1,0 +1,32 @@
+package com.quavivik.account.api.model;
+
+import android.content.Context;
+
+import com.quavivik.js.BaseJSModelData;
+
+import app.core.ActionBarOptions;
+import app.core.BrowserManager;
+import app.core.BrowserOptions;
+import app.core.JSCallback;
+import app.core.JsModelProcessor;
+
+public class OpenNewBrowserDataProcessor implements JsModelProcessor {
+    
+    @Override
+    public <T extends BaseJSModelData> void process(Context context, T data, String token, JSCallback callback) {
+        // Throws ClassCastException if data is another BaseJSModelData subtype; a null passes the
+        // cast and is skipped below.
+        OpenNewBrowserData browserData = (OpenNewBrowserData) data;
+        if (browserData != null) {
+            // Opens the URL in a new browser page with a white-on-green action bar
+            ActionBarOptions actionBarOptions = new ActionBarOptions.Builder().setHeight(48).setTitleColor(-1).setBackgroundColor(-11751600).setIconColor(-1).build();
+            BrowserOptions browserOptions = new BrowserOptions.Builder().setShareEnabled(false).setActionBarOptions(actionBarOptions).build();
+            // Token and callback are unused, so nothing is reported back to the page.
+            BrowserManager.getInstance().open(context, browserData.getUrl(), browserOptions);
+        }
+    }
+    
+    public OpenNewBrowserDataProcessor() {
+        super();
+    }
+}

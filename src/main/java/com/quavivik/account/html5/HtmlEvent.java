@@ -1,0 +1,164 @@
+package com.quavivik.account.html5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.quavivik.account.R;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.social.sdk.SocialPlatform;
+
+import common.EventTracker;
+import common.FirstLaunchChecker;
+import common.JsonParser2;
+import common.LoginProgressManager;
+import common.Logger;
+import common.SocialBindCallback;
+import common.SocialLoginManager;
+import common.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HtmlEvent implements SocialBindCallback{
+
+    private static final String EVENT_ON_SOCIAL_LOGIN = "onSocialLogin";
+    private static final String EVENT_ON_LOGIN_START = "onLoginStart";
+    private static final String EVENT_ON_LOGIN_COMPLETE = "onLoginComplete";
+    public static final String PLATFORM = "platform";
+    public static final String QQ = "QQ";
+    public static final String WEIBO = "Weibo";
+    public static final String WE_CHAT = "WeChat";
+    public static final String STATE = "state";
+    public static final String START = "start";
+    public static final String SUCCESS = "success";
+    public static final String FAILURE = "failure";
+
+    private static HtmlEvent sInstance;
+    private Context mContext;
+
+    private SocialLoginManager mSocialLoginManager;
+
+
+    public static HtmlEvent getInstance(Context context) {
+        if(sInstance == null) {
+            synchronized (HtmlEvent.class) {
+                if(sInstance == null) {
+                    sInstance = new HtmlEvent(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private HtmlEvent(Context context) {
+        mContext = context;
+        mSocialLoginManager = new SocialLoginManager((Activity) mContext);
+    }
+
+    @JavascriptInterface
+    public void emit(String eventName, String params, String callback) {
+        Logger.log("methodName:" + eventName + ",argJson" + params + ",callback:" + callback);
+        if(TextUtils.equals(eventName, EVENT_ON_SOCIAL_LOGIN)) {
+            try {
+                JSONObject jsonObject = new JSONObject(params);
+                String platform = jsonObject.getString(PLATFORM);
+                if(TextUtils.equals(platform, QQ)) {
+                    bindQQ();
+                } else if(TextUtils.equals(platform, WE_CHAT)) {
+                    bindWeChat();
+                } else if(TextUtils.equals(platform, WEIBO)) {
+                    bindWeibo();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if(TextUtils.equals(eventName, EVENT_ON_LOGIN_START)) {
+            Logger.log("onLoginStart");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    LoginProgressManager.getInstance().show(mContext);
+                }
+            });
+        } else if(TextUtils.equals(eventName, EVENT_ON_LOGIN_COMPLETE)) {
+            Logger.log("onLoginComplete");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    LoginProgressManager.getInstance().hide();
+                }
+            });
+            try {
+                UserInfo userInfo = new JsonParser2().parse(params, UserInfo.class);
+                JSONObject jsonObject = new JSONObject(params);
+                String state = jsonObject.getString(STATE);
+                if(TextUtils.equals(state, START)) {
+
+                } else if(TextUtils.equals(state, SUCCESS)) {
+
+                } else if(TextUtils.equals(state, FAILURE)){
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    private void bindWeibo() {
+        EventTracker.getInstance().beginEvent(mContext, "login_login").putParam("logintype", "4").send();
+        if (FirstLaunchChecker.isFirstLaunch()) {
+            EventTracker.getInstance().beginEvent(mContext, "initial_login").putParam("logintype", "4").send();
+        }
+        bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this);
+    }
+
+    private void bindWeChat() {
+        EventTracker.getInstance().beginEvent(mContext, "login_login").putParam("logintype", "3").send();
+        if (FirstLaunchChecker.isFirstLaunch()) {
+            EventTracker.getInstance().beginEvent(mContext, "initial_login").putParam("logintype", "3").send();
+        }
+        bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this);
+    }
+
+    private void bindQQ() {
+        EventTracker.getInstance().beginEvent(mContext, "login_login").putParam("logintype", "2").send();
+        if (FirstLaunchChecker.isFirstLaunch()) {
+            EventTracker.getInstance().beginEvent(mContext, "initial_login").putParam("logintype", "2").send();
+        }
+        bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this);
+    }
+
+    public void bind(Context context, int platform,
+                     SocialBindCallback callback) {
+        boolean canBind = mSocialLoginManager.canBind(context, SocialPlatform.valueOf(platform));
+        Logger.log("bind:" + platform + ",canBind:" + canBind);
+        mSocialLoginManager.setCallback(callback);
+        if (!canBind && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
+            ToastUtil.showToast(context, R.string.no_webchat);
+
+        }
+
+    }
+
+    @Override
+    public void onBindSuccess(int i) {
+    }
+
+    @Override
+    public void onBindFail(int i) {
+    }
+
+    @Override
+    public void onUnbindSuccess(int i) {
+    }
+
+    @Override
+    public void onUnbindFail(int i) {
+    }
+}

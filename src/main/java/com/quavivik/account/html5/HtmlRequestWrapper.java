@@ -1,0 +1,27 @@
+package com.quavivik.account.html5;
+
+import com.quavivik.framework.api.request.BaseAPIRequest;
+
+import common.AppConfig;
+import common.DeviceIdHelper;
+import common.UserAgentProvider;
+
+public class HtmlRequestWrapper {
+    private static final String PARAM_APP_KEY = "hj_appkey";
+    private static final String PARAM_APP_SIGN = "hj_appsign";
+    private static final String PARAM_SIGN_METHOD = "hj_signmethod";
+    private static final String PARAM_DEVICE_ID = "hj_deviceId";
+
+    private BaseAPIRequest mAPIRequest;
+
+    public HtmlRequestWrapper(BaseAPIRequest request) {
+        mAPIRequest = request;
+        mAPIRequest.addHeader(PARAM_DEVICE_ID, DeviceIdHelper.getDeviceId(AppConfig.getInstance().getContext()));
+        mAPIRequest.addHeader("User-Agent", UserAgentProvider.getInstance().getUserAgent());
+        mAPIRequest.addHeader("Device-Id", DeviceIdHelper.getDeviceId(AppConfig.getInstance().getContext()));
+    }
+
+    public BaseAPIRequest getWrappedRequest() {
+        return mAPIRequest;
+    }
+}

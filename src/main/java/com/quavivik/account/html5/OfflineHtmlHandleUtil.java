@@ -1,0 +1,87 @@
+package com.quavivik.account.html5;
+
+import com.quavivik.account.html5.model.HtmlVersionModel;
+import com.quavivik.framework.api.request.APIGetRequest;
+import com.quavivik.framework.api.request.BaseAPIRequest;
+import com.quavivik.framework.env.HJEnvironment;
+
+import java.io.File;
+
+import common.ApiCallback;
+import common.ApiRequestExecutor;
+import common.AppConfig;
+import common.AsyncTaskRunner;
+import common.Logger;
+import common.ZipUtil;
+
+/**
+ * html操作入口类
+ */
+public class OfflineHtmlHandleUtil {
+
+    public static final String PATH = "/v1.1/getHtmlVersion.json";
+
+    private static final String ACCOUNT_URL_RELEASE = "http://account.service.example";
+    private static final String ACCOUNT_URL_BETA = "http://beta.account.service.example";
+    private static final String ACCOUNT_URL_ALPHA = "http://alpha.account.service.example";
+
+    private static String getURL(){
+        HJEnvironment environment = AppConfig.getInstance().getEnvironment();
+        switch (environment) {
+            case ENV_BETA:
+                return ACCOUNT_URL_BETA;
+            case ENV_ALPHA:
+                return ACCOUNT_URL_ALPHA;
+            default:
+                return ACCOUNT_URL_RELEASE;
+        }
+    }
+
+    /**
+     * 查询offline html的信息
+     */
+    public static void checkJavaScriptVersion(ApiCallback<HtmlVersionModel> callback) {
+        ApiRequestExecutor requestExecutor = new ApiRequestExecutor();
+        BaseAPIRequest request = new APIGetRequest(getURL(), PATH);
+        HtmlRequestWrapper requestWrapper = new HtmlRequestWrapper(request);
+        requestExecutor.execute(requestWrapper.getWrappedRequest(), HtmlVersionModel.class, callback);
+    }
+
+    /**
+     * 异步操作
+     */
+    public static void unZip(final File file, final String path,
+                             final Callback callback) {
+        Logger.log("unzip start");
+        AsyncTaskRunner.execute(new AsyncTaskRunner.AsyncTaskCallback<File, Boolean>(file) {
+
+            @Override
+            protected Boolean onDoInBackground(File file) {
+                try {
+                    ZipUtil.unzip(file.getAbsolutePath(), path);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.log("unzip error");
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            protected void onPostExecuteForeground(Boolean result) {
+                if (callback != null) {
+                    Logger.log("unzip success");
+                    callback.onUnZipComplete(result);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * html解压缩的回调
+     */
+    public interface Callback {
+        void onUnZipComplete(boolean result);
+    }
+}

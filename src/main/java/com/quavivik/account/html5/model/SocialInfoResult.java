@@ -1,0 +1,23 @@
+package com.quavivik.account.html5.model;
+
+import java.io.Serializable;
+
+import o.JsonField;
+
+/**
+ * Holds the SocialInfo read from the JSON key "data".
+ */
+public class SocialInfoResult implements Serializable {
+	
+	@JsonField(value="data")
+	private SocialInfo mSocialInfo;
+
+	public SocialInfo getSocialInfo() {
+		return mSocialInfo;
+	}
+
+	public void setSocialInfo(SocialInfo socialInfo) {
+		mSocialInfo = socialInfo;
+	}
+
+}

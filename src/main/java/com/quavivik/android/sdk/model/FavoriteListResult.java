@@ -1,0 +1,12 @@
+package com.quavivik.android.sdk.model;
+
+import com.quavivik.android.sdk.BaseRequestListData;
+
+/**
+ * Binds the generic list response to FavoriteInfo, so the item type can be resolved from this
+ * class declaration.
+ */
+public class FavoriteListResult extends BaseRequestListData<FavoriteInfo>
+{
+
+}

@@ -1,0 +1,72 @@
+package com.quavivik.android.sdk.model.card;
+
+import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.android.sdk.model.Property;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import o.FieldKey;
+
+/**
+ * Every getter delegates to the "data" wrapper. The wrapper starts with empty lists, so results
+ * are non-null before filling.
+ */
+public class CardConfigResult extends BaseRequestData
+{
+    @FieldKey(value = "data")
+    private CardConfigWrapper mCardConfigWrapper = new CardConfigWrapper();
+
+    public List<Property> getLevelInfos()
+    {
+        return mCardConfigWrapper.getLevelInfos();
+    }
+
+    public List<Property> getSortInfos()
+    {
+        return mCardConfigWrapper.getSortInfos();
+    }
+
+    public List<CategoryInfo> getCategoryInfos()
+    {
+        return mCardConfigWrapper.getCategoryInfos();
+    }
+
+    /**
+     * Non-static inner class, so each instance holds a reference to its enclosing result. The
+     * private constructor leaves creation to the outer class.
+     */
+    class CardConfigWrapper implements Serializable
+    {
+        @FieldKey(value = "levelList")
+        private List<Property> mLevelInfos = new ArrayList<Property>();
+
+        @FieldKey(value = "sortList")
+        private List<Property> mSortInfos = new ArrayList<Property>();
+
+        @FieldKey(value = "categoryList")
+        private List<CategoryInfo> mCategoryInfos = new ArrayList<CategoryInfo>();
+
+        private CardConfigWrapper()
+        {
+        }
+
+        public List<Property> getLevelInfos()
+        {
+            return mLevelInfos;
+        }
+
+        public List<Property> getSortInfos()
+        {
+            return mSortInfos;
+        }
+
+        public List<CategoryInfo> getCategoryInfos()
+        {
+            return mCategoryInfos;
+        }
+
+    }
+
+}

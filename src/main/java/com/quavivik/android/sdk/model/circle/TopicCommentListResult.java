@@ -1,0 +1,8 @@
+package com.quavivik.android.sdk.model.circle;
+
+import com.quavivik.android.sdk.BaseRequestListData;
+
+public class TopicCommentListResult extends BaseRequestListData<TopicComment>
+{
+
+}

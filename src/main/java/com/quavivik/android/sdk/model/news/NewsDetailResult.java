@@ -1,0 +1,26 @@
+package com.quavivik.android.sdk.model.news;
+
+import com.quavivik.android.sdk.BaseRequestData;
+
+import o.u27e;
+
+/**
+ * 
+ * 新闻详情回调结构体 extends BaseRequestData
+ * 
+ */
+public class NewsDetailResult extends BaseRequestData
+{
+
+    /**
+     * No default is set, so getNewsInfo() returns null until the field is assigned.
+     */
+    @u27e(ˊ = "data")
+    private NewsInfo mNewsInfo;
+
+    public NewsInfo getNewsInfo()
+    {
+        return mNewsInfo;
+    }
+
+}

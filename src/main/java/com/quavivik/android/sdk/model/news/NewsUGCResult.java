@@ -1,0 +1,26 @@
+package com.quavivik.android.sdk.model.news;
+
+import com.quavivik.android.sdk.BaseRequestData;
+
+import o.u27e;
+
+/**
+ * 
+ * 把UGC信息组合在一个结构里 extends BaseRequestData
+ * 
+ */
+public class NewsUGCResult extends BaseRequestData
+{
+
+    /**
+     * No default is set, so getNewsUGCInfo() returns null until the field is assigned.
+     */
+    @u27e(ˊ = "data")
+    private NewsUGCInfo mNewsUGCInfo;
+
+    public NewsUGCInfo getNewsUGCInfo()
+    {
+        return mNewsUGCInfo;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.quavivik.comment.input.model;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import java.io.Serializable;
+
+import app.core.u2bcu2cc;
+
+public class UploadResult extends BaseRequestData {
+
+    @u2bcu2cc(ˏ = "data")
+    private UploadInfo mUploadInfo;
+
+    public UploadResult() {
+    }
+
+    /**
+     * Returns null when the response had no "data" value.
+     */
+    public UploadInfo getUploadInfo() {
+        return mUploadInfo;
+    }
+
+    /**
+     * A non-static inner class, so every instance belongs to an enclosing UploadResult.
+     */
+    public class UploadInfo implements Serializable {
+
+        @u2bcu2cc(ˏ = "url")
+        private String mUrl;
+
+        public UploadInfo() {
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.quavivik.hjaudioplayer;
+
+import android.os.RemoteException;
+
+import com.quavivik.hjaudioplayer.service.AudioItemModel;
+
+import java.util.List;
+
+/**
+ * Playlist-level control, separate from the single-source HJAudioPlayer.
+ */
+public interface IHJAudioPlayerControl {
+
+	public final static String CONTROL_LOG_TAG = "HJAudioPlayerControl";
+		
+	/**
+	 * A state set of its own; it is not HJAudioPlayer.PlayStatus.
+	 */
+	public enum PlayState{
+		INIT,
+		PREPARING,
+		PREPARED,
+		CACHING,
+		PLAYING,
+		PAUSE,
+		COMPLETION,		
+		EXCEPTION
+	}
+	
+	/**
+	 * Only these two declare RemoteException.
+	 */
+	void skipToPrevious() throws RemoteException;
+	
+	void playNext() throws RemoteException;
+	
+	void play();
+	
+	void playAt(int index);
+	
+	void seekTo(int pos);
+	
+	void pause();
+	
+	void stop();
+	
+	void togglePlayPause();
+	
+	void prepare();
+	
+	boolean isPrepared();
+	
+	boolean isPlaying();
+	
+	boolean isPaused();
+	
+	boolean isStopped();
+	
+	boolean isLooping();
+	
+	boolean hasNext();
+	
+	/**
+	 * Replaces the whole queue; addItem and addItems append to it.
+	 */
+	void setPlaylist(List<AudioItemModel> playlist);
+	
+	void clearQueue();
+	
+	void addItem(AudioItemModel item);
+	
+	void addItems(List<AudioItemModel> playlist);
+	
+	void insertItem(AudioItemModel audioItemModel);
+	
+	void removeItem(AudioItemModel audioItemModel);
+	
+	void removeAt(int position);
+	
+	int getDuration();
+	
+	void setPlayMode(int playMode);
+	
+	void setRange(int startPosition, int stopPosition);
+	
+	void setVolume(int left);
+	
+	AudioItemModel getCurrentItem();
+	
+	int getCurrentIndex();
+	
+	void releaseControl();
+	
+}

@@ -1,0 +1,62 @@
+package com.quavivik.league.api.model.circle;
+
+import com.quavivik.league.api.model.comment.CommentInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.u2bcu2cc;
+
+/**
+ * A single comment entry: a main comment, its replies, its floor number and the topic it belongs
+ * to. Changing this serialVersionUID breaks previously serialized instances.
+ */
+public class TopicComment implements Serializable {
+
+    private static final long serialVersionUID = -4588515446076837152L;
+
+    @u2bcu2cc(ˏ = "comment")
+    private CommentInfo mMainComment;
+
+    /**
+     * Starts as an empty list and has no setter. The getter returns this same list, so callers add
+     * replies to it in place.
+     */
+    @u2bcu2cc(ˏ = "gradCommentList")
+    private List<CommentInfo> mSecondaryComments = new ArrayList<CommentInfo>();
+
+    @u2bcu2cc(ˏ = "floor")
+    private int mFloor;
+
+    @u2bcu2cc(ˏ = "relationTopic")
+    private TopicInfo mRelationTopic;
+
+    public CommentInfo getMainComment() {
+        return mMainComment;
+    }
+
+    public void setMainComment(CommentInfo mMainComment) {
+        this.mMainComment = mMainComment;
+    }
+
+    public List<CommentInfo> getSecondaryComments() {
+        return mSecondaryComments;
+    }
+
+    public int getFloor() {
+        return mFloor;
+    }
+
+    public void setFloor(int mFloor) {
+        this.mFloor = mFloor;
+    }
+
+    public TopicInfo getRelationTopic() {
+        return mRelationTopic;
+    }
+
+    public void setRelationTopic(TopicInfo mRelationTopic) {
+        this.mRelationTopic = mRelationTopic;
+    }
+}

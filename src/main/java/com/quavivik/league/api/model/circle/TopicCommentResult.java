@@ -1,0 +1,22 @@
+package com.quavivik.league.api.model.circle;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import app.core.u2bcu2cc;
+
+/**
+ * Response model holding one TopicComment. getTopicComment() is null until a value is set.
+ */
+public class TopicCommentResult extends BaseRequestData {
+
+    @u2bcu2cc(ˏ = "data")
+    private TopicComment mTopicComment;
+
+    public TopicComment getTopicComment() {
+        return mTopicComment;
+    }
+
+    public void setTopicComment(TopicComment mTopicComment) {
+        this.mTopicComment = mTopicComment;
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavivik.league.api.model.circle;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import java.io.Serializable;
+
+import app.core.u2bcu2cc;
+
+public class TopicUGCResult extends BaseRequestData implements Serializable {
+
+    /**
+     * Defaults to an empty TopicUGC, so getTopicUGC() is non-null unless null is passed to
+     * setTopicUGC.
+     */
+    @u2bcu2cc(ˏ = "data")
+    private TopicUGC mTopicUGC = new TopicUGC();
+
+    public TopicUGC getTopicUGC() {
+        return mTopicUGC;
+    }
+
+    public void setTopicUGC(TopicUGC mTopicUGC) {
+        this.mTopicUGC = mTopicUGC;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quavivik.normandy.app.task.exercise.model;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
+import com.quavivik.normandy.app.task.model.SubTaskDetailData;
+
+/**
+ * 练习子任务请求结果类
+ */
+public class ExerciseSubTaskResult extends BaseRequestSingleData<SubTaskDetailData<ExerciseSubTask>> {
+}

@@ -1,0 +1,9 @@
+package com.quavivik.normandy.app.task.listening.model;
+
+import com.quavivik.normandy.app.task.model.BaseSubtaskV2;
+
+/**
+ * Listening subtask whose CMS payload type is ListeningCmsData.
+ */
+public class ListeningSubtaskV2 extends BaseSubtaskV2<ListeningCmsData> {
+}

@@ -1,0 +1,68 @@
+package com.quavivik.normandy.data.apimodel.card;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.normandy.data.apimodel.Property;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import util.JsonField;
+
+/**
+ * card 配置信息
+ *
+ */
+public class CardConfigResult extends BaseRequestData {
+
+    /**
+     * Non-static inner class with a private constructor, so only the enclosing result creates it.
+     * Each instance holds a reference to that result.
+     */
+    class CardConfigWrapper implements Serializable {
+
+        @JsonField(value = "levelList")
+        private List<Property> mLevelInfos = new ArrayList<>();
+
+        @JsonField(value = "sortList")
+        private List<Property> mSortInfos = new ArrayList<>();
+
+        @JsonField(value = "categoryList")
+        private List<CategoryInfo> mCategoryInfos = new ArrayList<>();
+
+        private CardConfigWrapper() {}
+
+        public List<Property> getLevelInfos() {
+            return mLevelInfos;
+        }
+
+        public List<Property> getSortInfos() {
+            return mSortInfos;
+        }
+
+        public List<CategoryInfo> getCategoryInfos() {
+            return mCategoryInfos;
+        }
+    }
+
+    /**
+     * Starts as an empty wrapper, so the getters below return empty lists until "data" is filled.
+     */
+    @JsonField(value = "data")
+    private CardConfigWrapper mCardConfigWrapper = new CardConfigWrapper();
+
+    /**
+     * These delegates dereference the wrapper without a null check.
+     */
+    public List<Property> getLevelInfos() {
+        return mCardConfigWrapper.getLevelInfos();
+    }
+
+    public List<Property> getSortInfos() {
+        return mCardConfigWrapper.getSortInfos();
+    }
+
+    public List<CategoryInfo> getCategoryInfos() {
+        return mCardConfigWrapper.getCategoryInfos();
+    }
+}

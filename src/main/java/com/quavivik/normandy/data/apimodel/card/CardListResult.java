@@ -1,0 +1,9 @@
+package com.quavivik.normandy.data.apimodel.card;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+
+/**
+ * All fields and accessors come from BaseRequestListData, typed to Card items.
+ */
+public class CardListResult extends BaseRequestListData<Card> {
+}

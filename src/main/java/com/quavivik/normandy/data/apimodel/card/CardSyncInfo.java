@@ -1,0 +1,56 @@
+package com.quavivik.normandy.data.apimodel.card;
+
+import java.io.Serializable;
+
+import util.JsonField;
+
+/**
+ * One name/value entry for a card, with the value kept as a string. Until set, the JSON "ID" and
+ * updatedTime read 0, and name and value read null.
+ */
+public class CardSyncInfo implements Serializable {
+
+    @JsonField(value = "ID")
+    private long mCardId;
+
+    @JsonField(value = "name")
+    private String mName;
+
+    @JsonField(value = "value")
+    private String mValue;
+
+    @JsonField(value = "updatedTime")
+    private long mUpdatedTime;
+
+    public long getCardId() {
+        return mCardId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getValue() {
+        return mValue;
+    }
+
+    public long getUpdatedTime() {
+        return mUpdatedTime;
+    }
+
+    public void setCardId(long cardId) {
+        mCardId = cardId;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public void setValue(String value) {
+        mValue = value;
+    }
+
+    public void setUpdatedTime(long updatedTime) {
+        mUpdatedTime = updatedTime;
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavivik.normandy.data.apimodel.config;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.JsonField;
+
+public class GeneralConfigResult extends BaseRequestData {
+    /**
+     * Starts as an empty list rather than null. The getter returns this same list, so changes made
+     * by callers show up here.
+     */
+    @JsonField(value = "data")
+    private List<ConfigInfo> mConfigInfos = new ArrayList<ConfigInfo>();
+
+    public List<ConfigInfo> getConfigInfos() {
+        return mConfigInfos;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.apimodel.discover;
+
+import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+
+/**
+ * Binds the generic single-data response to a Recommend payload.
+ */
+public class RecommendResult extends BaseRequestSingleData<Recommend> {
+
+}

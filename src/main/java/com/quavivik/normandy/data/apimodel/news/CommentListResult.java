@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.apimodel.news;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+
+/**
+ * 评论-列表返回
+ */
+public class CommentListResult extends BaseRequestListData<CommentInfo> {
+
+}

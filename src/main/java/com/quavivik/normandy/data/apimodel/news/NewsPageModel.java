@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.apimodel.news;
+
+import com.quavivik.league.api.model.page.PageModel;
+
+/**
+ * 新闻分页model
+ */
+public class NewsPageModel extends PageModel<NewsInfo> {
+
+}

@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.apimodel.plan;
+
+import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+
+/**
+ * Binds BaseRequestSingleData to PlanChange and adds no members of its own.
+ */
+public class PlanChangeResult extends BaseRequestSingleData<PlanChange>{
+
+}

@@ -1,0 +1,21 @@
+package com.quavivik.normandy.data.apimodel.search;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestData;
+
+import java.util.ArrayList;
+
+public class SearchHotResult extends BaseRequestData {
+
+    /**
+     * Declared as ArrayList rather than List. It is null until setData is called.
+     */
+    private ArrayList<SearchHotResultData> data;
+
+    public ArrayList<SearchHotResultData> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<SearchHotResultData> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.apimodel.task.exercise;
+
+import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+
+/**
+ * List response whose items are ExerciseData. All fields come from BaseRequestListData.
+ */
+public class ExerciseResult extends BaseRequestListData<ExerciseData> {
+
+}

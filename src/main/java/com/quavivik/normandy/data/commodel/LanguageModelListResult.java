@@ -1,0 +1,10 @@
+package com.quavivik.normandy.data.commodel;
+
+import com.quavivik.league.api.model.circle.BaseRequestListSingleData;
+
+/**
+ * List response of LanguageModel items, built on the league module's base class.
+ */
+public class LanguageModelListResult extends BaseRequestListSingleData<LanguageModel> {
+
+}
