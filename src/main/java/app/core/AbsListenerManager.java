@@ -1,9 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.lang.ref.WeakReference;

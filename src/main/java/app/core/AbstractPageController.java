@@ -162,7 +162,7 @@ public abstract class AbstractPageController implements PageLoadCallback {
     }
 
     private void logNode(PageNode node) {
-        Logger3.d("printNode ******+" + node.item.getPageKey() + "__ pre: "
+        Logger.d("printNode ******+" + node.item.getPageKey() + "__ pre: "
                 + (node.previous == null ? "  null" : node.previous.item.getPageKey() + "--" + node.previous.item.getTitle())
                 + "-- next: "
                 + (node.next == null ? " null" : node.next.item.getPageKey() + "--" + node.next.item.getTitle()));

@@ -34,7 +34,7 @@ public class AccountManager2 {
 	private UserInfo userInfo = UserInfo.NULL;
 
 	private List<AccountListener> accountListeners = new ArrayList<AccountListener>();
-	private PreferenceStore preferences = PreferenceStore.getInstance(AppConfig5.getInstance().getContext());
+	private PreferenceStore preferences = PreferenceStore.getInstance(AppContext.getInstance().getContext());
 	private SessionListener sessionListener;
 	
 	private AccountOption accountOption = null;
@@ -76,8 +76,8 @@ public class AccountManager2 {
 			userInfo = UserInfo.NULL;
 		} else {
 			userInfo = info;
-			AppConfig5.getInstance().setTimestamp(userInfo.getUserId());
-			AppConfig5.getInstance().setAccessToken(userInfo.getAccessToken());
+			AppContext.getInstance().setTimestamp(userInfo.getUserId());
+			AppContext.getInstance().setAccessToken(userInfo.getAccessToken());
 		}
 	}
 
@@ -198,8 +198,8 @@ public class AccountManager2 {
 		userInfo = info;
 		AnalyticsTracker.getInstance().trackUser(AppContextHolder.getInstance().getContext(), CardIdParser.formatUserId(userInfo.getUserId()));
 		persistUserInfo();
-		AppConfig5.getInstance().setTimestamp(userInfo.getUserId());
-		AppConfig5.getInstance().setAccessToken(userInfo.getAccessToken());
+		AppContext.getInstance().setTimestamp(userInfo.getUserId());
+		AppContext.getInstance().setAccessToken(userInfo.getAccessToken());
 
 		for (AccountListener lis : accountListeners) {
 			lis.onLogin(userInfo);
@@ -259,7 +259,7 @@ public class AccountManager2 {
 		AnalyticsTracker.getInstance().trackUser(AppContextHolder.getInstance().getContext(), null);
 		AnalyticsTracker.getInstance().trackLoginType(LOGIN_TYPE_NONE);
 		persistUserInfo();
-		AppConfig5.getInstance().getContext();
+		AppContext.getInstance().getContext();
 		preferences.remove("is_quavivik_account_login");
 		preferences.remove("last_show_key");
 		preferences.remove("last_audio_key");
@@ -270,8 +270,8 @@ public class AccountManager2 {
 		
 		WeiboAuthHelper.clearWeiboToken(AppContextHolder.getInstance().getContext());
 		
-		AppConfig5.getInstance().setTimestamp(0);
-		AppConfig5.getInstance().setAccessToken(null);
+		AppContext.getInstance().setTimestamp(0);
+		AppContext.getInstance().setAccessToken(null);
 		
 		clearCookies();
 	}

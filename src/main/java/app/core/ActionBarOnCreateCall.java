@@ -7,7 +7,7 @@ import com.quavivik.framework.app.AbsActionBarActivity;
 /**
  * Runs the woven onCreate body of AbsActionBarActivity with the captured state.
  */
-public class ActionBarOnCreateCall extends JoinPointInvocation
+public class ActionBarOnCreateCall extends AroundClosure
 {
 	public ActionBarOnCreateCall(Object[] stateVars)
 	{

@@ -1,9 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 
 public final class AdConstants {
     /**

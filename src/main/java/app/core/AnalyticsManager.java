@@ -253,10 +253,10 @@ public final class AnalyticsManager {
      */
     public static void uploadLogs(final Context context) {
 
-        Logger4.logVerbose(AnalyticsManager.strings[5], AnalyticsManager.strings[11]);
+        LogFacade.logVerbose(AnalyticsManager.strings[5], AnalyticsManager.strings[11]);
         String[] ids = HistoryStore.loadKeys(context);
         if (ids == null || ids.length == 0) {
-            Logger4.logError(AnalyticsManager.strings[5], AnalyticsManager.strings[12]);
+            LogFacade.logError(AnalyticsManager.strings[5], AnalyticsManager.strings[12]);
             return;
         }
 
@@ -282,7 +282,7 @@ public final class AnalyticsManager {
                 String result = String.format(AnalyticsManager.strings[13],
                         ids.length, logCount, FeatureFlags.getBuildId(), FeatureFlags.getTimestamp(), tmp);
 
-                Logger4.logDebug(AnalyticsManager.strings[5], result);
+                LogFacade.logDebug(AnalyticsManager.strings[5], result);
                 IoUtils.writeFile(context, JsonBuilder.build(AnalyticsManager.strings[0], result));
                 ++logCount;
                 tmp = "";
@@ -296,7 +296,7 @@ public final class AnalyticsManager {
      * 启动同步任务
      */
     public static void flushPending(Context context) {
-        Logger4.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[28]);
+        LogFacade.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[28]);
         DataReporter.launch(context);
     }
 
@@ -305,7 +305,7 @@ public final class AnalyticsManager {
      */
     public static void startSync(Context context, String region) {
 
-        Logger4.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[7]);
+        LogFacade.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[7]);
 
         new HistorySyncThread(context, region).start();
     }
@@ -326,7 +326,7 @@ public final class AnalyticsManager {
         if (jsonData != null && jsonData.length() > 0) {
             IoUtils.writeFile(context, jsonData);
 
-            Logger4.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[9] + jsonData.toString());
+            LogFacade.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[9] + jsonData.toString());
         }
     }
 
@@ -339,7 +339,7 @@ public final class AnalyticsManager {
         try {
             ServiceLauncher.startWorker(context, 30 * 60);
         } catch (OutOfMemoryError error) {
-            Logger4.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[8]);
+            LogFacade.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[8]);
         }
     }
 
@@ -348,11 +348,11 @@ public final class AnalyticsManager {
      */
     public static void uploadInChunks(Context context) {
         if (!FeatureFlags.isAnalyticsEnabled()) {
-            Logger4.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[2]);
+            LogFacade.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[2]);
             return;
         }
         if (context == null) {
-            Logger4.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[1]);
+            LogFacade.logWarning(AnalyticsManager.strings[5], AnalyticsManager.strings[1]);
             return;
         }
 
@@ -363,7 +363,7 @@ public final class AnalyticsManager {
 
         int size = jsonArray.length();
         int maxSize = jsonArray.toString().length();
-        Logger4.logInfo(AnalyticsManager.strings[5], AnalyticsManager.strings[4] + size + AnalyticsManager.strings[6] + maxSize);
+        LogFacade.logInfo(AnalyticsManager.strings[5], AnalyticsManager.strings[4] + size + AnalyticsManager.strings[6] + maxSize);
         if (maxSize <= maxChunkSize) {
             JSONObject data = JsonBuilder.build(AnalyticsManager.strings[0], jsonArray);
             if (data != null && data.length() > 0) {
@@ -375,7 +375,7 @@ public final class AnalyticsManager {
                 try {
                     subArray.put(jsonArray.getJSONObject(a));
                 } catch (JSONException e) {
-                    Logger4.logError(AnalyticsManager.strings[5], AnalyticsManager.strings[3]);
+                    LogFacade.logError(AnalyticsManager.strings[5], AnalyticsManager.strings[3]);
                 }
                 if (subArray.toString().length() > maxChunkSize || size - 1 == a) {
                     JSONObject data = JsonBuilder.build(AnalyticsManager.strings[0], subArray);
@@ -393,10 +393,10 @@ public final class AnalyticsManager {
      * 定时任务
      */
     public static void runPeriodicTasks(Context context) {
-        Logger4.logInformation(AnalyticsManager.strings[5], AnalyticsManager.strings[26]);
+        LogFacade.logInformation(AnalyticsManager.strings[5], AnalyticsManager.strings[26]);
 
         if (!FeatureFlags.isAnalyticsEnabled()) {
-            Logger4.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[27]);
+            LogFacade.logDebug(AnalyticsManager.strings[5], AnalyticsManager.strings[27]);
             return;
         }
 
@@ -419,7 +419,7 @@ public final class AnalyticsManager {
 
             long now = System.currentTimeMillis();
 
-            Logger4.logDebug(AnalyticsManager.strings[21],
+            LogFacade.logDebug(AnalyticsManager.strings[21],
                     AnalyticsManager.strings[20] + lastSendTimestap + AnalyticsManager.strings[22] + now);
 
             long flushInterval = Analytics.getLong(context, AnalyticsManager.strings[18], 15 * 60 * 1000l);

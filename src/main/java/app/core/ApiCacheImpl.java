@@ -42,7 +42,7 @@ public class ApiCacheImpl
   public void clear()
   {
     database.delete3("ApiCache", null, null);
-    FileUtils3.deleteRecursively(getCachePath());
+    FileUtils3.deleteFile(getCachePath());
   }
 
   @Override
@@ -56,7 +56,7 @@ public class ApiCacheImpl
     long size = 0L;
     String cachePath = getCachePath();
     if (!TextUtils.isEmpty(cachePath))
-      size += FileUtils3.getSize(new File(cachePath));
+      size += FileUtils3.getFolderSize(new File(cachePath));
     return size;
   }
 
@@ -113,7 +113,7 @@ public class ApiCacheImpl
 
     if (cursor.getCount() > 0) {
       try {
-        StringBuilder sb = FileUtils3.readString(new StringBuilder(getCachePath()).append(File.separator).append(fileName).toString(), "UTF-8");
+        StringBuilder sb = FileUtils3.readFile(new StringBuilder(getCachePath()).append(File.separator).append(fileName).toString(), "UTF-8");
 
         result = sb != null ? sb.toString() : null;
       } catch (Exception e) {

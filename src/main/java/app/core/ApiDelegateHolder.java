@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Process-wide holder that forwards every callback to the current delegate; any callback before
  * setDelegate throws NullPointerException.

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.List;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope with code, message and data, serialized by MessageCenter.
@@ -62,20 +62,20 @@ public class ApiResponse {
 	}
 
 	/**
-	 * The strings in the u2bcu2cc annotations, not the field names, carry the snake_case names, so
+	 * The strings in the SerializedName annotations, not the field names, carry the snake_case names, so
 	 * renaming a field keeps them.
 	 */
 	public static class MessageType {
-		@u2bcu2cc(ˏ = "type_id")
+		@SerializedName("type_id")
 		private long typeId;
 
-		@u2bcu2cc(ˏ = "type_name")
+		@SerializedName("type_name")
 		private String name;
 
-		@u2bcu2cc(ˏ = "type_iconurl")
+		@SerializedName("type_iconurl")
 		private String iconUrl;
 
-		@u2bcu2cc(ˏ = "type_list")
+		@SerializedName("type_list")
 		private List<MessageItem2> items;
 
 		public long getTypeId() {
@@ -116,25 +116,25 @@ public class ApiResponse {
 	 * stays 0.
 	 */
 	public static class MessageItem2 {
-		@u2bcu2cc(ˏ = "message_id")
+		@SerializedName("message_id")
 		private long messageId;
 
-		@u2bcu2cc(ˏ = "message_title")
+		@SerializedName("message_title")
 		private String title;
 
-		@u2bcu2cc(ˏ = "message_summary")
+		@SerializedName("message_summary")
 		private String summary;
 
-		@u2bcu2cc(ˏ = "message_imageurl")
+		@SerializedName("message_imageurl")
 		private String imageUrl;
 
 		/**
 		 * Filled from the scheme column, not a dedicated URL column.
 		 */
-		@u2bcu2cc(ˏ = "message_url")
+		@SerializedName("message_url")
 		private String url;
 
-		@u2bcu2cc(ˏ = "message_time")
+		@SerializedName("message_time")
 		private long time;
 
 		public long getMessageId() {

@@ -53,7 +53,7 @@ public class ApiResponseCache implements ApiCache {
 	@Override
 	public void clear() {
 		database.delete(ApiCacheColumns.TABLE_NAME, null, null);
-		FileUtils3.deletePath( getCachePath());
+		FileUtils3.deleteFile( getCachePath());
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ApiResponseCache implements ApiCache {
 		String cachePath = getCachePath();
 		long cacheSize = 0;
 		if (!TextUtils.isEmpty(cachePath)) {
-			cacheSize += FileUtils3.getSize(new File(cachePath));
+			cacheSize += FileUtils3.getFolderSize(new File(cachePath));
 		}
 
 		return cacheSize;
@@ -141,7 +141,7 @@ public class ApiResponseCache implements ApiCache {
 		int count = cursor.getCount();
 		if (count > 0) {
 			try {
-				StringBuilder stringBuilder = FileUtils3.readString(new StringBuilder(getCachePath())
+				StringBuilder stringBuilder = FileUtils3.readFile(new StringBuilder(getCachePath())
 						.append(File.separator).append(filepath).toString(), "UTF-8");
 				result = stringBuilder != null ? stringBuilder.toString() : null;
 			} catch (Exception e)   {

@@ -1,10 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.http.AbsRequestData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.core.NotNull;
 
 public interface ApiStatusMonitor<Data extends AbsRequestData> {
     int STATUS_UNKNOWN_ERROR = -3;

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsibusiness.appconfig.AppConfig;
 import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 

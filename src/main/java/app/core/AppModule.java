@@ -12,9 +12,9 @@ import com.quavivik.framework.env.HJEnvironment;
  * </p>
  *
  * <ul>
- * <li>模块需要通过 {@link AppConfig5#registerModule(Class, AppModule)} 注册，
+ * <li>模块需要通过 {@link AppContext#registerModule(Class, AppModule)} 注册，
  * 注册时调用 {@link #onAttach(Application)}。</li>
- * <li>通过 {@link AppConfig5#unregisterModule(Class)} 注销，注销时调用 {@link #onRelease()}。</li>
+ * <li>通过 {@link AppContext#unregisterModule(Class)} 注销，注销时调用 {@link #onRelease()}。</li>
  * </ul>
  */
 @Deprecated
@@ -43,14 +43,14 @@ public abstract class AppModule {
      * 获取App的环境信息。
      */
     public HJEnvironment getEnvironment() {
-        return AppConfig5.getInstance().getEnvironment();
+        return AppContext.getInstance().getEnvironment();
     }
 
     /**
      * 获取App的UserAgent的信息。
      */
     public String getUserAgent() {
-        return AppConfig5.getInstance().getUserAgent();
+        return AppContext.getInstance().getUserAgent();
     }
 
 
@@ -69,7 +69,7 @@ public abstract class AppModule {
      * 将此模块挂接到指定的运行时配置中。
      * @param app 运行时环境信息
      */
-    final void attach(AppConfig5 app) {
+    final void attach(AppContext app) {
         this.application = app.getApplication();
         this.onAttach(application);
     }

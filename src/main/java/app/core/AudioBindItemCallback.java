@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 

@@ -116,7 +116,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
             }
         } else {
             file.delete();
-            if (!NetworkUtils.isConnected(AppConfig.getInstance().getContext())) {
+            if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                 showError(ResUtils.getString(R.string.player_fail_cache_network));
                 return;
             }

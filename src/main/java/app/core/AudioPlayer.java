@@ -73,9 +73,9 @@ public class AudioPlayer {
             } else {
                 path.delete();
                 try {
-                    Downloader3 downloader = new Downloader3(AppConfig5.getInstance().getContext())
-                            .addHeader("pragma-uuid", AppInfo2.getUuid(AppConfig5.getInstance().getContext()))
-                            .setUserAgent(AppConfig5.getInstance().getUserAgent())
+                    Downloader3 downloader = new Downloader3(AppContext.getInstance().getContext())
+                            .addHeader("pragma-uuid", AppInfo2.getUuid(AppContext.getInstance().getContext()))
+                            .setUserAgent(AppContext.getInstance().getUserAgent())
                             .setUrl(url);
                     downloader.download(path.getPath(), new Downloader3.DownloadListener2() {
                         @Override

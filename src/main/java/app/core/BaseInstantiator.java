@@ -1,12 +1,14 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
 
 import org.objenesis.ObjenesisException;
 
-public abstract class BaseInstantiator<T> implements Instantiator<T> {
+public abstract class BaseInstantiator<T> implements ObjectInstantiator<T> {
     static ObjectInputStream stubStream;
     static Method newObjectMethod = null;
     protected final Class<T> type;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.u2d1u1da5;
+import android.support.annotation.UiThread;
 
 /**
  * Data observable whose observers are notified on the main thread
@@ -70,52 +70,52 @@ public abstract class BaseObservable<T, OBSERVER extends BaseObservable.Observer
 
     }
 
-    @u2d1u1da5
+    @UiThread
     public abstract void saveAll(final ChunkCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void refresh();
 
-    @u2d1u1da5
+    @UiThread
     public abstract void refreshAfter(long timestamp);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void refreshMatching(DownloadQuery query);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void refreshMatchingAsync(DownloadQuery query, ChunkCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void loadSince(final long timestamp, final ArrayCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void update(ChunkCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void remove(ChunkCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void loadAll();
 
-    @u2d1u1da5
+    @UiThread
     public abstract void loadMatching(DownloadQuery query);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void loadMatchingAsync(DownloadQuery query, ArrayCallback<T> callback);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void loadByIds(ArrayCallback<T> callback, long... ids);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void saveItems(BatchCallback<T> batch, T... items);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void saveItem(T item, BatchCallback<T> batch);
 
-    @u2d1u1da5
+    @UiThread
     public abstract void cancelAll();
 
-    @u2d1u1da5
+    @UiThread
     public abstract void removeBefore(long timestamp);
 
     public interface ArrayCallback<Data> {
@@ -125,10 +125,10 @@ public abstract class BaseObservable<T, OBSERVER extends BaseObservable.Observer
     }
 
     public interface Observer2<Data> {
-        @u2d1u1da5
+        @UiThread
         void onItems(Data[] items);
 
-        @u2d1u1da5
+        @UiThread
         void onItem(Data item);
 
     }

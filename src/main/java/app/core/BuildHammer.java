@@ -1,6 +1,7 @@
 package app.core;
 
-import app.core.NotNull;
+import org.jetbrains.annotations.NotNull;
+
 
 /**
  * Each value comes from the injected config. It falls back to BuildConstants when nothing is

@@ -2,7 +2,7 @@ package app.core
 
 import android.text.TextUtils
 import com.quavivik.cshelf.data.model.GalleryRequestDataResult
-import com.quavivik.hsinterface.http.HSAPICallback
+import app.core.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 
 class CShelfApi {

@@ -1,5 +1,6 @@
 package app.core
 
+import com.google.gson.GsonBuilder
 import com.quavivik.cshelf.data.model.BaseElementBodyModel
 import com.quavivik.cshelf.data.model.BaseJsonModel
 import com.quavivik.cshelf.data.model.ElementHeaderModel
@@ -62,7 +63,7 @@ class CShelfResultHelper {
             val list = ArrayList<BaseJsonModel<*, *>>()
             val dataModels = model.data
             if (null != dataModels) {
-                val parser = JsonConverterBuilder().create()
+                val parser = GsonBuilder().create()
                 for (obj in dataModels) {
                     try {
                         // Entries that are not FrameItemModel, lack a template, or map to no class

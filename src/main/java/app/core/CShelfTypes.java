@@ -1,8 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.core.NotNull;
 
 @Metadata(
    mv = {1, 1, 1},

@@ -1,10 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.text.TextUtils;
 
 import com.quavivik.hsinterface.imageloader.IHSImageUriConvert;
 
-import app.core.NotNull;
 
 import java.io.File;
 

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
 import java.util.Calendar;
 
 /**

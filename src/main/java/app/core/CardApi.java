@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.normandy.app.card.model.CardListDetailResult;
 

@@ -1,9 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckInRequestBody;
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult;
 
-import app.core.NotNull;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;

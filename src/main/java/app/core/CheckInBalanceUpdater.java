@@ -1,9 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn;
 import com.quavivik.normandy.app.me.gold.CommonBalanceResult;
 
-import app.core.NotNull;
 
 /**
  * Singleton that refreshes the balance after every check-in outcome and broadcasts the result to

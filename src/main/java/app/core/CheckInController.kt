@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.widget.Toast
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
-import com.quavivik.hsinterface.http.HSAPICallback
+import app.core.HSAPICallback
 import com.quavivik.hsutils.AbsListenerManager
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.me.checkin.CheckInAwardView

@@ -1,8 +1,10 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import org.objenesis.ObjenesisException;
 
-public class ClassInstantiator<T> implements Instantiator<T> {
+public class ClassInstantiator<T> implements ObjectInstantiator<T> {
 
     private final Class<T> type;
 

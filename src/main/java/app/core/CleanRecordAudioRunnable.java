@@ -8,6 +8,6 @@ final class CleanRecordAudioRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FileUtils3.deleteDirectory(RecordAudioHelper.INSTANCE.getRecordAudioPath());
+        FileUtils3.deleteFile(RecordAudioHelper.INSTANCE.getRecordAudioPath());
     }
 }

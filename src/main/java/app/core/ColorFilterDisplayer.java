@@ -12,9 +12,9 @@ public final class ColorFilterDisplayer implements IHJBitmapDisplayer {
     final /* synthetic */ android.widget.ImageView $imageView;
     
     @java.lang.Override
-    public void display(@app.core.NotNull
-    android.graphics.Bitmap bitmap, @app.core.NotNull
-    android.view.View view, @app.core.NotNull
+    public void display(@org.jetbrains.annotations.NotNull
+    android.graphics.Bitmap bitmap, @org.jetbrains.annotations.NotNull
+    android.view.View view, @org.jetbrains.annotations.NotNull
     com.quavivik.hsinterface.common.imageloader.HJImageLoadedFrom loadedFrom) {
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
         drawable.setColorFilter(new LightingColorFilter($mulHexColor, $addHexColor));

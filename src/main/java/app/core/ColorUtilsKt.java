@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
@@ -49,7 +54,7 @@ public final class ColorUtilsKt {
 			List result = CollectionsKt.mutableListOf(new Object[0]);
 			if (number > 0 && number <= list.size()) {
 				Random random = new Random();
-				List oList = ArrayUtilsKt.toMutableList(new Object[number]);
+				List oList = kotlin.collections.ArraysKt.toMutableList(new Object[number]);
 				int i = 0;
 				int last = number - 1;
 				if (0 <= last) {
@@ -104,7 +109,7 @@ public final class ColorUtilsKt {
 			}
 			Object format = digits[0];
 			int j = 1;
-			int lastIndex = ArrayUtilsKt.lastIndex(digits);
+			int lastIndex = kotlin.collections.ArraysKt.getLastIndex(digits);
 			if (1 <= lastIndex) {
 				while (true) {
 					String digit = (String) digits[j];

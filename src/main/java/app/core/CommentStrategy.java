@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 /**
  * 默认策略
  */

@@ -27,7 +27,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
     private Button rightButton = null;
 
     public CommonDialog(Context context) {
-        super(context, R.style.CommonDialog);
+        this(context, R.style.CommonDialog);
+    }
+
+    public CommonDialog(Context context, int theme) {
+        super(context, theme);
         this.context = context;
         initViews();
     }

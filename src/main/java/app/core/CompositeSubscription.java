@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Func1;
+
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 public final class CompositeSubscription<T extends Subscription> implements Subscription {

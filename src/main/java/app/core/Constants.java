@@ -216,4 +216,18 @@ public interface Constants
 	public static final Integer INTEGER_4 = new Integer(4);
 	public static final Integer INTEGER_5 = new Integer(5);
 	public static final Integer INTEGER_6 = new Integer(6);
+
+	interface Flags {
+		public static final int VALUE_2 = 2;
+		public static final int VALUE_4 = 4;
+		public static final int VALUE_3 = 3;
+	}
+
+	interface ResultCodes {
+		public static final String CODE_3000 = "3000";
+		public static final String CODE_6000 = "6000";
+		public static final String CODE_1100 = "1100";
+		public static final String CODE_2500 = "2500";
+		public static final String CODE_9000 = "9000";
+	}
 }

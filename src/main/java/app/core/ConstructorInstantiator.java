@@ -1,10 +1,12 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.lang.reflect.Constructor;
 
 import org.objenesis.ObjenesisException;
 
-public class ConstructorInstantiator<T> implements Instantiator<T> {
+public class ConstructorInstantiator<T> implements ObjectInstantiator<T> {
     protected Constructor<T> constructor;
 
     /**

@@ -1,10 +1,12 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.lang.reflect.Constructor;
 
 import org.objenesis.ObjenesisException;
 
-public class ConstructorInstantiator2<T> implements Instantiator<T> {
+public class ConstructorInstantiator2<T> implements ObjectInstantiator<T> {
 
     private final Constructor<T> constructor;
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;

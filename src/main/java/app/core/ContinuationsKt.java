@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import kotlin.Metadata;
 import kotlin.coroutines.experimental.Continuation;
 import kotlin.coroutines.experimental.ContinuationInterceptor;
@@ -7,7 +8,6 @@ import kotlin.coroutines.experimental.CoroutineContext;
 import kotlin.coroutines.experimental.jvm.internal.CoroutineImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 
 @Metadata(mv = {1, 1, 7}, d1 = {"interceptContinuationIfNeeded", "Lkotlin/coroutines/experimental/Continuation;", "T", "context", "Lkotlin/coroutines/experimental/CoroutineContext;", "continuation", "normalizeContinuation", "kotlin-stdlib"}, k = 2, d2 = "", bv = {1, 0, 2})
 public final class ContinuationsKt {

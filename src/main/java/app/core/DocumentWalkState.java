@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -13,15 +15,15 @@ import java.util.TreeSet;
 class DocumentWalkState {
     boolean inTextRun = false;
     boolean pendingBreak = false;
-    HtmlNode nextNode;
-    HtmlNode rootNode;
-    HtmlNode currentNode;
-    HtmlNode lastNode;
+    TagNode nextNode;
+    TagNode rootNode;
+    TagNode currentNode;
+    TagNode lastNode;
     Set orderedNames = new LinkedHashSet();
     Set sortedNames = new TreeSet();
     transient Stack<DocumentWalker.PathEntry> pathStack = new Stack<DocumentWalker.PathEntry>();
     Set<ResultFilter> seenNodes = new HashSet<ResultFilter>();
-    Set<HtmlNode> seenTags = new HashSet<HtmlNode>();
+    Set<TagNode> seenTags = new HashSet<TagNode>();
     transient Stack<String> nameStack = new Stack<String>();
     Set<ResultFilter> visitedTextNodes;
 

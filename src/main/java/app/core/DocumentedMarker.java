@@ -14,6 +14,6 @@ import kotlin.annotation.AnnotationTarget;
 @Retention(RetentionPolicy.RUNTIME)
 @KotlinMetadata(mv = {1, 1, 7}, d2 = {"Lkotlin/annotation/MustBeDocumented;", "", "kotlin-runtime"}, k = 1, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", bv = {1,
         0, 2})
-@KotlinTarget(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
 public @interface DocumentedMarker {
 }

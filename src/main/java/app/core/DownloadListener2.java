@@ -1,8 +1,8 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.download.DownloadItem;
 
-import app.core.NotNull;
 
 /**
  * 下载器状态更新回调

@@ -3,9 +3,13 @@ package app.core;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.UiThread;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,15 +177,15 @@ public class DownloadTask {
 
     private long lastNotifyTime = 0;
 
-    private ResponseCallback responseCallback = new ResponseCallback() {
+    private Callback responseCallback = new Callback() {
         @Override
-        public void onFailure(HttpRequest3 request, IOException e) {
+        public void onFailure(Request request, IOException e) {
             /* httpCode -1: 未知; errorCode 2: ERROR_IO */
             DownloadTask.this.notifyFailure(taskId, -1, 2, null);
         }
 
         @Override
-        public void onResponse(HttpResponse response) {
+        public void onResponse(Response response) {
             if (response == null) {
                 return;
             }

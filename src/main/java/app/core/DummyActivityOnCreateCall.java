@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.share.DummyActivity;
 
-public class DummyActivityOnCreateCall extends JoinPointInvocation {
+public class DummyActivityOnCreateCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // args is ignored. The target comes from state: [0] the activity, [1] the saved Bundle,

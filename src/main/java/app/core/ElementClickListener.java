@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.view.View;
 
 import com.quavivik.cshelf.data.model.BaseModel;
@@ -12,5 +14,5 @@ public interface ElementClickListener {
     /**
      * element点击回调
      */
-    boolean onElementClick(@NotNull View view, @Nullable2 BaseModel<?> floatClickEvent, @NotNull String elementType);
+    boolean onElementClick(@NotNull View view, @Nullable BaseModel<?> floatClickEvent, @NotNull String elementType);
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.Metadata;
 import com.quavivik.framework.env.HJEnvironment;
 
 @Metadata(bv = {1, 0, 0}, k = 3, mv = {1, 1, 1})

@@ -2,13 +2,11 @@ package app.core;
 
 import com.quavivik.framework.env.HJEnvironment;
 
-import app.core.u2bbu1d44;
 
 /**
  * Five identical tables map an HJEnvironment ordinal to a case number: ENV_ALPHA gives 1, ENV_BETA
  * gives 2, and every other constant keeps the int default of 0.
  */
-@u2bbu1d44(ˊ = {1, 1, 6}, ˎ = 3, ॱ = {1, 0, 1})
 public final class EnvironmentSwitchMap2 {
     // Sized by values().length, so every constant has a slot; indexing by ordinal() at class load
     // keeps it right if constants are reordered.

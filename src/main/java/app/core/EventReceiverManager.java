@@ -32,7 +32,7 @@ public final class EventReceiverManager {
     }
 
     private EventReceiverManager() {
-        this.context = AppConfig5.getInstance().getApplication();
+        this.context = AppContext.getInstance().getApplication();
 
         this.sdCardReceiver = new SDCardEventReceiver(this);
         this.networkReceiver = new NetworkEventReceiver(this);

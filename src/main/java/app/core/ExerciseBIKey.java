@@ -1,13 +1,15 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+
 @ClassMetadata(metadataVersion = {1, 1, 6}, strings = {"Lcom/quavivik/content/exercise/ExerciseBIKey;", "", "()V", "Companion",
         "library_exercise_release"}, kind = 1, extraString = "", bytecodeVersion = {1,
         0, 1})
 public final class ExerciseBIKey {
     public static final Companion Companion;
-    @NotNullValue
+    @NotNull
     private static String testExplanation;
-    @NotNullValue
+    @NotNull
     private static String testClick;
 
     static {
@@ -30,23 +32,23 @@ public final class ExerciseBIKey {
             this();
         }
 
-        @NotNullValue
+        @NotNull
         public final String getTEST_EXPLANATION() {
             return ExerciseBIKey.getTestExplanation$library_exercise_release();
         }
 
-        @NotNullValue
+        @NotNull
         public final String getTEST_CLICK() {
             return ExerciseBIKey.getTestClick$library_exercise_release();
         }
     }
 
-    @NotNullValue
+    @NotNull
     public static final String getTestClick$library_exercise_release() {
         return testClick;
     }
 
-    @NotNullValue
+    @NotNull
     public static final String getTestExplanation$library_exercise_release() {
         return testExplanation;
     }

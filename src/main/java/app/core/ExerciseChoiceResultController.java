@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 
 import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
@@ -8,7 +9,6 @@ import com.quavivik.hssubtask.exercise.model.ExerciseSubTask;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(

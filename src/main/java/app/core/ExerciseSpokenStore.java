@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +30,7 @@ public final class ExerciseSpokenStore {
         return spokenMap;
     }
 
-    public final void saveExerciseSpokenData(@Nullable2 Integer id, @Nullable2 String path) {
+    public final void saveExerciseSpokenData(@Nullable Integer id, @Nullable String path) {
         if(id != null && path != null) {
             // The key is built from the id; for example, id 5 gives "key_exercise_spoken_5".
             // Nothing is stored when id or path is null.
@@ -37,8 +39,8 @@ public final class ExerciseSpokenStore {
 
     }
 
-    @Nullable2
-    public final String getExerciseSpokenData(@Nullable2 Integer id) {
+    @Nullable
+    public final String getExerciseSpokenData(@Nullable Integer id) {
         // A null id returns "", but an id with no saved entry returns null.
         return id == null?"":(String)spokenMap.get(KEY_EXERCISE_SPOKEN + "_" + id);
     }

@@ -1,8 +1,10 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import org.objenesis.ObjenesisException;
 
-public class FailingInstantiator<T> implements Instantiator<T> {
+public class FailingInstantiator<T> implements ObjectInstantiator<T> {
     /**
      * The class argument is ignored. Construction always succeeds, and the failure comes only from
      * newInstance.

@@ -23,7 +23,7 @@ import kotlin.annotation.AnnotationTarget;
         strings = {"Lkotlin/jvm/Volatile;", "", "kotlin-runtime"}
 )
 @DocumentedMarker
-@KotlinRetention(value = AnnotationRetention.SOURCE)
-@KotlinTarget(allowedTargets = AnnotationTarget.FIELD)
+@kotlin.annotation.Retention(value = AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.FIELD)
 public @interface FieldVolatile {
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -9,7 +10,6 @@ import com.quavivik.hstask.R;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(

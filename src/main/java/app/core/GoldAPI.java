@@ -1,9 +1,9 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.normandy.app.me.gold.CommonBalanceResult;
 
-import app.core.NotNull;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,11 +1,11 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hstask.R;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.core.NotNull;
 
 @Metadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/hstask/teacher/gratuity/GratuityHelper;", "", "()V", "Companion", "hstask_release"}, k = 1, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004", bv = {1, 0, 1})
 public final class GratuityHelper {

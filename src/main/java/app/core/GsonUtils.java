@@ -1,5 +1,8 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -9,20 +12,20 @@ import java.lang.reflect.Type;
  * <br>
  */
 public class GsonUtils {
-    private static JsonParser2 gson = null;
+    private static Gson gson = null;
 
     /**
      * Built on first use, then the same instance is reused for every later call.
      */
-    public static JsonParser2 getGson() {
+    public static Gson getGson() {
         if (null == gson) {
             gson = createGson();
         }
         return gson;
     }
 
-    public static JsonParser2 createGson() {
-        return new JsonConverterBuilder().build();
+    public static Gson createGson() {
+        return new GsonBuilder().create();
     }
 
     public static <T> T fromJson(String json, Class<T> classOfT) throws JsonSyntaxException {

@@ -67,7 +67,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
             itemList.find {
                 it == downloadItem
             }?.let { item ->
-                ToastUtils2.show(AppConfig5.getInstance().context, R.string.download_subtask_failed)
+                ToastUtils2.show(AppContext.getInstance().context, R.string.download_subtask_failed)
 
                 item.downloadStatus = DownloadItem.DownloadStatus.FAILED
                 DownloadDataHelper.updateItem(item)
@@ -77,7 +77,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
                 // Starts the next PENDING item so the queue does not stall on a failure.
                 autoStartDownload()
 
-                EventTracker2.instance().event(AppConfig5.getInstance().context, TrackConstants.eventId())
+                EventTracker2.instance().event(AppContext.getInstance().context, TrackConstants.eventId())
                         .param(TrackConstants.keyStatus(), TrackConstants.failedStatus())
                         .param(TrackConstants.keySubtaskId(), downloadItem.subtaskId).report()
             }
@@ -126,7 +126,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
                     autoStartDownload()
 
-                    EventTracker2.instance().event(AppConfig5.getInstance().context, TrackConstants.eventId())
+                    EventTracker2.instance().event(AppContext.getInstance().context, TrackConstants.eventId())
                             .param(TrackConstants.keyStatus(), TrackConstants.completedStatus())
                             .param(TrackConstants.keySubtaskId(), downloadItem.subtaskId).report()
                 }

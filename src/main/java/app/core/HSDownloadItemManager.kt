@@ -24,8 +24,8 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
     private val mDownloadList = mutableListOf<DownloadRes.DownloadMediaItem>()
     private val mDownloadOption by lazy {
         HttpRequest2.RequestBuilder()
-            .header("pragma-token", AppConfig5.instance.accessToken)
-            .header("user-agent", AppConfig5.instance.userAgent)
+            .header("pragma-token", AppContext.getInstance().accessToken)
+            .header("user-agent", AppContext.getInstance().userAgent)
             .build()
     }
     private var mDownloadItem: DownloadItem? = null

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,15 +41,15 @@ public abstract class HeaderFooterAdapter<Item> extends AbstractRecyclerAdapter 
     protected List<ViewSlot>         footerItems = new ArrayList<>();
     private   List<Item>             items;
 
-    private ItemClickListener<Item>  itemClickListener = null;
+    private OnItemClickListener<Item>  itemClickListener = null;
 
-    public void setItemClickListener(ItemClickListener<Item> itemClickListener) {
+    public void setItemClickListener(OnItemClickListener<Item> itemClickListener) {
         this.itemClickListener = itemClickListener;
         // items.get(position) assumes the position delivered here is an index into items, not an
         // adapter position that counts headers.
-        registerClickListener(new ItemClickListener<Object>() {
+        registerClickListener(new OnItemClickListener<Object>() {
             @Override
-            public void onItemClick(@NotNull View view, int position, @NonNull2 Object clicked) {
+            public void onItemClick(@NotNull View view, int position, @NotNull Object clicked) {
                 if (HeaderFooterAdapter.this.itemClickListener != null) {
                     HeaderFooterAdapter.this.itemClickListener.onItemClick(view, position, items.get(position));
                 }

@@ -199,7 +199,7 @@ public class HttpUtil2 {
 			}
 			readResponse(con, entry);
 		} catch (MalformedURLException e) {
-			Logger4.logWarn(stringTable[5], new StringBuilder(
+			LogFacade.logWarn(stringTable[5], new StringBuilder(
 					stringTable[9]).append(e.getMessage()).toString());
 			entry.setStatusCode(3004);
 			entry.setUrl(stringTable[6]);
@@ -218,19 +218,19 @@ public class HttpUtil2 {
 				sslError = true;
 			}
 
-			Logger4
+			LogFacade
 					.logWarn(stringTable[5], new StringBuilder(
 							stringTable[10]).append(
 							e.getMessage()).toString());
 		} catch (Exception e) {
-			Logger4.logWarn(stringTable[5], new StringBuilder(
+			LogFacade.logWarn(stringTable[5], new StringBuilder(
 					stringTable[4]).append(e.getMessage())
 					.toString());
 			entry.setStatusCode(3006);
 			entry.setUrl(new StringBuilder(stringTable[7]).append(
 					e.getMessage()).toString());
 		} catch (StackOverflowError e) {
-			Logger4
+			LogFacade
 					.logWarn(stringTable[5], stringTable[11]);
 			entry.setStatusCode(3007);
 			entry.setUrl(stringTable[11]);
@@ -310,7 +310,7 @@ public class HttpUtil2 {
 			// 获取返回数据
 			readResponse(con, entry);
 		} catch (MalformedURLException e) {
-			Logger4.logWarn(stringTable[5], new StringBuilder(
+			LogFacade.logWarn(stringTable[5], new StringBuilder(
 					stringTable[9]).append(e.getMessage()).toString());
 			entry.setStatusCode(3004);
 			entry.setUrl(stringTable[6]);
@@ -329,19 +329,19 @@ public class HttpUtil2 {
 				sslError = true;
 			}
 
-			Logger4
+			LogFacade
 					.logWarn(stringTable[5], new StringBuilder(
 							stringTable[10]).append(
 							e.getMessage()).toString());
 		} catch (Exception e) {
-			Logger4.logWarn(stringTable[5], new StringBuilder(
+			LogFacade.logWarn(stringTable[5], new StringBuilder(
 					stringTable[4]).append(e.getMessage())
 					.toString());
 			entry.setStatusCode(3006);
 			entry.setUrl(new StringBuilder(stringTable[7]).append(
 					e.getMessage()).toString());
 		} catch (StackOverflowError e) {
-			Logger4
+			LogFacade
 					.logWarn(stringTable[5], stringTable[11]);
 			entry.setStatusCode(3007);
 			entry.setUrl(stringTable[11]);

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,14 +15,14 @@ import com.quavivik.content.slide.R;
     d2 = {"Lcom/quavivik/content/slide/IVideoHelper;", "", "startVideo", "", "context", "Landroid/content/Context;", "videoUrl", "", "library_slide_release"}
 )
 public interface IVideoHelper {
-    boolean startVideo(@NonNull2 Context context, @NonNull2 String videoUrl);
+    boolean startVideo(@NotNull Context context, @NotNull String videoUrl);
     @KotlinMetadata(
             mv = {1, 1, 6},
             bv = {1, 0, 1},
             k = 3
     )
     public static final class DefaultImpls {
-        public static boolean startVideo(@NonNull2 IVideoHelper $this, @NonNull2 Context context, String videoUrl) {
+        public static boolean startVideo(@NotNull IVideoHelper $this, @NotNull Context context, String videoUrl) {
             Object[] params = new Object[]{context, videoUrl};
             Object allNotNull;
             checkParams: {

@@ -1,10 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.imageloader.IHSImageUriConvert;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ImageConvertHelper {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -47,16 +50,16 @@ public interface ImageLoader4 {
         }
     }
 
-    @Nullable2
-    Bitmap loadImageSync(@NotNull Context context, @Nullable2 String str);
+    @Nullable
+    Bitmap loadImageSync(@NotNull Context context, @Nullable String str);
 
     void pauseLoader(@NotNull Context context);
 
-    void displayImage(@Nullable2 String str, @Nullable2 ImageView imageView, @Nullable2 IHSImageUriConvert iHSImageUriConvert, @Nullable2 ImageOptions imageOptions, @Nullable2 ImageLoadListener3 imageLoadListener3);
+    void displayImage(@Nullable String str, @Nullable ImageView imageView, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions imageOptions, @Nullable ImageLoadListener3 imageLoadListener3);
 
     void removeAllCache(@NotNull Context context);
 
-    void loadImage(@NotNull Context context, @Nullable2 String str, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable2 IHSImageUriConvert iHSImageUriConvert, @Nullable2 ImageOptions imageOptions);
+    void loadImage(@NotNull Context context, @Nullable String str, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions imageOptions);
 
     void removeDiskCache(@NotNull Context context);
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,9 +16,9 @@ import java.net.URL;
 public class ImageTagHandler extends HtmlTagHandler2 {
 
     @Override
-    public void handleTag(HtmlNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
+    public void handleTag(TagNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
 
-        String imageSrc = tag.getAttribute("src");
+        String imageSrc = tag.getAttributeByName("src");
         // Append U+FFFC, the object replacement character, so the ImageSpan has a character to
         // cover even when the tag has no text.
         output.append("\uFFFC");

@@ -12,15 +12,15 @@ public final class ImageUtils2 {
         new ImageUtils2();
     }
     
-    public final void loadImageWithDefaultOptions(@app.core.NotNull
-    java.lang.String url, @app.core.NotNull
+    public final void loadImageWithDefaultOptions(@org.jetbrains.annotations.NotNull
+    java.lang.String url, @org.jetbrains.annotations.NotNull
     android.widget.ImageView imageView) {
         ImageLoaderHelper.INSTANCE.displayImage(url, imageView, HJImageLoaderOption.Companion.defaultOption());
     }
     
-    public final void loadImageWithColor(@app.core.NotNull
-    java.lang.String url, @app.core.NotNull
-    android.widget.ImageView imageView, @app.core.NotNull
+    public final void loadImageWithColor(@org.jetbrains.annotations.NotNull
+    java.lang.String url, @org.jetbrains.annotations.NotNull
+    android.widget.ImageView imageView, @org.jetbrains.annotations.NotNull
     HJImageLoaderOption.Builder builder, int mulHexColor, int addHexColor) {
         ImageLoaderHelper.INSTANCE.displayImage(url, imageView,
                 builder.displayer(new ColorFilterDisplayer(mulHexColor, addHexColor, imageView)).build());
@@ -31,8 +31,8 @@ public final class ImageUtils2 {
         INSTANCE = this;
     }
     
-    public final void loadImage(@app.core.NotNull
-    java.lang.String url, @app.core.NotNull
+    public final void loadImage(@org.jetbrains.annotations.NotNull
+    java.lang.String url, @org.jetbrains.annotations.NotNull
     android.widget.ImageView imageView) {
         loadImageWithColor(url, imageView,
                 new HJImageLoaderOption.Builder().showImageOnLoading(R.drawable.pic_default_dark_middle).showImageOnFail(R.drawable.pic_default_dark_middle), -1,

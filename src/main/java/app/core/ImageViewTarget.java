@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -98,7 +99,7 @@ public class ImageViewTarget extends ImageAwareBase {
             result = fieldValue;
          }
       } catch (Exception e) {
-         Logger4.log(e);
+         L.e(e);
       }
 
       return result;

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.os.Bundle;
 
 import kotlin.Metadata;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(mv = {1, 1, 1}, d2 = {"flags", "", "", "flag", "", "intent", "Landroid/content/Intent;", "T",

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Adapts a Function0 to Runnable; each run() calls invoke once.
  */

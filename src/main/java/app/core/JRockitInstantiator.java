@@ -1,10 +1,12 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.lang.reflect.Method;
 
 import org.objenesis.ObjenesisException;
 
-public class JRockitInstantiator<T> implements Instantiator<T> {
+public class JRockitInstantiator<T> implements ObjectInstantiator<T> {
 
     private static Method allocMethod = null;
     private final Class<T> type;

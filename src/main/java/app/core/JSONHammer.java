@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -7,7 +8,6 @@ import java.util.List;
 import kotlin.Deprecated;
 import kotlin.ReplaceWith;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**

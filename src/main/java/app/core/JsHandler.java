@@ -22,7 +22,7 @@ public class JsHandler extends JsBridge {
 
     @JavascriptInterface
     public void service_login(String callbackId, String param) {
-        Logger3.debug("dev:WebBrowserJSEvent -> service_login: " + callbackId);
+        Logger.debug("dev:WebBrowserJSEvent -> service_login: " + callbackId);
         runJSEvent(callbackId, param, new ServiceLogin(), new LoginJsHandler());
     }
 

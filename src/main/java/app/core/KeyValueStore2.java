@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import java.io.Serializable;
 import java.util.Set;
 
@@ -11,43 +14,43 @@ import java.util.Set;
    bv = {1, 0, 1}
 )
 public interface KeyValueStore2 {
-   void putString(@Nullable2 String key, @Nullable2 String value, boolean isFinalKey);
+   void putString(@Nullable String key, @Nullable String value, boolean isFinalKey);
 
-   @Nullable2
-   String getString(@Nullable2 String key, @Nullable2 String defaultValue, boolean isFinalKey);
+   @Nullable
+   String getString(@Nullable String key, @Nullable String defaultValue, boolean isFinalKey);
 
-   void putInt(@Nullable2 String key, int value, boolean isFinalKey);
+   void putInt(@Nullable String key, int value, boolean isFinalKey);
 
-   int getInt(@Nullable2 String key, int defaultValue, boolean isFinalKey);
+   int getInt(@Nullable String key, int defaultValue, boolean isFinalKey);
 
-   void putLong(@Nullable2 String key, long value, boolean isFinalKey);
+   void putLong(@Nullable String key, long value, boolean isFinalKey);
 
-   long getLong(@Nullable2 String key, long defaultValue, boolean isFinalKey);
+   long getLong(@Nullable String key, long defaultValue, boolean isFinalKey);
 
-   void putBoolean(@Nullable2 String key, boolean value, boolean isFinalKey);
+   void putBoolean(@Nullable String key, boolean value, boolean isFinalKey);
 
-   boolean getBoolean(@Nullable2 String key, boolean defaultValue, boolean isFinalKey);
+   boolean getBoolean(@Nullable String key, boolean defaultValue, boolean isFinalKey);
 
-   void putFloat(@Nullable2 String key, float value, boolean isFinalKey);
+   void putFloat(@Nullable String key, float value, boolean isFinalKey);
 
-   float getFloat(@Nullable2 String key, float defaultValue, boolean isFinalKey);
+   float getFloat(@Nullable String key, float defaultValue, boolean isFinalKey);
 
    <T extends Serializable> void putSerializableObject(@NotNull String key, @NotNull T value, boolean isFinalKey);
 
-   @Nullable2
-   <T extends Serializable> T getSerializableObject(@Nullable2 String key, @NotNull Class<T> className, boolean isFinalKey);
+   @Nullable
+   <T extends Serializable> T getSerializableObject(@Nullable String key, @NotNull Class<T> className, boolean isFinalKey);
 
    <T> void putObjectArray(@NotNull String key, @NotNull T[] value, boolean isFinalKey);
 
-   @Nullable2
+   @Nullable
    <T> T[] getObjectArray(@NotNull String key, @NotNull Class<T> className, boolean isFinalKey);
 
    void putStringSet(@NotNull String key, @NotNull Set<String> value, boolean isFinalKey);
 
-   @Nullable2
+   @Nullable
    Set<String> getStringSet(@NotNull String key, boolean isFinalKey);
 
-   void remove(@Nullable2 String key, boolean isFinalKey);
+   void remove(@Nullable String key, boolean isFinalKey);
 
    // Default-argument bridges: each set bit in mask replaces that parameter with its default value.
    @Metadata(
@@ -68,7 +71,7 @@ public interface KeyValueStore2 {
          }
       }
 
-      @Nullable2
+      @Nullable
       public static String getString(KeyValueStore2 storage, String key, String defaultValue, boolean isFinalKey, int mask, Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getString");
@@ -209,7 +212,7 @@ public interface KeyValueStore2 {
          }
       }
 
-      @Nullable2
+      @Nullable
       public static Serializable getSerializableObject(KeyValueStore2 storage, String key, Class className, boolean isFinalKey, int mask, Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSerializableObject");
@@ -234,7 +237,7 @@ public interface KeyValueStore2 {
          }
       }
 
-      @Nullable2
+      @Nullable
       public static Object[] getObjectArray(KeyValueStore2 storage, String key, Class className, boolean isFinalKey, int mask, Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getObjectArray");
@@ -259,7 +262,7 @@ public interface KeyValueStore2 {
          }
       }
 
-      @Nullable2
+      @Nullable
       public static Set getStringSet(KeyValueStore2 storage, String key, boolean isFinalKey, int mask, Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getStringSet");

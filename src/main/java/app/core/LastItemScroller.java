@@ -61,7 +61,7 @@ public class LastItemScroller {
         // With fewer than two visible children there is no start rect, so the state is reset and
         // nothing animates.
         if (preLastPos - 1 < 0) {
-            Logger3.logInfo(preLastPos  + ", ");
+            Logger.logInfo(preLastPos  + ", ");
             adapter.setState(0);
             return;
         }
@@ -69,7 +69,7 @@ public class LastItemScroller {
         View lastChild = recyclerView.getChildAt(preLastPos);
 
         if (opt == null || lastChild == null) {
-            Logger3.logInfo(preLastPos + ", " + opt + ", " + lastChild);
+            Logger.logInfo(preLastPos + ", " + opt + ", " + lastChild);
             adapter.setState(0);
             return;
         }
@@ -80,8 +80,8 @@ public class LastItemScroller {
 
         animateRects(preRect, lastRect);
 
-        Logger3.logDebug(String.format("lastPos=%s, preRect=%s, lastRect=%s", preLastPos, preRect, lastRect));
-        Logger3.logDebug(String.format("getTop()=%s, getHeight()=%s, getMeasureHeight()=%s", recyclerView.getTop(), recyclerView.getHeight(), recyclerView.getMeasuredHeight()));
+        Logger.logDebug(String.format("lastPos=%s, preRect=%s, lastRect=%s", preLastPos, preRect, lastRect));
+        Logger.logDebug(String.format("getTop()=%s, getHeight()=%s, getMeasureHeight()=%s", recyclerView.getTop(), recyclerView.getHeight(), recyclerView.getMeasuredHeight()));
     }
 
     private void animateRects(final Rect from, final Rect to) {
@@ -95,7 +95,7 @@ public class LastItemScroller {
         // The cast requires targetView's parent to be a RelativeLayout.
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) targetView.getLayoutParams();
 
-        Logger3.logDebug(String.format("from=%s, to=%s", from.top, to.top));
+        Logger.logDebug(String.format("from=%s, to=%s", from.top, to.top));
         offset = 0;
 
         // Both animators share one duration and this one starts first, so offset tracks the top

@@ -17,7 +17,7 @@ public class LegacyPreferences {
 
     @Deprecated
     private static Context getContext() {
-        return AppConfig5.getInstance().getContext();
+        return AppContext.getInstance().getContext();
     }
 
     @Deprecated

@@ -19,7 +19,7 @@ public final class LessonCardStartAnimHelper {
     }
     
     public final void startLessonCardViewSpreadOutAnim(@org.jetbrains.annotations.Nullable()
-    android.view.View view, @app.core.NotNull()
+    android.view.View view, @org.jetbrains.annotations.NotNull()
     android.view.View sourceView, @org.jetbrains.annotations.Nullable()
     android.animation.AnimatorListenerAdapter animListener) {
         if (view == null) {
@@ -57,12 +57,12 @@ public final class LessonCardStartAnimHelper {
         set.addListener(new SpreadBackAnimListener(view));
     }
     
-    public final void startLessonBottomBarHide(@app.core.NotNull()
+    public final void startLessonBottomBarHide(@org.jetbrains.annotations.NotNull()
     android.view.View view) {
         view.animate().translationY(view.getHeight()).setDuration(200L).start();
     }
     
-    public final void startLessonBottomBarShow(@app.core.NotNull()
+    public final void startLessonBottomBarShow(@org.jetbrains.annotations.NotNull()
     android.view.View view) {
         view.setVisibility(View.VISIBLE);
         view.animate().translationY(0.0F).setDuration(200L).start();
@@ -139,7 +139,7 @@ public final class LessonCardStartAnimHelper {
     
     public final void startExerciseSpokenAnimByTrain(@org.jetbrains.annotations.Nullable()
     android.view.View audioView, @org.jetbrains.annotations.Nullable()
-    android.view.View answerTextView, @app.core.NotNull()
+    android.view.View answerTextView, @org.jetbrains.annotations.NotNull()
     kotlin.jvm.functions.Function0<kotlin.Unit> iconChangeCallback, @org.jetbrains.annotations.Nullable()
     android.animation.AnimatorListenerAdapter animListener) {
         if (audioView != null && answerTextView != null) {

@@ -1,10 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.text.TextUtils;
 
 import com.quavivik.hstask.api.model.TaskCardTab;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LessonCardTabHelper {

@@ -1,14 +1,16 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
 
 public class LinkTagHandler extends HtmlTagHandler2 {
 
     @Override
-    public void handleTag(HtmlNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
+    public void handleTag(TagNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
 
-        String linkUrl = tag.getAttribute("href");
+        String linkUrl = tag.getAttributeByName("href");
         // Links the element's text from startIndex to endIndex to its href value, unchanged.
         spanSink.pushSpan(new URLSpan(linkUrl), startIndex, endIndex);
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import android.text.SpannableStringBuilder;
 
 /**
@@ -18,7 +20,7 @@ public class ListTagHandler extends HtmlTagHandler2 {
      * have a parent node or is not among its parent's children,
      * return <code>-1</code>.
      */
-    private int getListItemIndex(HtmlNode node) {
+    private int getListItemIndex(TagNode node) {
         if (node.getParent() == null) {
             return -1;
         }
@@ -29,7 +31,7 @@ public class ListTagHandler extends HtmlTagHandler2 {
             if (n == node) {
                 return index;
             }
-            if ((n instanceof HtmlNode) && "li".equals(((HtmlNode) n).getName())) {
+            if ((n instanceof TagNode) && "li".equals(((TagNode) n).getName())) {
                 index++;
             }
         }
@@ -38,7 +40,7 @@ public class ListTagHandler extends HtmlTagHandler2 {
         return -1;
     }
 
-    private String getParentTagName(HtmlNode node) {
+    private String getParentTagName(TagNode node) {
         if (node.getParent() == null) {
             return null;
         }
@@ -46,11 +48,11 @@ public class ListTagHandler extends HtmlTagHandler2 {
     }
 
     @Override
-    public void handleOpenTag(HtmlNode tag, SpannableStringBuilder output, SpanSink spanSink) {
+    public void handleOpenTag(TagNode tag, SpannableStringBuilder output, SpanSink spanSink) {
     }
 
     @Override
-    public void handleTag(HtmlNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
+    public void handleTag(TagNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
 
         // Start each list item on its own line.
         if (output.length() > 0 && output.charAt(output.length() - 1) != '\n') {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 @Metadata(
@@ -10,13 +13,13 @@ import java.util.List;
    bv = {1, 0, 1}
 )
 public final class ListenData implements DataProvider {
-   @Nullable2
+   @Nullable
    private final String introduction;
    @NotNull
    private final String coverImageUrl;
    @NotNull
    private final List<LrcLine> lrcArray;
-   @Nullable2
+   @Nullable
    private final String audioUrl;
    private final int audioDuration;
    @NotNull
@@ -24,10 +27,10 @@ public final class ListenData implements DataProvider {
    @NotNull
    private final String languageId;
 
-   public ListenData(@Nullable2 String introduction,
+   public ListenData(@Nullable String introduction,
                      @NotNull String coverImageUrl,
                      @NotNull List<LrcLine> lrcArray,
-                     @Nullable2 String audioUrl,
+                     @Nullable String audioUrl,
                      int audioDuration,
                      @NotNull String title,
                      @NotNull String languageId) {
@@ -45,7 +48,7 @@ public final class ListenData implements DataProvider {
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public String getIntroduction() {
       return this.introduction;
    }
@@ -63,7 +66,7 @@ public final class ListenData implements DataProvider {
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public String getAudioUrl() {
       return this.audioUrl;
    }

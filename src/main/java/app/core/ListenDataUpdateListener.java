@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import kotlin.Metadata;
 
 @Metadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/content/listening/view/IListenDataUpdateListener;", "", "onDataFail", "",
@@ -9,5 +11,5 @@ import kotlin.Metadata;
 public interface ListenDataUpdateListener {
     void reset();
     void setListenDataData(@NotNull DataProvider dataProvider);
-    void onDataFail(@Nullable2 String failedMessage);
+    void onDataFail(@Nullable String failedMessage);
 }

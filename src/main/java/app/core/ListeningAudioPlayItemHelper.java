@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsinterface.download.DownloadItem;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
@@ -21,8 +23,8 @@ public final class ListeningAudioPlayItemHelper {
     private ListeningAudioPlayItemHelper() {
     }
 
-    @NonNullable
-    public final AudioItemModel getAudioItemModel(@NonNullable ListeningSubtaskV2 item, @NonNullable SubtaskIntentSource subtaskIntentSource) {
+    @NotNull
+    public final AudioItemModel getAudioItemModel(@NotNull ListeningSubtaskV2 item, @NotNull SubtaskIntentSource subtaskIntentSource) {
         NullChecks.checkParameterNotNull(item, "item");
         NullChecks.checkParameterNotNull(subtaskIntentSource, "subtaskIntentSource");
         AudioItemModel model = new AudioItemModel();
@@ -44,8 +46,8 @@ public final class ListeningAudioPlayItemHelper {
         return model;
     }
 
-    @NonNullable
-    public final ArrayList<AudioItemModel> convertPlayListResultToPlayList(@NonNullable List<? extends ListeningSubtaskV2> result, @NonNullable SubtaskIntentSource subtaskIntentSource) {
+    @NotNull
+    public final ArrayList<AudioItemModel> convertPlayListResultToPlayList(@NotNull List<? extends ListeningSubtaskV2> result, @NotNull SubtaskIntentSource subtaskIntentSource) {
         NullChecks.checkParameterNotNull(result, "result");
         NullChecks.checkParameterNotNull(subtaskIntentSource, "subtaskIntentSource");
         ArrayList list = new ArrayList<AudioItemModel>();
@@ -57,8 +59,8 @@ public final class ListeningAudioPlayItemHelper {
         return list;
     }
 
-    @Nullable2
-    public final ListeningSubtaskV2 convertAudioItemModelToPlayItem(@NonNullable AudioItemModel itemModel) {
+    @Nullable
+    public final ListeningSubtaskV2 convertAudioItemModelToPlayItem(@NotNull AudioItemModel itemModel) {
         NullChecks.checkParameterNotNull(itemModel, "itemModel");
         if (3 != itemModel.getPosition()) {
             return null;
@@ -69,8 +71,8 @@ public final class ListeningAudioPlayItemHelper {
         return json.fromJsonString(extraJson, ListeningSubtaskV2.class);
     }
 
-    @NonNullable
-    public final DownloadItem buildDownloadItem(@NonNullable ListeningSubtaskV2 listeningSubTaskV2) {
+    @NotNull
+    public final DownloadItem buildDownloadItem(@NotNull ListeningSubtaskV2 listeningSubTaskV2) {
         NullChecks.checkParameterNotNull(listeningSubTaskV2, "listeningSubTaskV2");
         DownloadItem downloadItem = new DownloadItem((listeningSubTaskV2.getTask()).getID(), listeningSubTaskV2.getId());
         downloadItem.setTitle(listeningSubTaskV2.getTitle());
@@ -97,7 +99,7 @@ public final class ListeningAudioPlayItemHelper {
         return downloadItem;
     }
 
-    public final void endTimimg(@Nullable2 AudioItemModel audioItemModel) {
+    public final void endTimimg(@Nullable AudioItemModel audioItemModel) {
         if (audioItemModel != null && audioItemModel.getPosition() == 3) {
             ListeningSubtaskV2 subtask = INSTANCE.convertAudioItemModelToPlayItem(audioItemModel);
             if (subtask != null && subtask.getTask() != null) {
@@ -106,7 +108,7 @@ public final class ListeningAudioPlayItemHelper {
         }
     }
 
-    public final void startTiming(@Nullable2 AudioItemModel audioItemModel) {
+    public final void startTiming(@Nullable AudioItemModel audioItemModel) {
         if (audioItemModel != null && audioItemModel.getPosition() == 3) {
             ListeningSubtaskV2 subtask = INSTANCE.convertAudioItemModelToPlayItem(audioItemModel);
             if (subtask != null && subtask.getTask() != null) {
@@ -115,13 +117,13 @@ public final class ListeningAudioPlayItemHelper {
         }
     }
 
-    public final boolean hasSubTaskCompleted(@NonNullable ListeningSubtaskV2 item) {
+    public final boolean hasSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
         NullChecks.checkParameterNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
         return context.isCompleted(INSTANCE.getSubTaskDBKey(item), false, false);
     }
 
-    public final void saveSubTaskCompleted(@NonNullable ListeningSubtaskV2 item) {
+    public final void saveSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
         NullChecks.checkParameterNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
         context.setCompleted(INSTANCE.getSubTaskDBKey(item), true, false);

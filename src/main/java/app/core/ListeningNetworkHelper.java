@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package app.core
 
 import android.text.TextUtils
-import com.quavivik.hsinterface.http.HSAPICallback
+import app.core.HSAPICallback
 import com.quavivik.hsinterface.http.HSAPIGetRequest
 import com.quavivik.hssubtask.listening.model.ExtensiveListeningSubTaskRecordResult
 import com.quavivik.hssubtask.listening.model.IntensiveListeningSubTaskRecordResult

@@ -84,7 +84,7 @@ final class LocationUpdateListener implements LocationListener {
 
   @Override
   public final void onLocationChanged(Location location) {
-    Logger4.logDebug(stringTable[0], new StringBuilder(stringTable[1]).append(location).toString());
+    LogFacade.logDebug(stringTable[0], new StringBuilder(stringTable[1]).append(location).toString());
 
     if (location != null) {
       callback.handleLocation(location, callback.providerName);
@@ -100,7 +100,7 @@ final class LocationUpdateListener implements LocationListener {
 
   @Override
   public final void onProviderEnabled(String provider) {
-    Logger4.logVerbose(stringTable[0], new StringBuilder(stringTable[3]).append(provider).toString());
+    LogFacade.logVerbose(stringTable[0], new StringBuilder(stringTable[3]).append(provider).toString());
 
     callback.resume();
     callback.requestLocation();
@@ -108,7 +108,7 @@ final class LocationUpdateListener implements LocationListener {
 
   @Override
   public final void onProviderDisabled(String provider) {
-    Logger4.logVerbose(stringTable[0], new StringBuilder(stringTable[2]).append(provider).toString());
+    LogFacade.logVerbose(stringTable[0], new StringBuilder(stringTable[2]).append(provider).toString());
 
     callback.stopUpdates();
   }

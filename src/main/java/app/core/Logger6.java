@@ -451,8 +451,8 @@ public class Logger6 {
     }
 
     /**
-     * 私有化默认构造器，避免被实例化。
+     * 只供子类（Logger 等静态前端）继承，避免被实例化。
      */
-    private Logger6() {
+    protected Logger6() {
     }
 }

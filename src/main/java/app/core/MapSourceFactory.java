@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Func1;
+
 class MapSourceFactory
     implements WindowedOperator.Func4
 {

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import kotlin.Metadata;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(mv = {1, 1, 7}, d1 = {"\0B\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010 \n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u001b\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\f\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00020\u0006\u00a2\u0006\u0002\u0010\u0007J\u0010\u0010\f\u001a\u00020\t2\u0006\u0010\r\u001a\u00020\tH\u0016J\b\u0010\u000e\u001a\u00020\tH\u0016J.\u0010\u000f\u001a\u00020\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\u00122\b\u0010\u0013\u001a\u0004\u0018\u00010\u00022\u0006\u0010\r\u001a\u00020\t2\b\u0010\u0014\u001a\u0004\u0018\u00010\u0015H\u0014J$\u0010\u0016\u001a\u00020\u00122\b\u0010\u0017\u001a\u0004\u0018\u00010\u00182\u0006\u0010\r\u001a\u00020\t2\b\u0010\u0014\u001a\u0004\u0018\u00010\u0015H\u0014J\u0016\u0010\u0019\u001a\u00020\u00102\u0006\u0010\u001a\u001a\u00020\u00122\u0006\u0010\u001b\u001a\u00020\u0002J\u0016\u0010\u001c\u001a\u00020\u00102\u0006\u0010\u001a\u001a\u00020\u00122\u0006\u0010\u001b\u001a\u00020\u0002R\u000e\u0010\b\u001a\u00020\tX\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\tX\u0082D\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\tX\u0082D\u00a2\u0006\u0002\n\0\u00a8\u0006\u001d"}, d2 = {"Lcom/quavivik/normandy/app/message/MessageAdapter;", "Lcom/quavivik/framework/adapter/BaseListAdapter;", "Lcom/quavivik/normandy/app/message/model/MessageItemWrapper;", "context", "Landroid/content/Context;", "list", "", "(Landroid/content/Context;Ljava/util/List;)V", "VIEW_TYPE_MESSAGE_LINE", "", "VIEW_TYPE_MESSAGE_REPLY", "VIEW_TYPE_MESSAGE_SINGLE", "getItemViewType", "position", "getViewTypeCount", "onBindItemView", "", "viewItem", "Landroid/view/View;", "data", "parent", "Landroid/view/ViewGroup;", "onNewItemView", "inflater", "Landroid/view/LayoutInflater;", "renderMessageRep", "view", "messageItemWrapper", "renderMessageSingle", "normandy_qqRelease"}, k = 1, bv = {1, 0, 2})
@@ -107,7 +107,7 @@ public final class MessageAdapter extends BaseListAdapter<MessageItemWrapper> {
             // 评价内容
             ViewFinder.getTypedView(view, R.id.view_message_ratings_comment).setText(data.getRating().getComment());
             // 时间
-            ViewFinder.getTypedView(view, R.id.view_message_time).setText(TimeFormatter.Companion.format$default(TimeFormatter.Companion, data.getCreatedAt(), false, 2, null));
+            ViewFinder.getTypedView(view, R.id.view_message_time).setText(TimeFormatter.format(data.getCreatedAt()));
             ViewFinder.get(view, R.id.view_message_bottom_line).setVisibility(
                     messageItemWrapper.isLastUnreadItem() ? View.GONE : View.VISIBLE);
 
@@ -138,7 +138,7 @@ public final class MessageAdapter extends BaseListAdapter<MessageItemWrapper> {
             // 任务名称
             ViewFinder.getTypedView(view, R.id.view_message_task_name).setText(data.getTitle());
             // 时间
-            ViewFinder.getTypedView(view, R.id.view_message_time).setText(TimeFormatter.Companion.format$default(TimeFormatter.Companion, data.getCreatedAt(), false, 2, null));
+            ViewFinder.getTypedView(view, R.id.view_message_time).setText(TimeFormatter.format(data.getCreatedAt()));
 
             ViewFinder.get(view, R.id.view_message_bottom_line).setVisibility(
                     messageItemWrapper.isLastUnreadItem() ? View.GONE : View.VISIBLE);

@@ -11,7 +11,7 @@ import com.quavivik.msgbox.domain.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.u2bbu1427;
+import com.google.gson.Gson;
 
 /**
  * Keeps one DAO, builds intents for the detail and list screens set by the caller, and turns a
@@ -77,7 +77,7 @@ public class MessageCenter {
 
 	private MessageDao messageDao;
 
-	private u2bbu1427 serializer = new u2bbu1427();
+	private Gson serializer = new Gson();
 
 	/**
 	 * 消息详细页

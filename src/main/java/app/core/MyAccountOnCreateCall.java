@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.account.app.MyAccountActivity;
 
-public class MyAccountOnCreateCall extends JoinPointInvocation {
+public class MyAccountOnCreateCall extends AroundClosure {
 	public MyAccountOnCreateCall(Object[] state) {
 		super(state);
 	}

@@ -47,7 +47,7 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 			JsBridge.callJSMethod(callback, failCallback, JsResponseBuilder.createBuilder().setStatus(-1).setMessage(context.getString(R.string.js_sdk_no_network)).build());
 			return;
 		}
-		Logger3.debug(requestData.toString());
+		Logger.debug(requestData.toString());
 		sendRequest(context,callback, requestData, successCallback, failCallback, completeCallback);
 	}
 
@@ -56,7 +56,7 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 		NetworkExecutor.execute(requestData, new BaseHolder() {
 					@Override public void onStart() {
 						NetworkRequestListeners.getInstance().notifyStart(requestData);
-						Logger3.debug("request url: " + requestData.getHost() + requestData.getPath() + ".start time:" + System.currentTimeMillis());
+						Logger.debug("request url: " + requestData.getHost() + requestData.getPath() + ".start time:" + System.currentTimeMillis());
 					}
 
 					@Override public void onEnd() {
@@ -64,23 +64,23 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 					}
 
 					@Override public void onSuccess(int statusCode, String response) {
-						Logger3.debug(response + ",code:" + statusCode);
+						Logger.debug(response + ",code:" + statusCode);
 						JsBridge.callJSMethod(jsCallback, successCallback, response);
 						JsBridge.callJSMethod(jsCallback, completeCallback, response);
 						ResultCallback<String> rs = getModel().getResultCallback();
 						NetworkRequestListeners.getInstance().notifySuccess(requestData, response, statusCode, rs);
-						Logger3.debug("request url: " + requestData.getHost() + requestData.getPath() + ".success time:" + System.currentTimeMillis());
+						Logger.debug("request url: " + requestData.getHost() + requestData.getPath() + ".success time:" + System.currentTimeMillis());
 					}
 
 					@Override public void onFailure(int statusCode, String response, Throwable exception) {
-						Logger3.debug(response + ",code:" + statusCode);
+						Logger.debug(response + ",code:" + statusCode);
 						String message = "";
 						try {
 							JSONObject jo = new JSONObject(response);
 							message = jo.getString("message");
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Logger3.error("parsing message from failure request:" + e.getMessage());
+							Logger.error("parsing message from failure request:" + e.getMessage());
 						}
 						if(TextUtils.isEmpty(message) && context != null){
 							message = context.getString(R.string.js_sdk_request_fail);
@@ -90,7 +90,7 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 						JsBridge.callJSMethod(jsCallback, completeCallback, response);
 						ResultCallback<String> rs = getModel().getResultCallback();
 						NetworkRequestListeners.getInstance().notifyFailure(requestData, response, statusCode, rs);
-						Logger3.debug("request url: " + requestData.getHost() + requestData.getPath() + ".fail time:" + System.currentTimeMillis());
+						Logger.debug("request url: " + requestData.getHost() + requestData.getPath() + ".fail time:" + System.currentTimeMillis());
 					}
 				}
 		);

@@ -7,7 +7,7 @@ import com.quavivik.hssubtask.news.NewsArticleCommentsActivity;
 /**
  * Closure that runs the woven onCreate body with the captured state.
  */
-public class  NewsArticleCommentsCreate extends JoinPointInvocation {
+public class  NewsArticleCommentsCreate extends AroundClosure {
 
     public  NewsArticleCommentsCreate(final Object[] state) {
         super(state);

@@ -7,7 +7,7 @@ import com.quavivik.hssubtask.news.NewsDetailActivity;
 /**
  * Closure that runs the woven onCreate body with the captured state.
  */
-public class  NewsDetailCreate extends JoinPointInvocation {
+public class  NewsDetailCreate extends AroundClosure {
 
     public  NewsDetailCreate(final Object[] state) {
         super(state);

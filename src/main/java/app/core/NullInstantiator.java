@@ -1,6 +1,8 @@
 package app.core;
 
-public class NullInstantiator<T> implements Instantiator<T> {
+import org.objenesis.instantiator.ObjectInstantiator;
+
+public class NullInstantiator<T> implements ObjectInstantiator<T> {
 
     public NullInstantiator(final Class<T> type) {
         // nop

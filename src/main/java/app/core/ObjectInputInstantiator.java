@@ -1,5 +1,7 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
 
@@ -8,7 +10,7 @@ import org.objenesis.ObjenesisException;
 /**
  * Instantiates a class without calling its constructor, using ObjectInputStream's internal newInstance method.
  */
-public class ObjectInputInstantiator<T> implements Instantiator<T> {
+public class ObjectInputInstantiator<T> implements ObjectInstantiator<T> {
 
     /**
      * Slot 0 receives the target class in the constructor, and FALSE fills newInstance's boolean

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;

@@ -1,11 +1,13 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 
 import org.objenesis.ObjenesisException;
 
-public class ObjectStreamInstantiator<T> implements Instantiator<T> {
+public class ObjectStreamInstantiator<T> implements ObjectInstantiator<T> {
     private static Method newInstanceMethod;
     private final ObjectStreamClass objectStreamClass;
 

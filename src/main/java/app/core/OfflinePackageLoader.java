@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -184,7 +186,7 @@ public class OfflinePackageLoader implements ConfigSource {
 
         try {
             String config = AssetUtils.readAsset(context, dstPath + File.separator + "mmpconfig.json");
-            hybridPackageConfig = new JsonParser2().fromJson(config, HJKitHybridPackageConfig.class);
+            hybridPackageConfig = new Gson().fromJson(config, HJKitHybridPackageConfig.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -196,7 +198,7 @@ public class OfflinePackageLoader implements ConfigSource {
         HJKitHybridPackageConfig hybridPackageConfig = null;
 
         try {
-            hybridPackageConfig = new JsonParser2().fromJson(readConfigJson(dstPath), HJKitHybridPackageConfig.class);
+            hybridPackageConfig = new Gson().fromJson(readConfigJson(dstPath), HJKitHybridPackageConfig.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }

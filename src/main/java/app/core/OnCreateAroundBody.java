@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.quavivik.browser.view.HJWebViewActivity;
 
 import app.core.u141dua4f2;
-import app.core.u971u1425;
+import org.aspectj.lang.JoinPoint;
 
 public class OnCreateAroundBody extends u141dua4f2 {
     public OnCreateAroundBody(Object[] arguments) {
@@ -15,7 +15,7 @@ public class OnCreateAroundBody extends u141dua4f2 {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        HJWebViewActivity.onCreate_aroundBody0((HJWebViewActivity) state[0], (Bundle) state[1], (u971u1425) state[2]);
+        HJWebViewActivity.onCreate_aroundBody0((HJWebViewActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.acionbar.ActionBarActivity;
 
-public class OnCreateInvocation extends JoinPointInvocation
+public class OnCreateInvocation extends AroundClosure
 {
 
     public OnCreateInvocation(Object args[])

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 /**
  * 操作停止之后的回调
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;

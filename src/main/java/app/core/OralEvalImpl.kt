@@ -46,7 +46,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
         // the id.
         audioId = audioPath
         // Without a network this returns while still Idle, so no evaluation is started.
-        if (!NetworkUtils3.isNetworkAvailable(AppConfig5.getInstance().context)) {
+        if (!NetworkUtils3.isNetworkAvailable(AppContext.getInstance().context)) {
             notifyNetworkError()
             return
         }

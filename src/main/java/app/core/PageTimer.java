@@ -100,7 +100,7 @@ public class PageTimer {
 										}
 									}
 								} catch (Exception e) {
-									LogFacade.logErrorMessage(strings[1], e.getMessage());
+									LogFacade.logError(strings[1], e.getMessage());
 								}
 							}
 							merged.addAll(timer.records);
@@ -154,7 +154,7 @@ public class PageTimer {
 							FileStore2.updateSize(context, timer.payload.toString().getBytes(strings[15]).length);
 						} catch (UnsupportedEncodingException e) {
 						} catch (Exception e) {
-							LogFacade.logErrorMessage(strings[1], e.getMessage());
+							LogFacade.logError(strings[1], e.getMessage());
 						}
 					}
 					FileStore2.write(context, strings[14], payload);

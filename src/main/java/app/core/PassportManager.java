@@ -154,7 +154,7 @@ public class PassportManager implements SecureSettingsNavigator {
             }
             // The full-screen flag goes to the preference store under "is_support_full_screen",
             // not to the account manager.
-            PreferenceStore.getInstance(AppConfig5.getInstance().getContext()).putBoolean("is_support_full_screen", accountOption.isSupportFullScreen());
+            PreferenceStore.getInstance(AppContext.getInstance().getContext()).putBoolean("is_support_full_screen", accountOption.isSupportFullScreen());
             applyLanguage(context, accountOption.isInternationalization());
         }
     }

@@ -14,15 +14,15 @@ import kotlin.text.StringsKt;
 public final class PayApi {
     private static java.lang.String createOrderPath = "/api/v1/orders2";
     private static java.lang.String payByCodePath = "/api/v1/transactions";
-    @app.core.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final Companion Companion = new Companion();
     
-    @app.core.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final java.lang.String getPayByCodePath() {
         return payByCodePath;
     }
     
-    @app.core.NotNull
+    @org.jetbrains.annotations.NotNull
     public static final java.lang.String getCreateOrderPath() {
         return createOrderPath;
     }
@@ -42,11 +42,11 @@ public final class PayApi {
             return PayApi.getCreateOrderPath();
         }
         
-        public final void createOrderByCode(@app.core.NotNull
-        java.lang.String tag, @app.core.NotNull
-        java.lang.String taskId, @app.core.NotNull
-        java.lang.String groupIds, @app.core.NotNull
-        java.lang.String code, @app.core.NotNull
+        public final void createOrderByCode(@org.jetbrains.annotations.NotNull
+        java.lang.String tag, @org.jetbrains.annotations.NotNull
+        java.lang.String taskId, @org.jetbrains.annotations.NotNull
+        java.lang.String groupIds, @org.jetbrains.annotations.NotNull
+        java.lang.String code, @org.jetbrains.annotations.NotNull
         ResultCallback<BaseRequestData> callback) {
             try {
                 JSONObject object = new JSONObject();
@@ -57,21 +57,21 @@ public final class PayApi {
                 // mask 16 leaves the fifth argument at its default value
                 ApiService.DefaultImpls.requestWithTag$default(ApiClient.instance,
                         new PostRequest(PayServer.instance.getBaseUrl(), getPayByCodePath(), entity,
-                        "application/json", AppConfig.getInstance().getHeaders()), BaseRequestData.class, callback, tag, null, 16, null);
+                        "application/json", AppContext.getInstance().getHeaders()), BaseRequestData.class, callback, tag, null, 16, null);
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }
         }
         
-        public final void createOrder(@app.core.NotNull
-        OrderInfo order, @app.core.NotNull
+        public final void createOrder(@org.jetbrains.annotations.NotNull
+        OrderInfo order, @org.jetbrains.annotations.NotNull
         ResultCallback<OrderCreateResult> callback) {
             try {
                 java.lang.String json = JsonHelper.instance.toJson(order);
                 LogUtils.d("raw=" + json);
                 StringEntity entity = new StringEntity(json, "UTF-8");
                 ApiClient.instance.request(new PostRequest(OrderServer.instance.getBaseUrl(), getCreateOrderPath(), entity,
-                        "application/json", AppConfig.getInstance().getHeaders()), OrderCreateResult.class, callback);
+                        "application/json", AppContext.getInstance().getHeaders()), OrderCreateResult.class, callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,12 +1,12 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Application;
 
 import com.quavivik.aop.permission.CheckPermissionItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 
 /**
  * 权限申请辅助类。

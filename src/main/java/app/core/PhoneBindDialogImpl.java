@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.quavivik.account.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.core.NotNull;
 
 /**
  * Shows the bind-phone dialog. Any title, description or button text left empty in the option

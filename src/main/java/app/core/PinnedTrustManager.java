@@ -47,18 +47,18 @@ public final class PinnedTrustManager implements HostnameVerifier, X509TrustMana
     
     @Override
     public final void checkClientTrusted(final X509Certificate[] array, final String s) {
-        Logger4.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[6]);
+        LogFacade.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[6]);
     }
     
     @Override
     public final void checkServerTrusted(final X509Certificate[] array, final String s) throws CertificateException {
-        Logger4.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[1]);
+        LogFacade.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[1]);
         this.delegate.checkServerTrusted(array, s);
     }
     
     @Override
     public final X509Certificate[] getAcceptedIssuers() {
-        Logger4.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[5]);
+        LogFacade.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[5]);
         return this.delegate.getAcceptedIssuers();
     }
     

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.hsplan.api.PlanCompleteResult;
 import com.quavivik.hsplan.api.PlanResult;

@@ -50,7 +50,7 @@ class PlayListViewController(context: Context) : PopupController(context),
         mHeaderFooterRecyclerView?.addItemDecoration(PlayListDividerDecoration(context, 0,
                 LinearLayoutManager.VERTICAL, context.resources.getColor(R.color.eee)))
         mAdapter = Adapter();
-        mAdapter?.setItemClickListener(object : ItemClickListener<PlayListItem> {
+        mAdapter?.setItemClickListener(object : OnItemClickListener<PlayListItem> {
             override fun onItemClick(itemView: View, position: Int, item: PlayListItem) {
                 ShareReporter.getInstance()
                         .report(itemView.context, PlayList.itemClick())

@@ -2,9 +2,7 @@ package app.core;
 
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 
-import app.core.u2bbu1d44;
 
-@u2bbu1d44(ˊ = {1, 1, 6}, ˎ = 3, ॱ = {1, 0, 1})
 public final class PlayStateSwitchMap {
     public static final int[] $SwitchMap$com$quavivik$hjaudioplayer$IHJAudioPlayerControl$PlayState = new int[IHJAudioPlayerControl.PlayState.values().length];
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.LoadAndDisplayImageTask;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * 显示前对图片做后处理
@@ -30,7 +31,7 @@ final class PostProcessTask implements Runnable {
 
     @Override
     public void run() {
-        Logger4.debug(FORMAT_POST_PROCESS, displayInfo.cacheKey);
+        L.d(FORMAT_POST_PROCESS, displayInfo.cacheKey);
 
         // The post-processor runs on whatever thread calls run().
         Bitmap processedBitmap = displayInfo.options.getPostProcessor().process(bitmap);

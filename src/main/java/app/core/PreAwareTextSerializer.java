@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
@@ -14,7 +16,7 @@ public class PreAwareTextSerializer extends XmlElementWriter {
 	}
 
 	@Override
-	protected void visitTag(HtmlNode tagNode, Writer writer) throws IOException {
+	protected void visitTag(TagNode tagNode, Writer writer) throws IOException {
 		boolean isPre = "pre"
 				.equalsIgnoreCase(tagNode.getName());
 		if (isPre) {

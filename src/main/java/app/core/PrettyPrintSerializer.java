@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ public class PrettyPrintSerializer extends FormattingXmlWriter {
 	}
 
 	@Override
-	protected void visitTag(HtmlNode tagNode, Writer writer) throws IOException {
+	protected void visitTag(TagNode tagNode, Writer writer) throws IOException {
 		writeOpenTag(tagNode, writer, false);
 
 		TagInfo2 tagInfo = properties.getTagInfoProvider().getTagInfo(tagNode.getName());
@@ -138,8 +140,8 @@ public class PrettyPrintSerializer extends FormattingXmlWriter {
 		boolean nodeBeforeIsInline = false;
 		if (nodeBeforePadding instanceof XmlText) {
 			nodeBeforeIsInline = true;
-		} else if (nodeBeforePadding instanceof HtmlNode) {
-			HtmlNode node = (HtmlNode) nodeBeforePadding;
+		} else if (nodeBeforePadding instanceof TagNode) {
+			TagNode node = (TagNode) nodeBeforePadding;
 			TagInfo2 tagInfo = properties.getTagInfoProvider().getTagInfo(node.getName());
 			nodeBeforeIsInline = tagInfo != null
 					&& tagInfo.getDisplay() == Display.inline;

@@ -1,11 +1,11 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.regex.Matcher;

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.Metadata;
 import com.quavivik.content.exercise.model.ExerciseCmsData;
 
 /**

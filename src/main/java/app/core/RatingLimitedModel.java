@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsrating.RatingHeaderView;
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.Rating;

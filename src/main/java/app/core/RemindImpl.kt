@@ -79,7 +79,7 @@ class RemindImpl: IReminder, ITaskManagerListener{
      * open a daily repeat remind alarm clock
      */
     override fun openRemindRepeat(context: Context, hour: Int, minute: Int, isTryReset: Boolean){
-        Logger3.d("openRemindRepeat $isTryReset")
+        Logger.d("openRemindRepeat $isTryReset")
         val isOpened = isRemindTimeOpened()
         // A repeated request for the stored time does nothing. A reset (isTryReset) always
         // re-registers the alarm, because it is meant to restore one.
@@ -105,7 +105,7 @@ class RemindImpl: IReminder, ITaskManagerListener{
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
         var selectTime = calendar.getTimeInMillis()
-        Logger3.d("selectTime = $selectTime, systemTime = $systemTime")
+        Logger.d("selectTime = $selectTime, systemTime = $systemTime")
         // If the chosen time has already passed today, the first alarm goes off tomorrow. For
         // example, at 21:30 a choice of 8:00 is scheduled for 8:00 the next day. Seconds are
         // zeroed, so choosing the current minute also rolls over to the next day.
@@ -113,7 +113,7 @@ class RemindImpl: IReminder, ITaskManagerListener{
             calendar.add(Calendar.DAY_OF_MONTH, 1)
             selectTime = calendar.getTimeInMillis()
         }
-        Logger3.d("selectTime = $selectTime, systemTime = $systemTime")
+        Logger.d("selectTime = $selectTime, systemTime = $systemTime")
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         //设置每天重复闹钟
         am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, sender)

@@ -1,8 +1,10 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 /**
- * Predicate over HtmlNode values. Returning true accepts the node.
+ * Predicate over TagNode values. Returning true accepts the node.
  */
 public interface ResultFilter {
-	public boolean accept(HtmlNode node);
+	public boolean accept(TagNode node);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Metadata;
+
 @Metadata(
         mv = {1, 1, 7},
         bv = {1, 0, 2},

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 /**
  * Hooks for the schedulers in use and for actions being scheduled.
  * <p>

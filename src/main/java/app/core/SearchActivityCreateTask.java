@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.hstask.search.SearchActivity;
 
-public class SearchActivityCreateTask extends JoinPointInvocation {
+public class SearchActivityCreateTask extends AroundClosure {
 
     public SearchActivityCreateTask(Object[] state) {
         super(state);

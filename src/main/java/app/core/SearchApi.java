@@ -1,10 +1,10 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;
 import com.quavivik.normandy.app.league.search.model.SearchHotResult;
 import com.quavivik.normandy.app.league.search.model.SearchResult;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.Metadata;

@@ -137,7 +137,7 @@ public class SearchResultAdapter<T extends Serializable> extends BaseChildAdapte
         } else if ("topic".equals(d.getType())) {
             itemView = getTopicView(groupPosition, childPosition, arg2, itemView, parent);
         } else {
-            Logger3.warn("no exits type");
+            Logger.warn("no exits type");
         }
         return itemView;
     }
@@ -222,10 +222,10 @@ public class SearchResultAdapter<T extends Serializable> extends BaseChildAdapte
         // milliseconds; 1,500,000 s becomes 1,500,000,000 ms. A positive last-reply time wins over
         // the creation time.
         if (topic.getLastReplyTime() > 0) {
-            date.setText(IdGenerator.formatTime(topic.getLastReplyTime() * 1000,
+            date.setText(IdGenerator.format(topic.getLastReplyTime() * 1000,
                     "yy-MM-dd HH:mm"));
         } else {
-            date.setText(IdGenerator.formatTime(
+            date.setText(IdGenerator.format(
                     topic.getCreatedTime() * 1000, "yy-MM-dd HH:mm"));
         }
 

@@ -79,25 +79,25 @@ public final class ServerConfig {
             JSONObject json = new JSONObject(jsonStr);
             JSONArray address = json.getJSONArray(STRINGS[10]);
             if (address == null || address.length() == 0) {
-                Logger4.logWarning(STRINGS[0], STRINGS[11]);
+                LogFacade.logWarning(STRINGS[0], STRINGS[11]);
                 return;
             }
-            Logger4.logVerbose(STRINGS[0], new StringBuilder(STRINGS[9]).append(address.toString()).toString());
+            LogFacade.logVerbose(STRINGS[0], new StringBuilder(STRINGS[9]).append(address.toString()).toString());
             for (int i = 0; i < address.length(); i++) {
                 this.addresses.add(address.optString(i));
             }
             JSONArray address2 = json.getJSONArray(STRINGS[6]);
             if (address2 == null || address2.length() == 0) {
-                Logger4.logWarning(STRINGS[0], STRINGS[8]);
+                LogFacade.logWarning(STRINGS[0], STRINGS[8]);
             }
             if (address2 != null) {
-                Logger4.logVerbose(STRINGS[0], new StringBuilder(STRINGS[12]).append(address2.toString()).toString());
+                LogFacade.logVerbose(STRINGS[0], new StringBuilder(STRINGS[12]).append(address2.toString()).toString());
                 for (int i2 = 0; i2 < address2.length(); i2++) {
                     this.backupAddresses.add(address2.optString(i2));
                 }
             }
         } catch (JSONException e) {
-            Logger4.logWarningWithThrowable(STRINGS[0], STRINGS[7], e);
+            LogFacade.logWarningWithThrowable(STRINGS[0], STRINGS[7], e);
         }
     }
 
@@ -108,11 +108,11 @@ public final class ServerConfig {
     public final void initialize(String featureflag) {
         this.featureFlag = featureflag;
         if (this.addresses == null) {
-            Logger4.logErrorDetail(STRINGS[0], STRINGS[5]);
+            LogFacade.logErrorDetail(STRINGS[0], STRINGS[5]);
             this.failed = true;
             return;
         } else if (this.addresses.size() == 0) {
-            Logger4.logErrorDetail(STRINGS[0], STRINGS[4]);
+            LogFacade.logErrorDetail(STRINGS[0], STRINGS[4]);
             this.failed = true;
             return;
         } else {
@@ -121,12 +121,12 @@ public final class ServerConfig {
                 this.host = hostPort.host;
                 this.port = hostPort.port;
             } catch (Exception e) {
-                Logger4.logWarnWithCause(STRINGS[0], STRINGS[3], e);
+                LogFacade.logWarnWithCause(STRINGS[0], STRINGS[3], e);
                 this.failed = true;
                 return;
             }
             if (this.backupAddresses == null) {
-                Logger4.logDebug(STRINGS[0], STRINGS[2]);
+                LogFacade.logDebug(STRINGS[0], STRINGS[2]);
                 return;
             }
             for (String pair : this.backupAddresses) {
@@ -135,7 +135,7 @@ public final class ServerConfig {
                     this.backupHosts.add(hostPort.host);
                     this.backupPorts.add(Integer.valueOf(hostPort.port));
                 } catch (Exception e2) {
-                    Logger4.logErrorWithThrowable(STRINGS[0], new StringBuilder(STRINGS[1]).append(pair).toString(), e2);
+                    LogFacade.logErrorWithThrowable(STRINGS[0], new StringBuilder(STRINGS[1]).append(pair).toString(), e2);
                 }
             }
             return;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 /**
  * getInstance returns an object directly, while getProvider returns an Instantiator that produces
  * T.
@@ -22,5 +24,5 @@ public interface ServiceLocator {
      * @param clazz the clazz
      * @return the provider
      */
-    <T> Instantiator<T> getProvider(Class<T> clazz);
+    <T> ObjectInstantiator<T> getProvider(Class<T> clazz);
 }

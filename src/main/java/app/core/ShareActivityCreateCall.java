@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.share.WbShareTransActivity;
 
-public class ShareActivityCreateCall extends JoinPointInvocation {
+public class ShareActivityCreateCall extends AroundClosure {
     public ShareActivityCreateCall(Object[] args) {
         super(args);
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 import android.content.Context;
 
@@ -28,52 +30,52 @@ public final class ShareFacade implements ShareBackend {
       INSTANCE = this;
    }
 
-   public final void inject(@NotNullValue ShareBackend iHSShare) {
+   public final void inject(@NotNull ShareBackend iHSShare) {
       shareImpl = iHSShare;
    }
 
    @Override
-   public void share(@NotNullValue Context context, @Nullable2 String id, @Nullable2 String category, @Nullable2 String title, @Nullable2 String content, @Nullable2 String imageUrl, @Nullable2 String shareLink) {
+   public void share(@NotNull Context context, @Nullable String id, @Nullable String category, @Nullable String title, @Nullable String content, @Nullable String imageUrl, @Nullable String shareLink) {
       shareImpl.share(context, id, category, title, content, imageUrl, shareLink);
    }
 
    @Override
-   public void shareHalfPanel(@NotNullValue Activity activity, @NotNullValue String halfPanelTitle, @Nullable2 String id, @Nullable2 String category, @Nullable2 String title, @Nullable2 String content, @Nullable2 String imageUrl, @Nullable2 String shareLink) {
+   public void shareHalfPanel(@NotNull Activity activity, @NotNull String halfPanelTitle, @Nullable String id, @Nullable String category, @Nullable String title, @Nullable String content, @Nullable String imageUrl, @Nullable String shareLink) {
       shareImpl.shareHalfPanel(activity, halfPanelTitle, id, category, title, content, imageUrl, shareLink);
    }
 
    @Override
-   public void shareConfig(@NotNullValue Context context, @Nullable2 String id, @Nullable2 String category, @Nullable2 String title, @Nullable2 String content, @Nullable2 HSShareConfig shareConfig) {
+   public void shareConfig(@NotNull Context context, @Nullable String id, @Nullable String category, @Nullable String title, @Nullable String content, @Nullable HSShareConfig shareConfig) {
       shareImpl.shareConfig(context, id, category, title, content, shareConfig);
    }
 
    @Override
-   public void shareToPlatform(@NotNullValue Activity activity, @NotNullValue HSShareChannel platform, @NotNullValue HSShareModel shareModel) {
+   public void shareToPlatform(@NotNull Activity activity, @NotNull HSShareChannel platform, @NotNull HSShareModel shareModel) {
       shareImpl.shareToPlatform(activity, platform, shareModel);
    }
 
    @Override
-   public void setShareListener(@NotNullValue ShareListener hsShareListener) {
+   public void setShareListener(@NotNull ShareListener hsShareListener) {
       shareImpl.setShareListener(hsShareListener);
    }
 
    @Override
-   public void setQQKey(@NotNullValue String qqKey, @NotNullValue String qqScope) {
+   public void setQQKey(@NotNull String qqKey, @NotNull String qqScope) {
       shareImpl.setQQKey(qqKey, qqScope);
    }
 
    @Override
-   public void setWeiboKey(@NotNullValue String weiboKey, @NotNullValue String weiboScope, @NotNullValue String weiboUrl) {
+   public void setWeiboKey(@NotNull String weiboKey, @NotNull String weiboScope, @NotNull String weiboUrl) {
       shareImpl.setWeiboKey(weiboKey, weiboScope, weiboUrl);
    }
 
    @Override
-   public void setWeixinKey(@NotNullValue String weixinKey, @NotNullValue String weixinScope, @NotNullValue String weixinSecret) {
+   public void setWeixinKey(@NotNull String weixinKey, @NotNull String weixinScope, @NotNull String weixinSecret) {
       shareImpl.setWeixinKey(weixinKey, weixinScope, weixinSecret);
    }
 
    @Override
-   public void addBICategoryRegistry(@NotNullValue Map<String, String> registry) {
+   public void addBICategoryRegistry(@NotNull Map<String, String> registry) {
       shareImpl.addBICategoryRegistry(registry);
    }
 }

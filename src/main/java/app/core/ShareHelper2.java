@@ -123,7 +123,7 @@ public class ShareHelper2 {
                 // Example path: "<external storage>/HJApp/web/cache/screenshot/<next id>.jpg", so
                 // each screenshot gets its own file name.
                 String shareImagePath = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + File.separator + SCREENSHOT_DIR + File.separator + IdGenerator.nextId() + ".jpg";
+                        .getAbsolutePath() + File.separator + SCREENSHOT_DIR + File.separator + IdGenerator.generate() + ".jpg";
 
                 File shareImage = new File(shareImagePath);
                 ScreenshotSaver.save(activity, shareImage);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,7 +23,7 @@ public abstract class SocialAvatarBinder implements LoginJSEvent.SocialBindCallb
 	protected String uid;
 	protected String token;
 	
-	protected JsonParser2 mGson = new JsonParser2();
+	protected Gson mGson = new Gson();
 	
 	public static final String BI_OK = "signup_upload_avatar_ok";
 	public static final String BI_CANCEL = "signup_upload_avatar_cancel";

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.normandy.SplashActivity;
 
-public class SplashOnCreateCall extends JoinPointInvocation {
+public class SplashOnCreateCall extends AroundClosure {
   public SplashOnCreateCall(Object[] parameters) {
     super(parameters);
   }

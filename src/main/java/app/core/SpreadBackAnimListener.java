@@ -10,7 +10,7 @@ public final class SpreadBackAnimListener extends AnimatorListenerAdapter {
     final android.view.View $view;
     
     @java.lang.Override()
-    public void onAnimationEnd(@app.core.NotNull()
+    public void onAnimationEnd(@org.jetbrains.annotations.NotNull()
     Animator animation) {
         super.onAnimationEnd(animation);
         // Hide and reset the view shortly after the animation has finished.

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Action0;
+
 public class SubscribeOnOperator<T>
     implements Observable2.OnSubscribe
 {

@@ -1,5 +1,9 @@
 package app.core;
 
+import rx.functions.Action1;
+
+import rx.functions.Action0;
+
 import rx.exceptions.OnErrorNotImplementedException;
 
 /**

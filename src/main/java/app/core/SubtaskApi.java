@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.NonNull;
+import org.jetbrains.annotations.Nullable;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsinterface.http.HSAPIGetRequest;

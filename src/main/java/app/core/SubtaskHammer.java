@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 import android.content.Context;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.Nullable;
 import kotlin.Metadata;
 
 /**
@@ -17,5 +18,5 @@ import kotlin.Metadata;
 public interface TaskCallback<T> {
    void onSucceed(T data);
 
-   void onFailed(int status, @Nullable2 String message);
+   void onFailed(int status, @Nullable String message);
 }

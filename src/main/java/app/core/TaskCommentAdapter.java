@@ -366,7 +366,7 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
                     String format = "<font color=\"#333333\">"
                             + CommentTextFormatter.toUrlStrippedText(comment) + "</font>";
 
-                    HtmlImageGetter getter = new HtmlImageGetter(commentText, this.context);
+                    HtmlImageGetter2 getter = new HtmlImageGetter2(commentText, this.context);
                     // The getter and tag handler resolve inline images and extra tags found in the
                     // reply body.
                     Spanned spanned = Html.fromHtml(format, getter, new HtmlTagHandler(getter));

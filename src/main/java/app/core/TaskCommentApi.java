@@ -1,5 +1,7 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.text.TextUtils;
 
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
@@ -100,8 +102,8 @@ public final class TaskCommentApi {
          * @param isCommentSelfView 是否仅自己可见
          * @param callback          结果回调
          */
-        public final void publishLevel1Comment(@Nullable2 String taskId, @Nullable2 String subtaskId, @Nullable2 String strComment,
-                                               @Nullable2 String strAudioPath, int nAudioTime, @Nullable2 ArrayList<String> imageArrayList,
+        public final void publishLevel1Comment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String strComment,
+                                               @Nullable String strAudioPath, int nAudioTime, @Nullable ArrayList<String> imageArrayList,
                                                boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
             // The private method takes the same values in a different order. Most of them are
             // Strings, so a swapped argument would still compile.
@@ -143,7 +145,7 @@ public final class TaskCommentApi {
          * @param isCommentSelfView 是否仅自己可见
          * @param callback          结果回调
          */
-        public final void publishLevel2Comment(@Nullable2 String taskId, @Nullable2 String subtaskId, @Nullable2 String commentId, @Nullable2 String parentId, @NotNull String strContent, @Nullable2 String strAudioPath, int nAudioTime, @Nullable2 ArrayList<String> imageArrayList, boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
+        public final void publishLevel2Comment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @Nullable String parentId, @NotNull String strContent, @Nullable String strAudioPath, int nAudioTime, @Nullable ArrayList<String> imageArrayList, boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
             // The argument order is reshuffled here too. Check each position, because commentId,
             // parentId, subtaskId and taskId are all Strings.
             publishReallyLevel2Comment(nAudioTime, strAudioPath, callback, commentId, strContent, imageArrayList, isCommentSelfView, parentId, subtaskId, taskId);
@@ -202,7 +204,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void removeComment(@Nullable2 String taskId, @Nullable2 String subtaskId, @Nullable2 String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
+        public final void removeComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
             RequestExecutor2.INSTANCE.execute((ApiRequest) new DeleteRequest(getApiUrl(), String.format(apiV1CommentRemove, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
         }
 
@@ -214,7 +216,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void getCommentDetail(@Nullable2 String taskId, @Nullable2 String subtaskId, @Nullable2 String commentId, @NotNull HSAPICallback<TaskCommentResult> callback) {
+        public final void getCommentDetail(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<TaskCommentResult> callback) {
             // The detail request always asks for at most 10 second-level comments. The list call
             // lets the caller choose this number.
             RequestExecutor2.INSTANCE.execute((ApiRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentDetail, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
@@ -280,7 +282,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void rateComment(@Nullable2 String taskId, @Nullable2 String subtaskId, @Nullable2 String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
+        public final void rateComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
             // Rating sends no body parameters. The target comment is identified only by the ids in
             // the path.
             RequestExecutor2.INSTANCE.execute((ApiRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentRate, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.Nullable;
 import com.quavivik.hstask.api.model.Task;
 
 import kotlin.Metadata;
@@ -8,5 +9,5 @@ import kotlin.Metadata;
 public interface TaskInfoCallback 
 {
     
-    void onRequestTaskInfoCallback(@Nullable2 Task task);
+    void onRequestTaskInfoCallback(@Nullable Task task);
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 
 import com.quavivik.hsbase.HSBaseApplication;
@@ -9,7 +10,6 @@ import com.quavivik.hstask.lesson.card.CardDeleteActivity;
 import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.core.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Metadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/hstask/api/TaskInfoAPICallback;", "Lcom/quavivik/hsinterface/http/HSAPICallback;",

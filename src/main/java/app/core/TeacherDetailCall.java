@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.quavivik.hstask.teacher.TeacherDetailActivity;
 
-public class TeacherDetailCall extends JoinPointInvocation {
+public class TeacherDetailCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // args is ignored. The target comes from state: [0] the activity, [1] the saved Bundle,

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.functions.Func0;
+
 class ThrottleSourceFactory
     implements WindowedOperator.Func3
 {

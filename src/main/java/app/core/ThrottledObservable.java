@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.functions.Func0;
+import rx.functions.Func1;
+
 public class ThrottledObservable<T, U, V> extends WindowedOperator<T>
 {
 

@@ -32,6 +32,19 @@ public class TimeUtils {
 	}
 	
 
+    /** Relative time of a post or comment, see TimeFormatter. */
+    public static String format(long time, boolean withTime) {
+        return TimeFormatter.format(time, withTime);
+    }
+
+    public static String formatTime(long time, boolean withTime) {
+        return TimeFormatter.format(time, withTime);
+    }
+
+    public static boolean isToday(long time) {
+        return android.text.format.DateUtils.isToday(time);
+    }
+
     public static int findIndexBefore(final int value, final List<Integer> list) {
     	try {
 	        if (ListUtils.isEmpty(list)) {

@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.functions.Func0;
+import rx.functions.Func1;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -295,7 +295,7 @@ public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView
                 // The comment HTML is wrapped in a font tag so the body keeps its own colour apart
                 // from the grey time suffix.
                 html = new StringBuilder().append("<font color=\"#333333\">").append(html).append("</font>").toString();
-                HtmlImageGetter imgGetter = new HtmlImageGetter(textView, context);
+                HtmlImageGetter2 imgGetter = new HtmlImageGetter2(textView, context);
                 textView.append(new SpannableString(Html.fromHtml(html, imgGetter, new HtmlTagHandler(imgGetter)))); // 评论
 
                 // Two leading spaces separate the time from the comment body. The hint colour span

@@ -454,7 +454,7 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
                         }
                         contentView.append(": ");
                         String richDesc = "<font color=\"#333333\">" + CircleRichTextParser.toCommentHtml(info) + "</font>";
-                        HtmlImageGetter imageGetter = new HtmlImageGetter(contentView, context);
+                        HtmlImageGetter2 imageGetter = new HtmlImageGetter2(contentView, context);
                         Spanned sp = Html.fromHtml(richDesc, imageGetter, new HtmlTagHandler(imageGetter));
                         contentView.append(new SpannableString(sp));
                         String timeContent = "  " + TimeFormatter.format(info.getTime(), true);

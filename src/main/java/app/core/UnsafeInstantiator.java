@@ -1,12 +1,14 @@
 package app.core;
 
+import org.objenesis.instantiator.ObjectInstantiator;
+
 import java.lang.reflect.Field;
 
 import org.objenesis.ObjenesisException;
 
 import sun.misc.Unsafe;
 
-public class UnsafeInstantiator<T> implements Instantiator<T> {
+public class UnsafeInstantiator<T> implements ObjectInstantiator<T> {
 
     private final Class<T> type;
     private static Unsafe unsafe;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -104,7 +106,7 @@ public class UpdateChecker2 {
 
             try {
                 TypeReference<VersionInfo> typeRef = new TypeReference<VersionInfo>(){};
-                JsonParser2 draper = new JsonParser2();
+                Gson draper = new Gson();
                 version = (VersionInfo) draper.fromJson(response, typeRef.getType());
 
                 if (version != null && version.status == 0 && version.data != null && version.data.ver != 0) {

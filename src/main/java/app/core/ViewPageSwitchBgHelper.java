@@ -17,7 +17,7 @@ import kotlin.Metadata;
 public final class ViewPageSwitchBgHelper {
     private final android.widget.ImageView imageView;
     private int backDrawableLayerId;
-    @app.core.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public android.graphics.drawable.TransitionDrawable transitionDrawable;
     private final com.badoo.mobile.util.WeakHandler weakHandler;
     private java.lang.Runnable excuteRunnable;
@@ -26,20 +26,20 @@ public final class ViewPageSwitchBgHelper {
     private static int LAYER_SECOND = 1;
     private static int duration = 1000;
     private static long delay = 500L;
-    @app.core.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public static final Companion Companion = new Companion();
     
-    @app.core.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public final android.widget.ImageView getImageView() {
         return imageView;
     }
     
-    @app.core.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public final android.graphics.drawable.TransitionDrawable getTransitionDrawable() {
         return transitionDrawable;
     }
     
-    public final void setTransitionDrawable(@app.core.NotNull()
+    public final void setTransitionDrawable(@org.jetbrains.annotations.NotNull()
     android.graphics.drawable.TransitionDrawable transitionDrawable) {
         this.transitionDrawable = transitionDrawable;
     }
@@ -54,7 +54,7 @@ public final class ViewPageSwitchBgHelper {
         transitionDrawable.setId(1, Companion.getLAYER_SECOND());
     }
     
-    public final void switchBgImageAnim(@app.core.NotNull()
+    public final void switchBgImageAnim(@org.jetbrains.annotations.NotNull()
     final android.graphics.Bitmap loadedImage) {
         // Drop a switch that is still pending so only the latest image is shown
         if (isPrepared) {
@@ -94,7 +94,7 @@ public final class ViewPageSwitchBgHelper {
         }
     }
     
-    public ViewPageSwitchBgHelper(@app.core.NotNull()
+    public ViewPageSwitchBgHelper(@org.jetbrains.annotations.NotNull()
     android.widget.ImageView imageView) {
         super();
         this.imageView = imageView;

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.core
 
 import android.support.annotation.IdRes
@@ -7,7 +9,7 @@ import android.view.View
 /**
  * @param id R.id.xxx
  */
-fun <T : View> View.findView(@IdRes id: Int): T = this.findViewById(id) as T
+fun <T : View> View.findView(@IdRes id: Int): T = this.findViewById<View>(id) as T
 
 fun <T : View> View.findViewOften(@IdRes viewId: Int): T {
     // The view's tag holds the id cache; any other tag value is replaced.

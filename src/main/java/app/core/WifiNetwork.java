@@ -178,7 +178,7 @@ public final class WifiNetwork implements Comparable {
             json.put(lookupTable[5], 0);
             json.put(lookupTable[6], FeatureFlags.getStatus());
         } catch (Exception e) {
-            Logger4.logErrorWithThrowable(lookupTable[8], lookupTable[4], e);
+            LogFacade.logErrorWithThrowable(lookupTable[8], lookupTable[4], e);
         }
         return json;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +12,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 /**
- * Builds a JDOM document from an HtmlNode tree. Namespaces are attached only in XML mode;
+ * Builds a JDOM document from an TagNode tree. Namespaces are attached only in XML mode;
  * otherwise prefixed names get their colon replaced and no namespace.
  */
 public class XmlDocumentBuilder
@@ -32,7 +34,7 @@ public class XmlDocumentBuilder
 
 	private JDomFactory factory;
 
-	public Document build(HtmlNode node)
+	public Document build(TagNode node)
 	{
 		// The factory is a field used by the helpers, so one instance must not build two trees at
 		// the same time.
@@ -53,14 +55,14 @@ public class XmlDocumentBuilder
 		return document;
 	}
 
-	private Element createElement(HtmlNode node)
+	private Element createElement(TagNode node)
 	{
 		String name = node.getName();
 		Object namespaceUri = null;
 		boolean closable = this.config.isXmlMode();
 
 		String prefix = XmlUtil.getPrefix(name);
-		Map namespaces = node.getNamespaces();
+		Map namespaces = node.getNamespaceDeclarations();
 		// URI lookup order for a prefix: the node's namespace map, then getNamespaceUri, and
 		// finally the prefix itself, so in XML mode a prefixed element always gets a namespace.
 		if (prefix != null)
@@ -123,9 +125,9 @@ public class XmlDocumentBuilder
 		return (Element) result;
 	}
 
-	private void addNamespaces(HtmlNode node, Element element)
+	private void addNamespaces(TagNode node, Element element)
 	{
-		Map<String, String> namespaces = node.getNamespaces();
+		Map<String, String> namespaces = node.getNamespaceDeclarations();
 		if (namespaces != null)
 		{
 			Iterator iterator = namespaces.entrySet().iterator();
@@ -148,7 +150,7 @@ public class XmlDocumentBuilder
 		}
 	}
 
-	private void setAttributes(HtmlNode node, Element element)
+	private void setAttributes(TagNode node, Element element)
 	{
 		Map<String, String> attrs = node.getAttributes();
 		Iterator<Map.Entry<String, String>> iter = attrs.entrySet().iterator();
@@ -242,12 +244,12 @@ public class XmlDocumentBuilder
 				}
 				element.addContent((Content)content);
 			}
-			else if ((printableObject instanceof HtmlNode))
+			else if ((printableObject instanceof TagNode))
 			{
-				HtmlNode childNode = (HtmlNode) printableObject;
-				Element childElement = createElement((HtmlNode) childNode);
-				setAttributes((HtmlNode) childNode, childElement);
-				addContents(childElement, ((HtmlNode) childNode).getChildren());
+				TagNode childNode = (TagNode) printableObject;
+				Element childElement = createElement((TagNode) childNode);
+				setAttributes((TagNode) childNode, childElement);
+				addContents(childElement, ((TagNode) childNode).getChildren());
 				element.addContent((Content)childElement);
 
 			}

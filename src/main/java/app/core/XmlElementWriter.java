@@ -1,5 +1,7 @@
 package app.core;
 
+import org.htmlcleaner.TagNode;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
@@ -18,12 +20,12 @@ public abstract class XmlElementWriter extends XmlWriterBase {
     /**
      * A tag the registry does not know, or one with children, always gets a separate end tag.
      */
-    protected boolean isSelfClosing(HtmlNode node) {
+    protected boolean isSelfClosing(TagNode node) {
         TagInfo tagInfo = this.config.getTagInfoRegistry().getTagInfo(node.getName());
         return (tagInfo != null) && (!node.hasChildren()) && (tagInfo.isSelfClosable());
     }
 
-    protected boolean acceptsNode(HtmlNode node) {
+    protected boolean acceptsNode(TagNode node) {
         return isAcceptedNode(node);
     }
 
@@ -31,7 +33,7 @@ public abstract class XmlElementWriter extends XmlWriterBase {
         return XmlUtil.escape(value, this.config);
     }
 
-    protected void writeStartTag(HtmlNode node, Writer writer, boolean newLine) throws IOException {
+    protected void writeStartTag(TagNode node, Writer writer, boolean newLine) throws IOException {
         String name = node.getName();
         // Nameless nodes write nothing here and in writeEndTag, so the output stays balanced.
         if (XmlUtil.isEmpty(name)) {
@@ -54,7 +56,7 @@ public abstract class XmlElementWriter extends XmlWriterBase {
                 if (!closable) {
                     break;
                 }
-                Map namespaces = node.getNamespaces();
+                Map namespaces = node.getNamespaceDeclarations();
                 if (namespaces == null) {
                     break;
                 }
@@ -96,7 +98,7 @@ public abstract class XmlElementWriter extends XmlWriterBase {
         }
     }
 
-    protected void writeEndTag(HtmlNode node, Writer writer, boolean newLine) throws IOException {
+    protected void writeEndTag(TagNode node, Writer writer, boolean newLine) throws IOException {
         String name = node.getName();
         if (XmlUtil.isEmpty(name)) {
             return;

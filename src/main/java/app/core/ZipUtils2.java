@@ -38,7 +38,7 @@ public final class ZipUtils2
             bufferedReader.close();
         }
         catch (Exception ex) {
-            Logger4.logError(ZipUtils2.strings[3], ex.getMessage());
+            LogFacade.logError(ZipUtils2.strings[3], ex.getMessage());
         }
         finally {
             if (inputStreamReader != null) {

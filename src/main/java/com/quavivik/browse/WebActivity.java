@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import o.JsonParser;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 import org.apache.cordova.Config;
 import org.apache.cordova.CordovaChromeClient;

@@ -56,7 +56,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import app.core.ActionBarButtons;
-import app.core.AppConfig5;
+import app.core.AppContext;
 import app.core.AssetReader2;
 import app.core.AudioPlayer;
 import app.core.BrowserConfig2;
@@ -267,7 +267,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		try {
-			JoinPoint joinPoint = JoinPointFactory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+			JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
 			PermissionAspect aspect = PermissionAspect.getInstance();
 			Object[] args = {this, savedInstanceState, joinPoint};
 			aspect.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
@@ -280,7 +280,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	   
 		   static {
 		        JoinPointFactory factory = new JoinPointFactory("JSWebViewActivity.java", JSWebViewActivity.class);
-		        onCreateStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.browser.JSWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 194);
+		        onCreateStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.browser.JSWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 194);
 		    }
 		   
 		    public static final void onCreate_aroundBody0(final JSWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -1299,7 +1299,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 		String url = request.getUrl().toString();
-		request.getRequestHeaders().put(HJ_USER_AGENT, AppConfig5.getInstance().getUserAgent());
+		request.getRequestHeaders().put(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
 
 		if (url.contains("hjlocalresource://")) {
 			return handleLocalResourceRequest(url);

@@ -29,8 +29,7 @@ import java.net.URLEncoder;
 
 import common.BulbsRecorder;
 import common.SmallBulbsOptions;
-import common.Logger;
-
+import app.core.Logger;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;

@@ -23,7 +23,7 @@ import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import common.CShelfConfigLoader
-import common.ListUtils
+import app.core.ListUtils
 import app.core.LoadingViewClickListener
 import common.getColorValueFromRGB
 import java.io.Serializable

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import core.LogUtils;
+import app.core.LogUtils;
 import app.core.PhotoPickerHelper;
 import core.TempFileFactory;
 

@@ -21,8 +21,7 @@ import android.webkit.WebViewClient;
 import o.JSBridgeHost;
 import o.JSBridgeManager;
 import o.JSContextManager;
-import o.Logger;
-
+import app.core.Logger;
 /**
  * 能使用webview的JS调用封装类
  */

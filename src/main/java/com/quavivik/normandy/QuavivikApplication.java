@@ -57,7 +57,7 @@ import app.core.FeedbackHelper;
 import app.core.JSONHammer;
 import app.core.NormandyModule;
 import app.core.PreferenceStore;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.ShareChannelParser;
 import app.core.AppInstallChecker2;
 import app.core.CircleSearchLauncher;
@@ -115,7 +115,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 // This is set only after player.init, so getInstance2 returns null to anything
                 // that asks during player setup.
                 instance2 = QuavivikApplication.this;
-                Logger3.setLogEnable(false);
+                Logger.setLogEnable(false);
                 ExitManager.INSTANCE.initialize(QuavivikApplication.this);
                 initServices();
                 StudyToolDownloadHelper.loadStudyConfig(getApplicationContext());

@@ -41,7 +41,7 @@ import java.util.Random;
 
 import common.AdStorage;
 import common.StatisticsManager;
-import common.NetworkUtils;
+import app.core.NetworkUtils;
 import common.SpreadPreferences;
 import common.SpreadAd;
 import common.SpreadContent;

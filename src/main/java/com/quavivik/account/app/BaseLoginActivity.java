@@ -26,7 +26,7 @@ import java.util.List;
 
 import common.LoginDataHelper;
 import common.UserNamePopup;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.AccountManager;
 import common.ThemeResources;
 import common.SocialBindCallback;
@@ -35,7 +35,7 @@ import common.LoginRequest;
 import common.LoginCallback;
 import common.LoginProgressManager;
 import common.SocialLoginManager;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Abstract base for the login screens. It registers itself as the click, item-click, password and

@@ -33,7 +33,7 @@ import app.core.AccountAPI;
 import core.AccountManager2;
 import app.core.AccountThemeConfig;
 import app.core.CommonAlertDialog;
-import core.EventTracker;
+import app.core.EventTracker;
 import core.ImageLoaderConfig;
 import app.core.ImageLoaderManager;
 import app.core.JSCallback;

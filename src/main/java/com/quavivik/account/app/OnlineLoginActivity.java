@@ -43,12 +43,12 @@ import common.FileUtil;
 import common.HtmlUpdateStatus;
 import common.JSBridgeManager;
 import common.LoginDataHelper;
-import common.Logger;
+import app.core.Logger;
 import common.MimeTypeLoader;
 import common.PreferenceUtil;
 import common.SocialLoginManager;
 import common.StorageDirProvider;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.UserAgentProvider;
 import common.VersionHelper;
 

@@ -17,7 +17,7 @@ import com.quavivik.account.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseListAdapter;
+import app.core.BaseListAdapter;
 import common.AccountManager;
 import common.PreferenceUtil;
 

@@ -11,14 +11,14 @@ import com.quavivik.account.R;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.social.sdk.SocialPlatform;
 
-import common.EventTracker;
+import app.core.EventTracker;
 import common.FirstLaunchChecker;
-import common.JsonParser2;
+import com.google.gson.Gson;
 import common.LoginProgressManager;
-import common.Logger;
+import app.core.Logger;
 import common.SocialBindCallback;
 import common.SocialLoginManager;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class HtmlEvent implements SocialBindCallback{
                 }
             });
             try {
-                UserInfo userInfo = new JsonParser2().parse(params, UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(params, UserInfo.class);
                 JSONObject jsonObject = new JSONObject(params);
                 String state = jsonObject.getString(STATE);
                 if(TextUtils.equals(state, START)) {

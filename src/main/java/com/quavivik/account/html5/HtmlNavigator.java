@@ -2,8 +2,7 @@ package com.quavivik.account.html5;
 
 import android.webkit.JavascriptInterface;
 
-import common.Logger;
-
+import app.core.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.quavivik.account.html5;
 
 import com.quavivik.framework.api.request.BaseAPIRequest;
 
-import common.AppConfig;
+import app.core.AppContext;
 import common.DeviceIdHelper;
 import common.UserAgentProvider;
 
@@ -16,9 +16,9 @@ public class HtmlRequestWrapper {
 
     public HtmlRequestWrapper(BaseAPIRequest request) {
         mAPIRequest = request;
-        mAPIRequest.addHeader(PARAM_DEVICE_ID, DeviceIdHelper.getDeviceId(AppConfig.getInstance().getContext()));
+        mAPIRequest.addHeader(PARAM_DEVICE_ID, DeviceIdHelper.getDeviceId(AppContext.getInstance().getContext()));
         mAPIRequest.addHeader("User-Agent", UserAgentProvider.getInstance().getUserAgent());
-        mAPIRequest.addHeader("Device-Id", DeviceIdHelper.getDeviceId(AppConfig.getInstance().getContext()));
+        mAPIRequest.addHeader("Device-Id", DeviceIdHelper.getDeviceId(AppContext.getInstance().getContext()));
     }
 
     public BaseAPIRequest getWrappedRequest() {

@@ -2,8 +2,7 @@ package com.quavivik.account.html5;
 
 import android.text.TextUtils;
 
-import common.Logger;
-
+import app.core.Logger;
 /**
  * @Description: h5内容的回调包装
  */

@@ -44,7 +44,7 @@ import app.core.ValueStore;
 import app.core.AccountAPI;
 import app.core.RequestCallback3;
 import app.core.PreferenceStore;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.Md5Util2;
 import app.core.ToastUtils;
 import app.core.SocialAvatarBinder;
@@ -295,7 +295,7 @@ public class LoginJSEvent extends JsHandler {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Logger3.reset();
+                Logger.reset();
                 AccountManager2.getInstance().fetchUserInfo(mContext, new RequestCallback3<UserInfoResult>() {
                     @Override
                     public void onRequestSuccess(UserInfoResult userInfoResult, int httpStatus) {
@@ -458,7 +458,7 @@ public class LoginJSEvent extends JsHandler {
 
         final SocialBindService socialBindService = SocialBindService.getInstance();
         socialBindService.registerContext(mContext);
-        Logger3.info(params);
+        Logger.info(params);
         SocialInfo info = new JsonConverter().fromJson(params, SocialInfo.class);
         String platform = info.getPlatform();
         SocialBindCallback bindCallback = new SocialBindCallback() {
@@ -572,7 +572,7 @@ public class LoginJSEvent extends JsHandler {
             @Override
             public boolean onRequestFail(UserInfoResult result, int errorCode) {
                 super.onRequestFail(result, errorCode);
-                Logger3.error("requestUserInfoByAuthCookie fail:" + errorCode);
+                Logger.error("requestUserInfoByAuthCookie fail:" + errorCode);
                 String message = result.getMessage();
                 uploadBI(errorCode, result, getRequest().getParams(), System.currentTimeMillis(), message);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
@@ -617,7 +617,7 @@ public class LoginJSEvent extends JsHandler {
                     }
                     StatisticsReporter.getInstance().track(mContext, BI_HJ_ACCOUNT_API_CONVERT_USER_INFO, data);
                     StatisticsReporter.getInstance().report(mContext.getClass().getName(), ERROR_MODULE, ERROR_MODULE_CODE + "", builder.toString());
-                    Logger3.info("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
+                    Logger.info("错误码上报:" + mContext.getClass().getName() + ERROR_MODULE_CODE + ERROR_MODULE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -639,7 +639,7 @@ public class LoginJSEvent extends JsHandler {
             @Override
             public void run() {
                 UserInfo userInfo = userInfoResult.getUserInfo();
-                Logger3.info(userInfo.toString());
+                Logger.info(userInfo.toString());
 
                 if (PassportManager.getInstance().getLoginDelegate() == null) {
                     callLoginSuccess(userInfo, callback, loginSuccessResult);
@@ -773,7 +773,7 @@ public class LoginJSEvent extends JsHandler {
 
     public void directlyCloseWindow() {
         if ((mContext == null) || !(mContext instanceof Activity)) {
-            Logger3.error("Context be null or not activity instance.");
+            Logger.error("Context be null or not activity instance.");
             return;
         }
         Activity activity = (Activity) mContext;

@@ -9,9 +9,9 @@ import java.io.File;
 
 import common.ApiCallback;
 import common.ApiRequestExecutor;
-import common.AppConfig;
+import app.core.AppContext;
 import common.AsyncTaskRunner;
-import common.Logger;
+import app.core.Logger;
 import common.ZipUtil;
 
 /**
@@ -26,7 +26,7 @@ public class OfflineHtmlHandleUtil {
     private static final String ACCOUNT_URL_ALPHA = "http://alpha.account.service.example";
 
     private static String getURL(){
-        HJEnvironment environment = AppConfig.getInstance().getEnvironment();
+        HJEnvironment environment = AppContext.getInstance().getEnvironment();
         switch (environment) {
             case ENV_BETA:
                 return ACCOUNT_URL_BETA;

@@ -10,7 +10,7 @@ import common.ApiCallback;
 import common.FileDownloader;
 import common.FileUtil;
 import common.HtmlUpdateStatus;
-import common.Logger;
+import app.core.Logger;
 import common.PreferenceUtil;
 import common.VersionHelper;
 

@@ -9,7 +9,7 @@ import o.EnvironmentManager;
 import o.ResponseCallback;
 import o.ZipUtil;
 import o.AsyncTaskHelper;
-import o.LogUtil;
+import app.core.LogUtil;
 import o.ApiRequester;
 
 public class OfflineHtmlUtil {

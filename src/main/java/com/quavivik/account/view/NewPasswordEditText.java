@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.quavivik.account.R;
 
-import core.EventTracker;
+import app.core.EventTracker;
 
 public class NewPasswordEditText extends FrameLayout {
     private ClearEditText editText;

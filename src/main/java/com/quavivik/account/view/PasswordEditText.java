@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.R;
 
-import core.EventTracker;
+import app.core.EventTracker;
 
 /**
  * This is a password field with a visibility toggle and a forget-password link. The link starts

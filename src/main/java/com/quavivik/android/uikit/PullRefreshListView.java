@@ -16,8 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import o.DelayedRefreshRunnable;
-import o.Logger;
-
+import app.core.Logger;
 public class PullRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
 	public interface OnRefreshListener {

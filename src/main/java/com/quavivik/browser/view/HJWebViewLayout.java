@@ -37,7 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.AppConfig;
+import app.core.AppContext;
 import app.core.AssetReader;
 import app.core.BrowserConfig;
 import app.core.BrowserJsInterface;
@@ -637,7 +637,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
 				String url = request.getUrl().toString();
-				request.getRequestHeaders().put(USER_AGENT_HEADER, AppConfig.getInstance().getUserAgent());
+				request.getRequestHeaders().put(USER_AGENT_HEADER, AppContext.getInstance().getUserAgent());
 				if (url.contains("hjlocalresource://")) {
 					return handleLocalResourceRequest(url);
 				} else if (url.contains(baseUrl)) {

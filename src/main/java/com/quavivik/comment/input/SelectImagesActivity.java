@@ -43,7 +43,7 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
 	}
     private static void initJoinPoints() {
     	JoinPointFactory joinPointFactory = new JoinPointFactory("SelectImagesActivity.java", SelectImagesActivity.class);
-    	onCreateJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.comment.input.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
+    	onCreateJoinPoint = joinPointFactory.makeStaticPart("method-execution", joinPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.comment.input.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
     }
 	/**
 	 * This is the actual onCreate body, which the aspect runs through the closure. super.onCreate
@@ -65,7 +65,7 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
     protected void onCreate(Bundle savedInstanceState) {
         // Any Throwable from the advice, checked or not, is passed on unchanged through rethrow.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] closureArgs = {this, savedInstanceState, joinPoint};
             // The permission aspect decides whether and when onCreate_aroundBody0 runs.

@@ -1,5 +1,6 @@
 package com.quavivik.content.exerciselistener;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -33,7 +34,6 @@ import app.core.DensityUtils;
 import app.core.LastItemScroller;
 import app.core.Logger5;
 import app.core.NetworkUtils;
-import app.core.NotNull;
 import app.core.PositionAdapter;
 import app.core.ProgressListener;
 import app.core.AudioPlayerListenerAdapter;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import app.core.AudioPlayerController
-import app.core.Logger3
+import app.core.Logger
 import app.core.PlayerEventDispatcher
 import com.quavivik.content.listening.view.BaseListeningAudioUI
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl
@@ -56,7 +56,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         // Every button click is dropped, with only an error logged, until the controller has a
         // current item; custom listeners are not called either.
         if (AudioPlayerController.getInstance().currentItem == null) {
-            Logger3.error("must set ListeningPlayManager play item first")
+            Logger.error("must set ListeningPlayManager play item first")
             return
         }
 

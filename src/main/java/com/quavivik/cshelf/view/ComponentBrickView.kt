@@ -15,7 +15,7 @@ import core.BiParamsBuilder
 import app.core.CShelfTypes
 import app.core.ImageLoader2
 import app.core.ImageUtils
-import core.ListUtils
+import app.core.ListUtils
 import core.ScreenUtils
 import app.core.ShelfActionHelper
 

@@ -12,7 +12,7 @@ import com.quavivik.hjaudioplayer.MusicIntentReceiver;
 import core.AudioFocusDispatcher;
 import core.AudioFocusHelper;
 import app.core.AudioFocusListener;
-import core.LogUtils;
+import app.core.LogUtils;
 import core.MediaButtonHelper;
 import core.RemoteControlClientCompat;
 import core.RemoteControlHelper;

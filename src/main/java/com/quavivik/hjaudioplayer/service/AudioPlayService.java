@@ -13,13 +13,13 @@ import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.R;
 import com.quavivik.hjaudioplayer.remote.AudioRemoteManager;
 
-import core.AppContext;
+import app.core.AppContext;
 import core.AudioCacheManager;
 import app.core.AudioFocusListener;
 import core.AudioNotificationManager;
 import app.core.AudioPlayCallback;
 import app.core.AudioPlayService2;
-import core.LogUtils;
+import app.core.LogUtils;
 import core.ResourceUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.quavivik.hsbase.fragment;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +14,6 @@ import com.quavivik.hsview.SwipeRefreshPageRecyclerView;
 
 import java.util.List;
 
-import app.core.NotNull;
-import app.core.Nullable2;
 import app.core.RefreshRecyclerView;
 
 /**
@@ -28,7 +28,7 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     private SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T> mSwipeRefreshRecyclerViewAdapter;
     private HeaderFooterRecyclerView mRecyclerView;
 
-    @Nullable2
+    @Nullable
     @Override
     public HeaderFooterRecyclerView getRecyclerView() {
         // Every RefreshRecyclerView method here forwards to DefaultImpls with this fragment, so
@@ -36,19 +36,19 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
         return RefreshRecyclerView.DefaultImpls.getRecyclerView2(this);
     }
 
-    @Nullable2
+    @Nullable
     @Override
     public SwipeRefreshPageRecyclerView<T> getSwipeRefreshPageRecyclerView() {
         return RefreshRecyclerView.DefaultImpls.getSwipeRefreshPageRecyclerView2(this);
     }
 
     @Override
-    public void onPullEndToRefresh(@Nullable2 SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
+    public void onPullEndToRefresh(@Nullable SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
         RefreshRecyclerView.DefaultImpls.onPullEndToRefresh2(this, swipeRefreshPageRecyclerView);
     }
 
     @Override
-    public void onPullStartToRefresh(@Nullable2 SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
+    public void onPullStartToRefresh(@Nullable SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
         RefreshRecyclerView.DefaultImpls.onPullStartToRefresh2(this, swipeRefreshPageRecyclerView);
     }
 
@@ -68,40 +68,40 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     }
 
     @Override
-    public void setupRefreshRecyclerView(@Nullable2 View contentView) {
+    public void setupRefreshRecyclerView(@Nullable View contentView) {
         RefreshRecyclerView.DefaultImpls.setupRefreshRecyclerView2(this, contentView);
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public SwipeRefreshPageRecyclerView<T> getMSwipeRefreshPageRecyclerView() {
         return this.mSwipeRefreshPageRecyclerView;
     }
 
     @Override
-    public void setMSwipeRefreshPageRecyclerView(@Nullable2 SwipeRefreshPageRecyclerView<T> swipeRefreshPageRecyclerView) {
+    public void setMSwipeRefreshPageRecyclerView(@Nullable SwipeRefreshPageRecyclerView<T> swipeRefreshPageRecyclerView) {
         this.mSwipeRefreshPageRecyclerView = swipeRefreshPageRecyclerView;
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public HeaderFooterRecyclerView getMRecyclerView() {
         return this.mRecyclerView;
     }
 
     @Override
-    public void setMRecyclerView(@Nullable2 HeaderFooterRecyclerView recyclerView) {
+    public void setMRecyclerView(@Nullable HeaderFooterRecyclerView recyclerView) {
         this.mRecyclerView = recyclerView;
     }
 
     @Override
-    @Nullable2
+    @Nullable
     public SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T> getMSwipeRefreshRecyclerViewAdapter() {
         return this.mSwipeRefreshRecyclerViewAdapter;
     }
 
     @Override
-    public void setMSwipeRefreshRecyclerViewAdapter(@Nullable2 SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T> adapter) {
+    public void setMSwipeRefreshRecyclerViewAdapter(@Nullable SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T> adapter) {
         this.mSwipeRefreshRecyclerViewAdapter = adapter;
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     }
 
     @Override
-    public void onViewCreated(@Nullable2 View view, @Nullable2 Bundle savedInstanceState) {
+    public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs right after the super call. That call only posts loadData with a delay, so the list
         // is set up before any load runs.
@@ -122,8 +122,8 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     }
 
     @Override
-    @Nullable2
-    public View onCreateView(@Nullable2 LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With no inflater no view is created. The view is not attached to container here; the
         // framework adds it.
         return inflater != null ? inflater.inflate(R.layout.activity_sample_recyclerview, container, false) : null;

@@ -2,6 +2,7 @@ package com.quavivik.hsbase.mvp
 
 import android.app.Activity
 import android.os.Bundle
+import app.core.ILifecyclePresenter
 import com.badoo.mobile.util.WeakHandler
 import com.quavivik.hsbase.activity.HSBaseActivity
 
@@ -26,7 +27,7 @@ abstract class BaseMVPActivity<P : ILifecyclePresenter> : HSBaseActivity(), IMVP
         // Deferred 100 ms through the handler, so onViewCreated runs after onCreate has returned
         // rather than inside it.
         postDelayed(100, {
-            this._presenter.onViewCreated()
+            this._presenter.onNeedData()
         })
     }
 

@@ -2,6 +2,7 @@ package com.quavivik.hsbase.mvp
 
 import android.os.Bundle
 import android.view.View
+import app.core.ILifecyclePresenter
 import com.badoo.mobile.util.WeakHandler
 import com.quavivik.hsbase.fragment.HSBaseFragment
 
@@ -13,11 +14,11 @@ abstract class BaseMVPFragment<P : ILifecyclePresenter> : HSBaseFragment(),IMVPV
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         initView()
-        // Views are set up before the presenter is built, and start() runs only after the 100 ms
+        // Views are set up before the presenter is built, and onNeedData() runs only after the 100 ms
         // post, never within this call.
         _presenter = initPresenter()
         // Give the view a moment to settle before the presenter starts
-        postDelayed(100, { _presenter.start() })
+        postDelayed(100, { _presenter.onNeedData() })
     }
 
     abstract protected fun initView()
@@ -26,7 +27,7 @@ abstract class BaseMVPFragment<P : ILifecyclePresenter> : HSBaseFragment(),IMVPV
 
     override fun onDestroy() {
         super.onDestroy()
-        _presenter.destroy()
+        _presenter.onDestroy()
     }
 
     protected fun post(action: () -> Unit): Boolean = _handler.post { action() }

@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.exercise;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import app.core.ExerciseChoiceResultController;
 import app.core.JoinPointFactory;
 import app.core.KotlinMetadata;
 import app.core.LoadingViewClickListener;
-import core.NotNullParam;
 import core.NullChecks;
 import core.NullableParam;
 import app.core.PermissionAspect;
@@ -73,7 +73,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         private Companion() {
         }
 
-        public final void start(@NotNullParam Context context, @NullableParam String taskID, @NullableParam ExerciseSubTask subTask) {
+        public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam ExerciseSubTask subTask) {
             NullChecks.checkParameterNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("action_subtask", (Serializable) subTask);
@@ -85,7 +85,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             context.startActivity(intent);
         }
 
-        public final void start(@NotNullParam Context context, @NullableParam String taskID, @NullableParam String subTaskID, @NullableParam String groupId, boolean isFromH5Again) {
+        public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam String subTaskID, @NullableParam String groupId, boolean isFromH5Again) {
             NullChecks.checkParameterNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("taskid", taskID);
@@ -106,7 +106,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     // Join point data for the permission aspect woven around onCreate.
     private static void initJoinPoints() {
         JoinPointFactory factory = new JoinPointFactory("ExerciseChoiceActivity.kt", ExerciseChoiceActivity.class);
-        joinPointOnCreate = factory.createJoinPointStaticPart("method-execution", factory.createMethodSignature("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
+        joinPointOnCreate = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
     }
 
     public static final void onCreateBody(ExerciseChoiceActivity exerciseChoiceActivity, Bundle savedInstanceState, AspectJoinPoint joinPoint) {
@@ -272,7 +272,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onUpdateLoadingViewStatus(@NotNullParam ExerciseController.ExerciseLoadingStatus status, @NullableParam String message) {
+    public void onUpdateLoadingViewStatus(@NotNull ExerciseController.ExerciseLoadingStatus status, @NullableParam String message) {
         NullChecks.checkParameterNotNull(status, "status");
         LoadingView loadingViewIgnore;
         switch (status) {
@@ -315,7 +315,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onUploadLoadStatus(@NotNullParam ExerciseController.ExerciseUploadStatus status, @NullableParam String message, @NotNullParam String answerScore) {
+    public void onUploadLoadStatus(@NotNull ExerciseController.ExerciseUploadStatus status, @NullableParam String message, @NotNull String answerScore) {
         NullChecks.checkParameterNotNull(status, "status");
         NullChecks.checkParameterNotNull(answerScore, "answerScore");
         switch (status) {
@@ -425,7 +425,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onAnswerCompleted(@NotNullParam ExerciseAnswerResult answerResult) {
+    public void onAnswerCompleted(@NotNull ExerciseAnswerResult answerResult) {
         NullChecks.checkParameterNotNull(answerResult, "answerResult");
         ExerciseController exerciseController = this.exerciseController;
         if (exerciseController != null) {

@@ -13,7 +13,7 @@ import com.quavivik.hstask.lesson.LessonCompleteHelper;
 
 import app.core.ExerciseAPI;
 import app.core.ExerciseCleaner;
-import core.HSAPICallback;
+import app.core.HSAPICallback;
 import core.JSONUtils;
 import core.MusicPlaybackManager;
 import app.core.TaskEventDispatcher;

@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.listening;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,12 +31,11 @@ import app.core.Function1;
 import app.core.ListeningNetworkHelper;
 import core.ListeningRecordFetcher;
 import core.ListeningStateDispatcher;
-import app.core.NotNull;
 import app.core.PlayListViewController;
 import app.core.PlayerEventDispatcher;
 import core.SubtaskDetailIntentExtraData;
 import app.core.Unit;
-import core.UserConfig;
+import app.core.UserConfig;
 
 public class ExtensiveListeningActivity extends BaseListeningActivity implements View.OnClickListener, PlayerEventDispatcher.PlayStatusListener, ListeningStateDispatcher.StateListener, ExtensiveListeningContract.IView {
     private ExtensiveListeningContract.DataLogicStatus mPlayListDataLogicStatus;

@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.listening;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 
@@ -8,7 +9,6 @@ import java.util.List;
 import app.core.DestroyablePresenter;
 import app.core.KotlinMetadata;
 import core.MVPView;
-import app.core.NotNull;
 
 @KotlinMetadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/hssubtask/listening/ExtensiveListeningContract;", "", "DataLogicStatus", "IView", "Presenter", "hssubtask_release"}, k = 1, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0004\bf\u0018\u00002\u00020\u0001:\u0003\u0002\u0003\u0004\u00a8\u0006\u0005", bv = {1, 0, 1})
 public interface ExtensiveListeningContract {

@@ -178,7 +178,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         mListeningContainerView.getPlayControllerView().setAudioItem(mAudioItemModel);
         // A zero or negative duration leaves the total-time text untouched.
         if (mListeningSubTaskV2.getCmsData().getDuration() > 0) {
-            mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(IdGenerator.formatDuration(mListeningSubTaskV2.getCmsData().getDuration(), "mm:ss"));
+            mListeningContainerView.getPlayControllerView().getTotalTimeView().setText(IdGenerator.format(mListeningSubTaskV2.getCmsData().getDuration(), "mm:ss"));
         }
 
         // Playback starts as soon as the detail arrives, and the item is passed as a single entry.

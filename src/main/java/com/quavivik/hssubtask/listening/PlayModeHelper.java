@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.listening;
 
+import org.jetbrains.annotations.NotNull;
 import android.widget.ImageView;
 
 import com.quavivik.hssubtask.R;
@@ -9,9 +10,8 @@ import kotlin.Pair;
 import app.core.AppContext2;
 import app.core.AudioPlayerController;
 import app.core.DefaultConstructorMarker;
-import app.core.Intrinsics;
-import app.core.Metadata;
-import app.core.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 import app.core.PlayModeTracker;
 import app.core.ShareReporter;
 import app.core.ToastUtil;

@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.news;
 
+import org.jetbrains.annotations.NotNull;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
@@ -57,10 +58,9 @@ import core.Factory;
 import app.core.JSONHammer;
 import core.JoinPoint;
 import app.core.LessonAPI;
-import core.ListUtils;
+import app.core.ListUtils;
 import app.core.LoadingViewClickListener;
 import app.core.NewsDetailCreate;
-import app.core.NotNull;
 import app.core.ParagraphAdapter;
 import app.core.PermissionAspect;
 import core.RelatedTaskAdapter;

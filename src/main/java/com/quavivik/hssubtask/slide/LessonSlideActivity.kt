@@ -25,7 +25,7 @@ import com.quavivik.hstask.api.model.TaskResult
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import kotlin.math.max
-import app.core.AppConfig
+import app.core.AccountManager2
 import app.core.DensityUtils
 import app.core.EventTracker
 import app.core.HSIConfigFacade
@@ -179,7 +179,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
                         this,
                         getString(R.string.lesson_slide_share_half_panel_title),
                         subtaskID,
-                        AppConfig.userName,
+                        AccountManager2.getInstance().userName,
                         getString(R.string.lesson_slide_share_title, task?.title, subtask?.group?.title),
                         task?.digest,
                         subtask?.group?.imageUrl,

@@ -19,7 +19,7 @@ import com.quavivik.hsview.RoundProgressBar;
 import java.util.List;
 
 import app.core.DisplayUtils;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.ToastUtil;
 
 /**
@@ -136,7 +136,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     @Override
     public void onPositionChanged(int progress)
     {
-        Logger3.d(TAG, "updateProcess = " + progress + " / " + duration);
+        Logger.d(TAG, "updateProcess = " + progress + " / " + duration);
         if (progress > 0 && duration > 0)
         {
             progressBar.setVisibility(VISIBLE);
@@ -164,7 +164,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     public void onStateChanged(IHJAudioPlayerControl.PlayState state)
     {
         playState = state;
-        Logger3.d(TAG, "playState = " + playState);
+        Logger.d(TAG, "playState = " + playState);
         // Each case maps to an overridable show method; states outside these cases are ignored.
         switch (state)
         {

@@ -132,7 +132,7 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
     }
     
     @java.lang.Override()
-    public void onSearch(@app.core.NotNull()
+    public void onSearch(@org.jetbrains.annotations.NotNull()
     java.lang.String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             return;
@@ -197,7 +197,7 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
     }
     
     @java.lang.Override()
-    @app.core.NotNull()
+    @org.jetbrains.annotations.NotNull()
     public app.core.SearchContract.Presenter initPresenter() {
         return new SearchPresenter(this);
     }
@@ -208,9 +208,9 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
     }
     
     @java.lang.Override()
-    public void onReceiveMsg(@app.core.NotNull()
-    java.lang.String name, @app.core.NotNull()
-    java.lang.String action, @app.core.NotNull()
+    public void onReceiveMsg(@org.jetbrains.annotations.NotNull()
+    java.lang.String name, @org.jetbrains.annotations.NotNull()
+    java.lang.String action, @org.jetbrains.annotations.NotNull()
     java.util.Map<java.lang.String, java.lang.String> params) {
         if (TextUtils.equals(EventNames.Companion.getActionUpdateSearchHint(), action)) {
             mSearchHint = params.get(EventNames.Companion.getKeySearchHint());
@@ -230,7 +230,7 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
     
     public static final class Companion {
         
-        public final void start(@app.core.NotNull()
+        public final void start(@org.jetbrains.annotations.NotNull()
         android.content.Context context) {
             context.startActivity(new Intent(context, SearchActivity.class));
         }

@@ -27,7 +27,7 @@ import common.SearchFragmentContract;
 import common.SearchPresenter;
 import common.SearchResultAdapter;
 import common.TaskNavigator;
-import common.ViewFinder;
+import app.core.ViewFinder;
 
 /**
  * View side of the search screen. User actions go to the presenter, which calls back with loading

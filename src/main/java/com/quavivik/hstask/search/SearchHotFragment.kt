@@ -11,14 +11,14 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 import app.core.ActivityRegistry
-import core.AppContext
+import app.core.LegacyPreferences as AppContext
 import app.core.DensityUtils
 import core.EventDispatcher
 import app.core.EventNames
-import core.EventTracker
-import core.HSAPICallback
+import app.core.EventTracker
+import app.core.HSAPICallback
 import app.core.JSONHammer
-import core.ListUtils
+import app.core.ListUtils
 import core.OnLoadingViewClickListener
 import core.RequestExecutor
 import core.SearchHistoryAdapter

@@ -1,5 +1,7 @@
 package com.quavivik.hstask.search;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -17,8 +19,6 @@ import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import java.util.HashMap;
 
 import app.core.TaskApi;
-import app.core.NotNull;
-import app.core.Nullable2;
 import app.core.SearchTeacherAdapter;
 import app.core.PageDataCallback;
 import app.core.ResourceHelper;
@@ -27,17 +27,17 @@ import app.core.KotlinMetadata;
 
 @KotlinMetadata(mv = {1, 1, 6}, d1 = {"\u00000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0003\u0018\0 \u00132\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0001\u0013B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\n\u001a\u00020\u000bH\u0016J\u0010\u0010\f\u001a\u00020\u000b2\u0006\u0010\r\u001a\u00020\u000eH\u0016J\u000e\u0010\u000f\u001a\u00020\u000b2\u0006\u0010\u0010\u001a\u00020\u0011J\b\u0010\u0012\u001a\u00020\u000bH\u0002R\u001c\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0006\u0010\u0007\"\u0004\b\b\u0010\t\u00a8\u0006\u0014"}, d2 = {"Lcom/quavivik/hstask/search/SearchResultTeacherFragment;", "Lcom/quavivik/hstask/search/BaseSearchResultFragment;", "Lcom/quavivik/hstask/api/model/TaskCreator;", "()V", "mAdapter", "Lcom/quavivik/hstask/search/SearchTeacherAdapter;", "getMAdapter", "()Lcom/quavivik/hstask/search/SearchTeacherAdapter;", "setMAdapter", "(Lcom/quavivik/hstask/search/SearchTeacherAdapter;)V", "initViews", "", "loadData", "loadType", "Lcom/quavivik/hsview/swiperefresh/SwipeRefreshPageListView$LoadDataType;", "renderHeader", "count", "", "renderUI", "Companion", "hstask_release"}, k = 1, bv = {1, 0, 1})
 public final class SearchResultTeacherFragment extends BaseSearchResultFragment<TaskCreator> {
-    @Nullable2
+    @Nullable
     private SearchTeacherAdapter mAdapter;
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
     
-    @Nullable2
+    @Nullable
     public final SearchTeacherAdapter getMAdapter() {
         return mAdapter;
     }
     
-    public final void setMAdapter(@Nullable2 SearchTeacherAdapter adapter) {
+    public final void setMAdapter(@Nullable SearchTeacherAdapter adapter) {
         mAdapter = adapter;
     }
     

@@ -1,5 +1,6 @@
 package com.quavivik.hstask.store;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -33,12 +34,10 @@ import app.core.AppContext2;
 import app.core.DensityUtils;
 import app.core.EventTracker2;
 import app.core.FilterItemListener;
-import core.ListUtils;
+import app.core.ListUtils;
 import app.core.LanguageManager;
 import app.core.LoadingViewClickListener;
 import app.core.MenuTree;
-import app.core.NotNull;
-import app.core.Nullable2;
 import app.core.ObjectUtils;
 import app.core.PairCallback;
 import core.RatingChangeListener;
@@ -474,7 +473,7 @@ public class TaskStoreFragment extends HSBaseFragment
     }
 
     @Override
-    public void onCreateRating(@NotNull String id, @Nullable2 Rating rating) {
+    public void onCreateRating(@NotNull String id, @Nullable Rating rating) {
 
     }
 

@@ -21,8 +21,7 @@ import com.quavivik.hsview.htmltextview.HtmlTextView;
 import core.GifSizeUtils;
 import core.ImageCache;
 import app.core.ImageLoadListener3;
-import core.Logger3;
-
+import app.core.Logger;
 /**
  * Desc: 富文本单个元素View
  */
@@ -128,7 +127,7 @@ public class RichTextView extends LinearLayout {
             params.width = width;
             params.height = height;
 
-            Logger3.d(TAG, "ImageView w = " + width + " ,h = " + height);
+            Logger.d(TAG, "ImageView w = " + width + " ,h = " + height);
 
             imageView.setLayoutParams(params);
             ImageCache.instance.display(getContext(), GifSizeUtils.buildImageUrl(item.getImage().getImageUrl(), item.getImage().getWidth()), new ImageLoadListener3() {

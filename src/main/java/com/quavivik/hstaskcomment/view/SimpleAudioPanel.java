@@ -19,10 +19,10 @@ import com.quavivik.hsview.AudioScaleView;
 
 import java.util.List;
 
-import core.DisplayUtils;
-import core.IdGenerator;
-import core.Logger3;
-import core.ToastUtils;
+import app.core.DisplayUtils;
+import app.core.IdGenerator;
+import app.core.Logger;
+import app.core.ToastUtils;
 
 /**
  * Desc: 富文本音频控制面板
@@ -160,7 +160,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
 
     @Override
     public void onPositionChanged(int currentPosition) {
-        Logger3.d(TAG, "updateProcess millisecond = " + currentPosition);
+        Logger.d(TAG, "updateProcess millisecond = " + currentPosition);
         updateProgress(currentPosition);
     }
 
@@ -174,7 +174,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
 
         this.playState = playState;
 
-        Logger3.d(TAG, this + "updatePlayState = " + this.playState + "  " + audioItem.getUrl());
+        Logger.d(TAG, this + "updatePlayState = " + this.playState + "  " + audioItem.getUrl());
 
         switch (this.playState) {
             case INIT:
@@ -289,8 +289,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
                 (PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
         durationView.setText(IdGenerator.format
                 (PlayControl.getInstance().getDuration(), "mm:ss"));
-        Logger3.d("getDuration()" + PlayControl.getInstance().getDuration());
-        Logger3.d("TimeUtils.formatMillsDefault" + IdGenerator.format
+        Logger.d("getDuration()" + PlayControl.getInstance().getDuration());
+        Logger.d("TimeUtils.formatMillsDefault" + IdGenerator.format
                 (PlayControl.getInstance().getDuration(), "mm:ss"));
         // 更新播放总时长
         seekBar.setMax(PlayControl.getInstance().getDuration());

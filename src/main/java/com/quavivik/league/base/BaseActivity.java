@@ -19,7 +19,7 @@ import com.quavivik.league.R;
 
 import common.BiManager;
 import common.AccountManager;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.SwipeTouchListener;
 
 /**

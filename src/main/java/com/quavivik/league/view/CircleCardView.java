@@ -25,7 +25,7 @@ import java.util.List;
 import app.core.ImageLoader2;
 import app.core.ImageOptions2;
 import app.core.ListUtils2;
-import core.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * Card for one circle post: avatar, nickname, time, title, audio, text, up to three thumbnails,

@@ -25,7 +25,7 @@ import o.LoginPlatform;
 import o.LoginResultCallback;
 import o.QqLoginClickListener;
 import o.SinaLoginClickListener;
-import o.ToastUtil;
+import app.core.ToastUtil;
 import o.UserNameDropdown;
 import o.WeixinLoginClickListener;
 

@@ -18,7 +18,7 @@ import o.AccountApi;
 import o.AccountManager;
 import o.BindResultCallback;
 import o.NetworkUtil;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Binds a third-party identity (open id, access token and party, all read from the extras) to the

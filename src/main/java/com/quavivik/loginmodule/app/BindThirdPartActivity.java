@@ -24,7 +24,7 @@ import o.ModifyNameDialogListener;
 import o.NetworkUtil;
 import o.ThirdPartBindCallback;
 import o.ThirdPartLoginCallback;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Shown after a third-party sign-in. It either logs in under the third-party user name or hands

@@ -16,7 +16,7 @@ import o.AccountManager;
 import o.EventTracker;
 import o.NetworkUtil;
 import o.PreferenceHelper;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Login screen. Intent extras control the trial button, third-party login and whether back leaves

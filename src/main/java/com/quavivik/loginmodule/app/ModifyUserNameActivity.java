@@ -21,7 +21,7 @@ import o.EventTracker;
 import o.LoginPlatform;
 import o.ModifyUserNameCallback;
 import o.NetworkUtil;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Lets a third-party login user set a username. The third-party tokens from the intent are then

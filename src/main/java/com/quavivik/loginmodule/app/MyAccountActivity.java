@@ -30,10 +30,10 @@ import o.LoginManager;
 import o.LoginPlatform;
 import o.LoginStateListener;
 import o.LogoutClickListener;
-import o.Logger;
+import app.core.Logger;
 import o.NetworkUtil;
 import o.PreferenceHelper;
-import o.ToastUtil;
+import app.core.ToastUtil;
 import o.UnbindCancelListener;
 import o.UnbindConfirmListener;
 

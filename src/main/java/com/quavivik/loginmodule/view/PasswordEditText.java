@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quavivik.loginmodule.R;
 
-import common.EventTracker;
+import app.core.EventTracker;
 import common.PasswordInputWatcher;
 
 /**

@@ -12,7 +12,7 @@ import o.AccountManager;
 import o.BaseSwipeTouchListener;
 import o.EventTracker;
 import o.SwipeTouchListener;
-import o.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Registers itself with the application's activity list, reports page pause and resume, and offers

@@ -20,7 +20,7 @@ import java.util.List;
 
 import common.ChannelItem;
 import common.HideBadgeRunnable;
-import common.Logger;
+import app.core.Logger;
 import common.TabContentFactory;
 
 public abstract class ChannelFragment extends BaseFragment implements ViewPager.OnPageChangeListener,TabHost.OnTabChangeListener 

@@ -18,8 +18,8 @@ import java.util.List;
 
 import common.AudioPlayerManager;
 import common.DensityUtil;
-import common.Logger;
-import common.ToastUtils;
+import app.core.Logger;
+import app.core.ToastUtils;
 
 /**
  * 控制播放暂停以及显示播放进度状态.

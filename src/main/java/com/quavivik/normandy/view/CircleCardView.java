@@ -23,9 +23,9 @@ import java.util.List;
 import common.DisplayOptionsFactory;
 import common.ImageItem;
 import common.ImageLoaderHelper;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.PictureClickListener;
-import common.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * 圈子卡片视图

@@ -18,8 +18,8 @@ import java.util.List;
 
 import common.AudioPlayerManager;
 import common.DensityUtil;
-import common.Logger;
-import common.ToastUtils;
+import app.core.Logger;
+import app.core.ToastUtils;
 
 /**
  * 练习页面语音播放view.

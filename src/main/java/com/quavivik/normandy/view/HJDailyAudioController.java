@@ -18,7 +18,7 @@ import java.util.List;
 
 import o.AudioPlayerManager;
 import o.DensityUtil;
-import o.Logger;
+import app.core.Logger;
 import o.ToastUtils;
 
 /**

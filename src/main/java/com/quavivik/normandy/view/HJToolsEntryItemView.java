@@ -18,14 +18,14 @@ import java.io.File;
 
 import common.AppDownloadInfo;
 import common.AppDownloadManager;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.DownloadCancelClickListener;
 import common.DownloadConfirmClickListener;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.NetworkUtil;
 import common.PackageUtils;
 import common.StorageUtils;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * 工具入口

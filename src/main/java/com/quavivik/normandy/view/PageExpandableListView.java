@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.BaseListAdapter;
-import common.ListUtils;
-import common.Logger;
+import app.core.ListUtils;
+import app.core.Logger;
 import common.PageState;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * 分页加载的列表，分页状态由其中的PageState记录。

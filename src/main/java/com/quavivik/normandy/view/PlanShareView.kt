@@ -15,7 +15,7 @@ import com.quavivik.normandy.app.plan.PlanAdapter
 import com.quavivik.normandy.data.apimodel.plan.Plan
 import com.quavivik.normandy.data.apimodel.plan.PlanToday
 import common.AccountManager
-import common.Logger
+import app.core.Logger
 import common.PlaceholderOptions
 import common.ViewFinder
 

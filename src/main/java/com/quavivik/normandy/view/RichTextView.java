@@ -21,8 +21,7 @@ import common.ImageClickListener;
 import common.ImageDownloadCallback;
 import common.ImageLoader;
 import common.ImageUtils;
-import common.Logger;
-
+import app.core.Logger;
 public class RichTextView extends LinearLayout {
 
     private final static String TAG = "RichTextView";

@@ -27,8 +27,7 @@ import common.DisplayOptions;
 import common.DisplayOptionsFactory;
 import common.FileUtil;
 import common.ImageDisplayer;
-import common.Logger;
-
+import app.core.Logger;
 /**
  * A horizontal strip of picked images followed by an "add" tile. With no images, the first-add
  * layout replaces the strip. Every updateState reports the current count to the listener.

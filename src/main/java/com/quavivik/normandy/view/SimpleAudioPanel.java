@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.core.DisplayUtils;
 import app.core.IdGenerator;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.ToastUtils;
 
 /**
@@ -151,7 +151,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
 
     @Override
     public void onPositionChanged(int position) {
-        Logger3.d(TAG, "updateProcess millisecond = " + position);
+        Logger.d(TAG, "updateProcess millisecond = " + position);
         updateProgress(position);
     }
 
@@ -169,7 +169,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     public void onStateChanged(IHJAudioPlayerControl.PlayState state) {
         // Stored before the switch because togglePlayback reads it to decide on a restart.
         playState = state;
-        Logger3.d(TAG, this + "updatePlayState = " + playState + "  " + audioItem.getUrl());
+        Logger.d(TAG, this + "updatePlayState = " + playState + "  " + audioItem.getUrl());
         switch (playState) {
             case INIT:
                 setControlsVisible(false);
@@ -267,8 +267,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         positionText.setText(IdGenerator.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
 
         durationText.setText(IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
-        Logger3.d("getDuration()" + PlayControl.getInstance().getDuration());
-        Logger3.d("TimeUtils.formatMillsDefault" + IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
+        Logger.d("getDuration()" + PlayControl.getInstance().getDuration());
+        Logger.d("TimeUtils.formatMillsDefault" + IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         // The seek bar's max is the duration, so progress and playAt positions share the
         // duration's unit.
         seekBar.setMax(PlayControl.getInstance().getDuration());

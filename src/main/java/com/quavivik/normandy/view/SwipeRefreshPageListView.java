@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.BaseListAdapter;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.LoadMoreListener;
 import common.PageState;
 import common.RefreshListener;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * List view that pages through items with pull-to-refresh and load-more, and keeps a PageState

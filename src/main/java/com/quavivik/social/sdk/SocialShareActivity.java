@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import common.BitmapLoader;
 import common.BitmapLoaderConfig;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.ShareImageLoader;
 import common.ShareTouchHandler;
 import common.StatsHelper;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import common.AnalyticsAgent;
 import common.AppDownloadManager;
 import common.AppRecommendUtils;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.DownloadNotificationInfo;
 import common.DownloadNotifications;
 import common.DownloadObserver;
@@ -34,12 +34,12 @@ import common.DownloadTaskCallbacks;
 import common.DownloadTaskStore;
 import common.FileUtils;
 import common.LaunchUris;
-import common.NetworkUtils;
+import app.core.NetworkUtils;
 import common.NotificationHelper;
 import common.QueryCondition;
 import common.QueryOperator;
 import common.StudyToolConstants;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.UrlUtils;
 
 /**

@@ -1,9 +1,9 @@
 package com.quavivik.account.api.model;
 
+import org.jetbrains.annotations.Nullable;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 
 import app.core.KotlinMetadata;
-import app.core.Nullable;
 import app.core.Request;
 import app.core.RequestCallback;
 

@@ -13,12 +13,12 @@ import com.quavivik.account.view.ClearEditText;
 import java.io.Serializable;
 
 import common.AccountManager;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.LoginCallback;
 import common.LoginRequest;
 import common.ThemeResources;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 public class LoginFindPasswordActivity extends BaseActivity implements
 		View.OnClickListener {

@@ -17,12 +17,12 @@ import java.io.Serializable;
 
 import common.AccountManager;
 import common.AccountTextUtils;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.LoginCallback;
 import common.LoginRequest;
 import common.SmsCodeReader;
 import common.ThemeResources;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Second step of the phone reset. It expects valid_token, phone_number and requested_sms_code from

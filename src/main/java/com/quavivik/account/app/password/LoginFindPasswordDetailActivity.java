@@ -16,8 +16,8 @@ import java.io.Serializable;
 
 import common.AccountManager;
 import common.AccountTextUtils;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.LoginCallback;
 import common.LoginRequest;
 import common.ThemeResources;

@@ -215,7 +215,7 @@ public class InnerPageActivity extends Activity {
      */
     private static void initJoinPoints() {
         JoinPointFactory Factory = new JoinPointFactory("InnerPageActivity.java", InnerPageActivity.class);
-        onCreateStaticPart = Factory.makeMethodExecution("method-execution", Factory.makeMethodSig("1", "onCreate", "com.quavivik.ads.module.innerpage.InnerPageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 51);
+        onCreateStaticPart = Factory.makeStaticPart("method-execution", Factory.makeMethodSignature("1", "onCreate", "com.quavivik.ads.module.innerpage.InnerPageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 51);
     }
 
     static {

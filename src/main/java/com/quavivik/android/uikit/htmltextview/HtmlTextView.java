@@ -16,7 +16,7 @@ import common.HtmlTagHandler;
 import common.LocalImageGetter;
 import common.PageLifecycleTracker;
 import common.TextViewImageGetter;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 public class HtmlTextView extends JellyBeanSpanFixTextView {
     public static final String TAG = "HtmlTextView";

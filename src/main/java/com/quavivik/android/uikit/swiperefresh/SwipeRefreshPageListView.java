@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.PageInfo;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.BaseListAdapter2;
-import common.ListUtils;
-
+import app.core.ListUtils;
 /**
  * Page List
  *

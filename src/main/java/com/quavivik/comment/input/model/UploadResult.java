@@ -4,11 +4,11 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.io.Serializable;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 public class UploadResult extends BaseRequestData {
 
-    @u2bcu2cc(ˏ = "data")
+    @SerializedName("data")
     private UploadInfo mUploadInfo;
 
     public UploadResult() {
@@ -26,7 +26,7 @@ public class UploadResult extends BaseRequestData {
      */
     public class UploadInfo implements Serializable {
 
-        @u2bcu2cc(ˏ = "url")
+        @SerializedName("url")
         private String mUrl;
 
         public UploadInfo() {

@@ -1,5 +1,6 @@
 package com.quavivik.content.listening.fragment;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import com.quavivik.hsview.loading.LoadingStatus;
 
 import app.core.DataProvider;
 import app.core.LoadingViewClickListener;
-import app.core.NotNull;
 
 /**
  * Subclasses fill the album views in bindAlbumData, which runs only after data arrives.

@@ -1,5 +1,6 @@
 package com.quavivik.content.listening.fragment;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,9 +11,7 @@ import app.core.DataProvider;
 import app.core.EventTracker;
 import app.core.FragmentCreateDispatcher;
 import app.core.ListenDataUpdateListener;
-import core.ListUtils;
-import app.core.NotNull;
-
+import app.core.ListUtils;
 public abstract class BaseListeningFragment extends HSBaseFragment implements ListenDataUpdateListener {
 
     /**

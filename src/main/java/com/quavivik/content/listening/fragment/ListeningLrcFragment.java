@@ -1,5 +1,6 @@
 package com.quavivik.content.listening.fragment;
 
+import org.jetbrains.annotations.NotNull;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,7 +32,6 @@ import app.core.LoadingViewClickListener;
 import app.core.LrcContent;
 import app.core.LrcLine;
 import app.core.LyricsAdapter;
-import app.core.NotNull;
 import app.core.PlayerEventDispatcher;
 import app.core.ScrollPositionCalc;
 import app.core.TimeUtils2;

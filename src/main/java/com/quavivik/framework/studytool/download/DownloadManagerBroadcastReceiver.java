@@ -14,7 +14,7 @@ import java.io.File;
 
 import common.ApkFiles;
 import common.DownloadRecorder;
-import common.Logger;
+import app.core.Logger;
 import common.ToolAppManager;
 
 /**

@@ -11,7 +11,7 @@ import com.quavivik.framework.studytool.R;
 import com.quavivik.framework.studytool.entity.ToolItemType;
 
 import common.ContextHolder;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.ToolAppManager;
 import common.ToolItem;
 import common.ToolItemFactory;

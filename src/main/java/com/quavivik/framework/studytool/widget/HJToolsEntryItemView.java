@@ -19,11 +19,11 @@ import java.io.File;
 import java.util.HashMap;
 
 import common.ApkFiles;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.DownloadRecorder;
 import common.FeedbackManager;
-import common.NetworkUtils;
-import common.ToastUtils;
+import app.core.NetworkUtils;
+import app.core.ToastUtils;
 import common.ToolAppManager;
 
 /**

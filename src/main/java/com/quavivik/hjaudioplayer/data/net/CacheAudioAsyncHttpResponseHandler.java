@@ -9,8 +9,7 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import java.io.IOException;
 import java.io.InputStream;
 
-import core.LogUtils;
-
+import app.core.LogUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.util.ByteArrayBuffer;
 

@@ -1,5 +1,7 @@
 package com.quavivik.hssubtask.listening.view;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,9 +20,7 @@ import java.util.Locale;
 import app.core.AnimatorDrawable;
 import app.core.AudioPlayerController;
 import app.core.HSDownloadHammer;
-import app.core.Intrinsics;
-import app.core.NotNull;
-import app.core.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.OnHSDownLoadListener;
 import app.core.PlayListItem;
 import app.core.ViewUtilsKt;
@@ -54,7 +54,7 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
     }
 
     public final void setSimpleDateFormat$hssubtask_release(@NotNull SimpleDateFormat format) {
-        Intrinsics.checkParameterNotNull(format, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(format, "<set-?>");
         this.simpleDateFormat = format;
     }
 
@@ -69,7 +69,7 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
      * reports playback. Other rows get grey text and an invisible, stopped indicator.
      */
     public final void setupItemData(@NotNull PlayListItem item, boolean itemInPlay) {
-        Intrinsics.checkParameterNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         currentItem = item;
         if (titleView != null) {
             (titleView).setText(item.getAudioItem().getTitle());
@@ -152,13 +152,13 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
 
     @Override
     public void onDownloadingProgressChanged(@NotNull DownloadItem item, float downloadSpeed) {
-        Intrinsics.checkParameterNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
 
     }
 
     @Override
     public void onDownloadItemStatusChanged(@NotNull DownloadItem item) {
-        Intrinsics.checkParameterNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         CharSequence itemId = item.getTaskId();
         // Every row receives every callback, so this matches the task id first and then the
         // subtask id against the audio id. Only the row for that exact audio refreshes its icon.

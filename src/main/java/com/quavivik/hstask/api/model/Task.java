@@ -1,5 +1,6 @@
 package com.quavivik.hstask.api.model;
 
+import org.jetbrains.annotations.NotNull;
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.RatingAllTags;
 
@@ -8,7 +9,6 @@ import java.util.List;
 
 import app.core.Alias;
 import app.core.CardIdParser;
-import app.core.NotNull;
 import app.core.NumberFormatter;
 import app.core.TagFormatter;
 

@@ -1,5 +1,7 @@
 package com.quavivik.hstask.lesson.card;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,15 +29,13 @@ import app.core.ActivityUtilsKt;
 import app.core.ColorUtilsKt;
 import app.core.EventTracker2;
 import app.core.FragmentSwitchHelper;
-import core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import core.JoinPoint;
 import app.core.JoinPointFactory;
 import app.core.LessonCardLatestController;
 import core.LessonUnitSwitchListener;
 import app.core.Logger5;
-import core.Metadata;
-import app.core.NotNull;
-import app.core.Nullable2;
+import kotlin.Metadata;
 import core.OnCreateClosure;
 import app.core.PermissionAspect;
 import app.core.RequestExecutor2;
@@ -50,7 +50,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
 
     private static void initJoinPoints() {
         JoinPointFactory factory = new JoinPointFactory("LessonCardActivity.kt", LessonCardActivity.class);
-        onCreateJoinPoint = factory.makeMethodExecution("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hstask.lesson.card.LessonCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 69);
+        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hstask.lesson.card.LessonCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 69);
     }
 
     private LessonCardFragment lessonCardFragment;
@@ -61,7 +61,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     private boolean mLatestBarClicked;
     @NotNull
     private LessonCardLatestController mLessonCardLatestController = new LessonCardLatestController();
-    @Nullable2
+    @Nullable
     private LessonCardBottomBarView bottomBarView;
     public static final LessonCardActivity.Companion Companion = new LessonCardActivity.Companion((Utils) null);
 
@@ -83,12 +83,12 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
         this.mLessonCardLatestController = mLessonCardLatestController;
     }
 
-    @Nullable2
+    @Nullable
     public final LessonCardBottomBarView getBottomBarView() {
         return this.bottomBarView;
     }
 
-    public final void setBottomBarView(@Nullable2 LessonCardBottomBarView bottomBarView) {
+    public final void setBottomBarView(@Nullable LessonCardBottomBarView bottomBarView) {
         this.bottomBarView = bottomBarView;
     }
 
@@ -153,16 +153,16 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
 
     // The real work runs in onCreateAroundBody, reached through the woven aspect.
     @Override
-    protected void onCreate(@Nullable2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.createJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().pointcutOnNeedPermissionMethod2(new OnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
-    public final void updateBottomBarViewTabs(@Nullable2 Task task) {
+    public final void updateBottomBarViewTabs(@Nullable Task task) {
         LessonCardBottomBarView bottomBar = this.bottomBarView;
         if (bottomBar != null) {
             bottomBar.setupBarDynamicView(task != null ? task.getID() : null, task != null ? task.getTabs() : null);
@@ -170,7 +170,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    protected void onNewIntent(@Nullable2 Intent intent) {
+    protected void onNewIntent(@Nullable Intent intent) {
         super.onNewIntent(intent);
         String sectionId = intent != null ? intent.getStringExtra("task_section_id") : null;
         LessonCardFragment fragment = this.lessonCardFragment;
@@ -251,7 +251,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    public void onBarCardViewClick(@Nullable2 TaskCardTab fromTab, @Nullable2 TaskCardTab toTab) {
+    public void onBarCardViewClick(@Nullable TaskCardTab fromTab, @Nullable TaskCardTab toTab) {
         FragmentSwitchHelper switchHelper = this.fragmentSwitchUtils;
         if (switchHelper != null) {
             switchHelper.switchContent(this.getFragmentByBarTab(fromTab), (Fragment)this.lessonCardFragment);
@@ -263,7 +263,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    public void onBarDynamicViewClick(@Nullable2 TaskCardTab fromTab, @Nullable2 TaskCardTab toTab, int clickIndex) {
+    public void onBarDynamicViewClick(@Nullable TaskCardTab fromTab, @Nullable TaskCardTab toTab, int clickIndex) {
         if (toTab != null) {
             if (Intrinsics.areEqual(toTab.getLinkType(), TaskCardTab.TabLinkType.SCHEMA)) {
                 try {
@@ -290,8 +290,8 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
         this.onBackPressed();
     }
 
-    @Nullable2
-    public final Fragment getFragmentByBarTab(@Nullable2 TaskCardTab tab) {
+    @Nullable
+    public final Fragment getFragmentByBarTab(@Nullable TaskCardTab tab) {
         return (Fragment)(tab != null && !Intrinsics.areEqual(tab.getLinkType(), TaskCardTab.TabLinkType.STUDY) ? this.getWebFragment(tab) : this.lessonCardFragment);
     }
 
@@ -325,7 +325,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    public void onRequestTaskInfoCallback(@Nullable2 Task task) {
+    public void onRequestTaskInfoCallback(@Nullable Task task) {
         if (task == null || !TextUtils.equals((CharSequence)this.taskID, (CharSequence)task.getID())) {
             return;
         }
@@ -340,7 +340,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    public void onLogin(@Nullable2 UserInfo userInfo) {
+    public void onLogin(@Nullable UserInfo userInfo) {
         this.finish();
     }
 
@@ -349,7 +349,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     }
 
     @Override
-    public void onModifyAccount(@Nullable2 UserInfo userInfo) {
+    public void onModifyAccount(@Nullable UserInfo userInfo) {
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
@@ -389,7 +389,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             context.startActivity(intent);
         }
 
-        public final void startWithSection(@NotNull Context context, @NotNull Task task, @Nullable2 String sectionId) {
+        public final void startWithSection(@NotNull Context context, @NotNull Task task, @Nullable String sectionId) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(task, "task");
             Intent intent = new Intent(context, LessonCardActivity.class);

@@ -33,11 +33,11 @@ import com.quavivik.hsview.HJSwipeableViewPager
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import java.util.HashMap
-import common.AccountManager3
+import app.core.AccountManager3
 import app.core.CardReadingDispatcher
 import common.CardReadingLauncher
-import common.DisplayUtils
-import common.HSAPICallback
+import app.core.DisplayUtils
+import app.core.HSAPICallback
 import common.ITaskUpdater
 import app.core.LoadingDialogManager
 import app.core.RatingChangeManager
@@ -47,7 +47,7 @@ import common.ShareReporter
 import app.core.TaskApi
 import app.core.TaskEventDispatcher
 import app.core.TaskUtils
-import common.UserConfig
+import app.core.UserConfig
 import common.ViewFinder
 import app.core.ViewTransforms
 

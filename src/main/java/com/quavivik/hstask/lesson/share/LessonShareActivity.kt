@@ -165,7 +165,7 @@ class LessonShareActivity : HSBaseActivity() {
         // A successful response may carry no task, in which case nothing is rendered.
         if (null == mTask) return
 
-        mUserNameView.setText(getString(R.string.lesson_share_user_name, AccountManager3.getUserName()))
+        mUserNameView.setText(getString(R.string.lesson_share_user_name, AccountManager3.instance.userName))
         mTeacherNameView.setText(mTask?.getTaskCreator()?.getName())
         ImageCache.load(mTask?.getTaskCreator()?.getImageUrl(),mTeacherAvatarView)
     }

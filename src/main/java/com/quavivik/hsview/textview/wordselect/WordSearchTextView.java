@@ -55,7 +55,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig5;
+import app.core.AppContext;
 import app.core.DensityUtils;
 import core.FontUtils;
 import app.core.JsonUtils;
@@ -372,7 +372,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
     	initPopupWindows();
         showOrHidePopup(true);
 
-        if (NetworkUtils3.isNetworkAvailable(AppConfig5.getInstance().getContext())) { 
+        if (NetworkUtils3.isNetworkAvailable(AppContext.getInstance().getContext())) { 
             fetchWordResult(url);
         } else {
             // Without network, no request is sent and the loading popup keeps showing this message
@@ -450,8 +450,8 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
         // first call.
         if (client == null) {
         	client = new AsyncHttpClient();
-        	client.addHeader("pragma-uuid",RequestUtils.getUuid(AppConfig5.getInstance().getApplication()));
-        	client.setUserAgent(AppConfig5.getInstance().getUserAgent());
+        	client.addHeader("pragma-uuid",RequestUtils.getUuid(AppContext.getInstance().getApplication()));
+        	client.setUserAgent(AppContext.getInstance().getUserAgent());
         }
         
         // Only the latest request stays in flight; the previous one is cancelled before a new one
@@ -476,7 +476,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
                     	
                     	Logger5.log("request_word_result: "+result);
                     	
-                        searchResult = JsonUtils.parse(result, SearchResult.class);
+                        searchResult = JsonUtils.fromJson(result, SearchResult.class);
 
                         addRedirectExplanation(searchResult);
                         
@@ -653,7 +653,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 
             @Override
             public void onClick(View v) {
-                if (NetworkUtils3.isNetworkAvailable(AppConfig5.getInstance().getContext())) {
+                if (NetworkUtils3.isNetworkAvailable(AppContext.getInstance().getContext())) {
                     String pronounceUrl = SubEntry.getPronounceUrl(searchResult.getEntry().getSubEntries().get(currentPage),currentLang);
                     Logger5.log("pronounceUrl-->"+pronounceUrl);
                     
@@ -673,7 +673,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
                         }
                     });
                 } else {
-                	ToastUtils2.show(AppConfig5.getInstance().getContext(), R.string.no_network);
+                	ToastUtils2.show(AppContext.getInstance().getContext(), R.string.no_network);
                 }
             }
         });
@@ -1193,7 +1193,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-        	ToastUtils2.show(AppConfig5.getInstance().getContext(), R.string.system_error_no_browser);
+        	ToastUtils2.show(AppContext.getInstance().getContext(), R.string.system_error_no_browser);
         }
     }
 	

@@ -32,7 +32,7 @@ import app.core.EditModeManager;
 import app.core.ImageLoader2;
 import app.core.ImageOptions2;
 import app.core.ItemListAdapter;
-import app.core.AppConfig5;
+import app.core.AppContext;
 import app.core.BaseListAdapter;
 import app.core.JsonUtils;
 import app.core.ListUtils2;
@@ -228,17 +228,17 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
                     if (requestData.isSuccess()) {
                         favorites.remove(location);
                         notifyDataSetChanged();
-                        ToastUtils2.showToast(AppConfig5.getInstance().getContext(), getString(R.string.cancel_favorite_success));
+                        ToastUtils2.showToast(AppContext.getInstance().getContext(), getString(R.string.cancel_favorite_success));
 
                     } else {
-                        ToastUtils2.showToast(AppConfig5.getInstance().getContext(), getString(R.string.cancel_favorite_fail));
+                        ToastUtils2.showToast(AppContext.getInstance().getContext(), getString(R.string.cancel_favorite_fail));
                     }
                 }
 
                 public boolean handleError(BooleanRequestData requestData, int source) {
                     // Base error handling runs first, then the failure toast. Returns false.
                     super.onError(requestData, source);
-                    ToastUtils2.showToast(AppConfig5.getInstance().getContext(), getString(R.string.cancel_favorite_fail));
+                    ToastUtils2.showToast(AppContext.getInstance().getContext(), getString(R.string.cancel_favorite_fail));
                     return false;
                 }
 

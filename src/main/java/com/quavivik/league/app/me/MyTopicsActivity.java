@@ -122,7 +122,7 @@ public class MyTopicsActivity extends BaseActivity {
         try {
             // Passes this, savedInstanceState and the join point to PermissionAspect, which
             // decides whether onCreateAroundBody runs. Any throwable is rethrown unchecked.
-            JoinPoint thisJoinPoint = JoinPointFactory.createJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint thisJoinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             aspect.onActivityCreate(new MyTopicsOnCreateAction(new Object[]{this, savedInstanceState, thisJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable ex) {

@@ -33,7 +33,7 @@ import core.MessageNotifier;
 import core.RelationListAdapter;
 import app.core.SocialApi;
 import app.core.StatusListCallback;
-import core.TimeUtils;
+import app.core.TimeUtils;
 import app.core.UserSession;
 
 /**回复我的

@@ -19,7 +19,7 @@ import com.quavivik.league.base.fragment.BaseUIFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppConfig5;
+import app.core.AppContext;
 import app.core.CircleApi;
 import core.CircleSearchAdapter;
 import app.core.LoadingViewClickListener;
@@ -111,7 +111,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
     private void loadSearchResults(final int offset) {
         // Only load-more is refused offline. The first page is still requested, and its failure
         // path sets the error state.
-        if (!NetworkUtils3.isNetworkConnected(AppConfig5.getInstance().getContext()) && offset > 0) {
+        if (!NetworkUtils3.isNetworkConnected(AppContext.getInstance().getContext()) && offset > 0) {
             ToastUtils2.showToast(getContext(), R.string.no_network);
             listView.finishLoadMore(true, false);
             return;

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import core.AccountObserver;
+import app.core.AccountObserver;
 import core.AppConfigManager;
 import core.AppPreferences;
 import core.AppRuntime;
@@ -74,8 +74,8 @@ import app.core.CircleStatusApi;
 import app.core.CommonDialog;
 import core.DeepLinkBuilder;
 import app.core.DisplayUtils;
-import core.EventTracker;
-import core.HSAPICallback;
+import app.core.EventTracker;
+import app.core.HSAPICallback;
 import core.ImageLoaderHelper;
 import core.ImageOptionsProvider;
 import core.ListHelper;
@@ -83,7 +83,7 @@ import core.ListIndexUtils;
 import app.core.ListenerRegistry;
 import app.core.LoadingDialogManager;
 import app.core.LoadingViewClickListener;
-import core.LogHelper;
+import app.core.LogHelper;
 import core.LoginCallback;
 import app.core.LoginHelper;
 import app.core.MagazineApi;
@@ -94,7 +94,7 @@ import core.RegexUtils;
 import app.core.ShareFacade;
 import app.core.SocialApi;
 import app.core.TempPhotoFiles;
-import core.ToastHelper;
+import app.core.ToastHelper;
 import app.core.UserSession;
 
 public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdapterViewBase.OnPullRefreshListener,

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import core.AppContext;
+import app.core.AppContext;
 import app.core.BaseListAdapter;
 import core.CacheManager;
 import app.core.CircleResultCallback;
@@ -37,7 +37,7 @@ import app.core.ListUtils2;
 import app.core.LoadingViewClickListener;
 import app.core.NetworkUtils3;
 import app.core.SocialApi;
-import core.ToastUtils;
+import app.core.ToastUtils;
 import app.core.UserSession;
 
 public class MyAllCirclesActivity extends BaseActivity implements LoadingViewClickListener {

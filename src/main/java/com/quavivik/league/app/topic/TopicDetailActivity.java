@@ -59,7 +59,7 @@ import java.util.List;
 
 import core.ActivityApiCallback;
 import app.core.AppConfig4;
-import app.core.AppConfig5;
+import app.core.AppContext;
 import app.core.BindPhoneDialogListener;
 import app.core.BrowserManager;
 import app.core.CardIdParser;
@@ -371,7 +371,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             ShareFacade.INSTANCE.share(this, String.valueOf(mTopicInfo.getId()), "post", mTopicInfo.getTitle(),
                     mTopicInfo.getContent(), mTopicInfo.getCircleInfo().getAvatarUrl(), mTopicInfo.getShareLink());
         } else {
-            ToastUtils2.showMessage(AppConfig5.getInstance().getContext(), getString(R.string.no_content_to_share));
+            ToastUtils2.showMessage(AppContext.getInstance().getContext(), getString(R.string.no_content_to_share));
         }
     }
 
@@ -941,7 +941,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (mOrderType == 1) {// desc
             setSecondActionIcon(R.drawable.topic_detail_comments_desc_order);
             if (mChangingOrder) {
-                ToastUtils2.showToast(AppConfig5.getInstance().getContext(),
+                ToastUtils2.showToast(AppContext.getInstance().getContext(),
                         R.string.change_order_desc);
             }
 
@@ -949,7 +949,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             setSecondActionIcon(R.drawable.topic_detail_comments_asc_order);
             if (mChangingOrder) {
-                ToastUtils2.showToast(AppConfig5.getInstance().getContext(),
+                ToastUtils2.showToast(AppContext.getInstance().getContext(),
                         R.string.change_order_asc);
             }
         }
@@ -1403,7 +1403,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         public void handleSuccess(BooleanRequestData data, int code) {
-                            ToastUtils2.showToast(AppConfig5.getInstance().getContext(),
+                            ToastUtils2.showToast(AppContext.getInstance().getContext(),
                                     R.string.favorite_success);
                             // The local state flips only after the server accepts, so a failed
                             // request leaves the icon unchanged.
@@ -1451,7 +1451,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         public void handleSuccess(BooleanRequestData data, int code) {
-                            ToastUtils2.showToast(AppConfig5.getInstance().getContext(), R.string.cancel_favorite_success);
+                            ToastUtils2.showToast(AppContext.getInstance().getContext(), R.string.cancel_favorite_success);
                             mTopicUGC.toggleFavState();
                             refreshFav();
                             mChangeContent = true;
@@ -1489,7 +1489,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     new ResultCallback4<BooleanRequestData>() {
                         @Override
                         public void onComplete(BooleanRequestData data, int code) {
-                            ToastUtils2.showToast(AppConfig5.getInstance().getContext(),
+                            ToastUtils2.showToast(AppContext.getInstance().getContext(),
                                     R.string.like_success);
                             // Count and state are updated locally instead of reloading the UGC.
                             mTopicUGC.increaseLikeCount();
@@ -1508,7 +1508,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         public void handleCancelLike(BooleanRequestData data, int code) {
-                            ToastUtils2.showToast(AppConfig5.getInstance().getContext(), R.string.cancel_like_success);
+                            ToastUtils2.showToast(AppContext.getInstance().getContext(), R.string.cancel_like_success);
                             mTopicUGC.decreaseLikeCount();
                             mTopicUGC.toggleLikeState();
                             refreshLike();

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.quavivik.league.R;
 
-import app.AppContext;
+import app.core.AppContext;
 import app.ShareReporter;
 import app.core.SwipeTouchListener;
-import app.ToastUtils;
+import app.core.ToastUtils;
 
 public class BaseActivity extends AbsActionBarActivity {
     private static final String TAG = "BaseActivity";

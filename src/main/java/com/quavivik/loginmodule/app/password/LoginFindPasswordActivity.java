@@ -12,11 +12,11 @@ import com.quavivik.loginmodule.view.ClearEditText;
 
 import common.AccountApi;
 import common.AccountManager;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.NoAccountConfirmListener;
 import common.ResetPasswordRequestCallback;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * 忘记密码第一步

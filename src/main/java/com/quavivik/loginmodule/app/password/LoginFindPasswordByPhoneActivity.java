@@ -15,7 +15,7 @@ import com.quavivik.loginmodule.view.NewPasswordEditText;
 
 import common.AccountApi;
 import common.AccountManager;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.InputValidator;
 import common.ResetPasswordCallback;
 import common.SmsCodeRequestCallback;

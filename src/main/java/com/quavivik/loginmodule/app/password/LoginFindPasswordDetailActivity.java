@@ -12,9 +12,9 @@ import com.quavivik.loginmodule.app.BaseActivity;
 
 import common.AccountApi;
 import common.AccountManager;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.EmailCodeRequestCallback;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.GoToLoginListener;
 import common.InputValidator;
 import common.SeeMoreListener;

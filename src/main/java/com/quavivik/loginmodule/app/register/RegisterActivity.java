@@ -9,7 +9,7 @@ import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.app.BaseActivity;
 import com.quavivik.loginmodule.app.LoginActivity;
 
-import common.EventTracker;
+import app.core.EventTracker;
 import common.FragmentChangeListener;
 
 /**

@@ -14,11 +14,11 @@ import com.quavivik.loginmodule.api.model.UserInfo;
 import com.quavivik.loginmodule.app.BaseActivity;
 
 import common.AccountManager;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.ContinuePassListener;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.GoToActivateListener;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * 邮箱注册并且已经发送激活邮件

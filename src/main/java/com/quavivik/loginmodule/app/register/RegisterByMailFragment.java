@@ -14,7 +14,7 @@ import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.view.ClearEditText;
 import com.quavivik.loginmodule.view.NewPasswordEditText;
 
-import common.EventTracker;
+import app.core.EventTracker;
 import common.FragmentChangeListener;
 import common.InputValidator;
 

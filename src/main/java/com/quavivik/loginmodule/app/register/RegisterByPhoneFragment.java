@@ -17,7 +17,7 @@ import com.quavivik.loginmodule.view.NewPasswordEditText;
 
 import common.AccountApi;
 import common.CheckSignCallback;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.FragmentChangeListener;
 import common.InputValidator;
 import common.PhoneTextWatcher;

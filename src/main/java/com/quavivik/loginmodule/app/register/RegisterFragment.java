@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import common.AccountApi;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.RegisterCallback;
 
 /**

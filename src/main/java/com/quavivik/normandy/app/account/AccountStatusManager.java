@@ -12,7 +12,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils;
 import common.AccountCenter;
 import common.AccountStatusListener;
 import common.CommonDialog;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.ListenerManager;
 import common.UserIdTracker;
 import common.UserPreferences;

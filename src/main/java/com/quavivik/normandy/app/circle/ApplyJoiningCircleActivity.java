@@ -10,10 +10,10 @@ import com.quavivik.normandy.activity.BaseActivity;
 
 import common.AccountManager;
 import common.CircleMemberApi;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.JoinCallback;
 import common.ReasonTextWatcher;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Apply joining circle activity

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import common.AccountManager;
 import common.CircleInfoLoader;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.InputContent;
 import common.NetworkUtil;
 import common.PhotoFileHelper;
@@ -37,7 +37,7 @@ import common.ShowContentKeyboardRunnable;
 import common.ShowKeyboardRunnable;
 import common.TextInsertHelper;
 import common.TimeUtil;
-import common.ToastUtil;
+import app.core.ToastUtil;
 
 /**
  * Create a new post

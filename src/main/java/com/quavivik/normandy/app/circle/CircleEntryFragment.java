@@ -45,7 +45,7 @@ import o.InputValidator;
 import o.PreferenceHelper;
 import o.ProgressManager;
 import o.TabContentFactory;
-import o.ToastUtil;
+import app.core.ToastUtil;
 import o.CircleInfoLoader;
 import o.CircleListCallback;
 import o.ApplyClickListener;

@@ -33,7 +33,7 @@ import common.CircleListCallback;
 import common.CircleManager;
 import common.CircleRefreshListener;
 import common.EmptyViewClickListener;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.ImageLoaderHelper;
 import common.ImageOptions;
 import common.LoadingRetryListener;

@@ -26,7 +26,7 @@ import common.CircleClickListener;
 import common.CircleListCallback;
 import common.CircleMemberApi;
 import common.ImageLoader;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.LoadingView;
 import common.MoreCircleClickListener;
 import common.OnLoadingViewClickListener;

@@ -30,20 +30,20 @@ import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.daily.model.DailyDetailResult;
 import com.quavivik.normandy.app.daily.model.DailyItem;
 
-import core.DisplayUtils;
-import core.HSAPICallback;
+import app.core.DisplayUtils;
+import app.core.HSAPICallback;
 import core.ImageCache;
 import app.core.ImageLoadListener3;
 import app.core.LanguageManager;
-import core.Logger3;
+import app.core.Logger;
 import app.core.LoadingViewClickListener;
 import app.core.SentenceApi;
 import core.ShareCallback;
 import app.core.ShareFacade;
 import core.ShareReporter;
 import app.core.TextFormatUtils;
-import core.ToastUtil;
-import core.UserConfig;
+import app.core.ToastUtil;
+import app.core.UserConfig;
 
 /**
  * 每日一句单个界面
@@ -183,7 +183,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 // The loading state is shown only while nothing is displayed, so a reload after a
                 // language change keeps the old sentence on screen.
                 if (dailyItem == null) {
-                    Logger3.logInfo("onRequestStart");
+                    Logger.logInfo("onRequestStart");
                     requestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING);
                 }
             }

@@ -17,9 +17,9 @@ import com.quavivik.normandy.R;
 
 import java.util.List;
 
-import core.DisplayUtils;
-import core.Logger3;
-import core.ToastUtil;
+import app.core.DisplayUtils;
+import app.core.Logger;
+import app.core.ToastUtil;
 
 /**
  * 播放器AudioController,自定义样式
@@ -92,7 +92,7 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
 
     @Override
     public void onStateChanged(IHJAudioPlayerControl.PlayState playstate) {
-        Logger3.logDebug("=======" + playstate + ", " + this);
+        Logger.logDebug("=======" + playstate + ", " + this);
         state = playstate;
 
         switch (playstate) {

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.discover;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +13,6 @@ import app.core.AspectJoinPoint;
 import app.core.DiscoverInnerActivityOnCreate;
 import app.core.IntentKeys;
 import app.core.JoinPointFactory;
-import app.core.NotNullParam;
-import app.core.Nullable2;
 import app.core.ObjectChecks;
 import app.core.PermissionAspect;
 
@@ -36,8 +36,8 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     // Builds the static join point for the woven onCreate.
     private static void ajc$preClinit() {
         JoinPointFactory factory = new JoinPointFactory("DiscoverInnerActivity.kt", DiscoverInnerActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
-                factory.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.discover.DiscoverInnerActivity",
+        ajc$tjp_0 = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("4", "onCreate", "com.quavivik.normandy.app.discover.DiscoverInnerActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
 
@@ -65,10 +65,10 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     }
 
     @Override
-    protected void onCreate(@Nullable2
+    protected void onCreate(@Nullable
     Bundle savedInstanceState) {
         try {
-            AspectJoinPoint joinPoint = JoinPointFactory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            AspectJoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.requestPermission(new DiscoverInnerActivityOnCreate(args).linkClosureAndJoinPoint(69648));
@@ -78,7 +78,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     }
 
     @Override
-    protected void onNewIntent(@Nullable2
+    protected void onNewIntent(@Nullable
     Intent intent) {
         super.onNewIntent(intent);
         if (!ObjectChecks.areEqual(intent != null
@@ -107,8 +107,8 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
             bv = {1, 0, 2}
     )
     public static final class Companion {
-        public final void start(@NotNullParam
-        Context context, @NotNullParam
+        public final void start(@NotNull
+        Context context, @NotNull
         String id) {
             context.startActivity(new Intent(context, DiscoverInnerActivity.class)
                     .putExtra(IntentKeys.SHELF_ID.getKey(), id));

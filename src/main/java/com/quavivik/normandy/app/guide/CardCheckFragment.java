@@ -29,13 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.BaseListAdapter;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.ImageUrlParser;
 import common.LoadingManager;
 import common.RecommendCallback;
 import common.RecommendRequests;
-import common.ViewFinder;
+import app.core.ViewFinder;
 
 /**
  * Second guide step: lists the recommended cards for the chosen languages, selects them all once

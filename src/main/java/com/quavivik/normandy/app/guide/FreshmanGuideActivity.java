@@ -18,8 +18,8 @@ import com.quavivik.normandy.data.commodel.LanguageModel;
 import java.util.List;
 
 import common.CollectionUtils;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.LoadingManager;
 import common.NumberUtils;
 import common.RecommendRequests;

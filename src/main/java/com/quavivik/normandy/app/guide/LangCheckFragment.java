@@ -23,7 +23,7 @@ import common.BaseListAdapter;
 import common.CollectionUtils;
 import common.ImageResolver;
 import common.LanguageProvider;
-import common.ViewFinder;
+import app.core.ViewFinder;
 
 /**
  * First guide step: a grid of languages. Each tap toggles a language and reports the whole

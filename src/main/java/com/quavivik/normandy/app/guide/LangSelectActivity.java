@@ -35,7 +35,7 @@ import common.ImageOptionsBuilder;
 import common.LanguageManager;
 import common.RenderScriptBlur;
 import common.ResourceNames;
-import common.ViewFinder;
+import app.core.ViewFinder;
 
 /**
  * Language picker used in two modes chosen by the "with_back" extra. Without it, the screen has no

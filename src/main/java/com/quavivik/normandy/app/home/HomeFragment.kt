@@ -35,16 +35,16 @@ import com.quavivik.normandy.app.main.MainActionbarView
 import com.quavivik.normandy.app.main.MainActivity
 
 import common.AccountHammer
-import common.AccountObserver
+import app.core.AccountObserver
 import common.AppBroadcastActions
-import common.AppConfig
-import common.AppContext
+import app.core.AppConfig4 as AppConfig
+import app.core.LegacyPreferences as AppContext
 import common.AsyncTaskRunner
 import app.core.BrowserManager
 import app.core.CheckInController
 import common.EventBus
 import app.core.EventNames
-import common.EventTracker
+import app.core.EventTracker
 import common.HJDrawerListener
 import app.core.HSEventBusListener
 import app.core.HomeTaskAdapter
@@ -52,8 +52,8 @@ import common.HomeTipsController
 import common.ITaskManagerListener
 import common.ListDialog
 import common.ListLoadCallback
-import common.ListUtils
-import common.Logger
+import app.core.ListUtils
+import app.core.Logger
 import app.core.LoginTextHelper
 import common.MeHelper
 import app.core.MessageBadgeManager

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.app.home
 
-import com.quavivik.hsinterface.http.HSAPICallback
+import app.core.HSAPICallback
 import com.quavivik.hstask.api.model.TaskListResult
 
 /**

@@ -62,16 +62,16 @@ import common.CardAdapter;
 import common.CardDataSource;
 import common.CardManager;
 import common.CollectionUtils;
-import common.EventTracker;
+import app.core.EventTracker;
 import common.LanguageManager;
-import common.Logger;
+import app.core.Logger;
 import common.NumberUtils;
 import common.OfflineSettings;
 import common.Paging;
 import common.PrefsUtils;
 import common.ScreenUtils;
 import common.TipToastFactory;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.TrialDialog;
 
 /**

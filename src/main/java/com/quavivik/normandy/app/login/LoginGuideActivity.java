@@ -20,7 +20,7 @@ import common.AccountManager;
 import common.PreferenceReader;
 import common.SocialBindCallback;
 import common.SocialLoginManager;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Guide shown to users who have not logged in before; it offers a trial, account login, or QQ,

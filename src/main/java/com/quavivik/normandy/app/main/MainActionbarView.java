@@ -21,8 +21,8 @@ import com.quavivik.hsview.roundimageview.RoundedImageView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
 
-import core.AccountManager3;
-import core.AccountObserver;
+import app.core.AccountManager3;
+import app.core.AccountObserver;
 import app.core.AdConstants;
 import app.core.AvatarClickHandler;
 import app.core.BulbItem;

@@ -9,8 +9,7 @@ import android.os.Bundle;
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 
 import app.core.AppBroadcastActions;
-import app.core.Logger3;
-
+import app.core.Logger;
 /**
  * Base for pages that must refresh when the user logs in or out. Subclasses get onAccountChanged
  * for both actions.
@@ -49,7 +48,7 @@ public abstract class AccountFragment extends HSBaseFragment {
 	class AccountReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger3.d(TAG, "intent = " + intent.getAction());
+			Logger.d(TAG, "intent = " + intent.getAction());
 
 			// Case-insensitive match on the action.
 			if (AppBroadcastActions.ACTION_LOGIN.equalsIgnoreCase(intent.getAction()) || AppBroadcastActions.ACTION_LOGOUT

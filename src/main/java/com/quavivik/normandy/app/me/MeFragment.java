@@ -58,7 +58,7 @@ import app.core.MusicPlaybackManager;
 import app.core.ImageCache;
 import app.core.QREngineHammer;
 import app.core.FileUtils3;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.PopupMenuItem;
 
 public class MeFragment extends AccountFragment implements AdapterView.OnItemClickListener, View.OnClickListener,
@@ -271,7 +271,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Logger3.d(TAG4, "onItemClick position = " + position);
+		Logger.d(TAG4, "onItemClick position = " + position);
 
 		// Header and footer were added without data, so getItem returns null for them. This skips
 		// the avatar header and the blank footer.

@@ -17,7 +17,7 @@ import common.PlanTaskManager;
 import common.PlanTodayManager;
 import common.PreferenceHelper;
 import common.RequestCallback;
-import common.TimeUtils;
+import app.core.TimeUtils;
 
 public class PlanHelper {
 

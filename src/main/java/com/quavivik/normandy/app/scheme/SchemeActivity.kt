@@ -132,9 +132,9 @@ class SchemeActivity : HSBaseActivity() {
          */
         private val SCHEME_RATINGITEMDETAIL = "ratingDetail"
 
-        val NORMANDY_SCHEME_TAG by lazy { AppInstallChecker2.getString(AppContext.instance.context, "APP_SCHEME") }
+        val NORMANDY_SCHEME_TAG by lazy { AppInstallChecker2.getString(AppContext.getInstance().context, "APP_SCHEME") }
 
-        val NORMANDY_HOST by lazy { AppInstallChecker2.getString(AppContext.instance.context, "APP_SCHEME_HOST") }
+        val NORMANDY_HOST by lazy { AppInstallChecker2.getString(AppContext.getInstance().context, "APP_SCHEME_HOST") }
 
         /**
          * 内部使用的scheme映射

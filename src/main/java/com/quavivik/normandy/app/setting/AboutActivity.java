@@ -1,5 +1,6 @@
 package com.quavivik.normandy.app.setting;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,6 @@ import java.util.List;
 
 import app.core.AppContext2;
 import app.core.AppContextHolder;
-import app.core.NonNull2;
 import app.core.PopupMenuItem;
 import app.core.SettingsListAdapter;
 import app.core.ShareConfig2;
@@ -83,13 +83,13 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
         // action_offline_task_switch, so both stay in step.
         mAdapter.setListener(new SettingsListAdapter.OnSwitchChangeListener() {
             @Override
-            public void onSwitchOn(@NonNull2 PopupMenuItem item) {
+            public void onSwitchOn(@NotNull PopupMenuItem item) {
                 item.setChecked(true);
                 AppContext2.INSTANCE.putBoolean("action_offline_task_switch", true);
             }
 
             @Override
-            public void onSwitchOff(@NonNull2 PopupMenuItem item) {
+            public void onSwitchOff(@NotNull PopupMenuItem item) {
                 item.setChecked(false);
                 AppContext2.INSTANCE.putBoolean("action_offline_task_switch", false);
             }

@@ -25,7 +25,7 @@ import java.util.List;
 
 import common.ImageLoadListener;
 import common.TopicDetailListAdapter;
-import common.ViewFinder;
+import app.core.ViewFinder;
 import common.ViewHelper;
 
 /*

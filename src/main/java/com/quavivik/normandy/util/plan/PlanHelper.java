@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 import common.DateUtils;
 import common.HttpRequester;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.PlanRewardDialog;
 import common.PlanStateManager;
 import common.PlanTaskController;

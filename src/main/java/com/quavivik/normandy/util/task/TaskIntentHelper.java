@@ -21,7 +21,7 @@ import common.ActionTracker;
 import common.IdParser;
 import common.JsBridge;
 import common.TaskCommentConverter;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Opens task menus and subtask screens, picking the screen by the subtask's type code.

@@ -36,8 +36,7 @@ import common.Emoticon;
 import common.EmoticonPage;
 import common.EmoticonRepository;
 import common.ItemAdapter;
-import common.Logger;
-
+import app.core.Logger;
 /**
  * Emoticon picker: a ViewPager of emoticon pages across all categories, category tabs, and page
  * dots for the current category.

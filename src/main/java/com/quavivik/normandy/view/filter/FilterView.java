@@ -26,8 +26,7 @@ import java.util.List;
 import common.ColorUtil;
 import common.DensityUtil2;
 import common.FilterSelectListener;
-import common.ListUtils;
-
+import app.core.ListUtils;
 /**
  * Horizontal bar with one clickable title per filter level; tapping a title opens a drop-down list
  * of that level's items. The five lists below are parallel and indexed by level.

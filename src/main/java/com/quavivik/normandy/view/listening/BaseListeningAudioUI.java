@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import common.AudioPlayerManager;
 import common.TimeFormatUtils;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Abstract player UI that maps player state changes onto a seek bar, two mm:ss time labels, a play

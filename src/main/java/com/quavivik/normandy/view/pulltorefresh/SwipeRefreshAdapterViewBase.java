@@ -19,8 +19,7 @@ import com.quavivik.normandy.R;
 import common.ListViewUtils;
 import common.LoadPauseHelper;
 import common.LoadPauseManager;
-import common.Logger;
-
+import app.core.Logger;
 /**
  * The ListView is created by the subclass and placed inside the refreshable wrapper. The footer
  * provides load-more and the quick return button scrolls to the top.

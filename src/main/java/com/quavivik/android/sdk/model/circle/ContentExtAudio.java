@@ -6,8 +6,7 @@ import java.io.Serializable;
 
 import util.ApiField;
 import util.CircleIdParser;
-import util.Logger;
-
+import app.core.Logger;
 public class ContentExtAudio implements Serializable
 {
 	private static final String TAG = "ContentExtAudio";

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.core.AppConfig4
 import app.core.CommentChangeNotifier
 import app.core.DensityUtils
-import core.HSAPICallback
+import app.core.HSAPICallback
 import app.core.ImageLoader5
 import app.core.ImageOptions2
 import app.core.LessonAPI

@@ -1,5 +1,7 @@
 package com.quavivik.hstask.lesson.menu.view;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,9 +24,7 @@ import core.GifSizeUtils;
 import core.ImageCache;
 import core.ImageOptions;
 import app.core.ImageUtils2;
-import core.Intrinsics;
-import app.core.NotNull;
-import core.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.RatingUtils;
 import app.core.ViewUtilsKt;
 

@@ -22,7 +22,7 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
      * config flag decides between two tabs and one.
      */
     private val mLabels: Array<CharSequence> = lazy {
-        if (AppConfig4.instance.config.isShowQuavivikElemnt) {
+        if (AppConfig4.getConfig().isShowQuavivikElemnt) {
             arrayOf<CharSequence>(resources.getString(R.string.lesson_menu_tab_detail), resources.getString(R.string.lesson_menu_tab_comment))
         } else {
             arrayOf<CharSequence>(resources.getString(R.string.lesson_menu_tab_detail))

@@ -4,7 +4,7 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.List;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for recommended topics. The topic list sits two levels down: this object, then
@@ -12,10 +12,10 @@ import app.core.u2bcu2cc;
  */
 public class RecommendTopic extends BaseRequestData {
 
-    @u2bcu2cc(ˏ = "data")
+    @SerializedName("data")
     private TopicInfoWrapper mTopicInfoWrappers;
 
-    @u2bcu2cc(ˏ = "totalCount")
+    @SerializedName("totalCount")
     private int mTotalCount;
 
     public TopicInfoWrapper getTopicInfoWrappers() {
@@ -40,7 +40,7 @@ public class RecommendTopic extends BaseRequestData {
      */
     public class TopicInfoWrapper {
 
-        @u2bcu2cc(ˏ = "data")
+        @SerializedName("data")
         private List<TopicInfo> mTopicInfos;
 
         public List<TopicInfo> getTopicInfos() {

@@ -2,7 +2,7 @@ package com.quavivik.league.api.model.circle;
 
 import java.io.Serializable;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for content-bearing models such as TopicInfo. Changing this serialVersionUID makes
@@ -12,10 +12,10 @@ public class RichContentInfo implements Serializable {
 
     private static final long serialVersionUID = -1770241347415886646L;
 
-    @u2bcu2cc(ˏ = "content")
+    @SerializedName("content")
     private String mContent;
 
-    @u2bcu2cc(ˏ = "contentExt")
+    @SerializedName("contentExt")
     private ContentExtWrapper mContentExt;
 
     public String getContent() {

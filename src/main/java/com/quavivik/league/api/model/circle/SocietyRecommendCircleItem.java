@@ -2,7 +2,7 @@ package com.quavivik.league.api.model.circle;
 
 import java.io.Serializable;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No serialVersionUID is declared, so Java computes one from the class structure. Adding, removing
@@ -15,65 +15,65 @@ public class SocietyRecommendCircleItem implements Serializable {
      * The ID is a long here, while mProprieterID is an int. Keep these widths if the class is
      * copied into other models.
      */
-    @u2bcu2cc(ˏ = "longLeagueID")
+    @SerializedName("longLeagueID")
     private long mLongLeagueID;
 
-    @u2bcu2cc(ˏ = "leagueName")
+    @SerializedName("leagueName")
     private String mLeagueName;
 
-    @u2bcu2cc(ˏ = "summary")
+    @SerializedName("summary")
     private String mSummary;
 
-    @u2bcu2cc(ˏ = "category")
+    @SerializedName("category")
     private int mCategory;
 
     /**
      * Tags are held as one String and are never split into a list by this class.
      */
-    @u2bcu2cc(ˏ = "tags")
+    @SerializedName("tags")
     private String mTags;
 
-    @u2bcu2cc(ˏ = "avatar")
+    @SerializedName("avatar")
     private String mAvatar;
 
-    @u2bcu2cc(ˏ = "proprieterID")
+    @SerializedName("proprieterID")
     private int mProprieterID;
 
-    @u2bcu2cc(ˏ = "proprieterName")
+    @SerializedName("proprieterName")
     private String mProprieterName;
 
-    @u2bcu2cc(ˏ = "tel")
+    @SerializedName("tel")
     private String mTel;
 
-    @u2bcu2cc(ˏ = "userCount")
+    @SerializedName("userCount")
     private int mUserCount;
 
-    @u2bcu2cc(ˏ = "isRecommend")
+    @SerializedName("isRecommend")
     private boolean mIsRecommend;
 
-    @u2bcu2cc(ˏ = "leagueType")
+    @SerializedName("leagueType")
     private int mLeagueType;
 
-    @u2bcu2cc(ˏ = "highLimit")
+    @SerializedName("highLimit")
     private int mHighLimit;
 
-    @u2bcu2cc(ˏ = "imgUrl")
+    @SerializedName("imgUrl")
     private String mImgUrl;
 
-    @u2bcu2cc(ˏ = "topicCount")
+    @SerializedName("topicCount")
     private int mTopicCount;
 
     /**
      * Both dates are kept as raw Strings. No parsing or format check happens here, so callers must
      * handle null or malformed values.
      */
-    @u2bcu2cc(ˏ = "lastUpdateDate")
+    @SerializedName("lastUpdateDate")
     private String mLastUpdateDate;
 
-    @u2bcu2cc(ˏ = "dateAdded")
+    @SerializedName("dateAdded")
     private String mDateAdded;
 
-    @u2bcu2cc(ˏ = "alias")
+    @SerializedName("alias")
     private String mAlias;
 
     public long getLongLeagueID() {

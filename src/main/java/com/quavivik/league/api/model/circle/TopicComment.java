@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single comment entry: a main comment, its replies, its floor number and the topic it belongs
@@ -16,20 +16,20 @@ public class TopicComment implements Serializable {
 
     private static final long serialVersionUID = -4588515446076837152L;
 
-    @u2bcu2cc(ˏ = "comment")
+    @SerializedName("comment")
     private CommentInfo mMainComment;
 
     /**
      * Starts as an empty list and has no setter. The getter returns this same list, so callers add
      * replies to it in place.
      */
-    @u2bcu2cc(ˏ = "gradCommentList")
+    @SerializedName("gradCommentList")
     private List<CommentInfo> mSecondaryComments = new ArrayList<CommentInfo>();
 
-    @u2bcu2cc(ˏ = "floor")
+    @SerializedName("floor")
     private int mFloor;
 
-    @u2bcu2cc(ˏ = "relationTopic")
+    @SerializedName("relationTopic")
     private TopicInfo mRelationTopic;
 
     public CommentInfo getMainComment() {

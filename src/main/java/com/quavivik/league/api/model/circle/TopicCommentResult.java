@@ -2,14 +2,14 @@ package com.quavivik.league.api.model.circle;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model holding one TopicComment. getTopicComment() is null until a value is set.
  */
 public class TopicCommentResult extends BaseRequestData {
 
-    @u2bcu2cc(ˏ = "data")
+    @SerializedName("data")
     private TopicComment mTopicComment;
 
     public TopicComment getTopicComment() {

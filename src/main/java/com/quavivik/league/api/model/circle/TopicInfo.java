@@ -6,7 +6,7 @@ import com.quavivik.league.api.model.comment.CommentInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A topic item. Its content and contentExt come from RichContentInfo, and it has its own
@@ -16,62 +16,62 @@ public class TopicInfo extends RichContentInfo implements IExpBaseItemModel {
 
     private static final long serialVersionUID = -63889689024980490L;
 
-    @u2bcu2cc(ˏ = "ID")
+    @SerializedName("ID")
     private long mId;
 
-    @u2bcu2cc(ˏ = "poster")
+    @SerializedName("poster")
     private BaseCircleUserInfo mPoster;
 
-    @u2bcu2cc(ˏ = "source")
+    @SerializedName("source")
     private CircleInfo mCircleInfo;
 
-    @u2bcu2cc(ˏ = "title")
+    @SerializedName("title")
     private String mTitle;
 
-    @u2bcu2cc(ˏ = "audioPath")
+    @SerializedName("audioPath")
     private String mAudioPath;
 
     /**
      * The image and comment lists start empty, but their setters accept null. After
      * setImages(null), for example, getImages() returns null rather than an empty list.
      */
-    @u2bcu2cc(ˏ = "thumbImageList")
+    @SerializedName("thumbImageList")
     private List<String> mThumbImages = new ArrayList<String>();
 
-    @u2bcu2cc(ˏ = "imageList")
+    @SerializedName("imageList")
     private List<String> mImages = new ArrayList<String>();
 
-    @u2bcu2cc(ˏ = "isLike")
+    @SerializedName("isLike")
     private boolean mIsLike;
 
-    @u2bcu2cc(ˏ = "likeCount")
+    @SerializedName("likeCount")
     private int mLikeCount;
 
-    @u2bcu2cc(ˏ = "replyCount")
+    @SerializedName("replyCount")
     private int mReplyCount;
 
-    @u2bcu2cc(ˏ = "isTop")
+    @SerializedName("isTop")
     private boolean mIsTop;
 
-    @u2bcu2cc(ˏ = "isBest")
+    @SerializedName("isBest")
     private boolean mIsBest;
 
-    @u2bcu2cc(ˏ = "isHot")
+    @SerializedName("isHot")
     private boolean mIsHot;
 
-    @u2bcu2cc(ˏ = "shareLink")
+    @SerializedName("shareLink")
     private String mShareLink;
 
-    @u2bcu2cc(ˏ = "createTime")
+    @SerializedName("createTime")
     private long mCreatedTime;
 
-    @u2bcu2cc(ˏ = "commentList")
+    @SerializedName("commentList")
     private List<CommentInfo> mCommentInfos = new ArrayList<CommentInfo>();
 
-    @u2bcu2cc(ˏ = "tagID")
+    @SerializedName("tagID")
     private long mTagID;
 
-    @u2bcu2cc(ˏ = "lastReplyTime")
+    @SerializedName("lastReplyTime")
     private long mLastReplyTime;
 
     public long getId() {

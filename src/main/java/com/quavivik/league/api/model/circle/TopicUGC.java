@@ -2,7 +2,7 @@ package com.quavivik.league.api.model.circle;
 
 import java.io.Serializable;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No serialVersionUID is declared, so any structural change alters the computed ID and breaks
@@ -10,19 +10,19 @@ import app.core.u2bcu2cc;
  */
 public class TopicUGC implements Serializable {
 
-    @u2bcu2cc(ˏ = "likeCount")
+    @SerializedName("likeCount")
     private int mLikeCount;
 
-    @u2bcu2cc(ˏ = "replyCount")
+    @SerializedName("replyCount")
     private int mReplyCount;
 
-    @u2bcu2cc(ˏ = "isLike")
+    @SerializedName("isLike")
     private boolean mIsLike;
 
-    @u2bcu2cc(ˏ = "isFavorite")
+    @SerializedName("isFavorite")
     private boolean mIsFavorite;
 
-    @u2bcu2cc(ˏ = "isReply")
+    @SerializedName("isReply")
     private boolean mIsReply;
 
     public int getLikeCount() {

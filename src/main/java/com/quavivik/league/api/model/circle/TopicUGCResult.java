@@ -4,7 +4,7 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.io.Serializable;
 
-import app.core.u2bcu2cc;
+import com.google.gson.annotations.SerializedName;
 
 public class TopicUGCResult extends BaseRequestData implements Serializable {
 
@@ -12,7 +12,7 @@ public class TopicUGCResult extends BaseRequestData implements Serializable {
      * Defaults to an empty TopicUGC, so getTopicUGC() is non-null unless null is passed to
      * setTopicUGC.
      */
-    @u2bcu2cc(ˏ = "data")
+    @SerializedName("data")
     private TopicUGC mTopicUGC = new TopicUGC();
 
     public TopicUGC getTopicUGC() {

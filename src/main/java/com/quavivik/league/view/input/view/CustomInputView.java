@@ -35,14 +35,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import common.CommentInputModel;
-import common.ConfirmDialog;
-import common.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 import common.ImageCompressor;
 import common.ImagePathProvider;
 import common.RequestCallback;
 import common.TagRepository;
 import common.TextInsertHelper;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.UploadManager;
 
 /**

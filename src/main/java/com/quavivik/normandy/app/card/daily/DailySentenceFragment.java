@@ -38,7 +38,7 @@ import common.Logger2;
 import common.ShareHelper;
 import common.ShareModelInterceptor;
 import common.TextFormatter;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Shows one day's sentence card for the date in its arguments. Views are filled only by

@@ -20,7 +20,7 @@ import com.quavivik.normandy.app.card.model.NewsInfo;
 
 import core.AsyncTaskRunner;
 import app.core.BackgroundTask;
-import core.DateFormatter;
+import app.core.DateFormatter;
 import app.core.EventTracker2;
 import core.ListDataRequestListener;
 import app.core.MagazineApi;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.core.CardIdParser;
 import app.core.JSONHammer;
-import core.TypeReference;
+import app.core.TypeReference;
 
 /**
  * 杂志 Card Entity

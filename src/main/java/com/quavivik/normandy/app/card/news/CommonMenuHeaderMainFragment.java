@@ -25,9 +25,8 @@ import java.lang.reflect.Field;
 
 import common.ActionTracker;
 import common.AccountManager;
-import common.ToastUtils;
-import common.NetworkUtils;
-
+import app.core.ToastUtils;
+import app.core.NetworkUtils;
 /**
  * Header for a card: cover, level, title, subscriber count and a subscribe button. The button is
  * kept in sync through subscribe and unsubscribe broadcasts.

@@ -29,7 +29,7 @@ import common.BaseListAdapter;
 import common.CircleMemberApi;
 import common.ImageLoader;
 import common.ItemAdapter;
-import common.Logger;
+import app.core.Logger;
 import common.ObjectUtils;
 import common.PageLoadCallback;
 import common.TimeFormatter;

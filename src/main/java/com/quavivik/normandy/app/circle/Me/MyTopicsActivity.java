@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ChannelItem;
-import common.EventTracker;
+import app.core.EventTracker;
 
 /**
  * Hosts a two-tab pager, with the user's posts first and replies second.

@@ -23,7 +23,7 @@ import com.quavivik.normandy.activity.BaseActivity;
 
 import o.EventTracker;
 import o.SearchHistoryContract;
-import o.ToastUtil;
+import app.core.ToastUtil;
 import o.CircleIdParser;
 
 /**

@@ -23,7 +23,7 @@ import o.CircleInfoLoader;
 import o.LoadingState;
 import o.OnLoadingViewClickListener;
 import o.NetworkUtil;
-import o.ToastUtil;
+import app.core.ToastUtil;
 import o.TopicListAdapter;
 
 /**

@@ -20,7 +20,7 @@ import com.quavivik.normandy.app.guide.model.GuideTag
 
 import app.core.AnalyticsTracker
 import core.GuideEvent
-import app.core.ItemClickListener
+import app.core.OnItemClickListener
 import core.ThemeUtils
 
 class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : LinearLayout(context, attrs, defStyleAttr) {
@@ -54,7 +54,7 @@ class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, de
         }
 
         mAdapter = MyGuideLessonAdapter()
-        mAdapter.setItemClickListener(object : ItemClickListener<GuideTag> {
+        mAdapter.setItemClickListener(object : OnItemClickListener<GuideTag> {
             override fun onItemClick(itemView: View, position: Int, item: GuideTag) {
                 val newState = !item.isSelected
                 item.isSelected = newState

@@ -23,7 +23,7 @@ import app.core.GuideLessonContentListViewAnimHelper
 import app.core.HeaderFooterAdapter
 import app.core.ImageLoader5
 import app.core.ImageUrlBuilder
-import app.core.ItemClickListener
+import app.core.OnItemClickListener
 import app.core.TagFormatter
 import core.ThemeAttrs
 
@@ -72,7 +72,7 @@ class GuideLessonContentListView(
         }
 
         mAdapter = MyGuideLessonAdapter().apply {
-            setItemClickListener(object : ItemClickListener<Task> {
+            setItemClickListener(object : OnItemClickListener<Task> {
                 override fun onItemClick(itemView: View, position: Int, item: Task) {
                     val taskSelectNew = !item.isSelected
                     item.isSelected = taskSelectNew

@@ -24,7 +24,7 @@ import java.util.List;
 import app.core.SearchHistoryAdapter;
 import app.core.SearchApi;
 import app.core.OnStringResult;
-import core.ListUtils;
+import app.core.ListUtils;
 import app.core.DensityUtils;
 import app.core.LoadingViewClickListener;
 import app.core.UserSession;

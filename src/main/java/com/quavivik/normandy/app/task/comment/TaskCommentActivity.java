@@ -42,7 +42,7 @@ import java.util.List;
 import common.ActionSheetDialog;
 import common.ActionTracker;
 import common.CommentInputModel;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.EventDispatcher;
 import common.ImagePathProvider;
 import common.LoadingDialogManager;
@@ -51,7 +51,7 @@ import common.RequestCallback;
 import common.TaskCommentAdapter;
 import common.TaskCommentApi;
 import common.TaskCommentConverter;
-import common.ToastUtils;
+import app.core.ToastUtils;
 import common.TopicDetailListAdapter;
 
 /**

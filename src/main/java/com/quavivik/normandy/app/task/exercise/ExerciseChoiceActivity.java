@@ -28,17 +28,17 @@ import java.util.List;
 import common.AnswerFactory;
 import common.AudioControl;
 import common.CollectionUtils;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.ExerciseOptionsAdapter;
 import common.ExerciseResultNavigator;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.NeedPermission;
 import common.ResourceHelper;
 import common.SafeHandler;
 import common.ScoreManager;
 import common.SoundPoolManager;
 import common.TrackerManager;
-import common.ViewFinder;
+import app.core.ViewFinder;
 import common.ViewPagerHelper;
 
 /**

@@ -62,11 +62,11 @@ import common.RewardHelper;
 import common.RewardDispatcher;
 import common.AspectRuntime;
 import common.LessonProgressManager;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.WordListCleaner;
 import common.SoundPoolManager;
 import common.DensityUtil;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.LoadingClickListener;
 
 public class ExerciseListeningActivity extends BaseSubtaskActivity implements ExerciseWordSelectListener, View.OnClickListener {

@@ -30,13 +30,13 @@ import java.util.List;
 import common.ActionTracker;
 import common.ContentAdapter;
 import common.ExerciseApi;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.LoadingDialogManager;
 import common.LoadingViewClickListener;
-import common.Logger;
+import app.core.Logger;
 import common.RequestCallback;
 import common.TimeFormatUtils;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 public class ExerciseResultActivity extends BaseActivity implements View.OnClickListener, LoadingViewClickListener {
 

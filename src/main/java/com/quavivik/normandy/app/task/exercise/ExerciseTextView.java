@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.ListUtils;
-import common.Logger;
+import app.core.ListUtils;
+import app.core.Logger;
 import common.OnChooseWordListener;
 import common.Token;
 import common.WordSpan;

@@ -42,7 +42,7 @@ import core.AnimUtils;
 import core.CallbackRegistry;
 import core.EventDispatcher;
 import core.EventLogger;
-import core.ListUtils;
+import app.core.ListUtils;
 import core.ListeningApi;
 import core.ListeningCallback;
 import core.LoadingDialogManager;
@@ -54,7 +54,7 @@ import core.ShareHelper;
 import core.TaskCommentApi;
 import core.TaskCommentConverter;
 import core.AccountManager;
-import core.ToastUtils;
+import app.core.ToastUtils;
 
 /**
  * Listening screen for one subtask. It pages between menu, album and lyrics fragments and drives

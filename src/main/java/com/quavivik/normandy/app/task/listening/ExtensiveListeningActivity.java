@@ -19,7 +19,7 @@ import common.AudioPlayerManager;
 import common.CallbackRegistry;
 import common.JsonParser;
 import common.PlayStatusManager;
-import common.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * Player screen for extensive listening. It listens to CallbackRegistry for sub-task detail loads

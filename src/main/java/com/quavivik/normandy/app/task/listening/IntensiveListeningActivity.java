@@ -27,9 +27,9 @@ import common.AudioPlayerManager;
 import common.CallbackRegistry;
 import common.ExerciseRequestManager;
 import common.JsonParser;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.PlayStatusManager;
-import common.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * Player screen for intensive listening. Besides detail loads and play state, it listens to

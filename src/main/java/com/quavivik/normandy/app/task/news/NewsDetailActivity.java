@@ -78,7 +78,7 @@ import common.CommonDialog;
 import common.LessonProgressManager;
 import common.CommentChangeManager;
 import common.CommentChangeListener;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.CollectionUtils;
 import common.DensityUtil;
 import common.LoadingClickListener;

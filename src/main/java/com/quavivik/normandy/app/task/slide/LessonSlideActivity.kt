@@ -41,7 +41,7 @@ import common.ResourceUtil
 import common.SlideProgressManager
 import common.SubTaskCompleter
 import common.TagNodeParser
-import common.ToastUtil
+import app.core.ToastUtil
 import common.TrackerManager
 import common.ValueUtil
 import common.ViewFinder

@@ -22,7 +22,7 @@ import common.ExerciseManager;
 import common.NumberUtils;
 import common.TaskJSEvent;
 import common.TaskUtils;
-import common.ToastUtils;
+import app.core.ToastUtils;
 
 public class TaskIntentHelper {
     /**

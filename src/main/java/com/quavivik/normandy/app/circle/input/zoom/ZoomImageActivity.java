@@ -22,10 +22,9 @@ import common.FileNameUtils;
 import common.ImageLoader;
 import common.PhotoClickListener;
 import common.StorageUtils;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.ZoomImage;
-import common.Logger;
-
+import app.core.Logger;
 import org.apache.commons.io.FileUtils;
 
 /**

@@ -15,7 +15,7 @@ import o.AppConfig
 import o.ListUtils
 import o.OralAppraisal
 import o.OralAppraisalListener
-import o.ToastUtil
+import app.core.ToastUtil
 import o.WordListCleaner
 import java.io.File
 

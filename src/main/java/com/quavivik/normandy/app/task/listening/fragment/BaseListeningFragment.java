@@ -9,8 +9,7 @@ import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 
 import common.CallbackRegistry;
 import common.EventLogger;
-import common.ListUtils;
-
+import app.core.ListUtils;
 public abstract class BaseListeningFragment extends BaseFragment
         implements CallbackRegistry.RegistryListener {
 

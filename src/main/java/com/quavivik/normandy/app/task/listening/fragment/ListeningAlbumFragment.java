@@ -24,7 +24,7 @@ import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetail
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetailResult;
 
 import common.ActionTracker;
-import common.ConfirmDialog;
+import app.core.ConfirmDialog;
 import common.DelayedTaskRunner;
 import common.LoadingViewClickListener;
 import common.PageTracker;

@@ -34,11 +34,11 @@ import common.DelayedTaskRunner;
 import common.DensityUtil;
 import common.LoadingViewClickListener;
 import common.LrcAdapter;
-import common.ListUtils;
+import app.core.ListUtils;
 import common.PageTracker;
 import common.PlayerCallbackManager;
 import common.TaskRequestManager;
-import common.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * Module:   ListeningLrcFragment - LRC歌词View

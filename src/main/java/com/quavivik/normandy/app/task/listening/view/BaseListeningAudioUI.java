@@ -22,7 +22,7 @@ import common.AudioPlayerManager;
 import common.Function1;
 import common.PlayConfirmHelper;
 import common.TimeFormatUtil;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.Unit;
 
 /**

@@ -15,7 +15,7 @@ import common.AsyncExecutor;
 import common.DownloadItemFactory;
 import common.HSDownloadManager;
 import common.OnHSDownLoadListener;
-import common.ToastUtil;
+import app.core.ToastUtil;
 import common.TrackEvents;
 import common.TrackerManager;
 

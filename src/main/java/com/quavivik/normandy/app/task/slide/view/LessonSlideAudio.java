@@ -19,8 +19,8 @@ import com.quavivik.normandy.R;
 import java.util.List;
 
 import common.HJLog;
-import common.TimeUtils;
-import common.ToastUtil;
+import app.core.TimeUtils;
+import app.core.ToastUtil;
 
 /**
  * Audio bar driven by the shared PlayControl; player callbacks set the icon, spinner, seek bar and

@@ -30,7 +30,7 @@ import java.util.Map;
  * <p>单例模式。
  *
  */
-public final class AppConfig5 {
+public final class AppContext {
 
     /**
      * 默认的Http请求的header中的 <i>Access-Token</i> 字段名称
@@ -55,9 +55,9 @@ public final class AppConfig5 {
     /**
      * 单例模式，静态实例。
      */
-    private static AppConfig5 instance = null;
+    private static AppContext instance = null;
 
-    private static final String TAG = AppConfig5.class.getSimpleName();
+    private static final String TAG = AppContext.class.getSimpleName();
 
     private boolean initialized;
 
@@ -144,7 +144,7 @@ public final class AppConfig5 {
     /**
      * 构造器，私有化。
      */
-    private AppConfig5() {
+    private AppContext() {
     }
 
     /**
@@ -152,11 +152,11 @@ public final class AppConfig5 {
      *
      * @return 默认实例
      */
-    public static AppConfig5 getInstance() {
+    public static AppContext getInstance() {
         if (instance == null) {
-            synchronized (AppConfig5.class) {
+            synchronized (AppContext.class) {
                 if (instance == null) {
-                    instance = new AppConfig5();
+                    instance = new AppContext();
                 }
             }
         }
@@ -204,7 +204,7 @@ public final class AppConfig5 {
      * @param app  这个 app 的{@link Application}对象
      *
      */
-    public AppConfig5 setApplication(Application app){
+    public AppContext setApplication(Application app){
         this.application = app;
         return this;
     }
@@ -215,7 +215,7 @@ public final class AppConfig5 {
      * @param version   版本名称
      *
      */
-    public AppConfig5 setAppVersion(String version){
+    public AppContext setAppVersion(String version){
         this.appVersion = version;
         return this;
     }
@@ -225,7 +225,7 @@ public final class AppConfig5 {
      *
      * @param appName 名称
      */
-    public AppConfig5 setAppName(String appName){
+    public AppContext setAppName(String appName){
         this.appName = appName;
         return this;
     }
@@ -265,6 +265,24 @@ public final class AppConfig5 {
      */
     public String getAccessToken(){
         return accessToken;
+    }
+
+    /**
+     * 取本机的设备 ID。
+     *
+     * @return 设备 ID
+     */
+    public String getDeviceId() {
+        return AppInfo2.getDeviceId(application);
+    }
+
+    /**
+     * 取标准的 HTTP 请求 header：access token、设备 ID 和 User-Agent。
+     *
+     * @return 标准HTTP请求Header集合
+     */
+    public Map<String, String> getHeaders() {
+        return createHeaders(accessToken, getDeviceId(), getUserAgent());
     }
 
     public String getAppVersion(){
@@ -454,7 +472,7 @@ public final class AppConfig5 {
      *
      * @param userAgent User-Agent
      */
-    public AppConfig5 setUserAgent(String userAgent) {
+    public AppContext setUserAgent(String userAgent) {
         this.userAgent = userAgent;
         return this;
     }

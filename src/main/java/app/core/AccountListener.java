@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An {@link AccountObserver} that a feature registers for account changes.
+ */
+public interface AccountListener extends AccountObserver {
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import com.quavivik.hsinterface.http.AbsRequestData;
+
+/**
+ * Answers of one API request, in this order: start, then success (the data, the HTTP status, and whether the data
+ * came from the cache) or failure, then finish. Every step does nothing unless a subclass overrides it.
+ */
+public abstract class HSAPICallback<T extends AbsRequestData> {
+
+    public void onRequestStart() {
+    }
+
+    public void onRequestSuccess(T data, int httpStatus) {
+    }
+
+    public void onRequestSuccess(T data, int httpStatus, boolean fromCache) {
+        onRequestSuccess(data, httpStatus);
+    }
+
+    /**
+     * @return true when this callback handled the failure itself
+     */
+    public boolean onRequestFail(T data, int httpStatus) {
+        return false;
+    }
+
+    public void onRequestFinish() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The {@link Logger} front under the name some classes use.
+ */
+public class LogHelper extends Logger {
+}

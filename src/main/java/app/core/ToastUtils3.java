@@ -1,0 +1,5 @@
+package app.core;
+
+/** The toasts of ToastUtil, under the name this module's callers use. */
+public class ToastUtils3 extends ToastUtil {
+}

@@ -1,0 +1,19 @@
+package com.quavivik.hsbase.mvp
+
+import android.app.Activity
+import app.core.ILifecyclePresenter
+
+/**
+ * A page of the MVP pages: builds its presenter and hands it the activity it lives in.
+ */
+interface IMVPView<P : ILifecyclePresenter> {
+    val presenter: P
+
+    fun initPresenter(): P
+
+    fun getActivity(): Activity?
+
+    fun close()
+
+    fun onLoadData()
+}

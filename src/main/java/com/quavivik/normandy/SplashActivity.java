@@ -1,0 +1,105 @@
+package com.quavivik.normandy;
+
+import android.os.Bundle;
+
+import com.quavivik.ads.api.entity.HJAdsItem;
+import com.quavivik.ads.module.splash.SplashView;
+import com.quavivik.hsbase.activity.HSBaseActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+
+import app.core.AccountManager3;
+import app.core.AdConstants;
+import app.core.AdsActionHelper;
+import app.core.JoinPoint;
+import app.core.JoinPointFactory;
+import app.core.PermissionAspect;
+import app.core.SplashOnCreateCall;
+import app.core.SplashOptions;
+
+/**
+ * The launcher: shows the splash ad, then opens the welcome or login page when nobody is logged
+ * in, else the main screen.
+ */
+public class SplashActivity extends HSBaseActivity implements SplashView.SplashCallback {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        JoinPointFactory factory = new JoinPointFactory("SplashActivity.java", SplashActivity.class);
+        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+                "com.quavivik.normandy.SplashActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 40);
+    }
+
+    private SplashView mSplashView;
+
+    /**
+     * Parameters match the state array built in onCreate: activity, bundle, join point.
+     */
+    public static final void onCreate_aroundBody0(SplashActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_splash);
+        activity.setSupportSwipeBack(false);
+        activity.mSplashView = (SplashView) activity.findViewById(R.id.splash_view);
+        SplashOptions options = new SplashOptions();
+        options.callback = activity;
+        // The ad's own action runs in onAdClicked, after the next page is open, so it shows on top.
+        options.skipDefaultAction = true;
+        activity.mSplashView.setSplashOptions(options);
+        activity.mSplashView.loadSplashAd(AdConstants.getAdKeySplash());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            Object[] args = {this, savedInstanceState, joinPoint};
+            PermissionAspect.aspectOf().around(new SplashOnCreateCall(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    @Override
+    protected boolean isWithActionBar() {
+        return false;
+    }
+
+    @Override
+    public void onSplashFinished() {
+        if (isFinishing()) {
+            return;
+        }
+        if (AccountManager3.INSTANCE.isLoggedIn()) {
+            MainActivity.start(this, getIntent().getStringExtra(MainActivity.KEY_SELECT_TAB));
+        } else {
+            WelcomeActivity.start(this);
+        }
+        finish();
+    }
+
+    @Override
+    public void onAdClicked(HJAdsItem adsItem) {
+        mSplashView.cancelSplash();
+        onSplashFinished();
+        AdsActionHelper.getInstance().handleAction(this, adsItem, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashView != null) {
+            mSplashView.cancelSplash();
+        }
+        super.onDestroy();
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,197 @@
+package com.quavivik.normandy.app.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.TabWidget;
+
+import com.quavivik.hsbase.activity.HSBaseActivity;
+import com.quavivik.normandy.R;
+import com.quavivik.normandy.app.setting.LeftMenuFragment;
+
+import java.util.List;
+
+import app.core.DrawerController;
+import app.core.ExitManager;
+import app.core.JoinPoint;
+import app.core.JoinPointFactory;
+import app.core.MainActivityOnCreateClosure;
+import app.core.MainFragmentController;
+import app.core.MainTabHelper;
+import app.core.PermissionAspect;
+import app.core.PermissionRequestCall;
+
+/**
+ * The main screen: the tabs discover, home and circles (as the config flags say) over a tab bar,
+ * and the left menu drawer.
+ */
+public class MainActivity extends HSBaseActivity implements MainTabHelper.TabChangeListener {
+    /** Names the tab to show: "discover", "subscribe" or "circle"; empty picks the default. */
+    public static final String KEY_SELECT_TAB = "select_tab";
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        JoinPointFactory factory = new JoinPointFactory("MainActivity.java", MainActivity.class);
+        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+                "com.quavivik.normandy.app.main.MainActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 70);
+        ajc$tjp_1 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestPermission",
+                "com.quavivik.normandy.app.main.MainActivity", "", "", "", "void"), 100);
+    }
+
+    private DrawerLayout mDrawerLayout;
+    private DrawerController mDrawerController;
+    private MainTabHelper mTabHelper;
+    private MainFragmentController mFragmentController;
+    private Fragment mCurrentFragment;
+
+    public static void start(Context context, String selectTab) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(KEY_SELECT_TAB, selectTab);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Parameters match the state array built in onCreate: activity, bundle, join point.
+     */
+    public static final void onCreate_aroundBody0(MainActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_main);
+        activity.setSupportSwipeBack(false);
+        activity.mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
+        activity.mDrawerController = new DrawerController(activity.mDrawerLayout);
+        if (savedInstanceState == null) {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_left_menu, new LeftMenuFragment()).commit();
+        }
+        TabWidget widget = (TabWidget) activity.findViewById(R.id.main_tab_widget);
+        activity.mTabHelper = new MainTabHelper(activity, widget, activity);
+        activity.mFragmentController = new MainFragmentController(activity, widget, activity.mTabHelper);
+        activity.mFragmentController.showFragmentBySelectTab(activity.getIntent().getStringExtra(KEY_SELECT_TAB));
+        if (activity.mCurrentFragment == null) {
+            // No tab matched the selection: the first one opens.
+            activity.onTabChanged(0);
+        }
+        activity.requestPermission();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            Object[] args = {this, savedInstanceState, joinPoint};
+            PermissionAspect.aspectOf().around(new MainActivityOnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    /**
+     * The aspect asks for the permissions registered for this page before the body runs.
+     */
+    public static final void requestPermission_aroundBody2(MainActivity activity, JoinPoint joinPoint) {
+    }
+
+    public void requestPermission() {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_1, this, this, null);
+        Object[] args = {this, joinPoint};
+        try {
+            PermissionAspect.aspectOf().around(new PermissionRequestCall(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow$(throwable);
+        }
+    }
+
+    @Override
+    protected boolean isWithActionBar() {
+        return false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        swtchTab(intent.getStringExtra(KEY_SELECT_TAB));
+    }
+
+    @Override
+    public void onTabChanged(int position) {
+        List<Fragment> fragments = mFragmentController.getFragments();
+        Fragment fragment = fragments.get(position);
+        if (fragment == mCurrentFragment) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrentFragment != null) {
+            transaction.hide(mCurrentFragment);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_fragment_container, fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurrentFragment = fragment;
+        mFragmentController.selectPagePosition(position);
+    }
+
+    /**
+     * Shows the tab named "discover", "subscribe" or "circle".
+     */
+    public void swtchTab(String tab) {
+        mFragmentController.showFragmentBySelectTab(tab);
+    }
+
+    public void openLeftMenu() {
+        mDrawerController.openDrawer();
+    }
+
+    public void closeLeftMenu() {
+        mDrawerController.closeDrawer();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mFragmentController.callFragmentsOnActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            closeLeftMenu();
+        } else if (!mFragmentController.dispatchBackKeyEvent()) {
+            ExitManager.INSTANCE.handleBackPressed(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mFragmentController.stopInputViewPlay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFragmentController.destroyView();
+        super.onDestroy();
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,166 @@
+package stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Account paths, under /pass (the "pass_url" host): register, log in (name and password), guest
+ * log in, user info, token refresh, log out, rename, bind phone. A plain stand-in sign-in:
+ * accounts registered here log in; a wrong password or an unknown name is refused.
+ *
+ * <p>User info, as "data": user_id, user_name, nick_name, access_token, refresh_token, expire_in
+ * (seconds), avatar, email, mobile, signature, is_trial (guest).
+ */
+public final class AccountPart implements StubServer.Part {
+    public static final int WRONG_PASSWORD = 1001;
+    public static final int NAME_TAKEN = 1002;
+    public static final int BAD_TOKEN = 1003;
+    public static final int BAD_PARAMS = 1004;
+    public static final int BAD_SMS_CODE = 1005;
+    private static final long EXPIRE_IN = 7 * 24 * 3600;
+
+    static final class User {
+        long id;
+        String name;
+        String password;
+        String nickName;
+        String mobile = "";
+        String email = "";
+        String avatar = "";
+        String signature = "";
+        boolean guest;
+        String accessToken;
+        String refreshToken;
+    }
+
+    private final Map<String, User> byName = new ConcurrentHashMap<>();
+    private final Map<String, User> byToken = new ConcurrentHashMap<>();
+    private final Map<String, User> byRefreshToken = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private long nextId = 10001;
+
+    @Override
+    public void register(StubServer server) {
+        server.route("POST", "/pass/register", this::register);
+        server.route("POST", "/pass/login", this::login);
+        server.route("POST", "/pass/login/guest", r -> StubServer.ok(info(signIn(newUser("guest" + nextId, null, true)))));
+        server.route("GET", "/pass/user", r -> withUser(r, u -> StubServer.ok(info(u))));
+        server.route("POST", "/pass/token/refresh", this::refresh);
+        server.route("POST", "/pass/logout", r -> withUser(r, u -> {
+            byToken.remove(r.token);
+            return StubServer.ok(null);
+        }));
+        server.route("POST", "/pass/user/update", r -> withUser(r, u -> {
+            if (r.param("nick_name") != null) u.nickName = r.param("nick_name");
+            if (r.param("signature") != null) u.signature = r.param("signature");
+            if (r.param("avatar") != null) u.avatar = r.param("avatar");
+            return StubServer.ok(info(u));
+        }));
+        server.route("POST", "/pass/sms/send", r -> {
+            String mobile = r.param("mobile");
+            if (mobile == null || mobile.isEmpty()) return StubServer.fail(BAD_PARAMS, "no mobile");
+            smsCodes.put(mobile, String.format("%06d", (long) (Math.random() * 1000000)));
+            return StubServer.ok(null);
+        });
+        server.route("POST", "/pass/mobile/bind", r -> withUser(r, u -> {
+            String mobile = r.param("mobile");
+            if (mobile == null || !smsCodes.getOrDefault(mobile, "-").equals(r.param("code"))) {
+                return StubServer.fail(BAD_SMS_CODE, "wrong sms code");
+            }
+            smsCodes.remove(mobile);
+            u.mobile = mobile;
+            return StubServer.ok(info(u));
+        }));
+    }
+
+    /** The last code sent to this phone, as a test reads it from its own "phone". */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private Object register(StubServer.Request r) {
+        String name = r.param("user_name");
+        String password = r.param("password");
+        if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+            return StubServer.fail(BAD_PARAMS, "user name and password are required");
+        }
+        synchronized (this) {
+            if (byName.containsKey(name)) {
+                return StubServer.fail(NAME_TAKEN, "user name taken");
+            }
+            User user = newUser(name, password, false);
+            if (r.param("email") != null) user.email = r.param("email");
+            return StubServer.ok(info(signIn(user)));
+        }
+    }
+
+    private Object login(StubServer.Request r) {
+        User user = byName.get(String.valueOf(r.param("user_name")));
+        if (user == null || user.password == null || !user.password.equals(r.param("password"))) {
+            return StubServer.fail(WRONG_PASSWORD, "wrong user name or password");
+        }
+        return StubServer.ok(info(signIn(user)));
+    }
+
+    private Object refresh(StubServer.Request r) {
+        User user = byRefreshToken.get(String.valueOf(r.param("refresh_token")));
+        if (user == null) {
+            return StubServer.fail(BAD_TOKEN, "invalid refresh token");
+        }
+        byRefreshToken.remove(user.refreshToken);
+        signIn(user);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("access_token", user.accessToken);
+        data.put("refresh_token", user.refreshToken);
+        data.put("expire_in", EXPIRE_IN);
+        return StubServer.ok(data);
+    }
+
+    /** The signed-in user of the call's token, or null. Other parts ask this. */
+    public User user(StubServer.Request r) {
+        return r.token == null ? null : byToken.get(r.token);
+    }
+
+    Object withUser(StubServer.Request r, java.util.function.Function<User, Object> action) {
+        User user = user(r);
+        return user == null ? StubServer.fail(BAD_TOKEN, "not signed in") : action.apply(user);
+    }
+
+    private synchronized User newUser(String name, String password, boolean guest) {
+        User user = new User();
+        user.id = nextId++;
+        user.name = name;
+        user.password = password;
+        user.nickName = name;
+        user.guest = guest;
+        byName.put(name, user);
+        return user;
+    }
+
+    /** Gives the user new tokens (a token works until its own log out). */
+    private User signIn(User user) {
+        user.accessToken = UUID.randomUUID().toString().replace("-", "");
+        user.refreshToken = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(user.accessToken, user);
+        byRefreshToken.put(user.refreshToken, user);
+        return user;
+    }
+
+    private static Map<String, Object> info(User u) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", u.id);
+        data.put("user_name", u.name);
+        data.put("nick_name", u.nickName);
+        data.put("access_token", u.accessToken);
+        data.put("refresh_token", u.refreshToken);
+        data.put("expire_in", EXPIRE_IN);
+        data.put("avatar", u.avatar);
+        data.put("email", u.email);
+        data.put("mobile", u.mobile);
+        data.put("signature", u.signature);
+        data.put("is_trial", u.guest);
+        return data;
+    }
+}
