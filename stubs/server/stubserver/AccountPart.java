@@ -1,17 +1,23 @@
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Account paths, under /pass (the "pass_url" host): register, log in (name and password), guest
- * log in, user info, token refresh, log out, rename, bind phone. A plain stand-in sign-in:
- * accounts registered here log in; a wrong password or an unknown name is refused.
+ * log in, user info, token refresh, log out, rename, bind phone, security info, password,
+ * third-party bindings. A plain stand-in sign-in: accounts registered here log in; a wrong
+ * password or an unknown name is refused.
  *
  * <p>User info, as "data": user_id, user_name, nick_name, access_token, refresh_token, expire_in
- * (seconds), avatar, email, mobile, signature, is_trial (guest).
+ * (seconds), avatar, email, mobile, signature, is_trial (guest). Tokens (refresh, password
+ * change): access_token, refresh_token, expire_in. Security: is_changed_password, mobile_num,
+ * email, real_name_auth, set_pay_password, user_id, user_name, nick_name, avatar. Third-party
+ * list: [{third_party, open_id}].
  */
 public final class AccountPart implements StubServer.Part {
     public static final int WRONG_PASSWORD = 1001;
@@ -31,6 +37,7 @@ public final class AccountPart implements StubServer.Part {
         String avatar = "";
         String signature = "";
         boolean guest;
+        final Map<Integer, String> thirdParties = new ConcurrentHashMap<>();
         String accessToken;
         String refreshToken;
     }
@@ -73,6 +80,47 @@ public final class AccountPart implements StubServer.Part {
             u.mobile = mobile;
             return StubServer.ok(info(u));
         }));
+        registerSecurity(server);
+    }
+
+    private void registerSecurity(StubServer server) {
+        server.route("GET", "/pass/mobile/check", r -> withUser(r, u -> StubServer.ok(!u.guest)));
+        server.route("GET", "/pass/security", r -> withUser(r, u -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("is_changed_password", u.password != null);
+            data.put("mobile_num", u.mobile);
+            data.put("email", u.email);
+            data.put("real_name_auth", false);
+            data.put("set_pay_password", false);
+            data.put("user_id", String.valueOf(u.id));
+            data.put("user_name", u.name);
+            data.put("nick_name", u.nickName);
+            data.put("avatar", u.avatar);
+            return StubServer.ok(data);
+        }));
+        // A set password changes only with the old one given
+        server.route("POST", "/pass/password/update", r -> withUser(r, u -> {
+            String newPassword = r.param("new_password");
+            if (newPassword == null || newPassword.isEmpty()) return StubServer.fail(BAD_PARAMS, "no new password");
+            if (u.password != null && !u.password.equals(r.param("password"))) {
+                return StubServer.fail(WRONG_PASSWORD, "wrong password");
+            }
+            u.password = newPassword;
+            return StubServer.ok(tokens(signIn(u)));
+        }));
+        server.route("GET", "/pass/thirdparty/list", r -> withUser(r, u -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            u.thirdParties.forEach((platform, openId) -> list.add(Map.of("third_party", platform, "open_id", openId)));
+            return StubServer.ok(list);
+        }));
+        server.route("POST", "/pass/thirdparty/bind", r -> withUser(r, u -> {
+            u.thirdParties.put(Integer.parseInt(r.param("platform")), String.valueOf(r.param("open_id")));
+            return StubServer.ok(null);
+        }));
+        server.route("POST", "/pass/thirdparty/unbind", r -> withUser(r, u -> {
+            u.thirdParties.remove(Integer.parseInt(r.param("platform")));
+            return StubServer.ok(null);
+        }));
     }
 
     /** The last code sent to this phone, as a test reads it from its own "phone". */
@@ -110,12 +158,15 @@ public final class AccountPart implements StubServer.Part {
             return StubServer.fail(BAD_TOKEN, "invalid refresh token");
         }
         byRefreshToken.remove(user.refreshToken);
-        signIn(user);
+        return StubServer.ok(tokens(signIn(user)));
+    }
+
+    private static Map<String, Object> tokens(User u) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("access_token", user.accessToken);
-        data.put("refresh_token", user.refreshToken);
+        data.put("access_token", u.accessToken);
+        data.put("refresh_token", u.refreshToken);
         data.put("expire_in", EXPIRE_IN);
-        return StubServer.ok(data);
+        return data;
     }
 
     /** The signed-in user of the call's token, or null. Other parts ask this. */

@@ -89,6 +89,13 @@ public final class StubServer {
         return server;
     }
 
+    /** Starts the server on a free port and points the app at it (the setting quavivik.stub.port). */
+    public static StubServer startForApp() throws IOException {
+        StubServer server = start(0);
+        System.setProperty("quavivik.stub.port", String.valueOf(server.getPort()));
+        return server;
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

@@ -1,5 +1,7 @@
 package o
 
+import app.core.Task
+
 class AvatarUploadTask(
     private val path: String,
     private val value: String,

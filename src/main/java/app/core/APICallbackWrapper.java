@@ -68,7 +68,7 @@ class APICallbackWrapper<Data extends BaseAccountModel> extends APICallbackWithR
     }
 
     @Override
-    public void setRequest(APIRequest request) {
+    public void setRequest(WebRequest request) {
         super.setRequest(request);
         delegate.setRequest(request);
     }

@@ -214,6 +214,7 @@ public final class AccountManager3 {
         PassportManager.openMyAccount(activity);
     }
 
+    /** Opens the account page; the two switches of the older account page have no counterpart here. */
     public void openUserCenter(Context context, boolean showBack, boolean showAvatar) {
         PassportManager.openMyAccount(context);
     }

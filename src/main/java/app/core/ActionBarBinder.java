@@ -1,5 +1,7 @@
 package app.core;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -210,7 +212,7 @@ public class ActionBarBinder {
 
 					// Requires the activity to be a JSWebViewActivity; any other type makes this
 					// cast throw.
-					JsWebView webView = (JsWebView) ((JSWebViewActivity) activity).getWebView();
+					JSCallback webView = (JSCallback) ((JSWebViewActivity) activity).getWebView();
 
 					iconBtn1.setVisibility(View.VISIBLE);
 
@@ -238,7 +240,7 @@ public class ActionBarBinder {
 			setupNavigatorItem(activity, firstLists.get(0), actionBarConfig, iconColor, iconBtn1, activity.getHJActionBar().getTextButton());
 		} else if (firstLists.size() > 1) {
 
-			JsWebView webView = (JsWebView) ((JSWebViewActivity) activity).getWebView();
+			JSCallback webView = (JSCallback) ((JSWebViewActivity) activity).getWebView();
 
 			iconBtn1.setVisibility(View.VISIBLE);
 			activity.getHJActionBar().getTextButton().setVisibility(View.GONE);
@@ -338,7 +340,7 @@ public class ActionBarBinder {
 	 * Turns icon button 1 into a "more" button whose popup lists every item and calls the chosen
 	 * item's JS action.
 	 */
-	private static void setupMoreButton(final Activity activity, final JsWebView webView,
+	private static void setupMoreButton(final Activity activity, final JSCallback webView,
 										final List<NavigatorInfo> lists,
 										final View windowAnchor,
 										int iconColor, ImageView iconBtn1) {
@@ -355,7 +357,7 @@ public class ActionBarBinder {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Guards against a popup position beyond the list.
 						if (lists.size() > position) {
-							JsBridge.callOriginalJSMethod(webView, lists.get(position).getActionName(), "");
+							JsBridge2.callOriginalJSMethod(webView, lists.get(position).getActionName(), "");
 						}
 					}
 				});
@@ -387,9 +389,9 @@ public class ActionBarBinder {
 		final View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				JsWebView webView = (JsWebView) ((JSWebViewActivity) activity).getWebView();
+				JSCallback webView = (JSCallback) ((JSWebViewActivity) activity).getWebView();
 
-				JsBridge.callOriginalJSMethod(webView, navInfo.getActionName(), "");
+				JsBridge2.callOriginalJSMethod(webView, navInfo.getActionName(), "");
 			}
 		};
 
@@ -414,7 +416,7 @@ public class ActionBarBinder {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setOnClickListener(listener);
 
-			DisplayOptions options = new DisplayOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.imageScaleType(ImageScaleType.NONE)
 					.build();
 

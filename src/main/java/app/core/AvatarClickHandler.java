@@ -25,7 +25,7 @@ public class AvatarClickHandler extends ListenerBroadcaster {
 	}
 
 	@Override
-	public void dispatch(Object listener, int what, Object[] args) {
+	public void dispatchEvent(Object listener, int what, Object... args) {
 		onAvatarClick((AvatarClickListener) listener, what, args);
 	}
 

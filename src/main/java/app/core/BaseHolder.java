@@ -4,16 +4,16 @@ package app.core;
  * Keeps the model set by the caller; it stays null until setModel runs.
  */
 public abstract class BaseHolder implements Holder {
-    private APIRequest model;
+    private WebRequest model;
 
 
     @Override
-    public APIRequest getModel() {
+    public WebRequest getModel() {
         return model;
     }
 
     @Override
-    public void setModel(APIRequest model) {
+    public void setModel(WebRequest model) {
         this.model = model;
     }
 }

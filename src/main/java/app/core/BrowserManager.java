@@ -30,7 +30,7 @@ public class BrowserManager implements ScriptBridge {
 
     private ShareListener shareListener;
     private BackInterceptListener backListener;
-    private BrowserConfig2 webConfig;
+    private ShareCallback webConfig;
     private Padding actionBarConfig;
     private UrlOverrideListener urlListener;
 
@@ -39,10 +39,10 @@ public class BrowserManager implements ScriptBridge {
         this.backListener = null;
         this.urlListener = null;
         this.actionBarConfig = new Padding.Builder().setLeft(48).setBottom(-1).setTop(-11751600).setRight(-1).build();
-        this.webConfig = new BrowserConfig2.Builder().title("").allowBack(false).actionBarVisible(true).loadingVisible(true).menuVisible(true).toolbarStyle(this.actionBarConfig).errorCode(-1).shareHandler(this.shareListener).urlListener(this.urlListener).backListener(this.backListener).build();
+        this.webConfig = new ShareCallback.Builder().title("").allowBack(false).actionBarVisible(true).loadingVisible(true).menuVisible(true).toolbarStyle(this.actionBarConfig).errorCode(-1).shareHandler(this.shareListener).urlListener(this.urlListener).backListener(this.backListener).build();
     }
 
-    public void init(Context context, BrowserConfig2 browserConfig) {
+    public void init(Context context, ShareCallback browserConfig) {
         if (!(ImageLoaderManager.getInstance().isConnected())) {
             HJImageLoader.init(context);
         }
@@ -78,7 +78,7 @@ public class BrowserManager implements ScriptBridge {
         return singleton;
     }
 
-    public BrowserConfig2 getWebConfig() {
+    public ShareCallback getWebConfig() {
         return this.webConfig;
     }
 
@@ -87,18 +87,18 @@ public class BrowserManager implements ScriptBridge {
     }
 
     public void open(Context context, String url) {
-        this.openWithJs(context, url, new BrowserJsInterface(), ((BrowserConfig2) null));
+        this.openWithJs(context, url, new BrowserJsInterface(), ((ShareCallback) null));
     }
 
-    public void open(Context context, String uri, BrowserConfig2 config) {
+    public void open(Context context, String uri, ShareCallback config) {
         this.openWithJs(context, uri, new BrowserJsInterface(), config);
     }
 
-    public <T extends BrowserJsInterface> void openWithJs(Context context, String url, T jsInterface, BrowserConfig2 browserConfig) {
-        BrowserConfig2 config = browserConfig;
+    public <T extends BrowserJsInterface> void openWithJs(Context context, String url, T jsInterface, ShareCallback browserConfig) {
+        ShareCallback config = browserConfig;
         if (config == null) {
             // copy of the default config with the given url
-            config = new BrowserConfig2.Builder().title(this.webConfig.getTitle()).allowBack(this.webConfig.getAllowBack()).actionBarVisible(this.webConfig.getActionBarVisible()).loadingVisible(this.webConfig.getLoadingVisible()).toolbarStyle(this.webConfig.getToolbarStyle()).menuVisible(this.webConfig.getMenuVisible()).loadingConfig(this.webConfig.getLoadingConfig()).shareHandler(this.webConfig.getShareHandler()).errorCode(this.webConfig.getErrorCode()).hideStatusBar(this.webConfig.getHideStatusBar()).pageOptions(this.webConfig.getPageOptions()).refreshTextSize(this.webConfig.getRefreshTextSize()).refreshText(this.webConfig.getRefreshText()).loadingText(this.webConfig.getLoadingText()).retryIcon(this.webConfig.getRetryIcon()).titleBarColor(this.webConfig.getTitleBarColor()).failText(this.webConfig.getFailText()).statusBarColor(this.webConfig.getStatusBarColor()).progressColor(this.webConfig.getProgressColor()).buttonTextSize(this.webConfig.getButtonTextSize()).loadingColor(this.webConfig.getLoadingColor()).progressTextSize(this.webConfig.getProgressTextSize()).textSize(this.webConfig.getTextSize()).url(url).build();
+            config = new ShareCallback.Builder().title(this.webConfig.getTitle()).allowBack(this.webConfig.getAllowBack()).actionBarVisible(this.webConfig.getActionBarVisible()).loadingVisible(this.webConfig.getLoadingVisible()).toolbarStyle(this.webConfig.getToolbarStyle()).menuVisible(this.webConfig.getMenuVisible()).loadingConfig(this.webConfig.getLoadingConfig()).shareHandler(this.webConfig.getShareHandler()).errorCode(this.webConfig.getErrorCode()).hideStatusBar(this.webConfig.getHideStatusBar()).pageOptions(this.webConfig.getPageOptions()).refreshTextSize(this.webConfig.getRefreshTextSize()).refreshText(this.webConfig.getRefreshText()).loadingText(this.webConfig.getLoadingText()).retryIcon(this.webConfig.getRetryIcon()).titleBarColor(this.webConfig.getTitleBarColor()).failText(this.webConfig.getFailText()).statusBarColor(this.webConfig.getStatusBarColor()).progressColor(this.webConfig.getProgressColor()).buttonTextSize(this.webConfig.getButtonTextSize()).loadingColor(this.webConfig.getLoadingColor()).progressTextSize(this.webConfig.getProgressTextSize()).textSize(this.webConfig.getTextSize()).url(url).build();
         }
 
         JSWebViewActivity.start(context, url, jsInterface, config);
@@ -147,8 +147,8 @@ public class BrowserManager implements ScriptBridge {
             throw new IllegalArgumentException("tag can not be null or empty.");
         } else {
             WebView webView = WebViewRegistry.getInstance().getWebView(tag);
-            if (webView != null && webView instanceof JsWebView) {
-                JsBridge2.callJSFireEvent((JsWebView) webView, eventName, data);
+            if (webView != null && webView instanceof JSCallback) {
+                JsBridge2.callJSFireEvent((JSCallback) webView, eventName, data);
             }
         }
     }

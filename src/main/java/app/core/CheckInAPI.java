@@ -17,7 +17,7 @@ public final class CheckInAPI {
 		Intrinsics.checkParameterIsNotNull(body, "body");
 		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		RequestExecutor2 executor = RequestExecutor2.instance;
-		ApiRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((ApiRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.instance.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
+		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.instance.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
 		Intrinsics.checkNotNullExpressionValue(request, "APIRequestUserCenterWrap…rToken())).wrappedRequest");
 		ApiRequestExecutor.DefaultImpls.execute$default(executor, request, CommonCheckInResult.class, callback, (new ApiResponseCallback.Builder()).setTimeout(3000).setRetryCount(1).build(), null, 16, null);
 	}

@@ -17,6 +17,11 @@ public class CommentMenuItem {
     private int reminderCount;
     private boolean checked;
     private int type;
+    private int order;
+    private int group;
+    private int titleColor;
+    private String value;
+    private CharSequence description;
 
     public CommentMenuItem(Context context, int id, Drawable icon, int titleRes) {
         this.id = id;
@@ -71,5 +76,42 @@ public class CommentMenuItem {
 
     public int getType() {
         return type;
+    }
+
+    public int getActionId() {
+        return id;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public void setGroup(int group) {
+        this.group = group;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    /** The text shown at the end of the row, such as the cache size or the version. */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setDescription(Context context, int descriptionRes) {
+        this.description = context.getString(descriptionRes);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Scheduler;
+
 import rx.functions.Action0;
 
 /**
@@ -25,7 +27,7 @@ public class CommentStrategy {
      * 默认返回 null
      * @return default
      */
-    public CommentPolicy getDefault() {
+    public Scheduler getDefault() {
         return null;
     }
 

@@ -1,10 +1,12 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ConfigHolder2 {
-    @JsonField(value = "config")
+    @SerializedName(value = "config")
     private AppConfig2 config;
 
     public AppConfig2 getConfig() {
@@ -20,9 +22,9 @@ public class ConfigHolder2 {
          * The home section and the plain tool section are read from two separate keys,
          * "study_tool_h" and "study_tool". Renaming one key does not affect the other.
          */
-        @JsonField(value = "study_tool_h")
+        @SerializedName(value = "study_tool_h")
         private StudyToolHome studyToolHome;
-        @JsonField(value = "study_tool")
+        @SerializedName(value = "study_tool")
         private StudyTool studyTool;
 
         public StudyTool getStudyTool() {
@@ -47,9 +49,9 @@ public class ConfigHolder2 {
          * "display" is set true.
          */
         public static class StudyToolHome {
-            @JsonField(value = "display")
+            @SerializedName(value = "display")
             private boolean display;
-            @JsonField(value = "items")
+            @SerializedName(value = "items")
             private List<HomeItem> items;
 
             public boolean isDisplay() {
@@ -75,15 +77,15 @@ public class ConfigHolder2 {
              * Carries the same keys as StudyToolItem except "subtitle".
              */
             public static class HomeItem {
-                @JsonField(value = "name")
+                @SerializedName(value = "name")
                 private String name;
-                @JsonField(value = "id")
+                @SerializedName(value = "id")
                 private String id;
-                @JsonField(value = "url")
+                @SerializedName(value = "url")
                 private String url;
-                @JsonField(value = "icon")
+                @SerializedName(value = "icon")
                 private String icon;
-                @JsonField(value = "scheme")
+                @SerializedName(value = "scheme")
                 private String scheme;
 
                 public String getId() {
@@ -134,9 +136,9 @@ public class ConfigHolder2 {
          * empty.
          */
         public static class StudyTool {
-            @JsonField(value = "display")
+            @SerializedName(value = "display")
             private boolean display;
-            @JsonField(value = "items")
+            @SerializedName(value = "items")
             private List<StudyToolItem> items = new ArrayList<>();
 
             public boolean isDisplay() {
@@ -159,17 +161,17 @@ public class ConfigHolder2 {
             }
 
             public static class StudyToolItem {
-                @JsonField(value = "subtitle")
+                @SerializedName(value = "subtitle")
                 private String subtitle;
-                @JsonField(value = "icon")
+                @SerializedName(value = "icon")
                 private String icon;
-                @JsonField(value = "id")
+                @SerializedName(value = "id")
                 private String id;
-                @JsonField(value = "url")
+                @SerializedName(value = "url")
                 private String url;
-                @JsonField(value = "scheme")
+                @SerializedName(value = "scheme")
                 private String scheme;
-                @JsonField(value = "name")
+                @SerializedName(value = "name")
                 private String name;
 
 

@@ -31,7 +31,7 @@ class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>() {
         // Returning true consumes the long press, so the click listener does not also fire.
         h.itemView.setOnLongClickListener { mItemLongClickListener(h.adapterPosition, data); true }
         h.getTextView(R.id.lesson_title).text = data.taskTitle
-        ImageLoader5.getInstance().load(data.taskImageUrl, h.getImageView(R.id.lesson_image))
+        ImageLoader5.displayImage(data.taskImageUrl, h.getImageView(R.id.lesson_image))
         // Written by the background task and read by the UI task, which runs after it.
         var count = 0
         // count the completed items in the background, then show the count on the UI thread

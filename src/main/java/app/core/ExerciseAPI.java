@@ -62,7 +62,7 @@ public final class ExerciseAPI {
             String token = ApiUtil.getAccessToken();
             // Both GET requests ask for CACHE_AND_NET; the POST requests set no request type.
             HSAPIGetRequest request = new HSAPIGetRequest(host, path, token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET);
-            executor.execute((APIRequest) request, ExerciseResult.class, callback);
+            executor.execute((WebRequest) request, ExerciseResult.class, callback);
         }
         
         public final void postExerciseListeningResult(java.lang.String taskId,
@@ -77,7 +77,7 @@ public final class ExerciseAPI {
             String token = ApiUtil.getAccessToken();
             // The listening result goes to recordsv2 as query parameters, with version and
             // duration sent as decimal strings.
-            APIRequest request = new APIPostRequest(host, path, token).addQueryParam("version", (Object) String.valueOf(version))
+            WebRequest request = new APIPostRequest(host, path, token).addQueryParam("version", (Object) String.valueOf(version))
                     .addQueryParam("results", (Object) result).addQueryParam("duration", (Object) String.valueOf(duration))
                     .addQueryParam("score", (Object) score);
             executor.execute(request, TaskResult.class, callback);
@@ -97,7 +97,7 @@ public final class ExerciseAPI {
             // The result is sent as a JSON body.
             HttpEntity entity = HttpEntityHelper.INSTANCE.toEntity(result);
             String token = ApiUtil.getAccessToken();
-            executor.execute((APIRequest) new APIEntityRequest(host, path, entity, "application/json", token), TaskResult.class, callback);
+            executor.execute((WebRequest) new APIEntityRequest(host, path, entity, "application/json", token), TaskResult.class, callback);
         }
         
         public final void getExerciseSubTask(android.content.Context context,
@@ -110,7 +110,7 @@ public final class ExerciseAPI {
             String path = String.format(getAPI_V1_SUB_TASKS_DETAIL(), Arrays.copyOf(args, 3));
             String token = ApiUtil.getAccessToken();
             HSAPIGetRequest request = new HSAPIGetRequest(host, path, token).setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET);
-            executor.execute((APIRequest) request, ExerciseSubTaskResult.class, callback);
+            executor.execute((WebRequest) request, ExerciseSubTaskResult.class, callback);
         }
         
         private Companion() {

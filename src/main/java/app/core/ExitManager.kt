@@ -11,37 +11,26 @@ import com.quavivik.normandy.R
  */
 object ExitManager {
     private var application: Application? = null
+    private var pages: HSBaseApplication? = null
     private var lastBackPressTime = 0L
 
     fun initialize(app: Application) {
         application = app
     }
 
-    /** Starts the two-press window afresh whenever a page opens. */
-    fun attach(app: Application) {
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {
-                lastBackPressTime = 0L
-            }
-
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: android.os.Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
+    /** The application whose list of open pages the exit finishes. */
+    fun attach(app: HSBaseApplication) {
+        pages = app
     }
 
     fun handleBackPressed(activity: Activity) {
         val now = System.currentTimeMillis()
         if (now - lastBackPressTime > 2000) {
-            ToastUtil.show(activity.getString(R.string.double_click_exit_app))
+            ToastUtil.show(application ?: activity, R.string.double_click_exit_app)
             lastBackPressTime = now
             return
         }
-        val app = application as? HSBaseApplication ?: HSBaseApplication.getInstance()
-        app?.activityList?.toList()?.forEach { it.get()?.finish() }
+        pages?.activityList?.toList()?.forEach { it.get()?.finish() }
         activity.finish()
     }
 }

@@ -84,8 +84,8 @@ public final class FieldReflector {
   }
     
   private static Field findFieldInHierarchy(Class<?> clazz, String name, boolean forWrite) {
-    Preconditions.checkArgument(clazz != null, messages[2]);
-    Preconditions.checkArgument(!TextUtils.isEmpty(name), messages[3]);
+    Preconditions2.checkArgument(clazz != null, messages[2]);
+    Preconditions2.checkArgument(!TextUtils.isEmpty(name), messages[3]);
 
     StringBuilder keyBuilder = new StringBuilder();
     keyBuilder.append(clazz.toString()).append("").append(name);
@@ -125,7 +125,7 @@ public final class FieldReflector {
     for (Class<?> ele : ClassArrays.hierarchyOf(clazz)) {
       try {
         Field retf = ele.getField(name);
-        Preconditions.checkArgument(result == null, messages[1], name, clazz);
+        Preconditions2.checkArgument(result == null, messages[1], name, clazz);
         result = retf;
       } catch (NoSuchFieldException ex) {
       }
@@ -140,7 +140,7 @@ public final class FieldReflector {
    * 修改目标实体 <code>targetObject</code> 的属性为指定值 <code>toObject</code>.
    */
   public static void setField(Field field, Object targetObject, Object toObject) throws IllegalAccessException {
-    Preconditions.checkArgument(field != null, messages[0]);
+    Preconditions2.checkArgument(field != null, messages[0]);
     if (!field.isAccessible()) {
       field.setAccessible(true);
     } else {
@@ -153,7 +153,7 @@ public final class FieldReflector {
    * 获取当前实例指定属性值.
    */
   public static Object getField(Field field, Object target) throws IllegalAccessException {
-    Preconditions.checkArgument(field != null, messages[0]);
+    Preconditions2.checkArgument(field != null, messages[0]);
     if (!field.isAccessible()) {
       field.setAccessible(true);
     } else {

@@ -72,7 +72,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         val typeIcon = ViewFinder.find<ImageView>(view, R.id.home_item_title_type_icon)
 
         if (t.type != null && !TextUtils.isEmpty(t.type.icon)) {
-            ImageCache.instance.load(t.type.icon, typeIcon)
+            ImageLoader5.displayImage(t.type.icon, typeIcon)
             typeIcon.visibility = View.VISIBLE
         } else {
             typeIcon.visibility = View.GONE
@@ -86,7 +86,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
         }
         titleLang.text = if (t.language == null) "" else t.language.name
         val imageUrl = GifSizeUtils.getSizedUrl(t.imageUrl)
-        ImageCache.instance.load(imageUrl, ViewFinder.find<View>(view, R.id.home_item_alum) as ImageView)
+        ImageLoader5.displayImage(imageUrl, ViewFinder.find<View>(view, R.id.home_item_alum) as ImageView)
 
         // Hides the divider under the last row only.
         ViewFinder.find<View>(view, R.id.line).visibility = if (pos == count - 1) View.GONE else View.VISIBLE
@@ -144,7 +144,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
             val recordTime = DateFormatter.toLong(lastUpdateTimes[task.id])
             val taskTime = DateFormatter.toLong(task.lastUpdateDate)
             if (recordTime < taskTime) {
-                AsyncTaskRunner.runOnBackground(UpdateTaskTimeRunnable(task))
+                AsyncTaskRunner.execute(UpdateTaskTimeRunnable(task))
             }
         }
         lastUpdateTimes.put(task.id, task.lastUpdateDate)

@@ -108,7 +108,7 @@ public class HtmlImageGetter2 implements Html.ImageGetter {
 		 */
 		public Drawable fetchDrawable(String urlString) {
 			try {
-				Bitmap x = ImageCache.INSTANCE.loadBitmap(context, urlString);
+				Bitmap x = ImageLoader5.INSTANCE.loadImageSync(context, urlString);
 
 				Drawable drawable = new BitmapDrawable(textView.getContext().getResources(), x);
 

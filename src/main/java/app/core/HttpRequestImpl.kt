@@ -11,7 +11,7 @@ import java.io.FileNotFoundException
 import java.util.Collections
 
 /**
- * Runs each APIRequest on AsyncHttpClient. Callbacks pass through the processor chain when one is
+ * Runs each WebRequest on AsyncHttpClient. Callbacks pass through the processor chain when one is
  * set, and request handles are kept by tag so they can be cancelled.
  */
 class HttpRequestImpl : IHttpRequest {
@@ -27,7 +27,7 @@ class HttpRequestImpl : IHttpRequest {
     private var mResultProcessor: ABLinkedResultProcessor? = null
 
 
-    override fun execute(request: APIRequest, callback: IAPICallback?, tag: Any?, httpConnectOptions: HttpConnectOptions?) {
+    override fun execute(request: WebRequest, callback: IAPICallback?, tag: Any?, httpConnectOptions: HttpConnectOptions?) {
         val jsonHandler = object : TextHttpResponseHandler() {
             override fun onStart() {
                 super.onStart()
@@ -103,14 +103,14 @@ class HttpRequestImpl : IHttpRequest {
         addOperation(tag, handle)
     }
 
-    private fun setInfoForResultProcessors(request: APIRequest, callback: IAPICallback?) {
+    private fun setInfoForResultProcessors(request: WebRequest, callback: IAPICallback?) {
         mResultProcessor?.let {
             setInfoForResultProcessor(it, request, callback)
         }
     }
 
     // 为链上每个处理器设置请求，并把回调挂到链尾
-    private fun setInfoForResultProcessor(current: ABLinkedResultProcessor, request: APIRequest, callback: IAPICallback?) {
+    private fun setInfoForResultProcessor(current: ABLinkedResultProcessor, request: WebRequest, callback: IAPICallback?) {
         current.setApiRequest(request)
         val next = current.getNextCallback()
         if (next is ABLinkedResultProcessor) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -12,7 +14,7 @@ import com.quavivik.imagerequest.HJImageLoaderScaleType;
 public interface ImageOptions {
   LoadOptions build();
 
-  DisplayOptions getDisplayer();
+  DisplayImageOptions getDisplayer();
 
   ImageOptions setBitmapConfig(Bitmap.Config config);
 

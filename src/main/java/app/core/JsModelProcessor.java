@@ -5,5 +5,5 @@ import android.content.Context;
 import com.quavivik.js.BaseJSModelData;
 
 public interface JsModelProcessor {
-	public <D extends BaseJSModelData> void process(Context context, D model, String status, JsWebView webview);
+	public <D extends BaseJSModelData> void process(Context context, D model, String status, JSCallback webview);
 }

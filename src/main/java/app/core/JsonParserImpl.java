@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import com.google.gson.JsonSyntaxException;
@@ -9,16 +10,18 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class JsonParserImpl implements IJSONParser {
-    private final Gson mGson = new u2bbu1428().ʽ();
+    private final Gson mGson = new GsonBuilder().create();
 
     @Override
     @NotNull
     public String toJsonString(@NotNull Object any) {
-        u2ccu2b2.ॱॱ(any, "any");
+        Intrinsics.checkParameterIsNotNull(any, "any");
         try {
-            String json = this.mGson.ˋ(any);
-            u2ccu2b2.ॱ((Object) json, "mGson.toJson(any)");
+            String json = this.mGson.toJson(any);
+            Intrinsics.checkExpressionValueIsNotNull((Object) json, "mGson.toJson(any)");
             return json;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -28,11 +31,11 @@ public final class JsonParserImpl implements IJSONParser {
 
     @Override
     @Nullable
-    public <T> T fromJson(@NotNull String jsonString, @NotNull Class<T> clazz) {
-        u2ccu2b2.ॱॱ(jsonString, "jsonString");
-        u2ccu2b2.ॱॱ(clazz, "clazz");
+    public <T> T fromJsonString(@NotNull String jsonString, @NotNull Class<T> clazz) {
+        Intrinsics.checkParameterIsNotNull(jsonString, "jsonString");
+        Intrinsics.checkParameterIsNotNull(clazz, "clazz");
         try {
-            return this.mGson.ˊ(jsonString, clazz);
+            return this.mGson.fromJson(jsonString, clazz);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -41,11 +44,11 @@ public final class JsonParserImpl implements IJSONParser {
 
     @Override
     @Nullable
-    public <T> T fromJson(@NotNull String json, @NotNull Type typeOfT) {
-        u2ccu2b2.ॱॱ(json, "json");
-        u2ccu2b2.ॱॱ(typeOfT, "typeOfT");
+    public <T> T fromJsonString(@NotNull String json, @NotNull Type typeOfT) {
+        Intrinsics.checkParameterIsNotNull(json, "json");
+        Intrinsics.checkParameterIsNotNull(typeOfT, "typeOfT");
         try {
-            return this.mGson.ˏ(json, typeOfT);
+            return this.mGson.fromJson(json, typeOfT);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
@@ -55,10 +58,10 @@ public final class JsonParserImpl implements IJSONParser {
     @Override
     @Nullable
     public <T extends Serializable> List<T> jsonToList(@NotNull String jsonStr) {
-        u2ccu2b2.ॱॱ(jsonStr, "jsonStr");
+        Intrinsics.checkParameterIsNotNull(jsonStr, "jsonStr");
         List list = null;
         try {
-            list = (List) this.mGson.ˏ(jsonStr, new JsonToListType().getType());
+            list = (List) this.mGson.fromJson(jsonStr, new JsonToListType().getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,10 +71,10 @@ public final class JsonParserImpl implements IJSONParser {
     @Override
     @Nullable
     public <T extends Serializable> String listToJson(@NotNull List<? extends T> list) {
-        u2ccu2b2.ॱॱ(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         String str = null;
         try {
-            str = this.mGson.ˋ(list, new ListToJsonType().getType());
+            str = this.mGson.toJson(list, new ListToJsonType().getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

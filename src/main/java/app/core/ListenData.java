@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,10 +35,10 @@ public final class ListenData implements DataProvider {
                      int audioDuration,
                      @NotNull String title,
                      @NotNull String languageId) {
-      ParameterChecks.checkNotNull(coverImageUrl, "coverImageUrl");
-      ParameterChecks.checkNotNull(lrcArray, "lrcArray");
-      ParameterChecks.checkNotNull(title, "title");
-      ParameterChecks.checkNotNull(languageId, "languageId");
+      Intrinsics.checkNotNull(coverImageUrl, "coverImageUrl");
+      Intrinsics.checkNotNull(lrcArray, "lrcArray");
+      Intrinsics.checkNotNull(title, "title");
+      Intrinsics.checkNotNull(languageId, "languageId");
       this.introduction = introduction;
       this.coverImageUrl = coverImageUrl;
       this.lrcArray = lrcArray;

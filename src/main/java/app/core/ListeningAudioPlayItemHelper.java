@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
@@ -25,8 +26,8 @@ public final class ListeningAudioPlayItemHelper {
 
     @NotNull
     public final AudioItemModel getAudioItemModel(@NotNull ListeningSubtaskV2 item, @NotNull SubtaskIntentSource subtaskIntentSource) {
-        NullChecks.checkParameterNotNull(item, "item");
-        NullChecks.checkParameterNotNull(subtaskIntentSource, "subtaskIntentSource");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(subtaskIntentSource, "subtaskIntentSource");
         AudioItemModel model = new AudioItemModel();
         model.setTitle(item.getTitle());
         model.setLocal(false);
@@ -34,11 +35,11 @@ public final class ListeningAudioPlayItemHelper {
         model.setPath(HSDownloadHammer.instance.getDownloadFilePath((item.getTask()).getID(), item.getId(), model.getUrl()));
         SubtaskSchemeHelper.SchemeUrls urls = SubtaskSchemeHelper.urls;
         String taskId = (item.getTask()).getID();
-        NullChecks.checkExpressionNotNull(taskId, "item.task.id");
+        Intrinsics.checkExpressionValueIsNotNull(taskId, "item.task.id");
         String subtaskId = item.getId();
-        NullChecks.checkExpressionNotNull(subtaskId, "item.id");
+        Intrinsics.checkExpressionValueIsNotNull(subtaskId, "item.id");
         String sectionId = (item.getSection()).getID();
-        NullChecks.checkExpressionNotNull(sectionId, "item.section.id");
+        Intrinsics.checkExpressionValueIsNotNull(sectionId, "item.section.id");
         model.setCover(urls.buildExtensiveListeningDetailScheme(taskId, subtaskId, sectionId, subtaskIntentSource.name(), true));
         model.setPosition(3);
         model.setExtraJson(JSONHammer.instance.toJsonString(item));
@@ -48,8 +49,8 @@ public final class ListeningAudioPlayItemHelper {
 
     @NotNull
     public final ArrayList<AudioItemModel> convertPlayListResultToPlayList(@NotNull List<? extends ListeningSubtaskV2> result, @NotNull SubtaskIntentSource subtaskIntentSource) {
-        NullChecks.checkParameterNotNull(result, "result");
-        NullChecks.checkParameterNotNull(subtaskIntentSource, "subtaskIntentSource");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        Intrinsics.checkParameterIsNotNull(subtaskIntentSource, "subtaskIntentSource");
         ArrayList list = new ArrayList<AudioItemModel>();
         Iterator iterator = result.iterator();
         while (iterator.hasNext()) {
@@ -61,30 +62,30 @@ public final class ListeningAudioPlayItemHelper {
 
     @Nullable
     public final ListeningSubtaskV2 convertAudioItemModelToPlayItem(@NotNull AudioItemModel itemModel) {
-        NullChecks.checkParameterNotNull(itemModel, "itemModel");
+        Intrinsics.checkParameterIsNotNull(itemModel, "itemModel");
         if (3 != itemModel.getPosition()) {
             return null;
         }
         JSONHammer json = JSONHammer.instance;
         String extraJson = itemModel.getExtraJson();
-        NullChecks.checkExpressionNotNull(extraJson, "itemModel.extraJson");
+        Intrinsics.checkExpressionValueIsNotNull(extraJson, "itemModel.extraJson");
         return json.fromJsonString(extraJson, ListeningSubtaskV2.class);
     }
 
     @NotNull
     public final DownloadItem buildDownloadItem(@NotNull ListeningSubtaskV2 listeningSubTaskV2) {
-        NullChecks.checkParameterNotNull(listeningSubTaskV2, "listeningSubTaskV2");
+        Intrinsics.checkParameterIsNotNull(listeningSubTaskV2, "listeningSubTaskV2");
         DownloadItem downloadItem = new DownloadItem((listeningSubTaskV2.getTask()).getID(), listeningSubTaskV2.getId());
         downloadItem.setTitle(listeningSubTaskV2.getTitle());
         downloadItem.setTaskTitle((listeningSubTaskV2.getTask()).getTitle());
         downloadItem.setTaskImageUrl((listeningSubTaskV2.getTask()).getImageUrl());
         SubtaskSchemeHelper.SchemeUrls urls = SubtaskSchemeHelper.urls;
         String taskId = (listeningSubTaskV2.getTask()).getID();
-        NullChecks.checkExpressionNotNull(taskId, "listeningSubTaskV2.task.id");
+        Intrinsics.checkExpressionValueIsNotNull(taskId, "listeningSubTaskV2.task.id");
         String subtaskId = listeningSubTaskV2.getId();
-        NullChecks.checkExpressionNotNull(subtaskId, "listeningSubTaskV2.id");
+        Intrinsics.checkExpressionValueIsNotNull(subtaskId, "listeningSubTaskV2.id");
         String sectionId = (listeningSubTaskV2.getSection()).getID();
-        NullChecks.checkExpressionNotNull(sectionId, "listeningSubTaskV2.section.id");
+        Intrinsics.checkExpressionValueIsNotNull(sectionId, "listeningSubTaskV2.section.id");
         downloadItem.setScheme(SubtaskSchemeHelper.SchemeUrls.buildExtensiveListeningDetailScheme$default(urls, taskId, subtaskId, sectionId, SubtaskIntentSource.DOWNLOADER.name(), false, 16, null));
         downloadItem.setExtra(JSONHammer.instance.toJsonString(listeningSubTaskV2));
         downloadItem.setType((listeningSubTaskV2.getType()).getTemplate());
@@ -118,13 +119,13 @@ public final class ListeningAudioPlayItemHelper {
     }
 
     public final boolean hasSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
-        NullChecks.checkParameterNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
         return context.isCompleted(INSTANCE.getSubTaskDBKey(item), false, false);
     }
 
     public final void saveSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
-        NullChecks.checkParameterNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
         context.setCompleted(INSTANCE.getSubTaskDBKey(item), true, false);
     }

@@ -112,7 +112,7 @@ class MainFragmentController(val context: Context, private val mWidget: TabWidge
             }
         } else if (requestCode == 1102) { // 已选图片
             if (data != null) {
-                val selectedImages = data.getExtras().getSerializable("bundle_fragment_search_circle_history") as ArrayList<ImageItem>
+                val selectedImages = data.getExtras()!!.getSerializable("bundle_fragment_search_circle_history") as ArrayList<ImageItem>
                 mMyCirclesFragment?.setInputImages(selectedImages)
             }
         } else {
@@ -166,7 +166,7 @@ class MainFragmentController(val context: Context, private val mWidget: TabWidge
     }
 
     override fun updateMessageFlag() {
-        PushManager2.getInstance().requestUnreadCount()
+        MessageBadgeManager.getInstance().requestUnreadCount()
     }
 
     fun stopInputViewPlay() {

@@ -19,7 +19,7 @@ class MainTabHelper(private val mContext: Context, private val mWidget: TabWidge
         val mIcon: ImageView = mRoot.findViewById<ImageView>(R.id.main_tab_icon) as ImageView
         val mTitle: TextView = mRoot.findViewById<TextView>(R.id.main_tab_txt) as TextView
         val mTips: ImageView = mRoot.findViewById<ImageView>(R.id.main_tips) as ImageView
-        var mContentLayout: View = mRoot.findViewById<View>(R.id.main_content)
+        var mContentLayout: View = mRoot.findViewById<View>(R.id.main_content) as View
     }
 
     private val mDiscoverTabHolder: MainTabHolder?

@@ -34,17 +34,17 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 	private static final String ACTION_LOGIN = "login";
 
 	@Override
-	public void process(final Context context, BaseJSModelData data, String action, final JsWebView callback) {
+	public void process(final Context context, BaseJSModelData data, String action, final JSCallback callback) {
 		final NetworkRequestData requestData = (NetworkRequestData) data;
 		final String successCallback = requestData.getSuccessCallback();
 		final String failCallback = requestData.getFailCallback();
 		final String completeCallback = requestData.getCompleteCallback();
 		if (TextUtils.isEmpty(requestData.getHost())) {
-			JsBridge.callJSMethod(callback, failCallback, JsResponseBuilder.createBuilder().setStatus(-1).setMessage("host cannot be null.").build());
+			JsBridge2.callJSMethod(callback, failCallback, JsResponseBuilder.createBuilder().setStatus(-1).setMessage("host cannot be null.").build());
 			return;
 		}
 		if (!(NetworkUtils.isNetworkAvailable(context))) {
-			JsBridge.callJSMethod(callback, failCallback, JsResponseBuilder.createBuilder().setStatus(-1).setMessage(context.getString(R.string.js_sdk_no_network)).build());
+			JsBridge2.callJSMethod(callback, failCallback, JsResponseBuilder.createBuilder().setStatus(-1).setMessage(context.getString(R.string.js_sdk_no_network)).build());
 			return;
 		}
 		Logger.debug(requestData.toString());
@@ -52,7 +52,7 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 	}
 
 
-	private void sendRequest(final Context context,final JsWebView jsCallback, final NetworkRequestData requestData, final String successCallback, final String failCallback, final String completeCallback) {
+	private void sendRequest(final Context context,final JSCallback jsCallback, final NetworkRequestData requestData, final String successCallback, final String failCallback, final String completeCallback) {
 		NetworkExecutor.execute(requestData, new BaseHolder() {
 					@Override public void onStart() {
 						NetworkRequestListeners.getInstance().notifyStart(requestData);
@@ -65,8 +65,8 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 
 					@Override public void onSuccess(int statusCode, String response) {
 						Logger.debug(response + ",code:" + statusCode);
-						JsBridge.callJSMethod(jsCallback, successCallback, response);
-						JsBridge.callJSMethod(jsCallback, completeCallback, response);
+						JsBridge2.callJSMethod(jsCallback, successCallback, response);
+						JsBridge2.callJSMethod(jsCallback, completeCallback, response);
 						ResultCallback<String> rs = getModel().getResultCallback();
 						NetworkRequestListeners.getInstance().notifySuccess(requestData, response, statusCode, rs);
 						Logger.debug("request url: " + requestData.getHost() + requestData.getPath() + ".success time:" + System.currentTimeMillis());
@@ -86,8 +86,8 @@ public class NetworkRequestHandler2 implements JsModelProcessor{
 							message = context.getString(R.string.js_sdk_request_fail);
 						}
 						String resultData = JsResponseBuilder.createBuilder().setStatus(statusCode).setMessage(message).build();
-						JsBridge.callJSMethod(jsCallback, failCallback, resultData);
-						JsBridge.callJSMethod(jsCallback, completeCallback, response);
+						JsBridge2.callJSMethod(jsCallback, failCallback, resultData);
+						JsBridge2.callJSMethod(jsCallback, completeCallback, response);
 						ResultCallback<String> rs = getModel().getResultCallback();
 						NetworkRequestListeners.getInstance().notifyFailure(requestData, response, statusCode, rs);
 						Logger.debug("request url: " + requestData.getHost() + requestData.getPath() + ".fail time:" + System.currentTimeMillis());

@@ -13,7 +13,7 @@ public class NetworkUploadHandler implements JsModelProcessor{
 	public static final String FILE_FIELD_NAME="file";
 
 	@Override
-	public void process(Context context, BaseJSModelData data, String action, final JsWebView callback) {
+	public void process(Context context, BaseJSModelData data, String action, final JSCallback callback) {
 		NetworkUploadData tempData = (NetworkUploadData) data;
 		if(tempData == null){
 			return;
@@ -21,7 +21,7 @@ public class NetworkUploadHandler implements JsModelProcessor{
 		final NetworkUploadData uploadData=tempData;
 		File file=new File(uploadData.getFilePath());
 		if(!file.exists()){
-			JsBridge.callJSMethod(callback, uploadData.getSuccessCallback(), "file is empty.");
+			JsBridge2.callJSMethod(callback, uploadData.getSuccessCallback(), "file is empty.");
 			return;
 		}
 		new HttpRequestBuilder(AppContext.getInstance().getContext()).url(uploadData.getHost()+ uploadData.getPath())
@@ -30,13 +30,13 @@ public class NetworkUploadHandler implements JsModelProcessor{
 					@Override
 					public void handleSuccess(int statusCode, String data, Map<String, String> aExtra, boolean aIsHitCache, long aCostMillis, String aOrgiData) {
 						if(data != null){
-							JsBridge.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(data));
+							JsBridge2.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(data));
 						}
 					}
 
 					@Override
 					public void handleFailure(int statusCode, String data, Map<String, String> aExtra, boolean aIsHitCache, long aCostMillis, String aOrgiData) {
-						JsBridge.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(data));
+						JsBridge2.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(data));
 					}
 				});
 	}

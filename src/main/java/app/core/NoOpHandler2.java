@@ -6,7 +6,7 @@ import com.quavivik.js.BaseJSModelData;
 
 public class NoOpHandler2 implements JsModelProcessor{
 	@Override
-	public void process(Context context, BaseJSModelData data, String callbackId, JsWebView callback) {
+	public void process(Context context, BaseJSModelData data, String callbackId, JSCallback callback) {
 		//do nothing
 	}
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Scheduler;
+
 import rx.functions.Action0;
 
 import java.util.concurrent.TimeUnit;
@@ -7,17 +9,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class OperatorDelayedStart<T> implements Observable2.Operator<T, T> {
    final long delay;
-   final CommentPolicy scheduler;
+   final Scheduler scheduler;
    final TimeUnit unit;
 
-   public OperatorDelayedStart(long delay, TimeUnit unit, CommentPolicy scheduler) {
+   public OperatorDelayedStart(long delay, TimeUnit unit, Scheduler scheduler) {
       this.delay = delay;
       this.unit = unit;
       this.scheduler = scheduler;
    }
 
    public Subscriber2<? super T> liftDelayed(final Subscriber2<? super T> subscriber) {
-      CommentPolicy.Worker worker = this.scheduler.createWorker();
+      Scheduler.Worker worker = this.scheduler.createWorker();
       // Tying the worker to the subscriber cancels the pending start when the subscriber
       // unsubscribes.
       subscriber.add(worker);

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Scheduler;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
@@ -8,10 +10,10 @@ import java.util.concurrent.TimeUnit;
  * Holds each value until a later event comes at least the span after it, in arrival order.
  */
 public class OperatorTimedBuffer<T> implements Observable2.Operator<T, T> {
-   private final CommentPolicy scheduler;
+   private final Scheduler scheduler;
    private final long spanMillis;
 
-   public OperatorTimedBuffer(long span, TimeUnit unit, CommentPolicy scheduler) {
+   public OperatorTimedBuffer(long span, TimeUnit unit, Scheduler scheduler) {
       this.spanMillis = unit.toMillis(span);
       this.scheduler = scheduler;
    }

@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Scheduler;
+
 import rx.functions.Action0;
 
 import java.util.ArrayList;
@@ -20,14 +22,14 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
     final long timespan;
     final long timeshift;
     final int count;
-    final CommentPolicy scheduler;
+    final Scheduler scheduler;
     final TimeUnit unit;
     
     static final Object TICK = new Object();
     static final NotificationLite<Object> NOTIFICATIONS = NotificationLite.instance();
     
     public OperatorWindowWithTime(long timespan, long timeshift, TimeUnit unit,
-            int count, CommentPolicy scheduler) {
+            int count, Scheduler scheduler) {
         this.timespan = timespan;
         this.timeshift = timeshift;
         this.unit = unit;
@@ -44,7 +46,7 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
 
 
     public Subscriber2<? super T> wrapSubscriber(Subscriber2<? super Observable2<T>> child) {
-        CommentPolicy.Worker inner = scheduler.createWorker();
+        Scheduler.Worker inner = scheduler.createWorker();
         // Equal span and shift means windows follow back to back, handled by WindowExact.
         // Otherwise windows open every timeshift and may overlap or leave gaps. For example, span
         // 10 and shift 4 opens windows at 0, 4, 8 and so on, each lasting 10.
@@ -93,8 +95,8 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         final List<CountedSubject<T>> windows;
         final Object lock;
         boolean done;
-        final CommentPolicy.Worker worker;
-        public WindowOverlap(Subscriber2<? super Observable2<T>> child, CommentPolicy.Worker worker) {
+        final Scheduler.Worker worker;
+        public WindowOverlap(Subscriber2<? super Observable2<T>> child, Scheduler.Worker worker) {
             super(child);
             this.child = child;
             this.worker = worker;
@@ -292,12 +294,12 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         final Subscriber2<? super Observable2<T>> child;
         final Object lock;
         volatile WindowState<T> state;
-        final CommentPolicy.Worker worker;
+        final Scheduler.Worker worker;
 
         List<Object> queue;
         boolean emitting;
         
-        public WindowExact(Subscriber2<? super Observable2<T>> child, CommentPolicy.Worker worker) {
+        public WindowExact(Subscriber2<? super Observable2<T>> child, Scheduler.Worker worker) {
             this.child = new SerializedSubscriber<Observable2<T>>(child);
             this.worker = worker;
             this.lock = new Object();

@@ -199,7 +199,7 @@ public class ParagraphAdapter extends ContentAdapter implements WordSearchTextVi
 				holder.translateTextView.setVisibility(View.GONE);
 
 				String url = ImageUrlBuilder.buildUrl(info.getContent(), DensityUtils.getScreenSize(context).x);
-				ImageLoader5.INSTANCE.load(url, holder.pictureView);
+				ImageLoader5.INSTANCE.displayImage(url, holder.pictureView);
 				break;
 			default:
 				break;

@@ -113,8 +113,8 @@ public class PhotoGridAdapter extends HeaderAdapter {
                 String imagePath = TextUtils.isEmpty(imageItem.thumbnailPath) ?
                         "file://" + imageItem.originPath :
                         "file://" + imageItem.thumbnailPath;
-                ImageLoader2.INSTANCE.display(imagePath, holder.image,
-                        ImageOptions2.defaults.getOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(imagePath, holder.image,
+                        ImageOptions2.getDefault(), null);
             } catch (OutOfMemoryError e) {
                 // An OutOfMemoryError while loading is only logged.
                 e.printStackTrace();

@@ -27,4 +27,17 @@ final  class Preconditions2 {
       throw new IllegalArgumentException(String.format(errorMessageTemplate, errorMessageArgs));
     }
   }
+
+  /**
+   * Ensures that an object reference passed as a parameter to the calling
+   * method is not null.
+   *
+   * @throws NullPointerException if {@code reference} is null
+   */
+  static <T> T checkNotNull(T reference) {
+    if (reference == null) {
+      throw new NullPointerException();
+    }
+    return reference;
+  }
 }

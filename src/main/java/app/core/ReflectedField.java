@@ -11,7 +11,7 @@ public final class ReflectedField
     private final Field field;
     
     public ReflectedField(final Field field) {
-        Preconditions.checkNotNull(field);
+        Preconditions2.checkNotNull(field);
         this.field = field;
     }
     

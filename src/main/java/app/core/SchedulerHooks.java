@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Scheduler;
+
 import rx.functions.Action0;
 
 /**
@@ -29,13 +31,13 @@ public class SchedulerHooks {
      * Null means no scheduler is supplied; the computation and new-thread getters also return
      * null.
      */
-    public CommentPolicy getIoScheduler() {
+    public Scheduler getIoScheduler() {
         return null;
     }
-public CommentPolicy getComputationScheduler() {
+public Scheduler getComputationScheduler() {
     return null;
 }
-public CommentPolicy getNewThreadScheduler() {
+public Scheduler getNewThreadScheduler() {
     return null;
 }
     /**

@@ -50,7 +50,7 @@ abstract class SchemeProcessor(val activity: SchemeActivity, val queryString: St
     protected open fun startApp() {
         // With at most one tracked activity, MainActivity is launched beneath the target so Back
         // returns to it.
-        if (!QuavivikApplication.instance2.isActivityListEmpty && QuavivikApplication.instance2.activityList.size > 1) {
+        if (!QuavivikApplication.getInstance2().isActivityListEmpty && QuavivikApplication.getInstance2().activityList.size > 1) {
             activity.startActivity(schemeIntent)
         } else {
             val intents = arrayOf(Intent(activity, MainActivity::class.java), schemeIntent)

@@ -14,7 +14,7 @@ public class ShareCallback {
     private String title;
     private String shareTitle;
     private String url;
-    private ShareActionHandler shareHandler;
+    private LifeCycleCallback shareHandler;
     private ActionBarButtons loadingConfig;
     private ActionBarConfig toolbarStyle;
     
@@ -42,7 +42,7 @@ public class ShareCallback {
     private boolean shareEnabled;//是否可以分享webview内容
     
     private ShareCallback(boolean actionBarVisible, boolean loadingVisible, boolean allowBack, String title,
-            boolean menuVisible, boolean refreshVisible, ShareActionHandler shareHandler,
+            boolean menuVisible, boolean refreshVisible, LifeCycleCallback shareHandler,
             boolean hideStatusBar, String shareTitle, String url, ActionBarConfig toolbarStyle,
             ActionBarButtons loadingConfig,
             int errorCode,
@@ -121,7 +121,7 @@ public class ShareCallback {
         return hideStatusBar;
     }
 
-    public ShareActionHandler getShareHandler() {
+    public LifeCycleCallback getShareHandler() {
         return shareHandler;
     }
 
@@ -271,7 +271,7 @@ public class ShareCallback {
         private boolean menuVisible = true;
         private boolean refreshVisible = false;
         private boolean hideStatusBar = false;
-        private ShareActionHandler shareHandler;
+        private LifeCycleCallback shareHandler;
         private String shareTitle;
         private String url;
         private ActionBarConfig toolbarStyle = new ActionBarConfig.ActionBarConfigBuilder()
@@ -369,7 +369,7 @@ public class ShareCallback {
             return this;
         }
 
-        public Builder setShareHandler(ShareActionHandler shareHandler) {
+        public Builder setShareHandler(LifeCycleCallback shareHandler) {
             this.shareHandler = shareHandler;
             return this;
         }
@@ -508,6 +508,14 @@ public class ShareCallback {
             this.shareEnabled = shareEnabled;
             return this;
         }
+
+        public Builder setShareVisible(boolean shareVisible) {
+            return setShareEnabled(shareVisible);
+        }
+
+        public Builder setActionBarConfig(ActionBarConfig actionBarConfig) {
+            return setToolbarStyle(actionBarConfig);
+        }
         
         public ShareCallback build() {
             return new ShareCallback(this.actionBarVisible, this.loadingVisible, this.allowBack,
@@ -521,5 +529,9 @@ public class ShareCallback {
                     this.refreshTextSize, this.buttonTextSize, this.progressColor, this.progressTextSize, this.loadingColor, this.textSize,
                     this.shareEnabled);
         }
+    }
+
+    /** The builder under the name the browser pages use. */
+    public static class WebConfigBuilder extends Builder {
     }
 }

@@ -200,7 +200,7 @@ public class ShareHelper2 {
 
                 // The context must be a JSWebViewActivity, or the cast fails. A status of 0 means
                 // success and -1 means failure.
-                JsBridge.callJSMethod(((JSWebViewActivity) context).getWebView(), callbackName, responseJson);
+                JsBridge2.callJSMethod(((JSWebViewActivity) context).getWebView(), callbackName, responseJson);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class ShareHelper2 {
                         .putField(PLATFORM_KEY, ShareChannelNames2.getPlatformName(shareChannel.getValue()))
                         .build();
 
-                JsBridge.callJSMethod(((JSWebViewActivity) context).getWebView(), callbackName, responseJson);
+                JsBridge2.callJSMethod(((JSWebViewActivity) context).getWebView(), callbackName, responseJson);
             }
 
             // A cancelled share sends nothing back to the JS callback.

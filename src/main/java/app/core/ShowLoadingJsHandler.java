@@ -8,7 +8,7 @@ import com.quavivik.js.BaseJSModelData;
 
 public class ShowLoadingJsHandler implements JsModelProcessor {
     @Override
-    public <D extends BaseJSModelData> void process(Context mContext, D data, String callback, JsWebView jsWebView) {
+    public <D extends BaseJSModelData> void process(Context mContext, D data, String callback, JSCallback jsWebView) {
         // Does nothing, and sends no callback, when the context or web view is null or the view is
         // not an HJWebView.
         if (mContext != null && jsWebView != null) {
@@ -16,7 +16,7 @@ public class ShowLoadingJsHandler implements JsModelProcessor {
                 ((HJWebView) jsWebView).setLoadingVisible(true);
                 // The success reply with status 0 is sent only after the loading indicator is made
                 // visible.
-                JsBridge.callJSMethod(jsWebView, callback,
+                JsBridge2.callJSMethod(jsWebView, callback,
                         JsResponseBuilder.createBuilder().setStatus(0).setMessage(mContext.getString(R.string.web_browser_request_success)).build());
             }
         }

@@ -1,17 +1,19 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * message and data start as null, while status starts at 0.
  */
 public class StatusResponse {
 
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private int status;
 
-    @JsonField(name = "message")
+    @SerializedName(value = "message")
     private String message;
 
-    @JsonField(name = "data")
+    @SerializedName(value = "data")
     private ResultData data;
 
     public int getStatus() {
@@ -42,7 +44,7 @@ public class StatusResponse {
      * This class is non-static, so creating an instance needs an enclosing StatusResponse.
      */
     public class ResultData {
-        @JsonField(name = "url")
+        @SerializedName(value = "url")
         private String url;
 
         public String getUrl() {

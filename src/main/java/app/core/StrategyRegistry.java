@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.annotation.VisibleForTesting;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

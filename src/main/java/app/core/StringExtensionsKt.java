@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +11,6 @@ public final class StringExtensionsKt {
     public static final boolean isNumeric(@NotNull String string) {
         Intrinsics.checkParameterIsNotNull(string, "string");
         CharSequence charSequence = string;
-        return new StringSplitter("\\d+").matches(charSequence);
+        return new Regex("\\d+").matches(charSequence);
     }
 }

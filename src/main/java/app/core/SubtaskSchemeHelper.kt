@@ -10,7 +10,11 @@ import java.util.HashMap
 
 class SubtaskSchemeHelper {
 
-    companion object {
+    companion object SchemeUrls {
+
+        /** Lets Java reach the builders as SubtaskSchemeHelper.urls. */
+        @JvmField
+        val urls: SchemeUrls = this
 
         private val SCHEME_SUBTASK_NEWS = "news"
         private val SCHEME_NEWS_DETAIL = "newsdetail"
@@ -55,11 +59,11 @@ class SubtaskSchemeHelper {
          * Returns the live map, not a copy, so any change a caller makes affects every later
          * lookup.
          */
-        fun getSubtaskSchemeMaps(): HashMap<String, Class<*>> {
+        fun getSubtaskScheme(): HashMap<String, Class<*>> {
             return sSchemeMaps
         }
 
-        fun getNewsDetailScheme(taskID: String, subtaskID: String): String {
+        fun getNewsUrl(taskID: String, subtaskID: String): String {
             return StringBuffer(NORMANDY_SCHEME_TAG)
                     .append("://").append(NORMANDY_HOST).append("/")
                     .append(SCHEME_NEWS_DETAIL)
@@ -73,7 +77,7 @@ class SubtaskSchemeHelper {
          * Booleans are written as "true" or "false". isscheme is always "true", and from_notify
          * defaults to "false".
          */
-        fun getExtensiveListeningDetailScheme(taskID: String, subtaskID: String, sectionId: String, from: String, isNotify: Boolean = false): String {
+        fun buildExtensiveListeningDetailScheme(taskID: String, subtaskID: String, sectionId: String, from: String, isNotify: Boolean = false): String {
             return StringBuffer(NORMANDY_SCHEME_TAG)
                     .append("://").append(NORMANDY_HOST).append("/")
                     .append(SCHEME_SUBTASK_EXTENSIVE_LISTENING_NEW)
@@ -86,7 +90,7 @@ class SubtaskSchemeHelper {
 
         }
 
-        fun getIntensiveListeningDetailScheme(taskID: String, subtaskID: String): String {
+        fun buildUrl(taskID: String, subtaskID: String): String {
             return StringBuffer(NORMANDY_SCHEME_TAG)
                     .append("://").append(NORMANDY_HOST).append("/")
                     .append(SCHEME_SUBTASK_INTENSIVE_LISTENING)
@@ -96,7 +100,7 @@ class SubtaskSchemeHelper {
                     .append("=").append(subtaskID).toString()
         }
 
-        fun getCet46DetailScheme(taskID: String, subtaskID: String): String {
+        fun getPostExerciseUrl(taskID: String, subtaskID: String): String {
             return StringBuffer(NORMANDY_SCHEME_TAG)
                     .append("://").append(NORMANDY_HOST).append("/")
                     .append(SCHEME_SUBTASK_POST_EXERCISE)

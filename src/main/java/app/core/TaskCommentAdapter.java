@@ -77,7 +77,7 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
      * reports menu actions against it.
      */
     private int clickedGroupPosition;
-    private PopupMenuItem deleteItem;
+    private CommentMenuItem deleteItem;
 
     public TaskCommentAdapter(Context context, List data) {
         super(context, data);
@@ -86,7 +86,7 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
         popupMenu.setOnItemClickListener(this);
 
         // The id 0 is what onItemClick maps to the delete callback, so the two must stay in step.
-        deleteItem = new PopupMenuItem(context, 0, 0, R.string.delete);
+        deleteItem = new CommentMenuItem(context, 0, 0, R.string.delete);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
         GroupHeaderHolder gh = (GroupHeaderHolder) groupView.getTag();
         // A fresh list is built on each bind and captured by the click listener. If it stays
         // empty, the more button does nothing.
-        final List<PopupMenuItem> menuItems = new ArrayList<PopupMenuItem>();
+        final List<CommentMenuItem> menuItems = new ArrayList<CommentMenuItem>();
         TaskComment taskComment = item.getComment();
 
         gh.createTimeText.setText(DateFormatter.format(taskComment.getMainComment().getTime(), "yyyy-MM-dd"));
@@ -132,11 +132,11 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
         // For the owner, the avatar comes from the current account rather than from the comment's
         // user data.
         if (CommentUtils.isMainCommentOwner(taskComment)) {
-            ImageCache.instance.display(AccountManager3.instance.getCurrentUser().getAvatar(),
-                    gh.avatarView, ImageOptions.instance.getDefault());
+            ImageLoader5.INSTANCE.displayImage(AccountManager3.instance.getCurrentUser().getAvatar(),
+                    gh.avatarView, ImageOptions2.getDefault());
         } else {
-            ImageCache.instance.display(taskComment.getMainComment().getUser().getAvatarUrl(),
-                    gh.avatarView, ImageOptions.instance.getDefault());
+            ImageLoader5.INSTANCE.displayImage(taskComment.getMainComment().getUser().getAvatarUrl(),
+                    gh.avatarView, ImageOptions2.getDefault());
         }
 
         // Only the owner gets the delete entry. INVISIBLE rather than GONE keeps the button's
@@ -515,7 +515,7 @@ public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichT
 
         // Popup ids are 0 for delete and 1 for report. The AdapterView is passed on as the parent
         // view.
-        switch (((PopupMenuItem) popupMenu.getItem(position)).getId()) {
+        switch (((CommentMenuItem) popupMenu.getItem(position)).getId()) {
         case 0:
             listener.OnTopicDetailItemDelete(clickedGroupPosition, view, parent);
             break;

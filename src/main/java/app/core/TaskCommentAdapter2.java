@@ -193,11 +193,11 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 			// For the comment's owner, the avatar comes from the current session rather than from
 			// the comment's user.
 			if (TaskCommentUtils.isMainCommentOwner(comment)) {
-				ImageCache.instance.display(UserSession.instance.getCurrentUser().getAvatar(), holder.avatar,
-						ImageOptions2.instance.getOptions());
+				ImageLoader5.INSTANCE.displayImage(UserSession.instance.getCurrentUser().getAvatar(), holder.avatar,
+						ImageOptions2.getDefault());
 			} else {
-				ImageCache.instance.display(comment.getMainComment().getUser().getAvatarUrl(), holder.avatar,
-						ImageOptions2.instance.getOptions());
+				ImageLoader5.INSTANCE.displayImage(comment.getMainComment().getUser().getAvatarUrl(), holder.avatar,
+						ImageOptions2.getDefault());
 			}
 			// Menu entries for this header. Only the owner gets delete; with no entries the more
 			// button is hidden and taps on it do nothing.
@@ -271,7 +271,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 				gradeCommentHolder.text.setText(mainComment.getUser().getName());
 				gradeCommentHolder.text.append(" :");
 				String colorstr = "<font color=\"#333333\">" + RichTextUtil.toUrlStrippedText(mainComment) + "</font>";
-				UrlSizeImageGetter imageGetter = new UrlSizeImageGetter(gradeCommentHolder.text, context);
+				HtmlImageGetter2 imageGetter = new HtmlImageGetter2(gradeCommentHolder.text, context);
 				gradeCommentHolder.text.append(new SpannableString(Html.fromHtml(colorstr, imageGetter, new HtmlTagHandler(imageGetter))));
 				Spannable spancable = new SpannableString("  " + DateFormatter.format(mainComment.getTime(), "yyyy-MM-dd"));
 				spancable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hint_text_color)), 0, spancable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

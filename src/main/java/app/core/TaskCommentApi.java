@@ -123,7 +123,7 @@ public final class TaskCommentApi {
             String imageUrlComposite = joinImageContent(imageArrayList);
 
             // String.format writes a null taskId or subtaskId into the path as the text "null".
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
                     .addParam(paramContent, strComment)
                     .addParam(paramAudioUrl, audioUrlComposite)
                     .addParam(paramVisibility, isCommentSelfView)
@@ -161,7 +161,7 @@ public final class TaskCommentApi {
             String imageUrlComposite = joinImageContent(imageArrayList);
             // Sending parentid and commentId on the shared add endpoint is what makes this post a
             // reply rather than a first-level comment.
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
                     .addParam(paramParentId, parentId)
                     .addParam(paramCommentId, commentId)
                     .addParam(paramContent, strContent)
@@ -205,7 +205,7 @@ public final class TaskCommentApi {
          * @param callback  结果回调
          */
         public final void removeComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new DeleteRequest(getApiUrl(), String.format(apiV1CommentRemove, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
+            RequestExecutor2.INSTANCE.execute((WebRequest) new DeleteRequest(getApiUrl(), String.format(apiV1CommentRemove, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
         }
 
         /**
@@ -219,7 +219,7 @@ public final class TaskCommentApi {
         public final void getCommentDetail(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<TaskCommentResult> callback) {
             // The detail request always asks for at most 10 second-level comments. The list call
             // lets the caller choose this number.
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentDetail, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentDetail, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
                     .addParam(paramSecondaryComment, (Object) 10), TaskCommentResult.class, callback);
         }
 
@@ -236,7 +236,7 @@ public final class TaskCommentApi {
         public final void getCommentChildren(@NotNull String taskId, @NotNull String subtaskId, @NotNull String commentId, int offset, int pageSize, @NotNull HSAPICallback<CommentListResult> callback) {
             // The offset and page size keys come from PageParams, so they match the keys used by
             // the other paged calls.
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentChildren, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentChildren, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
                     .addParam(PageParams.Companion.getPARAM_OFFSET(), (Object) offset)
                     .addParam(PageParams.Companion.getPARAM_PAGE_SIZE(), (Object) pageSize), CommentListResult.class, callback);
         }
@@ -266,7 +266,7 @@ public final class TaskCommentApi {
         public final void getSubTaskComments(@NotNull String taskId, @NotNull String subtaskId, int offset, int pageSize, int gradeLimit, int orderType, @NotNull HSAPIGetRequest.RequestType requestType, @NotNull HSAPICallback<TaskCommentListResult> callback) {
             // The caller's request type is applied before the paging, gradeLimit and order
             // parameters are added.
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1SubtaskComment, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1SubtaskComment, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
                     .setRequestType(requestType)
                     .addParam(PageParams.Companion.getPARAM_OFFSET(), (Object) offset)
                     .addParam(PageParams.Companion.getPARAM_PAGE_SIZE(), (Object) pageSize)
@@ -285,7 +285,7 @@ public final class TaskCommentApi {
         public final void rateComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
             // Rating sends no body parameters. The target comment is identified only by the ids in
             // the path.
-            RequestExecutor2.INSTANCE.execute((ApiRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentRate, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
+            RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentRate, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
         }
     }
 }

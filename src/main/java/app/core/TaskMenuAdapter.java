@@ -134,7 +134,7 @@ public class TaskMenuAdapter extends BaseChildAdapter {
                 // Recorded before loading because the bitmap may arrive after this bind; the
                 // callback reads the latest value stored for the key, not the one captured here.
                 checkedStates.put(key, isCurrent);
-                ImageOptions imageOptions = new ImageOptions.Builder()
+                ImageOptions2 imageOptions = new ImageOptions2.Builder()
                         .displayer(new BitmapDisplayer2() {
                             @Override
                             public void displayBitmap(Bitmap bitmap, View imageAware,
@@ -151,7 +151,7 @@ public class TaskMenuAdapter extends BaseChildAdapter {
                             }
 
                         }).build();
-                ImageCache.loader.display(key, holder.audioSign, imageOptions);
+                ImageLoader5.INSTANCE.displayImage(key, holder.audioSign, imageOptions);
                 holder.audioSign.setVisibility(View.VISIBLE);
             } else holder.audioSign.setVisibility(View.GONE);
         }

@@ -26,7 +26,7 @@ public class TaskQueue {
 	 * When not paused, the task runs at once and nothing is recorded. Duplicate checks by identity
 	 * happen only while paused.
 	 */
-	public void enqueue(UrlSizeImageGetter.DrawableLoadTask task, String data){
+	public void enqueue(HtmlImageGetter2.FetchImageTask task, String data){
 		if(!paused) task.execute(data);
 		else {
 			// dont enqueue same task twice
@@ -70,17 +70,17 @@ public class TaskQueue {
     	/**
     	 * A weak reference, so the queue alone does not keep a task alive.
     	 */
-    	WeakReference<UrlSizeImageGetter.DrawableLoadTask> taskRef;
+    	WeakReference<HtmlImageGetter2.FetchImageTask> taskRef;
     	String data;
     	boolean done;
     	
-    	QueuedTask(UrlSizeImageGetter.DrawableLoadTask task, String data, boolean done){
-    		taskRef = new WeakReference<UrlSizeImageGetter.DrawableLoadTask>(task);
+    	QueuedTask(HtmlImageGetter2.FetchImageTask task, String data, boolean done){
+    		taskRef = new WeakReference<HtmlImageGetter2.FetchImageTask>(task);
     		this.data = data;
     		this.done = done;
     	}
     	
-    	UrlSizeImageGetter.DrawableLoadTask getTask(){
+    	HtmlImageGetter2.FetchImageTask getTask(){
     		return taskRef !=null && taskRef.get() != null?taskRef.get(): null;
     	}
     }

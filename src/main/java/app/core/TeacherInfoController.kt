@@ -58,8 +58,8 @@ class TeacherInfoController(view: View) {
      * brief and audio sections are hidden.
      */
     fun render(creator: TaskCreator?) {
-        ImageCache.load(creator?.introduction?.backgroundImageUrl, backgroundView, ImageOptions.backgroundOptions())
-        ImageCache.load(creator?.imageUrl, avatarView, ImageOptions.avatarOptions())
+        ImageLoader5.displayImage(creator?.introduction?.backgroundImageUrl, backgroundView, ImageOptions2.getDefault())
+        ImageLoader5.displayImage(creator?.imageUrl, avatarView, ImageOptions2.getAvatarOptions())
         nameView?.text = creator?.name
         followerCountView?.text = ResourceHelper.getString(R.string.teacher_follower_count, creator?.hot ?: 0)
         mottoView?.text = creator?.introduction?.signature

@@ -1,11 +1,12 @@
 package app.core;
 
+import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 
 /**
  * TEL barcode result. The display text passes the number and then the title to appendIfPresent.
  */
-public final class TelResult extends ParsedContent {
+public final class TelResult extends ParsedResult {
 
     private final String number;
     private final String telUri;
@@ -31,10 +32,10 @@ public final class TelResult extends ParsedContent {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getDisplayResult() {
         StringBuilder result = new StringBuilder(20);
-        appendIfPresent(number, result);
-        appendIfPresent(title, result);
+        maybeAppend(number, result);
+        maybeAppend(title, result);
         return result.toString();
     }
 

@@ -41,6 +41,11 @@ public class TimeUtils {
         return TimeFormatter.format(time, withTime);
     }
 
+    /** The time in milliseconds by a SimpleDateFormat pattern, see TimeUtils3. */
+    public static String formatMillis(long millis, String pattern) {
+        return TimeUtils3.format(millis, pattern);
+    }
+
     public static boolean isToday(long time) {
         return android.text.format.DateUtils.isToday(time);
     }

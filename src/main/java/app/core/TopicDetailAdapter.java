@@ -66,8 +66,8 @@ public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView
 
     private PopupMenu popupMenu;
 
-    private PopupMenuItem deleteItem;
-    private PopupMenuItem reportItem;
+    private CommentMenuItem deleteItem;
+    private CommentMenuItem reportItem;
     private CommentActionListener listener;
 
     public void setTopicInfo(TopicInfo topicInfo) {
@@ -117,8 +117,8 @@ public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView
 
         popupMenu = new PopupMenu(context);
         popupMenu.setOnItemClickListener(this);
-        deleteItem = new PopupMenuItem(context, ACTION_DELETE, 0, R.string.delete);
-        reportItem = new PopupMenuItem(context, ACTION_REPORT, 0, R.string.report);
+        deleteItem = new CommentMenuItem(context, ACTION_DELETE, 0, R.string.delete);
+        reportItem = new CommentMenuItem(context, ACTION_REPORT, 0, R.string.report);
     }
 
     @Override
@@ -197,9 +197,9 @@ public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView
                 // For the current user's own comment, the avatar comes from the local account
                 // rather than from the comment payload.
                 if (CirclePermissions.isOwnComment(topicComment)) {
-                    ImageLoader2.instance.displayImage(AccountManager3.instance.getUserInfo().getAvatar(), holder.avatar, ImageOptions.instance.getDisplayOptions(), null);
+                    ImageLoader5.INSTANCE.displayImage(AccountManager3.instance.getUserInfo().getAvatar(), holder.avatar, ImageOptions2.getDefault(), null);
                 } else {
-                    ImageLoader2.instance.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), holder.avatar, ImageOptions.instance.getDisplayOptions(), null);
+                    ImageLoader5.INSTANCE.displayImage(topicComment.getMainComment().getUser().getAvatarUrl(), holder.avatar, ImageOptions2.getDefault(), null);
                 }
 
                 // Own comments offer only delete, and everyone else's offer only report.
@@ -503,7 +503,7 @@ public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView
             return;
         }
 
-        PopupMenuItem item = (PopupMenuItem) popupMenu.getItem(position);
+        CommentMenuItem item = (CommentMenuItem) popupMenu.getItem(position);
 
         switch (item.getId()) {
             case ACTION_DELETE:

@@ -228,9 +228,9 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
             // Own posts show the session user's current avatar instead of the one stored with the
             // post.
             if (CirclePermissions.isOwnTopic(info)) {
-                ImageLoader2.instance.display(UserSession.instance.getUser().getAvatar(), holder.avatarView, ImageOptions2.instance.getAvatarOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(UserSession.instance.getUser().getAvatar(), holder.avatarView, ImageOptions2.getAvatarOptions(), null);
             } else {
-                ImageLoader2.instance.display(info.getPoster().getAvatarUrl(), holder.avatarView, ImageOptions2.instance.getAvatarOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(info.getPoster().getAvatarUrl(), holder.avatarView, ImageOptions2.getAvatarOptions(), null);
             }
 
             if (CirclePermissions.isOwnTopic(info)) {
@@ -246,9 +246,9 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
                     + comment.getFloor() + "楼");
 
             if (CirclePermissions.isOwnComment(comment)) {
-                ImageLoader2.instance.display(UserSession.instance.getUser().getAvatar(), holder.avatarView, ImageOptions2.instance.getAvatarOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(UserSession.instance.getUser().getAvatar(), holder.avatarView, ImageOptions2.getAvatarOptions(), null);
             } else {
-                ImageLoader2.instance.display(comment.getMainComment().getUser().getAvatarUrl(), holder.avatarView, ImageOptions2.instance.getAvatarOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(comment.getMainComment().getUser().getAvatarUrl(), holder.avatarView, ImageOptions2.getAvatarOptions(), null);
             }
 
             if (CirclePermissions.isOwnComment(comment)) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * JSON model. String fields start as empty strings and status starts at 0.
  */
@@ -9,22 +11,22 @@ public class TraceResponse{
     public TraceResponse() {
     }
 
-    @JsonField(name = "traceid")
+    @SerializedName(value = "traceid")
     private String traceId = "";
 
     /**
      * The timestamps are kept as strings, not as numbers.
      */
-    @JsonField(name = "startTimestamp")
+    @SerializedName(value = "startTimestamp")
     private String startTimestamp = "";
 
-    @JsonField(name = "endTimestamp")
+    @SerializedName(value = "endTimestamp")
     private String endTimestamp = "";
 
-    @JsonField(name = "status")
+    @SerializedName(value = "status")
     private int status;
 
-    @JsonField(name = "message")
+    @SerializedName(value = "message")
     private String message = "";
 
     public String getTraceId() {

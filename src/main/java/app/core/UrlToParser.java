@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.zxing.client.result.ParsedResult;
+
 public final class UrlToParser extends BarcodeReader {
 
     @Override
-    public ParsedContent parse(ReaderResult barcodeRawResult) {
+    public ParsedResult parse(ReaderResult barcodeRawResult) {
         return parseUrlTo(barcodeRawResult);
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ public class ViewPostHelper {
     
     public static void postOnNextFrame(View v, Runnable runnable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            ViewCompatHelper.postOnAnimation(v, runnable);
+            ViewCompat.postOnAnimation(v, runnable);
         }
         else {
             v.postDelayed(runnable, FRAME_DELAY);

@@ -30,7 +30,7 @@ public class WebShareUtils {
     public static final String KEY_URL = "url";
     public static final String SHARE_EVENT_NAME = "Bi_webView_share";
 
-    public static void shareWithInfo(final Activity context, final ShareInfo model, final String source, final String callbackId, final ShareCallback listener, final JsWebView webView) {
+    public static void shareWithInfo(final Activity context, final ShareInfo model, final String source, final String callbackId, final ShareCallback listener, final JSCallback webView) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class WebShareUtils {
         });
     }
 
-    public static void shareWithCallback(final Context context, final String source, final String callbackId, final JsWebView webView) {
+    public static void shareWithCallback(final Context context, final String source, final String callbackId, final JSCallback webView) {
         ShareChannelDispatcher.getInstance(context).addCallback(new ShareChannelDispatcher.ShareCallbackAdapter() {
             @Override
             public void onShareStart(ShareModel model, ShareChannel channel) {
@@ -129,13 +129,13 @@ public class WebShareUtils {
             @Override
             public void onSuccess(ShareModel model, ShareChannel channel) {
                 String json = JsResponseBuilder.createBuilder().setStatus(0).setMessage(context.getString(R.string.share_success)).putField(WebShareUtils.KEY_PLATFORM, ShareChannelNames2.getPlatformName(channel.getValue())).build();
-                JsBridge.callJSMethod(webView, callbackId, json);
+                JsBridge2.callJSMethod(webView, callbackId, json);
             }
 
             @Override
             public void onFailure(ShareModel model, ShareChannel channel) {
                 String json = JsResponseBuilder.createBuilder().setStatus(-1).setMessage(context.getString(R.string.share_fail)).putField(WebShareUtils.KEY_PLATFORM, ShareChannelNames2.getPlatformName(channel.getValue())).build();
-                JsBridge.callJSMethod(webView, callbackId, json);
+                JsBridge2.callJSMethod(webView, callbackId, json);
             }
 
             @Override

@@ -1,8 +1,9 @@
 package app.core;
 
+import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 
-public final class WifiResult extends ParsedContent {
+public final class WifiResult extends ParsedResult {
 
     private final String ssid;
     private final String networkEncryption;
@@ -32,12 +33,12 @@ public final class WifiResult extends ParsedContent {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getDisplayResult() {
         // Display order is ssid, then encryption, then password.
         StringBuilder result = new StringBuilder(80);
-        appendIfPresent(ssid, result);
-        appendIfPresent(networkEncryption, result);
-        appendIfPresent(password, result);
+        maybeAppend(ssid, result);
+        maybeAppend(networkEncryption, result);
+        maybeAppend(password, result);
         return result.toString();
     }
 

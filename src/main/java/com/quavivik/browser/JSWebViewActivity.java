@@ -59,7 +59,7 @@ import app.core.ActionBarButtons;
 import app.core.AppContext;
 import app.core.AssetReader2;
 import app.core.AudioPlayer;
-import app.core.BrowserConfig2;
+import app.core.ShareCallback;
 import app.core.BrowserJsInterface;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
@@ -104,7 +104,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 
 	public static final String JS_WEB_VIEW_IS_FULL_SCREEN = "js_web_view_is_full_screen";
 
-	private BrowserConfig2 mWebBrowserOptions;
+	private ShareCallback mWebBrowserOptions;
 
 	public static final String JS_WEB_VIEW_IS_SHOW_ACTIONBAR = "js_web_view_is_show_actionbar";
 
@@ -939,7 +939,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	}
 
 	@Deprecated
-	public static <T extends JsBridge2> void start(Context context, String url, T instance, BrowserConfig2 config) {
+	public static <T extends JsBridge2> void start(Context context, String url, T instance, ShareCallback config) {
 
 		if (config == null) {
 			config = BrowserManager.getInstance().getWebConfig();

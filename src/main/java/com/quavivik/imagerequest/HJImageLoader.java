@@ -12,7 +12,7 @@ import java.io.File;
 
 import core.CacheFileNameGenerator;
 import app.core.DiskCache;
-import app.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.core.ImageLoadListener;
 import core.ImageLoaderConfig;
 import app.core.ImageLoaderManager;
@@ -51,7 +51,7 @@ public class HJImageLoader {
      * @param context 上下文
      */
     public static void init(Context context) {
-        DisplayOptions defaultOption = ImageOptionsFactory.getDefaultOptions().getDisplayer();
+        DisplayImageOptions defaultOption = ImageOptionsFactory.getDefaultOptions().getDisplayer();
 
         // Disk cache is capped at 200 * 1024 * 1024 = 209,715,200 bytes and 300 files.
         // Memory-cached bitmaps are limited to the screen's width and height, and tasks run in the
@@ -108,7 +108,7 @@ public class HJImageLoader {
      * UrlCheckedBitmapDisplayer for this uri is installed before the displayer is read.
      */
     public static void displayImageWithOptions(String imageUri, ImageView imageView, ImageOptions options) {
-        DisplayOptions displayer = null;
+        DisplayImageOptions displayer = null;
         if (options != null) {
             if (options.build() == null) {
                 options.setOptions(new UrlCheckedBitmapDisplayer(imageUri));

@@ -109,7 +109,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         new Runnable() {
             @Override
             public void run() {
-                PermissionsHelper.INSTANCE.loadAllPermissions(QuavivikApplication.this);
+                PermissionsHelper.instance.loadAllPermissions(QuavivikApplication.this);
                 player = new PlayerInitializer();
                 player.init(getApplicationContext(), AppPrefs.getPrefs(), R.raw.globe);
                 // This is set only after player.init, so getInstance2 returns null to anything
@@ -142,7 +142,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 }, 6000L);
 
                 ExitManager.INSTANCE.attach(QuavivikApplication.this);
-                SchemeActivity.Companion.registerScheme(SubtaskSchemeHelper.urls.getSubtaskScheme());
+                SchemeActivity.Companion.registerSchemes(SubtaskSchemeHelper.urls.getSubtaskScheme());
                 SchemeActivity.Companion.registerScheme(TaskSchemeHelper.Companion.getSchemeTagLazy());
             }
         }.run();
@@ -156,7 +156,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     private void initServices() {
         AccountManager3.INSTANCE.register(AppManager.INSTANCE);
         ReminderHelper.INSTANCE.register(new RemindImpl());
-        PlanController.INSTANCE.setPlanManager(new PlanManagerImpl());
+        PlanController.INSTANCE.attachPlanManager(new PlanManagerImpl(), null);
         HSDownloadHammer.instance.setNetwork(new NetworkImpl());
         ExerciseCleaner.INSTANCE.register(CheckInBalanceUpdater.getInstance());
         

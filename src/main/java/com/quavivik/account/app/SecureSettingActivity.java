@@ -26,7 +26,7 @@ import app.core.AccountAPI;
 import app.core.AccountThemeConfig;
 import app.core.AppContextHolder;
 import app.core.BaseItemAdapter;
-import app.core.BrowserConfig2;
+import app.core.ShareCallback;
 import app.core.BrowserManager;
 import app.core.EventTracker;
 import app.core.JSCallback;
@@ -251,7 +251,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
         }
         int itemId = item.itemId;
         // Used only by the two browser items. The login item opens a dialog instead.
-        BrowserConfig2 config = new BrowserConfig2.Builder().setLoadingVisible(false).build();
+        ShareCallback config = new ShareCallback.Builder().setLoadingVisible(false).build();
         if (itemId == ID_LOGIN) {
             final RegisterPhoneDialog mRegisterPhoneDialog = new RegisterPhoneDialog(this);
             mRegisterPhoneDialog.setCancelable(false);

@@ -10,7 +10,7 @@ import java.io.File;
 import common.ApiCallback;
 import common.ApiRequestExecutor;
 import app.core.AppContext;
-import common.AsyncTaskRunner;
+import app.core.AsyncTaskRunner;
 import app.core.Logger;
 import common.ZipUtil;
 
@@ -53,10 +53,10 @@ public class OfflineHtmlHandleUtil {
     public static void unZip(final File file, final String path,
                              final Callback callback) {
         Logger.log("unzip start");
-        AsyncTaskRunner.execute(new AsyncTaskRunner.AsyncTaskCallback<File, Boolean>(file) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<File, Boolean>(file) {
 
             @Override
-            protected Boolean onDoInBackground(File file) {
+            protected Boolean doInBackground(File file) {
                 try {
                     ZipUtil.unzip(file.getAbsolutePath(), path);
                 } catch (Exception e) {
@@ -68,7 +68,7 @@ public class OfflineHtmlHandleUtil {
             }
 
             @Override
-            protected void onPostExecuteForeground(Boolean result) {
+            protected void onPostExecute(Boolean result) {
                 if (callback != null) {
                     Logger.log("unzip success");
                     callback.onUnZipComplete(result);

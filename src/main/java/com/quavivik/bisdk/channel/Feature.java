@@ -11,7 +11,7 @@ public interface Feature {
      * Enabled, retried up to MAX_RETRY_COUNT (3) times.
      */
     FeatureConditions DEFAULT_CONDITIONS = new FeatureConditions.Builder()
-            .setEnabled(true).setRetryCount(MAX_RETRY_COUNT).build();
+            .setRetryable(true).setRetryCount(MAX_RETRY_COUNT).build();
 
     boolean execute();
     FeatureConditions getConditions();

@@ -57,7 +57,7 @@ import app.core.ActivityTagStore;
 import app.core.AnalyticsTracker;
 import app.core.AppContext;
 import app.core.AssetReader2;
-import app.core.BrowserConfig2;
+import app.core.ShareCallback;
 import app.core.BrowserJsInterface;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
@@ -101,7 +101,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
     private ImageView logoImageView;
     private TextView loadingTextView;
     private RelativeLayout loadingRoundProgressLayout;
-    private BrowserConfig2 loadingStyle;
+    private ShareCallback loadingStyle;
     private ImageView closeButton;
     private boolean needClearHistory;
 

@@ -45,7 +45,7 @@ import app.core.BrowserManager;
 import app.core.CallbackRegistry;
 import app.core.ConfigRegistry;
 import app.core.GestureTrigger;
-import app.core.JsBridge;
+import app.core.JsBridge2;
 import app.core.LogEntry;
 import app.core.Logger;
 import app.core.LoginHelper;
@@ -329,7 +329,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 
 	public void goBack(BackNavigationCallback backNavigationCallback) {
 		if (options != null && options.isJsBackEnabled()) {
-			JsBridge.callOriginalJSMethod(webView, "onBackPressed", "");
+			JsBridge2.callOriginalJSMethod(webView, "onBackPressed", "");
 			return;
 		}
 

@@ -32,7 +32,7 @@ import app.core.AsyncTaskRunner;
 import app.core.BaseListAdapter;
 import app.core.DensityUtils;
 import app.core.ImageFolder;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ImageSource;
 import app.core.PhotoGridAdapter;
@@ -298,7 +298,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
             if (folder.images.size() > 0)
             {
                 String path = "file://" + folder.images.get(0).originPath;
-                ImageLoader2.instance.displayImage(path, viewHolder.folderBg, ImageOptions2.DEFAULT.build(), null);
+                ImageLoader5.INSTANCE.displayImage(path, viewHolder.folderBg, ImageOptions2.getDefault(), null);
             }
 
             view.setOnClickListener(new View.OnClickListener()

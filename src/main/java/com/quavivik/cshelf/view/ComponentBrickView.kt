@@ -13,7 +13,7 @@ import com.quavivik.cshelf.data.model.FrameGridModel
 import core.BiKeys
 import core.BiParamsBuilder
 import app.core.CShelfTypes
-import app.core.ImageLoader2
+import app.core.ImageLoader5
 import app.core.ImageUtils
 import app.core.ListUtils
 import core.ScreenUtils
@@ -59,7 +59,7 @@ open class ComponentBrickView<
         itemLayoutParams?.width = viewWidthPx.toInt()
         itemLayoutParams?.height = viewHeightPx.toInt()
         imageView?.layoutParams = itemLayoutParams
-        ImageLoader2.getImageLoader().displayImage(ImageUtils.toSmallUrlWithFormat(item.metadata.imageUrl,false), imageView)
+        ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(item.metadata.imageUrl,false), imageView)
         bindViewClickListener(view, item, position)
     }
 

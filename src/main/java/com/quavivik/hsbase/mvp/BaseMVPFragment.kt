@@ -12,7 +12,7 @@ abstract class BaseMVPFragment<P : ILifecyclePresenter> : HSBaseFragment(),IMVPV
     override fun onLoadData() {
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
         // Views are set up before the presenter is built, and onNeedData() runs only after the 100 ms
         // post, never within this call.

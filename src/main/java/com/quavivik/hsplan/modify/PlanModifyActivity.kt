@@ -1,5 +1,6 @@
 package com.quavivik.hsplan.modify
 
+import app.core.CommentMenuItem
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +11,6 @@ import android.widget.ListView
 import app.core.PageType
 import app.core.PlanController
 import app.core.PlanSettingsAdapter
-import app.core.PopupMenuItem
 import app.core.RemindSettings
 import app.core.SettingsListAdapter
 import app.core.ShareReporter
@@ -40,11 +40,11 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
 
     private lateinit var mListView: ListView
     private var mRewardUrl: String? = ""
-    private val mList: MutableList<PopupMenuItem> = mutableListOf()
+    private val mList: MutableList<CommentMenuItem> = mutableListOf()
     private lateinit var mAdapter: SettingsListAdapter
 
     private val itemClick: (AdapterView<*>, View, Int, Long) -> Unit = { adapterView, view, position, l ->
-        val item = adapterView.adapter.getItem(position) as PopupMenuItem
+        val item = adapterView.adapter.getItem(position) as CommentMenuItem
         when (item.actionId) {
             // Switch changes arrive through the adapter's onSwitchOn/onSwitchOff listener, not
             // through row clicks.
@@ -115,14 +115,14 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
         makeData()
         mAdapter = PlanSettingsAdapter(this)
         mAdapter.setListener(object : SettingsListAdapter.OnSwitchChangeListener{
-            override fun onSwitchOn(item: PopupMenuItem?) {
+            override fun onSwitchOn(item: CommentMenuItem?) {
                 item?.isChecked = true
                 if (ACTION_ID_SWITCH == item?.actionId) {
                     switchRemindTime(true)
                 }
             }
 
-            override fun onSwitchOff(item: PopupMenuItem?) {
+            override fun onSwitchOff(item: CommentMenuItem?) {
                 item?.isChecked = false
                 if (ACTION_ID_SWITCH == item?.actionId) {
                     switchRemindTime(false)
@@ -137,11 +137,11 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     internal fun makeData() {
         // Cleared first so repeated rebuilds replace the two rows instead of appending duplicates.
         mList.clear()
-        val item1 = PopupMenuItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
+        val item1 = CommentMenuItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
         item1.order = 100
         item1.isChecked = RemindSettings.isRemindOpen()
         mList.add(item1)
-        val item2 = PopupMenuItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
+        val item2 = CommentMenuItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
         item2.order = 1
         item2.subtitle = getString(R.string.me_remind_repeat_everyday, getRemindTime())
         item2.isChecked = RemindSettings.isRemindOpen()

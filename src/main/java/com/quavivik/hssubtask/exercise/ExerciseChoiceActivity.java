@@ -1,5 +1,6 @@
 package com.quavivik.hssubtask.exercise;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +40,6 @@ import app.core.ExerciseChoiceResultController;
 import app.core.JoinPointFactory;
 import app.core.KotlinMetadata;
 import app.core.LoadingViewClickListener;
-import core.NullChecks;
 import core.NullableParam;
 import app.core.PermissionAspect;
 import core.PlaybackController;
@@ -74,7 +74,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         }
 
         public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam ExerciseSubTask subTask) {
-            NullChecks.checkParameterNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("action_subtask", (Serializable) subTask);
             intent.putExtra("subtaskid", subTask != null ? subTask.getId() : null);
@@ -86,7 +86,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         }
 
         public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam String subTaskID, @NullableParam String groupId, boolean isFromH5Again) {
-            NullChecks.checkParameterNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("taskid", taskID);
             intent.putExtra("subtaskid", subTaskID);
@@ -241,7 +241,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
 
     private final EventTracker2 biEventBuild(String key) {
         EventTracker2 build = EventTracker2.getInstance().create((Context) this, key);
-        NullChecks.checkExpressionNotNull(build, "BIHammer.getInstance().b\u2026rciseChoiceActivity, key)");
+        Intrinsics.checkExpressionValueIsNotNull(build, "BIHammer.getInstance().b\u2026rciseChoiceActivity, key)");
         return build;
     }
 
@@ -273,7 +273,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
 
     @Override
     public void onUpdateLoadingViewStatus(@NotNull ExerciseController.ExerciseLoadingStatus status, @NullableParam String message) {
-        NullChecks.checkParameterNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(status, "status");
         LoadingView loadingViewIgnore;
         switch (status) {
             case ERROR:
@@ -316,8 +316,8 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
 
     @Override
     public void onUploadLoadStatus(@NotNull ExerciseController.ExerciseUploadStatus status, @NullableParam String message, @NotNull String answerScore) {
-        NullChecks.checkParameterNotNull(status, "status");
-        NullChecks.checkParameterNotNull(answerScore, "answerScore");
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(answerScore, "answerScore");
         switch (status) {
             case UPLOAD_SUCCESS:
                 ExerciseView exerciseView = this.exerciseView;
@@ -426,7 +426,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
 
     @Override
     public void onAnswerCompleted(@NotNull ExerciseAnswerResult answerResult) {
-        NullChecks.checkParameterNotNull(answerResult, "answerResult");
+        Intrinsics.checkParameterIsNotNull(answerResult, "answerResult");
         ExerciseController exerciseController = this.exerciseController;
         if (exerciseController != null) {
             exerciseController.uploadScore(answerResult);

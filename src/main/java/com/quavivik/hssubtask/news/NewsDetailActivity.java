@@ -73,7 +73,7 @@ import app.core.SubtaskSchemeHelper;
 import app.core.TaskApi;
 import app.core.TaskEventDispatcher;
 import app.core.TaskListItemBinder;
-import core.TaskNavigator;
+import app.core.TaskNavigator;
 import app.core.ToastUtils3;
 import app.core.UrlRouter;
 import app.core.UserSession;

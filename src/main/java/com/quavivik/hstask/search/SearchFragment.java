@@ -26,7 +26,7 @@ import common.MvpPresenter;
 import common.SearchFragmentContract;
 import common.SearchPresenter;
 import common.SearchResultAdapter;
-import common.TaskNavigator;
+import app.core.TaskNavigator;
 import app.core.ViewFinder;
 
 /**

@@ -46,7 +46,7 @@ import app.core.ResultCallback4;
 import app.core.SubscriptionListener;
 import app.core.TaskApi;
 import app.core.TaskListAdapter;
-import core.TaskNavigator;
+import app.core.TaskNavigator;
 
 /**
  * Task store screen: it loads filter groups for a store, then pages tasks 20 at a time using the

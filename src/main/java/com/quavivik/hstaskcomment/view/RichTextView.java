@@ -19,7 +19,7 @@ import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
 import com.quavivik.hsview.htmltextview.HtmlTextView;
 
 import core.GifSizeUtils;
-import core.ImageCache;
+import app.core.ImageLoader5;
 import app.core.ImageLoadListener3;
 import app.core.Logger;
 /**
@@ -130,7 +130,7 @@ public class RichTextView extends LinearLayout {
             Logger.d(TAG, "ImageView w = " + width + " ,h = " + height);
 
             imageView.setLayoutParams(params);
-            ImageCache.instance.display(getContext(), GifSizeUtils.buildImageUrl(item.getImage().getImageUrl(), item.getImage().getWidth()), new ImageLoadListener3() {
+            ImageLoader5.INSTANCE.loadImage(getContext(), GifSizeUtils.buildImageUrl(item.getImage().getImageUrl(), item.getImage().getWidth()), new ImageLoadListener3() {
                 @Override
                 public void onLoadingComplete(String url, View v, Bitmap loadedImage, HJImageLoadedFrom from) {
                     // Drops results for a hidden view, a view rebound to another image, or a

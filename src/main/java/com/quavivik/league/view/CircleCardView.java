@@ -22,7 +22,7 @@ import com.quavivik.league.api.model.comment.CommentInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ListUtils2;
 import app.core.TimeUtils;
@@ -110,7 +110,7 @@ public class CircleCardView extends RelativeLayout {
     }
 
     public void loadAvatar(String url) {
-        ImageLoader2.INSTANCE.displayImage(url, avatarView, ImageOptions2.INSTANCE.getOptions(), null);
+        ImageLoader5.INSTANCE.displayImage(url, avatarView, ImageOptions2.getDefault(), null);
     }
 
     public void setNickname(CharSequence nickname) {
@@ -194,8 +194,8 @@ public class CircleCardView extends RelativeLayout {
 
                 // Only the first MAX_PIC_COUNT valid pictures are loaded and given click handlers.
                 for (int i = 0; i < Math.min(validPics.size(), MAX_PIC_COUNT); i++) {
-                    ImageLoader2.INSTANCE.displayImage(validPics.get(i), picViews[i],
-                            ImageOptions2.INSTANCE.getThumbOptions(), null);
+                    ImageLoader5.INSTANCE.displayImage(validPics.get(i), picViews[i],
+                            ImageOptions2.getDefault(), null);
                     final int index = i;
                     picViews[i].setOnClickListener(new View.OnClickListener() {
                         @Override

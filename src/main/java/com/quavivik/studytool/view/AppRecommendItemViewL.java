@@ -27,7 +27,7 @@ import app.core.ConfirmDialog;
 import common.DownloadNotificationInfo;
 import common.DownloadNotifications;
 import common.DownloadObserver;
-import common.DownloadQuery;
+import app.core.DownloadQuery;
 import common.DownloadRequest;
 import common.DownloadTaskCallback;
 import common.DownloadTaskCallbacks;
@@ -40,7 +40,7 @@ import common.QueryCondition;
 import common.QueryOperator;
 import common.StudyToolConstants;
 import app.core.ToastUtils;
-import common.UrlUtils;
+import app.core.UrlUtils;
 
 /**
  * app 推荐item views

@@ -2,7 +2,7 @@ package com.quavivik.account.html5.model;
 
 import java.io.Serializable;
 
-import o.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response of the HTML version query, mapped from JSON by the JsonField keys "status", "message"
@@ -10,13 +10,13 @@ import o.JsonField;
  */
 public class HtmlVersionModel implements Serializable {
 	
-	@JsonField(value="status")
+	@SerializedName(value="status")
 	private int mCode;
 	
-	@JsonField(value="message")
+	@SerializedName(value="message")
 	private String mMessage;
 	
-	@JsonField(value="data")
+	@SerializedName(value="data")
 	private HtmlVersionData mData;
 	
 	public int getCode() {
@@ -43,19 +43,19 @@ public class HtmlVersionModel implements Serializable {
 	 * and Java serialization writes that enclosing object along with it.
 	 */
 	public class HtmlVersionData implements Serializable {
-		@JsonField(value="version")
+		@SerializedName(value="version")
 		private String mVersion;
 		
 		/**
 		 * Versions are kept as strings exactly as received; nothing here parses or compares them.
 		 */
-		@JsonField(value="min_version")
+		@SerializedName(value="min_version")
 		private String mMinVersion;
 		
-		@JsonField(value="download_url")
+		@SerializedName(value="download_url")
 		private String mDownloadUrl;
 		
-		@JsonField(value="online_url")
+		@SerializedName(value="online_url")
 		private String mOnLineUrl;
 		
 		public String getVersion() {

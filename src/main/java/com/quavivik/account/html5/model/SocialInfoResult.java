@@ -2,14 +2,14 @@ package com.quavivik.account.html5.model;
 
 import java.io.Serializable;
 
-import o.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the SocialInfo read from the JSON key "data".
  */
 public class SocialInfoResult implements Serializable {
 	
-	@JsonField(value="data")
+	@SerializedName(value="data")
 	private SocialInfo mSocialInfo;
 
 	public SocialInfo getSocialInfo() {

@@ -2,13 +2,13 @@ package com.quavivik.account.html5.model;
 
 import java.io.Serializable;
 
-import o.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one platform name read from the JSON key "platform".
  */
 public class SocialPlatform implements Serializable {
-	@JsonField(value="platform")
+	@SerializedName(value="platform")
 	private String mPlatform;
 
 	public String getPlatform() {

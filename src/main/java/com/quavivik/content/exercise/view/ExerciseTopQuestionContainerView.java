@@ -17,7 +17,7 @@ import com.quavivik.hsview.zoom.ZoomImageActivity;
 
 import app.core.ColorUtilsKt;
 import app.core.HtmlTextFormatter;
-import app.core.ImageCache;
+import app.core.ImageLoader5;
 import app.core.ViewUtilsKt;
 
 /**
@@ -97,7 +97,7 @@ public final class ExerciseTopQuestionContainerView extends LinearLayout {
             if (imageView != null) {
                 imageView.setVisibility(VISIBLE);
             }
-            ImageCache.Companion.load(data.getImageConetxt(), this.questionBodyImage);
+            ImageLoader5.INSTANCE.displayImage(data.getImageConetxt(), this.questionBodyImage);
 
             ImageView clickView = this.questionBodyImage;
             if (clickView != null) {

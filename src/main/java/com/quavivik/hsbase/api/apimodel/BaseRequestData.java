@@ -27,7 +27,7 @@ public class BaseRequestData extends AbsRequestData {
      * Only a parsed or set value replaces it.
      */
     @Alias(name = "status")
-    private int mCode = ApiStatusMonitor.STATUS_CODES.FAILED_CODE;
+    private int mCode = ApiStatusMonitor.StatusCodes.UNKNOWN_ERROR_CODE;
     
     @Alias(name = "message")
     private String mMessage = "";

@@ -36,7 +36,7 @@ import app.core.LessonCardLatestController;
 import core.LessonUnitSwitchListener;
 import app.core.Logger5;
 import kotlin.Metadata;
-import core.OnCreateClosure;
+import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
 import app.core.RequestExecutor2;
 import core.TaskCardCache;

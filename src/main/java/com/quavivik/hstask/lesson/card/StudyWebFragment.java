@@ -1,5 +1,6 @@
 package com.quavivik.hstask.lesson.card;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import app.core.JsBridge;
 import app.core.KotlinMetadata;
 import app.core.MaybeNull;
 import app.core.NeverNull;
-import app.core.ParameterChecks;
 
 @KotlinMetadata(mv = {1, 1, 6}, bv = {1, 0, 1}, k = 1, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0003\u001a\u0004\u0018\u00010\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\n", d2 = {"Lcom/quavivik/hstask/lesson/card/StudyWebFragment;", "Lcom/quavivik/browser/fragment/JSWebViewFragment;", "()V", "initLayout", "Landroid/view/View;", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "Companion", "hstask_release"})
 public final class StudyWebFragment extends JSWebViewFragment {
@@ -73,7 +73,7 @@ public final class StudyWebFragment extends JSWebViewFragment {
 
         @NeverNull
         public final <T extends JsBridge> StudyWebFragment newInstance(@NeverNull String url, @MaybeNull T jsEvent) {
-            ParameterChecks.checkParameterNotNull(url, "url");
+            Intrinsics.checkParameterIsNotNull(url, "url");
             StudyWebFragment.setJsEvent(jsEvent);
             StudyWebFragment fragment = new StudyWebFragment();
             Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.AccountManager3
 import app.core.HSAPICallback
-import app.core.ImageCache
+import app.core.ImageLoader5
 import app.core.ShareFacade
 import app.core.ShareListener
 import app.core.ShareReporter
@@ -167,7 +167,7 @@ class LessonShareActivity : HSBaseActivity() {
 
         mUserNameView.setText(getString(R.string.lesson_share_user_name, AccountManager3.instance.userName))
         mTeacherNameView.setText(mTask?.getTaskCreator()?.getName())
-        ImageCache.load(mTask?.getTaskCreator()?.getImageUrl(),mTeacherAvatarView)
+        ImageLoader5.displayImage(mTask?.getTaskCreator()?.getImageUrl(),mTeacherAvatarView)
     }
 
 }

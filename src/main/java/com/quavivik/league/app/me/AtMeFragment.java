@@ -29,7 +29,7 @@ import java.util.List;
 import app.core.BaseListAdapter;
 import app.core.CircleMsgManager;
 import app.core.CirclePermissions;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.RelationListAdapter;
 import app.core.SocialApi;
@@ -154,10 +154,10 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
         protected void bindRelation(View view, CircleRelation circleRelation, int pos, ViewGroup parent) {
             ViewHolder holder = (ViewHolder) view.getTag();
             // The current user's avatar comes from the session user, not from the relation's URL.
-            ImageLoader2.INSTANCE.displayImage(CirclePermissions.isCurrentUser(circleRelation.getUser()) ? UserSession
+            ImageLoader5.INSTANCE.displayImage(CirclePermissions.isCurrentUser(circleRelation.getUser()) ? UserSession
                     .INSTANCE.getUser().getAvatar()
                     : circleRelation.getUser().getAvatarUrl(), holder.avatarView,
-                    ImageOptions2.INSTANCE.getAvatarOptions(), null);
+                    ImageOptions2.getAvatarOptions(), null);
             holder.nameText.setText(circleRelation.getUser().getName());
             // Example: formatted time, two spaces, then the circle name.
             holder.timeText.setText(TimeFormatter.formatTime(circleRelation.getTime(), false)+"  "+circleRelation.getCircleName());

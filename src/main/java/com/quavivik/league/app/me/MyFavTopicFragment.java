@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.core.BooleanCallback;
 import app.core.EditModeManager;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ItemListAdapter;
 import app.core.AppContext;
@@ -172,8 +172,8 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
             BaseCircleUserInfo userInfo = JsonUtils.fromJson(poster, BaseCircleUserInfo.class);
             // If parsing yields null, no avatar is requested and the name falls back to "".
             if (userInfo != null) {
-                ImageLoader2.instance.displayImage(userInfo.getAvatarUrl(),
-                        holder.avatarView, ImageOptions2.instance.getDisplayOptions(), null);
+                ImageLoader5.INSTANCE.displayImage(userInfo.getAvatarUrl(),
+                        holder.avatarView, ImageOptions2.getDefault(), null);
             }
             // String.valueOf shows a null title as the text "null".
             holder.titleView.setText(String.valueOf(data.getTitle()));

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.core.BaseListAdapter;
 import app.core.CirclePermissions;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ItemListAdapter;
 import app.core.Logger5;
@@ -143,11 +143,11 @@ public class MyReplyFragment extends PageListFragment<CircleRelation> {
 
             // For the current user the avatar comes from UserSession rather than from the reply's
             // user record. getUser must be non-null.
-            ImageLoader2.instance.displayImage(
+            ImageLoader5.INSTANCE.displayImage(
                     CirclePermissions.isCurrentUser(data.getUser()) ?
                             UserSession.instance.getUserInfo().getAvatar() :
                             data.getUser().getAvatarUrl(),
-                    holder.avatarView, ImageOptions2.instance.getDisplayOptions(), null);
+                    holder.avatarView, ImageOptions2.getDefault(), null);
             holder.usernameView.setText(data.getUser().getName());
             holder.createTimeView.setText(TimeFormatUtils.formatTime(data.getTime(), false) + "  " + data.getCircleName());
             holder.contentView.setText(data.getContent());

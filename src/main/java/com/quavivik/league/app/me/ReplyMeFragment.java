@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.core.BaseListAdapter;
 import app.core.CirclePermissions;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import core.MessageNotifier;
 import core.RelationListAdapter;
@@ -158,8 +158,8 @@ public class ReplyMeFragment extends PageListFragment{
             } else {
                 url = reply.getUser().getAvatarUrl();
             }
-            ImageLoader2.instance.displayImage(url,
-                    vh.avatarImage, ImageOptions2.instance.getDefault(), null);
+            ImageLoader5.INSTANCE.displayImage(url,
+                    vh.avatarImage, ImageOptions2.getDefault(), null);
             vh.username.setText(reply.getUser().getName());
             // Time and circle name share one line with two spaces between them, e.g. "<time>
             // <circle>".

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppContext2;
-import core.AsyncTaskRunner;
+import app.core.AsyncTaskRunner;
 import app.core.CardIdParser;
 import app.core.EventTracker2;
 import core.SearchHistoryConverter;

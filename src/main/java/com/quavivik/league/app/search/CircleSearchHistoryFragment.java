@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppContext2;
-import core.AsyncTaskRunner;
+import app.core.AsyncTaskRunner;
 import core.SearchHistoryAdapter;
 import core.SearchHistoryConverter;
 
@@ -67,14 +67,14 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
 
         // History is read off the main thread, and the result is handed to onHistoryLoaded to
         // update the views.
-        AsyncTaskRunner.executeTask(new AsyncTaskRunner.ShareTask<String, String[]>("") {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<String, String[]>("") {
             @Override
-            protected String[] runInBackground(String o) {
+            protected String[] doInBackground(String o) {
                 return loadHistoryInBackground(o);
             }
 
             @Override
-            protected void deliverResult(String[] result) {
+            protected void onPostExecute(String[] result) {
                 onHistoryLoaded(result);
             }
 

@@ -34,8 +34,8 @@ import app.core.CircleStatusApi;
 import app.core.CommonDialog;
 import app.core.HSAPICallback;
 import app.core.ImageLoadListener;
-import app.core.ImageLoader2;
-import app.core.ImageOptions;
+import app.core.ImageLoader5;
+import app.core.ImageOptions2;
 import app.core.ListenerRegistry;
 import app.core.ShareChannelParser;
 import app.core.ShareReporter;
@@ -248,7 +248,7 @@ public class CircleIntroductionActivity extends BaseActivity {
 
         mCircleTitle.setText(circle.getName());
 
-        ImageLoader2.instance.displayImage(circle.getAvatarUrl(), mCircleAvatar, ImageOptions.instance.getDefaultOptions(), null);
+        ImageLoader5.INSTANCE.displayImage(circle.getAvatarUrl(), mCircleAvatar, ImageOptions2.getDefault(), null);
 
         mCircleType.setText(String.format("分类 %s", circle.getCircleBoard().getName()));
 

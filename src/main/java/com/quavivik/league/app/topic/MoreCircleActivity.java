@@ -36,7 +36,7 @@ import app.core.CircleApi;
 import app.core.CircleSearchLauncher;
 import app.core.CircleStatusApi;
 import app.core.EventTracker2;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ListDataCallback;
 import app.core.ListUtils2;
@@ -412,8 +412,8 @@ public class MoreCircleActivity extends BaseActivity {
         protected void bindCircleItem(View view, CircleInfo circleInfo, int position, ViewGroup parent) {
             CircleViewHolder holder = (CircleViewHolder) view.getTag();
 
-            ImageLoader2.INSTANCE.displayImage(circleInfo.getAvatarUrl(), holder.picView,
-                    ImageOptions2.INSTANCE.getOptions(), null);
+            ImageLoader5.INSTANCE.displayImage(circleInfo.getAvatarUrl(), holder.picView,
+                    ImageOptions2.getDefault(), null);
             holder.titleView.setText(circleInfo.getName());
             holder.memCountView.setText(String.format("成员:%d", circleInfo.getMemberCount()));
             CircleStatus circleStatus = CircleStatusApi.getInstance().getCircleStatus(circleInfo.getId());

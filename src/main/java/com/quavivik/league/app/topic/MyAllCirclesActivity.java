@@ -31,7 +31,7 @@ import app.core.AppContext;
 import app.core.BaseListAdapter;
 import core.CacheManager;
 import app.core.CircleResultCallback;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ListUtils2;
 import app.core.LoadingViewClickListener;
@@ -225,7 +225,7 @@ public class MyAllCirclesActivity extends BaseActivity implements LoadingViewCli
                 String nameText = circleInfo.getName();
                 holder.titleView.setText(nameText);
                 String headPicStr = circleInfo.getAvatarUrl();
-                ImageLoader2.sInstance.display(headPicStr, holder.avatarView, ImageOptions2.sDefault.build(), null);
+                ImageLoader5.INSTANCE.displayImage(headPicStr, holder.avatarView, ImageOptions2.getDefault(), null);
                 // 成员数
                 holder.visitorCountView.setText(hostContext.getString(R.string.member_tip) + circleInfo.getMemberCount());
 

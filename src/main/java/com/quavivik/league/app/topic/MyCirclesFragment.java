@@ -53,7 +53,7 @@ import app.core.CommentCallback;
 import app.core.CommonDialog;
 import app.core.ElementUtils;
 import app.core.HSAPICallback;
-import app.core.ImageLoader2;
+import app.core.ImageLoader5;
 import app.core.ImageOptions;
 import app.core.ItemClickListener;
 import app.core.ListUtils2;
@@ -326,7 +326,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
                         // Clears the loader's tag on the recycled view before a new avatar is
                         // requested for it.
                         HJImageLoader.clearViewTag(holder.picView);
-                        ImageLoader2.INSTANCE.displayImage(info.getAvatarUrl(), holder.picView,
+                        ImageLoader5.INSTANCE.displayImage(info.getAvatarUrl(), holder.picView,
                                 ImageOptions.DEFAULT.build(), null);
                         // Every circle bound in the scroller is recorded with status 1.
                         // onInputDone reads that status, so a comment on one of these circles is

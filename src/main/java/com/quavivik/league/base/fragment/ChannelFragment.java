@@ -1,5 +1,6 @@
 package com.quavivik.league.base.fragment;
 
+import app.core.CommentMenuItem;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import app.core.EmptyTabContentFactory;
 import app.core.Logger5;
-import app.core.PopupMenuItem;
 
 /***
  * 频道Fragment,包括顶部Tab滑动Indicator和下面的滑动Content两部分
@@ -32,7 +32,7 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
     protected TabHost tabHost;
     protected ViewPager viewPager;
     protected ChannelFragment.ChannelPagerAdapter pagerAdapter;
-    protected List<PopupMenuItem> channels;
+    protected List<CommentMenuItem> channels;
     private int scrollOffsetPixels;
 	private static final String TAG = "ChannelFragment";
     
@@ -67,7 +67,7 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
         }
         // Tab order must match the adapter's page order, because tabs and pages are linked only by
         // position.
-        for( PopupMenuItem channel : channels )
+        for( CommentMenuItem channel : channels )
         {
             View indicatorMaskView = LayoutInflater.from(getActivity()).inflate(R.layout.channel_indicator_layout, null, false);
             TextView titleTextView = (TextView) indicatorMaskView.findViewById(R.id.channel_indicator_title);
@@ -200,5 +200,5 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
     }
 
     protected abstract ChannelPagerAdapter createPagerAdapter();
-    protected abstract List<PopupMenuItem> createChannels();
+    protected abstract List<CommentMenuItem> createChannels();
 }

@@ -32,7 +32,7 @@ import com.quavivik.normandy.app.daily.model.DailyItem;
 
 import app.core.DisplayUtils;
 import app.core.HSAPICallback;
-import core.ImageCache;
+import app.core.ImageLoader5;
 import app.core.ImageLoadListener3;
 import app.core.LanguageManager;
 import app.core.Logger;
@@ -302,7 +302,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
             shareButton.setEnabled(true);
         }
 
-        ImageCache.INSTANCE.loadImage(getActivity(), dailyItem.getCoverImageUrl(),
+        ImageLoader5.INSTANCE.loadImage(getActivity(), dailyItem.getCoverImageUrl(),
                 new ImageLoadListener3() {
 
                     @Override

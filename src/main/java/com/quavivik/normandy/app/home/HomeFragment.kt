@@ -34,12 +34,12 @@ import com.quavivik.normandy.app.guide.GuideActivity
 import com.quavivik.normandy.app.main.MainActionbarView
 import com.quavivik.normandy.app.main.MainActivity
 
-import common.AccountHammer
+import app.core.AccountManager3.INSTANCE as AccountHammer
 import app.core.AccountObserver
 import common.AppBroadcastActions
 import app.core.AppConfig4 as AppConfig
 import app.core.LegacyPreferences as AppContext
-import common.AsyncTaskRunner
+import app.core.AsyncTaskRunner
 import app.core.BrowserManager
 import app.core.CheckInController
 import common.EventBus
@@ -493,7 +493,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         val times = HashMap<String, Long>()
 
         // Collect the times in the background, then hand them to the adapter
-        AsyncTaskRunner.run(UpdateTaskListRunnable(result, times), Runnable {
+        AsyncTaskRunner.execute(UpdateTaskListRunnable(result, times), Runnable {
             adapter.updateLastUpdateTimes(times)
         })
     }

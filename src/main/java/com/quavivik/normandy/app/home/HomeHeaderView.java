@@ -34,7 +34,7 @@ import app.core.AdConstants;
 import app.core.AppConfig4;
 import app.core.AppContext2;
 import app.core.ApiUtil2;
-import app.core.BrowserConfig2;
+import app.core.ShareCallback;
 import app.core.BrowserManager;
 import app.core.BooleanCallback;
 import app.core.BulbClickListener;
@@ -324,7 +324,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
             
             // Opens the mall with a loading indicator and no action bar or menu.
             BrowserManager.getInstance().openWithJs(getContext(), ApiUtil2.getUrl(), new ExerciseWebBridge(),
-                new BrowserConfig2.Builder().setLoadingVisible(true).setActionBarVisible(false).setMenuVisible(false)
+                new ShareCallback.Builder().setLoadingVisible(true).setActionBarVisible(false).setMenuVisible(false)
                     .build());
         }
     }
@@ -371,8 +371,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
     {
         if (UserSession.INSTANCE.checkLogin(false))
         {
-            ImageLoader5.INSTANCE
-                .displayImage(UserSession.INSTANCE.getUserInfo().getAvatar(), mAvatarView, ImageOptions2.INSTANCE.getAvatarOptions());
+            ImageLoader5.INSTANCE.displayImage(UserSession.INSTANCE.getUserInfo().getAvatar(), mAvatarView, ImageOptions2.getAvatarOptions());
         }
         else
         {

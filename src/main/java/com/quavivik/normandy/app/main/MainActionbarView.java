@@ -27,12 +27,12 @@ import app.core.AdConstants;
 import app.core.AvatarClickHandler;
 import app.core.BulbItem;
 import app.core.ExerciseWebBridge;
-import core.ImageCache;
-import core.ImageOptions;
+import app.core.ImageLoader5;
+import app.core.ImageOptions2;
 import app.core.ItemSwipeListener;
 import app.core.MessageNotifyView;
-import core.NotifyRegistry;
-import core.ShareReporter;
+import app.core.MessageUpdateManager;
+import app.core.ShareReporter;
 import core.SmallBulbController;
 import app.core.ViewActionDispatcher;
 import app.core.ViewTransforms;
@@ -79,7 +79,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
                     .put("source", source)
                     .report();
 
-            AvatarClickHandler.getInstance().dispatch(0, v);
+            AvatarClickHandler.getInstance().notifyListeners(0, v);
         }
         else if (v.getId() == R.id.action_bar_search)
         {
@@ -134,7 +134,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
         AccountManager3.INSTANCE.addObserver(this);
         WeakListenerRegistry.getInstance().register(this);
         ViewActionDispatcher.getInstance().register(this);
-        NotifyRegistry.getInstance().register(this);
+        MessageUpdateManager.getInstance().register(this);
     }
 
     private void initView(AttributeSet attrs, int defStyleAttr)
@@ -191,7 +191,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
         SmallBulbController.INSTANCE.attach(mSmallBulbsView);
         // The context must be an Activity. Any other context throws ClassCastException here and
         // aborts construction.
-        mSmallBulbsView.load(AdConstants.adKeys.getAdKeySplash(), (Activity) getContext());
+        mSmallBulbsView.loadAds(AdConstants.adKeys.getAdKeySplash(), (Activity) getContext());
 
     }
 
@@ -200,7 +200,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
         if (AccountManager3.INSTANCE.isLoggedIn(false))
         {
             // getUserInfo is only read after the login check.
-            ImageCache.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(), mAvatarView, ImageOptions.INSTANCE.getOptions());
+            ImageLoader5.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(), mAvatarView, ImageOptions2.getDefault());
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.quavivik.normandy.app.me;
 
+import app.core.CommentMenuItem;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -50,16 +51,14 @@ import app.core.UserConfig;
 import app.core.SwitchFlags;
 import app.core.ShareFacade;
 import app.core.ShareReporter;
-import app.core.ImageLoader2;
-import app.core.ImageOptions;
+import app.core.ImageLoader5;
+import app.core.ImageOptions2;
 import app.core.HSEventBusListener;
 import app.core.EventBus2;
 import app.core.MusicPlaybackManager;
-import app.core.ImageCache;
 import app.core.QREngineHammer;
 import app.core.FileUtils3;
 import app.core.Logger;
-import app.core.PopupMenuItem;
 
 public class MeFragment extends AccountFragment implements AdapterView.OnItemClickListener, View.OnClickListener,
 		WeakListenerRegistry.Listener,HSEventBusListener {
@@ -90,7 +89,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 	static final int ITEM_DOWNLOAD_MOBILE_SWITCH = 15;
 	static final int ITEM_EXERCISE_SOUND_SWITCH = 16;
 	static final int ITEM_SUBSCRIBE_TAB_SWITCH = 17;
-	List<PopupMenuItem> items;
+	List<CommentMenuItem> items;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +158,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 		adapter.setListener(new SettingsListAdapter.OnSwitchChangeListener() {
 
 			@Override
-			public void onSwitchOn(PopupMenuItem item) {
+			public void onSwitchOn(CommentMenuItem item) {
 				// Marks the row first so it matches the stored setting. Each id then saves its own
 				// flag.
 				item.setChecked(true);
@@ -178,7 +177,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 			}
 
 			@Override
-			public void onSwitchOff(PopupMenuItem item) {
+			public void onSwitchOff(CommentMenuItem item) {
 				item.setChecked(false);
 				if (item.getId() == MeFragment.ITEM_LISTEN_MOBILE_SWITCH) {
 					ListeningNetworkHelper.Companion.setMobileListeningEnabled(false);
@@ -206,57 +205,57 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 	 */
 	private void buildItems() {
 		items.clear();
-		PopupMenuItem item = new PopupMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
+		CommentMenuItem item = new CommentMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_REMIND_NOTIFICATION, 0, R.string.me_remind_notification);
+		item = new CommentMenuItem(getActivity(), ITEM_REMIND_NOTIFICATION, 0, R.string.me_remind_notification);
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_CLEAR_CACHE, 0, R.string.self_clear_cache);
+		item = new CommentMenuItem(getActivity(), ITEM_CLEAR_CACHE, 0, R.string.self_clear_cache);
 		item.setValue(getCacheSizeText());
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
+		item = new CommentMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_LISTEN_MOBILE_SWITCH, 0, R.string.me_listening_mobile_option);
+		item = new CommentMenuItem(getActivity(), ITEM_LISTEN_MOBILE_SWITCH, 0, R.string.me_listening_mobile_option);
 		item.setChecked(ListeningNetworkHelper.Companion.isMobileListeningEnabled());
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_DOWNLOAD_MOBILE_SWITCH, 0, R.string.me_download_mobile_option);
+		item = new CommentMenuItem(getActivity(), ITEM_DOWNLOAD_MOBILE_SWITCH, 0, R.string.me_download_mobile_option);
 		item.setChecked(DownloadSettings.isMobileDownloadEnabled());
 		items.add(item);
 
-		item = new PopupMenuItem(getActivity(), ITEM_EXERCISE_SOUND_SWITCH, 0, R.string.me_exercise_sound_switch);
+		item = new CommentMenuItem(getActivity(), ITEM_EXERCISE_SOUND_SWITCH, 0, R.string.me_exercise_sound_switch);
 		item.setChecked(SwitchFlags.INSTANCE.isExerciseSoundEnabled());
 		items.add(item);
 
 		// The subscribe tab switch shows only when the discovery tab config is on. Its checked
 		// state comes from stored flags, with the default-value config passed in.
 		if (UserConfig.INSTANCE.isEnabled(AppConfigKey.KEY_TAB_DISCOVERY)) {
-			item = new PopupMenuItem(getActivity(), ITEM_SUBSCRIBE_TAB_SWITCH, 0, R.string
+			item = new CommentMenuItem(getActivity(), ITEM_SUBSCRIBE_TAB_SWITCH, 0, R.string
 					.me_launcher_subscribe_tab_switch);
 			item.setDescription(getActivity(), R.string.me_launcher_subscribe_tab_switch_desc);
 			item.setChecked(SwitchFlags.INSTANCE.isSubscribeTabEnabled(UserConfig.INSTANCE.isEnabled(AppConfigKey.KEY_LOCAL_LAUNCH_SUBSCRIBE_TAB_DEFAULT_VALUE)));
 			items.add(item);
 		}
-		item = new PopupMenuItem(getActivity(), ITEM_FEEDBACK, 0, R.string.feedback);
+		item = new CommentMenuItem(getActivity(), ITEM_FEEDBACK, 0, R.string.feedback);
 		items.add(item);
 
 
-		item = new PopupMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
+		item = new CommentMenuItem(getActivity(), ITEM_DIVIDER, 0, R.string.divider);
 		items.add(item);
 //        推荐功能开关
 		if (UserConfig.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
-			item = new PopupMenuItem(getActivity(), ITEM_SHARE, 0, R.string.app_share_to_firends);
+			item = new CommentMenuItem(getActivity(), ITEM_SHARE, 0, R.string.app_share_to_firends);
 			items.add(item);
 		}
-		item = new PopupMenuItem(getActivity(), ITEM_QR_CODE, 0, R.string.app_qrcode);
+		item = new CommentMenuItem(getActivity(), ITEM_QR_CODE, 0, R.string.app_qrcode);
 		items.add(item);
 
 		//设置控制是否需要开启
 		if (UserConfig.INSTANCE.isEnabled(AppConfigKey.KEY_SETTING_ABOUT)) {
-			item = new PopupMenuItem(getActivity(), ITEM_ABOUT, 0, R.string.about_quavivik);
+			item = new CommentMenuItem(getActivity(), ITEM_ABOUT, 0, R.string.about_quavivik);
 			item.setTitleColor(0);
 
 			// If the package lookup fails, the about row is still added, without a version.
@@ -278,7 +277,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 		if (parent.getAdapter().getItem(position) == null) {
 			return;
 		}
-		int itemId = ((PopupMenuItem) parent.getAdapter().getItem(position)).getId();
+		int itemId = ((CommentMenuItem) parent.getAdapter().getItem(position)).getId();
 		switch (itemId) {
 			case ITEM_AVATAR:
 				openAvatarPicker();
@@ -306,7 +305,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 						@Override
 						public void onClick(View v) {
 							HJImageLoader.clearDiskCache();
-							ImageCache.INSTANCE.clearDiskCache(getActivity());
+							ImageLoader5.INSTANCE.clearDiskCache(getActivity());
 							MusicPlaybackManager.INSTANCE.clearCache();
 							PlayControl.getInstance().clearQueue();
 							Toast.makeText(getActivity(), R.string.clear_cache_complete, Toast.LENGTH_SHORT).show();
@@ -388,8 +387,8 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 	@Override
 	public void onAccountChanged() {
 		if (AccountManager3.INSTANCE.isLoggedIn(false)) {
-			ImageCache.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(),
-					avatarView, ImageOptions.INSTANCE.getAvatarOptions());
+			ImageLoader5.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(),
+					avatarView, ImageOptions2.getAvatarOptions());
 		} else {
 			avatarView.setImageResource(R.drawable.pic_avatar_default);
 		}
@@ -407,8 +406,8 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void onHide() {
-		ImageCache.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(),
-				avatarView, ImageOptions.INSTANCE.getAvatarOptions());
+		ImageLoader5.INSTANCE.displayImage(AccountManager3.INSTANCE.getUserInfo().getAvatar(),
+				avatarView, ImageOptions2.getAvatarOptions());
 	}
 
 	private String getCacheSizeText() {
@@ -435,7 +434,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 			}
 		}
 
-		File fileDir = ImageLoader2.INSTANCE.getCacheDir(QuavivikApplication.getInstance2().getApplicationContext());
+		File fileDir = ImageLoader5.INSTANCE.getCacheDir(QuavivikApplication.getInstance2().getApplicationContext());
 		if (fileDir != null) {
 			try {
 				fileSize += FileUtils3.getFolderSize(fileDir);

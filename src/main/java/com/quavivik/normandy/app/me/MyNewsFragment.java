@@ -156,7 +156,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
 
         protected void bindItem(View view, final FavoriteInfo newsInfo, final int position, ViewGroup parent) {
             NewsViewHolder holder = (NewsViewHolder) view.getTag();
-            ImageLoader5.instance.displayImage(Property.getExtraPropertyValue(newsInfo.getExtProperty(), "imageUrl"), holder.image);
+            ImageLoader5.INSTANCE.displayImage(Property.getExtraPropertyValue(newsInfo.getExtProperty(), "imageUrl"), holder.image);
             holder.title.setText(String.valueOf(newsInfo.getTitle()));
             holder.description.setText(Property.getExtraPropertyValue(newsInfo.getExtProperty(), "newsMenuName"));
             holder.time.setText(String.valueOf(DateFormatter.formatTime(newsInfo.getTime(), false)));

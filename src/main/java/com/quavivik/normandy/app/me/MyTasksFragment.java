@@ -130,7 +130,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
 
         protected void bindItem(View view, final FavSubTask item, final int position, ViewGroup parent) {
             TaskViewHolder holder = (TaskViewHolder) view.getTag();
-            ImageLoader5.instance.displayImage(item.getImgUrl(), holder.image);
+            ImageLoader5.INSTANCE.displayImage(item.getImgUrl(), holder.image);
             holder.title.setText(item.getTitle());
             // The secondary line shows the parent task's title, not a subtask field.
             holder.description.setText(item.getTask().getTitle());

@@ -208,7 +208,7 @@ class SchemeActivity : HSBaseActivity() {
         val intent = getIntent() ?: return finish()
         intent?.data ?: return finish()
         try {
-            val uri = intent.data
+            val uri = intent.data!!
             Logger.debug(TAG, "uri = $uri")
             val receiveScheme = uri.scheme
             val receiveHost = uri.authority
@@ -219,7 +219,7 @@ class SchemeActivity : HSBaseActivity() {
             val path = uri.lastPathSegment
             Logger.debug(TAG, "path = $path")
             addPushBI(uri, path)
-            val targetScheme = if (TextUtils.isEmpty(path)) SCHEME_LAUNCH else path
+            val targetScheme = if (TextUtils.isEmpty(path)) SCHEME_LAUNCH else path!!
             val queryString = uri.encodedQuery
             Logger.debug(TAG, "queryString = " + queryString)
             val processScheme = convertClassName(queryString, targetScheme)

@@ -1,5 +1,6 @@
 package com.quavivik.normandy.app.setting;
 
+import app.core.CommentMenuItem;
 import org.jetbrains.annotations.NotNull;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import app.core.AppContext2;
 import app.core.AppContextHolder;
-import app.core.PopupMenuItem;
 import app.core.SettingsListAdapter;
 import app.core.ShareConfig2;
 import app.core.ShareReporter;
@@ -39,7 +39,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
     private SettingsListAdapter mAdapter;
     private TextView mVersionNameTV;
     private GifMovieView mDeveliperGifindView;
-    private List<PopupMenuItem> mList;
+    private List<CommentMenuItem> mList;
     private TextView mEnvironmentTextView;
 
     @Override
@@ -72,9 +72,9 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
 
         // The list holds a single entry, the update check in group 0. onItemClick indexes this
         // same list by position, so it must stay the list passed to the adapter.
-        mList = new ArrayList<PopupMenuItem>();
-        PopupMenuItem popupMenuItem;
-        popupMenuItem = new PopupMenuItem(this, ACTION_ID_UPDATE, 0, R.string.check_new_version);
+        mList = new ArrayList<CommentMenuItem>();
+        CommentMenuItem popupMenuItem;
+        popupMenuItem = new CommentMenuItem(this, ACTION_ID_UPDATE, 0, R.string.check_new_version);
         popupMenuItem.setGroup(0);
         mList.add(popupMenuItem);
 
@@ -83,13 +83,13 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
         // action_offline_task_switch, so both stay in step.
         mAdapter.setListener(new SettingsListAdapter.OnSwitchChangeListener() {
             @Override
-            public void onSwitchOn(@NotNull PopupMenuItem item) {
+            public void onSwitchOn(@NotNull CommentMenuItem item) {
                 item.setChecked(true);
                 AppContext2.INSTANCE.putBoolean("action_offline_task_switch", true);
             }
 
             @Override
-            public void onSwitchOff(@NotNull PopupMenuItem item) {
+            public void onSwitchOff(@NotNull CommentMenuItem item) {
                 item.setChecked(false);
                 AppContext2.INSTANCE.putBoolean("action_offline_task_switch", false);
             }

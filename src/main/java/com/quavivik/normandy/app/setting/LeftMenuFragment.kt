@@ -25,11 +25,11 @@ import com.quavivik.normandy.app.me.MyFavoritesActivity
 import com.quavivik.normandy.app.me.gold.GoldUpdateListener
 import com.quavivik.normandy.app.message.MessageUpdateListener
 import com.quavivik.studytool.layoutview.StudyToolHorizontal
-import app.core.AccountHammer
+import app.core.AccountManager3 as AccountHammer
 import app.core.ApiUtil2
 import app.core.AppConfig4
 import app.core.AppContext2
-import app.core.BrowserConfig2
+import app.core.ShareCallback
 import app.core.BrowserManager
 import app.core.CheckInBalanceUpdater
 import app.core.EventTracker2
@@ -201,7 +201,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
 
     private fun showQuaviVikMall(){
         BrowserManager.getInstance().openWithJs(activity,ApiUtil2.getMallUrl(),ExerciseWebBridge(),
-                BrowserConfig2.Builder().loadingVisible(true).actionBarVisible(false).menuVisible(false).build())
+                ShareCallback.Builder().loadingVisible(true).actionBarVisible(false).menuVisible(false).build())
     }
 
     override fun onClick(view: View) {
@@ -233,7 +233,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
      */
     override fun showUserInfo() {
         if (AccountHammer.INSTANCE.isLoginIn(false)) {
-            ImageLoader5.display(AccountHammer.INSTANCE.getUserInfo().avatar, mAvatar, ImageOptions2.build())
+            ImageLoader5.displayImage(AccountHammer.INSTANCE.getUserInfo().avatar, mAvatar, ImageOptions2.getDefault())
             // The balance is stored per user, for example user id 42 reads
             // "key_user_center_balance_42". It falls back to 0 when nothing is stored.
             // onGoldUpdate reads the same key, so keep both formats identical.

@@ -120,7 +120,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // lessonPos is zero-based; the label shows it from 1.
         this.sectionNameView.setText(context.resources.getString(R.string.lesson_card_exercise_section_pos, lessonPos + 1))
         Logger5.d(data.imageUrl)
-        ImageLoader5.displayImage(data.imageUrl, this.imageView, ImageOptions2.defaultOptions())
+        ImageLoader5.displayImage(data.imageUrl, this.imageView, ImageOptions2.getDefault())
         this.imageView.setOnClickListener({ onStudyItemClickListener.invoke(imageView, data.study) })
         this.titleView.setOnClickListener({ onStudyItemClickListener.invoke(titleView, data.study) })
         this.sectionNameView.setOnClickListener({ onStudyItemClickListener.invoke(sectionNameView, data.study) })

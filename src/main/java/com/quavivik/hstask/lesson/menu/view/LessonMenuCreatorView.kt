@@ -36,7 +36,7 @@ class LessonMenuCreatorView(context: Context?, attrs: AttributeSet? = null) : Re
         // introduction.
         creator?.run {
             nameTextView?.text = name.trim()
-            ImageLoader5.load(imageUrl, avatarView, ImageOptions2.defaultOptions())
+            ImageLoader5.displayImage(imageUrl, avatarView, ImageOptions2.getDefault())
             // Copying the property into a local lets the null check below smart-cast it.
             val introduction = introduction
             if (introduction == null) {

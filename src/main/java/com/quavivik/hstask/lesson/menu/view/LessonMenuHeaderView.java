@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 import app.core.ColorUtilsKt;
 import core.GifSizeUtils;
-import core.ImageCache;
-import core.ImageOptions;
+import app.core.ImageLoader5;
+import app.core.ImageOptions2;
 import app.core.ImageUtils2;
 import kotlin.jvm.internal.Intrinsics;
 import app.core.RatingUtils;
@@ -438,7 +438,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
      */
     private final void loadBackgroundImage(Task requestTask) {
         if (requestTask != null) {
-            ImageCache cache = ImageCache.instance;
+            
             Context context = this.getContext();
             String url = GifSizeUtils.buildImageUrl(context, requestTask.getImageUrl());
             ImageView view = this.mHeaderBlurView;
@@ -446,7 +446,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderBlurView");
             }
 
-            cache.display(url, view, (new ImageOptions.Builder()).placeholder(R.drawable.pic_default_bg).error(R.drawable.pic_default_bg).build());
+            ImageLoader5.INSTANCE.displayImage(url, view, new ImageOptions2.Builder().placeholder(R.drawable.pic_default_bg).error(R.drawable.pic_default_bg).build());
         }
 
     }

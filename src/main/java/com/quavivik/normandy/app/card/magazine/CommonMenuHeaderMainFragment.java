@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import app.core.AccountManager3;
 import app.core.ShareReporter;
-import app.core.ImageCache;
+import app.core.ImageLoader5;
 import app.core.NetworkUtils3;
 import app.core.ToastUtil;
 
@@ -109,7 +109,7 @@ public class CommonMenuHeaderMainFragment extends HSBaseFragment implements View
 		case If.MAGAZINE_TEMPLATE:
 			final MagazineCard magazineCard = MagazineCard.fromCard(card);
 			levelView.setText(getString(R.string.difficulty) + getString(R.string.colon) + magazineCard.getLevel().getValue());
-			ImageCache.INSTANCE.loadImage(magazineCard.getCoverImageUrl(), coverImageView);
+			ImageLoader5.INSTANCE.displayImage(magazineCard.getCoverImageUrl(), coverImageView);
 			break;
 		default:
 			break;

@@ -18,7 +18,7 @@ import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.app.card.model.MagazineCard;
 import com.quavivik.normandy.app.card.model.NewsInfo;
 
-import core.AsyncTaskRunner;
+import app.core.AsyncTaskRunner;
 import app.core.BackgroundTask;
 import app.core.DateFormatter;
 import app.core.EventTracker2;

@@ -132,7 +132,7 @@ class GuideLessonContentListView(
 
             if (contentViewHolder is MyViewHolder) {
                 val task = mItems[position]
-                ImageLoader5.load(ImageUrlBuilder.build(task.imageUrl), contentViewHolder.mTaskImageView)
+                ImageLoader5.displayImage(ImageUrlBuilder.build(task.imageUrl), contentViewHolder.mTaskImageView)
 
                 contentViewHolder.mTaskCheckbox.setButtonDrawable(ThemeAttrs.resolve(R.attr.guide_checkbox_bg))
                 contentViewHolder.mTaskCheckbox.isChecked = task.isSelected
@@ -140,7 +140,7 @@ class GuideLessonContentListView(
                 contentViewHolder.mTaskTagsView.text = TagFormatter.format(task.tags, "")
                 // Rows without a type hide the icon with GONE, so it takes no space.
                 if (task.type != null) {
-                    ImageLoader5.load(task.type.icon, contentViewHolder.mTaskIconView)
+                    ImageLoader5.displayImage(task.type.icon, contentViewHolder.mTaskIconView)
                     contentViewHolder.mTaskIconView.visibility = View.VISIBLE
                 } else {
                     contentViewHolder.mTaskIconView.visibility = View.GONE

@@ -30,7 +30,7 @@ import app.core.LoadingViewClickListener;
 import app.core.UserSession;
 import app.core.EventTracker2;
 import app.core.ResultCallback4;
-import core.AsyncTaskRunner;
+import app.core.AsyncTaskRunner;
 import app.core.JSONHammer;
 import app.core.AppContext2;
 

@@ -70,7 +70,7 @@ import common.RequestCallback;
 import common.NewsAudioHelper;
 import common.NewsPreferences;
 import common.TaskApi;
-import common.TaskNavigator;
+import app.core.TaskNavigator;
 import common.SubTaskSummeryApi;
 import common.UserStatusManager;
 import common.SafeHandler;

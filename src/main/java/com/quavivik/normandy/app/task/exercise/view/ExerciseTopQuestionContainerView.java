@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.exercise.view;
 
+import app.core.ImageOptions2;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -110,7 +112,7 @@ public final class ExerciseTopQuestionContainerView extends LinearLayout {
 
             ImageLoader.INSTANCE.display(data.getImageConetxt(),
                     questionBodyImage,
-                    new ImageOptions.Builder()
+                    new ImageOptions2.Builder()
                             .showOnLoading(R.drawable.exercise_choice_option_pic_default)
                             .showOnFail(R.drawable.exercise_choice_option_pic_default)
                             .build()

@@ -1,0 +1,57 @@
+package app.core;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * The object a web page reaches as its JavaScript interface. It holds the page's context and the callback that runs
+ * script in the page; the static calls answer the page by calling its functions with the data as a string.
+ */
+public class JsBridge2 {
+    protected Context mContext;
+    protected JSCallback mJSCallback;
+
+    public void registerContext(Context context) {
+        mContext = context;
+    }
+
+    public void setJSCallback(JSCallback callback) {
+        mJSCallback = callback;
+    }
+
+    /** Calls the page's callback function of that name with the data. */
+    public static void callJSMethod(JSCallback callback, String function, String data) {
+        callJSMethod(callback, function, data, false);
+    }
+
+    /**
+     * @param repeated true for a callback the page is called back on again and again (each shake, each volume
+     *                 change): it then gets true as a second argument, so that the page keeps it
+     */
+    public static void callJSMethod(JSCallback callback, String function, String data, boolean repeated) {
+        call(callback, function, data, repeated);
+    }
+
+    /** Calls a function the page itself defines, such as "onBackPressed". */
+    public static void callOriginalJSMethod(JSCallback callback, String function, String data) {
+        call(callback, function, data, false);
+    }
+
+    /** Fires the named event in the page, with the data as its detail. */
+    public static void callJSFireEvent(JSCallback callback, String event, String data) {
+        if (callback == null || event == null || event.isEmpty()) {
+            return;
+        }
+        callback.onCallJS("javascript:document.dispatchEvent(new CustomEvent(" + JSONObject.quote(event)
+                + ", {detail: " + JSONObject.quote(data == null ? "" : data) + "}))");
+    }
+
+    private static void call(JSCallback callback, String function, String data, boolean repeated) {
+        if (callback == null || function == null || function.isEmpty()) {
+            return;
+        }
+        callback.onCallJS("javascript:" + function + "(" + JSONObject.quote(data == null ? "" : data)
+                + (repeated ? ", true" : "") + ")");
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavivik.doraemon.logic;
+
+/**
+ * The kinds of resource the app fetches from its resource server: a JSON config file, a hybrid (web) package, or a
+ * plugin.
+ */
+public enum HJKitResourceType {
+    CONFIG,
+    HYBRID,
+    PLUGIN
+}
