@@ -12,13 +12,13 @@ public final class AdConstants {
      */
     public static final app.core.AdConstants.AdKeyProvider adKeys = new AdKeyProvider(null);
     /**
-     * These keys are read once, when the class initializes. AppRuntime must therefore hold a
+     * These keys are read once, when the class initializes. AppContext must therefore hold a
      * context before AdConstants is first touched. Later metadata changes are not seen.
      */
-    private static final String adSplashKey = MetaDataUtils.getString(AppRuntime.getInstance().getContext(), "KEY_AD_SPLASH");
-    private static final String adWallKey = MetaDataUtils.getString(AppRuntime.getInstance().getContext(), "KEY_AD_WALL");
-    private static final String adBellKey = MetaDataUtils.getString(AppRuntime.getInstance().getContext(), "KEY_AD_BELL");
-    private static final String adBannerKey = MetaDataUtils.getString(AppRuntime.getInstance().getContext(), "KEY_AD_BANNER");
+    private static final String adSplashKey = MetaDataUtils.getString(AppContext.getInstance().getContext(), "KEY_AD_SPLASH");
+    private static final String adWallKey = MetaDataUtils.getString(AppContext.getInstance().getContext(), "KEY_AD_WALL");
+    private static final String adBellKey = MetaDataUtils.getString(AppContext.getInstance().getContext(), "KEY_AD_BELL");
+    private static final String adBannerKey = MetaDataUtils.getString(AppContext.getInstance().getContext(), "KEY_AD_BANNER");
 
     public static final String getAdKeySplash() {
         return adSplashKey;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.quavivik.framework.api.request.APIGetRequest;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -32,7 +34,7 @@ public class ApiResponseCache implements ApiCache {
 	}
 
 	@Override
-	public void put(APIGetRequest2 request, String responseStr) {
+	public void put(APIGetRequest request, String responseStr) {
 		if (request == null)
 			return;
 		String url = request.getUrl();
@@ -43,7 +45,7 @@ public class ApiResponseCache implements ApiCache {
 	}
 
 	@Override
-	public String get(APIGetRequest2 request) {
+	public String get(APIGetRequest request) {
 		// The request must be non-null here; put alone checks for null.
 		String url = request.getUrl();
 		String filepath = Md5Util2.Digest.md5(url + request.getParams().toString());

@@ -31,7 +31,7 @@ public final class AppManager implements AccountListener, AccountService.CancelL
     // With a null userInfo the push user id becomes the string "null".
     PushFacade.setAlias(AppContextHolder.getInstance().getContext(), String.valueOf(UserSession.INSTANCE.getUserId().longValue()));
     PushFacade.setUserId("" + (userInfo != null ? Long.valueOf(userInfo.getUserId()) : null));
-    AnalyticsAgent.setUserId(String.valueOf(UserSession.INSTANCE.getUserId().longValue()));
+    PushRegistry.setUserId(String.valueOf(UserSession.INSTANCE.getUserId().longValue()));
     AppContextHolder.getInstance().getContext().sendBroadcast(new Intent(AppBroadcastActions.LOGIN_ACTION));
     SessionStateManager.getInstance().startSession();
     MessageBadgeManager.getInstance().requestUnreadCount();
@@ -41,7 +41,7 @@ public final class AppManager implements AccountListener, AccountService.CancelL
     PushFacade.clearAlias(AppContextHolder.getInstance().getContext());
     PushFacade.setUserId("");
     NotificationUtils.clearAll(AppContextHolder.getInstance().getContext());
-    AnalyticsAgent.setUserId("");
+    PushRegistry.setUserId("");
 
     AppContextHolder.getInstance().getContext().sendBroadcast(new Intent(AppBroadcastActions.LOGOUT_ACTION));
     SessionStateManager.getInstance().clearSession();

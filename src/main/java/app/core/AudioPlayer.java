@@ -47,7 +47,7 @@ public class AudioPlayer {
     }
 
     private AudioPlayer(Context context) {
-        cacheDir = AppStorage.getAudioDir(context);
+        cacheDir = new File(StoragePaths.getAudioDirPath(context));
     }
 
     public void play(final String url, final MediaPlayer.OnPreparedListener preparedListener, final MediaPlayer.OnCompletionListener completionListener, final ErrorCallback errorCallback) {

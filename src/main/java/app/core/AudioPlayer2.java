@@ -62,7 +62,7 @@ public class AudioPlayer2 {
     private AudioPlayer2(Context context) {
         appContext = context.getApplicationContext();
         audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        cacheDirectory = AppStorage.getAudioDir(context);
+        cacheDirectory = new File(StoragePaths.getAudioDirPath(context));
     }
 
     /**

@@ -31,7 +31,7 @@ public class AudioRecorder2 {
     }
 
     private AudioRecorder2(Context context) {
-        recordDir = AppStorage.getAudioDir(context);
+        recordDir = new File(StoragePaths.getAudioDirPath(context));
     }
 
     public void startRecording(File path) {

@@ -61,7 +61,7 @@ abstract class BaseRecyclerViewAdapter<T>(dataSource: List<T>? = listOf()) : Swi
     /**
      * View holder that caches child views looked up by id.
      */
-    class BaseRecyclerViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class BaseRecyclerViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         private val views = SparseArray<View>()
 

@@ -87,14 +87,14 @@ public class BrowserManager implements ScriptBridge {
     }
 
     public void open(Context context, String url) {
-        this.openWithJs(context, url, new BrowserJsInterface(), ((ShareCallback) null));
+        this.openWithJs(context, url, new JsHandler(), ((ShareCallback) null));
     }
 
     public void open(Context context, String uri, ShareCallback config) {
-        this.openWithJs(context, uri, new BrowserJsInterface(), config);
+        this.openWithJs(context, uri, new JsHandler(), config);
     }
 
-    public <T extends BrowserJsInterface> void openWithJs(Context context, String url, T jsInterface, ShareCallback browserConfig) {
+    public <T extends JsHandler> void openWithJs(Context context, String url, T jsInterface, ShareCallback browserConfig) {
         ShareCallback config = browserConfig;
         if (config == null) {
             // copy of the default config with the given url
@@ -166,7 +166,7 @@ public class BrowserManager implements ScriptBridge {
     }
 
     @Override
-    public void register(String name, BrowserJsInterface jsInterface) {
+    public void register(String name, JsHandler jsInterface) {
         ScriptBridgeHub.INSTANCE.register(name, jsInterface);
     }
 

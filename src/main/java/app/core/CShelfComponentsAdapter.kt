@@ -23,7 +23,7 @@ import com.quavivik.cshelf.view.ComponentSwiperView
 import com.quavivik.cshelf.view.ComponentTofuView
 import app.core.ElementClickListener
 import com.quavivik.cshelf.view.listener.ICShelfViewAdapterCallback
-import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
+import app.core.BaseRecyclerViewAdapter
 
 import java.io.Serializable
 

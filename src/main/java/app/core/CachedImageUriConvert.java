@@ -21,7 +21,7 @@ public class CachedImageUriConvert implements IHSImageUriConvert {
 	@NotNull
 	@Override
 	public Result convert(String uri) {
-		String path = HSDownloadHammer.instance.getDownloadFilePath(subPath, rootPath, uri);
+		String path = HSDownloadHammer.INSTANCE.getDownloadFilePath(subPath, rootPath, uri);
 		// With no cached path, the original uri is loaded over HTTP.
 		if (TextUtils.isEmpty(path)) {
 			return new Result(uri, URIType.HTTP);

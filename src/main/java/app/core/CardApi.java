@@ -47,7 +47,7 @@ public final class CardApi {
       }
 
       MusicPlaybackManager manager = MusicPlaybackManager.INSTANCE;
-      WebRequest request = (new HSAPIGetRequest(ApiUtil.getHost(), PATH_CARD_DETAIL, token)).setRequestType(requestType).putParam(PARAM_CARD_IDS, (Object)stringBuilder.toString());
+      WebRequest request = (new HSAPIGetRequest(ApiUtil.getHost(), PATH_CARD_DETAIL, token)).setRequestType(requestType).addParam(PARAM_CARD_IDS, (Object)stringBuilder.toString());
       Intrinsics.checkExpressionValueIsNotNull(request, "HSAPIGetRequest(ApiUtil.…stringBuilder.toString())");
       manager.sendRequest(request, CardListDetailResult.class, callback);
   }

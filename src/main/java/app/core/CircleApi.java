@@ -154,8 +154,8 @@ public class CircleApi {
         // Every start/limit call in this class follows this pattern except searchCircle.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), BOARD_CIRCLE_LIST_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(BOARD_ID_PARAM, boardId).ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start))
+                        .addParam(BOARD_ID_PARAM, boardId).addParam(START, start).addParam(LIMIT, limit),
                 CircleListResult.class, callback);
     }
 
@@ -167,7 +167,7 @@ public class CircleApi {
     public static void getCircleDetail(long circleId, HSAPICallback<CircleResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), CIRCLE_DETAIL_PATH, ApiConfig.getToken())
-                        .ˋ(CIRCLE_ID_PARAM, circleId),
+                        .addParam(CIRCLE_ID_PARAM, circleId),
                 CircleResult.class, callback);
     }
 
@@ -185,9 +185,9 @@ public class CircleApi {
         // at the call site still compiles.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_LIST_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(CIRCLE_ID_PARAM, circleId).ˋ(TAG_ID_PARAM, tagId)
-                        .ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start))
+                        .addParam(CIRCLE_ID_PARAM, circleId).addParam(TAG_ID_PARAM, tagId)
+                        .addParam(START, start).addParam(LIMIT, limit),
                 CircleTopicListResult.class, callback);
     }
 
@@ -200,8 +200,8 @@ public class CircleApi {
     public static void getSquareTopicList(int start, int limit, HSAPICallback<TopicListResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), SQUARE_TOPIC_LIST_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start))
+                        .addParam(START, start).addParam(LIMIT, limit),
                 TopicListResult.class, callback);
     }
 
@@ -217,8 +217,8 @@ public class CircleApi {
         // getUserTopicListWithType lets the caller choose one.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), USER_TOPIC_LIST_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start))
+                        .addParam(START, start).addParam(LIMIT, limit),
                 TopicListResult.class, callback);
     }
 
@@ -235,8 +235,8 @@ public class CircleApi {
         // tag.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), USER_TOPIC_LIST_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start)).ॱ(requestType)
-                        .ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start)).setRequestType(requestType)
+                        .addParam(START, start).addParam(LIMIT, limit),
                 TopicListResult.class, callback);
     }
 
@@ -255,9 +255,9 @@ public class CircleApi {
         // String makes the compiler pick the Object overload of ˋ.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), SEARCH_PATH, ApiConfig.getToken())
-                        .ॱ(HSAPIGetRequest.RequestType.NET_ONLY)
-                        .ˋ(KEYWORD_PARAM, (Object) keyword).ˋ(TYPE_PARAM, type)
-                        .ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
+                        .addParam(KEYWORD_PARAM, (Object) keyword).addParam(TYPE_PARAM, type)
+                        .addParam(START, start).addParam(LIMIT, limit),
                 CircleSearchResult.class, callback);
     }
 
@@ -268,7 +268,7 @@ public class CircleApi {
                                              HSAPICallback<CircleUserResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), CIRCLE_USER_PATH, ApiConfig.getToken())
-                        .ˋ(PRAGMA_TOKEN, (Object) token),
+                        .addParam(PRAGMA_TOKEN, (Object) token),
                 CircleUserResult.class, callback);
     }
     
@@ -288,8 +288,8 @@ public class CircleApi {
         MusicPlaybackManager.executor.execute(context,
                 JsCallbackData.getCacheKey(),
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_DETAIL_PATH, ApiConfig.getToken())
-        	    	.ॱ(type)
-                        .ˋ(TOPIC_ID_PARAM, topicId),
+        	    	.setRequestType(type)
+                        .addParam(TOPIC_ID_PARAM, topicId),
                 TopicResult.class, callback);
     }
 
@@ -317,10 +317,10 @@ public class CircleApi {
 			MusicPlaybackManager.executor.execute(context,
 	    		JsCallbackData.getCacheKey(),
 			new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_COMMENT_LIST_PATH, ApiConfig.getToken())
-			        .ॱ(ApiConfig.getCacheTag(start))
-			        .ˋ(START, start).ˋ(LIMIT, limit)
-			        .ˋ(TOPIC_ID_PARAM, topicId).ˋ(ORDER_TYPE_PARAM, orderType)
-			        .ˋ(GRADE_LIMIT_PARAM, gradeLimit),
+			        .setRequestType(ApiConfig.getCacheTag(start))
+			        .addParam(START, start).addParam(LIMIT, limit)
+			        .addParam(TOPIC_ID_PARAM, topicId).addParam(ORDER_TYPE_PARAM, orderType)
+			        .addParam(GRADE_LIMIT_PARAM, gradeLimit),
 			TopicCommentListResult.class, callback);
     }
 
@@ -338,8 +338,8 @@ public class CircleApi {
         // topicId, parentId and circleId are all long, so the compiler cannot catch a wrong
         // argument order.
         MusicPlaybackManager.executor.execute(new HSAPIGetRequest(ApiConfig.getBaseUrl(), GRADE_COMMENT_LIST_PATH,
-                ApiConfig.getToken()).ॱ(ApiConfig.getCacheTag(start)).ˋ(START, start).ˋ(LIMIT,
-                limit).ˋ(TOPIC_ID_PARAM, topicId).ˋ(PARENT_ID_PARAM, parentId).ˋ(CIRCLE_ID_PARAM,
+                ApiConfig.getToken()).setRequestType(ApiConfig.getCacheTag(start)).addParam(START, start).addParam(LIMIT,
+                limit).addParam(TOPIC_ID_PARAM, topicId).addParam(PARENT_ID_PARAM, parentId).addParam(CIRCLE_ID_PARAM,
                 circleId), CommentListResult.class, callback);
     }
 
@@ -510,7 +510,7 @@ public class CircleApi {
     public static void getReplyStatus(long topicId, HSAPICallback<BooleanRequestData> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), REPLY_STATUS_PATH, ApiConfig.getToken())
-                        .ˋ(TOPIC_ID_PARAM, topicId).ˋ(PRAGMA_TOKEN, (Object) ApiConfig.getToken()),
+                        .addParam(TOPIC_ID_PARAM, topicId).addParam(PRAGMA_TOKEN, (Object) ApiConfig.getToken()),
                 BooleanRequestData.class, callback);
     }
 
@@ -520,7 +520,7 @@ public class CircleApi {
     public static void getBanner(HSAPICallback<BannerResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), BANNER_PATH, ApiConfig.getToken())
-                        .ˋ(PRAGMA_TOKEN, (Object) ApiConfig.getToken()),
+                        .addParam(PRAGMA_TOKEN, (Object) ApiConfig.getToken()),
                 BannerResult.class, callback);
     }
 
@@ -533,7 +533,7 @@ public class CircleApi {
     public static void getRecommendTopic(int start, int limit, HSAPICallback<RecommendTopic> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), RECOMMEND_TOPIC_PATH, ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start)).ˋ(START, start).ˋ(LIMIT, limit),
+                        .setRequestType(ApiConfig.getCacheTag(start)).addParam(START, start).addParam(LIMIT, limit),
                 RecommendTopic.class, callback);
     }
 
@@ -549,7 +549,7 @@ public class CircleApi {
         // Not paged, so no cache tag is set, and the request type stays unset.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), COMMENT_DETAIL_PATH, ApiConfig.getToken())
-                        .ˋ(TOPIC_ID_PARAM, topicId).ˋ(COMMENT_ID_PARAM, commentId).ˋ(GRADE_LIMIT_PARAM, gradeLimit),
+                        .addParam(TOPIC_ID_PARAM, topicId).addParam(COMMENT_ID_PARAM, commentId).addParam(GRADE_LIMIT_PARAM, gradeLimit),
                 TopicCommentResult.class, callback);
     }
 
@@ -572,7 +572,7 @@ public class CircleApi {
      */
     public static void getTopicUGC(Context context, long topicId, HSAPICallback<TopicUGCResult> callback, HSAPIGetRequest.RequestType type) {
         // No default overload exists here, so the caller must always supply the request type.
-        MusicPlaybackManager.executor.execute(context, JsCallbackData.getCacheKey(), new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_UGC_PATH, ApiConfig.getToken()).ॱ(type)
-                .ˋ(TOPIC_ID_PARAM, topicId).ˋ(PRAGMA_TOKEN, (Object) ApiConfig.getToken()), TopicUGCResult.class, callback);
+        MusicPlaybackManager.executor.execute(context, JsCallbackData.getCacheKey(), new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_UGC_PATH, ApiConfig.getToken()).setRequestType(type)
+                .addParam(TOPIC_ID_PARAM, topicId).addParam(PRAGMA_TOKEN, (Object) ApiConfig.getToken()), TopicUGCResult.class, callback);
     }
 }

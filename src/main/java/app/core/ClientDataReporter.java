@@ -62,7 +62,7 @@ public class ClientDataReporter  extends ReportTask {
   public boolean handleClientResponse(int resultCode, byte[] responseBody, ClientData data) {
 
     Log.i("ClientDataReport", "code:" + resultCode + "  info:" + data.toString());
-    AnalyticsAgent.log(0, "ClientDataReport -- url:" + getUrl() + " code:" + resultCode + "  info:" + data.toString());
+    PushRegistry.log(0, "ClientDataReport -- url:" + getUrl() + " code:" + resultCode + "  info:" + data.toString());
 
     try {
       String responseString = new String(responseBody);
@@ -72,11 +72,11 @@ public class ClientDataReporter  extends ReportTask {
       // Success needs HTTP 200 and flag == 1. A body that is not JSON, or lacks "flag", returns
       // false.
       if (resultCode == 200 && flag == 1) {
-        AnalyticsAgent.log(-1, json.toString());
+        PushRegistry.log(-1, json.toString());
         return true;
       } else {
         Log.e("ClientDataReport", "" + json.toString());
-        AnalyticsAgent.log(-1, json.toString());
+        PushRegistry.log(-1, json.toString());
       }
     } catch (JSONException e) {
       e.printStackTrace();

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -87,7 +87,7 @@ public class ConfigLoader implements ConfigSource {
         // separator is "/".
         String path = "doraemon/" + kitResource.getType().toString()
                 + File.separator + kitResource.getBaseName() + File.separator + kitResource.getPath();
-        String configJson = AssetReader.readAsset(context.getAssets(), path);
+        String configJson = AssetUtils.readAssetAsString(context, path);
         // A stored config takes precedence; the asset text is only the default.
         String configJsonSP = LegacyPreferences.getString(CONFIG_KEY, configJson);
 

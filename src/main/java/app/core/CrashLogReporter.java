@@ -140,7 +140,7 @@ public class CrashLogReporter extends ReportTask {
   public boolean handleCrashResponse(int resultCode, byte[] responseBody, CrashInfo data) {
 
     Log.i("CrashLogReport", "code:" + resultCode + "  info:" + data.toString());
-    AnalyticsAgent.log(0, "CrashLogReport -- url:" + getUrl() + " code:" + resultCode + "  info:" + data.toString());
+    PushRegistry.log(0, "CrashLogReport -- url:" + getUrl() + " code:" + resultCode + "  info:" + data.toString());
 
     try {
       String responseString = new String(responseBody);
@@ -153,11 +153,11 @@ public class CrashLogReporter extends ReportTask {
         if (file != null && file.exists()) {
           file.delete();
         }
-        AnalyticsAgent.log(-1, json.toString());
+        PushRegistry.log(-1, json.toString());
         return true;
       } else {
         Log.e("CrashLogReport", "" + json.toString());
-        AnalyticsAgent.log(-1, json.toString());
+        PushRegistry.log(-1, json.toString());
       }
     } catch (JSONException e) {
       e.printStackTrace();

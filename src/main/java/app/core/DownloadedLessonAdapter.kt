@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.SparseArray
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.download.DownloadItem
-import com.quavivik.hsrecycleview.adapter.BaseRecyclerViewAdapter
+import app.core.BaseRecyclerViewAdapter
 
 /**
  * [DownloadedLessonAdapter] 已下载的课程列表(中的一课)

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.quavivik.hsdownload.R
 import com.quavivik.hsinterface.download.DownloadItem
+import com.quavivik.hsinterface.download.OnHSDownLoadListener
 import kotlin.jvm.internal.Ref
 
 /**

@@ -33,16 +33,16 @@ public final class ExerciseListeningResultController implements ExerciseResultLi
     
     @java.lang.Override()
     public void exerciseAgain() {
-        EventTracker tracker = EventTracker.getInstance().event(AppRuntime.getInstance().getContext(), "subtask_study_again");
+        EventTracker tracker = EventTracker.getInstance().event(AppContext.getInstance().getContext(), "subtask_study_again");
         ExerciseListeningSubtaskV2 subtask = listeningSubTask;
         // subtaskid is tracked as null once exerciseAccomplete has cleared the subtask.
         tracker.put("subtaskid", subtask != null ? subtask.getId() : null).put("groupid", groupId).commit();
-        ExerciseListeningActivity.start(AppRuntime.getInstance().getContext(), taskID, listeningSubTask, groupId, isSubscribed, true);
+        ExerciseListeningActivity.start(AppContext.getInstance().getContext(), taskID, listeningSubTask, groupId, isSubscribed, true);
     }
     
     @java.lang.Override()
     public void exerciseAccomplete() {
-        EventTracker tracker = EventTracker.getInstance().event(AppRuntime.getInstance().getContext(), "subtask_study_finished");
+        EventTracker tracker = EventTracker.getInstance().event(AppContext.getInstance().getContext(), "subtask_study_finished");
         ExerciseListeningSubtaskV2 subtask = listeningSubTask;
         tracker.put("subtaskid", subtask != null ? subtask.getId() : null).put("groupid", groupId).commit();
         // Finishing clears the task and subtask; groupId and isSubscribed keep their values until
@@ -53,10 +53,10 @@ public final class ExerciseListeningResultController implements ExerciseResultLi
     
     @java.lang.Override()
     public void exerciseAnalysis() {
-        EventTracker tracker = EventTracker.getInstance().event(AppRuntime.getInstance().getContext(), "subtask_study_detail");
+        EventTracker tracker = EventTracker.getInstance().event(AppContext.getInstance().getContext(), "subtask_study_detail");
         ExerciseListeningSubtaskV2 subtask = listeningSubTask;
         tracker.put("subtaskid", subtask != null ? subtask.getId() : null).put("groupid", groupId).commit();
-        ExerciseListeningResultActivity.start(AppRuntime.getInstance().getContext(), taskID, listeningSubTask, groupId, isSubscribed);
+        ExerciseListeningResultActivity.start(AppContext.getInstance().getContext(), taskID, listeningSubTask, groupId, isSubscribed);
     }
     
     @java.lang.Override()

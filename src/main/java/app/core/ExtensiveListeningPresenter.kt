@@ -142,21 +142,21 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
 
     private fun fetchPlayList() {
         val callback = object : HSAPICallback() {
-            override fun onSuccess(data: AbsRequestData, flag: Int, foceReplaceData: Boolean) {
+            override fun onRequestSuccess(data: AbsRequestData, flag: Int, foceReplaceData: Boolean) {
                 handleSuccess(data as ListeningPlayListResult, flag, foceReplaceData)
             }
 
-            override fun onFailed(data: AbsRequestData, flag: Int): Boolean {
+            override fun onRequestFail(data: AbsRequestData, flag: Int): Boolean {
                 return handleFailed(data as ListeningPlayListResult, flag)
             }
 
-            override fun onStart() {
-                super.onStart()
+            override fun onRequestStart() {
+                super.onRequestStart()
                 mIView?.onViewLoadingStatus(DataLogicStatus.LOADING_PLAY_LIST)
             }
 
             fun handleSuccess(data: ListeningPlayListResult, flag: Int, foceReplaceData: Boolean) {
-                super.onSuccess(data, flag, foceReplaceData)
+                super.onRequestSuccess(data, flag, foceReplaceData)
                 // Once onDestroy has cleared the view, a late response is discarded.
                 if (mIView != null) {
                     // A forced-replace response with no data is ignored, and no status is sent to
@@ -182,7 +182,7 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
                 } else {
                     mIView?.onViewLoadingStatus(DataLogicStatus.PLAY_LIST_ERROR)
                 }
-                return super.onFailed(data, flag)
+                return super.onRequestFail(data, flag)
             }
         }
 

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -135,6 +136,9 @@ final class FadingBitmapDrawable extends BitmapDrawable {
     super.onBoundsChange(bounds);
   }
 
+  /** The colors Picasso marks its sources with (its own are not public): memory, disk, network. */
+  private static final int[] DEBUG_COLORS = {Color.GREEN, Color.BLUE, Color.RED};
+
   /**
    * A white 16 dp triangle under a 15 dp one in the load-source color leaves a 1 dp white edge; at
    * density 2 these are 32 and 30 px.
@@ -143,7 +147,7 @@ final class FadingBitmapDrawable extends BitmapDrawable {
     DEBUG_PAINT.setColor(0xFFFFFFFF);
     canvas.drawPath(createTriangle(new Point(0, 0), (int) (16 * density)), DEBUG_PAINT);
 
-    DEBUG_PAINT.setColor(loadedFrom.debugColor);
+    DEBUG_PAINT.setColor(DEBUG_COLORS[loadedFrom.ordinal()]);
     canvas.drawPath(createTriangle(new Point(0, 0), (int) (15 * density)), DEBUG_PAINT);
   }
 

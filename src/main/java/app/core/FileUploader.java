@@ -19,13 +19,13 @@ public class FileUploader {
     public static void uploadFile(final String path, final String accessToken, final RequestCallback3<UploadResult> callback) {
         // A null or empty token falls back to UploadDefaults' default token. The file goes under
         // the "file" field.
-        final Model model = new APIUploadRequest(TextUtils.isEmpty(accessToken) ? UploadDefaults.getDefaultToken() : accessToken, "")
+        final WebRequest model = new APIUploadRequest(TextUtils.isEmpty(accessToken) ? UploadDefaults.getDefaultToken() : accessToken, "")
                 .addParam(FILE_FIELD, new File(path));
         addAuthHeaders(model);
         RequestType.UPLOAD.execute(model, UploadResult.class, callback, "", RequestOptions.getDefault());
     }
 
-    private static void addAuthHeaders(Model model) {
+    private static void addAuthHeaders(WebRequest model) {
         // These header values come from AccountInfo, not from the accessToken argument, so the
         // header token can differ from the one passed in.
         model.addHeader(APP_KEY_HEADER, AccountInfo.getInstance().getAppKey());

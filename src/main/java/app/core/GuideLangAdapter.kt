@@ -47,11 +47,11 @@ class GuideLangAdapter(list: List<GuideLang>, height: Int) : BaseAdapter() {
         val guideLang = mList[position]
 
         //语言名称
-        item.findViewById<TextView>(R.id.langName).text = guideLang.langName
+        item.findViewById<TextView>(R.id.langName)!!.text = guideLang.langName
         //语言图片
-        item.findViewById<ImageView>(com.quavivik.hstask.R.id.imageView).setImageResource(guideLang.langImageResId)
+        item.findViewById<ImageView>(R.id.imageView)!!.setImageResource(guideLang.langImageResId)
         //语言圆圈
-        item.findViewById<CircleColorView>(R.id.circleColorView).let { circleColorView ->
+        item.findViewById<CircleColorView>(R.id.circleColorView)!!.let { circleColorView ->
             circleColorView.setMCircleColor(guideLang.circleColor)
             // Redraws the circle with the new color even when the view is recycled.
             circleColorView.postInvalidate()

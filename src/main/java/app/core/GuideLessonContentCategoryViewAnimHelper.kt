@@ -61,15 +61,15 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
 
 
 
-        val firstVisibleChild = mRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition)
-        val lastVisibleChild = mRecyclerView.findViewHolderForAdapterPosition(lastVisiblePosition)
+        val firstVisibleChild = mRecyclerView.findViewHolderForAdapterPosition(firstVisiblePosition)!!
+        val lastVisibleChild = mRecyclerView.findViewHolderForAdapterPosition(lastVisiblePosition)!!
 
         //处理含有header
         if (firstVisibleChild.adapterPosition == 0) {
             firstVisiblePosition += 1
         }
         //处理含有footer
-        if (lastVisibleChild.adapterPosition == mRecyclerView.adapter.itemCount - 1) {
+        if (lastVisibleChild.adapterPosition == mRecyclerView.adapter!!.itemCount - 1) {
             lastVisiblePosition -= 1
         }
         //处理了header and footer之后的范围可能没有可视区域。
@@ -82,7 +82,7 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
 
         //同一排，排列方式都一样的整体的效果，传不对应的值
         val singleHorizontalGroupAnim = { pos: Int ->
-            mRecyclerView.findViewHolderForAdapterPosition(pos).let {
+            mRecyclerView.findViewHolderForAdapterPosition(pos)!!.let {
                 // The index is counted from the first animated position, so a skipped header does
                 // not shift the delays.
                 animCallback(it, pos - firstVisiblePosition, firstVisiblePosition, lastVisiblePosition)

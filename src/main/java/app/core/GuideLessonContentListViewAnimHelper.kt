@@ -58,20 +58,20 @@ class GuideLessonContentListViewAnimHelper(val mRecyclerView: RecyclerView) {
         // Needs at least two visible items.
         if (firstVisiblePos < 0 || lastVisiblePos < 0 || firstVisiblePos >= lastVisiblePos) return
 
-        var firstHolder = mRecyclerView.findViewHolderForAdapterPosition(firstVisiblePos)
-        var lastHolder = mRecyclerView.findViewHolderForAdapterPosition(lastVisiblePos)
+        var firstHolder = mRecyclerView.findViewHolderForAdapterPosition(firstVisiblePos)!!
+        var lastHolder = mRecyclerView.findViewHolderForAdapterPosition(lastVisiblePos)!!
 
         // The first and last adapter items are excluded from the animation.
         if (firstHolder.adapterPosition == 0) firstVisiblePos += 1
 
-        if (lastHolder.adapterPosition == mRecyclerView.adapter.itemCount - 1) lastVisiblePos -= 1
+        if (lastHolder.adapterPosition == mRecyclerView.adapter!!.itemCount - 1) lastVisiblePos -= 1
 
         // Checked again, because trimming the ends can leave fewer than two items.
         if (firstVisiblePos < 0 || lastVisiblePos < 0 || firstVisiblePos >= lastVisiblePos) return
 
         val callback: (Int) -> Unit
         callback = { it ->
-            val holder = mRecyclerView.findViewHolderForAdapterPosition(it)
+            val holder = mRecyclerView.findViewHolderForAdapterPosition(it)!!
             animCallback(holder, it - firstVisiblePos, firstVisiblePos, lastVisiblePos)
         }
         (firstVisiblePos..lastVisiblePos).forEach {

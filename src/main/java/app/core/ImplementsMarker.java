@@ -12,7 +12,7 @@ import kotlin.annotation.AnnotationTarget;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-@MetadataMarker(
+@KotlinMetadata(
   metadataVersion = {1, 1, 7},
   strings = {"Lkotlin/jvm/PurelyImplements;", "", "value", "", "kotlin-runtime"},
   kind = 1,
@@ -20,8 +20,8 @@ import kotlin.annotation.AnnotationTarget;
   bytecodeVersion = {1, 0, 2}
 )
 @DocumentedMarker
-@RetentionMarker(AnnotationRetention.RUNTIME)
-@TargetMarker({AnnotationTarget.CLASS})
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.Target(allowedTargets = {AnnotationTarget.CLASS})
 public @interface ImplementsMarker {
   String value();
 }

@@ -3,7 +3,7 @@ package app.core;
 import java.util.Set;
 
 public interface JsBridge {
-    void register(String name, BrowserJsInterface jsInterface) ;
+    void register(String name, JsHandler jsInterface) ;
 
     void unregister(String name) ;
 

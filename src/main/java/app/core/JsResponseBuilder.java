@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,11 +73,11 @@ public class JsResponseBuilder {
             } else {
                 put(fields, KEY_DATA, data);
             }
-            response = new JsonConverter().toJson(fields);
+            response = new Gson().toJson(fields);
         } else if (dataFields.size() > 0) {
-            response = new JsonConverter().toJson(dataFields);
+            response = new Gson().toJson(dataFields);
         } else {
-            response = new JsonConverter().toJson(items);
+            response = new Gson().toJson(items);
         }
         Logger3.log(response);
         fields.clear();

@@ -18,12 +18,12 @@ public class ListDataCallback<Data extends BaseRequestListData> extends HSAPICal
     protected LoadDataType loadType;
 
     @Override
-    public void onSuccess(AbsRequestData data, int totalTime, boolean isCache) {
+    public void onRequestSuccess(AbsRequestData data, int totalTime, boolean isCache) {
         handleSuccess((Data) data, totalTime, isCache);
     }
 
     @Override
-    public boolean onError(AbsRequestData data, int responseCode) {
+    public boolean onRequestFail(AbsRequestData data, int responseCode) {
         return handleError((Data) data, responseCode);
     }
 
@@ -34,7 +34,7 @@ public class ListDataCallback<Data extends BaseRequestListData> extends HSAPICal
     }
 
     public void handleSuccess(Data data, int totalTime, boolean isCache) {
-        super.onSuccess(data, totalTime, isCache);
+        super.onRequestSuccess(data, totalTime, isCache);
         switch (loadType) {
             // INIT deliberately falls through to REFRESH. A cached response also turns the refresh
             // indicator on before the data is replaced.
@@ -54,7 +54,7 @@ public class ListDataCallback<Data extends BaseRequestListData> extends HSAPICal
     }
 
     public boolean handleError(Data data, int responseCode) {
-        super.onError(data, responseCode);
+        super.onRequestFail(data, responseCode);
         switch (loadType) {
             // Only REFRESH and LOAD_MORE end their indicator here. INIT errors leave the list
             // untouched.

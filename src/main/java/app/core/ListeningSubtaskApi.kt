@@ -49,8 +49,8 @@ object ListeningSubtaskApi {
                     fetchSubTaskV2InBackground(callback, subTaskId, taskId)
                     return@Runnable
                 }
-                callback.onSuccess(listeningSubtaskV2DetailResult!!, 200, true)
-                callback.onFinish()
+                callback.onRequestSuccess(listeningSubtaskV2DetailResult!!, 200, true)
+                callback.onRequestFinish()
             })
             return
         }

@@ -37,7 +37,7 @@ public class LoadingDialogManager {
     public void show(Context context, boolean cancelable) {
         dismiss();
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.setContentView(R.layout.loading_dialog_manager);
+        dialog.setContentView(R.layout.js_loading_dialog);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

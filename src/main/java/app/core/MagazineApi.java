@@ -99,8 +99,8 @@ public class MagazineApi {
         MusicPlaybackManager.executor.execute(new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(),
                 RECOMMEND_PATH, uuid)
                 .ॱ(ApiConfig.getCacheTag(start))
-                .ॱ(requestType)
-                .ˋ(START, start).ˋ(LIMIT_PARAM, limit),
+                .setRequestType(requestType)
+                .addParam(START, start).addParam(LIMIT_PARAM, limit),
                 RecommendCircleListResult.class, callback);
     }
 
@@ -112,7 +112,7 @@ public class MagazineApi {
         // Example: circleId 42 gives "/v1/league/42/board".
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(BOARD_PATH, circleId), ApiConfig.getToken())
-                        .ˋ(TYPE_PARAM, type),
+                        .addParam(TYPE_PARAM, type),
                 CircleTagListResult.class, callback);
     }
 
@@ -127,7 +127,7 @@ public class MagazineApi {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(LEAGUE_MAGAZINE_PATH, circleId), ApiConfig.getToken())
                         .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(START, start).ˋ(LIMIT_PARAM, limit),
+                        .addParam(START, start).addParam(LIMIT_PARAM, limit),
                 MagazineItemListResult.class, callback);
     }
 
@@ -142,7 +142,7 @@ public class MagazineApi {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(SUBMAGAZINE_LIST_PATH, magazineId), ApiConfig.getToken())
                         .ॱ(ApiConfig.getCacheTag(start))
-                        .ˋ(ORDER, order).ˋ(START, start).ˋ(LIMIT_PARAM, limit),
+                        .addParam(ORDER, order).addParam(START, start).addParam(LIMIT_PARAM, limit),
                 SubMagazineListResult.class, callback);
     }
 
@@ -162,10 +162,10 @@ public class MagazineApi {
         // order, not by start.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(MAGAZINE_PAGE_PATH, magazineId), ApiConfig.getToken())
-                        .ॱ(HSAPIGetRequest.RequestType.NET_ONLY)
-                        .ˋ(SUBMAGAZINE_ID_PARAM, subMagazineId)
-                        .ˋ(LIMIT_PARAM, limit)
-                        .ˋ(ORDER, order),
+                        .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
+                        .addParam(SUBMAGAZINE_ID_PARAM, subMagazineId)
+                        .addParam(LIMIT_PARAM, limit)
+                        .addParam(ORDER, order),
                 SubMagazinePageModel.class, callback);
     }
 }

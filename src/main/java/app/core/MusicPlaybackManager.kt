@@ -100,6 +100,10 @@ object MusicPlaybackManager {
         }
     }
 
+    fun release(owner: Any) {
+        stopPlayback(owner)
+    }
+
     private fun isDeclaredIn(type: Class<*>?, owner: Class<*>): Boolean {
         var c = type?.enclosingClass
         while (c != null) {
@@ -131,9 +135,10 @@ object MusicPlaybackManager {
 
     private fun writeCache(request: WebRequest, data: Any) {
         try {
+            val json = JSONHammer.instance.toJsonString(data) ?: return
             val file = cacheFile(request)
             file.parentFile?.mkdirs()
-            file.writeText(JSONHammer.instance.toJsonString(data))
+            file.writeText(json)
         } catch (e: Exception) {
             Logger.w("MusicPlaybackManager", "write cache failed: $e")
         }

@@ -171,7 +171,7 @@ public abstract class ReportTask<Info extends ReportData> implements RequestCall
 	public void onFailed(int code, String message, Info data) {
 		// data must be non-null, because toString() is called on it.
 		Log.d("AbsReport"," failed -- error code:" + code + " that because " + message + " : " + data.toString());
-		AnalyticsAgent.log(0, this.getClass().getSimpleName() + " failed -- error code:" + code + " that because " + message + " : " + data.toString());
+		PushRegistry.log(0, this.getClass().getSimpleName() + " failed -- error code:" + code + " that because " + message + " : " + data.toString());
 	}
 
 	protected abstract void writeBody(OutputStream out, Info data) throws IOException;

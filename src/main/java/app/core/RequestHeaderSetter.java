@@ -4,10 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestHeaderSetter {
-    private Model request;
+    private WebRequest request;
     private static final String DEVICE_ID_KEY = "hj_deviceId";
 
-    public RequestHeaderSetter(Model request, HashMap<String, String> headerParams)
+    public RequestHeaderSetter(WebRequest request, HashMap<String, String> headerParams)
     {
         this.request = request;
         applyHeaders(this.request, headerParams);
@@ -17,7 +17,7 @@ public class RequestHeaderSetter {
      * Caller headers are added first. The device id and User-Agent headers are then added on every
      * call.
      */
-    public void applyHeaders (Model request, HashMap<String, String> headerParams) {
+    public void applyHeaders (WebRequest request, HashMap<String, String> headerParams) {
         for (Map.Entry<String, String> map : headerParams.entrySet()) {
             request.addHeader(map.getKey(), map.getValue());
         }
@@ -27,7 +27,7 @@ public class RequestHeaderSetter {
         request.addHeader("Device-Id", AppInfo2.encode(AppContext.getInstance().getDeviceId()));
     }
 
-    public Model getRequest() {
+    public WebRequest getRequest() {
         return request;
     }
 }

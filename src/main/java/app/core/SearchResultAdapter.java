@@ -25,7 +25,7 @@ import java.util.List;
  * Desc: 搜索结果
  */
 
-public class SearchResultAdapter<T extends Serializable> extends BaseChildAdapter {
+public class SearchResultAdapter<T extends Serializable> extends LevelListAdapter {
     /**
      * Passed to TextHighlighter for every title and body, and the result goes through
      * Html.fromHtml, so it must be a color that HTML markup accepts.

@@ -29,8 +29,7 @@ public class SentenceApi {
             <DailyDetailResult> callback, HSAPIGetRequest.RequestType requestType) {
         // Both lookups call the same "/sentence" endpoint. They differ only in whether "scope" or
         // "langs" is sent alongside "pubdate".
-        HSAPIGetRequest request = new HSAPIGetRequest(ApiUtil2.getHost(), "/sentence", ApiUtil2.getHeaders()).ॱ(requestType).ˋ
-                ("pubdate", (Object) pubDate).ˋ("scope", (Object) scope);
+        HSAPIGetRequest request = new HSAPIGetRequest(ApiUtil2.getHost(), "/sentence", ApiUtil2.getHeaders()).setRequestType(requestType).addParam("pubdate", (Object) pubDate).addParam("scope", (Object) scope);
         MusicPlaybackManager.INSTANCE.execute(request, DailyDetailResult.class, callback);
     }
 
@@ -48,8 +47,7 @@ public class SentenceApi {
      */
     public static void getSentenceByLangsWithType(Context context, String pubDate, int langs, HSAPICallback
             <DailyDetailResult> callback, HSAPIGetRequest.RequestType requestType) {
-        HSAPIGetRequest request = new HSAPIGetRequest(ApiUtil2.getHost(), "/sentence", ApiUtil2.getHeaders()).ॱ(requestType).ˋ
-                ("pubdate", (Object) pubDate).ˋ("langs", (Object) langs);
+        HSAPIGetRequest request = new HSAPIGetRequest(ApiUtil2.getHost(), "/sentence", ApiUtil2.getHeaders()).setRequestType(requestType).addParam("pubdate", (Object) pubDate).addParam("langs", (Object) langs);
         MusicPlaybackManager.INSTANCE.execute(request, DailyDetailResult.class, callback);
     }
 

@@ -157,7 +157,7 @@ public class SettingsListAdapter extends BaseListAdapter
     }
 
     @Override
-    protected void bindView(View view, Object item, int i, ViewGroup viewgroup)
+    public void bindView(View view, Object item, int i, ViewGroup viewgroup)
     {
         bindItem(view, (CommentMenuItem)item, i, viewgroup);
     }

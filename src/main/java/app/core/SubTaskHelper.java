@@ -24,8 +24,8 @@ public class SubTaskHelper {
             return;
         SubtaskApi.Companion.reportSubTask(task.getID(), subTask.getId(), new HSAPICallback<BaseRequestData>() {
             @Override
-            public void onSuccess(BaseRequestData resp, int id) {
-                super.onSuccess(resp, id);
+            public void onRequestSuccess(BaseRequestData resp, int id) {
+                super.onRequestSuccess(resp, id);
                 // Event 2 is sent only from onSuccess, after the server accepts the report.
                 TaskEventDispatcher.getInstance().notifyEvent(2, task.getID(), subTask.getId());
             }
@@ -49,10 +49,10 @@ public class SubTaskHelper {
     public static void submitSubTaskResult(final Activity activity, final String taskId, final String subTaskId, final HSAPICallback<TaskResult> callback) {
         SubtaskApi.Companion.submitSubTaskResult(taskId, subTaskId, new HSAPICallback<TaskResult>() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onRequestStart() {
+                super.onRequestStart();
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onRequestStart();
                 }
                 // Exercise data is cleaned when the request starts, after the caller's onStart and
                 // before any result arrives.
@@ -60,10 +60,10 @@ public class SubTaskHelper {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onRequestFinish();
                 }
 
             }
@@ -89,11 +89,11 @@ public class SubTaskHelper {
             }
 
             @Override
-            public boolean onFailure(TaskResult resp, int id) {
+            public boolean onRequestFail(TaskResult resp, int id) {
                 // When a caller callback is present, its answer replaces the base result.
-                boolean ret = super.onFailure(resp, id);
+                boolean ret = super.onRequestFail(resp, id);
                 if (callback != null)
-                    ret = callback.onFailure(resp, id);
+                    ret = callback.onRequestFail(resp, id);
                 return ret;
             }
 

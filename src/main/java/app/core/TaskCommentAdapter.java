@@ -29,7 +29,7 @@ import java.util.List;
  * Each group is one main comment. Its children are that comment's rich-text items plus one
  * trailing footer row that holds the counts and up to three replies.
  */
-public class TaskCommentAdapter extends BaseChildAdapter<CommentGroupItem, RichTextItemModel>
+public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichTextItemModel>
                 implements RichTextView.ItemClickListener, AdapterView.OnItemClickListener {
     public static final String COMMENT_MORE_TAG = "CommentMore";
 

@@ -174,7 +174,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 	}
 
 	@Override
-	protected void bindGroupItem(View convertView, LevelItem item, int groupPosition, ViewGroup parent) {
+	protected void bindGroupItem(View convertView, ExpandableItem item, int groupPosition, ViewGroup parent) {
 		bindGroupView(convertView, (CommentDetailModel) item, groupPosition, parent);
 	}
 

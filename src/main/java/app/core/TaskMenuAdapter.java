@@ -20,7 +20,7 @@ import com.quavivik.hstask.api.model.TaskSection;
 import java.util.HashMap;
 import java.util.List;
 
-public class TaskMenuAdapter extends BaseChildAdapter {
+public class TaskMenuAdapter extends LevelListAdapter {
 
     public TaskMenuAdapter(Context context, List<TaskSection> leveItems, String selectedId) {
         super(context, leveItems);
@@ -40,12 +40,12 @@ public class TaskMenuAdapter extends BaseChildAdapter {
     }
 
     @Override
-    public void bindGroup(View convertView, LevelItem groupItem, int groupPosition, boolean isExpanded, ViewGroup parentView) {
+    public void bindGroup(View convertView, ExpandableItem groupItem, int groupPosition, boolean isExpanded, ViewGroup parentView) {
         updateGroupView(convertView, (TaskSection) groupItem, groupPosition, isExpanded, parentView);
     }
 
     @Override
-    protected void bindGroup(View convertView, LevelItem groupItem, int groupPosition, ViewGroup parentView) {
+    protected void bindGroup(View convertView, ExpandableItem groupItem, int groupPosition, ViewGroup parentView) {
         onBindGroup(convertView, (TaskSection) groupItem, groupPosition, parentView);
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * text rows. Group items are cast to TopicDetailModel and child items to RichTextItemModel, so the
  * list must hold only those types.
  */
-public class TopicDetailAdapter extends BaseChildAdapter implements RichTextView.RichTextClickListener, AdapterView.OnItemClickListener{
+public class TopicDetailAdapter extends LevelListAdapter implements RichTextView.RichTextClickListener, AdapterView.OnItemClickListener{
 
     private static final int ACTION_DELETE = 0;
     private static final int ACTION_REPORT = 1;

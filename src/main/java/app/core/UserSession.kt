@@ -1,15 +1,11 @@
 package app.core
 
 import android.content.Context
-import com.quavivik.account.app.LoginActivity
 import com.quavivik.hsibusiness.account.UserInfo
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The signed-in user as the app's features see it. The account itself lives in AccountManager2;
- * this object hands out its id, token and UserInfo, opens the login page where a feature needs a
- * user, and passes login, logout and account changes on to the registered listeners.
- * A guest (trial) account counts as logged in only where a caller says so.
+ * The signed-in user, under the name these callers use: everything is AccountManager3's (the
+ * account, the login page, the observers of login and logout).
  */
 object UserSession {
     @JvmField val instance: UserSession = this
@@ -18,36 +14,18 @@ object UserSession {
     @JvmField val loginHelper: UserSession = this
     @JvmField val Companion: UserSession = this
 
-    private val listeners = CopyOnWriteArrayList<AccountObserver>()
-    private val userInfoProvider = UserInfoProvider()
-
-    init {
-        AccountManager2.getInstance().addAccountListener(object : AccountManager2.AccountListener {
-            override fun onLogin(info: com.quavivik.account.api.model.UserInfo?) {
-                val user = userInfo
-                listeners.forEach { it.onLogin(user) }
-            }
-
-            override fun onLogout() {
-                listeners.forEach { it.onLogout() }
-            }
-
-            override fun onModifyAccount(info: com.quavivik.account.api.model.UserInfo?) {
-                val user = userInfo
-                listeners.forEach { it.onModifyAccount(user) }
-            }
-        })
-    }
+    private val account: AccountManager3
+        get() = AccountManager3.INSTANCE
 
     @JvmStatic
     fun getInstance(): UserSession = this
 
     val userId: Long?
-        get() = AccountManager2.getInstance().userId
+        get() = account.userId
 
     fun getUserIdString(): String = userId.toString()
 
-    fun getToken(): String? = AccountManager2.getInstance().accessToken
+    fun getToken(): String? = account.token
 
     fun getUserToken(): String? = getToken()
 
@@ -55,60 +33,40 @@ object UserSession {
 
     /** A copy of the account record; empty, never null, when no one is logged in. */
     val userInfo: UserInfo
-        get() = userInfoProvider.userInfo
+        get() = account.userInfo
 
     fun getUser(): UserInfo = userInfo
 
     fun getCurrentUser(): UserInfo = userInfo
 
-    fun isGuest(): Boolean =
-        AccountManager2.getInstance().isLogin && AccountManager2.getInstance().userInfo.isGuest
+    fun isGuest(): Boolean = account.isGuest
 
-    /** Logged in with an account of one's own; a guest counts only when includeGuest is set. */
-    fun isLogin(includeGuest: Boolean): Boolean =
-        AccountManager2.getInstance().isLogin && (includeGuest || !isGuest())
+    fun isLogin(includeGuest: Boolean): Boolean = account.isLogin(includeGuest)
 
-    fun isLogin(): Boolean = isLogin(false)
+    fun isLogin(): Boolean = account.isLogin
 
-    fun isLoggedIn(): Boolean = isLogin(false)
+    fun isLoggedIn(): Boolean = account.isLogin
 
-    fun isPrivate(): Boolean = isLogin(false)
+    fun isPrivate(): Boolean = account.isLogin
 
-    fun checkLogin(includeGuest: Boolean): Boolean = isLogin(includeGuest)
+    fun checkLogin(includeGuest: Boolean): Boolean = account.isLogin(includeGuest)
 
-    fun isLogin(context: Context, explainTrial: Boolean): Boolean = checkLogin(context, explainTrial, false)
+    fun isLogin(context: Context, explainTrial: Boolean): Boolean = account.isLogin(context, explainTrial)
 
-    /**
-     * True when logged in; otherwise opens the login page (offering the trial account when
-     * explainTrial is set) and returns false.
-     */
-    fun checkLogin(context: Context, explainTrial: Boolean, includeGuest: Boolean): Boolean {
-        if (isLogin(includeGuest)) {
-            return true
-        }
-        if (explainTrial) {
-            LoginActivity.start(context, true, true, false, true)
-        } else {
-            LoginActivity.start(context)
-        }
-        return false
-    }
+    fun checkLogin(context: Context, explainTrial: Boolean, includeGuest: Boolean): Boolean =
+            account.checkLogin(context, explainTrial, includeGuest)
 
-    fun addListener(listener: AccountObserver) {
-        listeners.addIfAbsent(listener)
-    }
+    fun addListener(listener: AccountObserver) = account.addObserver(listener)
 
-    fun removeListener(listener: AccountObserver) {
-        listeners.remove(listener)
-    }
+    fun removeListener(listener: AccountObserver) = account.removeObserver(listener)
 
-    fun addAccountListener(listener: AccountObserver) = addListener(listener)
+    fun addAccountListener(listener: AccountObserver) = account.addObserver(listener)
 
-    fun removeAccountListener(listener: AccountObserver) = removeListener(listener)
+    fun removeAccountListener(listener: AccountObserver) = account.removeObserver(listener)
 
-    fun addObserver(listener: AccountObserver) = addListener(listener)
+    fun addObserver(listener: AccountObserver) = account.addObserver(listener)
 
-    fun register(listener: AccountObserver) = addListener(listener)
+    fun register(listener: AccountObserver) = account.addObserver(listener)
 
-    fun unregister(listener: AccountObserver) = removeListener(listener)
+    fun unregister(listener: AccountObserver) = account.removeObserver(listener)
 }

@@ -60,7 +60,7 @@ import app.core.AppContext;
 import app.core.AssetReader2;
 import app.core.AudioPlayer;
 import app.core.ShareCallback;
-import app.core.BrowserJsInterface;
+import app.core.JsHandler;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
 import app.core.DownloadStatusLogger;
@@ -442,7 +442,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     private void setWebViewJSEvent() {
-    	mJsEvent = mJsEvent == null ? new BrowserJsInterface() : mJsEvent;
+    	mJsEvent = mJsEvent == null ? new JsHandler() : mJsEvent;
 		mJsEvent.setJSCallback(mWebView);
 		mJsEvent.registerContext(this);
 		mWebView.addJavascriptInterface(mJsEvent, "HJApp");

@@ -36,7 +36,7 @@ import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.BaseChildAdapter;
+import app.core.LevelListAdapter;
 import app.core.CheckDialog2;
 import app.core.CommentGroupItem;
 import app.core.CommentUtils;
@@ -84,7 +84,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
     protected ExpandableListView mExpandableListView;
 
-    protected BaseChildAdapter<CommentGroupItem, RichTextItemModel> mAdapter;
+    protected LevelListAdapter<CommentGroupItem, RichTextItemModel> mAdapter;
 
     protected List<CommentGroupItem> mTopicDetailList = new ArrayList<>();
 
@@ -211,12 +211,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
         TaskCommentApi.Companion.getComments(mTaskId, mSubTaskId, offset, mPullRefreshListView.getPageSize(), GRADE_COMMENT_LIMIT,
                 mOrderType, useCache ? HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.NET_ONLY, new HSAPICallback() {
             @Override
-            public void onSuccess(@NonNull AbsRequestData data, int tapindex, boolean isUseCache) {
+            public void onRequestSuccess(@NonNull AbsRequestData data, int tapindex, boolean isUseCache) {
                 onListSuccess((TaskCommentListResult)data, tapindex, isUseCache);
             }
 
             @Override
-            public boolean onFailure(@NonNull AbsRequestData data, int tapindex) {
+            public boolean onRequestFail(@NonNull AbsRequestData data, int tapindex) {
                 return onListFailure((TaskCommentListResult) data, tapindex);
             }
 
@@ -226,7 +226,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 if (isUseCache) {
                     return;
                 }
-                super.onSuccess(data, tapindex);
+                super.onRequestSuccess(data, tapindex);
                 List<CommentGroupItem> list = new ArrayList();
 
                 for(TaskComment comment : data.getDatas()) {
@@ -276,7 +276,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
             }
 
             public boolean onListFailure(@NonNull TaskCommentListResult data, int tapindex) {
-                super.onFailure(data, tapindex);
+                super.onRequestFail(data, tapindex);
                 // With nothing loaded yet, a failure with this code shows the success state and
                 // turns off load-more, so the empty view appears instead of the error view. Any
                 // other code shows the error view. Both of these paths return true.
@@ -398,17 +398,17 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
         TaskCommentApi.Companion.postReply(mTaskId, mSubTaskId, commentModel.getMainComment().getId(), commentModel.getMainComment().getId(),
                 mInputModel.getInputText(), "", 0, new ArrayList<String>(), true, new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int tapindex) {
+            public void onRequestSuccess(AbsRequestData data, int tapindex) {
                 onCommentSuccess((CommentInfoResult)data, tapindex);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int tapindex) {
+            public boolean onRequestFail(AbsRequestData data, int tapindex) {
                 return onCommentFailure((CommentInfoResult)data, tapindex);
             }
 
             public void onCommentSuccess(CommentInfoResult data, int tapindex) {
-                super.onSuccess(data, tapindex);
+                super.onRequestSuccess(data, tapindex);
                 Toast.makeText(TaskCommentActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                 mInputView.clearInput();
                 showCustomInput(false);
@@ -428,12 +428,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
             public boolean onCommentFailure(CommentInfoResult data, int tapindex) {
                 mInputView.finishSend();
-                return super.onFailure(data, tapindex);
+                return super.onRequestFail(data, tapindex);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -445,17 +445,17 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 mInputModel.getRecordVoicePath(), mInputModel.getRecordDuration(),
                 mInputModel.getImageFilePaths(), true, new HSAPICallback() {
                     @Override
-                    public void onSuccess(AbsRequestData data, int tapindex) {
+                    public void onRequestSuccess(AbsRequestData data, int tapindex) {
                         onCommentSuccess(((CommentInfoResult)data), tapindex);
                     }
 
                     @Override
-                    public boolean onFailure(AbsRequestData data, int tapindex) {
+                    public boolean onRequestFail(AbsRequestData data, int tapindex) {
                         return onCommentFailure(((CommentInfoResult)data), tapindex);
                     }
 
                     public void onCommentSuccess(CommentInfoResult data, int tapindex) {
-                        super.onSuccess(data, tapindex);
+                        super.onRequestSuccess(data, tapindex);
                         CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
                         Toast.makeText(TaskCommentActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                         showCommentInput(false);
@@ -503,12 +503,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
                     public boolean onCommentFailure(CommentInfoResult data, int tapindex) {
                         mInputView.finishSend();
-                        return super.onFailure(data, tapindex);
+                        return super.onRequestFail(data, tapindex);
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onRequestFinish() {
+                        super.onRequestFinish();
                         LoadingDialogManager.getInstance().dismiss();
                     }
                 });
@@ -682,17 +682,17 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
         TaskCommentApi.Companion.like(mTaskId, mSubTaskId, info.getId(), new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int tapindex) {
+            public void onRequestSuccess(AbsRequestData data, int tapindex) {
                 onLikeSuccess((BooleanRequestData)data, tapindex);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int tapindex) {
+            public boolean onRequestFail(AbsRequestData data, int tapindex) {
                 return onLikeFailure((BooleanRequestData)data, tapindex);
             }
 
             public void onLikeSuccess(BooleanRequestData data, int tapindex) {
-                super.onSuccess(data, tapindex);
+                super.onRequestSuccess(data, tapindex);
                 ToastUtil.show(R.string.like_success);
                 // The like is counted locally by adding one to the count shown in the clicked
                 // view.
@@ -702,12 +702,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
             }
 
             public boolean onLikeFailure(BooleanRequestData data, int tapindex) {
-                return super.onFailure(data, tapindex);
+                return super.onRequestFail(data, tapindex);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -732,17 +732,17 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
         final CommentInfo info = mAdapter.getLevelItem(position).getComment().getMainComment();
         TaskCommentApi.Companion.remove(mTaskId, mSubTaskId, info.getId(), new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int tapindex) {
+            public void onRequestSuccess(AbsRequestData data, int tapindex) {
                 onDeleteSuccess((BooleanRequestData)data, tapindex);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int tapindex) {
+            public boolean onRequestFail(AbsRequestData data, int tapindex) {
                 return onDeleteFailure((BooleanRequestData)data, tapindex);
             }
 
             public void onDeleteSuccess(BooleanRequestData data, int tapindex) {
-                super.onSuccess(data, tapindex);
+                super.onRequestSuccess(data, tapindex);
 
                 // The group is removed by the position captured when the dialog was confirmed. The
                 // change log counts the main comment plus its replies, e.g. 2 replies logs 3.
@@ -752,12 +752,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, info.getReplyCount() + 1));
             }
             public boolean onDeleteFailure(BooleanRequestData data, int tapindex) {
-                return super.onFailure(data, tapindex);
+                return super.onRequestFail(data, tapindex);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -768,17 +768,17 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
         final CommentInfo info = mAdapter.getLevelItem(groupPosition).getComment().getSecondaryComments().get(childPosition);
         TaskCommentApi.Companion.remove(mTaskId, mSubTaskId, info.getId(), new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int tapindex) {
+            public void onRequestSuccess(AbsRequestData data, int tapindex) {
                 onDeleteGradeSuccess((BooleanRequestData)data, tapindex);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int tapindex) {
+            public boolean onRequestFail(AbsRequestData data, int tapindex) {
                 return onDeleteGradeFailure((BooleanRequestData)data, tapindex);
             }
 
             public void onDeleteGradeSuccess(BooleanRequestData data, int tapindex) {
-                super.onSuccess(data, tapindex);
+                super.onRequestSuccess(data, tapindex);
                 // The child is removed and the parent's reply count is decremented locally,
                 // without a reload.
                 mAdapter.getLevelItem(groupPosition).getComment().getSecondaryComments().remove(childPosition);
@@ -788,12 +788,12 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
             }
             public boolean onDeleteGradeFailure(BooleanRequestData data, int tapindex) {
-                return super.onFailure(data, tapindex);
+                return super.onRequestFail(data, tapindex);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });

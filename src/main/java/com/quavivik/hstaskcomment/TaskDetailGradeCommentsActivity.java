@@ -213,8 +213,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         TaskCommentApi.Companion.getTaskComment(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<TaskCommentResult>() {
 
             @Override
-            public void onSuccess(TaskCommentResult t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(TaskCommentResult t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 if (t.getTaskComment() == null) {
                     mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_NO_DATA);
                     return;
@@ -232,12 +232,12 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
             }
 
             @Override
-            public boolean onFail(TaskCommentResult response, int statusCode) {
+            public boolean onRequestFail(TaskCommentResult response, int statusCode) {
                 // If nothing has loaded yet, the default failure handling drives the loading view
                 // and the input is hidden. Once a comment is on screen, only the error handler
                 // reports the failure.
                 if (mCommentInfo == null) {
-                    super.onFail(response, statusCode);
+                    super.onRequestFail(response, statusCode);
                     mInputView.setVisibility(View.GONE);
                     return true;
                 } else {
@@ -253,8 +253,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         LoadingDialogManager.getInstance().show(this);
         TaskCommentApi.Companion.like(mTaskId, mSubTaskId, mCommentId, new HSAPICallback<BooleanRequestData>() {
             @Override
-            public void onSuccess(BooleanRequestData t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(BooleanRequestData t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.like_success, Toast.LENGTH_SHORT).show();
                 // The like is counted locally without reloading. The favourite change is recorded
                 // for the result returned to the caller.
@@ -266,8 +266,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -287,23 +287,23 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 new HSAPICallback<CommentListResult>() {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onRequestStart() {
+                super.onRequestStart();
                 if (mDataRequestView != null && loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
                 }
             }
 
             @Override
-            public void onSuccess(CommentListResult t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(CommentListResult t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 showGradeComment(t.getDatas(), t.getTotalCount(), loadType);
                 if (mDataRequestView != null && loadType == SwipeRefreshPageListView.LoadDataType.INIT) {
                 }
             }
 
             @Override
-            public boolean onFail(CommentListResult response, int statusCode) {
-                super.onFail(response, statusCode);
+            public boolean onRequestFail(CommentListResult response, int statusCode) {
+                super.onRequestFail(response, statusCode);
                 // An INIT load that fails has no list state to reset here.
                 switch (loadType) {
                     case REFRESH:
@@ -365,8 +365,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 new HSAPICallback<CommentInfoResult>() {
 
             @Override
-            public void onSuccess(CommentInfoResult t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(CommentInfoResult t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                 mInputView.clearInput();
                 mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() + 1);
@@ -408,14 +408,14 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
             }
 
             @Override
-            public boolean onFail(CommentInfoResult response, int statusCode) {
+            public boolean onRequestFail(CommentInfoResult response, int statusCode) {
                 mInputView.finishSend();
-                return super.onFail(response, statusCode);
+                return super.onRequestFail(response, statusCode);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -448,8 +448,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 new HSAPICallback<BooleanRequestData>() {
 
             @Override
-            public void onSuccess(BooleanRequestData t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(BooleanRequestData t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 mCommentInfo.setReplyCount(mCommentInfo.getReplyCount() - 1);
                 mGradeCommentList.remove(position);
                 mPullRefreshListView.notifyDataChanged();
@@ -465,13 +465,13 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
             }
 
             @Override
-            public boolean onFail(BooleanRequestData response, int statusCode) {
-                return super.onFail(response, statusCode);
+            public boolean onRequestFail(BooleanRequestData response, int statusCode) {
+                return super.onRequestFail(response, statusCode);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });
@@ -496,8 +496,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 new HSAPICallback<BooleanRequestData>() {
 
             @Override
-            public void onSuccess(BooleanRequestData t, int statusCode) {
-                super.onSuccess(t, statusCode);
+            public void onRequestSuccess(BooleanRequestData t, int statusCode) {
+                super.onRequestSuccess(t, statusCode);
                 Toast.makeText(TaskDetailGradeCommentsActivity.this, R.string.deleteSuccess, Toast.LENGTH_SHORT).show();
                 GradeCommentsModifiedItem item = createGradeCommentsModifiedItem(MODIFY_TYPE_COMMENT, MODIFY_ACTION_DELETE);
                 addModifiedItem(item);
@@ -513,13 +513,13 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
             }
 
             @Override
-            public boolean onFail(BooleanRequestData response, int statusCode) {
-                return super.onFail(response, statusCode);
+            public boolean onRequestFail(BooleanRequestData response, int statusCode) {
+                return super.onRequestFail(response, statusCode);
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 LoadingDialogManager.getInstance().dismiss();
             }
         });

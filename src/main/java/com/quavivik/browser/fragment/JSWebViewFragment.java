@@ -58,7 +58,7 @@ import app.core.AnalyticsTracker;
 import app.core.AppContext;
 import app.core.AssetReader2;
 import app.core.ShareCallback;
-import app.core.BrowserJsInterface;
+import app.core.JsHandler;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
 import app.core.JsBridge2;
@@ -137,7 +137,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
         bindViews(view);
 
-        sJsObject = sJsObject == null ? new BrowserJsInterface() : sJsObject;
+        sJsObject = sJsObject == null ? new JsHandler() : sJsObject;
         sJsObject.registerContext(getActivity());
         sJsObject.setJSCallback(webView);
 

@@ -38,9 +38,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.core.AppContext;
-import app.core.AssetReader;
+import app.core.AssetUtils;
 import app.core.BrowserConfig;
-import app.core.BrowserJsInterface;
+import app.core.JsHandler;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
 import app.core.ConfigRegistry;
@@ -74,7 +74,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 	private Context context;
 	private long pageStartTime;
 	private ViewConfig options;
-	private BrowserJsInterface jsBridge;
+	private JsHandler jsBridge;
 	private int savedUiVisibility;
 	private int savedOrientation;
 	private int uiFlags;
@@ -236,7 +236,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 
 	@JavascriptInterface
 	@SuppressLint("AddJavascriptInterface")
-	public void setJSEvent(BrowserJsInterface jsBridge) {
+	public void setJSEvent(JsHandler jsBridge) {
 		// 增加 js 接口
 		webView.addJavascriptInterface(jsBridge, "HJApp");
 
@@ -250,11 +250,11 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 		this.jsBridge.registerContext(context);
 	}
 
-	public void loadUrlWithJsBridge(String url, BrowserJsInterface jsBridge) {
+	public void loadUrlWithJsBridge(String url, JsHandler jsBridge) {
 		loadUrlWithOptions(url, jsBridge, null);
 	}
 
-	public void loadUrlWithOptions(String url, BrowserJsInterface jsBridge, ViewConfig options) {
+	public void loadUrlWithOptions(String url, JsHandler jsBridge, ViewConfig options) {
 		if (options == null) {
 			options = BrowserManager.getInstance().getWebConfig().getViewConfig();
 		}
@@ -264,7 +264,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 		loadPage(url, jsBridge);
 	}
 
-	void loadUrlWithConfigId(String url, String configId, BrowserJsInterface jsBridge) {
+	void loadUrlWithConfigId(String url, String configId, JsHandler jsBridge) {
 		BrowserConfig config = ConfigRegistry.getInstance().getConfig(configId);
 
 		if (config == null) {
@@ -275,7 +275,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 		loadPage(url, jsBridge);
 	}
 
-	private void loadPage(String url, BrowserJsInterface jsBridge) {
+	private void loadPage(String url, JsHandler jsBridge) {
 		currentUrl = url;
 		originalUrl = url;
 
@@ -686,7 +686,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 			if (originalUrl.startsWith("asset://")) {
 				fileName = localPath.substring(1, localPath.length()) + fileName;
 			}
-			fileStream = AssetReader.openAsset(context, fileName);
+			fileStream = AssetUtils.openAsset(context, fileName);
 		} else {
 			try {
 				String filePath = localPath + fileName;
@@ -739,7 +739,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 					return null;
 				}
 
-				fileStream = AssetReader.openAsset(context, assetName);
+				fileStream = AssetUtils.openAsset(context, assetName);
 			} else {
 				File file = new File(fileName);
 				fileStream = new FileInputStream(file);

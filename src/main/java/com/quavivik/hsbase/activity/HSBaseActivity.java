@@ -41,6 +41,15 @@ public class HSBaseActivity extends ActionBarActivity {
 		public void onSoftInputHidden();
 	}
 
+	/**
+	 * The same keyboard callbacks under the names some pages use.
+	 */
+	public interface OnSoftInputWindowListener {
+		void onSoftInputShow();
+
+		void onSoftInputHide();
+	}
+
 	@HJMethodLog
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +180,20 @@ public class HSBaseActivity extends ActionBarActivity {
 			}
 		}, 500);
 
+	}
+
+	protected void setOnSoftInputWindowListener(final View view, final OnSoftInputWindowListener listener) {
+		setOnSoftInputWindowListener(view, new SoftInputListener() {
+			@Override
+			public void onSoftInputShown() {
+				listener.onSoftInputShow();
+			}
+
+			@Override
+			public void onSoftInputHidden() {
+				listener.onSoftInputHide();
+			}
+		});
 	}
 
 	private void addSoftInputWindowListener(final View view, final SoftInputListener listener) {

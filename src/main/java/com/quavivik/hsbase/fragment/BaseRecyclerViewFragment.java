@@ -33,43 +33,43 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     public HeaderFooterRecyclerView getRecyclerView() {
         // Every RefreshRecyclerView method here forwards to DefaultImpls with this fragment, so
         // the behaviour lives in those helpers.
-        return RefreshRecyclerView.DefaultImpls.getRecyclerView2(this);
+        return RefreshRecyclerView.DefaultImpls.getRecyclerView(this);
     }
 
     @Nullable
     @Override
     public SwipeRefreshPageRecyclerView<T> getSwipeRefreshPageRecyclerView() {
-        return RefreshRecyclerView.DefaultImpls.getSwipeRefreshPageRecyclerView2(this);
+        return RefreshRecyclerView.DefaultImpls.getSwipeRefreshPageRecyclerView(this);
     }
 
     @Override
     public void onPullEndToRefresh(@Nullable SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
-        RefreshRecyclerView.DefaultImpls.onPullEndToRefresh2(this, swipeRefreshPageRecyclerView);
+        RefreshRecyclerView.DefaultImpls.onPullEndToRefresh(this, swipeRefreshPageRecyclerView);
     }
 
     @Override
     public void onPullStartToRefresh(@Nullable SwipeRefreshPageRecyclerView<?> swipeRefreshPageRecyclerView) {
-        RefreshRecyclerView.DefaultImpls.onPullStartToRefresh2(this, swipeRefreshPageRecyclerView);
+        RefreshRecyclerView.DefaultImpls.onPullStartToRefresh(this, swipeRefreshPageRecyclerView);
     }
 
     @Override
     public void setDataList(@NotNull List<? extends T> dataList) {
-        RefreshRecyclerView.DefaultImpls.setDataList2(this, dataList);
+        RefreshRecyclerView.DefaultImpls.setDataList(this, dataList);
     }
 
     @Override
     public void setLoadMoreEnable(boolean loadMoreEnable) {
-        RefreshRecyclerView.DefaultImpls.setLoadMoreEnable2(this, loadMoreEnable);
+        RefreshRecyclerView.DefaultImpls.setLoadMoreEnable(this, loadMoreEnable);
     }
 
     @Override
     public void setRefreshEnable(boolean refreshEnable) {
-        RefreshRecyclerView.DefaultImpls.setRefreshEnable2(this, refreshEnable);
+        RefreshRecyclerView.DefaultImpls.setRefreshEnable(this, refreshEnable);
     }
 
     @Override
     public void setupRefreshRecyclerView(@Nullable View contentView) {
-        RefreshRecyclerView.DefaultImpls.setupRefreshRecyclerView2(this, contentView);
+        RefreshRecyclerView.DefaultImpls.setupRefreshRecyclerView(this, contentView);
     }
 
     @Override

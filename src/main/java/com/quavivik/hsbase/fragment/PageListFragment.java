@@ -52,7 +52,7 @@ public abstract class PageListFragment<Item> extends HSBaseFragment implements
     }
 
     public void initListView() {
-        this.listView = refreshListView.getListView();
+        this.listView = (ListView) refreshListView.getListView();
     }
 
     private void bindViews(View view) {

@@ -20,6 +20,7 @@ class DownloadItem(var taskId: String?, var subtaskId: String?) : Serializable {
     var extra: String? = null
     var type: String? = null
     var totalSize: Long = 0
+    var downloadedSize: Long = 0
     var downloadStatus: DownloadStatus = DownloadStatus.PENDING
     var isSelected: Boolean = false
 
@@ -34,6 +35,7 @@ class DownloadItem(var taskId: String?, var subtaskId: String?) : Serializable {
         copy.extra = extra
         copy.type = type
         copy.totalSize = totalSize
+        copy.downloadedSize = downloadedSize
         copy.downloadStatus = downloadStatus
         copy.isSelected = isSelected
         return copy

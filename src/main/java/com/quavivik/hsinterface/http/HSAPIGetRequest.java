@@ -14,6 +14,12 @@ public class HSAPIGetRequest extends WebRequest {
         setMethod("GET");
     }
 
+    @Override
+    public HSAPIGetRequest addParam(String key, Object value) {
+        super.addParam(key, value);
+        return this;
+    }
+
     public RequestType getRequestType() {
         return requestType;
     }

@@ -15,7 +15,7 @@ import app.core.ExerciseAPI;
 import app.core.ExerciseCleaner;
 import app.core.HSAPICallback;
 import core.JSONUtils;
-import core.MusicPlaybackManager;
+import app.core.MusicPlaybackManager;
 import app.core.TaskEventDispatcher;
 import app.core.TaskUtils;
 
@@ -127,19 +127,19 @@ public final class ExerciseController {
         }
 
         @Override
-        public boolean onFail(ExerciseSubTaskResult data, int statusCode) {
+        public boolean onRequestFail(ExerciseSubTaskResult data, int statusCode) {
             IExerciseListener listener = ExerciseController.this.getExerciseListener();
             if (listener != null) {
                 // The failure message is read from data, so data must be non-null here.
                 listener.onUpdateLoadingViewStatus(ExerciseLoadingStatus.ERROR, data.getMessage());
             }
 
-            return super.onFail(data, statusCode);
+            return super.onRequestFail(data, statusCode);
         }
 
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onRequestStart() {
+            super.onRequestStart();
             IExerciseListener listener = ExerciseController.this.getExerciseListener();
             if (listener != null) {
                 // Network loading reports INIT from loadQuestions() and then LOADING from here.
@@ -154,26 +154,26 @@ public final class ExerciseController {
         }
 
         @Override
-        public boolean onFail(TaskResult data, int statusCode) {
+        public boolean onRequestFail(TaskResult data, int statusCode) {
             IExerciseListener listener = ExerciseController.this.getExerciseListener();
             if (listener != null) {
                 // Mask 4 keeps the server message but sends an answerScore of "0".
                 IExerciseListener.DefaultImpls.onUploadLoadStatus$default(listener, ExerciseUploadStatus.UPLOAD_ERROR, data.getMessage(), null, 4, null);
             }
 
-            return super.onFail(data, statusCode);
+            return super.onRequestFail(data, statusCode);
         }
 
         @Override
-        public void onFinished() {
-            super.onFinished();
+        public void onRequestFinish() {
+            super.onRequestFinish();
             // Clearing the flag here lets uploadScore send again once this request has finished.
             ExerciseController.this.isUploading = false;
         }
 
         @Override
-        public void onSuccess(TaskResult data, int statusCode) {
-            super.onSuccess(data, statusCode);
+        public void onRequestSuccess(TaskResult data, int statusCode) {
+            super.onRequestSuccess(data, statusCode);
             IExerciseListener listener = ExerciseController.this.getExerciseListener();
             if (listener != null) {
                 Task task = data.getData();

@@ -141,21 +141,21 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
         ExerciseListeningApi.INSTANCE.getListeningData(mTaskID, mSubTaskID, new HSAPICallback<ExerciseListeningSubtaskV2DetailResult>() {
 
             @Override
-            public void onStart() {
+            public void onRequestStart() {
                 mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
             }
 
             @Override
-            public boolean onFailed(ExerciseListeningSubtaskV2DetailResult response, int notifyType) {
-                super.onFailed(response, notifyType);
+            public boolean onRequestFail(ExerciseListeningSubtaskV2DetailResult response, int notifyType) {
+                super.onRequestFail(response, notifyType);
                 mDataRequestView.showStatus(LoadingStatus.STATUS_ERROR, response.getMessage());
                 mBarBackLayout.setVisibility(View.VISIBLE);
                 return true;
             }
 
             @Override
-            public void onSuccess(ExerciseListeningSubtaskV2DetailResult response, int notifyType, boolean isFromCache) {
-                super.onSuccess(response, notifyType, isFromCache);
+            public void onRequestSuccess(ExerciseListeningSubtaskV2DetailResult response, int notifyType, boolean isFromCache) {
+                super.onRequestSuccess(response, notifyType, isFromCache);
                 // Cached responses are skipped. Only a network response fills the view and changes
                 // the loading status.
                 if (isFromCache) {
@@ -180,8 +180,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
 
             }
         });
@@ -227,12 +227,12 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
         ExerciseAPI.Companion.postExerciseResult(mTaskID, mSubTaskID, mListeningSubTaskV2.getCmsData().getVersion(), result, duration, score, new HSAPICallback<TaskResult>() {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onRequestStart() {
+                super.onRequestStart();
             }
 
             @Override
-            public boolean onFailed(TaskResult response, int notifyType) {
+            public boolean onRequestFail(TaskResult response, int notifyType) {
                 // Nothing is shown for a page that is already closing.
                 if (isFinishing()) {
                     return true;
@@ -241,7 +241,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
                 if (response.getCode() == -40964) {
                     ToastUtil.showToast(R.string.exercise_result_upload_no_subscribe);
                 } else {
-                    super.onFailed(response, notifyType);
+                    super.onRequestFail(response, notifyType);
                 }
                 // The view is told the upload failed on both the subscription branch and the
                 // generic branch.
@@ -250,8 +250,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
             }
 
             @Override
-            public void onSuccess(TaskResult response, int notifyType, boolean isFromCache) {
-                super.onSuccess(response, notifyType, isFromCache);
+            public void onRequestSuccess(TaskResult response, int notifyType, boolean isFromCache) {
+                super.onRequestSuccess(response, notifyType, isFromCache);
                 // Completion, task events, cleanup and the reward apply only to the first run. A
                 // run opened from the result page skips them.
                 if (!mIsFromResultPage) {
@@ -282,8 +282,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 // The flag is true unless the page was opened from the result page.
                 ExerciseEventDispatcher.getInstance().dispatchEvent(0, !mIsFromResultPage);
             }

@@ -48,7 +48,7 @@ import java.util.List;
 import app.core.AccountListener;
 import app.core.AppConfig4;
 import app.core.AudioBindItemCallback;
-import core.CommentChangeListener;
+import app.core.CommentChangeListener;
 import app.core.CommentChangeNotifier;
 import app.core.CommonDialog;
 import app.core.ContextDataRequest;

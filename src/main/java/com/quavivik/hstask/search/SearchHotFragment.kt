@@ -113,12 +113,12 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     private fun loadData() {
         dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING)
         TaskApi.getSearchHot(object : HSAPICallback<SearchHotResult>() {
-            override fun onStart() {
-                super.onStart()
+            override fun onRequestStart() {
+                super.onRequestStart()
             }
 
-            override fun onSuccess(result: SearchHotResult, requestType: Int, isCache: Boolean) {
-                super.onSuccess(result, requestType, isCache)
+            override fun onRequestSuccess(result: SearchHotResult, requestType: Int, isCache: Boolean) {
+                super.onRequestSuccess(result, requestType, isCache)
                 // With no data, the previous hot words stay in place, but the loading view still
                 // switches to success.
                 if (result.data != null) {

@@ -83,8 +83,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
             TaskApi.COMPANION.subscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
-                public void onSuccess(TaskResult taskResult, int i) {
-                    super.onSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int i) {
+                    super.onRequestSuccess(taskResult, i);
                     task.setSubscribed(true);
                     if (taskResult.getData() != null) {
                         // Copies the server's last update date onto the caller's own task object.
@@ -124,10 +124,10 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onFailure(TaskResult taskResult, int i) {
+                public boolean onRequestFail(TaskResult taskResult, int i) {
                     // Failure also clears the in-flight id and broadcasts a false result.
                     handleSubscribe(task, false);
-                    return super.onFailure(taskResult, i);
+                    return super.onRequestFail(taskResult, i);
                 }
             });
         }
@@ -146,8 +146,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
             TaskApi.COMPANION.unsubscribe(id, new HSAPICallback<TaskResult>() {
                 @Override
-                public void onSuccess(TaskResult taskResult, int i) {
-                    super.onSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int i) {
+                    super.onRequestSuccess(taskResult, i);
                     Task task = taskResult.getData();
                     // If the server returns no data, a bare Task holding only the id is used. This
                     // lets listeners and the broadcast still learn which card was affected.
@@ -159,8 +159,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onFailure(TaskResult taskResult, int i) {
-                    super.onFailure(taskResult, i);
+                public boolean onRequestFail(TaskResult taskResult, int i) {
+                    super.onRequestFail(taskResult, i);
                     Task task = taskResult.getData();
                     if (task == null) {
                         task = new Task();
@@ -187,8 +187,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
             TaskApi.COMPANION.unsubscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
-                public void onSuccess(TaskResult taskResult, int i) {
-                    super.onSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int i) {
+                    super.onRequestSuccess(taskResult, i);
                     task.setSubscribed(false);
                     taskResult.getData();
                     // Listeners get the server's returned task, not the caller's object.
@@ -196,8 +196,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onFailure(TaskResult taskResult, int i) {
-                    super.onFailure(taskResult, i);
+                public boolean onRequestFail(TaskResult taskResult, int i) {
+                    super.onRequestFail(taskResult, i);
                     handleUnsubscribe(task, false);
                     return true;
                 }

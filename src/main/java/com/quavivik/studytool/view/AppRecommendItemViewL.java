@@ -20,7 +20,7 @@ import com.quavivik.framework.studytool.R;
 import java.io.File;
 import java.util.HashMap;
 
-import common.AnalyticsAgent;
+import app.core.AnalyticsTracker;
 import common.AppDownloadManager;
 import common.AppRecommendUtils;
 import app.core.ConfirmDialog;
@@ -299,21 +299,21 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
                     case 3:
                         map.put("result","install");
                         map.put("appname",getAppDisplayName(packageName));
-                        AnalyticsAgent.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
+                        AnalyticsTracker.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
 
                         installApk(getApkFilePath());
                         break;
                     case 1:
                         map.put("result","download");
                         map.put("appname",getAppDisplayName(packageName));
-                        AnalyticsAgent.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
+                        AnalyticsTracker.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
 
                         onDownloadClick();
                         break;
                     case 4:
                         map.put("result","enterapp");
                         map.put("appname",getAppDisplayName(packageName));
-                        AnalyticsAgent.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
+                        AnalyticsTracker.getInstance().onEvent(getContext(), "quavivik_recommend_app", map);
                         try {
                             openUri(getLaunchUri());
                         } catch (ActivityNotFoundException e) {

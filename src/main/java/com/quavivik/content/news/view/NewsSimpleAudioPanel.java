@@ -15,7 +15,7 @@ import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.widget.HJAudioUI;
 import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
-import com.quavivik.hsview.AudioScaleView;
+import com.quavivik.android.uikit.AudioScaleView;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.core.AnimatorDrawable;
 import app.core.AudioPlayerController;
 import app.core.HSDownloadHammer;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.OnHSDownLoadListener;
+import com.quavivik.hsinterface.download.OnHSDownLoadListener;
 import app.core.PlayListItem;
 import app.core.ViewUtilsKt;
 

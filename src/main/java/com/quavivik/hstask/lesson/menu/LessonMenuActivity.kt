@@ -171,9 +171,9 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
             TaskApi.fetchTask(mCurrentTaskID!!, object : HSAPICallback<TaskResult>() {
 
 
-                override fun onSuccess(data: TaskResult,
+                override fun onRequestSuccess(data: TaskResult,
                                        i: Int, fromCache: Boolean) {
-                    super.onSuccess(data, i, fromCache)
+                    super.onRequestSuccess(data, i, fromCache)
 
                     // Cached results are ignored; the page is filled only from a network result.
                     if (fromCache) {

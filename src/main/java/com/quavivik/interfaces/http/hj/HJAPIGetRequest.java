@@ -1,8 +1,8 @@
 package com.quavivik.interfaces.http.hj;
 
-import app.core.APIGetRequest2;
+import com.quavivik.framework.api.request.APIGetRequest;
 
-public class HJAPIGetRequest extends APIGetRequest2 {
+public class HJAPIGetRequest extends APIGetRequest {
     private HJAPIGetRequest.RequestType requestType;
 
     public HJAPIGetRequest(String host, String path) {

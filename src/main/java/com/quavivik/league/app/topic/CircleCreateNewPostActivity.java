@@ -262,13 +262,13 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
         CircleApi.addTopic(mCircleID, mTitle, mContent, mTagID, mAudioUrl, mAudioTime, mImageUrl, token, new HSAPICallback<TopicResult>() {
 
             @Override
-            public boolean onFailure(TopicResult data, int e) {
-                super.onFailure(data, e);
+            public boolean onRequestFail(TopicResult data, int e) {
+                super.onRequestFail(data, e);
                 return true;
             }
 
             @Override
-            public void onSuccess(TopicResult data, int e) {
+            public void onRequestSuccess(TopicResult data, int e) {
                 LoadingDialogManager.instance().dismiss();
                 ToastUtils.showToast(CircleCreateNewPostActivity.this, getString(R.string.send_success));
                 Intent intent = new Intent();
@@ -282,8 +282,8 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onRequestFinish() {
+                super.onRequestFinish();
                 mInputView.finishSend();
                 LoadingDialogManager.instance().dismiss();
             }

@@ -62,7 +62,7 @@ import java.util.List;
 import app.core.AccountObserver;
 import core.AppConfigManager;
 import core.AppPreferences;
-import core.AppRuntime;
+import app.core.AppContext;
 import app.core.BaseListAdapter;
 import app.core.CardIdParser;
 import app.core.CheckInToast;
@@ -84,7 +84,7 @@ import app.core.ListenerRegistry;
 import app.core.LoadingDialogManager;
 import app.core.LoadingViewClickListener;
 import app.core.LogHelper;
-import core.LoginCallback;
+import app.core.LoginCallback;
 import app.core.LoginHelper;
 import app.core.MagazineApi;
 import core.NetworkHelper;
@@ -450,7 +450,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             } else {
                 SocialApi.joinCircle(circleInfo.getId(), "", UserSession.INSTANCE.getUserToken(), new HSAPICallback<BooleanRequestData>() {
                     @Override
-                    public void onSuccess(BooleanRequestData results, int totalCount) {
+                    public void onRequestSuccess(BooleanRequestData results, int totalCount) {
                         // The status is set locally to 2, which shows the "审核中..." state, before
                         // the fresh status request below replaces it with the server's answer.
                         mCircleStatus.setStatus(2);
@@ -465,8 +465,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     }
 
                     @Override
-                    public boolean onFailure(BooleanRequestData results, int errorCode) {
-                        super.onFailure(results, errorCode);
+                    public boolean onRequestFail(BooleanRequestData results, int errorCode) {
+                        super.onRequestFail(results, errorCode);
                         setResult(RESULT_CANCELED);
                         EventTracker.INSTANCE.event(CircleHomeActivity.this, "society_join_confirm")
                                 .put("societyid", String.valueOf(circleInfo.getId()))
@@ -483,7 +483,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             if (circleInfo.isEnableCheckin() && !circleInfo.isCheckIn()) {
                 CircleApi.checkIn(circleInfo.getId(), new HSAPICallback<CheckInResult>() {
                     @Override
-                    public void onSuccess(CheckInResult checkInResult, int totalCount) {
+                    public void onRequestSuccess(CheckInResult checkInResult, int totalCount) {
                         // A successful call can still report a failed check-in. Only a true result
                         // updates the cached status, the button and the circle info.
                         if (checkInResult.getCheckInData().isResult()) {
@@ -508,7 +508,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                                     .put("result", "success")
                                     .send();
                         } else {
-                            ToastHelper.showToast(AppRuntime.getInstance().getContext(), getString(R.string.check_in_fail));
+                            ToastHelper.showToast(AppContext.getInstance().getContext(), getString(R.string.check_in_fail));
                             mCircleActionButton.setText(R.string.check_in);
                             EventTracker.INSTANCE.event(CircleHomeActivity.this, "society_detail_check_result")
                                     .put("result", "fail")
@@ -518,19 +518,19 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public boolean onFailure(CheckInResult checkInResult, int errorCode) {
+                    public boolean onRequestFail(CheckInResult checkInResult, int errorCode) {
                         EventTracker.INSTANCE.event(CircleHomeActivity.this, "society_detail_check_result")
                                 .put("result", "fail")
                                 .put("return_code", String.valueOf(errorCode))
                                 .send();
                         mCircleActionButton.setText(R.string.check_in);
-                        ToastHelper.showToastRes(AppRuntime.getInstance().getContext(), R.string.check_in_fail);
-                        return super.onFailure(checkInResult, errorCode);
+                        ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.check_in_fail);
+                        return super.onRequestFail(checkInResult, errorCode);
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onRequestStart() {
+                        super.onRequestStart();
                         // The button is disabled while the request runs, and onFinish enables it
                         // again when the request ends.
                         mCircleActionButton.setText(R.string.check_in_ing);
@@ -538,8 +538,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onRequestFinish() {
+                        super.onRequestFinish();
                         mCircleActionButton.setEnabled(true);
                     }
                 });
@@ -666,7 +666,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             ShareFacade.INSTANCE.share(this, String.valueOf(mCircleInfo.getId()), "society",
                     mCircleInfo.getName(), mCircleInfo.getSummary(), "", mCircleInfo.getShareLink());
         } else {
-            ToastHelper.showToast(AppRuntime.getInstance().getContext(), getString(R.string.no_content_to_share));
+            ToastHelper.showToast(AppContext.getInstance().getContext(), getString(R.string.no_content_to_share));
         }
     }
 
@@ -726,8 +726,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     }
 
                     @Override
-                    public boolean onFailure(CircleTopicListResult circleTopicListResult, int errorCode) {
-                        super.onFailure(circleTopicListResult, errorCode);
+                    public boolean onRequestFail(CircleTopicListResult circleTopicListResult, int errorCode) {
+                        super.onRequestFail(circleTopicListResult, errorCode);
                         if (mCurrentCircleTag == null || mCurrentCircleTag.getTypeID() == SOCIETY_TAG_TYPE_MAGAZINE) {
                             return true;
                         }
@@ -784,8 +784,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             }
 
             @Override
-            public boolean onFailure(MagazineItemListResult magazineItemListResult, int errorCode) {
-                super.onFailure(magazineItemListResult, errorCode);
+            public boolean onRequestFail(MagazineItemListResult magazineItemListResult, int errorCode) {
+                super.onRequestFail(magazineItemListResult, errorCode);
                 if (mCurrentCircleTag == null || mCurrentCircleTag.getTypeID() != SOCIETY_TAG_TYPE_MAGAZINE) {
                     return true;
                 }
@@ -840,8 +840,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     }
 
                     @Override
-                    public boolean onFailure(CircleTagListResult circleTagListResult, int errorCode) {
-                        super.onFailure(circleTagListResult, errorCode);
+                    public boolean onRequestFail(CircleTagListResult circleTagListResult, int errorCode) {
+                        super.onRequestFail(circleTagListResult, errorCode);
                         if (mDataRequestView != null) {
                             mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
                         }
@@ -934,7 +934,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             // empty path shows the failure toast.
             String photoPath = TempPhotoFiles.getCurrentPath();
             if (TextUtils.isEmpty(photoPath)) {
-                ToastHelper.showToastRes(AppRuntime.getInstance().getContext(), R.string.take_photo_fail);
+                ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.take_photo_fail);
             } else {
                 mInput.addImage(photoPath);
             }
@@ -1094,7 +1094,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                 postComments(mCommentTopicInfo, draft);
                 break;
             case 2:
-                ToastHelper.showToastRes(AppRuntime.getInstance().getContext(), R.string.verifing_please_wait);
+                ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.verifing_please_wait);
                 mInput.finishSend();
                 break;
             default:
@@ -1230,7 +1230,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             if (1 == mCircleStatus.getStatus()) {
                 CircleCreateNewPostActivity.startForResult(this, mCircleInfo.getId(), REQUEST_CODE_NEW_POST);
             } else if (2 == mCircleStatus.getStatus()) {
-                ToastHelper.showToast(AppRuntime.getInstance().getContext(), getString(R.string.circle_is_review));
+                ToastHelper.showToast(AppContext.getInstance().getContext(), getString(R.string.circle_is_review));
             } else {
                 final CommonDialog dialog = new CommonDialog(this);
                 dialog.setTitleText(getString(R.string.dialog_join_circle_can_post));
@@ -1375,8 +1375,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
         private void toggleLike(final TopicInfo topic) {
             // Without a network connection no like request is sent and the count stays the same.
-            if (!NetworkHelper.isNetworkAvailable(AppRuntime.getInstance().getContext())) {
-                ToastHelper.showToastRes(AppRuntime.getInstance().getContext(), R.string.no_network);
+            if (!NetworkHelper.isNetworkAvailable(AppContext.getInstance().getContext())) {
+                ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.no_network);
                 return;
             }
             EventTracker.INSTANCE.event(CircleHomeActivity.this, topic.isLike() ? "society_topic_like" : "society_topic_dislike").send();

@@ -314,12 +314,12 @@ public class CircleIntroductionActivity extends BaseActivity {
                             SocialApi.joinCircle(circle.getId(), "", AccountManager3.instance
                                     .getToken(), new HSAPICallback() {
                                 @Override
-                                public void onSuccess(AbsRequestData data, int i) {
+                                public void onRequestSuccess(AbsRequestData data, int i) {
                                     onJoinSuccess((BooleanRequestData) data, i);
                                 }
 
                                 @Override
-                                public boolean onFailure(AbsRequestData data, int i) {
+                                public boolean onRequestFail(AbsRequestData data, int i) {
                                     return onJoinFailure((BooleanRequestData) data, i);
                                 }
 
@@ -338,7 +338,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                                 }
 
                                 public boolean onJoinFailure(BooleanRequestData dataResult, int statusCode) {
-                                    super.onFailure(dataResult, statusCode);
+                                    super.onRequestFail(dataResult, statusCode);
                                     // A failed join sets RESULT_CANCELED for this activity's own
                                     // caller. The button stays as it was.
                                     setResult(Activity.RESULT_CANCELED);
@@ -361,12 +361,12 @@ public class CircleIntroductionActivity extends BaseActivity {
     private void leaveCircle(final CircleInfo circle) {
         SocialApi.leaveCircle(circle.getId(), AccountManager3.instance.getToken(), new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int i) {
+            public void onRequestSuccess(AbsRequestData data, int i) {
                 onLeaveSuccess((BooleanRequestData) data, i);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int i) {
+            public boolean onRequestFail(AbsRequestData data, int i) {
                 return onLeaveFailure((BooleanRequestData) data, i);
             }
 
@@ -380,7 +380,7 @@ public class CircleIntroductionActivity extends BaseActivity {
             }
 
             public boolean onLeaveFailure(BooleanRequestData dataResult, int statusCode) {
-                super.onFailure(dataResult, statusCode);
+                super.onRequestFail(dataResult, statusCode);
                 // A failed leave keeps the current status and button, and marks the result as
                 // cancelled.
                 setResult(Activity.RESULT_CANCELED);

@@ -392,17 +392,17 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
 	private void loadHotCircles(final SwipeRefreshPageListView.LoadDataType type) {
         SocialApi.getHotCircles(0, 10, AccountManager3.INSTANCE.getUserId(), new HSAPICallback() {
             @Override
-            public void onSuccess(AbsRequestData data, int flag, boolean isCache) {
+            public void onRequestSuccess(AbsRequestData data, int flag, boolean isCache) {
                 handleSuccess((CircleHotListResult) data, flag, isCache);
             }
 
             @Override
-            public boolean onError(AbsRequestData data, int flag) {
+            public boolean onRequestFail(AbsRequestData data, int flag) {
                 return handleError((CircleHotListResult)data, flag);
             }
 
             private void handleSuccess(CircleHotListResult response, int flag, boolean isCache) {
-                super.onSuccess(response, flag, isCache);
+                super.onRequestSuccess(response, flag, isCache);
 
                 // a cached result is ignored while refreshing
                 if (type == SwipeRefreshPageListView.LoadDataType.REFRESH && isCache) {
@@ -422,7 +422,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
             }
 
             public boolean handleError(CircleHotListResult data, int flag) {
-                super.onError(data, flag);
+                super.onRequestFail(data, flag);
                 // The full-screen error is shown only when nothing is listed yet. Otherwise the
                 // current rows stay and only the load is marked failed.
                 if (listView.getDataList().size() == 0) {

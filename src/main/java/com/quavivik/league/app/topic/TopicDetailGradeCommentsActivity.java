@@ -411,19 +411,19 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 				mCircleId, new HSAPICallback() {
 
 					@Override
-					public void onSuccess(AbsRequestData requestData, int result) {
+					public void onRequestSuccess(AbsRequestData requestData, int result) {
 						showGradeCommentResult((CommentListResult) requestData, result);
 					}
 
 					@Override
-					public boolean onFail(AbsRequestData requestData, int result) {
+					public boolean onRequestFail(AbsRequestData requestData, int result) {
 						return onGradeCommentsError((CommentListResult) requestData, result);
 					}
 
 					// Left empty so that fetching grade comments never replaces the list with a
 					// loading view.
 					@Override
-					public void onStart() {
+					public void onRequestStart() {
 						// 不调用默认的开始处理
 					}
 
@@ -432,7 +432,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 					}
 
 					private boolean onGradeCommentsError(CommentListResult resultData, int httpCode) {
-						super.onFail(resultData, httpCode);
+						super.onRequestFail(resultData, httpCode);
 						switch (loadType) {
 						case REFRESH:
 							mPullRefreshListView.onRefreshComplete();

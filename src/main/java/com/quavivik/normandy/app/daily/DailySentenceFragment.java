@@ -168,12 +168,12 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
         HSAPICallback callback = new HSAPICallback() {
 
             @Override
-            public void onSuccess(AbsRequestData data, int requestId) {
+            public void onRequestSuccess(AbsRequestData data, int requestId) {
                 handleSuccess((DailyDetailResult) data, requestId);
             }
 
             @Override
-            public boolean onFailure(AbsRequestData data, int requestId) {
+            public boolean onRequestFail(AbsRequestData data, int requestId) {
                 return handleFailure((DailyDetailResult) data, requestId);
             }
 
@@ -194,7 +194,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 if (getActivity() == null) {
                     return;
                 }
-                super.onSuccess(data, requestId);
+                super.onRequestSuccess(data, requestId);
                 // A response with no data or an empty sentence counts as no data, even when an
                 // earlier item is still displayed.
                 if (data.getData() != null && !TextUtils.isEmpty(data.getData().getSentence())) {
@@ -215,7 +215,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 if (dailyItem != null) {
                     requestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
-                    super.onFailure(data, requestId);
+                    super.onRequestFail(data, requestId);
                     String msg = TextUtils.isEmpty(data.getMessage()) ? getString(
                             R.string.daily_sentence_no_data) : data.getMessage();
                     requestView.updateLoadingStatus(LoadingStatus.STATUS_ERROR, msg);

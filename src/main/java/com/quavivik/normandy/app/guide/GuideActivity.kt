@@ -71,23 +71,23 @@ class GuideActivity : HSBaseActivity() {
     }
 
     fun initViews() {
-        mBackView = findViewById(R.id.guide_back)
+        mBackView = findViewById<View>(R.id.guide_back)!!
 
-        mCloudView1 = findViewById(R.id.guide_cloud_1)
-        mCloudView2 = findViewById(R.id.guide_cloud_2)
-        mCloudView3 = findViewById(R.id.guide_cloud_3)
-        mBalloonView = findViewById(R.id.guide_balloon)
-        mRootView = findViewById(R.id.root_view) as View
+        mCloudView1 = findViewById<View>(R.id.guide_cloud_1)!!
+        mCloudView2 = findViewById<View>(R.id.guide_cloud_2)!!
+        mCloudView3 = findViewById<View>(R.id.guide_cloud_3)!!
+        mBalloonView = findViewById<View>(R.id.guide_balloon)!!
+        mRootView = findViewById<View>(R.id.root_view) as View
 
-        mGridView = findViewById(R.id.gridView) as GridView
-        mGuideOverlayView = findViewById(R.id.guideOverlayView) as GuideOverlayView
-        mGuideLessonView = findViewById(R.id.guideLessonView) as GuideLessonView
+        mGridView = findViewById<View>(R.id.gridView) as GridView
+        mGuideOverlayView = findViewById<View>(R.id.guideOverlayView) as GuideOverlayView
+        mGuideLessonView = findViewById<View>(R.id.guideLessonView) as GuideLessonView
 
         // Deferred until after layout: the adapter sizes its cells from the grid's height, which
         // is still 0 while onCreate runs.
         mGridView.post {
             mAdapter = GuideLangAdapter(mList, mGridView.height)
-            mAdapter.setOnItemClickListener { circleColorView, position ->
+            mAdapter.setOnItemClickListener = { circleColorView, position ->
                 LanguageCode.selectedLanguageId = mList[position].langId
                 loadData(circleColorView, mList.get(position))
                 AnalyticsTracker.getInstance().track(this@GuideActivity, GuideEvent.langEvent, mapOf("lang" to LanguageHelper().getLanguageById(mList[position].langId).name))
@@ -101,7 +101,7 @@ class GuideActivity : HSBaseActivity() {
 
     private fun startCloudAnim() {
         // 45 dp is converted to pixels so the drift looks the same on every screen density.
-        val distance = DensityUtils.dp2px(this, 45F)
+        val distance = DensityUtils.dp2px(this, 45F).toFloat()
 
         val anim1 = ObjectAnimator.ofFloat(mCloudView1, View.TRANSLATION_X, distance)
         val anim2 = ObjectAnimator.ofFloat(mCloudView2, View.TRANSLATION_X, -distance)
@@ -134,12 +134,12 @@ class GuideActivity : HSBaseActivity() {
                 LoadingDialogManager.getInstance().show(circleColorView.context)
             }
 
-            override fun onResponse(data: GuideRequestResult, nextItemCursor: Int, isRequestFromCache: Boolean) {
-                super.onResponse(data, nextItemCursor, isRequestFromCache)
+            override fun onSuccess(data: GuideRequestResult, nextItemCursor: Int, isRequestFromCache: Boolean) {
+                super.onSuccess(data, nextItemCursor, isRequestFromCache)
                 // Only a network response with tags for this language moves the guide to the
                 // interest step. Cached responses and responses without tags leave the language
                 // grid as it is.
-                if (!isRequestFromCache && data.data != null && data.data.tags != null && guideLang.langId == LanguageCode.chinese) {
+                if (!isRequestFromCache && data.data != null && data.data.tags != null && guideLang.langId == LanguageCode.selectedLanguageId) {
                     val list = data.data.tags
                     // Null tag entries are dropped before they reach the lesson view.
                     mLessonList = list.filterNotNull().toMutableList()
@@ -183,7 +183,7 @@ class GuideActivity : HSBaseActivity() {
     fun startGuideFinishAnim(state: Int) {
         val animator = mRootView.animate().scaleX(0.9f).scaleY(0.9f)
         animator.setListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // Cleared before leaving, so the guide is not shown again however it was finished.
                 AppContext2.putBoolean("key_guide_need_show", false)
@@ -193,7 +193,7 @@ class GuideActivity : HSBaseActivity() {
                 when (state) {
                     0 -> MainActivity.start(this@GuideActivity, "subscribe")
                     1 -> MainActivity.start(this@GuideActivity, "discover")
-                    2 -> TaskStoreActivity.start(this@GuideActivity, LanguageHelper().getLanguageById(LanguageCode.chinese).name, null, null, null, null)
+                    2 -> TaskStoreActivity.start(this@GuideActivity, LanguageHelper().getLanguageById(LanguageCode.selectedLanguageId).name, null, null, null, null)
                 }
                 finish()
                 // The finish already played as a scale-down, so the system transition is turned

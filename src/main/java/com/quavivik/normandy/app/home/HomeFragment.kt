@@ -36,7 +36,7 @@ import com.quavivik.normandy.app.main.MainActivity
 
 import app.core.AccountManager3.INSTANCE as AccountHammer
 import app.core.AccountObserver
-import common.AppBroadcastActions
+import app.core.AppBroadcastActions
 import app.core.AppConfig4 as AppConfig
 import app.core.LegacyPreferences as AppContext
 import app.core.AsyncTaskRunner

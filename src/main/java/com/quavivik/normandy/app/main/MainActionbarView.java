@@ -29,7 +29,6 @@ import app.core.BulbItem;
 import app.core.ExerciseWebBridge;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import app.core.ItemSwipeListener;
 import app.core.MessageNotifyView;
 import app.core.MessageUpdateManager;
 import app.core.ShareReporter;
@@ -42,7 +41,7 @@ import app.core.WeakListenerRegistry;
  * Title bar for the main screens. The constructor registers it with four registries. The avatar
  * follows login state, and sliding the side panel fades the avatar and title.
  */
-public class MainActionbarView extends RelativeLayout implements AccountObserver, WeakListenerRegistry.Listener, ItemSwipeListener, MessageNotifyView
+public class MainActionbarView extends RelativeLayout implements AccountObserver, WeakListenerRegistry.Listener, ViewActionDispatcher.HJDrawerListener, MessageNotifyView
 {
 
     @Bind(value = R.id.action_bar_message_notify)
@@ -303,7 +302,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
      * views invisible.
      */
     @Override
-    public void onSlide(View panel, float slideOffset)
+    public void onDrawerSlide(View panel, float slideOffset)
     {
         // fade avatar and title out as the panel slides open
         ViewTransforms.setAlpha(mAvatarParentView, 1 - slideOffset);
@@ -311,13 +310,13 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
     }
 
     @Override
-    public void onStateChanged(int newState)
+    public void onDrawerStateChanged(int newState)
     {
 
     }
 
     @Override
-    public void onPanelHidden(View panel)
+    public void onDrawerOpened(View panel)
     {
         // Matches the fully open end of onSlide.
         ViewTransforms.setAlpha(mAvatarParentView, 0);
@@ -325,7 +324,7 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
     }
 
     @Override
-    public void onPanelShown(View panel)
+    public void onDrawerClosed(View panel)
     {
         // Matches the closed end of onSlide.
         ViewTransforms.setAlpha(mAvatarParentView, 1);

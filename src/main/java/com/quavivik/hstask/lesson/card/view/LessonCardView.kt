@@ -195,12 +195,12 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         }
         commentCountTextView.visibility = View.VISIBLE
         LessonAPI.getSubTaskSummery(this.taskId, subTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
-            override fun onFailed(result: SubTaskSummeryResult, statusCode: Int): Boolean {
+            override fun onRequestFail(result: SubTaskSummeryResult, statusCode: Int): Boolean {
                 return false
             }
 
-            override fun onSuccess(data: SubTaskSummeryResult, statusCode: Int) {
-                super.onSuccess(data, statusCode)
+            override fun onRequestSuccess(data: SubTaskSummeryResult, statusCode: Int) {
+                super.onRequestSuccess(data, statusCode)
                 subTaskSummery = data.data
                 // A result without data leaves the displayed count unchanged.
                 subTaskSummery ?: return

@@ -34,7 +34,7 @@ class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, de
 
     init {
         View.inflate(context, R.layout.view_guide_lesson_category, this)
-        mRecyclerView = findViewById(R.id.recyclerView) as HeaderFooterRecyclerView
+        mRecyclerView = findViewById<View>(R.id.recyclerView) as HeaderFooterRecyclerView
         mRecyclerView.setHasFixedSize(true)
         // Two columns; getSpanSize in initData relies on this count.
         mRecyclerView.layoutManager = GridLayoutManager(context, 2)
@@ -45,7 +45,7 @@ class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, de
         val footerView: View = LayoutInflater.from(context).inflate(R.layout.view_guide_category_footer, mRecyclerView, false)
         mRecyclerView.addFooterView(footerView)
 
-        mFooterView = footerView.findViewById(R.id.guide_footer_text) as TextView
+        mFooterView = footerView.findViewById<View>(R.id.guide_footer_text) as TextView
         mFooterView.setOnClickListener {
             // The cast fails unless this view is hosted by a GuideActivity.
             val guideActivity = (context as GuideActivity)
@@ -66,7 +66,7 @@ class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, de
                 } else {
                     mSelectedList.remove(item)
                 }
-                (itemView.findViewById(R.id.category) as CheckBox).isChecked = newState
+                (itemView.findViewById<View>(R.id.category) as CheckBox).isChecked = newState
                 // Listeners get the live selection list itself, not a copy.
                 mOnSelectedListChangedCallback.invoke(mSelectedList)
             }
@@ -147,7 +147,7 @@ class GuideLessonContentCategoryView(context: Context?, attrs: AttributeSet?, de
             lateinit var mCategoryView: CheckBox
 
             init {
-                mCategoryView = itemView.findViewById(R.id.category) as CheckBox
+                mCategoryView = itemView.findViewById<View>(R.id.category) as CheckBox
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView
+import com.quavivik.hsrecycleview.adapter.HeaderFooterRecyclerViewAdapter
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.guide.GuideActivity
@@ -20,12 +21,11 @@ import com.quavivik.normandy.app.guide.GuideActivity
 import app.core.AnalyticsTracker
 import core.GuideEvents
 import app.core.GuideLessonContentListViewAnimHelper
-import app.core.HeaderFooterAdapter
 import app.core.ImageLoader5
 import app.core.ImageUrlBuilder
 import app.core.OnItemClickListener
 import app.core.TagFormatter
-import core.ThemeAttrs
+import core.ThemeUtils
 
 /**
  * Vertical list of tasks with a header and a footer; tapping a row toggles its selection and
@@ -98,9 +98,9 @@ class GuideLessonContentListView(
 
     fun initData(list: MutableList<Task>) {
         mSelectedList.clear()
-        mAdapter.items = list
+        mAdapter.setDataList(list)
 
-        mFooterView.setTextColor(resources.getColor(ThemeAttrs.resolve(R.attr.guide_footer_color)))
+        mFooterView.setTextColor(resources.getColor(ThemeUtils.getResId(R.attr.guide_footer_color)))
 
         // The first call attaches the adapter; later calls refresh the rows and scroll back to the
         // top.
@@ -120,7 +120,7 @@ class GuideLessonContentListView(
         mRecyclerView.post { mAnimHelper.startEnterAnim() }
     }
 
-    class MyGuideLessonAdapter : HeaderFooterAdapter<Task>() {
+    class MyGuideLessonAdapter : HeaderFooterRecyclerViewAdapter<Task>() {
         override fun onCreateContentItemViewHolder(parent: ViewGroup, contentViewType: Int): RecyclerView.ViewHolder? {
 
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_guide_lesson_list, parent, false)
@@ -131,10 +131,10 @@ class GuideLessonContentListView(
         override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder?, position: Int) {
 
             if (contentViewHolder is MyViewHolder) {
-                val task = mItems[position]
+                val task = items[position]
                 ImageLoader5.displayImage(ImageUrlBuilder.build(task.imageUrl), contentViewHolder.mTaskImageView)
 
-                contentViewHolder.mTaskCheckbox.setButtonDrawable(ThemeAttrs.resolve(R.attr.guide_checkbox_bg))
+                contentViewHolder.mTaskCheckbox.setButtonDrawable(ThemeUtils.getResId(R.attr.guide_checkbox_bg))
                 contentViewHolder.mTaskCheckbox.isChecked = task.isSelected
                 contentViewHolder.mTaskTitleView.text = task.title
                 contentViewHolder.mTaskTagsView.text = TagFormatter.format(task.tags, "")

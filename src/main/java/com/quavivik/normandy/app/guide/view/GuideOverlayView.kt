@@ -62,7 +62,7 @@ class GuideOverlayView(context: Context?, attrs: AttributeSet?)
         animator = ObjectAnimator.ofPropertyValuesHolder(mCircleColorView, scaleXHolder, scaleYHolder)
                 .setDuration(ANIM_DURATION)
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // The overlay is hidden only after collapsing back to 1, so the shrink stays
                 // visible while it runs.

@@ -106,8 +106,8 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
         SearchApi.instance.getSearchResult(keyword, searchType, offset, pageSize, AccountManager3.instance.getToken(),
                 new HSAPICallback<SearchResult>() {
                     @Override
-                    public void onSuccess(SearchResult data, int statusCode, boolean isFromCache) {
-                        super.onSuccess(data, statusCode, isFromCache);
+                    public void onRequestSuccess(SearchResult data, int statusCode, boolean isFromCache) {
+                        super.onRequestSuccess(data, statusCode, isFromCache);
                         // The callback can arrive after the fragment has left its activity, and
                         // the adapter needs a context.
                         if (getActivity() == null) {
@@ -155,7 +155,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                     }
 
                     @Override
-                    public boolean onError(SearchResult data, int statusCode) {
+                    public boolean onRequestFail(SearchResult data, int statusCode) {
                         dataRequestView.setStatus(LoadingStatus.STATUS_ERROR);
 
                         // With a known total and loaded items, paging stays on only if items
@@ -165,12 +165,12 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                         } else {
                             pageListView.onLoadMoreComplete(true, false);
                         }
-                        return super.onError(data, statusCode);
+                        return super.onRequestFail(data, statusCode);
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onRequestStart() {
+                        super.onRequestStart();
                         // The full-view loading state is shown only when the list is empty. A
                         // fresh search over shown results uses a dialog, and load-more uses
                         // neither.
@@ -182,8 +182,8 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onRequestFinish() {
+                        super.onRequestFinish();
                         pageListView.onRefreshComplete();
                         LoadingDialogManager.getInstance().hide();
                     }

@@ -78,8 +78,8 @@ public class SearchResultFragment extends HSBaseFragment implements OnStringResu
         SearchApi.instance.getSearchResult(keyword, "all", offset, 3, AccountManager3.instance.getToken(),
                 new HSAPICallback<SearchResult>() {
                     @Override
-                    public void onSuccess(SearchResult data, int statusCode, boolean isFromCache) {
-                        super.onSuccess(data, statusCode, isFromCache);
+                    public void onRequestSuccess(SearchResult data, int statusCode, boolean isFromCache) {
+                        super.onRequestSuccess(data, statusCode, isFromCache);
                         if (getActivity() == null){
                             return;
                         }
@@ -109,14 +109,14 @@ public class SearchResultFragment extends HSBaseFragment implements OnStringResu
                     }
 
                     @Override
-                    public boolean onError(SearchResult data, int statusCode) {
+                    public boolean onRequestFail(SearchResult data, int statusCode) {
                         dataRequestView.setStatus(LoadingStatus.STATUS_ERROR);
-                        return super.onError(data, statusCode);
+                        return super.onRequestFail(data, statusCode);
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onRequestStart() {
+                        super.onRequestStart();
                         if (ListUtils.isEmpty(results)) {
                             dataRequestView.setStatus(LoadingStatus.STATUS_LOADING);
                         } else if (!loadMore) {
@@ -125,8 +125,8 @@ public class SearchResultFragment extends HSBaseFragment implements OnStringResu
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onRequestFinish() {
+                        super.onRequestFinish();
                         pageListView.onRefreshComplete();
                         LoadingDialogManager.getInstance().hide();
                     }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Told when a plan fetch asked for through PlanManager.fetchPlan has ended.
+ */
+public interface PlanCallback {
+}
