@@ -21,7 +21,7 @@ public class ActionBarOnCreateCall extends AroundClosure
 		AbsActionBarActivity.onCreate_aroundBody0(
 				(AbsActionBarActivity)state[0],
 				(Bundle)state[1],
-				(AspectJoinPoint)state[2]);
+				(JoinPoint)state[2]);
 		return null;
 	}
 }

@@ -54,7 +54,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 * Fallback used by getView when createView returns null.
 	 */
 	@Deprecated
-	public View inflateView(LayoutInflater inflater, ViewGroup parent) {
+	protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
 		return null;
 	}
 
@@ -65,7 +65,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		return null;
 	}
 
-	public abstract void bindView(View view, T item, int pos, ViewGroup parent);
+	protected abstract void bindView(View view, T item, int pos, ViewGroup parent);
 
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.quavivik.acionbar.AbsActionBarActivity;
+import com.quavivik.acionbar.ActionBarActivity;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.share.model.ShareModel;
@@ -128,7 +128,7 @@ public class BrowserManager implements ScriptBridge {
         this.backListener = backInterceptListener;
     }
 
-    public AbsActionBarActivity.ActivityHandle getActivityByTag(String tag) {
+    public ActionBarActivity.HJActionBar getActivityByTag(String tag) {
         return WebViewRegistry.getInstance().getActivity(tag);
     }
 

@@ -46,16 +46,16 @@ public class ClientDataReporter  extends ReportTask {
   }
 
   @Override
-  public boolean validate(ReportData entity) {
+  public boolean shouldReport(ReportData entity) {
     return validateData((ClientData) entity);
   }
 
   public boolean validateData(ClientData data) {
-    return super.validate(data);
+    return super.shouldReport(data);
   }
 
   @Override
-  public boolean handleResponse(int resultCode, byte[] responseBody, ReportData report) {
+  public boolean onSuccess(int resultCode, byte[] responseBody, ReportData report) {
     return handleClientResponse(resultCode, responseBody, (ClientData) report);
   }
 
@@ -85,7 +85,7 @@ public class ClientDataReporter  extends ReportTask {
   }
 
   @Override
-  public void onFailure(int statusCode, String remark, ReportData report) {
+  public void onFailed(int statusCode, String remark, ReportData report) {
     notifyFailure(statusCode, remark, ((ClientData) report));
   }
 
@@ -93,7 +93,7 @@ public class ClientDataReporter  extends ReportTask {
    * Adds nothing to the base failure handling.
    */
   public void notifyFailure(int statusCode, String remark, ClientData report) {
-    super.onFailure(statusCode, remark, report);
+    super.onFailed(statusCode, remark, report);
   }
 
   @Override

@@ -83,7 +83,7 @@ public final class JSONHammer implements IJSONParser {
     }
 
     @Override
-    @Nullable
+    @NotNull
     public String toJsonString(@NotNull Object any) {
         Intrinsics.checkParameterIsNotNull(any, "any");
         IJSONParser jsonParser = JSONHammer.jsonParser;

@@ -19,7 +19,7 @@ object KHttpEntityUtils {
         }
 
         fun createBody(): HttpEntity? {
-            return getEntityFromStr(JSONUtils.toJsonString(bodyMap))
+            return getEntityFromStr(JSONHammer.instance.toJsonString(bodyMap))
         }
     }
     /**
@@ -38,6 +38,6 @@ object KHttpEntityUtils {
         }
     }
     fun getEntityFromClass(any: Any): HttpEntity? {
-        return getEntityFromStr(JSONUtils.toJsonString(any))
+        return getEntityFromStr(JSONHammer.instance.toJsonString(any))
     }
 }

@@ -12,11 +12,11 @@ import org.apache.http.client.methods.HttpHead;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LogConfigReporter extends ReportTask {
+public class LogConfigReporter extends ReportTask<RequestInfo> {
     private String key;
 
     @Override
-    public boolean handleResponse(int i, byte[] response, RequestInfo requestInfo) {
+    public boolean onSuccess(int i, byte[] response, RequestInfo requestInfo) {
         return handleConfig(i, response, (ReportInfo) requestInfo);
     }
 

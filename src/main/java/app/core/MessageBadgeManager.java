@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.normandy.app.message.MessageActivity;
+import com.quavivik.league.app.me.CircleMsgActivity;
 import com.quavivik.normandy.app.message.model.MessageCountResult;
 
 public class MessageBadgeManager {
@@ -70,7 +70,7 @@ public class MessageBadgeManager {
 	public void openMessageCenter(Context context) {
 		try {
 			if(UserSession.instance.isLogin(context,true)){
-				MessageActivity.Companion.open(context);
+				CircleMsgActivity.start(context);
 				EventTracker2.instance.track(context, "sidebar_message").send();
 			}
 		} catch (Exception e) {

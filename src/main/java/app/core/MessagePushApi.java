@@ -34,13 +34,13 @@ public final class MessagePushApi {
   }
 
   public final void putReceiveRatingMessagePushConfig(boolean isOpen, @NotNull HSAPICallback<MessagePushConfigResult> callback) {
-    boolean receiveMessage = KeyValueStore2.Defaults.getBoolean(AppContext2.context, "remind_lesson_update_switch", false, false, 6, null);
+    boolean receiveMessage = AppContext2.INSTANCE.getBoolean("remind_lesson_update_switch", false);
 
     this.putPushConfig(receiveMessage, isOpen, callback);
   }
 
   public final void putReceiveMessagePushConfig(boolean isOpen, @NotNull HSAPICallback<MessagePushConfigResult> callback) {
-    boolean receiveRatingMessage = KeyValueStore2.Defaults.getBoolean(AppContext2.context, "pref_message_rating_switch", false, false, 6, null);
+    boolean receiveRatingMessage = AppContext2.INSTANCE.getBoolean("pref_message_rating_switch", false);
 
     this.putPushConfig(isOpen, receiveRatingMessage, callback);
   }

@@ -17,6 +17,7 @@ import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.receiver.MiPushReceiver;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -159,7 +160,7 @@ public class PushFacade {
         if (!isXiaomiDevice()) {
             JPushInterface.stopPush(context);
         } else {
-            OfflinePackageManager.pausePush(context, null);
+            MiPushClient.pausePush(context, null);
         }
 
         return true;
@@ -169,7 +170,7 @@ public class PushFacade {
         if (!isXiaomiDevice()) {
             JPushInterface.resumePush(context);
         } else {
-            OfflinePackageManager.resumePush(context, null);
+            MiPushClient.resumePush(context, null);
         }
 
         return true;
@@ -195,7 +196,7 @@ public class PushFacade {
         if (!isXiaomiDevice()) {
             JPushInterface.setSilenceTime(context, startHour, startMins, endHour, endMins);
         } else {
-            OfflinePackageManager.setAcceptTime(context, startHour, startMins, endHour, endMins, null);
+            MiPushClient.setAcceptTime(context, startHour, startMins, endHour, endMins, null);
         }
     }
 
@@ -205,8 +206,8 @@ public class PushFacade {
         }
 
         if (isXiaomiDevice()) {
-            for (String existingAlias : OfflinePackageManager.getAllAlias(context)) {
-                OfflinePackageManager.unsetAlias(context, existingAlias, null);
+            for (String existingAlias : MiPushClient.getAllAlias(context)) {
+                MiPushClient.unsetAlias(context, existingAlias, null);
             }
         }
 
@@ -238,7 +239,7 @@ public class PushFacade {
                         }
                     } else {
                         if (isXiaomiDevice()) {
-                            OfflinePackageManager.setAlias(context, alias_md5, null);
+                            MiPushClient.setAlias(context, alias_md5, null);
                         } else {
                             switch (defaultPushType) {
                                 case "jpush":
@@ -280,8 +281,8 @@ public class PushFacade {
 
     public static void clearAlias(Context context) {
         if (isXiaomiDevice()) {
-            for (String existingAlias : OfflinePackageManager.getAllAlias(context)) {
-                OfflinePackageManager.unsetAlias(context, existingAlias, null);
+            for (String existingAlias : MiPushClient.getAllAlias(context)) {
+                MiPushClient.unsetAlias(context, existingAlias, null);
             }
         } else {
             switch (defaultPushType) {
@@ -304,7 +305,7 @@ public class PushFacade {
 
     public static String getAlias(Context context, boolean encrypt) {
         if (isXiaomiDevice()) {
-            List<String> strings = OfflinePackageManager.getAllAlias(context);
+            List<String> strings = MiPushClient.getAllAlias(context);
             if (strings != null && strings.size() > 0) {
                 String alias = strings.get(0);
                 if (encrypt && !TextUtils.isEmpty(alias)) {
@@ -367,7 +368,7 @@ public class PushFacade {
 
         if (isXiaomiDevice()) {
             for (String tag : tagsSet) {
-                OfflinePackageManager.subscribe(context, tag, null);
+                MiPushClient.subscribe(context, tag, null);
             }
         } else {
             switch (defaultPushType) {
@@ -463,7 +464,7 @@ public class PushFacade {
 
         if (isXiaomiDevice()) {
             for (String tag : tagsSet) {
-                OfflinePackageManager.unsubscribe(context, tag, null);
+                MiPushClient.unsubscribe(context, tag, null);
             }
         } else {
             switch (defaultPushType) {
@@ -545,7 +546,7 @@ public class PushFacade {
 
     public static String getRegistrationId(Context context) {
         if (isXiaomiDevice()) {
-            return OfflinePackageManager.getRegId(context);
+            return MiPushClient.getRegId(context);
         }
 
         if (pushType == 1 || pushType == 0) {

@@ -33,7 +33,7 @@ import java.util.Map;
  * parameters as a form, or multipart when one of them is a file. A result with status 0 is a
  * success.
  */
-public final class RequestExecutor2 {
+public final class RequestExecutor2 implements RequestExecutor {
 
     public static final RequestExecutor2 INSTANCE = new RequestExecutor2();
     public static final RequestExecutor2 instance = INSTANCE;
@@ -42,7 +42,8 @@ public final class RequestExecutor2 {
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<Call, ResultCallback4<?>> pending = new HashMap<>();
+    /** The running requests: their callbacks and tags. */
+    private final Map<Call, Object[]> pending = new HashMap<>();
 
     private RequestExecutor2() {
     }
@@ -64,11 +65,17 @@ public final class RequestExecutor2 {
         return StoragePaths.getExternalCachePath(AppContext.getInstance().getContext()) + File.separator + "api";
     }
 
+    @Override
+    public <D extends AbsRequestData> void execute(WebRequest request, Class<D> dataClass, HSAPICallback<D> callback) {
+        execute(request, dataClass, callback, null);
+    }
+
+    /** Runs the request under a tag that {@link #cancelRequests} can drop it by. */
     public <D extends AbsRequestData> void execute(WebRequest request, final Class<D> dataClass,
-            final ResultCallback4<D> callback) {
+            final HSAPICallback<D> callback, Object tag) {
         final Call call = client.newCall(buildRequest(request));
         synchronized (pending) {
-            pending.put(call, callback);
+            pending.put(call, new Object[]{callback, tag});
         }
         if (callback != null) {
             callback.onRequestStart();
@@ -86,12 +93,17 @@ public final class RequestExecutor2 {
         });
     }
 
-    /** Drops the requests whose callbacks were written inside the owner's class (a page or view). */
+    /**
+     * Drops the requests run under the given tag, and those whose callbacks were written inside
+     * the owner's class (a page or view).
+     */
     public void cancelRequests(Object owner) {
         synchronized (pending) {
-            for (Iterator<Map.Entry<Call, ResultCallback4<?>>> it = pending.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry<Call, ResultCallback4<?>> entry = it.next();
-                if (entry.getValue() != null && isDeclaredIn(entry.getValue().getClass(), owner.getClass())) {
+            for (Iterator<Map.Entry<Call, Object[]>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Call, Object[]> entry = it.next();
+                Object callback = entry.getValue()[0];
+                if (owner.equals(entry.getValue()[1])
+                        || callback != null && isDeclaredIn(callback.getClass(), owner.getClass())) {
                     entry.getKey().cancel();
                     it.remove();
                 }
@@ -113,7 +125,7 @@ public final class RequestExecutor2 {
     }
 
     private <D extends AbsRequestData> void deliver(final Call call, Class<D> dataClass,
-            final ResultCallback4<D> callback, final int httpCode, String body) {
+            final HSAPICallback<D> callback, final int httpCode, String body) {
         D parsed = null;
         if (!TextUtils.isEmpty(body)) {
             try {

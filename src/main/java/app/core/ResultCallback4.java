@@ -3,7 +3,7 @@ package app.core;
 import com.quavivik.hsinterface.http.AbsRequestData;
 
 /**
- * Callback of one request run by {@link RequestExecutor2}: start, then success (with whether the
+ * The {@link HSAPICallback} of one request run by {@link RequestExecutor2}: start, then success (with whether the
  * data came from the cache) or failure, then finish. The failure methods return whether the
  * failure was handled.
  * <p>
@@ -11,10 +11,11 @@ import com.quavivik.hsinterface.http.AbsRequestData;
  * method, unless overridden, passes on to the next, so a subclass may override any one name and
  * reach the rest through super.
  */
-public abstract class ResultCallback4<D extends AbsRequestData> {
+public abstract class ResultCallback4<D extends AbsRequestData> extends HSAPICallback<D> {
 
     // start: onRequestStart -> onStart
 
+    @Override
     public void onRequestStart() {
         onStart();
     }
@@ -25,6 +26,7 @@ public abstract class ResultCallback4<D extends AbsRequestData> {
     // success: onRequestSuccess/3 -> onSuccess/3 -> onDataReceived -> onDataLoaded
     //          -> onRequestSuccess/2 -> onSuccess/2 -> onComplete
 
+    @Override
     public void onRequestSuccess(D data, int code, boolean isCache) {
         onSuccess(data, code, isCache);
     }
@@ -41,6 +43,7 @@ public abstract class ResultCallback4<D extends AbsRequestData> {
         onRequestSuccess(data, code);
     }
 
+    @Override
     public void onRequestSuccess(D data, int code) {
         onSuccess(data, code);
     }
@@ -54,6 +57,7 @@ public abstract class ResultCallback4<D extends AbsRequestData> {
 
     // failure: onRequestFail -> onFailure -> onError -> onFail -> onFailed -> onDataLoadFailed
 
+    @Override
     public boolean onRequestFail(D data, int code) {
         return onFailure(data, code);
     }
@@ -80,6 +84,7 @@ public abstract class ResultCallback4<D extends AbsRequestData> {
 
     // finish: onRequestFinish -> onFinish
 
+    @Override
     public void onRequestFinish() {
         onFinish();
     }

@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,8 +23,19 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void show(Context context, CharSequence text) {
-        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    /** Shown from any thread: off the main thread the toast is posted to it. */
+    public static void show(Context context, final CharSequence text) {
+        final Context app = context.getApplicationContext();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(app, text, Toast.LENGTH_SHORT).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(app, text, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     public static void showToast(CharSequence text) { show(text); }

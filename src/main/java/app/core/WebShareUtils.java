@@ -90,7 +90,7 @@ public class WebShareUtils {
             protected void onPostExecute(String path) {
                 LoadingDialog.getInstance().dismissDialog();
                 ShareInfo model = new ShareInfo();
-                model.setTitle(context.getHJActionBar().ʼ().getText().toString());
+                model.setTitle(context.getHJActionBar().getTitleView().getText().toString());
                 model.setDescription(url);
                 model.setLink(url);
                 model.setImageUrl(path);

@@ -32,7 +32,7 @@ import common.ThemeResources;
 import common.SocialBindCallback;
 import common.FirstLaunchChecker;
 import common.LoginRequest;
-import common.LoginCallback;
+import app.core.LoginRequestCallback;
 import common.LoginProgressManager;
 import common.SocialLoginManager;
 import app.core.ToastUtil;
@@ -236,7 +236,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 	 * passwordHash is passed through unchanged, and the third argument is always empty.
 	 */
 	public void login(final String username, String passwordHash) {
-		LoginRequest.login(username, passwordHash, "", new LoginCallback(this) {
+		LoginRequest.login(username, passwordHash, "", new LoginRequestCallback(this) {
 			@Override
 			public void onRequestFail(Serializable response, int code) {
 				// Both paths cast the response to UserInfoResult, so the request must always

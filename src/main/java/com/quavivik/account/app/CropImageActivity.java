@@ -23,7 +23,7 @@ import app.core.AppConfig2;
 import app.core.AvatarPickerDialog;
 import app.core.Holder;
 import app.core.ImageCompressor;
-import app.core.ImageLoader;
+import app.core.ImageLoader5;
 import app.core.NetworkUtils3;
 import app.core.ShareChannelParser;
 import app.core.ShareConfig2;
@@ -81,7 +81,7 @@ public class CropImageActivity extends ActionBarActivity {
 			// A path that does not exist closes the screen with a failure toast, so cropping never
 			// starts.
 			if (file.exists()) {
-				ImageLoader.with(this).load(FILE_PREFIX + path, mCropImageView);
+				ImageLoader5.INSTANCE.displayImage(FILE_PREFIX + path, mCropImageView);
 			} else {
 				ToastUtils.show(this, getString(R.string.action_fail));
 				finish();

@@ -25,7 +25,7 @@ import java.util.List;
 import app.core.AccountAPI;
 import app.core.AccountThemeConfig;
 import app.core.AppContextHolder;
-import app.core.BaseItemAdapter;
+import app.core.BaseListAdapter;
 import app.core.ShareCallback;
 import app.core.BrowserManager;
 import app.core.EventTracker;
@@ -357,7 +357,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
         }
     }
 
-    public class SettingAdapter extends BaseItemAdapter {
+    public class SettingAdapter extends BaseListAdapter {
 
         SettingAdapter(Context context, List<SettingItem> objs) {
             super(context, objs);

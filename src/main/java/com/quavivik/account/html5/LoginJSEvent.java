@@ -34,7 +34,7 @@ import app.core.AppContextHolder;
 import app.core.AccountManager2;
 import app.core.PassportManager;
 import app.core.PackageInstallChecker;
-import app.core.JsonConverter;
+import com.google.gson.Gson;
 import app.core.RegionUtils;
 import app.core.AccountManager3;
 import app.core.AvatarPickerDialog;
@@ -459,7 +459,7 @@ public class LoginJSEvent extends JsHandler {
         final SocialBindService socialBindService = SocialBindService.getInstance();
         socialBindService.registerContext(mContext);
         Logger.info(params);
-        SocialInfo info = new JsonConverter().fromJson(params, SocialInfo.class);
+        SocialInfo info = new Gson().fromJson(params, SocialInfo.class);
         String platform = info.getPlatform();
         SocialBindCallback bindCallback = new SocialBindCallback() {
             @Override
@@ -530,7 +530,7 @@ public class LoginJSEvent extends JsHandler {
     @JavascriptInterface
     public void account_loginSuccess(final String loginInfoString, final String callback) {
         final String[] mUrl = new String[1];
-        final LoginSuccessResult loginSuccessResult = new JsonConverter().fromJson(loginInfoString, LoginSuccessResult.class);
+        final LoginSuccessResult loginSuccessResult = new Gson().fromJson(loginInfoString, LoginSuccessResult.class);
         AccountAPI.getUserInfo(loginSuccessResult.getCookie(), new APICallbackWithRequest<UserInfoResult>() {
             @Override
             public void onRequestStart() {

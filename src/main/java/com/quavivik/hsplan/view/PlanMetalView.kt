@@ -10,7 +10,7 @@ import app.core.EventTracker2
 import app.core.MedalNavigator
 import app.core.PageType
 import core.choose
-import core.findView
+import app.core.findView
 import com.quavivik.hsplan.R
 
 class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {

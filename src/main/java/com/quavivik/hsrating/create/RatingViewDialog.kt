@@ -22,7 +22,7 @@ import app.core.ResourceHelper
 import app.core.ShareReporter
 import app.core.ToastUtils
 import app.core.findView
-import app.core.getResColor
+import app.core.ContextExtensionsKt.getResColor
 import app.core.select
 import com.quavivik.hsrating.R
 import com.quavivik.hsrating.model.Rating
@@ -119,7 +119,7 @@ class RatingViewDialog @JvmOverloads constructor(
         val tips = "${getString(R.string.rating_desc_tips1)}  "
         val tips2 = "${getString(R.string.rating_desc_tips2)}"
         val spanText = SpannableString("$tips$tips2")
-        val clickSpan = ColoredClickSpan(getResColor(R.color.theme_color)) {
+        val clickSpan = ColoredClickSpan(getResColor(requireContext(), R.color.theme_color)) {
           dismissAllowingStateLoss()
           ShareReporter.event(context, RatingTrackingKeys.tipsClickEvent).report()
           RatingRequester.onRatingTipsClick(context)

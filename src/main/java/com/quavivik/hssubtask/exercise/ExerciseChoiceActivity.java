@@ -29,8 +29,8 @@ import com.quavivik.hsview.loading.LoadingView;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import app.core.ActivityUtilsKt;
-import core.AspectJoinPoint;
+import app.core.ActivityViewKt;
+import app.core.JoinPoint;
 import app.core.ColorUtilsKt;
 import app.core.CommonDialog;
 import app.core.ContextExtensionsKt;
@@ -52,7 +52,7 @@ import app.core.ValueDispatcher;
 @SdkMeta(values = "android.permission.RECORD_AUDIO")
 /* compiled from: ExerciseChoiceActivity.kt */
 public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements ExerciseController.IExerciseListener, ExerciseViewPresenter.ExerciseViewListener {
-    private static AspectJoinPoint.StaticInfo joinPointOnCreate;
+    private static JoinPoint.StaticPart joinPointOnCreate;
     public static final Companion Companion = new Companion();
     private long answerStartTime;
     private ExerciseController exerciseController;
@@ -109,7 +109,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         joinPointOnCreate = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
     }
 
-    public static final void onCreateBody(ExerciseChoiceActivity exerciseChoiceActivity, Bundle savedInstanceState, AspectJoinPoint joinPoint) {
+    public static final void onCreateBody(ExerciseChoiceActivity exerciseChoiceActivity, Bundle savedInstanceState, JoinPoint joinPoint) {
         exerciseChoiceActivity.callSuperOnCreate(savedInstanceState);
         exerciseChoiceActivity.setContentView(R.layout.activity_exercise_choice);
         exerciseChoiceActivity.setSupportSwipeBack(false);
@@ -120,7 +120,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     @Override
     protected void onCreate(@NullableParam Bundle savedInstanceState) {
         try {
-            AspectJoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointOnCreate, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointOnCreate, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = new Object[]{this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new ExerciseChoiceOnCreateAdvice(args).linkClosureAndJoinPoint(69648));
@@ -176,10 +176,10 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     private final void initView() {
-        this.exerciseView = (ExerciseView) ActivityUtilsKt.findView(this, R.id.exercise_choice_view);
-        this.loadingView = (LoadingView) ActivityUtilsKt.findView(this, R.id.exercise_choice_loading_view);
-        this.progressBar = (ProgressBar) ActivityUtilsKt.findView(this, R.id.exercise_choice_progress);
-        this.progressBarText = (TextView) ActivityUtilsKt.findView(this, R.id.exercise_choice_progress_text);
+        this.exerciseView = (ExerciseView) ActivityViewKt.fView(this, R.id.exercise_choice_view);
+        this.loadingView = (LoadingView) ActivityViewKt.fView(this, R.id.exercise_choice_loading_view);
+        this.progressBar = (ProgressBar) ActivityViewKt.fView(this, R.id.exercise_choice_progress);
+        this.progressBarText = (TextView) ActivityViewKt.fView(this, R.id.exercise_choice_progress_text);
         findViewById(R.id.exercise_choice_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -14,7 +14,7 @@ import com.quavivik.hstask.lesson.LessonCompleteHelper;
 import app.core.ExerciseAPI;
 import app.core.ExerciseCleaner;
 import app.core.HSAPICallback;
-import core.JSONUtils;
+import app.core.JSONHammer;
 import app.core.MusicPlaybackManager;
 import app.core.TaskEventDispatcher;
 import app.core.TaskUtils;
@@ -344,7 +344,7 @@ public final class ExerciseController {
             String taskID = this.taskID;
             String subtaskID = this.subtaskID;
             // The answer is sent as a JSON string of the whole result object.
-            String answerJson = JSONUtils.toJsonString(answerResult);
+            String answerJson = JSONHammer.instance.toJsonString(answerResult);
             api.uploadAnswer(context, taskID, subtaskID, answerJson, new UploadScoreCallback());
         }
     }

@@ -40,7 +40,7 @@ import app.core.SlideStatHelper
 import app.core.SubTaskHelper
 import app.core.ToastUtils
 import app.core.findView
-import app.core.getResColor
+import app.core.ContextExtensionsKt.getResColor
 import app.core.select
 
 class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {

@@ -14,7 +14,7 @@ import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hstask.R;
 import com.quavivik.hsview.edittext.ClearEditText;
 
-import app.core.ActivityUtilsKt;
+import app.core.ActivityViewKt;
 import app.core.ConditionKt;
 import app.core.EventNames;
 import app.core.HSEventBus;
@@ -69,7 +69,7 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
                 finish();
             }
         });
-        mSearchView = (ClearEditText) ActivityUtilsKt.findView(this, R.id.search_edit);
+        mSearchView = (ClearEditText) ActivityViewKt.fView(this, R.id.search_edit);
         mSearchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @java.lang.Override()
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import common.AccountManager;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
-import common.LoginCallback;
+import app.core.LoginRequestCallback;
 import common.LoginRequest;
 import common.ThemeResources;
 import app.core.ToastUtil;
@@ -111,7 +111,7 @@ public class LoginFindPasswordActivity extends BaseActivity implements
 		LoginRequest.getResetPasswordInfo(
 				this.account,
 				AccountManager.getInstance().getSource(),
-				new LoginCallback(this) {
+				new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable arg0, int arg1) {
 						handleFailure((ResetPasswordResult) arg0, arg1);

@@ -18,7 +18,7 @@ import java.io.Serializable;
 import common.AccountManager;
 import common.AccountTextUtils;
 import app.core.EventTracker;
-import common.LoginCallback;
+import app.core.LoginRequestCallback;
 import common.LoginRequest;
 import common.SmsCodeReader;
 import common.ThemeResources;
@@ -178,7 +178,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 
 	private void requestSmsCode() {
 		LoginRequest.sendResetSmsCode(validToken,
-				new LoginCallback(this) {
+				new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable model, int requestCode) {
 						onSmsFailed((BaseAccountModel) model, requestCode);
@@ -227,7 +227,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 	private void resetPassword() {
 		LoginRequest.resetPasswordBySmsCode(validToken,
 				AccountManager.getInstance().getSource(), dynamicCode, newPassword,
-				new LoginCallback(this) {
+				new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable model, int requestCode) {
 						onResetFailed((BaseAccountModel) model, requestCode);

@@ -18,7 +18,7 @@ import common.AccountManager;
 import common.AccountTextUtils;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
-import common.LoginCallback;
+import app.core.LoginRequestCallback;
 import common.LoginRequest;
 import common.ThemeResources;
 
@@ -181,7 +181,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements
 
 	private void sendEmailReset() {
 		LoginRequest.sendResetEmail(validToken,
-				AccountManager.getInstance().getSource(), new LoginCallback(this) {
+				AccountManager.getInstance().getSource(), new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable arg0, int arg1) {
 						onEmailFailed((BaseAccountModel) arg0, arg1);

@@ -25,12 +25,12 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import app.core.AccountListener;
-import app.core.ActivityUtilsKt;
+import app.core.ActivityViewKt;
 import app.core.ColorUtilsKt;
 import app.core.EventTracker2;
 import app.core.FragmentSwitchHelper;
 import kotlin.jvm.internal.Intrinsics;
-import core.JoinPoint;
+import app.core.JoinPoint;
 import app.core.JoinPointFactory;
 import app.core.LessonCardLatestController;
 import core.LessonUnitSwitchListener;
@@ -138,7 +138,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             }
         }
 
-        Object barView = ActivityUtilsKt.findView(activity, R.id.lesson_card_bottom_bar);
+        Object barView = ActivityViewKt.fView(activity, R.id.lesson_card_bottom_bar);
         activity.bottomBarView = (LessonCardBottomBarView)barView;
         LessonCardBottomBarView bottomBar = activity.bottomBarView;
         if (bottomBar != null) {

@@ -31,7 +31,7 @@ import o.RatingRequestManager
 import app.core.ToastUtil
 import o.TrackerManager
 import o.UserManager
-import o.findView
+import app.core.findView
 import java.util.HashMap
 
 class LessonRatingsFragment : BaseLessonMenuTabFragment(), View.OnClickListener, SwipeRefreshAdapterViewBase.OnRefreshListener2 {

@@ -26,7 +26,7 @@ import core.ActivityRequestCallback;
 import app.core.BaseListAdapter;
 import app.core.CircleApi;
 import app.core.JoinPointFactory;
-import core.JoinPointInfo;
+import app.core.JoinPoint;
 import app.core.PermissionAspect;
 import core.TopicReportActivityClosure;
 
@@ -75,7 +75,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
         // onCreate hands itself and the bundle to PermissionAspect as a closure; the real setup
         // lives in onCreateBody, reached through that closure.
         try {
-            JoinPointInfo point = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint point = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] args = { this, savedInstanceState, point };
             aspectOf.onActivityCreate(new TopicReportActivityClosure(args).linkClosureAndJoinPoint(69648));
@@ -89,7 +89,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
      * Static, with the instance passed as $this, so the closure can call it; the super call
      * therefore goes through superOnCreate.
      */
-    public static final void onCreateBody(final TopicReportActivity $this, Bundle savedInstanceState, JoinPointInfo joinPoint) {
+    public static final void onCreateBody(final TopicReportActivity $this, Bundle savedInstanceState, JoinPoint joinPoint) {
         $this.superOnCreate(savedInstanceState);
         $this.setContentView(R.layout.activity_topic_report);
         //设置标题
@@ -186,7 +186,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
     /**
      * Built once when the class loads, before any onCreate uses it.
      */
-    private static JoinPointInfo.StaticInfo onCreateJoinPoint = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
     static
     {
         initJoinPoints();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.quavivik.cshelf.CShelfFragment;
 import com.quavivik.normandy.R;
 
-import app.core.AspectJoinPoint;
+import app.core.JoinPoint;
 import app.core.DiscoverInnerActivityOnCreate;
 import app.core.IntentKeys;
 import app.core.JoinPointFactory;
@@ -24,7 +24,7 @@ import app.core.PermissionAspect;
         bv = {1, 0, 2}
 )
 public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HSBaseActivity {
-    private static AspectJoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
     private java.lang.String mCShelfID;
     public static final DiscoverInnerActivity.Companion Companion;
 
@@ -53,7 +53,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
 
     // Body of onCreate, run through the aspect's around advice.
     public static final void onCreate_aroundBody0(DiscoverInnerActivity activity, Bundle savedInstanceState,
-            AspectJoinPoint joinPoint) {
+            JoinPoint joinPoint) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_discover_inner);
         activity.mCShelfID = activity.getIntent().getStringExtra(IntentKeys.SHELF_ID.getKey());
@@ -68,7 +68,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     protected void onCreate(@Nullable
     Bundle savedInstanceState) {
         try {
-            AspectJoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.requestPermission(new DiscoverInnerActivityOnCreate(args).linkClosureAndJoinPoint(69648));

@@ -10,7 +10,7 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.quavivik.framework.app.ActionItem
+import app.core.CommentMenuItem as ActionItem
 import com.quavivik.hsdownload.ui.DownloadManagerActivity
 import com.quavivik.hsibusiness.account.AccountObserver
 import com.quavivik.hsibusiness.account.UserInfo

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.BaseItemAdapter;
+import app.core.BaseListAdapter;
 import app.core.DensityUtils;
 import app.core.Logger5;
 
@@ -272,7 +272,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
     /**
      * 标签适配器
      */
-    class TabAdapter extends BaseItemAdapter {
+    class TabAdapter extends BaseListAdapter {
 
         private int selectedTab = 0;
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import util.BaseItemAdapter;
+import app.core.BaseListAdapter;
 
 /**
  * 表情分页
@@ -63,7 +63,7 @@ public class FaceViewFragment extends Fragment {
     /**
      * 列表项
      */
-    public class FaceAdapter extends BaseItemAdapter {
+    public class FaceAdapter extends BaseListAdapter {
 
         public FaceAdapter(Context context, ArrayList<Face> list) {
             super(context, list);

@@ -1,6 +1,6 @@
 package com.quavivik.league.api.model.circle;
 
-import com.quavivik.hsview.swiperefresh.model.IExpBaseItemModel;
+import com.quavivik.android.common.expandablelist.model.IExpBaseItemModel;
 
 import app.core.Alias;
 

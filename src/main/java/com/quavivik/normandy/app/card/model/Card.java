@@ -3,7 +3,7 @@ package com.quavivik.normandy.app.card.model;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quavivik.hsview.swiperefresh.model.IExpBaseItemModel;
+import com.quavivik.android.common.expandablelist.model.IExpBaseItemModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.core.RemindSettings
 import app.core.SettingsListAdapter
 import app.core.TimeFormatter
 import app.core.select
-import com.quavivik.framework.app.ActionItem
+import app.core.CommentMenuItem as ActionItem
 import com.quavivik.hsbase.activity.HSBaseActivity
 import com.quavivik.normandy.R
 
