@@ -360,7 +360,7 @@ public class AccountManager2 {
 					dialog.dismiss();
 				}
 			});
-			LoginRouter.getInstance().createRequest(context, "main_login").start();
+			AnalyticsTracker.getInstance().event(context, "main_login").send();
 			dialog.show();
 		}
 		return hasLogin;

@@ -13,7 +13,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils;
 /**
  * Singleton that reacts to account login, logout and cancel events.
  */
-public final class AppManager implements AccountListener, AccountService.CancelListener {
+public final class AppManager implements AccountObserver, AccountService.CancelListener {
   public static final AppManager INSTANCE;
 
   static {
@@ -50,7 +50,7 @@ public final class AppManager implements AccountListener, AccountService.CancelL
     clearAppData();
 
     // If no activity is on top, no navigation to the welcome screen happens.
-    Activity activity = QuavivikApplication.getActivityTracker().getTopActivity();
+    Activity activity = QuavivikApplication.getInstance().getTopActivity();
     if (activity != null) {
       WelcomeActivity.start((Context) activity);
     }
@@ -61,7 +61,7 @@ public final class AppManager implements AccountListener, AccountService.CancelL
   }
 
   private void clearAppData() {
-    PlayControl.companion.getInstance().stop();
+    PlayControl.getInstance().stop();
     RequestDispatcher.INSTANCE.cancelAll();
   }
 

@@ -11,7 +11,7 @@ import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 
 abstract class BaseRecyclerViewAdapter<T>(dataSource: List<T>? = listOf()) : SwipeRefreshRecyclerViewBase.LoadingMoreAdapter<T>() {
 
-    var itemClickListener: OnRevItemClickListener<in T>? = null
+    var itemClickListener: OnItemClickListener<in T>? = null
 
     init {
         this.dataSource = dataSource

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.quavivik.acionbar.ActionBarActivity;
 import com.quavivik.browser.JSWebViewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.share.model.ShareModel;
 
@@ -43,7 +44,7 @@ public class BrowserManager implements ScriptBridge {
     }
 
     public void init(Context context, ShareCallback browserConfig) {
-        if (!(ImageLoaderManager.getInstance().isConnected())) {
+        if (!(ImageLoader.getInstance().isInited())) {
             HJImageLoader.init(context);
         }
 

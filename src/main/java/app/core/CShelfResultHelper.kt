@@ -1,5 +1,7 @@
 package app.core
 
+import com.google.gson.JsonObject
+
 import com.google.gson.GsonBuilder
 import com.quavivik.cshelf.data.model.BaseElementBodyModel
 import com.quavivik.cshelf.data.model.BaseJsonModel
@@ -66,9 +68,9 @@ class CShelfResultHelper {
                 val parser = GsonBuilder().create()
                 for (obj in dataModels) {
                     try {
-                        // Entries that are not FrameItemModel, lack a template, or map to no class
+                        // Entries that are not JsonObject, lack a template, or map to no class
                         // are left out of the rebuilt list.
-                        val itemModel = obj as? FrameItemModel
+                        val itemModel = obj as? JsonObject
                         if (null != itemModel) {
                             val templateValue = itemModel.get(JSON_KEY_TEMPLATE)
                             if (null == templateValue) {
@@ -81,7 +83,7 @@ class CShelfResultHelper {
                                 Logger5.d("metadataValue null: $obj")
                             } else {
                                 // empty metadata objects are dropped before deserialization
-                                if ((metadataValue as FrameItemModel).toString() == "{}") {
+                                if ((metadataValue as JsonObject).toString() == "{}") {
                                     itemModel.remove(JSON_KEY_METADATA)
                                 }
                             }

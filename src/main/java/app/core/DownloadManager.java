@@ -3,6 +3,7 @@ package app.core;
 import android.content.ContentValues;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.quavivik.doraemon.interf.DoraemonStatus;
@@ -1360,7 +1361,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         }
 
         @Override
-        @Hidden
+        @WorkerThread
         public void onProgress(final long taskId, final long downloadSize, final long totalSize) {
             ContentValues values = new ContentValues();
             values.put("_id", taskId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.UiThread;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -62,7 +63,7 @@ public class DownloadTask {
         @UiThread
         void onFailure(long id, int httpCode, int errorCode, String errorMsg);
 
-        @Hidden
+        @WorkerThread
         void onProgress(long id, long downloaded/* downloaded 已下载字节数 */, long total /* total 文件总字节数 */);
 
         @UiThread

@@ -85,7 +85,7 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
             titleLevel.text = ""
         }
         titleLang.text = if (t.language == null) "" else t.language.name
-        val imageUrl = GifSizeUtils.getSizedUrl(t.imageUrl)
+        val imageUrl = ImageUtils.toSmallUrl(t.imageUrl)
         ImageLoader5.displayImage(imageUrl, ViewFinder.find<View>(view, R.id.home_item_alum) as ImageView)
 
         // Hides the divider under the last row only.

@@ -36,7 +36,7 @@ public interface ImageLoader3 {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayImage");
             }
             if ((mask & 4) != 0) {
-                option = ImageOptions2.Companion.getDefault();
+                option = ImageOptions2.getDefault();
             }
             if ((mask & 8) != 0) {
                 loaderListener = null;
@@ -49,7 +49,7 @@ public interface ImageLoader3 {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadImage");
             }
             if ((mask & 4) != 0) {
-                option = ImageOptions2.Companion.getDefault();
+                option = ImageOptions2.getDefault();
             }
             loader.loadImage(context, uri, option, loaderListener);
         }

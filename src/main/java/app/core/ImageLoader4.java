@@ -22,7 +22,7 @@ public interface ImageLoader4 {
     @Metadata(mv = {1, 1, 5}, k = 3, bv = {1, 0, 1})
     public final class ImageLoaderDefaultImpls {
         // Fills in the default arguments selected by the bit mask.
-        public static void loadImage$default(ImageLoader4 imageLoader, Context context, String str, ImageLoadListener3 imageLoadListener3, IHSImageUriConvert iHSImageUriConvert, ImageOptions imageOptions, int i, Object obj) {
+        public static void loadImage$default(ImageLoader4 imageLoader, Context context, String str, ImageLoadListener3 imageLoadListener3, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadImage");
             }
@@ -30,13 +30,13 @@ public interface ImageLoader4 {
                 iHSImageUriConvert = new DefaultImageUriConvert();
             }
             if ((i & 16) != 0) {
-                imageOptions = ImageOptions.Companion.getDefault();
+                imageOptions = ImageOptions2.getDefault();
             }
             imageLoader.loadImage(context, str, imageLoadListener3, iHSImageUriConvert, imageOptions);
         }
 
         // Fills in the default arguments selected by the bit mask.
-        public static void displayImage$default(ImageLoader4 imageLoader, String str, ImageView imageView, IHSImageUriConvert iHSImageUriConvert, ImageOptions imageOptions, ImageLoadListener3 imageLoadListener3, int i, Object obj) {
+        public static void displayImage$default(ImageLoader4 imageLoader, String str, ImageView imageView, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, ImageLoadListener3 imageLoadListener3, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayImage");
             }
@@ -44,7 +44,7 @@ public interface ImageLoader4 {
                 iHSImageUriConvert = new DefaultImageUriConvert();
             }
             if ((i & 8) != 0) {
-                imageOptions = ImageOptions.Companion.getDefault();
+                imageOptions = ImageOptions2.getDefault();
             }
             imageLoader.displayImage(str, imageView, iHSImageUriConvert, imageOptions, imageLoadListener3);
         }
@@ -55,11 +55,11 @@ public interface ImageLoader4 {
 
     void pauseLoader(@NotNull Context context);
 
-    void displayImage(@Nullable String str, @Nullable ImageView imageView, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions imageOptions, @Nullable ImageLoadListener3 imageLoadListener3);
+    void displayImage(@Nullable String str, @Nullable ImageView imageView, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions, @Nullable ImageLoadListener3 imageLoadListener3);
 
     void removeAllCache(@NotNull Context context);
 
-    void loadImage(@NotNull Context context, @Nullable String str, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions imageOptions);
+    void loadImage(@NotNull Context context, @Nullable String str, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions);
 
     void removeDiskCache(@NotNull Context context);
 

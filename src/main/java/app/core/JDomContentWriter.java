@@ -1,5 +1,6 @@
 package app.core;
 
+import java.io.Writer;
 import java.util.List;
 
 import org.jdom2.CDATA;
@@ -22,121 +23,121 @@ public interface JDomContentWriter {
 	/**
 	 * This will write a list of nodes.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param list <code>List</code> of <code>Content</code> to print.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeNodes(OutputSink out, Format fmt, List<? extends Content> list)
+	void writeNodes(Writer out, Format fmt, List<? extends Content> list)
 	throws JDOMException;
 	
 	/**
 	 * This will print a <code>Comment</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param comment <code>Comment</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeComment(OutputSink out, Format fmt, Comment comment)
+	void writeComment(Writer out, Format fmt, Comment comment)
 	throws JDOMException;
 	
 	/**
 	 * This will print an <code>Element</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param element <code>Element</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeElement(OutputSink out, Format fmt, Element element)
+	void writeElement(Writer out, Format fmt, Element element)
 	throws JDOMException;
 	
 	/**
 	 * This will write a list of contents.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param list <code>List</code> of <code>Content</code> to print.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeContents(OutputSink out, Format fmt, List<? extends Content> list)
+	void writeContents(Writer out, Format fmt, List<? extends Content> list)
 	throws JDOMException;
 	
 	/**
 	 * This will print the <code>{@link DocType}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param docType <code>DocType</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeDocType(OutputSink out, Format fmt, DocType docType)
+	void writeDocType(Writer out, Format fmt, DocType docType)
 	throws JDOMException;
 	
 	/**
 	 * This will handle printing out an <code>{@link Document}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param doc <code>Document</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeDocument(OutputSink out, Format fmt, Document doc)
+	void writeDocument(Writer out, Format fmt, Document doc)
 	throws JDOMException;
 	
 	/**
 	 * This will print the <code>{@link Element}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param element <code>Element</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeElement2(OutputSink out, Format fmt, Element element)
+	void writeElement2(Writer out, Format fmt, Element element)
 	throws JDOMException;
 	
 	/**
 	 * This will print out an <code>{@link EntityRef}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param entity <code>EntityRef</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeEntityRef(OutputSink out, Format fmt, EntityRef entity)
+	void writeEntityRef(Writer out, Format fmt, EntityRef entity)
 	throws JDOMException;
 	
 	/**
 	 * This will print out CDATA.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param cdata <code>CDATA</code> to output.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeCdata(OutputSink out, Format fmt, CDATA cdata)
+	void writeCdata(Writer out, Format fmt, CDATA cdata)
 	throws JDOMException;
 	
 	/**
 	 * Print out a <code>{@link ProcessingInstruction}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param pi <code>ProcessingInstruction</code> to write.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeProcessingInstruction(OutputSink out, Format fmt,
+	void writeProcessingInstruction(Writer out, Format fmt,
 			ProcessingInstruction pi)
 	throws JDOMException;
 	
 	/**
 	 * This will print out <code>{@link Text}</code>.
 	 *
-	 * @param out <code>OutputSink</code> for character printing.
+	 * @param out <code>Writer</code> for character printing.
 	 * @param fmt <code>Format</code> for pretty-print styling.
 	 * @param text <code>Text</code> to print.
 	 * @throws JDOMException - if there's any problem writing.
 	 */
-	void writeText(OutputSink out, Format fmt, Text text) throws JDOMException;
+	void writeText(Writer out, Format fmt, Text text) throws JDOMException;
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonParserImpl implements IJSONParser {
-    private final Gson mGson = new GsonBuilder().create();
+    private final Gson mGson = new GsonBuilder().setFieldNamingStrategy(Alias.NAMING).create();
 
     @Override
     @NotNull

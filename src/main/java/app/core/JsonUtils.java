@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
@@ -9,7 +10,7 @@ import java.lang.reflect.Type;
  * written gives "".
  */
 public final class JsonUtils {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(Alias.NAMING).create();
 
     private JsonUtils() {
     }

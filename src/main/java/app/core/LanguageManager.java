@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class LanguageManager extends ListenerBroadcaster2 {
+public class LanguageManager extends ListenerBroadcaster {
 
     public static final int DEFAULT_LANGUAGE_ID = 6;
 
@@ -32,7 +32,7 @@ public class LanguageManager extends ListenerBroadcaster2 {
     private HashMap<Integer, LanguageModel> languageMap;
 
     @Override
-    public void notifyListener(Object listener, int event, Object[] args) {
+    public void dispatchEvent(Object listener, int event, Object... args) {
         handleEvent((LanguageChangeListener) listener, event, args);
     }
 

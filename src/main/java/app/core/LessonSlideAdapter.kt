@@ -80,7 +80,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterAda
                         holder.imageView?.setLayoutParams(ivLayoutParams)
 
                         // 显示图片
-                        ImageLoader5.displayImage(GifSizeUtils.buildUrl(node.src!!, width, true), holder.imageView)
+                        ImageLoader5.displayImage(ImageUtils.limitWidth(node.src!!, width, true), holder.imageView)
 
                         // 图片点击
                         holder.imageView?.setOnClickListener({
@@ -115,7 +115,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterAda
                     holder.itemView?.setLayoutParams(itemLayoutParams)
 
                     // Throws if the video node has no thumb.
-                    ImageLoader5.displayImage(GifSizeUtils.buildVideoThumbUrl(node.thumb!!, true), holder.imageView)
+                    ImageLoader5.displayImage(ImageUtils.toLargeUrlWithFormat(node.thumb!!, true), holder.imageView)
                     // A missing duration is shown as 00:00. The multiplication widens it to Long
                     // for the formatter.
                     holder.durationTextView?.setText(DateFormatter.format((node.duration ?: 0) * 1L, "mm:ss"))

@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import rx.Scheduler;
 
 import rx.functions.Action0;
@@ -7,7 +10,7 @@ import rx.functions.Action0;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class OperatorDelayedStart<T> implements Observable2.Operator<T, T> {
+public final class OperatorDelayedStart<T> implements Observable.Operator<T, T> {
    final long delay;
    final Scheduler scheduler;
    final TimeUnit unit;
@@ -18,7 +21,7 @@ public final class OperatorDelayedStart<T> implements Observable2.Operator<T, T>
       this.scheduler = scheduler;
    }
 
-   public Subscriber2<? super T> liftDelayed(final Subscriber2<? super T> subscriber) {
+   public Subscriber<? super T> liftDelayed(final Subscriber<? super T> subscriber) {
       Scheduler.Worker worker = this.scheduler.createWorker();
       // Tying the worker to the subscriber cancels the pending start when the subscriber
       // unsubscribes.
@@ -33,7 +36,7 @@ public final class OperatorDelayedStart<T> implements Observable2.Operator<T, T>
             started.set(true);
          }
       }, this.delay, this.unit);
-      return new Subscriber2<T>(subscriber) {
+      return new Subscriber<T>(subscriber) {
          @Override
          public void onNext(T t) {
             // Values arriving before the delay are discarded, not queued.
@@ -67,7 +70,7 @@ public final class OperatorDelayedStart<T> implements Observable2.Operator<T, T>
    }
 
    @Override
-   public Subscriber2<? super T> call(Subscriber2<? super T> subscriber) {
+   public Subscriber<? super T> call(Subscriber<? super T> subscriber) {
       return this.liftDelayed(subscriber);
    }
 }

@@ -1,18 +1,21 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import rx.functions.Action0;
 
 /**
  * 操作停止之后的回调
  */
-public final class OperatorDoAfterTerminate<T> implements Observable2.OnSubscribe {
+public final class OperatorDoAfterTerminate<T> implements Observable.Operator {
 
     final Action0 onTerminate;
 
     @Override
     public Object call(Object o1)
     {
-        return call((Subscriber2) o1);
+        return call((Subscriber) o1);
     }
 
     public OperatorDoAfterTerminate(Action0 onTerminate)
@@ -20,11 +23,11 @@ public final class OperatorDoAfterTerminate<T> implements Observable2.OnSubscrib
         this.onTerminate = onTerminate;
     }
 
-    public Subscriber2<? super T> call(Subscriber2<? super T> s)
+    public Subscriber<? super T> call(Subscriber<? super T> s)
     {
         // onTerminate runs in finally, after the downstream terminal call, even if downstream
         // throws. If onTerminate also throws, its exception replaces downstream's.
-        return new Subscriber2<T>(s)
+        return new Subscriber<T>(s)
         {
             @Override
             public void onNext(T t) {

@@ -1,34 +1,38 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Observer;
+
 import rx.exceptions.OnErrorThrowable;
 
 /**
  * 拦截操作，将值回调到指定的观察者
  */
-public class OperatorDoOnEach<T> implements Observable2.OnSubscribe {
+public class OperatorDoOnEach<T> implements Observable.Operator {
 
-    private final Observer2<? super T> observer;
+    private final Observer<? super T> observer;
 
     /**
-     * This is the untyped entry point. It casts to Subscriber2, so any other argument throws
+     * This is the untyped entry point. It casts to Subscriber, so any other argument throws
      * ClassCastException.
      */
     @Override
     public Object call(Object o1)
     {
-        return call((Subscriber2) o1);
+        return call((Subscriber) o1);
     }
 
-    public OperatorDoOnEach(Observer2<? super T> observer)
+    public OperatorDoOnEach(Observer<? super T> observer)
     {
         this.observer = observer;
     }
 
-    public Subscriber2<? super T> call(Subscriber2<? super T> s)
+    public Subscriber<? super T> call(Subscriber<? super T> s)
     {
         // The finished flag turns every event after the first terminal event into a no-op.
         // Downstream therefore sees at most one terminal call.
-        return new Subscriber2<T>(s)
+        return new Subscriber<T>(s)
         {
             /**
              * 流程是否完成

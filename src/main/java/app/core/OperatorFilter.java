@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import rx.functions.Func1;
 
 import rx.exceptions.OnErrorThrowable;
@@ -7,14 +10,14 @@ import rx.exceptions.OnErrorThrowable;
 /**
  * 将满足 Predicate的值返回
  */
-public final class OperatorFilter<T> implements Observable2.OnSubscribe {
+public final class OperatorFilter<T> implements Observable.Operator {
 
     private final Func1<? super T, Boolean> predicate;
 
     @Override
     public Object call(Object o1)
     {
-        return call((Subscriber2) o1);
+        return call((Subscriber) o1);
     }
 
     public OperatorFilter(Func1<? super T, Boolean> predicate)
@@ -22,9 +25,9 @@ public final class OperatorFilter<T> implements Observable2.OnSubscribe {
         this.predicate = predicate;
     }
 
-    public Subscriber2<? super T> call(Subscriber2<? super T> s)
+    public Subscriber<? super T> call(Subscriber<? super T> s)
     {
-        return new Subscriber2<T>(s)
+        return new Subscriber<T>(s)
         {
             @Override
             public void onCompleted() {

@@ -1,20 +1,24 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class OperatorSkipUntil<T, U> implements Observable2.Operator<T, T> {
-   final Observable2<U> other;
+public final class OperatorSkipUntil<T, U> implements Observable.Operator<T, T> {
+   final Observable<U> other;
 
-   public OperatorSkipUntil(Observable2<U> other) {
+   public OperatorSkipUntil(Observable<U> other) {
       this.other = other;
    }
 
-   public Subscriber2<? super T> liftSkipUntil(Subscriber2<? super T> child) {
+   public Subscriber<? super T> liftSkipUntil(Subscriber<? super T> child) {
       // Both the trigger and the source emit to the child, so the calls are serialized.
       final SerializedSubscriber<T> serialized = new SerializedSubscriber(child);
       final AtomicBoolean gate = new AtomicBoolean();
       // Opens the gate on the first value of the other observable.
-      Subscriber2<U> other = new Subscriber2<U>() {
+      Subscriber<U> other = new Subscriber<U>() {
          @Override
          public void onNext(U t) {
             gate.set(true);
@@ -39,7 +43,7 @@ public final class OperatorSkipUntil<T, U> implements Observable2.Operator<T, T>
       // Tying the trigger to the child stops it when the child unsubscribes.
       child.add(other);
       this.other.unsafeSubscribe(other);
-      return new Subscriber2<T>(child) {
+      return new Subscriber<T>(child) {
          @Override
          public void onNext(T t) {
             if(gate.get()) {
@@ -67,7 +71,7 @@ public final class OperatorSkipUntil<T, U> implements Observable2.Operator<T, T>
    }
 
    @Override
-   public Subscriber2<? super T> call(Subscriber2<? super T> child) {
+   public Subscriber<? super T> call(Subscriber<? super T> child) {
       return this.liftSkipUntil(child);
    }
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +13,7 @@ import rx.internal.operators.NotificationLite;
  * Emits nothing until completion. Then it emits only the items that arrived within the time
  * window, capped to the newest count items when a count is given.
  */
-public final class OperatorTakeLastTimed<T> implements Observable2.OnSubscribe<T> {
+public final class OperatorTakeLastTimed<T> implements Observable.Operator<T, T> {
     private final long timeWindowMillis;
     private final int count;
     private final Scheduler scheduler;
@@ -46,7 +49,7 @@ public final class OperatorTakeLastTimed<T> implements Observable2.OnSubscribe<T
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> subscriber) {
+    public Subscriber<? super T> call(final Subscriber<? super T> subscriber) {
         // Until completion, buffer and timestampBuffer stay index-aligned, because every add and
         // poll touches both.
         final Deque<Object> buffer = new ArrayDeque<Object>();
@@ -57,7 +60,7 @@ public final class OperatorTakeLastTimed<T> implements Observable2.OnSubscribe<T
         // no backpressure up to the moment of completion
         subscriber.setProducer(emitter);
 
-        return new Subscriber2<T>(subscriber) {
+        return new Subscriber<T>(subscriber) {
             protected void trimBefore(long now) {
                 while (count >= 0 && buffer.size() > count) {
                     timestampBuffer.pollFirst();

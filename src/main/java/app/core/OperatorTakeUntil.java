@@ -1,19 +1,23 @@
 package app.core;
 
-public final class OperatorTakeUntil<T, E> implements Observable2.OnSubscribe<T> {
-    private final Observable2<? extends E> other;
+import rx.Observable;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
 
-    public OperatorTakeUntil(Observable2<? extends E> other){
+public final class OperatorTakeUntil<T, E> implements Observable.Operator<T, T> {
+    private final Observable<? extends E> other;
+
+    public OperatorTakeUntil(Observable<? extends E> other){
         this.other = other;
     }
 
     @Override
-    public Subscriber2<? super T> call(final Subscriber2<? super T> child) {
+    public Subscriber<? super T> call(final Subscriber<? super T> child) {
         // The main source and the other source both emit into this one serialized subscriber, so
         // their signals never interleave.
         final SerializedSubscriber<T> serial = new SerializedSubscriber<T>(child, false);
 
-        final Subscriber2<T> main = new Subscriber2<T>(serial, false) {
+        final Subscriber<T> main = new Subscriber<T>(serial, false) {
             @Override
             public void onNext(T t) {
                 serial.onNext(t);
@@ -40,7 +44,7 @@ public final class OperatorTakeUntil<T, E> implements Observable2.OnSubscribe<T>
             }
         };
 
-        Subscriber2<E> so = new Subscriber2<E>() {
+        Subscriber<E> so = new Subscriber<E>() {
 
             @Override
             public void onCompleted() {

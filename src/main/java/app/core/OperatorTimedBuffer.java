@@ -1,5 +1,8 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+
 import rx.Scheduler;
 
 import java.util.ArrayDeque;
@@ -9,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Holds each value until a later event comes at least the span after it, in arrival order.
  */
-public class OperatorTimedBuffer<T> implements Observable2.Operator<T, T> {
+public class OperatorTimedBuffer<T> implements Observable.Operator<T, T> {
    private final Scheduler scheduler;
    private final long spanMillis;
 
@@ -18,8 +21,8 @@ public class OperatorTimedBuffer<T> implements Observable2.Operator<T, T> {
       this.scheduler = scheduler;
    }
 
-   public Subscriber2<? super T> liftBuffered(final Subscriber2<? super T> subscriber) {
-      return new Subscriber2<T>(subscriber) {
+   public Subscriber<? super T> liftBuffered(final Subscriber<? super T> subscriber) {
+      return new Subscriber<T>(subscriber) {
          private Deque<TimedValue<T>> buffer = new ArrayDeque();
 
          // Emits every buffered value that is older than the time span.
@@ -64,7 +67,7 @@ public class OperatorTimedBuffer<T> implements Observable2.Operator<T, T> {
    }
 
    @Override
-   public Subscriber2<? super T> call(Subscriber2<? super T> subscriber) {
+   public Subscriber<? super T> call(Subscriber<? super T> subscriber) {
       return this.liftBuffered(subscriber);
    }
 }

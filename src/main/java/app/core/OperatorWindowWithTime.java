@@ -1,5 +1,11 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Observer;
+import rx.subjects.PublishSubject;
+import rx.observers.SerializedSubscriber;
+
 import rx.Scheduler;
 
 import rx.functions.Action0;
@@ -18,7 +24,7 @@ import rx.internal.operators.NotificationLite;
  *
  * @param <T> the element type
  */
-public final class OperatorWindowWithTime<T> implements Observable2.Operator {
+public final class OperatorWindowWithTime<T> implements Observable.Operator {
     final long timespan;
     final long timeshift;
     final int count;
@@ -40,12 +46,12 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
   
     @Override
     public Object call(Object v1) {
-        return wrapSubscriber((Subscriber2)v1);
+        return wrapSubscriber((Subscriber)v1);
     }
 
 
 
-    public Subscriber2<? super T> wrapSubscriber(Subscriber2<? super Observable2<T>> child) {
+    public Subscriber<? super T> wrapSubscriber(Subscriber<? super Observable<T>> child) {
         Scheduler.Worker inner = scheduler.createWorker();
         // Equal span and shift means windows follow back to back, handled by WindowExact.
         // Otherwise windows open every timeshift and may overlap or leave gaps. For example, span
@@ -76,10 +82,10 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         /** The number of items seen by now. */
         int count;
         /** The observable for this state. */
-        final Observable2<T> subject;
+        final Observable<T> subject;
         /** The observer for this window. */
-        final Observer2<T> observer;
-        public CountedSubject(Observer2<T> observer, Observable2<T> subject) {
+        final Observer<T> observer;
+        public CountedSubject(Observer<T> observer, Observable<T> subject) {
             // Items arrive on the upstream thread and completion may come from the timer thread,
             // so the observer is serialized.
             this.observer = new SerializedObserver<T>(observer);
@@ -90,13 +96,13 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
      * Captures count-limited window where subsequent windows' starts are timeshift
      * time apart.
      */
-    final class WindowOverlap extends Subscriber2<T> {
-        final Subscriber2<? super Observable2<T>> child;
+    final class WindowOverlap extends Subscriber<T> {
+        final Subscriber<? super Observable<T>> child;
         final List<CountedSubject<T>> windows;
         final Object lock;
         boolean done;
         final Scheduler.Worker worker;
-        public WindowOverlap(Subscriber2<? super Observable2<T>> child, Scheduler.Worker worker) {
+        public WindowOverlap(Subscriber<? super Observable<T>> child, Scheduler.Worker worker) {
             super(child);
             this.child = child;
             this.worker = worker;
@@ -251,14 +257,14 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
      */
     static final class WindowState<T> {
         /** The actual subject holding the window's subject. */
-        final Observable2<T> subject;
+        final Observable<T> subject;
         /** The current emission count of the window. */
         final int count;
         /** The observer of the window which is also our subjects. */
-        final Observer2<T> observer;
+        final Observer<T> observer;
         /** The empty instance. */
         static final WindowState<Object> EMPTY = new WindowState<Object>(null, null, 0);
-        public WindowState(Observer2<T> observer, Observable2<T> subject, int count) {
+        public WindowState(Observer<T> observer, Observable<T> subject, int count) {
             this.observer = observer;
             this.subject = subject;
             this.count = count;
@@ -268,7 +274,7 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
             return new WindowState<T>(observer, subject, count + 1);
         }
         /** @return a new WindowState instance with the given subject and observer. */
-        public WindowState<T> withWindow(Observer2<T> observer, Observable2<T> subject) {
+        public WindowState<T> withWindow(Observer<T> observer, Observable<T> subject) {
             // A new window starts its count at zero.
             return new WindowState<T>(observer, subject, 0);
         }
@@ -290,8 +296,8 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
     /**
      * Captures a fixed window of values.
      */
-    final class WindowExact extends Subscriber2<T> {
-        final Subscriber2<? super Observable2<T>> child;
+    final class WindowExact extends Subscriber<T> {
+        final Subscriber<? super Observable<T>> child;
         final Object lock;
         volatile WindowState<T> state;
         final Scheduler.Worker worker;
@@ -299,8 +305,8 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         List<Object> queue;
         boolean emitting;
         
-        public WindowExact(Subscriber2<? super Observable2<T>> child, Scheduler.Worker worker) {
-            this.child = new SerializedSubscriber<Observable2<T>>(child);
+        public WindowExact(Subscriber<? super Observable<T>> child, Scheduler.Worker worker) {
+            this.child = new SerializedSubscriber<Observable<T>>(child);
             this.worker = worker;
             this.lock = new Object();
             this.state = WindowState.empty();
@@ -401,7 +407,7 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         boolean openWindow() {
             // The current window is completed before a new one is made, so windows never overlap
             // here.
-            Observer2<T> ob = state.observer;
+            Observer<T> ob = state.observer;
             if (ob != null) {
                 ob.onCompleted();
             }
@@ -456,7 +462,7 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         }
 
         void failWindow(Throwable e) {
-            Observer2<T> ob = state.observer;
+            Observer<T> ob = state.observer;
             state = state.reset();
             if (ob != null) {
                 ob.onError(e);
@@ -466,7 +472,7 @@ public final class OperatorWindowWithTime<T> implements Observable2.Operator {
         }
 
         void completeWindow() {
-            Observer2<T> ob = state.observer;
+            Observer<T> ob = state.observer;
             state = state.reset();
             if (ob != null) {
                 ob.onCompleted();

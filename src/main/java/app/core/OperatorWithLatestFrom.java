@@ -1,27 +1,31 @@
 package app.core;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Emits combiner(t, latest u) for each source item. Source items that arrive before other has
  * emitted are dropped.
  */
-public final class OperatorWithLatestFrom<T, U, R> implements Observable2.Operator<R, T> {
+public final class OperatorWithLatestFrom<T, U, R> implements Observable.Operator<R, T> {
     static final Object NO_VALUE = new Object();
     final Function2<? super T, ? super U, ? extends R> combiner;
-    final Observable2<? extends U> other;
+    final Observable<? extends U> other;
 
-    public OperatorWithLatestFrom(Observable2<? extends U> other, Function2<? super T, ? super U, ? extends R> combiner) {
+    public OperatorWithLatestFrom(Observable<? extends U> other, Function2<? super T, ? super U, ? extends R> combiner) {
         this.other = other;
         this.combiner = combiner;
     }
 
-    public Subscriber2<? super T> call(Subscriber2<? super R> child) {
+    public Subscriber<? super T> call(Subscriber<? super R> child) {
         // Serialized because the source and other may signal on different threads.
         SerializedSubscriber<R> s = new SerializedSubscriber(child, false);
         child.add(s);
         final AtomicReference<Object> latest = new AtomicReference(NO_VALUE);
-        Subscriber2<T> result = new Subscriber2<T>(s, true) {
+        Subscriber<T> result = new Subscriber<T>(s, true) {
             public void onNext(T t) {
                 Object u = latest.get();
                 if (u != OperatorWithLatestFrom.NO_VALUE) {
@@ -44,7 +48,7 @@ public final class OperatorWithLatestFrom<T, U, R> implements Observable2.Operat
                 s.unsubscribe();
             }
         };
-        Subscriber2<U> otherSubscriber = new Subscriber2<U>() {
+        Subscriber<U> otherSubscriber = new Subscriber<U>() {
             public void onNext(U t) {
                 latest.set(t);
             }

@@ -198,7 +198,7 @@ public class ParagraphAdapter extends ContentAdapter implements WordSearchTextVi
 				holder.pictureView.setVisibility(View.VISIBLE);
 				holder.translateTextView.setVisibility(View.GONE);
 
-				String url = ImageUrlBuilder.buildUrl(info.getContent(), DensityUtils.getScreenSize(context).x);
+				String url = ImageUtils.limitWidth(info.getContent(), DensityUtils.getScreenSize(context).x);
 				ImageLoader5.INSTANCE.displayImage(url, holder.pictureView);
 				break;
 			default:

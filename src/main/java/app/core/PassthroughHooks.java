@@ -1,5 +1,7 @@
 package app.core;
 
+import rx.Observable;
+
 /**
  * This implementation passes through the onXXX methods unmodified.
  */
@@ -13,7 +15,7 @@ public abstract class PassthroughHooks {
      * @param f the on-subscribe function
      * @return the on-subscribe function to be used
      */
-    public <T> Observable2.OnSubscribe2<T> onSingleCreate(final Observable2.OnSubscribe2<T> f) {
+    public <T> Observable.OnSubscribe<T> onSingleCreate(final Observable.OnSubscribe<T> f) {
         // The class is abstract yet has no abstract methods, so a subclass is needed even to get
         // these pass-through defaults.
         return f;
@@ -29,8 +31,8 @@ public abstract class PassthroughHooks {
      * @param f the on-subscribe function
      * @return the on-subscribe function to be used
      */
-    public <T> Observable2.OnSubscribe2<T> onObservableCreate(Observable2<? extends T> instance,
-            final Observable2.OnSubscribe2<T> f) {
+    public <T> Observable.OnSubscribe<T> onObservableCreate(Observable<? extends T> instance,
+            final Observable.OnSubscribe<T> f) {
         // The observable instance is ignored by default; only f is returned.
         return f;
     }
@@ -61,7 +63,7 @@ public abstract class PassthroughHooks {
     /**
      * Returns the operator unchanged; override this to wrap or replace operators.
      */
-    public <T, R> Observable2.Operator<? extends R, ? super T> onOperator(Observable2.Operator<? extends R, ? super T> operator) {
+    public <T, R> Observable.Operator<? extends R, ? super T> onOperator(Observable.Operator<? extends R, ? super T> operator) {
         return operator;
     }
 }

@@ -51,7 +51,7 @@ public class SessionManager
         // this method.
         if ((now - sessionStartTime) > sessionMaxLifeTime)
         {
-            this.sessionId = HashUtils.md5(DeviceInfo4.getInstance().getDeviceId() + AnalyticsBaseInfo.getSessionSeed());
+            this.sessionId = Md5Util2.Hasher.md5(DeviceInfo4.getInstance().getDeviceId() + AnalyticsBaseInfo.getSessionSeed());
 
             return true;
         }
@@ -67,7 +67,7 @@ public class SessionManager
      */
     protected synchronized String generateSessionId()
     {
-        return HashUtils.md5(DeviceInfo4.getInstance().getDeviceId() + AnalyticsBaseInfo.getSessionSeed());
+        return Md5Util2.Hasher.md5(DeviceInfo4.getInstance().getDeviceId() + AnalyticsBaseInfo.getSessionSeed());
     }
 
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonObject;
+
 import android.text.TextUtils;
 
 import com.quavivik.share.ShareChannel;
@@ -21,27 +23,27 @@ public class ShareLogger {
      */
     public static void trackShare(String event, ShareModel shareModel, ShareChannel shareChannel) {
         if (!TextUtils.isEmpty(event)) {
-            FrameItemModel media = new FrameItemModel();
+            JsonObject media = new JsonObject();
             if (shareModel != null && shareModel.shareMedia != null) {
                 // Only AudioShareMedia counts as "audio"; any other media type is reported as
                 // "video".
-                media.put("type", (shareModel.shareMedia instanceof AudioShareMedia) ? "audio" : "video");
-                media.put("url", shareModel.shareMedia.url);
-                media.put("duration", shareModel.shareMedia.duration);
+                media.addProperty("type", (shareModel.shareMedia instanceof AudioShareMedia) ? "audio" : "video");
+                media.addProperty("url", shareModel.shareMedia.url);
+                media.addProperty("duration", shareModel.shareMedia.duration);
             }
             //内容
-            FrameItemModel data = new FrameItemModel();
+            JsonObject data = new JsonObject();
             if (shareModel != null) {
-                data.put("title", shareModel.shareTitle);
-                data.put("des", shareModel.description);
-                data.put("action_url", shareModel.link);
-                data.put("image", shareModel.imageUrl);
-                data.put("media", media);
+                data.addProperty("title", shareModel.shareTitle);
+                data.addProperty("des", shareModel.description);
+                data.addProperty("action_url", shareModel.link);
+                data.addProperty("image", shareModel.imageUrl);
+                data.add("media", media);
             }
-            FrameItemModel shareData = new FrameItemModel();
+            JsonObject shareData = new JsonObject();
             // A missing channel is written as a null value, not left out.
-            shareData.put("channel", shareChannel == null ? null : shareChannel.name());
-            shareData.put("data", data);
+            shareData.addProperty("channel", shareChannel == null ? null : shareChannel.name());
+            shareData.add("data", data);
             AnalyticsTracker.getInstance().log(null, LOG_TAG, event, shareData.toString());
         }
     }

@@ -46,7 +46,7 @@ public class TaskListItemBinder {
 
 		// cover
 		ImageLoader5.INSTANCE.displayImage(
-				ImageUrlBuilder.build(task.getImageUrl()),
+				ImageUtils.toSmallUrl(task.getImageUrl()),
 				ViewFinder2.findImageView(itemView, R.id.task_store_list_item_cover));
 
 		// type
@@ -89,7 +89,7 @@ public class TaskListItemBinder {
 			return;
 		}
 		ViewFinder2.findTextView(taskItem, R.id.listening_task_list_item_title).setText(validTask.getTitle());
-		ImageLoader5.INSTANCE.displayImage(ImageUrlBuilder.build(validTask.getImageUrl()),
+		ImageLoader5.INSTANCE.displayImage(ImageUtils.toSmallUrl(validTask.getImageUrl()),
 				ViewFinder2.findImageView(taskItem, R.id.listening_task_list_item_cover));
 	}
 }

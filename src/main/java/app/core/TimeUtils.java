@@ -46,6 +46,10 @@ public class TimeUtils {
         return TimeUtils3.format(millis, pattern);
     }
 
+    public static String format(long millis, String pattern) {
+        return TimeUtils3.format(millis, pattern);
+    }
+
     public static boolean isToday(long time) {
         return android.text.format.DateUtils.isToday(time);
     }

@@ -85,9 +85,12 @@ public class WebViewRegistry {
         return (T) actionBarButtons.get(key);
     }
 
-    /** Nothing in this version hands a lifecycle callback over, so there is none to get. */
+    /** Nothing in this version hands a lifecycle callback over, so there is none to get or remove. */
     public <T> T getLifeCycleCallback(String key) {
         return null;
+    }
+
+    public void removeLifeCycleCallback(String key) {
     }
 
     public void registerActionBar(String tag, Object actionBar) {

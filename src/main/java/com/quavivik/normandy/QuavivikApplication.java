@@ -143,7 +143,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
 
                 ExitManager.INSTANCE.attach(QuavivikApplication.this);
                 SchemeActivity.Companion.registerSchemes(SubtaskSchemeHelper.urls.getSubtaskScheme());
-                SchemeActivity.Companion.registerScheme(TaskSchemeHelper.Companion.getSchemeTagLazy());
+                SchemeActivity.Companion.registerSchemes(TaskSchemeHelper.Companion.getSchemeTagLazy());
             }
         }.run();
     }

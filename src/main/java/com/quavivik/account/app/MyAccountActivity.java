@@ -34,8 +34,8 @@ import core.AccountManager2;
 import app.core.AccountThemeConfig;
 import app.core.CommonAlertDialog;
 import app.core.EventTracker;
-import core.ImageLoaderConfig;
-import app.core.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.core.JSCallback;
 import core.JsEventManager;
 import app.core.NetworkUtils3;
@@ -149,9 +149,9 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         AccountManager2.getInstance().addAccountListener(this);
         // Avatar rows display images through this loader, so it is initialised here if no other
         // screen has already done so.
-        if (!ImageLoaderManager.getInstance().isInitialized()) {
-            ImageLoaderConfig config = ImageLoaderConfig.create(this);
-            ImageLoaderManager.getInstance().init(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
+            ImageLoader.getInstance().init(config);
         }
 
         checkModifyNameEnable();
@@ -905,7 +905,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
 
                 // The image URL comes from the account manager, not from the item's avatar field,
                 // so calling setAvatar on the item does not by itself change what is shown.
-                ImageLoaderManager.getInstance().displayImage(
+                ImageLoader.getInstance().displayImage(
                         AccountManager2.getInstance().getUserInfo().getAvatar(),
                         ((AvatarViewHolder) holder).avatarView);
             } else if (holder instanceof TextViewHolder) {

@@ -7,7 +7,7 @@ import com.quavivik.account.html5.model.HtmlVersionModel;
 import java.io.File;
 
 import common.ApiCallback;
-import common.FileDownloader;
+import app.core.FileDownloader;
 import common.FileUtil;
 import common.HtmlUpdateStatus;
 import app.core.Logger;

@@ -18,7 +18,7 @@ import com.quavivik.hstaskcomment.R;
 import com.quavivik.hstaskcomment.api.model.RichTextItemModel;
 import com.quavivik.hsview.htmltextview.HtmlTextView;
 
-import core.GifSizeUtils;
+import app.core.ImageUtils;
 import app.core.ImageLoader5;
 import app.core.ImageLoadListener3;
 import app.core.Logger;
@@ -96,7 +96,7 @@ public class RichTextView extends LinearLayout {
 
         } else if (item.getType() == RichTextItemModel.RICH_TYPE.IMG) {
 
-            final int maxWidth = GifSizeUtils.getMaxImageWidth(getContext());//屏幕适配工具类
+            final int maxWidth = ImageUtils.getImageMaxWidth(getContext());//屏幕适配工具类
 
             // Shows the placeholder unless the view already holds this item's image, so an earlier
             // image is not shown while the new one loads.
@@ -114,7 +114,7 @@ public class RichTextView extends LinearLayout {
             // square of the default dimension, and applyBitmap corrects it when the bitmap
             // arrives.
             if (w > 0 && h > 0) {
-                int[] sizes = GifSizeUtils.calcImageSize(w, h, maxWidth);
+                int[] sizes = ImageUtils.fitSize(w, h, maxWidth);
                 width = sizes[0];
                 height = sizes[1];
             } else {
@@ -130,7 +130,7 @@ public class RichTextView extends LinearLayout {
             Logger.d(TAG, "ImageView w = " + width + " ,h = " + height);
 
             imageView.setLayoutParams(params);
-            ImageLoader5.INSTANCE.loadImage(getContext(), GifSizeUtils.buildImageUrl(item.getImage().getImageUrl(), item.getImage().getWidth()), new ImageLoadListener3() {
+            ImageLoader5.INSTANCE.loadImage(getContext(), ImageUtils.limitWidth(item.getImage().getImageUrl(), item.getImage().getWidth()), new ImageLoadListener3() {
                 @Override
                 public void onLoadingComplete(String url, View v, Bitmap loadedImage, HJImageLoadedFrom from) {
                     // Drops results for a hidden view, a view rebound to another image, or a
@@ -176,7 +176,7 @@ public class RichTextView extends LinearLayout {
     private void applyBitmap(ImageView imageView, Bitmap bitmap, RichTextItemModel item, String imageUrl) {
         int w = item.getImage().getWidth(), h = item.getImage().getHeight();
         if (!(w > 0) || !(h > 0)) {
-            int[] sizes = GifSizeUtils.calcImageSize(bitmap.getWidth(), bitmap.getHeight(), GifSizeUtils.getMaxImageWidth(getContext()));
+            int[] sizes = ImageUtils.fitSize(bitmap.getWidth(), bitmap.getHeight(), ImageUtils.getImageMaxWidth(getContext()));
             w = sizes[0];
             h = sizes[1];
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -188,7 +188,7 @@ public class RichTextView extends LinearLayout {
         // same image is not applied again.
         if (imageView instanceof UrlImageView && !imageUrl.equalsIgnoreCase(((UrlImageView) imageView).getImageUrl())
                 || TextUtils.isEmpty(((UrlImageView) imageView).getImageUrl())) {
-            GifSizeUtils.setBitmap(imageView, bitmap, 800);
+            ImageUtils.setBitmapWithFade(imageView, bitmap, 800);
 
             ((UrlImageView) imageView).setImageUrl(imageUrl);
         }

@@ -1,19 +1,20 @@
 package com.quavivik.js.model;
 
+import com.google.gson.JsonObject;
+
 import com.quavivik.js.BaseJSModelData;
 
 import app.core.Alias;
-import app.core.FrameItemModel;
 
 /**
- * The argument under the alias eventArg is kept as a FrameItemModel, not a string; it is null
+ * The argument under the alias eventArg is kept as a JsonObject, not a string; it is null
  * until set.
  */
 public class EventEmitResult implements BaseJSModelData {
     @Alias(name = "eventName")
     private String mEventName;
     @Alias(name = "eventArg")
-    private FrameItemModel mData;
+    private JsonObject mData;
 
     public String getEventName() {
         return mEventName;
@@ -23,11 +24,11 @@ public class EventEmitResult implements BaseJSModelData {
         mEventName = eventName;
     }
 
-    public FrameItemModel getData() {
+    public JsonObject getData() {
         return mData;
     }
 
-    public void setData(FrameItemModel data) {
+    public void setData(JsonObject data) {
         mData = data;
     }
 }

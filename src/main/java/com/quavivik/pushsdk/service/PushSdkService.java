@@ -474,11 +474,11 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 		}
 
 		@Override
-		public void onStart2() {
+		public void onStart() {
 		}
 
 		@Override
-		public void onSuccess2(int status, File value) {
+		public void onSuccess(int status, File value) {
 			String sval = value.getAbsolutePath();
 			Logger5.verbose("", "complete-" + sval);
 			// An empty path only logs the pending entries and shows nothing.
@@ -509,7 +509,7 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 		}
 
 		@Override
-		public void onFailure2(int status, File value) {
+		public void onFailure(int status, File value) {
 			// A failure only drops the entry. It does not show the notification.
 			pendingDownloads.remove(value.getAbsolutePath());
 		}
@@ -548,7 +548,7 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 			// stays 0 and the notification is shown at once.
 			if (dl.exists()) continue;
 			count++;
-			FileDownloader.downloadFile(e, target, listener);
+			FileDownloader.download(e, target, listener);
 			synchronized (pendingDownloads) {
 				// The entry is keyed by the same absolute path that the callbacks look up.
 				pendingDownloads.put(target, mark);

@@ -54,7 +54,7 @@ import app.core.CommonDialog;
 import app.core.ElementUtils;
 import app.core.HSAPICallback;
 import app.core.ImageLoader5;
-import app.core.ImageOptions;
+import app.core.ImageOptions2;
 import app.core.ItemClickListener;
 import app.core.ListUtils2;
 import app.core.ListenerRegistry;
@@ -327,7 +327,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
                         // requested for it.
                         HJImageLoader.clearViewTag(holder.picView);
                         ImageLoader5.INSTANCE.displayImage(info.getAvatarUrl(), holder.picView,
-                                ImageOptions.DEFAULT.build(), null);
+                                ImageOptions2.getDefault(), null);
                         // Every circle bound in the scroller is recorded with status 1.
                         // onInputDone reads that status, so a comment on one of these circles is
                         // sent straight away without the join dialog.

@@ -78,7 +78,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         // off, they keep the visibility set in the layout.
         if(AppConfig4.getConfig().isShowQuavivikElemnt()) {
             mGoldCountTextView?.visibility = View.VISIBLE
-            view.findViewById(R.id.left_menu_mail).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.left_menu_mail)!!.visibility = View.VISIBLE
         }
         mListView?.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
@@ -115,13 +115,13 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
                     // startActivity throws when no installed app handles market URIs. The toast
                     // reports that instead of crashing.
                     try {
-                        val uri = Uri.parse("market://details?id=" + activity.packageName)
+                        val uri = Uri.parse("market://details?id=" + activity!!.packageName)
                         startActivity(Intent("android.intent.action.VIEW", uri))
                     } catch (e: Exception) {
                         ToastUtils3.showToast(R.string.no_app_market)
                     }
                 }else if(actionId == ACTION_ID_DOWNLOAD){
-                    DownloadManagerActivity.start(activity)
+                    DownloadManagerActivity.start(activity!!)
                     EventTracker2.event(activity, "sidebar_download")
                             .send()
                 }
@@ -131,15 +131,15 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         mAvatar?.setOnClickListener(this)
         mUserName?.setOnClickListener(this)
         mGoldCountTextView?.setOnClickListener(this)
-        view.findViewById(R.id.left_menu_mail).setOnClickListener(this)
-        val studyTool = view.findViewById(R.id.left_menu_hjtoolView) as StudyToolHorizontal
+        view.findViewById<View>(R.id.left_menu_mail)!!.setOnClickListener(this)
+        val studyTool = view.findViewById<View>(R.id.left_menu_hjtoolView) as StudyToolHorizontal
         studyTool.setSplitVisible(false)
         studyTool.visibility = AppConfig4.getValue(AppConfigKey.KEY_STUDY_TOOLS).select(View.VISIBLE, View.GONE)
         return view
     }
 
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // setData fills mList before the adapter is created, so the first bind already has every
@@ -195,7 +195,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
     private fun closeSelf(){
         // Skipped once the activity is gone or finishing. The cast assumes the host is always
         // MainActivity.
-        if(activity == null || activity.isFinishing) return
+        if(activity == null || activity!!.isFinishing) return
         (activity as MainActivity).closeLeftMenu()
     }
 
@@ -247,6 +247,10 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
     }
 
     override fun onUserAvatarUpdate() {
+    }
+
+    /** Login and logout reach this page through onLogin and onLogout. */
+    override fun onAccountChanged() {
     }
 
     override fun onUserInfoUpdate() {

@@ -20,7 +20,7 @@ import com.quavivik.hsview.roundimageview.RoundedImageView;
 import java.util.HashMap;
 
 import app.core.ColorUtilsKt;
-import core.GifSizeUtils;
+import app.core.ImageUtils;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ImageUtils2;
@@ -440,7 +440,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
         if (requestTask != null) {
             
             Context context = this.getContext();
-            String url = GifSizeUtils.buildImageUrl(context, requestTask.getImageUrl());
+            String url = ImageUtils.resizeUrlToScreen(context, requestTask.getImageUrl());
             ImageView view = this.mHeaderBlurView;
             if (this.mHeaderBlurView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderBlurView");

@@ -22,7 +22,7 @@ import app.core.AnalyticsTracker
 import core.GuideEvents
 import app.core.GuideLessonContentListViewAnimHelper
 import app.core.ImageLoader5
-import app.core.ImageUrlBuilder
+import app.core.ImageUtils
 import app.core.OnItemClickListener
 import app.core.TagFormatter
 import core.ThemeUtils
@@ -132,7 +132,7 @@ class GuideLessonContentListView(
 
             if (contentViewHolder is MyViewHolder) {
                 val task = items[position]
-                ImageLoader5.displayImage(ImageUrlBuilder.build(task.imageUrl), contentViewHolder.mTaskImageView)
+                ImageLoader5.displayImage(ImageUtils.toSmallUrl(task.imageUrl), contentViewHolder.mTaskImageView)
 
                 contentViewHolder.mTaskCheckbox.setButtonDrawable(ThemeUtils.getResId(R.attr.guide_checkbox_bg))
                 contentViewHolder.mTaskCheckbox.isChecked = task.isSelected
