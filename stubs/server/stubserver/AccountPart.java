@@ -170,7 +170,7 @@ public final class AccountPart implements StubServer.Part {
     }
 
     /** The signed-in user of the call's token, or null. Other parts ask this. */
-    public User user(StubServer.Request r) {
+    User user(StubServer.Request r) {
         return r.token == null ? null : byToken.get(r.token);
     }
 

@@ -79,6 +79,7 @@ public final class StubServer {
         server.add(new AccountPart());
         server.add(new ConfigPart());
         server.add(new PayPart());
+        server.add(new TaskPart());
         http.createContext("/", server::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -135,6 +136,14 @@ public final class StubServer {
         answer.put("message", "");
         answer.put("data", data);
         return answer;
+    }
+
+    /** A list answer: {"data":{"totalCount":total,"data":[items]}}. */
+    public static Map<String, Object> list(List<?> items, int total) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("totalCount", total);
+        data.put("data", items);
+        return ok(data);
     }
 
     public static Map<String, Object> fail(int status, String message) {

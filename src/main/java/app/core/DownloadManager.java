@@ -70,15 +70,15 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 	@Deprecated
 	public void prefetchConfig(final Context context, final KitResource task) {
 		TaskRegistry.register(task.getPath(), task);
-		AsyncTaskRunner.execute(new BackgroundTask<Void, Void, Void>(null) {
+		AsyncTaskRunner.execute(new BackgroundTask<Void, Void>(null) {
 			@Override
-			protected Void runInBackground(Void param) {
+			protected Void doInBackground(Void param) {
 				resolveVersion(context, task);
 				return null;
 			}
 
 			@Override
-			protected void applyResult(Void result) {
+			protected void onPostExecute(Void result) {
 				String currentVersion = LegacyPreferences.getString(DoraemonPaths.getCurrentPluginKey(task), "0");
 				task.setAlias(currentVersion);
 				checkUpdate(context, task);
@@ -652,13 +652,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         if (!tasksRecovered) {
             DownloadQuery query = new DownloadQuery();
             query.setWhere(new WhereBuilder()
-                    .appendInt("task_status", MatcherFactory.createMatcher1(), 192)
+                    .appendInt("task_status", MatcherFactory.equal(), 192)
                     .or()
-                    .appendInt("task_status", MatcherFactory.createMatcher1(), 191)
+                    .appendInt("task_status", MatcherFactory.equal(), 191)
                     .or()
-                    .appendInt("task_status", MatcherFactory.createMatcher1(), 188)
+                    .appendInt("task_status", MatcherFactory.equal(), 188)
                     .or()
-                    .appendInt("task_status", MatcherFactory.createMatcher1(), 190));
+                    .appendInt("task_status", MatcherFactory.equal(), 190));
             ContentValues values = new ContentValues();
             values.put("task_status", 193);
             database.updateMatching(values, query);
@@ -688,13 +688,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         // The callback always receives chunk index 0.
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
             @Override
-            protected DownloadInfo[] loadInBackground(Object param) {
+            protected DownloadInfo[] doInBackground(Object param) {
                 recoverInterruptedTasks();
                 return database.queryAll();
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (chunk != null) {
                     chunk.onChunk(0, result);
                 }
@@ -706,13 +706,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     public void saveAll(final ChunkCallback<DownloadInfo> chunk) {
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
             @Override
-            protected DownloadInfo[] loadInBackground(Object param) {
+            protected DownloadInfo[] doInBackground(Object param) {
                 recoverInterruptedTasks();
                 return database.queryEverything();
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (chunk != null) {
                     chunk.onChunk(0, result);
                 }
@@ -724,13 +724,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     public void remove(final ChunkCallback<DownloadInfo> chunk) {
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
             @Override
-            protected DownloadInfo[] loadInBackground(Object param) {
+            protected DownloadInfo[] doInBackground(Object param) {
                 recoverInterruptedTasks();
                 return database.queryLatest();
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (chunk != null) {
                     chunk.onChunk(0, result);
                 }
@@ -742,13 +742,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     public void refreshMatchingAsync(final DownloadQuery query, final ChunkCallback<DownloadInfo> chunk) {
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadQuery, DownloadInfo[]>(query) {
             @Override
-            protected DownloadInfo[] loadInBackground(DownloadQuery param) {
+            protected DownloadInfo[] doInBackground(DownloadQuery param) {
                 recoverInterruptedTasks();
                 return database.queryMatching(param);
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (chunk != null) {
                     chunk.onChunk(0, result);
                 }
@@ -763,13 +763,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     public void queryById(final long id, final ChunkCallback<DownloadInfo> chunk) {
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo>(null) {
             @Override
-            protected DownloadInfo loadInBackground(Object param) {
+            protected DownloadInfo doInBackground(Object param) {
                 recoverInterruptedTasks();
                 return database.queryById(id);
             }
 
             @Override
-            protected void onResult(DownloadInfo result) {
+            protected void onPostExecute(DownloadInfo result) {
                 if (chunk != null) {
                     // A missing row is reported as null, not as an empty array.
                     chunk.onChunk(0, result == null ? null : new DownloadInfo[]{result});
@@ -784,7 +784,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
 
             @Override
-            protected DownloadInfo[] loadInBackground(Object object) {
+            protected DownloadInfo[] doInBackground(Object object) {
                 DownloadQuery query = new DownloadQuery();
                 String[] array = new String[]{
                         ShareChannelParser.statusToString(188),
@@ -795,7 +795,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
                 // Statuses are matched as strings, so the matcher is sized to the array length of
                 // 4.
-                query.setWhere(new WhereBuilder().appendArray("task_status", MatcherFactory.createMatcher5(array.length), array));
+                query.setWhere(new WhereBuilder().appendArray("task_status", MatcherFactory.equalTo(array.length), array));
                 DownloadInfo[] downloads = database.queryMatching(query);
                 if (!ArrayUtils.isEmpty(downloads)) {
                     for (DownloadInfo download : downloads) {
@@ -807,7 +807,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] downloads) {
+            protected void onPostExecute(DownloadInfo[] downloads) {
                 if (!ArrayUtils.isEmpty(downloads)) {
                     for (DownloadInfo download : downloads) {
                         notifier.cancelTask(download.getId());
@@ -824,7 +824,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadQuery, DownloadInfo[]>(query) {
 
             @Override
-            protected DownloadInfo[] loadInBackground(DownloadQuery param) {
+            protected DownloadInfo[] doInBackground(DownloadQuery param) {
                 DownloadInfo[] downloads = database.queryMatching(param);
                 if (!ArrayUtils.isEmpty(downloads)) {
                     for (DownloadInfo download : downloads) {
@@ -836,7 +836,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] downloads) {
+            protected void onPostExecute(DownloadInfo[] downloads) {
                 if (!ArrayUtils.isEmpty(downloads)) {
                     for (DownloadInfo download : downloads) {
                         notifier.cancelTask(download.getId());
@@ -858,7 +858,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(time) {
 
             @Override
-            protected DownloadInfo loadInBackground(Long id) {
+            protected DownloadInfo doInBackground(Long id) {
                 DownloadInfo info = database.queryById(time);
                 if (info != null) {
                     info.setStatus(193);
@@ -871,7 +871,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo info) {
+            protected void onPostExecute(DownloadInfo info) {
                 if (info != null) {
                     notifier.cancelTask(info.getId());
                     dispatchItem(info);
@@ -884,7 +884,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
     @Override
     public void refresh() {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Object, DownloadInfo[]>(null) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
 
             @Override
             protected DownloadInfo[] doInBackground(Object object) {
@@ -907,7 +907,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (!ArrayUtils.isEmpty(result)) {
                     for (DownloadInfo download : result) {
                         if (!isComplete(download)) {
@@ -926,7 +926,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
     @Override
     public void loadMatching(final DownloadQuery query) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<DownloadQuery, DownloadInfo[]>(query) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadQuery, DownloadInfo[]>(query) {
 
             @Override
             protected DownloadInfo[] doInBackground(DownloadQuery params) {
@@ -947,7 +947,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 if (!ArrayUtils.isEmpty(result)) {
                     for (DownloadInfo download : result) {
                         if (!isComplete(download)) {
@@ -963,7 +963,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
     @Override
     public void refreshAfter(final long downloadId) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Long, DownloadInfo>(downloadId) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(downloadId) {
 
             @Override
             protected DownloadInfo doInBackground(Long id) {
@@ -981,7 +981,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo info) {
+            protected void onPostExecute(DownloadInfo info) {
                 if (info != null) {
                     if (!isComplete(info)) {
                         long startBytes = new File(info.getFilePath()).exists() ? info.getDownloadedBytes() : 0;
@@ -1010,7 +1010,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
     @Override
     public void loadSince(final long excetFromTime, final ArrayCallback<DownloadInfo> callback) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Long, DownloadInfo>(excetFromTime) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(excetFromTime) {
 
             @Override
             protected DownloadInfo doInBackground(Long time) {
@@ -1023,7 +1023,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo result) {
+            protected void onPostExecute(DownloadInfo result) {
                 notifier.cancelTask(excetFromTime);
                 if (callback != null) {
                     // The callback receives null when no row was found.
@@ -1038,7 +1038,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
      * Same as loadSince, except that keepFile leaves the downloaded file on disk.
      */
     public void removeById(final boolean keepFile, final long time, final ArrayCallback<DownloadInfo> callback) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Long, DownloadInfo>(time) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(time) {
 
             @Override
             protected DownloadInfo doInBackground(Long time) {
@@ -1054,7 +1054,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo result) {
+            protected void onPostExecute(DownloadInfo result) {
                 notifier.cancelTask(time);
                 if (callback != null) {
                     callback.onItemsResult(0, result != null ? new DownloadInfo[]{result} : null);
@@ -1075,7 +1075,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         if (ids == null || ids.length == 0) {
             return;
         }
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Object, DownloadInfo[]>(null) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo[]>(null) {
 
             @Override
             protected DownloadInfo[] doInBackground(Object object) {
@@ -1086,7 +1086,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                 // Rows are read before deleteIds, so their file paths are still available for
                 // deleting the files.
                 DownloadInfo[] downloadInfos = database.queryMatching(new DownloadQuery()
-                        .setWhere(new WhereBuilder().appendArray("_id", MatcherFactory.createMatcher5(idStringArray.length), idStringArray)));
+                        .setWhere(new WhereBuilder().appendArray("_id", MatcherFactory.equalTo(idStringArray.length), idStringArray)));
                 // Runs for every requested id, including ids that matched no row.
                 database.deleteIds(ids);
                 if (!ArrayUtils.isEmpty(downloadInfos)) {
@@ -1101,7 +1101,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 // Every requested id is cancelled, including ids that had no row.
                 for (long id : ids) {
                     notifier.cancelTask(id);
@@ -1123,7 +1123,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
      * Files are deleted before their rows. If nothing matches, the callback is never invoked.
      */
     public void removeByQuery(final boolean keepFile, final DownloadQuery query, final ArrayCallback<DownloadInfo> callback) {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<DownloadQuery, DownloadInfo[]>(query) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadQuery, DownloadInfo[]>(query) {
 
             @Override
             protected DownloadInfo[] doInBackground(DownloadQuery param) {
@@ -1146,7 +1146,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             }
 
             @Override
-            protected void onResult(DownloadInfo[] result) {
+            protected void onPostExecute(DownloadInfo[] result) {
                 // The callback fires only when at least one row was removed.
                 if (!ArrayUtils.isEmpty(result)) {
                     for (DownloadInfo info : result) {
@@ -1169,13 +1169,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     private DownloadTask.DownloadListener2 downloadListener = new DownloadTask.DownloadListener2() {
         @Override
         public void onCancel(final long taskId, final long downloadSize, final long totalSize) {
-            Logger3.log(TAG, "onCancel");
+            Logger5.log(TAG, "onCancel");
             AsyncTaskRunner.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(taskId);
                     if (info != null && downloadSize < totalSize) {
-                        Logger3.log(TAG, String.format("oncanceled:%d:%d:%d", info.getStatus(), info.getDownloadedBytes(), info.getTotalBytes()));
+                        Logger5.log(TAG, String.format("oncanceled:%d:%d:%d", info.getStatus(), info.getDownloadedBytes(), info.getTotalBytes()));
                         // 判断是否完整
                         if (downloadSize == totalSize) {
                             if (verifyFile(info.getMd5(), info.getFilePath())) {
@@ -1214,11 +1214,11 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
         @Override
         public void onComplete(final long taskId, final long downloadSize, final long totalSize) {
-            Logger3.log(TAG, "onStart");
+            Logger5.log(TAG, "onStart");
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo>(null) {
 
                 @Override
-                protected DownloadInfo loadInBackground(Object o) {
+                protected DownloadInfo doInBackground(Object o) {
                     DownloadInfo info = database.queryById(taskId);
                     if (info != null) {
                         info.setStatus(192);
@@ -1233,7 +1233,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                 }
 
                 @Override
-                protected void onResult(DownloadInfo info) {
+                protected void onPostExecute(DownloadInfo info) {
                     if (info != null) {
                         dispatchItem(info);
                     }
@@ -1244,11 +1244,11 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
         @Override
         public void onFinish(final long taskId, final long downloadSize, final long totalSize) {
-            Logger3.log(TAG, "onFinished:" + downloadSize + ":" + totalSize);
+            Logger5.log(TAG, "onFinished:" + downloadSize + ":" + totalSize);
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(taskId) {
 
                 @Override
-                protected DownloadInfo loadInBackground(Long id) {
+                protected DownloadInfo doInBackground(Long id) {
                     DownloadInfo info = database.queryById(taskId);
                     if (info != null) {
                         info.setDownloadedBytes(downloadSize);
@@ -1281,7 +1281,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                                         info.setErrorCode(14);
                                     }
                                 } else {
-                                    Logger3.log(TAG, String.format("onFinished:%d:%d:%d", info.getStatus(), info.getDownloadedBytes(), info.getTotalBytes()));
+                                    Logger5.log(TAG, String.format("onFinished:%d:%d:%d", info.getStatus(), info.getDownloadedBytes(), info.getTotalBytes()));
                                     info.setStatus(193);
                                 }
 
@@ -1294,7 +1294,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                 }
 
                 @Override
-                protected void onResult(DownloadInfo info) {
+                protected void onPostExecute(DownloadInfo info) {
                     if (info != null) {
                         dispatchItem(info);
                     }
@@ -1306,11 +1306,11 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
         @Override
         public void onStart(final long taskId) {
-            Logger3.log(TAG, "onConnectStart");
+            Logger5.log(TAG, "onConnectStart");
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo>(null) {
 
                 @Override
-                protected DownloadInfo loadInBackground(Object o) {
+                protected DownloadInfo doInBackground(Object o) {
                     DownloadInfo info = database.queryById(taskId);
                     if (info != null) {
                         info.setStatus(191);
@@ -1320,7 +1320,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                 }
 
                 @Override
-                protected void onResult(DownloadInfo info) {
+                protected void onPostExecute(DownloadInfo info) {
                     if (info != null) {
                         dispatchItem(info);
                     }
@@ -1331,16 +1331,16 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
         @Override
         public void onStop(final long taskId) {
-            Logger3.log(TAG, "onDisConnected");
+            Logger5.log(TAG, "onDisConnected");
         }
 
         @Override
         public void onFailure(final long taskId, final int httpStatusCode, final int errorCode, String errorInfo) {
-            Logger3.log(TAG, String.format("onError:%d:%d:%d", taskId, httpStatusCode, errorCode));
+            Logger5.log(TAG, String.format("onError:%d:%d:%d", taskId, httpStatusCode, errorCode));
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(taskId) {
 
                 @Override
-                protected DownloadInfo loadInBackground(Long id) {
+                protected DownloadInfo doInBackground(Long id) {
                     DownloadInfo info = database.queryById(id);
                     if (info != null) {
                         info.setStatus(196);
@@ -1352,7 +1352,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                 }
 
                 @Override
-                protected void onResult(DownloadInfo info) {
+                protected void onPostExecute(DownloadInfo info) {
                     if (info != null) {
                         dispatchItem(info);
                     }
@@ -1382,7 +1382,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             // Because lastProgressTime starts at 0, the first callback always triggers one.
             if (System.currentTimeMillis() - lastProgressTime >= progressIntervalMs) {
                 DownloadQuery query = new DownloadQuery();
-                query.setWhere(new WhereBuilder().appendInt("task_status", MatcherFactory.createMatcher1(), 192));
+                query.setWhere(new WhereBuilder().appendInt("task_status", MatcherFactory.equal(), 192));
                 final DownloadInfo[] infos = database.queryMatching(query);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1418,10 +1418,10 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             @Override
             public void onPrepared(boolean success) {
                 if (success) {
-                    BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<DownloadInfo[], DownloadInfo[]>(infos) {
+                    AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadInfo[], DownloadInfo[]>(infos) {
 
                         @Override
-                        protected void onResult(DownloadInfo[] result) {
+                        protected void onPostExecute(DownloadInfo[] result) {
                             notifyResults(result);
                         }
 
@@ -1470,7 +1470,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             @Override
             public void onPrepared(boolean success) {
                 if (success) {
-                    BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<DownloadInfo, DownloadInfo>(info) {
+                    AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<DownloadInfo, DownloadInfo>(info) {
 
                         @Override
                         protected DownloadInfo doInBackground(DownloadInfo info) {
@@ -1480,7 +1480,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                         }
 
                         @Override
-                        protected void onResult(DownloadInfo info) {
+                        protected void onPostExecute(DownloadInfo info) {
                             if (info != null) {
                                 notifier.addTask(info.getId(), info.getUrl(), info.getFilePath(), info.getDownloadedBytes(), downloadListener);
                             }
@@ -1518,7 +1518,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
             @Override
             public void onPrepared(boolean success) {
                 if (success) {
-                    BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask<Object, DownloadInfo>(null) {
+                    AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Object, DownloadInfo>(null) {
 
                         @Override
                         protected DownloadInfo doInBackground(Object object) {
@@ -1528,7 +1528,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
                         }
 
                         @Override
-                        protected void onResult(DownloadInfo info) {
+                        protected void onPostExecute(DownloadInfo info) {
                             if (info != null) {
                                 notifier.addTask(info.getId(), info.getUrl(), info.getFilePath(), info.getDownloadedBytes(), downloadListener);
                             }
@@ -1597,14 +1597,14 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
         if (curMode == MODE_MULTI) {
             // In MODE_MULTI, onPrepared is called later on the main thread. Otherwise it is called
             // synchronously on the calling thread.
-            BackgroundExecutor.runAsync(new Runnable() {
+            AsyncTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
 
                     final List<DownloadInfo> existInfos = new ArrayList<DownloadInfo>();
                     for (DownloadInfo info : infos) {
                         DownloadInfo[] existing = database.queryMatching(new DownloadQuery()
-                                .setWhere(new WhereBuilder().appendString("task_url", MatcherFactory.createMatcher1(), info.getUrl())));
+                                .setWhere(new WhereBuilder().appendString("task_url", MatcherFactory.equal(), info.getUrl())));
                         // For URLs with no stored row, any existing target file and its "." plus
                         // TEMP_SUFFIX file at the given path are deleted before the start.
                         if (existing == null || existing.length <= 0) {

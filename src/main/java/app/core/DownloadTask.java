@@ -110,7 +110,7 @@ public class DownloadTask {
         this.listener = listener;
         FileUtils3.mkdirs(storePath);
         // 下载构造器
-        requestBuilder = new Downloader3(HttpClientProvider.create(context, TAG));
+        requestBuilder = new Downloader3(context);
         if (!TextUtils.isEmpty(NetworkConfig.getProxyHost()) && NetworkConfig.getProxyPort() > 0) {
             requestBuilder.setProxy(NetworkConfig.getProxyHost(), NetworkConfig.getProxyPort());
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 
 @ClassMetadata(metadataVersion = {1, 1, 6}, strings = {"Lcom/quavivik/content/exercise/ExerciseBIKey;", "", "()V", "Companion",
@@ -28,7 +30,7 @@ public final class ExerciseBIKey {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -30,12 +30,9 @@ public class PreferenceStore {
         return instance;
     }
 
-    /** The store made by init or getInstance(Context). */
+    /** The store made by init or getInstance(Context), else the default one of the app. */
     public static synchronized PreferenceStore getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("PreferenceStore used before init");
-        }
-        return instance;
+        return getInstance(AppContext.getInstance().getContext());
     }
 
     public String getString(String key, String defValue) {

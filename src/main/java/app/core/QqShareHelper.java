@@ -31,12 +31,12 @@ public class QqShareHelper {
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask(shareModel) {
 
                 @Override
-                protected Object process(Object from) {
+                protected Object doInBackground(Object from) {
                     return buildBundle((ShareModel) from);
                 }
 
                 @Override
-                protected void dispatch(Object data) {
+                protected void onPostExecute(Object data) {
                     sendToQzone((Bundle) data);
                 }
 
@@ -105,12 +105,12 @@ public class QqShareHelper {
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask(shareModel) {
 
                 @Override
-                protected Object process(Object from) {
+                protected Object doInBackground(Object from) {
                     return buildBundle((ShareModel) from);
                 }
 
                 @Override
-                protected void dispatch(Object data) {
+                protected void onPostExecute(Object data) {
                     sendToQQ((Bundle) data);
                 }
 

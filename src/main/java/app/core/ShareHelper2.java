@@ -109,7 +109,7 @@ public class ShareHelper2 {
      */
     public static void shareScreenshot(final ActionBarActivity activity, final String shareUrl, final
     ShareCallback listener) {
-        // onStart runs before any work begins; onFinish is only called from onSaved, after the
+        // onStart runs before any work begins; onFinish is only called from onPostExecute, after the
         // screenshot has been saved.
         listener.onStart();
 
@@ -119,7 +119,7 @@ public class ShareHelper2 {
 
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Void, String>(null) {
             @Override
-            protected String saveScreenshot(Void params) {
+            protected String doInBackground(Void params) {
                 // Example path: "<external storage>/HJApp/web/cache/screenshot/<next id>.jpg", so
                 // each screenshot gets its own file name.
                 String shareImagePath = Environment.getExternalStorageDirectory()
@@ -131,7 +131,7 @@ public class ShareHelper2 {
             }
 
             @Override
-            protected void onSaved(String result) {
+            protected void onPostExecute(String result) {
                 // The loading dialog is dismissed before the share listener runs, so it is not
                 // shown behind the share UI.
                 LoadingDialog.getInstance().dismissDialog();

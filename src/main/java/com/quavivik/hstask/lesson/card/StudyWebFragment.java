@@ -1,5 +1,7 @@
 package com.quavivik.hstask.lesson.card;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +13,6 @@ import com.quavivik.hstask.R;
 
 import java.util.HashMap;
 
-import app.core.ConstructorMarker;
 import app.core.JsBridge;
 import app.core.KotlinMetadata;
 import app.core.MaybeNull;
@@ -19,7 +20,7 @@ import app.core.NeverNull;
 
 @KotlinMetadata(mv = {1, 1, 6}, bv = {1, 0, 1}, k = 1, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0003\u001a\u0004\u0018\u00010\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\n", d2 = {"Lcom/quavivik/hstask/lesson/card/StudyWebFragment;", "Lcom/quavivik/browser/fragment/JSWebViewFragment;", "()V", "initLayout", "Landroid/view/View;", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "Companion", "hstask_release"})
 public final class StudyWebFragment extends JSWebViewFragment {
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final JsBridge initWebSettings() {
         return JSWebViewFragment.sJsObject;
@@ -82,7 +83,7 @@ public final class StudyWebFragment extends JSWebViewFragment {
             return fragment;
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
