@@ -72,8 +72,6 @@ public final class JoinPointFactory {
     }
 
     static final class MethodSignature extends MemberSignature implements DecodeStep {
-        private final String name;
-        private final Class declaringType;
         private final Class[] parameterTypes;
         private final Class[] exceptionTypes;
         private final Class returnType;
@@ -81,8 +79,6 @@ public final class JoinPointFactory {
         MethodSignature(int modifiers, String name, Class declaringType, Class[] parameterTypes,
                         Class[] exceptionTypes, Class returnType) {
             super(modifiers, name, declaringType);
-            this.name = name;
-            this.declaringType = declaringType;
             this.parameterTypes = parameterTypes;
             this.exceptionTypes = exceptionTypes;
             this.returnType = returnType;
@@ -93,7 +89,7 @@ public final class JoinPointFactory {
         protected String describe(StringMaker sm) {
             StringBuffer buf = new StringBuffer();
             buf.append(sm.typeNameOf(returnType)).append(' ');
-            buf.append(sm.typeNameOf(declaringType)).append('.').append(name);
+            buf.append(sm.typeNameOf(getDeclaringClass())).append('.').append(getName());
             sm.appendParameters(buf, parameterTypes);
             sm.appendExceptions(buf, exceptionTypes);
             return buf.toString();

@@ -17,7 +17,7 @@ import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShowActionBarData;
 import com.quavivik.browser.model.ShowLoadingData;
 
-public class JsHandler extends JsBridge {
+public class JsHandler extends JsBridge2 {
 
 
     @JavascriptInterface

@@ -79,7 +79,7 @@ public class JsResponseBuilder {
         } else {
             response = new Gson().toJson(items);
         }
-        Logger3.log(response);
+        Logger.log(response);
         fields.clear();
         dataFields.clear();
         items.clear();

@@ -12,6 +12,17 @@ public class NetworkUtils extends NetworkUtils3 {
 
     public static final NetworkUtils INSTANCE = new NetworkUtils();
 
+    /** Of the app's context. */
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(AppContext.getInstance().getContext());
+    }
+
+    /** The older codes of the app's network: 0 none, 1 mobile, 2 Wi-Fi. */
+    public static int getNetworkType() {
+        int type = getNetworkType(AppContext.getInstance().getContext());
+        return type == NETWORK_WIFI ? 2 : type == NETWORK_MOBILE ? 1 : 0;
+    }
+
     public static boolean isNetworkError(Context context) {
         return !isNetworkAvailable(context);
     }

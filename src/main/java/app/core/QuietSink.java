@@ -2,6 +2,10 @@ package app.core;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
+
 /* Forwards to the wrapped sink; after the first I/O error, further writes are discarded and errors are reported via onIoError. */
 class QuietSink extends ForwardingSink {
     private boolean closed;

@@ -10,8 +10,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
-import core.CacheFileNameGenerator;
-import app.core.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.core.ImageLoadListener;
 import core.ImageLoaderConfig;
@@ -58,7 +58,7 @@ public class HJImageLoader {
         // order they were queued (FIFO).
         ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory().threadPriority(13)
-                .diskCacheFileNameGenerator(new CacheFileNameGenerator()).diskCacheSize(200 * 1024 * 1024).
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(200 * 1024 * 1024).
                         diskCacheFileCount(300).memoryCacheExtraOptions(ScreenSizeUtils.getScreenSize(context).x
                 , ScreenSizeUtils.getScreenSize(context).y, null)//缓存图片大小不能超过屏幕大小
                 .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(defaultOption).build();

@@ -102,7 +102,7 @@ public abstract class
      * Reads mRefreshListView, so an override must still run after initView.
      */
     protected void initListView(){
-        mListView = mRefreshListView.getListView();
+        mListView = (ListView) mRefreshListView.getListView();
     }
     
     /**

@@ -13,7 +13,7 @@ import com.quavivik.hstask.R;
 
 import java.util.HashMap;
 
-import app.core.JsBridge;
+import app.core.JsBridge2;
 import app.core.KotlinMetadata;
 import app.core.MaybeNull;
 import app.core.NeverNull;
@@ -22,11 +22,11 @@ import app.core.NeverNull;
 public final class StudyWebFragment extends JSWebViewFragment {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    public static final JsBridge initWebSettings() {
+    public static final JsBridge2 initWebSettings() {
         return JSWebViewFragment.sJsObject;
     }
 
-    public static final void setJsEvent(JsBridge jsEvent) {
+    public static final void setJsEvent(JsBridge2 jsEvent) {
         JSWebViewFragment.sJsObject = jsEvent;
     }
 
@@ -73,7 +73,7 @@ public final class StudyWebFragment extends JSWebViewFragment {
         }
 
         @NeverNull
-        public final <T extends JsBridge> StudyWebFragment newInstance(@NeverNull String url, @MaybeNull T jsEvent) {
+        public final <T extends JsBridge2> StudyWebFragment newInstance(@NeverNull String url, @MaybeNull T jsEvent) {
             Intrinsics.checkParameterIsNotNull(url, "url");
             StudyWebFragment.setJsEvent(jsEvent);
             StudyWebFragment fragment = new StudyWebFragment();

@@ -76,8 +76,8 @@ import core.DeepLinkBuilder;
 import app.core.DisplayUtils;
 import app.core.EventTracker;
 import app.core.HSAPICallback;
-import core.ImageLoaderHelper;
-import core.ImageOptionsProvider;
+import app.core.ImageLoader5;
+import app.core.ImageOptions2;
 import core.ListHelper;
 import core.ListIndexUtils;
 import app.core.ListenerRegistry;
@@ -358,7 +358,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
     private void bindCircleHeader(CircleInfo circleInfo) {
         setHeaderBlurBackground(circleInfo);
-        ImageLoaderHelper.INSTANCE.display(circleInfo.getAvatarUrl(), mCircleAvatar, ImageOptionsProvider.INSTANCE.avatarOptions(), null);
+        ImageLoader5.INSTANCE.displayImage(circleInfo.getAvatarUrl(), mCircleAvatar, ImageOptions2.getAvatarOptions(), null);
         mCircleTitle.setText(circleInfo.getName());
         // An empty board name shows as a bare "分类 " label.
         String type = TextUtils.isEmpty(circleInfo.getCircleBoard().getName()) ? "" : circleInfo.getCircleBoard().getName();
@@ -372,7 +372,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         if (TextUtils.isEmpty(circleInfo.getCoverUrl())) {
             mCircleCover.setImageResource(R.drawable.pic_default_bg);
         } else {
-            ImageLoaderHelper.INSTANCE.display(circleInfo.getCoverUrl(), mCircleCover, ImageOptionsProvider.INSTANCE.coverOptions(), null);
+            ImageLoader5.INSTANCE.displayImage(circleInfo.getCoverUrl(), mCircleCover, ImageOptions2.getDefault(), null);
         }
     }
 
