@@ -54,11 +54,11 @@ class APICallbackWrapper<Data extends BaseAccountModel> extends APICallbackWithR
     }
 
     /**
-     * When AppConfig2.debugEnabled is set, a failure only runs retryAction and reports it as
+     * When AccountAPI.debugEnabled is set, a failure only runs retryAction and reports it as
      * handled. Neither the superclass nor the delegate sees the failure.
      */
     public boolean notifyFailure(Data model, int status) {
-        if (AppConfig2.debugEnabled) {
+        if (AccountAPI.debugEnabled) {
             retryAction.run();
             return true;
         } else {

@@ -54,6 +54,11 @@ public final class AccountAPI {
         }
     }
 
+    /** The info of the user the token (such as the cookie a login page hands back) belongs to. */
+    public static void getUserInfo(String token, RequestCallback3<? super UserInfoResult> callback) {
+        send("GET", "/user", token, params(), UserInfoResult.class, callback);
+    }
+
     public static void getVisibleUserInfo(String token, RequestCallback3<? super VisibleUserInfoResult> callback) {
         send("GET", "/user", token, params(), VisibleUserInfoResult.class, callback);
     }

@@ -337,6 +337,14 @@ public class AccountManager2 {
 
 	}
 
+	/**
+	 * How the current user logged in, one of the LOGIN_TYPE_ values; LOGIN_TYPE_NONE is the trial
+	 * account that fetchUserInfo logs in.
+	 */
+	public String getLoginType() {
+		return preferences.getString("last_login_type", LOGIN_TYPE_NONE);
+	}
+
 	public boolean isLogin() {
 		return userInfo != null && userInfo != UserInfo.NULL
 				&& userInfo.getUserId() > 0;

@@ -126,7 +126,8 @@ public final class AccountManager3 {
     }
 
     public boolean isGuest() {
-        return AccountManager2.getInstance().isLogin() && AccountManager2.getInstance().getUserInfo().isGuest();
+        return AccountManager2.getInstance().isLogin()
+                && AccountManager2.LOGIN_TYPE_NONE.equals(AccountManager2.getInstance().getLoginType());
     }
 
     /** Logged in with an account of one's own; a guest counts only when includeGuest is set. */

@@ -16,7 +16,7 @@ public class CommentMenuItem {
     private String subtitle;
     private int reminderCount;
     private boolean checked;
-    private int type;
+    private int viewType;
     private int order;
     private int group;
     private int titleColor;
@@ -66,6 +66,10 @@ public class CommentMenuItem {
         return subtitle;
     }
 
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
     public int getReminderCount() {
         return reminderCount;
     }
@@ -74,20 +78,25 @@ public class CommentMenuItem {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** How a settings list shows the row: 100 is a switch row. */
     public int getType() {
-        return type;
+        return viewType;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public int getActionId() {
         return id;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 
     public int getOrder() {

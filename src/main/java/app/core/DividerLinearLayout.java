@@ -205,7 +205,7 @@ public class DividerLinearLayout extends LinearLayout {
      * True only with SHOW_DIVIDER_MIDDLE and when some earlier child is not GONE. Index 0 and
      * getChildCount() always give false.
      */
-    private boolean hasDividerBeforeChildAt(int childIndex) {
+    public boolean hasDividerBeforeChildAt(int childIndex) {
         // No divider before the first child or at the child count.
         if (childIndex == INDEX_NONE || childIndex == getChildCount()) {
             return false;

@@ -15,7 +15,7 @@ public class DoraemonPaths {
     public static String getCurrentPluginKey(KitResource resource) {
         // Same string as getCurrentKey but without its null checks; type "skin" and lower-case
         // path "a" give current_doraemon_skin_a.
-        return "current_doraemon_" + resource.getType().getName() + SEPARATOR + resource.getLowerCasePath();
+        return "current_doraemon_" + resource.getType().name().toLowerCase() + SEPARATOR + resource.getLowerCasePath();
     }
 
     /**
@@ -37,7 +37,7 @@ public class DoraemonPaths {
         if (res == null) {
             return "";
         }
-        return "doraemon" + File.separator + res.getType().getName() + File.separator + res.getLowerCasePath();
+        return "doraemon" + File.separator + res.getType().name().toLowerCase() + File.separator + res.getLowerCasePath();
     }
 
     /**
@@ -50,7 +50,7 @@ public class DoraemonPaths {
 
         // Uses getPath, not the lower-case path, and no separator: type "skin", path "A" gives
         // skinAasset_history.
-        return res.getType().getName() + res.getPath() + "asset_history";
+        return res.getType().name().toLowerCase() + res.getPath() + "asset_history";
     }
 
     /**
@@ -60,7 +60,7 @@ public class DoraemonPaths {
         if (res == null || res.getType() == null)
             return "";
         // Same layout as the asset key: skinAdata_history.
-        return res.getType().getName() + res.getPath() + "data_history";
+        return res.getType().name().toLowerCase() + res.getPath() + "data_history";
     }
 
     /**
@@ -70,7 +70,7 @@ public class DoraemonPaths {
         if (res == null || res.getType() == null)
             return "";
         // TYPE_KEY is appended with no separator: current_doraemon_skin_atype.
-        return "current_doraemon_" + res.getType().getName() + SEPARATOR + res.getLowerCasePath() + TYPE_KEY;
+        return "current_doraemon_" + res.getType().name().toLowerCase() + SEPARATOR + res.getLowerCasePath() + TYPE_KEY;
     }
 
     /**
@@ -79,6 +79,6 @@ public class DoraemonPaths {
     public static String getCurrentKey(KitResource res) {
         if (res == null || res.getType() == null)
             return "";
-        return "current_doraemon_" + res.getType().getName() + SEPARATOR + res.getLowerCasePath();
+        return "current_doraemon_" + res.getType().name().toLowerCase() + SEPARATOR + res.getLowerCasePath();
     }
 }

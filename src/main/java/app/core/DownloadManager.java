@@ -109,7 +109,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 			return EMPTY;
 		}
 		return AssetUtils.readAssetAsString(context, ROOT_DIR
-				+ File.separator + task.getType().getName() + File.separator
+				+ File.separator + task.getType().name().toLowerCase() + File.separator
 				+ task.getBaseName() + File.separator + "version.txt");
 	}
 
@@ -219,7 +219,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 	 */
 	private static boolean isVersionDownloaded(Context context, KitResource task, String version) {
 		File downloadFile = new File(StorageUtils.getStorageDir(context)
-				+ task.getType().getName()
+				+ task.getType().name().toLowerCase()
 				+ File.separator
 				+ task.getLowerCasePath()
 				+ File.separator + version);

@@ -44,7 +44,7 @@ public class UpdateChecker {
         }
     }
 
-    public static void requestHybridUpdates(Context context, List<DownloadTask> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback){
+    public static void requestHybridUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback){
         BaseAPIRequest request = new APIGetRequest(BASE_URL, HYBRID_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;
@@ -64,7 +64,7 @@ public class UpdateChecker {
         }
     }
 
-    public static void requestPluginUpdates(Context context, List<DownloadTask> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback) {
+    public static void requestPluginUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback) {
         BaseAPIRequest request = new APIGetRequest(BASE_URL, PLUGIN_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;
@@ -83,7 +83,7 @@ public class UpdateChecker {
 
     }
 
-    public static void requestConfigUpdates(Context context, List<DownloadTask> taskList, String token, ResponseCallback3<String> callback){
+    public static void requestConfigUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<String> callback){
         BaseAPIRequest request = new APIGetRequest(BASE_URL, CONFIG_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;

@@ -16,7 +16,7 @@ public class UpgradeReporter {
     public static void reportAppInfo(Context context, String eventKey, ConfigListener result) {
         Map<String, String> params = new HashMap<>();
         params.put("app_name", context.getString(R.string.app_name));
-        params.put("app_version", AppInfo.getVersionName(context) + "." + AppInfo.getVersionName(context));
+        params.put("app_version", DeviceInfo2.getAppVer(context) + "." + DeviceInfo2.getAppVerCode(context));
         params.put("app_channel", AppContext.getInstance().getAppName());
         params.put("package_name", result.getPackageName());
         params.put("package_version", result.getPackageVersion());

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Holds one platform name read from the JSON key "platform".
  */
-public class SocialPlatform implements Serializable {
+public class SocialInfo implements Serializable {
 	@SerializedName(value="platform")
 	private String mPlatform;
 
