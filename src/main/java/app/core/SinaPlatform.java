@@ -51,7 +51,7 @@ public class SinaPlatform extends SocialLoginTask {
 
       @Override public void setHandler(RequestHandler requestHandler) {
         if (callback != null) {
-          callback.onError(requestHandler.toString());
+          callback.onFailure(requestHandler.toString());
         }
       }
     });

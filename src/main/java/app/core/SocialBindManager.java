@@ -21,7 +21,7 @@ public class SocialBindManager {
 
         @Override
         public void onSuccess(SocialLoginInfo loginInfo) {
-            if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
+            if (AccountManager2.getInstance().isLogin() && !AccountManager2.getInstance().getUserInfo().isGuest()) {
                 bindAccount(loginInfo);
                 SocialEvents.bindStarted();
             } else {
@@ -98,7 +98,7 @@ public class SocialBindManager {
     }
 
     public void unbindAccount(final Context context, final int type) {
-        AccountAPI.sendBindSms(type, AccountManager.getInstance().getAccessToken(),
+        AccountAPI.sendBindSms(type, AccountManager2.getInstance().getAccessToken(),
                 new AccountRequestCallback(activity) {
                     @Override
                     public void onRequestSuccess(AbsRequestData requestData, int requestCode) {
@@ -155,7 +155,7 @@ public class SocialBindManager {
                 break;
         }
         AccountAPI.bindPhone(loginInfo.platformValue, loginInfo.openId, loginInfo.accessToken,
-                AccountManager.getInstance().getAccessToken(),
+                AccountManager2.getInstance().getAccessToken(),
                 new AccountRequestCallback(activity) {
                     @Override
                     public void onRequestSuccess(AbsRequestData requestData, int requestCode) {

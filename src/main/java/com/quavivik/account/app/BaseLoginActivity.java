@@ -29,11 +29,11 @@ import common.UserNamePopup;
 import app.core.EventTracker;
 import common.AccountManager;
 import common.ThemeResources;
-import common.SocialBindCallback;
+import app.core.ServiceBindListener;
 import common.FirstLaunchChecker;
 import common.LoginRequest;
 import app.core.LoginRequestCallback;
-import common.LoginProgressManager;
+import app.core.LoadingDialog;
 import common.SocialLoginManager;
 import app.core.ToastUtil;
 
@@ -42,7 +42,7 @@ import app.core.ToastUtil;
  * social-bind listener, so every callback below arrives on this instance.
  */
 public abstract class BaseLoginActivity extends BaseActivity implements OnClickListener,
-		PasswordEditText.PasswordListener, OnItemClickListener, SocialBindCallback {
+		PasswordEditText.PasswordListener, OnItemClickListener, ServiceBindListener {
 
     public ImageView mUserNameDrop;
     protected View mKeepTrial;
@@ -220,15 +220,15 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 	 * The progress indicator is attached before the platform call. Only an unavailable Weixin
 	 * dismisses it here; other platforms leave it to their callbacks or to onPause.
 	 */
-	public void bind(Context activity, int platform, SocialBindCallback callback) {
-		LoginProgressManager.getInstance().attach(activity);
+	public void bind(Context activity, int platform, ServiceBindListener callback) {
+		LoadingDialog.getInstance().show(activity);
 
 		boolean isAvailable = socialManager.bind(activity, SocialPlatform.valueOf(platform));
 		socialManager.setCallback(callback);
 
 		if (!isAvailable && (platform == SocialPlatform.PLATFORM_WEIXIN.getValue())) {
 			ToastUtil.show(activity, R.string.no_webchat);
-			LoginProgressManager.getInstance().dismiss();
+			LoadingDialog.getInstance().dismiss();
 		}
 	}
 
@@ -323,7 +323,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 		super.onPause();
 		// Leaving the screen, for example when a social app takes over, dismisses any progress
 		// shown by bind().
-		LoginProgressManager.getInstance().dismiss();
+		LoadingDialog.getInstance().dismiss();
 	}
 
     @Override

@@ -38,14 +38,14 @@ import util.FileUtil;
 import util.AccountManager;
 import util.JSBridgeManager;
 import util.HtmlUpdateStatus;
-import util.UserAgentProvider;
+import app.core.AppContext;
 import app.core.Logger;
 import util.SocialLoginManager;
 import app.core.ToastUtil;
 import util.AssetFileUtils;
 import util.MimeTypeLoader;
 import util.StorageDirProvider;
-import util.PreferenceUtil;
+import app.core.LegacyPreferences;
 import util.VersionUtil;
 
 import org.apache.http.HttpResponse;
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         // Kept as a field because shouldOverrideUrlLoading reuses the same headers for every later
         // navigation.
         requestHeaders = new HashMap<>();
-        requestHeaders.put(HJ_USER_AGENT, UserAgentProvider.getInstance().getUserAgent());
+        requestHeaders.put(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
         webView.loadUrl(getCurrentUrl(), requestHeaders);
         OfflineHtmlManager.getInstance().setContext(this);
         OfflineHtmlManager.getInstance().getOfflineHtml(this, StorageDirProvider.getOfflineDir(this), StorageDirProvider.getOfflineDir(this));
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         // stored "is_support_trial" preference, defaulting to true. With no extras the current
         // trial state is left unchanged.
         if (getIntent().getExtras() != null) {
-            boolean withTrial = getIntent().getBooleanExtra("with_trial", PreferenceUtil.getBoolean("is_support_trial", true));
+            boolean withTrial = getIntent().getBooleanExtra("with_trial", LegacyPreferences.getBoolean("is_support_trial", true));
             if (withTrial) {
                 AccountManager.getInstance().enableTrial();
             } else {
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
 
     private void clearPreviousOfflineHtml() {
         String baseDir = StorageDirProvider.getOfflineDir(this);
-        String previousVersion = PreferenceUtil.getString("previous_login_html_version", "");
+        String previousVersion = LegacyPreferences.getString("previous_login_html_version", "");
         String previousZipPathSdCard = baseDir + "/" + previousVersion;
         File file = new File(previousZipPathSdCard);
         if (file.exists()) {
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        request.getRequestHeaders().put(HJ_USER_AGENT, UserAgentProvider.getInstance().getUserAgent());
+        request.getRequestHeaders().put(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
         if (url.contains(mLocalUrlPrefix)) {
             return loadOfflineResource(url);
         }
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             }
             DefaultHttpClient client = new DefaultHttpClient();
             if (httpUriRequest != null) {
-                httpUriRequest.setHeader(HJ_USER_AGENT, UserAgentProvider.getInstance().getUserAgent());
+                httpUriRequest.setHeader(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
             }
             HttpResponse httpResponse = client.execute(httpUriRequest);
             InputStream inputStream = httpResponse.getEntity().getContent();

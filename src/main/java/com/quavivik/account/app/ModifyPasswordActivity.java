@@ -141,7 +141,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * Shared by both request paths. Every handler casts to ModifyPasswordResult, so both APIs must
      * answer with that type.
      */
-    AccountRequestCallback<ModifyPasswordResult> mModifyPasswordApiCallBack = new AccountRequestCallback<ModifyPasswordResult>(
+    AccountRequestCallback<ModifyPasswordResult> mModifyPasswordApiCallBack = new AccountRequestCallback(
             this) {
 
         @Override

@@ -30,14 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountAPI;
-import core.AccountManager2;
+import app.core.AccountManager2;
 import app.core.AccountThemeConfig;
 import app.core.CommonAlertDialog;
 import app.core.EventTracker;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import app.core.JSCallback;
-import core.JsEventManager;
+import app.core.JsEventManager;
 import app.core.NetworkUtils3;
 import app.core.PackageInstallChecker;
 import app.core.PassportManager;

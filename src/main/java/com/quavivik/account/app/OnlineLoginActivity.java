@@ -45,11 +45,11 @@ import common.JSBridgeManager;
 import common.LoginDataHelper;
 import app.core.Logger;
 import common.MimeTypeLoader;
-import common.PreferenceUtil;
+import app.core.LegacyPreferences;
 import common.SocialLoginManager;
 import common.StorageDirProvider;
 import app.core.ToastUtil;
-import common.UserAgentProvider;
+import app.core.AppContext;
 import common.VersionHelper;
 
 import org.apache.http.HttpResponse;
@@ -110,7 +110,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
         webView.setJSWebSettingsCallback(this);
 
         extraHeaders = new HashMap<>();
-        extraHeaders.put(HJ_USER_AGENT, UserAgentProvider.getInstance().getUserAgent());
+        extraHeaders.put(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
         OfflineHtmlHandleUtil.checkJavaScriptVersion(new ApiCallback() {
 
             @Override
@@ -249,7 +249,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
     }
 
     private void deleteOldHtml() {
-        String path = StorageDirProvider.getStorageDir(this) + "/" + PreferenceUtil.getString("previous_login_html_version", "");
+        String path = StorageDirProvider.getStorageDir(this) + "/" + LegacyPreferences.getString("previous_login_html_version", "");
         if (new File(path).exists()) {
             FileUtil.deleteFile(path);
         }
@@ -337,7 +337,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
             DefaultHttpClient client = new DefaultHttpClient();
             if(requestBase != null) {
-                requestBase.setHeader(HJ_USER_AGENT, UserAgentProvider.getInstance().getUserAgent());
+                requestBase.setHeader(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
             }
             HttpResponse response = client.execute(requestBase);
             InputStream inputStream = response.getEntity().getContent();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseListAdapter;
-import common.AccountManager;
-import common.PreferenceUtil;
+import app.core.AccountManager2;
+import app.core.LegacyPreferences;
 
 /**
  * Shows the username, plus a password row only for accounts that logged in with a password.
@@ -63,11 +63,11 @@ public class QuaviVikAccountActivity extends BaseActivity implements OnItemClick
         AccountItem userName = new AccountItem();
         userName.label = getString(R.string.user_name);
         // Assumes a logged-in user, because getCurrentUser() is dereferenced directly.
-        userName.value = AccountManager.getInstance().getCurrentUser().getUserName();
+        userName.value = AccountManager2.getInstance().getUserInfo().getUserName();
         accountItems.add(userName);
 
         // With the flag false, the list has one row and the password row does not exist.
-        if (PreferenceUtil.getBoolean("is_quavivik_account_login", false)) {
+        if (LegacyPreferences.getBoolean("is_quavivik_account_login", false)) {
             AccountItem pwd = new AccountItem();
             pwd.label = getString(R.string.login_pwd);
             pwd.value = getString(R.string.already_setted);

@@ -14,16 +14,16 @@ import com.quavivik.social.sdk.SocialPlatform;
 import app.core.EventTracker;
 import common.FirstLaunchChecker;
 import com.google.gson.Gson;
-import common.LoginProgressManager;
+import app.core.LoadingDialog;
 import app.core.Logger;
-import common.SocialBindCallback;
+import app.core.ServiceBindListener;
 import common.SocialLoginManager;
 import app.core.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HtmlEvent implements SocialBindCallback{
+public class HtmlEvent implements ServiceBindListener{
 
     private static final String EVENT_ON_SOCIAL_LOGIN = "onSocialLogin";
     private static final String EVENT_ON_LOGIN_START = "onLoginStart";
@@ -81,7 +81,7 @@ public class HtmlEvent implements SocialBindCallback{
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginProgressManager.getInstance().show(mContext);
+                    LoadingDialog.getInstance().show(mContext);
                 }
             });
         } else if(TextUtils.equals(eventName, EVENT_ON_LOGIN_COMPLETE)) {
@@ -89,7 +89,7 @@ public class HtmlEvent implements SocialBindCallback{
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LoginProgressManager.getInstance().hide();
+                    LoadingDialog.getInstance().dismiss();
                 }
             });
             try {
@@ -135,7 +135,7 @@ public class HtmlEvent implements SocialBindCallback{
     }
 
     public void bind(Context context, int platform,
-                     SocialBindCallback callback) {
+                     ServiceBindListener callback) {
         boolean canBind = mSocialLoginManager.canBind(context, SocialPlatform.valueOf(platform));
         Logger.log("bind:" + platform + ",canBind:" + canBind);
         mSocialLoginManager.setCallback(callback);

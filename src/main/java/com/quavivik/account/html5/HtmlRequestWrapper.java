@@ -3,8 +3,7 @@ package com.quavivik.account.html5;
 import com.quavivik.framework.api.request.BaseAPIRequest;
 
 import app.core.AppContext;
-import common.DeviceIdHelper;
-import common.UserAgentProvider;
+import app.core.DeviceUtils;
 
 public class HtmlRequestWrapper {
     private static final String PARAM_APP_KEY = "hj_appkey";
@@ -16,9 +15,9 @@ public class HtmlRequestWrapper {
 
     public HtmlRequestWrapper(BaseAPIRequest request) {
         mAPIRequest = request;
-        mAPIRequest.addHeader(PARAM_DEVICE_ID, DeviceIdHelper.getDeviceId(AppContext.getInstance().getContext()));
-        mAPIRequest.addHeader("User-Agent", UserAgentProvider.getInstance().getUserAgent());
-        mAPIRequest.addHeader("Device-Id", DeviceIdHelper.getDeviceId(AppContext.getInstance().getContext()));
+        mAPIRequest.addHeader(PARAM_DEVICE_ID, DeviceUtils.getDeviceId(AppContext.getInstance().getContext()));
+        mAPIRequest.addHeader("User-Agent", AppContext.getInstance().getUserAgent());
+        mAPIRequest.addHeader("Device-Id", DeviceUtils.getDeviceId(AppContext.getInstance().getContext()));
     }
 
     public BaseAPIRequest getWrappedRequest() {

@@ -12,7 +12,7 @@ import common.ApiRequestExecutor;
 import app.core.AppContext;
 import app.core.AsyncTaskRunner;
 import app.core.Logger;
-import common.ZipUtil;
+import app.core.ZipUtil2;
 
 /**
  * html操作入口类
@@ -58,7 +58,7 @@ public class OfflineHtmlHandleUtil {
             @Override
             protected Boolean doInBackground(File file) {
                 try {
-                    ZipUtil.unzip(file.getAbsolutePath(), path);
+                    ZipUtil2.unzip(file.getAbsolutePath(), path);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log("unzip error");

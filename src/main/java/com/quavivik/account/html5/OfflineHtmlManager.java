@@ -11,7 +11,7 @@ import app.core.FileDownloader;
 import common.FileUtil;
 import common.HtmlUpdateStatus;
 import app.core.Logger;
-import common.PreferenceUtil;
+import app.core.LegacyPreferences;
 import common.VersionHelper;
 
 /**
@@ -61,7 +61,7 @@ public class OfflineHtmlManager {
             public void onRequestSuccess(HtmlVersionModel result, int statusCode) {
                 Logger.log("request offline html success");
                 //获取当前html版本号
-                mCurrentVersion = PreferenceUtil.getString("login_html_version",VersionHelper.getVersion(mContext));
+                mCurrentVersion = LegacyPreferences.getString("login_html_version",VersionHelper.getVersion(mContext));
                 //获取线上的版本号
                 mOnLineVersion = result.getData().getVersion();
                 String minVersion = result.getData().getMinVersion();
@@ -114,8 +114,8 @@ public class OfflineHtmlManager {
                             File target = new File(filePath + "/" + "login.html");
                             if (target.exists()) {
                                 if (mOnUnZipSuccessCallback != null) {
-                                    PreferenceUtil.putString(PREVIOUS_LOGIN_HTML_VERSION,mCurrentVersion);
-                                    PreferenceUtil.putString(LOGIN_HTML_VERSION,mOnLineVersion);
+                                    LegacyPreferences.putString(PREVIOUS_LOGIN_HTML_VERSION,mCurrentVersion);
+                                    LegacyPreferences.putString(LOGIN_HTML_VERSION,mOnLineVersion);
                                     Logger.log("save version,previous:"+mCurrentVersion+",OnlineVersion:"+mOnLineVersion);
                                     mOnUnZipSuccessCallback.onUnZipSuccess(mIsForceUpdate, mOnLineUrl);
                                 }

@@ -7,7 +7,7 @@ import java.io.File;
 
 import o.EnvironmentManager;
 import o.ResponseCallback;
-import o.ZipUtil;
+import app.core.ZipUtil2;
 import o.AsyncTaskHelper;
 import app.core.LogUtil;
 import o.ApiRequester;
@@ -57,7 +57,7 @@ public class OfflineHtmlUtil {
             @Override
             protected Boolean onDoInBackground(File file) {
                 try {
-                    ZipUtil.unzip(file.getAbsolutePath(), path);
+                    ZipUtil2.unzip(file.getAbsolutePath(), path);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();

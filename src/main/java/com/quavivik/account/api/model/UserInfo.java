@@ -6,7 +6,7 @@ import app.core.Alias;
 
 /**
  * The account server's user: ids, names, tokens (expire_in in seconds), avatar and contacts.
- * NULL stands for no user (id 0).
+ * NULL stands for no user (id 0). A guest (trial) user is marked is_trial.
  */
 public class UserInfo implements Serializable {
 
@@ -30,6 +30,8 @@ public class UserInfo implements Serializable {
     private String email = "";
     private String mobile = "";
     private String signature = "";
+    @Alias(name = "is_trial")
+    private boolean guest;
 
     public long getUserId() {
         return userId;
@@ -109,6 +111,11 @@ public class UserInfo implements Serializable {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    /** A trial account, made for this device without a sign-up. */
+    public boolean isGuest() {
+        return guest;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.quavivik.account.view.ClearEditText;
 
 import java.io.Serializable;
 
-import common.AccountManager;
+import app.core.PassportManager;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import app.core.LoginRequestCallback;
@@ -110,7 +110,7 @@ public class LoginFindPasswordActivity extends BaseActivity implements
 	private void requestResetPassword(String account) {
 		LoginRequest.getResetPasswordInfo(
 				this.account,
-				AccountManager.getInstance().getSource(),
+				PassportManager.getInstance().getAccountOption().getSource(),
 				new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable arg0, int arg1) {

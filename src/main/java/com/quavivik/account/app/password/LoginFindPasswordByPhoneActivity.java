@@ -15,12 +15,12 @@ import com.quavivik.account.view.NewPasswordEditText;
 
 import java.io.Serializable;
 
-import common.AccountManager;
+import app.core.PassportManager;
 import common.AccountTextUtils;
 import app.core.EventTracker;
 import app.core.LoginRequestCallback;
 import common.LoginRequest;
-import common.SmsCodeReader;
+import app.core.SmsCodeReader;
 import common.ThemeResources;
 import app.core.ToastUtil;
 
@@ -29,7 +29,7 @@ import app.core.ToastUtil;
  * the detail screen.
  */
 public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
-		View.OnClickListener, CheckSignEdittext.OnGetCheckSignListener {
+		View.OnClickListener, CheckSignEdittext.GetCheckSignListener {
 	private TextView phoneText;
 	private CheckSignEdittext checkSignEdit;
 	private NewPasswordEditText newPasswordEdit;
@@ -69,13 +69,13 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 
 		// Any code the reader reports is written straight into the code field. The reader is
 		// stopped in onDestroy.
-		countdown = new SmsCodeReader(this, new SmsCodeReader.OnCodeListener() {
+		countdown = new SmsCodeReader(this, new SmsCodeReader.CodeListener() {
 			@Override
-			public void onCodeRead(String time) {
+			public void onCodeFound(String time) {
 				checkSignEdit.getEditText().setText(time);
 			}
 		});
-		countdown.start();
+		countdown.startListening();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 	public void onBackPressed() {
 		Intent data = new Intent();
 		data.putExtra("requested_sms_code",
-				checkSignEdit.isRequested());
+				checkSignEdit.isCountingDown());
 		setResult(RESULT_OK, data);
 		finish();
 	}
@@ -226,7 +226,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 
 	private void resetPassword() {
 		LoginRequest.resetPasswordBySmsCode(validToken,
-				AccountManager.getInstance().getSource(), dynamicCode, newPassword,
+				PassportManager.getInstance().getAccountOption().getSource(), dynamicCode, newPassword,
 				new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable model, int requestCode) {
@@ -253,9 +253,8 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 										"success").send();
 						// Login opens before cascadeFinish closes the reset screens, so the user
 						// lands on login.
-						AccountManager
-								.getInstance()
-								.startLogin(LoginFindPasswordByPhoneActivity.this);
+						PassportManager.startLogin(LoginFindPasswordByPhoneActivity.this,
+								PassportManager.getInstance().getAccountOption());
 						cascadeFinish();
 					}
 
@@ -277,6 +276,6 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		countdown.stop();
+		countdown.stopListening();
 	}
 }

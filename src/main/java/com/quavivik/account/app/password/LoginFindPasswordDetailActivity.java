@@ -14,7 +14,7 @@ import com.quavivik.account.app.BaseActivity;
 
 import java.io.Serializable;
 
-import common.AccountManager;
+import app.core.PassportManager;
 import common.AccountTextUtils;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
@@ -181,7 +181,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements
 
 	private void sendEmailReset() {
 		LoginRequest.sendResetEmail(validToken,
-				AccountManager.getInstance().getSource(), new LoginRequestCallback(this) {
+				PassportManager.getInstance().getAccountOption().getSource(), new LoginRequestCallback(this) {
 					@Override
 					public void onRequestFail(Serializable arg0, int arg1) {
 						onEmailFailed((BaseAccountModel) arg0, arg1);
@@ -243,7 +243,7 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements
 							.event(LoginFindPasswordDetailActivity.this,
 									"find_password_pintoemail_login")
 							.send();
-					AccountManager.getInstance().startLogin(LoginFindPasswordDetailActivity.this);
+					PassportManager.startLogin(LoginFindPasswordDetailActivity.this, PassportManager.getInstance().getAccountOption());
 					cascadeFinish();
 				}
 			});

@@ -2,13 +2,13 @@ package com.quavivik.account.app.register;
 
 import com.quavivik.account.app.LoginActivity;
 
-import common.VersionHelper;
+import util.VersionUtil;
 
 public class RegisterActivity extends LoginActivity{
 
     @Override
-    protected String getCurrentUrl() {
-        String version = VersionHelper.getVersion(mDefaultVersion);
+    public String getCurrentUrl() {
+        String version = VersionUtil.getCurrentVersion(mDefaultVersion);
         return mLocalUrlPrefix + version + "/register.html";
     }
 }

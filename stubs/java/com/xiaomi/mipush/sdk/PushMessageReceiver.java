@@ -1,0 +1,23 @@
+/*
+ * Stand-in for com.xiaomi.mipush.sdk.PushMessageReceiver of the Xiaomi push SDK, which no registry serves.
+ * Only the members the app overrides, under the names the app uses: ˎ receives a pass-through message,
+ * ˋ the result of a command. The stand-in never receives anything from a push server.
+ */
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void ˎ(Context context, MiPushMessage message) {
+    }
+
+    public void ˋ(Context context, MiPushCommandMessage message) {
+    }
+}
