@@ -39,7 +39,7 @@ public class AdsApi {
         request.setUserAgent(AppContext.getInstance().getUserAgent());
         Logger3.log(TAG, "url======>" + request.getUrl());
         Logger3.log(TAG, "ua======>" + request.getUserAgent());
-        new ApiRequestSender().send(request, BaseAdsEntity.class, new ResponseCallback3<BaseAdsEntity>() {
+        new AsyncHttpProvider().send(request, BaseAdsEntity.class, new ResponseCallback3<BaseAdsEntity>() {
             @Override
             public void onSuccess(BaseAdsEntity result, int requestCode) {
                 Logger3.log(TAG, "response data ====>" + JsonUtils.toJson(result));

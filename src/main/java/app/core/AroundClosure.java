@@ -35,12 +35,12 @@ public abstract class AroundClosure {
      */
     public Closure linkClosureAndJoinPoint() {
         Closure c = (Closure) state[state.length - 1];
-        c.bind(this);
+        c.setAroundClosure(this);
         return c;
     }
     public Closure linkClosureAndJoinPoint(int bitflags) {
         Closure c = (Closure) state[state.length - 1];
-        c.bind(this);
+        c.setAroundClosure(this);
         this.bitflags = bitflags;
         return c;
     }

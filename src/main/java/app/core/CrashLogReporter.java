@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
+import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
 import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
 
 import java.io.File;

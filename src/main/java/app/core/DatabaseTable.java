@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
+import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
 import com.quavivik.bisdk.database.sqlite.Column;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ public class ExerciseChoiceOnCreateAdvice extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        ExerciseChoiceActivity.onCreate_aroundBody0((ExerciseChoiceActivity)state[0],(Bundle)state[1],(JoinPoint) state[2]);
+        ExerciseChoiceActivity.onCreateBody((ExerciseChoiceActivity)state[0],(Bundle)state[1],(JoinPoint) state[2]);
         return null;
     }
 }

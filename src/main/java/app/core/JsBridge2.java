@@ -1,6 +1,12 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
+import com.quavivik.js.BaseJSModelData;
 
 import org.json.JSONObject;
 
@@ -45,6 +51,32 @@ public class JsBridge2 {
         }
         callback.onCallJS("javascript:document.dispatchEvent(new CustomEvent(" + JSONObject.quote(event)
                 + ", {detail: " + JSONObject.quote(data == null ? "" : data) + "}))");
+    }
+
+    /**
+     * Runs one call of the page: reads the page's JSON into a model of the given one's class (keys by
+     * {@link Alias}; no JSON keeps the given model) and hands it to the processor on the main thread,
+     * which answers the page through callbackId.
+     */
+    protected <D extends BaseJSModelData> void runJSEvent(final String callbackId, String param, D model,
+                                                          final JsModelProcessor processor) {
+        D data = model;
+        if (!TextUtils.isEmpty(param)) {
+            try {
+                data = (D) new GsonBuilder().setFieldNamingStrategy(Alias.NAMING).create().fromJson(param, model.getClass());
+            } catch (RuntimeException e) {
+                data = null;
+            }
+        }
+        final D parsed = data;
+        final Context context = mContext;
+        final JSCallback callback = mJSCallback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                processor.process(context, parsed, callbackId, callback);
+            }
+        });
     }
 
     private static void call(JSCallback callback, String function, String data, boolean repeated) {

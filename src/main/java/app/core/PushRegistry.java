@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quavivik.bisdk.analytics.constant.EVENT_ID;
 import com.quavivik.bisdk.analytics.constant.EVENT_TYPE;
-import com.quavivik.bisdk.analytics.exception.AnalyticsArgumentException;
+import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
 import com.quavivik.bisdk.database.SharedDatabaseException;
 import com.quavivik.bisdk.feature.impl.AnalyticsFeature;
 import com.quavivik.bisdk.feature.impl.CrashLogFeature;

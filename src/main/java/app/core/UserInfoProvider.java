@@ -6,7 +6,8 @@ public class UserInfoProvider implements UserInfoSource {
 
     /**
      * Copies the account record field by field into the business UserInfo type. A null source
-     * gives an empty UserInfo, never null.
+     * gives an empty UserInfo, never null. The account record has no group, status or union id,
+     * so those are not copied.
      */
     private UserInfo convertUserInfo(com.quavivik.account.api.model.UserInfo userInfo2) {
         UserInfo userInfo = new UserInfo();
@@ -21,13 +22,10 @@ public class UserInfoProvider implements UserInfoSource {
 
         userInfo.setEmail(userInfo2.getEmail());
         userInfo.setExpireIn( userInfo2.getExpireIn());
-        userInfo.setGroupId(userInfo2.getGroupId());
         userInfo.setMobile(userInfo2.getMobile());
         userInfo.setNickName(userInfo2.getNickName());
         userInfo.setSignature(userInfo2.getSignature());
         userInfo.setRefreshToken(userInfo2.getRefreshToken());
-        userInfo.setStatus(userInfo2.getStatus());
-        userInfo.setUionId(userInfo2.getUionId());
         userInfo.setUserId(userInfo2.getUserId());
         userInfo.setUserName(userInfo2.getUserName());
 

@@ -11,7 +11,7 @@ import com.quavivik.hsbase.activity.HSBaseActivity;
 
 import java.util.ArrayList;
 
-import app.core.AroundClosure;
+import app.core.OnCreateClosure;
 import app.core.JoinPoint;
 import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
@@ -69,7 +69,7 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] closureArgs = {this, savedInstanceState, joinPoint};
             // The permission aspect decides whether and when onCreate_aroundBody0 runs.
-            permissionAspect.onActivityCreate(new AroundClosure(closureArgs).linkClosureAndJoinPoint(69648));
+            permissionAspect.onActivityCreate(new OnCreateClosure(closureArgs).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

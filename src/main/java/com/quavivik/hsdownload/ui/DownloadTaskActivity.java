@@ -8,12 +8,12 @@ import android.support.v4.app.FragmentTransaction;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsdownload.R;
 
-import app.core.DownloadTaskOnCreateCall;
+import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
-import app.core.u1425u971;
+import app.core.JoinPointFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.aspectj.lang.JoinPoint;
+import app.core.JoinPoint;
 
 /**
  * 已下载页面
@@ -37,10 +37,10 @@ public final class DownloadTaskActivity extends HSBaseActivity {
 
     // Static join point describing the execution of onCreate(Bundle)
     private static void ajc$preClinit() {
-        u1425u971 factory;
-        ajc$tjp_0 = (factory = new u1425u971("DownloadTaskActivity.kt", DownloadTaskActivity.class))
-                .ˋ("method-execution",
-                factory.ˏ("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadTaskActivity", "android.os.Bundle",
+        JoinPointFactory factory;
+        ajc$tjp_0 = (factory = new JoinPointFactory("DownloadTaskActivity.kt", DownloadTaskActivity.class))
+                .makeStaticPart("method-execution",
+                factory.makeMethodSignature("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadTaskActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 29);
     }
 
@@ -75,10 +75,10 @@ public final class DownloadTaskActivity extends HSBaseActivity {
     protected void onCreate(@Nullable
     android.os.Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = u1425u971.ॱ(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.aroundExecution(new DownloadTaskOnCreateCall(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundExecution(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

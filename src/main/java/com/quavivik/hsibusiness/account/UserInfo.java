@@ -15,9 +15,6 @@ public class UserInfo {
     private String accessToken;
     private String refreshToken;
     private long expireIn;
-    private int groupId;
-    private int status;
-    private String uionId;
 
     public long getUserId() { return userId; }
     public void setUserId(long userId) { this.userId = userId; }
@@ -39,10 +36,4 @@ public class UserInfo {
     public void setRefreshToken(String refreshToken) { this.refreshToken = refreshToken; }
     public long getExpireIn() { return expireIn; }
     public void setExpireIn(long expireIn) { this.expireIn = expireIn; }
-    public int getGroupId() { return groupId; }
-    public void setGroupId(int groupId) { this.groupId = groupId; }
-    public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
-    public String getUionId() { return uionId; }
-    public void setUionId(String uionId) { this.uionId = uionId; }
 }

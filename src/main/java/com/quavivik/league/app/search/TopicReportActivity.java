@@ -28,7 +28,7 @@ import app.core.CircleApi;
 import app.core.JoinPointFactory;
 import app.core.JoinPoint;
 import app.core.PermissionAspect;
-import core.TopicReportActivityClosure;
+import app.core.OnCreateClosure;
 
 /**
  * 类描述：帖子举报
@@ -78,7 +78,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
             JoinPoint point = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] args = { this, savedInstanceState, point };
-            aspectOf.onActivityCreate(new TopicReportActivityClosure(args).linkClosureAndJoinPoint(69648));
+            aspectOf.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Lets checked exceptions escape unchanged instead of wrapping them.
             throw rethrow(thrown);

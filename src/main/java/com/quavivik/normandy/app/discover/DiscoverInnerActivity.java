@@ -10,7 +10,7 @@ import com.quavivik.cshelf.CShelfFragment;
 import com.quavivik.normandy.R;
 
 import app.core.JoinPoint;
-import app.core.DiscoverInnerActivityOnCreate;
+import app.core.OnCreateClosure;
 import app.core.IntentKeys;
 import app.core.JoinPointFactory;
 import app.core.ObjectChecks;
@@ -71,7 +71,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
             JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.requestPermission(new DiscoverInnerActivityOnCreate(args).linkClosureAndJoinPoint(69648));
+            aspect.requestPermission(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -1,0 +1,9 @@
+package com.quavivik.browser.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/**
+ * The page asks to hide its loading view.
+ */
+public class HideLoadingData implements BaseJSModelData {
+}

@@ -1,0 +1,34 @@
+package com.quavivik.hsbase.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quavivik.aop.permission.CheckPermissionItem;
+import com.quavivik.hsbase.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.PermissionAspect;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionBarActivityTest {
+
+    public static class CameraPage extends ActionBarActivity {
+    }
+
+    /** The woven onCreate runs its body through the permission aspect, which then asks for the page's permission. */
+    @Test
+    public void wovenOnCreateRunsBodyAndRequestsRegisteredPermission() {
+        PermissionAspect.addCheckItem(new CheckPermissionItem(CameraPage.class.getName(), "android.permission.CAMERA"));
+
+        CameraPage page = Robolectric.buildActivity(CameraPage.class).setup().get();
+
+        assertNotNull(page.findViewById(R.id.base_content));
+        assertArrayEquals(new String[]{"android.permission.CAMERA"},
+                shadowOf(page).getLastRequestedPermission().requestedPermissions);
+    }
+}

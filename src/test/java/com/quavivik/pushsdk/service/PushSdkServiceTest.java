@@ -1,0 +1,56 @@
+package com.quavivik.pushsdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quavivik.pushsdk.model.QuavivikPushMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSdkServiceTest {
+
+    @Test
+    public void receivedMessageShowsNotificationWhoseClickOpensTheLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, "1.0", "test");
+        QuavivikPushMessage msg = new QuavivikPushMessage();
+        msg.setTitle("New lesson");
+        msg.setContent("Today's listening is ready");
+        msg.setAction("quavivik://com.quavivik.normandy/web?url=lesson");
+        msg.setMode(1);
+        msg.setFlags(QuavivikPushMessage.Flags.DEFAULT_MUTE);
+
+        Intent received = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
+                .putExtra("data", msg).putExtra("msg_id", "m1").putExtra("type", 0);
+        Robolectric.buildService(PushSdkService.class, received).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New lesson", shadowOf(notification).getContentTitle().toString());
+
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildService(PushSdkService.class, click).create().startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("quavivik://com.quavivik.normandy/web?url=lesson", opened.getDataString());
+    }
+}
