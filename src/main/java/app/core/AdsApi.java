@@ -37,12 +37,12 @@ public class AdsApi {
         APIGetRequest request = new APIGetRequest(getBaseUrl(), ADVERT_PATH + "/" +
                 DensityUtils2.getScreenSize().x + "/" + DensityUtils2.getScreenSize().y + "?adIDs=" + adsIds);
         request.setUserAgent(AppContext.getInstance().getUserAgent());
-        Logger3.log(TAG, "url======>" + request.getUrl());
-        Logger3.log(TAG, "ua======>" + request.getUserAgent());
+        AdsLogger.log(TAG, "url======>" + request.getUrl());
+        AdsLogger.log(TAG, "ua======>" + request.getUserAgent());
         new AsyncHttpProvider().send(request, BaseAdsEntity.class, new ResponseCallback3<BaseAdsEntity>() {
             @Override
             public void onSuccess(BaseAdsEntity result, int requestCode) {
-                Logger3.log(TAG, "response data ====>" + JsonUtils.toJson(result));
+                AdsLogger.log(TAG, "response data ====>" + JsonUtils.toJson(result));
                 List<HJAdsEntity> entitys = result.getHJAdsEntitys();
                 // A null or empty list leaves the cache untouched. Each entity overwrites the key
                 // of its own ad ID.
@@ -60,7 +60,7 @@ public class AdsApi {
 
             @Override
             public void onFailure(BaseAdsEntity result, int requestCode) {
-                Logger3.log(TAG, "onRequestFail");
+                AdsLogger.log(TAG, "onRequestFail");
                 if (callback != null)
                     callback.onFailure(result, requestCode);
             }

@@ -191,6 +191,11 @@ public abstract class SwipeRefreshAdapterViewBase<T extends AbsListView> extends
         setRefreshing(false);
     }
 
+    /** Stops a running pull refresh; the load-more state stays as it was. */
+    public void stopRefresh(boolean success) {
+        finishRefresh(hasMore, success);
+    }
+
     public void onRefreshComplete(boolean hasMore, boolean success) {
         finishRefresh(hasMore, success);
     }
