@@ -175,7 +175,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
                     return@OnClickListener
                 }
 
-                ShareFacade.shareHalfPanel(
+                ShareFacade.INSTANCE.shareHalfPanel(
                         this,
                         getString(R.string.lesson_slide_share_half_panel_title),
                         subtaskID,

@@ -295,7 +295,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
                     return
                 }
 
-                ShareFacade.share(
+                ShareFacade.INSTANCE.share(
                         this@LessonMenuActivity, mCurrentTask!!.id,
                         getString(R.string.share_category_task_menu),
                         TaskUtils.getShareText(this@LessonMenuActivity, mCurrentTask!!),

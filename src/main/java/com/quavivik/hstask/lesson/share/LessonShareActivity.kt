@@ -94,10 +94,10 @@ class LessonShareActivity : HSBaseActivity() {
                     setShareCategoryInfo(mTaskId,"好评引导分享")
                 }
 
-                ShareFacade.shareToPlatform(this, getShareChannel(item.channel), shareModel)
+                ShareFacade.INSTANCE.shareToPlatform(this, getShareChannel(item.channel), shareModel)
                 // Only a reported success closes the page; error, cancel and start leave it open
                 // on the share panel.
-                ShareFacade.setShareListener(object: ShareListener{
+                ShareFacade.INSTANCE.setShareListener(object: ShareListener{
                     override fun onShareError(shareModel: HSShareModel?, channel: HSShareChannel?) {
 
                     }
