@@ -197,11 +197,11 @@ public final class AppConfigImpl implements AppConfigProvider {
    }
 
    private final void saveAppConfig(AppConfig appConfig) {
-      ContextTools.instance.putObject(this.KEY_APP_CONFIG, (Serializable)appConfig, false);
+      LocalStorage.save(this.KEY_APP_CONFIG, (Serializable)appConfig, false);
    }
 
    private final AppConfig getLatestAppConfig() {
-      return (AppConfig)ContextTools.instance.getObject(this.KEY_APP_CONFIG, AppConfig.class, false);
+      return (AppConfig)LocalStorage.get(this.KEY_APP_CONFIG, AppConfig.class, false);
    }
 
    @Override
