@@ -159,7 +159,7 @@ public final class AppConfigImpl implements AppConfigProvider {
    }
 
    private final AppConfig loadFromAsset() {
-      String appConfigStr = AssetReader2.readAsString(AppContext.getInstance().getContext(), "app_config.json");
+      String appConfigStr = AssetReader2.readAssetText(AppContext.getInstance().getContext(), "app_config.json");
       if (TextUtils.isEmpty((CharSequence)appConfigStr)) {
          ToastUtil.show((CharSequence)"no config app_config.json at assets!");
       }
