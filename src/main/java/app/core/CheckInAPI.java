@@ -1,8 +1,8 @@
 package app.core;
 
 import org.jetbrains.annotations.NotNull;
-import com.quavivik.normandy.app.me.checkin.model.CommonCheckInRequestBody;
-import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult;
+import com.quavivik.normandy.data.commodel.user.CommonCheckInRequestBody;
+import com.quavivik.normandy.data.apimodel.user.CommonCheckInResult;
 
 
 import kotlin.Metadata;
@@ -19,7 +19,7 @@ public final class CheckInAPI {
 		RequestExecutor2 executor = RequestExecutor2.instance;
 		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.instance.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
 		Intrinsics.checkNotNullExpressionValue(request, "APIRequestUserCenterWrap…rToken())).wrappedRequest");
-		ApiRequestExecutor.DefaultImpls.execute$default(executor, request, CommonCheckInResult.class, callback, (new ApiResponseCallback.Builder()).setTimeout(3000).setRetryCount(1).build(), null, 16, null);
+		executor.execute(request, CommonCheckInResult.class, callback);
 	}
 
 	private CheckInAPI() {

@@ -5,7 +5,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.quavivik.imagerequest.HJImageLoaderScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Chainable builder: every setter returns an ImageOptions so calls can be chained, and build()
@@ -18,7 +18,7 @@ public interface ImageOptions {
 
   ImageOptions setBitmapConfig(Bitmap.Config config);
 
-  ImageOptions setScaleType(HJImageLoaderScaleType scaleType);
+  ImageOptions setScaleType(ImageScaleType scaleType);
 
   ImageOptions setCacheFlags(int value, boolean first, boolean second, boolean third);
 

@@ -247,8 +247,8 @@ public class PassportManager implements SecureSettingsNavigator {
     }
 
     public void setDebugMode(boolean debugMode) {
-        // Static flag, so it affects everything that reads AppConfig2, not just this instance.
-        AppConfig2.debugMode = debugMode;
+        // Static flag, so it affects every account request, not just this instance.
+        AccountAPI.debugEnabled = debugMode;
     }
 
     @Override

@@ -783,7 +783,7 @@ public class RegisterPhoneDialog extends Dialog {
         if (maskCode != null) {
             Logger5.d("AccountRegisterPhoneDialog: verify start: " + maskCode.getToken()
                     + ", img:" + maskCode.getImg());
-            AccountAPI.checkMaskCode(maskString, maskCode.getToken(), new Holder<String>() {
+            AccountAPI.checkMaskCode(maskString, maskCode.getToken(), new Holder() {
                 @Override
                 public void onStart() {
                 }

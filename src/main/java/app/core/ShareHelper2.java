@@ -49,7 +49,7 @@ public class ShareHelper2 {
      * @param source   从哪儿触发分享
      */
     public static void shareWithFallback(final Activity activity, final ShareInfo info, final
-    String source, final String callbackName, final WebViewOptions webViewOptions) {
+    String source, final String callbackName, final ShareCallback webViewOptions) {
         // The body builds the share and touches the activity, so it is posted to the main looper
         // and runs there whatever thread the caller is on.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

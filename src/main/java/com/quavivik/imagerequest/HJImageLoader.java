@@ -14,18 +14,18 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.core.ImageLoadListener;
-import core.ImageLoaderConfig;
-import app.core.ImageLoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.core.ImageOptions;
 import core.ImageOptionsFactory;
 import core.ImageResourceUtils;
-import core.ImageSize;
-import core.ScreenSizeUtils;
-import core.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import app.core.DensityUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.core.UrlCheckedBitmapDisplayer;
 
 /**
- * Static entry point over the single ImageLoaderManager instance, so the configuration set in init
+ * Static entry point over the single ImageLoader instance, so the configuration set in init
  * applies to every later call made through this class.
  */
 public class HJImageLoader {
@@ -41,8 +41,8 @@ public class HJImageLoader {
         DRAWABLE, ASSETS, PROVIDER, FILE
     }
 
-    private static ImageLoaderManager getImageLoader() {
-        return ImageLoaderManager.getInstance();
+    private static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
     }
 
     /**
@@ -56,11 +56,11 @@ public class HJImageLoader {
         // Disk cache is capped at 200 * 1024 * 1024 = 209,715,200 bytes and 300 files.
         // Memory-cached bitmaps are limited to the screen's width and height, and tasks run in the
         // order they were queued (FIFO).
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).threadPoolSize(3)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory().threadPriority(13)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(200 * 1024 * 1024).
-                        diskCacheFileCount(300).memoryCacheExtraOptions(ScreenSizeUtils.getScreenSize(context).x
-                , ScreenSizeUtils.getScreenSize(context).y, null)//缓存图片大小不能超过屏幕大小
+                        diskCacheFileCount(300).memoryCacheExtraOptions(DensityUtils.getScreenSize(context).x
+                , DensityUtils.getScreenSize(context).y)//缓存图片大小不能超过屏幕大小
                 .tasksProcessingOrder(QueueProcessingType.FIFO).defaultDisplayImageOptions(defaultOption).build();
 
         getImageLoader().init(config);
@@ -260,7 +260,7 @@ public class HJImageLoader {
      * @return 文件对象
      */
     public static File getDiskCacheFile(String uri) {
-        return getFileManager().getFile(uri);
+        return getFileManager().get(uri);
     }
 
     /**

@@ -24,17 +24,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.LoginDataHelper;
+import app.core.WxApiProvider;
 import common.UserNamePopup;
 import app.core.EventTracker;
-import common.AccountManager;
+import app.core.AccountManager2;
 import common.ThemeResources;
 import app.core.ServiceBindListener;
 import common.FirstLaunchChecker;
 import common.LoginRequest;
 import app.core.LoginRequestCallback;
 import app.core.LoadingDialog;
-import common.SocialLoginManager;
+import app.core.SocialBindManager;
 import app.core.ToastUtil;
 
 /**
@@ -55,7 +55,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
     public View loginSina;
     public View loginWeixin;
 
-	private SocialLoginManager socialManager;
+	private SocialBindManager socialManager;
 	private UserNamePopup userNamePopup;
 	private List<String> usernameHistory;
 
@@ -63,7 +63,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before any view setup because bind() and onActivityResult() both read it.
-        socialManager = new SocialLoginManager(this);
+        socialManager = new SocialBindManager(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
     }
 
 	private void loadUsernameHistory() {
-		usernameHistory = AccountManager.getInstance().getUsernameHistory();
+		usernameHistory = AccountManager2.getInstance().getUserNameHistory();
 		// A null or empty history hides the dropdown and leaves the popup without data.
 		if (usernameHistory != null && usernameHistory.size() > 0) {
 			// Reversed so the last stored name comes first and fills the field. For example, [a,
@@ -223,8 +223,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 	public void bind(Context activity, int platform, ServiceBindListener callback) {
 		LoadingDialog.getInstance().show(activity);
 
-		boolean isAvailable = socialManager.bind(activity, SocialPlatform.valueOf(platform));
-		socialManager.setCallback(callback);
+		boolean isAvailable = socialManager.startLogin(activity, SocialPlatform.valueOf(platform));
+		socialManager.setUnbindCallback(callback);
 
 		if (!isAvailable && (platform == SocialPlatform.PLATFORM_WEIXIN.getValue())) {
 			ToastUtil.show(activity, R.string.no_webchat);
@@ -253,9 +253,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 
             public void handleLoginSuccess(UserInfoResult userInfoResult, int code) {
                 UserInfo userInfo = userInfoResult.getUserInfo();
-                AccountManager.getInstance().saveUser(BaseLoginActivity.this, userInfo);
+                AccountManager2.getInstance().loginQuavivik(BaseLoginActivity.this, userInfo);
                 // Records the name as typed by the user, not the name inside userInfo.
-                AccountManager.getInstance().setLastUsername(username);
+                AccountManager2.getInstance().saveUserNameHistory(username);
 
 				ToastUtil.show(BaseLoginActivity.this, getResources().getString(R.string.login_success));
 
@@ -305,7 +305,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// 在调用QQ登录或者新浪微博登录需要添加以下代码
-    	SsoHandler ssoHandler = socialManager.getSsoHandler();
+    	SsoHandler ssoHandler = socialManager.getSinaSession();
     	// Weibo SSO results are forwarded whenever a handler exists, before any QQ check.
     	if (ssoHandler != null) {
     		ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -313,7 +313,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
     	// QQ login data is handled only for this exact request and result code pair.
     	if (requestCode == 10100 && resultCode == 10101) {
     		// QQ授权登录处理
-    		LoginDataHelper.getInstance(BaseLoginActivity.this).handleLoginData(data, new QQLoginListener(this, socialManager.getQqAuth()));
+    		WxApiProvider.getInstance(BaseLoginActivity.this).handleLoginData(data, new QQLoginListener(this, socialManager.getLoginListener()));
     	}
     	super.onActivityResult(requestCode, resultCode, data);
     }

@@ -33,20 +33,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import util.LoginDataHelper;
-import util.FileUtil;
-import util.AccountManager;
+import app.core.WxApiProvider;
+import app.core.FileUtils3;
+import app.core.AccountManager2;
 import util.JSBridgeManager;
-import util.HtmlUpdateStatus;
+import common.HtmlUpdateStatus;
 import app.core.AppContext;
 import app.core.Logger;
-import util.SocialLoginManager;
+import app.core.SocialBindManager;
 import app.core.ToastUtil;
-import util.AssetFileUtils;
-import util.MimeTypeLoader;
-import util.StorageDirProvider;
+import app.core.AssetUtils;
+import app.core.MimeTypes;
+import app.core.StorageUtils;
 import app.core.LegacyPreferences;
-import util.VersionUtil;
+import common.VersionHelper;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpDelete;
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so that anything the base class triggers during creation
         // already sees the default version used by getCurrentUrl and loadOfflineResource.
-        mDefaultVersion = VersionUtil.getDefaultVersion(this);
+        mDefaultVersion = VersionHelper.getDefaultVersion(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         requestHeaders.put(HJ_USER_AGENT, AppContext.getInstance().getUserAgent());
         webView.loadUrl(getCurrentUrl(), requestHeaders);
         OfflineHtmlManager.getInstance().setContext(this);
-        OfflineHtmlManager.getInstance().getOfflineHtml(this, StorageDirProvider.getOfflineDir(this), StorageDirProvider.getOfflineDir(this));
+        OfflineHtmlManager.getInstance().getOfflineHtml(this, StorageUtils.getStorageDir(this), StorageUtils.getStorageDir(this));
         OfflineHtmlManager.getInstance().setOnUnZipSuccessCallback(this);
 
         setupSecretTapDetector();
@@ -150,9 +150,9 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         if (getIntent().getExtras() != null) {
             boolean withTrial = getIntent().getBooleanExtra("with_trial", LegacyPreferences.getBoolean("is_support_trial", true));
             if (withTrial) {
-                AccountManager.getInstance().enableTrial();
+                AccountManager2.getInstance().enableTrialSupport();
             } else {
-                AccountManager.getInstance().disableTrial();
+                AccountManager2.getInstance().disableTrialSupport();
             }
         }
     }
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
      * mLocalUrlPrefix + "1.2/login.html", which shouldInterceptRequest then serves locally.
      */
     public String getCurrentUrl() {
-        String currentVersion = VersionUtil.getCurrentVersion(mDefaultVersion);
+        String currentVersion = VersionHelper.getCurrentVersion(mDefaultVersion);
         return mLocalUrlPrefix + currentVersion + INDEX_HTML;
     }
 
@@ -194,24 +194,22 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             // At the root of the web history, back closes the screen and reports the login as
             // cancelled to any registered listener.
             super.onBackPressed();
-            if(AccountManager.getInstance().getLoginListener() != null) {
-                AccountManager.getInstance().getLoginListener().onLoginCancel();
-            }
+            AccountManager2.getInstance().cancelPending();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
+        SocialBindManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
         // The Weibo SSO handler gets every result first. Only this exact request/result code pair
         // goes on to the QQ login helper.
-        SsoHandler ssoHandler = socialLoginManager.getSsoHandler();
+        SsoHandler ssoHandler = socialLoginManager.getSinaSession();
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         if (requestCode == 10100 && resultCode == 10101) {
-            LoginDataHelper.getQQInstance(this).handleLoginData(data, new QQLoginListener(this, socialLoginManager.getLoginCallback()));
+            WxApiProvider.getInstance(this).handleLoginData(data, new QQLoginListener(this, socialLoginManager.getLoginListener()));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -223,13 +221,13 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         offlineUrl = url;
         if (success) {
             //重新加载页面
-            String version = VersionUtil.getCurrentVersion(mDefaultVersion);
+            String version = VersionHelper.getCurrentVersion(mDefaultVersion);
             String reloadUrl = mLocalUrlPrefix + version + "/login.html";
             // Switches to the newly unpacked version. needClearHistory makes onPageFinished drop
             // the old version's pages from the back stack.
             webView.loadUrl(reloadUrl);
             needClearHistory = true;
-            HtmlUpdateStatus.getInstance().markUpdated();
+            HtmlUpdateStatus.getInstance().reset();
             Logger.debug("reload offline:" + reloadUrl);
         }
         //清除上一个版本的文件
@@ -243,18 +241,18 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             if (success) {
                 webView.loadUrl(url);
                 needClearHistory = true;
-                HtmlUpdateStatus.getInstance().markUpdated();
+                HtmlUpdateStatus.getInstance().reset();
             }
         }
     }
 
     private void clearPreviousOfflineHtml() {
-        String baseDir = StorageDirProvider.getOfflineDir(this);
+        String baseDir = StorageUtils.getStorageDir(this);
         String previousVersion = LegacyPreferences.getString("previous_login_html_version", "");
         String previousZipPathSdCard = baseDir + "/" + previousVersion;
         File file = new File(previousZipPathSdCard);
         if (file.exists()) {
-            FileUtil.delete(previousZipPathSdCard);
+            FileUtils3.deleteFile(previousZipPathSdCard);
         }
     }
 
@@ -362,7 +360,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             String[] fileNameArr = url.split("\\.");
             String suffixName = fileNameArr[fileNameArr.length - 1].replace("?", "-");
             suffixName = suffixName.split("-")[0];
-            HashMap<String, String> mimeTypeForStr = MimeTypeLoader.load(this, "mime.txt");
+            HashMap<String, String> mimeTypeForStr = MimeTypes.getMimeTypes(this, "mime.txt");
             String mimeType = mimeTypeForStr.get(suffixName);
             return new WebResourceResponse(mimeType, UTF_8, inputStream);
         } catch (Exception e) {
@@ -379,16 +377,16 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
         fileName = fileName.split("#")[0];
         Logger.debug("handleRequest url:"
                 + url + ",fileName:" + fileName + ",currentVersion:"
-                + VersionUtil.getCurrentVersion(mDefaultVersion));
+                + VersionHelper.getCurrentVersion(mDefaultVersion));
         InputStream localCopy = null;
         // A first path segment equal to the default version means the files bundled as assets. Any
         // other version is read from the offline storage directory.
         if (TextUtils.equals(fileName.split("/")[0], mDefaultVersion)) {
-            localCopy = AssetFileUtils.openAsset(this, fileName);
+            localCopy = AssetUtils.openAsset(this, fileName);
             Logger.debug("read offline assert file:" + fileName);
         } else {
             try {
-                String baseDir = StorageDirProvider.getOfflineDir(this);
+                String baseDir = StorageUtils.getStorageDir(this);
                 String finalPath = baseDir + "/" + fileName;
                 File file = new File(finalPath);
                 // Rejects paths such as "1.2/../../x" that would resolve outside the offline
@@ -415,7 +413,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             // The MIME type comes from the text after the last dot in the file name. For example,
             // "app.js" looks up "js" in mime.txt.
             String suffixName = fileNameArr[fileNameArr.length - 1];
-            HashMap<String, String> mimeTypeForStr = MimeTypeLoader.load(this, "mime.txt");
+            HashMap<String, String> mimeTypeForStr = MimeTypes.getMimeTypes(this, "mime.txt");
             String mimeType = mimeTypeForStr.get(suffixName);
             return new WebResourceResponse(mimeType, UTF_8, localCopy);
         }
@@ -541,7 +539,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
                             secretTapCount++;
                             lastTapTime = System.currentTimeMillis();
                             if (secretTapCount == 5) {
-                                ToastUtil.show(LoginActivity.this, VersionUtil.getCurrentVersion(mDefaultVersion));
+                                ToastUtil.show(LoginActivity.this, VersionHelper.getCurrentVersion(mDefaultVersion));
                                 lastTapTime = 0L;
                                 secretTapCount = 0;
                             }

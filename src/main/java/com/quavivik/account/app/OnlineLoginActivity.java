@@ -36,18 +36,18 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import common.AccountManager;
+import app.core.AccountManager2;
 import common.ApiCallback;
-import common.AssetFileUtils;
-import common.FileUtil;
+import app.core.AssetUtils;
+import app.core.FileUtils3;
 import common.HtmlUpdateStatus;
 import common.JSBridgeManager;
-import common.LoginDataHelper;
+import app.core.WxApiProvider;
 import app.core.Logger;
-import common.MimeTypeLoader;
+import app.core.MimeTypes;
 import app.core.LegacyPreferences;
-import common.SocialLoginManager;
-import common.StorageDirProvider;
+import app.core.SocialBindManager;
+import app.core.StorageUtils;
 import app.core.ToastUtil;
 import app.core.AppContext;
 import common.VersionHelper;
@@ -166,7 +166,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
     }
 
     protected String getCurrentUrl() {
-        String version = VersionHelper.toDirName(mDefaultVersion);
+        String version = VersionHelper.getCurrentVersion(mDefaultVersion);
         return mLocalUrlPrefix + version + INDEX_HTML;
     }
 
@@ -197,18 +197,16 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
             }
         } else {
             super.onBackPressed();
-            if (AccountManager.getInstance().getCallback() != null) {
-                AccountManager.getInstance().getCallback().onBack();
-            }
+            AccountManager2.getInstance().cancelPending();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
+        SocialBindManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
 
         // 微博 回调
-        SsoHandler mSsoHandler = socialLoginManager.getSsoHandler();
+        SsoHandler mSsoHandler = socialLoginManager.getSinaSession();
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
@@ -216,8 +214,8 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
         // QQ回调
         if (requestCode == 10100
                 && resultCode == 10101) {
-            LoginDataHelper.from(this).handleLoginData(data,
-                    new QQLoginListener(this, socialLoginManager.getQQAuth()));
+            WxApiProvider.getInstance(this).handleLoginData(data,
+                    new QQLoginListener(this, socialLoginManager.getLoginListener()));
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -228,7 +226,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
         pageUrl = url;
         String targetUrl = null;
         if (isUpdated) {
-            String version = VersionHelper.toDirName(mDefaultVersion);
+            String version = VersionHelper.getCurrentVersion(mDefaultVersion);
             targetUrl = mLocalUrlPrefix + version + "/login.html";
             webView.loadUrl(targetUrl);
             clearHistoryPending = true;
@@ -249,9 +247,9 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
     }
 
     private void deleteOldHtml() {
-        String path = StorageDirProvider.getStorageDir(this) + "/" + LegacyPreferences.getString("previous_login_html_version", "");
+        String path = StorageUtils.getStorageDir(this) + "/" + LegacyPreferences.getString("previous_login_html_version", "");
         if (new File(path).exists()) {
-            FileUtil.deleteFile(path);
+            FileUtils3.deleteFile(path);
         }
     }
 
@@ -344,7 +342,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
             String[] parts = url.split("\\.");
             String extension = parts[parts.length - 1].replace("?", "-").split("-")[0];
-            String mimeType = (String) MimeTypeLoader.load(this, "mime.txt").get(extension);
+            String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
             WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
             return webResourceResponse;
@@ -357,14 +355,14 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
     private WebResourceResponse interceptLocalRequest(String url) {
         Logger.trace();
         String fileName = url.substring(mLocalUrlPrefix.length(), url.length()).split("#")[0];
-        Logger.d("handleRequest url:" + url + ",fileName:" + fileName + ",currentVersion:" + VersionHelper.toDirName(mDefaultVersion));
+        Logger.d("handleRequest url:" + url + ",fileName:" + fileName + ",currentVersion:" + VersionHelper.getCurrentVersion(mDefaultVersion));
         InputStream inputStream = null;
         if(TextUtils.equals(fileName.split("/")[0], mDefaultVersion)) {
-            inputStream = AssetFileUtils.open(this, fileName);
+            inputStream = AssetUtils.openAsset(this, fileName);
             Logger.d("read offline assert file:" + fileName);
         }else{
             try {
-                String filePath = StorageDirProvider.getStorageDir(this) + "/" + fileName;
+                String filePath = StorageUtils.getStorageDir(this) + "/" + fileName;
                 File file = new File(filePath);
                 inputStream = new FileInputStream(file);
                 Logger.d("read offline sdcard file:" + filePath);
@@ -379,7 +377,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
         String[] parts = fileName.split("\\.");
         String extension = parts[parts.length - 1];
-        String mimeType = (String) MimeTypeLoader.load(this, "mime.txt").get(extension);
+        String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
         WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
         return webResourceResponse;
@@ -447,7 +445,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
                                 tapCount++;
                                 lastTapTime = System.currentTimeMillis();
                                 if (tapCount == 5) {
-                                    ToastUtil.show(OnlineLoginActivity.this, VersionHelper.toDirName(mDefaultVersion));
+                                    ToastUtil.show(OnlineLoginActivity.this, VersionHelper.getCurrentVersion(mDefaultVersion));
                                     lastTapTime = 0;
                                     tapCount = 0;
                                 }

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import app.core.LoadingDialog;
 import app.core.Logger;
 import app.core.ServiceBindListener;
-import common.SocialLoginManager;
+import app.core.SocialBindManager;
 import app.core.ToastUtil;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class HtmlEvent implements ServiceBindListener{
     private static HtmlEvent sInstance;
     private Context mContext;
 
-    private SocialLoginManager mSocialLoginManager;
+    private SocialBindManager mSocialLoginManager;
 
 
     public static HtmlEvent getInstance(Context context) {
@@ -56,7 +56,7 @@ public class HtmlEvent implements ServiceBindListener{
 
     private HtmlEvent(Context context) {
         mContext = context;
-        mSocialLoginManager = new SocialLoginManager((Activity) mContext);
+        mSocialLoginManager = new SocialBindManager((Activity) mContext);
     }
 
     @JavascriptInterface
@@ -136,9 +136,9 @@ public class HtmlEvent implements ServiceBindListener{
 
     public void bind(Context context, int platform,
                      ServiceBindListener callback) {
-        boolean canBind = mSocialLoginManager.canBind(context, SocialPlatform.valueOf(platform));
+        boolean canBind = mSocialLoginManager.startLogin(context, SocialPlatform.valueOf(platform));
         Logger.log("bind:" + platform + ",canBind:" + canBind);
-        mSocialLoginManager.setCallback(callback);
+        mSocialLoginManager.setUnbindCallback(callback);
         if (!canBind && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
             ToastUtil.showToast(context, R.string.no_webchat);
 

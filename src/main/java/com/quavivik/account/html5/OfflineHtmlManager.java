@@ -8,7 +8,7 @@ import java.io.File;
 
 import common.ApiCallback;
 import app.core.FileDownloader;
-import common.FileUtil;
+import app.core.FileUtils3;
 import common.HtmlUpdateStatus;
 import app.core.Logger;
 import app.core.LegacyPreferences;
@@ -61,7 +61,7 @@ public class OfflineHtmlManager {
             public void onRequestSuccess(HtmlVersionModel result, int statusCode) {
                 Logger.log("request offline html success");
                 //获取当前html版本号
-                mCurrentVersion = LegacyPreferences.getString("login_html_version",VersionHelper.getVersion(mContext));
+                mCurrentVersion = LegacyPreferences.getString("login_html_version",VersionHelper.getDefaultVersion(mContext));
                 //获取线上的版本号
                 mOnLineVersion = result.getData().getVersion();
                 String minVersion = result.getData().getMinVersion();
@@ -108,7 +108,7 @@ public class OfflineHtmlManager {
                 OfflineHtmlHandleUtil.unZip(file, filePath, new OfflineHtmlHandleUtil.Callback() {
                     @Override
                     public void onUnZipComplete(boolean result) {
-                        FileUtil.deleteFile(path);
+                        FileUtils3.deleteFile(path);
                         if (result) {
                             //判断解压包中是否有此页面
                             File target = new File(filePath + "/" + "login.html");

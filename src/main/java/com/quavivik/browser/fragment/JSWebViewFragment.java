@@ -486,7 +486,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean isOver = false;
-        BrowserManager.UrlOverrideListener l = BrowserManager.getInstance().getUrlOverrideListener();
+        BrowserManager.UrlOverrideListener l = BrowserManager.getInstance().getUrlListener();
         if (l != null) {
             isOver = l.shouldOverrideUrl(view, url);
         }

@@ -25,7 +25,6 @@ import com.quavivik.js.model.NavigatorActionData;
 import app.core.ActionBarConfig;
 import app.core.ActionBarHelper;
 import app.core.AudioPlayer;
-import app.core.BrowserConfigStore;
 import app.core.JsHandler;
 import app.core.LifeCycleCallback;
 import app.core.Logger3;
@@ -40,7 +39,7 @@ import app.core.WebViewRecycler;
 import app.core.WebViewRegistry;
 
 /**
- * Hosts an HJWebViewFragment. The launch config travels through BrowserConfigStore under the
+ * Hosts an HJWebViewFragment. The launch config travels through WebViewRegistry under the
  * "time" extra, not inside the intent. The activity also registers with ShareManager and
  * NavigatorManager, and with WebViewRegistry under mTag.
  */
@@ -115,7 +114,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
             mUrl = getIntent().getStringExtra("url");
             mTimeTag = getIntent().getStringExtra("time");
-            mOptions = BrowserConfigStore.getInstance().get(mTimeTag);
+            mOptions = WebViewRegistry.getInstance().getBrowserConfig(mTimeTag);
             if (mOptions != null) {
                 mTag = mOptions.getTag();
             }
@@ -323,7 +322,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         // When "always finish activities" is 1, the stored config and registrations are kept. A
         // recreated instance with the same intent can then still find them by its time tag.
         if (isAlwaysFinishActivities != 1) {
-            BrowserConfigStore.getInstance().remove(mTimeTag);
+            WebViewRegistry.getInstance().removeBrowserConfig(mTimeTag);
             WebViewRegistry.getInstance().unregisterActionBar(mTag);
             WebViewRegistry.getInstance().unregisterWebView(mTag);
         }
@@ -429,7 +428,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         if (options == null) {
             options = ShareConfig2.getInstance().getWebConfig();
         }
-        BrowserConfigStore.getInstance().put(time, options);
+        WebViewRegistry.getInstance().putBrowserConfig(time, options);
 
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
@@ -454,7 +453,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
 
         // options must be non-null here; unlike the other overload, it is not defaulted.
         options.setJsInterface(callback);
-        BrowserConfigStore.getInstance().put(time, options);
+        WebViewRegistry.getInstance().putBrowserConfig(time, options);
 
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

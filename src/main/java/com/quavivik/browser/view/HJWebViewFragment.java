@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import com.quavivik.browser.R;
 
-import app.core.BrowserConfigStore;
+import app.core.WebViewRegistry;
 import app.core.JsHandler;
 import app.core.ShareCallback;
 
 /**
- * Loads url into an HJWebViewLayout. Its config is looked up in BrowserConfigStore by the "time"
+ * Loads url into an HJWebViewLayout. Its config is looked up in WebViewRegistry by the "time"
  * argument.
  */
 public class HJWebViewFragment extends Fragment {
@@ -38,7 +38,7 @@ public class HJWebViewFragment extends Fragment {
         ShareCallback options = new ShareCallback.WebConfigBuilder()
                 .setJsInterface(callback)
                 .build();
-        BrowserConfigStore.getInstance().put(time, options);
+        WebViewRegistry.getInstance().putBrowserConfig(time, options);
         HJWebViewFragment hjWebViewFragment = new HJWebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -48,7 +48,7 @@ public class HJWebViewFragment extends Fragment {
     }
 
     /**
-     * Reuses a key the caller has already put into BrowserConfigStore, as the activity does.
+     * Reuses a key the caller has already put into WebViewRegistry, as the activity does.
      */
     static HJWebViewFragment newInstanceWithTime(String url, String time) {
         HJWebViewFragment hjWebViewFragment = new HJWebViewFragment();
@@ -65,7 +65,7 @@ public class HJWebViewFragment extends Fragment {
         url = getArguments().getString("url");
         time = getArguments().getString("time");
         // The store must hold an entry for time, because the next line dereferences options.
-        options = BrowserConfigStore.getInstance().get(time);
+        options = WebViewRegistry.getInstance().getBrowserConfig(time);
         callback = options.getJsInterface();
     }
 

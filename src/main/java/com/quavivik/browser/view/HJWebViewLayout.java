@@ -39,11 +39,11 @@ import java.io.InputStream;
 
 import app.core.AppContext;
 import app.core.AssetUtils;
-import app.core.BrowserConfig;
+import app.core.ShareCallback;
 import app.core.JsHandler;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
-import app.core.ConfigRegistry;
+import app.core.WebViewRegistry;
 import app.core.GestureTrigger;
 import app.core.JsBridge2;
 import app.core.LogEntry;
@@ -265,7 +265,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 	}
 
 	void loadUrlWithConfigId(String url, String configId, JsHandler jsBridge) {
-		BrowserConfig config = ConfigRegistry.getInstance().getConfig(configId);
+		ShareCallback config = WebViewRegistry.getInstance().getBrowserConfig(configId);
 
 		if (config == null) {
 			config = BrowserManager.getInstance().getWebConfig();

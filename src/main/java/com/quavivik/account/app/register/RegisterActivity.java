@@ -2,13 +2,13 @@ package com.quavivik.account.app.register;
 
 import com.quavivik.account.app.LoginActivity;
 
-import util.VersionUtil;
+import common.VersionHelper;
 
 public class RegisterActivity extends LoginActivity{
 
     @Override
     public String getCurrentUrl() {
-        String version = VersionUtil.getCurrentVersion(mDefaultVersion);
+        String version = VersionHelper.getCurrentVersion(mDefaultVersion);
         return mLocalUrlPrefix + version + "/register.html";
     }
 }
