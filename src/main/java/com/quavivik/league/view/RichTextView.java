@@ -18,7 +18,7 @@ import com.quavivik.league.R;
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.league.api.model.RichTextItemModel.RICH_TYPE;
 
-import core.ImageLoadListener;
+import app.core.ImageLoadListener;
 import core.ImageUtils;
 import app.core.Logger5;
 
