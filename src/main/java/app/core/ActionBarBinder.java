@@ -47,7 +47,7 @@ public class ActionBarBinder {
 		// A null config falls back to the shared default, so the colour calls below always have a
 		// config.
 		if (actionBarConfig == null) {
-			actionBarConfig = ShareConfig2.getInstance().getActionBarConfig();
+			actionBarConfig = BrowserManager.getInstance().getActionBarConfig();
 		}
 
 		// Reports the toggled state before any button is set up.
@@ -181,7 +181,7 @@ public class ActionBarBinder {
 
 		// Same default fallback as applyActionBar.
 		if (actionBarConfig == null) {
-			actionBarConfig = ShareConfig2.getInstance().getActionBarConfig();
+			actionBarConfig = BrowserManager.getInstance().getActionBarConfig();
 		}
 
 		int iconColor = actionBarConfig.getIconColor();

@@ -32,15 +32,15 @@ public class BrowserManager implements ScriptBridge {
     private ShareListener shareListener;
     private BackInterceptListener backListener;
     private ShareCallback webConfig;
-    private Padding actionBarConfig;
+    private ActionBarConfig actionBarConfig;
     private UrlOverrideListener urlListener;
 
     private BrowserManager() {
         this.shareListener = null;
         this.backListener = null;
         this.urlListener = null;
-        this.actionBarConfig = new Padding.Builder().setLeft(48).setBottom(-1).setTop(-11751600).setRight(-1).build();
-        this.webConfig = new ShareCallback.Builder().title("").allowBack(false).actionBarVisible(true).loadingVisible(true).menuVisible(true).toolbarStyle(this.actionBarConfig).errorCode(-1).shareHandler(this.shareListener).urlListener(this.urlListener).backListener(this.backListener).build();
+        this.actionBarConfig = new ActionBarConfig.ActionBarConfigBuilder().setLeft(48).setBottom(-1).setTop(-11751600).setRight(-1).build();
+        this.webConfig = new ShareCallback.Builder().setTitle("").setAllowBack(false).setActionBarVisible(true).setLoadingVisible(true).setMenuVisible(true).setToolbarStyle(this.actionBarConfig).setErrorCode(-1).setWebViewListener(this.shareListener).setPageListener(this.urlListener).setClientListener(this.backListener).build();
     }
 
     public void init(Context context, ShareCallback browserConfig) {
@@ -53,7 +53,7 @@ public class BrowserManager implements ScriptBridge {
         }
 
         this.actionBarConfig = this.webConfig.getToolbarStyle();
-        HostConfigRegistry.getInstance().setUserInfoProvider(new UserInfoProvider() {
+        HostConfigRegistry.getInstance().setUserInfoProvider(new HostConfigRegistry.UserInfoProvider() {
             @Override
             public String getUserId() {
                 return "";
@@ -83,7 +83,7 @@ public class BrowserManager implements ScriptBridge {
         return this.webConfig;
     }
 
-    public Padding getActionBarConfig() {
+    public ActionBarConfig getActionBarConfig() {
         return this.actionBarConfig;
     }
 
@@ -99,7 +99,7 @@ public class BrowserManager implements ScriptBridge {
         ShareCallback config = browserConfig;
         if (config == null) {
             // copy of the default config with the given url
-            config = new ShareCallback.Builder().title(this.webConfig.getTitle()).allowBack(this.webConfig.getAllowBack()).actionBarVisible(this.webConfig.getActionBarVisible()).loadingVisible(this.webConfig.getLoadingVisible()).toolbarStyle(this.webConfig.getToolbarStyle()).menuVisible(this.webConfig.getMenuVisible()).loadingConfig(this.webConfig.getLoadingConfig()).shareHandler(this.webConfig.getShareHandler()).errorCode(this.webConfig.getErrorCode()).hideStatusBar(this.webConfig.getHideStatusBar()).pageOptions(this.webConfig.getPageOptions()).refreshTextSize(this.webConfig.getRefreshTextSize()).refreshText(this.webConfig.getRefreshText()).loadingText(this.webConfig.getLoadingText()).retryIcon(this.webConfig.getRetryIcon()).titleBarColor(this.webConfig.getTitleBarColor()).failText(this.webConfig.getFailText()).statusBarColor(this.webConfig.getStatusBarColor()).progressColor(this.webConfig.getProgressColor()).buttonTextSize(this.webConfig.getButtonTextSize()).loadingColor(this.webConfig.getLoadingColor()).progressTextSize(this.webConfig.getProgressTextSize()).textSize(this.webConfig.getTextSize()).url(url).build();
+            config = new ShareCallback.Builder().setTitle(this.webConfig.getTitle()).setAllowBack(this.webConfig.getAllowBack()).setActionBarVisible(this.webConfig.getActionBarVisible()).setLoadingVisible(this.webConfig.getLoadingVisible()).setToolbarStyle(this.webConfig.getToolbarStyle()).setMenuVisible(this.webConfig.getMenuVisible()).setLoadingConfig(this.webConfig.getLoadingConfig()).setShareHandler(this.webConfig.getShareHandler()).setErrorCode(this.webConfig.getErrorCode()).setHideStatusBar(this.webConfig.getHideStatusBar()).setRefreshTextSize(this.webConfig.getRefreshTextSize()).setRefreshText(this.webConfig.getRefreshText()).setLoadingText(this.webConfig.getLoadingText()).setRetryIcon(this.webConfig.getRetryIcon()).setTitleBarColor(this.webConfig.getTitleBarColor()).setFailText(this.webConfig.getFailText()).setStatusBarColor(this.webConfig.getStatusBarColor()).setProgressColor(this.webConfig.getProgressColor()).setButtonTextSize(this.webConfig.getButtonTextSize()).setLoadingColor(this.webConfig.getLoadingColor()).setProgressTextSize(this.webConfig.getProgressTextSize()).setTextSize(this.webConfig.getTextSize()).setUrl(url).build();
         }
 
         JSWebViewActivity.start(context, url, jsInterface, config);

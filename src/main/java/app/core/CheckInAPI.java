@@ -1,8 +1,8 @@
 package app.core;
 
 import org.jetbrains.annotations.NotNull;
-import com.quavivik.normandy.data.commodel.user.CommonCheckInRequestBody;
-import com.quavivik.normandy.data.apimodel.user.CommonCheckInResult;
+import com.quavivik.normandy.app.me.checkin.model.CommonCheckInRequestBody;
+import com.quavivik.normandy.app.me.checkin.model.CommonCheckInResult;
 
 
 import kotlin.Metadata;
@@ -13,11 +13,11 @@ public final class CheckInAPI {
 	private static String PATH_USER_CENTER_CHECK_IN;
 	public static CheckInAPI INSTANCE;
 
-	public final void CommonCheckIn(@NotNull CommonCheckInRequestBody body, @NotNull ResultCallback4<CommonCheckInResult> callback) {
+	public final void CommonCheckIn(@NotNull CommonCheckInRequestBody body, @NotNull HSAPICallback<CommonCheckInResult> callback) {
 		Intrinsics.checkParameterIsNotNull(body, "body");
 		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		RequestExecutor2 executor = RequestExecutor2.instance;
-		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.instance.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
+		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.INSTANCE.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
 		Intrinsics.checkNotNullExpressionValue(request, "APIRequestUserCenterWrap…rToken())).wrappedRequest");
 		executor.execute(request, CommonCheckInResult.class, callback);
 	}

@@ -1,6 +1,7 @@
 package app.core;
 
 import org.jetbrains.annotations.NotNull;
+import com.quavivik.normandy.app.me.checkin.CheckInListener;
 import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn;
 import com.quavivik.normandy.app.me.gold.CommonBalanceResult;
 
@@ -14,8 +15,8 @@ public class CheckInBalanceUpdater extends ListenerBroadcaster<BooleanCallback> 
 
     // called for each registered listener when an event is broadcast
     @Override
-    public void onNotify(Object listener, int eventId, Object[] args) {
-        notifyBalanceChanged((BooleanCallback) listener, eventId, args);
+    public void dispatchEvent(BooleanCallback listener, int eventId, Object... args) {
+        notifyBalanceChanged(listener, eventId, args);
     }
 
     private CheckInBalanceUpdater() {

@@ -25,7 +25,7 @@ public final class GratuityHelper {
 
         public final void jumpGratuityPage(@NotNull String pageUrl, @NotNull GratuityJSEvent jsEvent) {
             ShareCallback shareCallback = new ShareCallback.WebConfigBuilder().setActionBarVisible(true).setActionBarConfig(new ActionBarConfig.ActionBarConfigBuilder().setBackgroundColor(-1).setDividerColor(-7829368).setTitleColor(AppContext.getInstance().getContext().getResources().getColor(R.color._666)).build()).setShareVisible(false).build();
-            ShareConfig2.getInstance().openWithJs(AppContext.getInstance().getContext(), pageUrl, (JsHandler) jsEvent, shareCallback);
+            BrowserManager.getInstance().openWithJs(AppContext.getInstance().getContext(), pageUrl, (JsHandler) jsEvent, shareCallback);
         }
     }
 }

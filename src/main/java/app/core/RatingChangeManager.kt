@@ -1,5 +1,7 @@
 package app.core
 
+import com.quavivik.hsrating.RatingChangeListener
+import com.quavivik.hsutils.AbsListenerManager
 import com.quavivik.hsrating.model.Rating
 
 /**

@@ -90,7 +90,7 @@ class RatingCreateHelper {
                             val change = getRatingChange(score)
                             // 更新内容Rating信息
                             RatingChangeManager
-                                    .notifyAction(
+                                    .notifyListeners(
                                             RatingChangeManager.ACTION_TYPE_CHANGED,
                                             contentID,
                                             change,
@@ -98,7 +98,7 @@ class RatingCreateHelper {
                                     )
                             // 用户给内容留下Rating记录
                             RatingChangeManager
-                                    .notifyAction(
+                                    .notifyListeners(
                                             RatingChangeManager.ACTION_TYPE_CREATED,
                                             contentID,
                                             data.data

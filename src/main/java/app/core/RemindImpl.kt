@@ -16,7 +16,7 @@ import java.util.Calendar
  * implementation of IReminder
  */
 
-class RemindImpl: IReminder, ITaskManagerListener{
+class RemindImpl: IReminder, SubTaskListener{
 
     private val KEY_REMIND_TIME: String = "key_remind_time"
     private val KEY_IS_OPENED_REMIND_TIME: String = "key_is_opened_remind_time"
@@ -93,10 +93,10 @@ class RemindImpl: IReminder, ITaskManagerListener{
         }
         switchRemindTime(true)
         setRemindTime(hour, minute)
-        val intent = Intent(RemindBroadcastReceiver.getAction())
+        val intent = Intent(RemindBroadcastReceiver.getAction()).setPackage(context.packageName)
         // Request code 0 and the same action let removeRepeatAlarm rebuild a matching
         // PendingIntent, so cancel works even when sender was never set in this instance.
-        sender = PendingIntent.getBroadcast(context, 0, intent, 0)
+        sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val systemTime = System.currentTimeMillis()
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(System.currentTimeMillis())
@@ -116,7 +116,7 @@ class RemindImpl: IReminder, ITaskManagerListener{
         Logger.d("selectTime = $selectTime, systemTime = $systemTime")
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         //设置每天重复闹钟
-        am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, sender)
+        am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, AlarmManager.INTERVAL_DAY, sender!!)
         if (!isTryReset) {
             ToastUtil.show(R.string.me_remind_open_success)
         }
@@ -145,10 +145,10 @@ class RemindImpl: IReminder, ITaskManagerListener{
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // sender is null until openRemindRepeat has run on this instance.
         if (sender == null) {
-            val intent = Intent(RemindBroadcastReceiver.getAction())
-            sender = PendingIntent.getBroadcast(context, 0, intent, 0)
+            val intent = Intent(RemindBroadcastReceiver.getAction()).setPackage(context.packageName)
+            sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         }
-        am.cancel(sender)
+        am.cancel(sender!!)
     }
 
     fun showSetRemindTimeDialog(context: Context, isFromTask: Boolean){

@@ -20,9 +20,9 @@ public class ShareCallback {
     
     private int errorCode;
     private boolean clearCache;
-    private ShareConfig2.ShareHandler webViewListener;
-    private ShareConfig2.UrlOverrideListener pageListener;
-    private ShareConfig2.BackInterceptListener clientListener;
+    private BrowserManager.ShareListener webViewListener;
+    private BrowserManager.UrlOverrideListener pageListener;
+    private BrowserManager.BackInterceptListener clientListener;
     private JsHandler jsInterface;
     private boolean keepScreenOn;
 
@@ -46,8 +46,8 @@ public class ShareCallback {
             boolean hideStatusBar, String shareTitle, String url, ActionBarConfig toolbarStyle,
             ActionBarButtons loadingConfig,
             int errorCode,
-            boolean clearCache, ShareConfig2.ShareHandler webViewListener, ShareConfig2.UrlOverrideListener pageListener,
-            ShareConfig2.BackInterceptListener clientListener, JsHandler jsInterface, boolean keepScreenOn, int loadingStyle, 
+            boolean clearCache, BrowserManager.ShareListener webViewListener, BrowserManager.UrlOverrideListener pageListener,
+            BrowserManager.BackInterceptListener clientListener, JsHandler jsInterface, boolean keepScreenOn, int loadingStyle, 
             int statusBarColor, int titleBarColor, String loadingText, String failText,
             int retryIcon, String refreshText, int refreshTextSize, int buttonTextSize, int progressColor, int progressTextSize, int loadingColor,
             int textSize, boolean shareEnabled) {
@@ -125,7 +125,7 @@ public class ShareCallback {
         return shareHandler;
     }
 
-    public ShareConfig2.ShareHandler getWebViewListener() {
+    public BrowserManager.ShareListener getWebViewListener() {
         return webViewListener;
     }
 
@@ -153,11 +153,11 @@ public class ShareCallback {
         return shareTitle;
     }
 
-    public ShareConfig2.UrlOverrideListener getPageListener() {
+    public BrowserManager.UrlOverrideListener getPageListener() {
         return pageListener;
     }
 
-    public ShareConfig2.BackInterceptListener getClientListener() {
+    public BrowserManager.BackInterceptListener getClientListener() {
         return clientListener;
     }
 
@@ -246,6 +246,10 @@ public class ShareCallback {
         return shareEnabled;
     }
     
+    public ViewConfig getViewConfig() {
+        return new ViewConfig(false, allowBack, true, null, pageListener, clientListener);
+    }
+
     public WebViewConfig buildWebConfig() {
         return new WebViewConfig.Builder()
         .shareTitle(getShareTitle()) // 分享链接的标题
@@ -283,9 +287,9 @@ public class ShareCallback {
         private ActionBarButtons loadingConfig = new ActionBarButtons.Builder().build();
         private int errorCode;
         private boolean clearCache;
-        private ShareConfig2.ShareHandler webViewListener;
-        private ShareConfig2.UrlOverrideListener pageListener;
-        private ShareConfig2.BackInterceptListener clientListener;
+        private BrowserManager.ShareListener webViewListener;
+        private BrowserManager.UrlOverrideListener pageListener;
+        private BrowserManager.BackInterceptListener clientListener;
         private JsHandler jsInterface = new JsHandler();
         private boolean keepScreenOn = false;
         private int loadingStyle = 1;//加载提示样式
@@ -414,17 +418,17 @@ public class ShareCallback {
             return this;
         }
 
-        public Builder setWebViewListener(ShareConfig2.ShareHandler webViewListener) {
+        public Builder setWebViewListener(BrowserManager.ShareListener webViewListener) {
             this.webViewListener = webViewListener;
             return this;
         }
 
-        public Builder setPageListener(ShareConfig2.UrlOverrideListener pageListener) {
+        public Builder setPageListener(BrowserManager.UrlOverrideListener pageListener) {
             this.pageListener = pageListener;
             return this;
         }
 
-        public Builder setClientListener(ShareConfig2.BackInterceptListener clientListener) {
+        public Builder setClientListener(BrowserManager.BackInterceptListener clientListener) {
             this.clientListener = clientListener;
             return this;
         }

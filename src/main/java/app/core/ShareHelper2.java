@@ -49,7 +49,7 @@ public class ShareHelper2 {
      * @param source   从哪儿触发分享
      */
     public static void shareWithFallback(final Activity activity, final ShareInfo info, final
-    String source, final String callbackName, final ShareCallback webViewOptions) {
+    String source, final String callbackName, final app.core.ShareCallback webViewOptions) {
         // The body builds the share and touches the activity, so it is posted to the main looper
         // and runs there whatever thread the caller is on.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -63,12 +63,12 @@ public class ShareHelper2 {
                 shareModel.mTag = info.getExtraData();
 
                 // A listener set on this web view's options takes precedence over the global
-                // listener from ShareConfig2.
-                ShareConfig2.ShareHandler shareHandler;
+                // listener from BrowserManager.
+                BrowserManager.ShareListener shareHandler;
                 if (webViewOptions != null && webViewOptions.getWebViewListener() != null) {
                     shareHandler = webViewOptions.getWebViewListener();
                 } else {
-                    shareHandler = ShareConfig2.getInstance().getShareListener();
+                    shareHandler = BrowserManager.getInstance().getShareListener();
                 }
 
                 // With a custom handler, no channel callbacks are registered, so callbackName

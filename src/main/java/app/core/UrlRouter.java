@@ -58,7 +58,7 @@ public class UrlRouter
         else if (targetUrl.startsWith("http://") || targetUrl.startsWith("https://"))
         {
             // Web links open directly, without any fallback.
-            ShareConfig2.getInstance().open(context, targetUrl);
+            BrowserManager.getInstance().open(context, targetUrl);
         }
     }
 
@@ -74,11 +74,11 @@ public class UrlRouter
             if (targetIntent.resolveActivity(packageManager) != null)
             {
                 Logger3.log("hi " + targetIntent.getPackage());
-                ShareConfig2.getInstance().open(context, targetUrl);
+                BrowserManager.getInstance().open(context, targetUrl);
             }
             else
             {
-                ShareConfig2.getInstance().open(context, defaultUrl);
+                BrowserManager.getInstance().open(context, defaultUrl);
             }
         }
         catch (Exception e)

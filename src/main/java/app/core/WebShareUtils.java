@@ -40,9 +40,9 @@ public class WebShareUtils {
                 shareModel.link = model.getLink();
                 shareModel.imageUrl = model.getImageUrl();
                 shareModel.mTag = model.getExtraData();
-                ShareConfig2.ShareHandler shareHandler;
+                BrowserManager.ShareListener shareHandler;
                 if (listener == null || listener.getWebViewListener() == null) {
-                    shareHandler = ShareConfig2.getInstance().getShareListener();
+                    shareHandler = BrowserManager.getInstance().getShareListener();
                 } else {
                     shareHandler = listener.getWebViewListener();
                 }

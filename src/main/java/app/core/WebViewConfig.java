@@ -7,13 +7,13 @@ package app.core;
 public class WebViewConfig {
     private String shareTitle;
     private String url;
-    private ShareConfig2.BackInterceptListener clientListener;
+    private BrowserManager.BackInterceptListener clientListener;
     private boolean clearCache;
     private boolean allowBack;
     private boolean menuVisible;
     private boolean hideStatusBar;
     private JsHandler jsInterface;
-    private ShareConfig2.UrlOverrideListener pageListener;
+    private BrowserManager.UrlOverrideListener pageListener;
     private boolean hideLoading;
     private boolean keepScreenOn;
 
@@ -30,7 +30,7 @@ public class WebViewConfig {
             return this;
         }
 
-        public Builder clientListener(ShareConfig2.BackInterceptListener clientListener) {
+        public Builder clientListener(BrowserManager.BackInterceptListener clientListener) {
             config.clientListener = clientListener;
             return this;
         }
@@ -60,7 +60,7 @@ public class WebViewConfig {
             return this;
         }
 
-        public Builder pageListener(ShareConfig2.UrlOverrideListener pageListener) {
+        public Builder pageListener(BrowserManager.UrlOverrideListener pageListener) {
             config.pageListener = pageListener;
             return this;
         }

@@ -80,7 +80,7 @@ import app.core.MimeTypes;
 import app.core.NavigatorManager;
 import app.core.NetworkUtils3;
 import app.core.OnCreateClosure;
-import app.core.Padding;
+import app.core.ActionBarConfig;
 import app.core.PermissionAspect;
 import app.core.SessionStateManager;
 import app.core.ShareHelper2;
@@ -205,7 +205,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 
 	private boolean mIsSupportShare;
 
-	private Padding mActionBarOptions = BrowserManager.getInstance().getActionBarConfig();
+	private ActionBarConfig mActionBarOptions = BrowserManager.getInstance().getActionBarConfig();
 
 	private ImageView mCloseImageWebPageView;
 
@@ -487,7 +487,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	}
 
 	private void setActionBarHeight() {
-		Padding paddingWrapper = BrowserManager.getInstance().getActionBarConfig();
+		ActionBarConfig paddingWrapper = BrowserManager.getInstance().getActionBarConfig();
 
 		if (paddingWrapper != null && paddingWrapper.getLeft() > 0)
 			setActionBarHeightByDP(paddingWrapper.getLeft());
@@ -920,7 +920,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	public static <T extends JsBridge2> void start(Context context, String url, T jsInstance, boolean showActionBar, boolean passBack, boolean supportShare, JsHelper listener) {
 		sJSWebViewActivityListener = listener;
 
-		Padding config = BrowserManager.getInstance().getActionBarConfig();
+		ActionBarConfig config = BrowserManager.getInstance().getActionBarConfig();
 
 		String timeOfJSEventKey = String.valueOf(System.currentTimeMillis());
 		WebViewRegistry.getInstance().putJsBridge(timeOfJSEventKey, jsInstance);
@@ -950,7 +950,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		WebViewRegistry.getInstance().putBrowserConfig(timeOfJSEventKey, config);
 
 		// config未指定actionbar配置时使用全局配置
-		Padding actionBarConfig = config.getToolbarStyle();
+		ActionBarConfig actionBarConfig = config.getToolbarStyle();
 		if(actionBarConfig==null){
 			actionBarConfig = BrowserManager.getInstance().getActionBarConfig();
 		}

@@ -56,7 +56,7 @@ import app.core.LoadingDialogManager;
 import app.core.LoadingViewClickListener;
 import app.core.PermissionAspect;
 import app.core.PostDraft;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.TaskCommentAdapter2;
 import app.core.TaskCommentApi;
 import app.core.TaskDetailGradeCommentsOnCreateAction;
@@ -802,9 +802,9 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         if (url.endsWith(".apk") || url.endsWith(".rar") || url.endsWith(".zip")) {
             return false;
         }
-        // Web links open through ShareConfig2. Any other scheme is reported as unhandled.
+        // Web links open through BrowserManager. Any other scheme is reported as unhandled.
         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www.")) {
-            ShareConfig2.getInstance().open(this, url);
+            BrowserManager.getInstance().open(this, url);
             return true;
         }
         return false;

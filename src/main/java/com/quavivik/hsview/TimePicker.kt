@@ -48,7 +48,7 @@ class TimePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Fr
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_time_picker, this)
 
-        hourView = findViewById(R.id.view_time_picker_hour) as WheelView
+        hourView = findViewById<WheelView>(R.id.view_time_picker_hour)
         hourView?.items = (0..23).map { doubleFigureString(it) }.toMutableList()
         hourView?.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onItemSelected(isInit: Boolean, selectedIndex: Int, item: String) {
@@ -57,7 +57,7 @@ class TimePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Fr
             }
         })
 
-        minuteView = findViewById(R.id.view_time_picker_minute) as WheelView
+        minuteView = findViewById<WheelView>(R.id.view_time_picker_minute)
         minuteView?.items = (0..59).map { doubleFigureString(it) }.toMutableList()
         minuteView?.setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onItemSelected(isInit: Boolean, selectedIndex: Int, item: String) {
@@ -66,7 +66,7 @@ class TimePicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : Fr
             }
         })
 
-        semicolon = findViewById(R.id.view_time_picker_semicolon) as TextView
+        semicolon = findViewById<TextView>(R.id.view_time_picker_semicolon)
         // Called only after both wheels and the separator are found, because it styles all three
         // and applies the stored selection.
         refreshViewStyle()

@@ -48,7 +48,7 @@ import app.core.TraceMethod;
 import app.core.StatLogger;
 import app.core.PlanController;
 import app.core.ShareFacade;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.LoginManager;
 import app.core.ShareReporter;
 import app.core.WeakHandler2;
@@ -121,7 +121,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 StudyToolDownloadHelper.loadStudyConfig(getApplicationContext());
 
                 LoginManager.getInstance().setAccountService(new AccountServiceImpl());
-                ShareConfig2.getInstance().init(QuavivikApplication.this, null);
+                BrowserManager.getInstance().init(QuavivikApplication.this, null);
 
                 registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
                 AdsActionHelper.getInstance().initialize(QuavivikApplication.this);

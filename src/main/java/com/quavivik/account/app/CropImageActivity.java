@@ -26,7 +26,7 @@ import app.core.ImageCompressor;
 import app.core.ImageLoader5;
 import app.core.NetworkUtils3;
 import app.core.ShareChannelParser;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.StatisticsReporter;
 import app.core.StoragePaths;
 import app.core.Task;
@@ -96,7 +96,7 @@ public class CropImageActivity extends ActionBarActivity {
 		setTitle(getString(R.string.hj_account_crop_avatar));
 		setActionTxt(R.string.hj_account_crop_finished, R.color.white);
 		setBack(R.drawable.web_browser_btn_close);
-		ActionBarConfig config = ShareConfig2.getInstance().getActionBarConfig();
+		ActionBarConfig config = BrowserManager.getInstance().getActionBarConfig();
 		if (null != config) {
 			this.setActionBarBackgroundColor(config.getTop());
 			// getTop() is used as the bar colour, getLeft() as the bar height in dp, and

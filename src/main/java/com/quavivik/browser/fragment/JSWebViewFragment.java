@@ -284,19 +284,19 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
         onLayoutReady();
 
-        loadingStyle = BrowserManager.getInstance().getLoadingConfig();
+        loadingStyle = BrowserManager.getInstance().getWebConfig();
         if (loadingStyle != null) {
-            logoImageView.setImageResource(loadingStyle.getLoadingLogoResId());
+            logoImageView.setImageResource(loadingStyle.getStatusBarColor());
             if (logoImageView.getDrawable() != null && logoImageView.getDrawable() instanceof AnimationDrawable) {
                 ((AnimationDrawable) logoImageView.getDrawable()).start();
             }
-            retryButton.setText(loadingStyle.getRetryButtonText());
-            retryButton.setBackgroundResource(loadingStyle.getRetryButtonBackground());
-            retryButton.setTextColor(loadingStyle.getRetryButtonTextColor());
-            retryButton.setTextSize(loadingStyle.getRetryButtonTextSize());
+            retryButton.setText(loadingStyle.getRefreshText());
+            retryButton.setBackgroundResource(loadingStyle.getRetryIcon());
+            retryButton.setTextColor(loadingStyle.getRefreshTextSize());
+            retryButton.setTextSize(loadingStyle.getTextSize());
             loadingTextView.setText(loadingStyle.getLoadingText());
-            loadingTextView.setTextColor(loadingStyle.getLoadingTextColor());
-            loadingTextView.setTextSize(loadingStyle.getLoadingTextSize());
+            loadingTextView.setTextColor(loadingStyle.getProgressColor());
+            loadingTextView.setTextSize(loadingStyle.getButtonTextSize());
         }
     }
 
@@ -344,10 +344,10 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         retryButton.setVisibility(View.VISIBLE);
         logoImageView.setVisibility(View.VISIBLE);
         logoImageView.setVisibility(View.VISIBLE);
-        loadingTextView.setText(loadingStyle != null ? loadingStyle.getLoadFailText() : getString(R.string.web_browser_loading_fail));
-        loadingTextView.setTextColor(loadingStyle != null ? loadingStyle.getLoadFailTextColor() : getResources().getColor(R.color.web_browser_loading_text_color));
-        loadingTextView.setTextSize(loadingStyle != null ? loadingStyle.getLoadFailTextSize() : 18);
-        logoImageView.setImageResource(loadingStyle != null ? loadingStyle.getLoadFailLogoResId() : R.drawable.web_browser_quavivik_logo);
+        loadingTextView.setText(loadingStyle != null ? loadingStyle.getFailText() : getString(R.string.web_browser_loading_fail));
+        loadingTextView.setTextColor(loadingStyle != null ? loadingStyle.getLoadingColor() : getResources().getColor(R.color.web_browser_loading_text_color));
+        loadingTextView.setTextSize(loadingStyle != null ? loadingStyle.getProgressTextSize() : 18);
+        logoImageView.setImageResource(loadingStyle != null ? loadingStyle.getTitleBarColor() : R.drawable.web_browser_quavivik_logo);
         if (logoImageView.getDrawable() != null && logoImageView.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) logoImageView.getDrawable()).start();
         }

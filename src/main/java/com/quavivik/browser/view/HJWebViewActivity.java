@@ -31,7 +31,7 @@ import app.core.Logger3;
 import app.core.NavigatorManager;
 import app.core.ShareCallback;
 import app.core.ShareChannelDispatcher;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.ShareManager;
 import app.core.StatusBarUtils;
 import app.core.WebShareUtils;
@@ -426,7 +426,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         intent.putExtra("url", url);
         // A null options argument falls back to the global web config.
         if (options == null) {
-            options = ShareConfig2.getInstance().getWebConfig();
+            options = BrowserManager.getInstance().getWebConfig();
         }
         WebViewRegistry.getInstance().putBrowserConfig(time, options);
 
@@ -499,7 +499,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
     }
 
     private void setActionBarHeight() {
-        ActionBarConfig actionBarConfig = ShareConfig2.getInstance().getActionBarConfig();
+        ActionBarConfig actionBarConfig = BrowserManager.getInstance().getActionBarConfig();
         // getLeft() is used as the action bar height in dp, and only positive values are applied.
         if (actionBarConfig != null && actionBarConfig.getLeft() > 0) {
             setActionBarHeightByDP(actionBarConfig.getLeft());

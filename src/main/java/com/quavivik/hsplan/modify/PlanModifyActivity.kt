@@ -11,7 +11,7 @@ import android.widget.ListView
 import app.core.PageType
 import app.core.PlanController
 import app.core.PlanSettingsAdapter
-import app.core.RemindSettings
+import app.core.ReminderHelper as RemindSettings
 import app.core.SettingsListAdapter
 import app.core.ShareReporter
 import app.core.TimeFormatter

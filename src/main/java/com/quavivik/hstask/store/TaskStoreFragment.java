@@ -40,7 +40,7 @@ import app.core.LoadingViewClickListener;
 import app.core.MenuTree;
 import app.core.ObjectUtils;
 import app.core.PairCallback;
-import core.RatingChangeListener;
+import com.quavivik.hsrating.RatingChangeListener;
 import app.core.RatingChangeManager;
 import app.core.ResultCallback4;
 import app.core.SubscriptionListener;
@@ -107,7 +107,7 @@ public class TaskStoreFragment extends HSBaseFragment
         // These listeners are registered with the view and removed in onDestroyView, so each view
         // instance adds and removes them once.
         Subscriber.getInstance().addListener(this);
-        RatingChangeManager.instance.addListener(this);
+        RatingChangeManager.INSTANCE.addListener(this);
     }
 
     private void loadFilters() {
@@ -435,7 +435,7 @@ public class TaskStoreFragment extends HSBaseFragment
         // This pairs with the registration in onViewCreated; without it the listeners would still
         // reach this fragment after its views are gone.
         Subscriber.getInstance().removeListener(this);
-        RatingChangeManager.instance.removeListener(this);
+        RatingChangeManager.INSTANCE.removeListener(this);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.quavivik.hstask.api.model;
 import java.io.Serializable;
 
 import app.core.Alias;
+import com.quavivik.normandy.data.apimodel.task.TaskHobby;
+import com.quavivik.normandy.data.apimodel.task.TaskLevel;
 
 /**
  * Sub-task model whose content payload type is left to the caller as T. The status, choice and

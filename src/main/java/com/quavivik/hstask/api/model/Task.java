@@ -8,6 +8,8 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.core.Alias;
+import com.quavivik.normandy.data.apimodel.task.TaskHobby;
+import com.quavivik.normandy.data.apimodel.task.TaskLanguage;
 import app.core.CardIdParser;
 import app.core.NumberFormatter;
 import app.core.TagFormatter;

@@ -8,9 +8,9 @@ import com.quavivik.hsbase.fragment.HSBaseFragment
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.lesson.menu.view.IScrollTabHolder
 import com.quavivik.hstask.service.Subscriber
-import com.quavivik.hstask.service.SubscriberListener
+import app.core.SubscriptionListener
 
-open class BaseLessonMenuTabFragment : HSBaseFragment(), IScrollTabHolder, LessonMenuTaskUpdateListener, SubscriberListener {
+open class BaseLessonMenuTabFragment : HSBaseFragment(), IScrollTabHolder, LessonMenuTaskUpdateListener, SubscriptionListener {
 
     protected var mScrollTabHolder: IScrollTabHolder? = null
 

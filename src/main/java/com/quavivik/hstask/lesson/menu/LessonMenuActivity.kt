@@ -25,10 +25,10 @@ import com.quavivik.hstask.api.model.TaskResult
 import com.quavivik.hstask.lesson.menu.view.IScrollTabHolder
 import com.quavivik.hstask.lesson.menu.view.LessonMenuHeaderView
 import com.quavivik.hstask.lesson.menu.view.TabIndicator
-import com.quavivik.hstask.service.ICardReadingListener
-import com.quavivik.hstask.service.ITaskManagerListener
+import app.core.CardReadingListener
+import app.core.SubTaskListener
 import com.quavivik.hstask.service.Subscriber
-import com.quavivik.hstask.service.SubscriberListener
+import app.core.SubscriptionListener
 import com.quavivik.hsview.HJSwipeableViewPager
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
@@ -52,7 +52,7 @@ import common.ViewFinder
 import app.core.ViewTransforms
 
 class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
-    View.OnClickListener, SubscriberListener, ITaskManagerListener, ICardReadingListener, RatingChangeListener,
+    View.OnClickListener, SubscriptionListener, SubTaskListener, CardReadingListener, RatingChangeListener,
     AccountObserver {
 
     private lateinit var viewPager: HJSwipeableViewPager
@@ -110,7 +110,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
         CardReadingDispatcher.getInstance().register(this)
         TaskEventDispatcher.getInstance().register(this)
         // 评分系统
-        RatingChangeManager.register(this)
+        RatingChangeManager.addListener(this)
         AccountManager3.getInstance().register(this)
     }
 
@@ -501,7 +501,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
         CardReadingDispatcher.getInstance().unregister(this)
         TaskEventDispatcher.getInstance().unregister(this)
         // 评分系统
-        RatingChangeManager.unregister(this)
+        RatingChangeManager.removeListener(this)
         AccountManager3.getInstance().unregister(this)
     }
 

@@ -52,7 +52,7 @@ import app.core.CommonDialog;
 import app.core.LinkMovementHelper;
 import app.core.LoadingViewClickListener;
 import app.core.AccountManager3;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.ShareReporter;
 import app.core.PostDraft;
 import app.core.HSAPICallback;
@@ -1001,13 +1001,13 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 	@Override
 	public boolean onLinkClick(String link) {
 		// Archive links return false, so this listener does not handle them. Web links open
-		// through ShareConfig2.
+		// through BrowserManager.
 		if (link.endsWith(".apk") || link.endsWith(".rar") ||
 				link.endsWith(".zip")){
 			return false;
 		}else if(link.startsWith("http://") || link.startsWith("https://")
 				|| link.startsWith("www.")) {
-			ShareConfig2.getInstance().open(this, link);
+			BrowserManager.getInstance().open(this, link);
 			return true;
 		}
 		return false;

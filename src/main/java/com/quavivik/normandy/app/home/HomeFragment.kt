@@ -26,7 +26,7 @@ import com.quavivik.hstask.lang.LanguageModel
 import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hsview.loading.DataRequestView
 import com.quavivik.hsview.loading.LoadingStatus
-import com.quavivik.hsview.swiperefresh.DisableSwipeRefreshLayout
+import com.quavivik.normandy.view.pulltorefresh.DisableSwipeRefreshLayout
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
 import com.quavivik.normandy.R

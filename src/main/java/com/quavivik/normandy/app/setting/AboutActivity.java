@@ -20,7 +20,7 @@ import java.util.List;
 import app.core.AppContext2;
 import app.core.AppContextHolder;
 import app.core.SettingsListAdapter;
-import app.core.ShareConfig2;
+import app.core.BrowserManager;
 import app.core.ShareReporter;
 import app.core.UpdateHelper;
 
@@ -119,7 +119,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
         switch (v.getId()) {
             case R.id.devloper_gif:
                 ShareReporter.INSTANCE.track(this,"setting_quavivik_members").send();
-                ShareConfig2.getInstance().open(this,"http://www.about.example/app/about");
+                BrowserManager.getInstance().open(this,"http://www.about.example/app/about");
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import android.widget.ListView
 import app.core.ConfigManager
 import app.core.EventTracker2
 import app.core.PageType
-import app.core.RemindSettings
+import app.core.ReminderHelper as RemindSettings
 import app.core.SettingsListAdapter
 import app.core.TimeFormatter
 import app.core.select
