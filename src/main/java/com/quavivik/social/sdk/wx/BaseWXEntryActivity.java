@@ -1,5 +1,3 @@
-// Stand-in for the social SDK's WeChat entry base com.quavivik.social.sdk.wx.BaseWXEntryActivity (built on the
-// WeChat SDK, which is not served): it hands WeChat's requests and responses to the callbacks the app sets.
 package com.quavivik.social.sdk.wx;
 
 import android.app.Activity;
@@ -8,6 +6,9 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+/**
+ * The WeChat entry base: hands WeChat's requests and responses to the callbacks the app sets.
+ */
 public class BaseWXEntryActivity extends Activity {
     private static OnSendMessageToWXCallback sOnSendMessageToWXCallback;
     private static OnWXSendAuthCallback sOnWXSendAuthCallback;
