@@ -12,7 +12,7 @@ import com.quavivik.cshelf.data.model.FrameListItemWrapModel
 import com.quavivik.cshelf.data.model.FrameListModel
 import com.quavivik.cshelf.data.model.FrameSeparatorModel
 import com.quavivik.cshelf.data.model.FrameSwiperModel
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import app.core.BiEventListener as CShelfBIEventListener
 import com.quavivik.cshelf.view.ComponentBannerView
 import com.quavivik.cshelf.view.ComponentBeanView
 import com.quavivik.cshelf.view.ComponentBrickView

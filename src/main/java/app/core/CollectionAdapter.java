@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.CollectionData;
+import com.quavivik.league.view.input.model.CollectionData;
 import com.quavivik.comment.input.view.InputCollectionView;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.comment.input.view.SelectImagesView;
 import com.quavivik.hsview.roundimageview.RoundedImageView;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Grid of selectable photos. A photo counts as selected when its originPath matches an entry of
  * the shared selectedItems list, which this adapter edits in place.
  */
-public class PhotoGridAdapter extends HeaderAdapter {
+public class PhotoGridAdapter extends BaseListAdapter {
 
     private List<ImageItem> items2;
     private Context context5;

@@ -11,10 +11,12 @@ import android.view.View
 import android.widget.FrameLayout
 import com.badoo.mobile.util.WeakHandler
 import com.quavivik.cshelf.data.model.BaseModel
-import com.quavivik.cshelf.data.model.BaseRequestData
+import com.quavivik.hsbase.api.apimodel.BaseRequestData
 import com.quavivik.cshelf.data.model.GalleryModel
+import app.core.CShelfComponentsAdapter
 import app.core.CShelfData
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import app.core.CShelfViewLifeCycleCallback
+import app.core.BiEventListener as CShelfBIEventListener
 import com.quavivik.cshelf.view.ComponentBannerView
 import com.quavivik.cshelf.view.listener.ICShelfViewAdapterCallback
 import com.quavivik.cshelf.view.listener.ICShelfViewCallback
@@ -22,10 +24,10 @@ import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
 import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
-import common.CShelfConfigLoader
+import app.core.CShelfConfigLoader
 import app.core.ListUtils
 import app.core.LoadingViewClickListener
-import common.getColorValueFromRGB
+import app.core.getColorValueFromRGB
 import java.io.Serializable
 
 class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshRecyclerViewBase.OnLoadMoreListener, CShelfViewLifeCycleCallback, ICShelfViewCallback {
@@ -271,7 +273,7 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
 
     fun removeItem(position: Int) {
 
-        mCShelfComponentsAdapter?.deleteItem(position)
+        mCShelfComponentsAdapter?.removeItem(position)
 
     }
 

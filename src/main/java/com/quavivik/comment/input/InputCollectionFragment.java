@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.CollectionData;
+import com.quavivik.league.view.input.model.CollectionData;
 import com.quavivik.comment.input.view.InputCollectionView;
 
 import java.util.ArrayList;

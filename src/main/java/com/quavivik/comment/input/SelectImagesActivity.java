@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 
 import java.util.ArrayList;

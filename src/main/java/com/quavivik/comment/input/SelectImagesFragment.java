@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.comment.input.view.SelectImagesView;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;

@@ -15,7 +15,7 @@ import com.quavivik.cshelf.data.model.BaseActionMetadata
 import com.quavivik.cshelf.data.model.BaseJsonModel
 import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.ElementHeaderModel
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import app.core.BiEventListener as CShelfBIEventListener
 import app.core.ElementClickListener
 
 abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : BaseModel<ThemeData>, ItemModel : BaseModel<*>>(

@@ -26,7 +26,7 @@ import com.quavivik.cshelf.data.model.BaseElementImageModel
 import com.quavivik.cshelf.data.model.BaseJsonModel
 import com.quavivik.cshelf.data.model.ElementHeaderModel
 import com.quavivik.cshelf.data.model.FrameListModel
-import com.quavivik.cshelf.helper.bi.CShelfBIEventListener
+import app.core.BiEventListener as CShelfBIEventListener
 import app.core.ElementClickListener
 
 open class ComponentListView: FrameLayout, ComponentDataUpdateListener<FrameListModel.Metadata, FrameListModel> {

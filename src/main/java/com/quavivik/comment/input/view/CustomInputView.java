@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.quavivik.comment.R;
 import com.quavivik.comment.input.SelectImagesActivity;
-import com.quavivik.comment.input.model.AudioItem;
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.AudioItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.comment.input.model.TagInfoListResult;
-import com.quavivik.comment.input.model.UploadData;
+import com.quavivik.league.view.input.model.UploadData;
 import com.quavivik.comment.input.model.UploadResult;
 import com.quavivik.comment.input.view.face.FaceView;
 import com.quavivik.comment.input.view.face.FaceViewFragment;
@@ -42,7 +42,7 @@ import app.core.PostDraft;
 import app.core.FaceInsertUtil;
 import app.core.ResultCallback4;
 import app.core.ToastUtils2;
-import core.ImageCompressor;
+import app.core.ImageCompressor;
 import app.core.TempPhotoFiles;
 
 /**
@@ -315,7 +315,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
      */
     private void uploadCurrent() {
         if (uploadItems.get(uploadIndex).type == 1) {
-            uploadItems.get(uploadIndex).compressPath = ImageCompressor.compress(uploadItems.get(uploadIndex).originPath);
+            uploadItems.get(uploadIndex).compressPath = ImageCompressor.compressIfNeeded(uploadItems.get(uploadIndex).originPath);
         }
         String uploadFilePath = TextUtils.isEmpty(uploadItems.get(uploadIndex).compressPath) ? uploadItems.get(uploadIndex).originPath : uploadItems.get(uploadIndex).compressPath;
         MediaUploader.upload(uploadFilePath, uploadItems.get(uploadIndex).type, new ResultCallback4() {

@@ -15,12 +15,11 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.comment.R;
 import com.quavivik.comment.input.InputCollectionFragment;
-import com.quavivik.comment.input.model.CollectionData;
+import com.quavivik.league.view.input.model.CollectionData;
 
 import java.util.ArrayList;
 
-import app.core.u2b4u2c8;
-import app.core.u2d0;
+import app.core.DensityUtils;
 
 /**
  * A pager of fixed action items split into pages of PAGE_SIZE. The dot indicator appears only when
@@ -47,8 +46,6 @@ public class InputCollectionView extends RelativeLayout implements
 	private ImageView pointView;
 	/** 每个页面显示的item数量 */
 	private static final int PAGE_SIZE = 8;
-
-	private u2d0 helper;
 
 	/**
 	 * Each page fragment gets the listener that is current when getItem builds it.
@@ -144,7 +141,7 @@ public class InputCollectionView extends RelativeLayout implements
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(9, 0, 9, 0);
 				pointView = new ImageView(this.context);
-				pointView.setLayoutParams(new ViewGroup.LayoutParams(u2b4u2c8.ˎ(context, 6.0F), u2b4u2c8.ˎ(context, 6.0F)));
+				pointView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 6.0F), DensityUtils.dp2px(context, 6.0F)));
 				pointViews[i] = pointView;
 				// The pager starts on page 0, so the first dot begins as selected.
 				pointViews[i].setBackgroundResource(i == 0 ? R.drawable.point_green_selected : R.drawable.point_gray);

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.comment.R;
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import java.util.ArrayList;
 
-import app.core.u2ccufe76;
-import app.core.u2cdu1d62;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one tile per picked image, plus an add tile while below MAX_COUNT. A separate view is
@@ -184,10 +184,10 @@ public class SelectImagesView extends RelativeLayout{
 		
 		// Prefers the thumbnail and falls back to the original path. Both are loaded as local
 		// files.
-		u2ccufe76.ˏ.ˋ((TextUtils.isEmpty(item.thumbnailPath))? 
+		ImageLoader.getInstance().displayImage((TextUtils.isEmpty(item.thumbnailPath))? 
 				"file://" + item.originPath :"file://"+ item.thumbnailPath, image, 
-				new u2cdu1d62.u2cb().ˋ(R.drawable.pic_default_page_dark)
-				.ˊ(R.drawable.pic_default_page_dark).ᐝ(), null);
+				new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_default_page_dark)
+				.showImageOnFail(R.drawable.pic_default_page_dark).build(), (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
 		// Captures this tile and its item, so the delete removes exactly that pair.
 		delete.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1,0 +1,9 @@
+package com.quavivik.league.api.model.circle;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
+
+/**
+ * List response whose items are TopicInfo.
+ */
+public class TopicListResult extends BaseRequestListData<TopicInfo> {
+}
