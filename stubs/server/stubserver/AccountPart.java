@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Account paths, under /pass (the "pass_url" host): register, log in (name and password), guest
  * log in, user info, token refresh, log out, rename, bind phone, security info, password,
- * third-party bindings. A plain stand-in sign-in: accounts registered here log in; a wrong
+ * third-party bindings, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
  * password or an unknown name is refused.
  *
  * <p>User info, as "data": user_id, user_name, nick_name, access_token, refresh_token, expire_in
@@ -46,6 +46,8 @@ public final class AccountPart implements StubServer.Part {
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
     private final Map<String, User> byRefreshToken = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, User> resetTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
     private long nextId = 10001;
 
     @Override
@@ -60,6 +62,12 @@ public final class AccountPart implements StubServer.Part {
             return StubServer.ok(null);
         }));
         server.route("POST", "/pass/user/update", r -> withUser(r, u -> {
+            String newName = r.param("user_name");
+            if (newName != null && !newName.equals(u.name)) {
+                if (byName.putIfAbsent(newName, u) != null) return StubServer.fail(NAME_TAKEN, "user name taken");
+                byName.remove(u.name);
+                u.name = newName;
+            }
             if (r.param("nick_name") != null) u.nickName = r.param("nick_name");
             if (r.param("signature") != null) u.signature = r.param("signature");
             if (r.param("avatar") != null) u.avatar = r.param("avatar");
@@ -81,6 +89,77 @@ public final class AccountPart implements StubServer.Part {
             return StubServer.ok(info(u));
         }));
         registerSecurity(server);
+        registerRecovery(server);
+    }
+
+    /** Find password (by the account's phone), picture codes, user name check and avatar upload. */
+    private void registerRecovery(StubServer server) {
+        server.route("POST", "/pass/password/reset/info", r -> {
+            User u = byAccount(r.param("account"));
+            if (u == null) return StubServer.fail(BAD_PARAMS, "no such account");
+            String validToken = UUID.randomUUID().toString().replace("-", "");
+            resetTokens.put(validToken, u);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("email", u.email);
+            data.put("mobile", u.mobile);
+            data.put("user_name", u.name);
+            data.put("valid_token", validToken);
+            return StubServer.ok(data);
+        });
+        server.route("POST", "/pass/password/reset/sms", r -> withResetUser(r, u -> {
+            smsCodes.put(u.mobile, String.format("%06d", (long) (Math.random() * 1000000)));
+            return StubServer.ok(null);
+        }));
+        server.route("POST", "/pass/password/reset/email", r -> withResetUser(r, u -> StubServer.ok(null)));
+        server.route("POST", "/pass/password/reset", r -> withResetUser(r, u -> {
+            if (!smsCodes.getOrDefault(u.mobile, "-").equals(r.param("code"))) {
+                return StubServer.fail(BAD_SMS_CODE, "wrong sms code");
+            }
+            String newPassword = r.param("new_password");
+            if (newPassword == null || newPassword.isEmpty()) return StubServer.fail(BAD_PARAMS, "no new password");
+            smsCodes.remove(u.mobile);
+            resetTokens.remove(r.param("valid_token"));
+            u.password = newPassword;
+            return StubServer.ok(null);
+        }));
+        server.route("GET", "/pass/captcha", r -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            captchas.put(token, String.format("%04d", (long) (Math.random() * 10000)));
+            return StubServer.ok(Map.of("token", token, "img", "//127.0.0.1/pass/captcha/image?token=" + token));
+        });
+        server.route("POST", "/pass/captcha/check", r -> {
+            String code = captchas.get(String.valueOf(r.param("token")));
+            return StubServer.ok(code != null && code.equals(r.param("code")) ? "1" : "0");
+        });
+        server.route("GET", "/pass/username/check", r -> withUser(r, u -> {
+            String name = r.param("user_name");
+            return StubServer.ok(name != null && !name.isEmpty() && (name.equals(u.name) || !byName.containsKey(name)));
+        }));
+        // The image itself is not kept: the user gets a new avatar URL
+        server.route("POST", "/pass/avatar/upload", r -> withUser(r, u -> {
+            u.avatar = "http://127.0.0.1/pass/avatar/" + u.id + "-" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
+            return StubServer.ok(u.avatar);
+        }));
+    }
+
+    private User byAccount(String account) {
+        if (account == null) return null;
+        User u = byName.get(account);
+        if (u != null) return u;
+        for (User user : byName.values()) {
+            if (account.equals(user.mobile) || account.equals(user.email)) return user;
+        }
+        return null;
+    }
+
+    private Object withResetUser(StubServer.Request r, java.util.function.Function<User, Object> action) {
+        User user = resetTokens.get(String.valueOf(r.param("valid_token")));
+        return user == null ? StubServer.fail(BAD_TOKEN, "invalid reset token") : action.apply(user);
+    }
+
+    /** The text of the picture code of that token, as a test reads it off the "screen". */
+    public String captchaCode(String token) {
+        return captchas.get(token);
     }
 
     private void registerSecurity(StubServer server) {

@@ -80,6 +80,11 @@ public final class StubServer {
         server.add(new ConfigPart());
         server.add(new PayPart());
         server.add(new TaskPart());
+        server.add(new SubtaskPart());
+        server.add(new LessonPart());
+        server.add(new WebPart());
+        server.add(new CirclePart());
+        server.add(new HomePart());
         http.createContext("/", server::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -55,6 +55,15 @@ public final class TaskPart implements StubServer.Part {
         return task;
     }
 
+    /** All tasks as the caller sees them (the lesson store lists them). */
+    public List<Map<String, Object>> allTasks(StubServer.Request r) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> task : tasks.values()) {
+            all.add(view(task, accounts.user(r)));
+        }
+        return all;
+    }
+
     private Set<String> subscribed(AccountPart.User u) {
         return subscriptions.computeIfAbsent(u.id, id -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()));
     }

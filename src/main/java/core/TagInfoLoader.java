@@ -17,7 +17,7 @@ public final class TagInfoLoader {
     private TagInfoLoader() {
     }
 
-    public static void load(String circleId, ResultCallback4 callback) {
+    public static void load(long circleId, ResultCallback4 callback) {
         HSAPIGetRequest request = new HSAPIGetRequest(RequestExecutor2.INSTANCE.getUrl("node"),
                 String.format(PATH_CIRCLE_TAGS, circleId), AppContext.getInstance().getAccessToken());
         RequestExecutor2.INSTANCE.execute(request, TagInfoListResult.class, callback);

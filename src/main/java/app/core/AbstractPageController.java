@@ -1,8 +1,8 @@
 package app.core;
 
 import com.quavivik.league.api.model.page.PageModel;
-import com.quavivik.league.utils.pagecontrol.HJPageStatus;
-import com.quavivik.league.utils.pagecontrol.IPageControlItem;
+import com.quavivik.android.common.pagecontrol.HJPageStatus;
+import com.quavivik.android.common.pagecontrol.IPageControlItem;
 
 import java.util.HashMap;
 import java.util.List;

@@ -6,7 +6,9 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quavivik.account.api.BaseAccountModel;
+import com.quavivik.account.api.model.APICallbackWithRequest;
 import com.quavivik.account.api.model.CheckResult;
+import com.quavivik.account.api.model.MaskCode;
 import com.quavivik.account.api.model.ModifyPasswordResult;
 import com.quavivik.account.api.model.RefreshTokenResult;
 import com.quavivik.account.api.model.SecurityResult;
@@ -16,12 +18,20 @@ import com.quavivik.account.api.model.VisibleUserInfoResult;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -126,6 +136,120 @@ public final class AccountAPI {
                 ModifyPasswordResult.class, callback);
     }
 
+    public static void bindSocialAccount(int platform, String openId, String socialToken, String token,
+            RequestCallback3<? super BaseAccountModel> callback) {
+        send("POST", "/thirdparty/bind", token, params("platform", String.valueOf(platform), "open_id", openId,
+                "social_token", socialToken), BaseAccountModel.class, callback);
+    }
+
+    /** Whether the name may be taken as the user's new name. */
+    public static void checkUserName(String userName, RequestCallback3<? super CheckResult> callback) {
+        send("GET", "/username/check", AccountManager2.getInstance().getAccessToken(), params("user_name", userName),
+                CheckResult.class, callback);
+    }
+
+    public static void updateUserInfo(String userName, String nickName, String token,
+            RequestCallback3<? super UserInfoResult> callback) {
+        send("POST", "/user/update", token, params("user_name", userName, "nick_name", nickName),
+                UserInfoResult.class, callback);
+    }
+
+    /** Uploads the image file as the user's avatar; the holder gets the new avatar's URL. */
+    public static void getUserInfoWithPath(String userId, String imagePath, Holder holder) {
+        File image = new File(imagePath);
+        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("user_id", String.valueOf(userId))
+                .addFormDataPart("avatar", image.getName(), RequestBody.create(MediaType.parse("image/*"), image))
+                .build();
+        sendForString(new Request.Builder().url(new ApiUrlImpl().getApiUrl("pass") + "/avatar/upload").post(body),
+                AccountManager2.getInstance().getAccessToken(), holder);
+    }
+
+    /** A new picture code (its token and image path), asked before an SMS code is sent. */
+    public static void requestMaskCode(final HttpCallback<MaskCode> callback) {
+        Request.Builder request = new Request.Builder().url(new ApiUrlImpl().getApiUrl("pass") + "/captcha").get();
+        CLIENT.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request req, IOException e) {
+                deliverMaskCode(callback, 0, null);
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                JsonElement data = dataOf(response.body().string());
+                deliverMaskCode(callback, response.code(), data == null ? null : GSON.fromJson(data, MaskCode.class));
+            }
+        });
+    }
+
+    /** Checks the text typed for the picture code of that token; the holder gets "1" when it is right. */
+    public static void checkMaskCode(String code, String token, Holder holder) {
+        FormEncodingBuilder form = new FormEncodingBuilder().add("code", code).add("token", String.valueOf(token));
+        sendForString(new Request.Builder().url(new ApiUrlImpl().getApiUrl("pass") + "/captcha/check").post(form.build()),
+                null, holder);
+    }
+
+    private static void deliverMaskCode(final HttpCallback<MaskCode> callback, final int httpStatus, final MaskCode data) {
+        MAIN_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> headers = Collections.emptyMap();
+                if (httpStatus == 200 && data != null) {
+                    callback.onSuccess(httpStatus, data, headers, false, 0, "UTF-8");
+                } else {
+                    callback.onFailure(httpStatus, data, headers, false, 0, "UTF-8");
+                }
+            }
+        });
+    }
+
+    /** Sends the request; a status-0 answer's data goes to the holder as text, anything else as a failure. */
+    private static void sendForString(Request.Builder request, String token, final Holder holder) {
+        if (token != null) {
+            request.header(HEADER_ACCESS_TOKEN, token);
+        }
+        holder.onStart();
+        CLIENT.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request req, final IOException e) {
+                MAIN_HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.onFailure(0, e.getMessage(), e);
+                        holder.onFinish();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(final Response response) throws IOException {
+                final String body = response.body().string();
+                final JsonElement data = dataOf(body);
+                MAIN_HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.code() == 200 && data != null) {
+                            holder.onSuccess(response.code(), data.isJsonPrimitive() ? data.getAsString() : data.toString());
+                        } else {
+                            holder.onFailure(response.code(), body, null);
+                        }
+                        holder.onFinish();
+                    }
+                });
+            }
+        });
+    }
+
+    /** The "data" of a status-0 answer, or null. */
+    private static JsonElement dataOf(String body) {
+        try {
+            JsonObject root = new JsonParser().parse(body).getAsJsonObject();
+            return root.has("status") && root.get("status").getAsInt() == 0 && root.has("data") ? root.get("data") : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private static Map<String, String> params(String... keysAndValues) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
@@ -158,13 +282,16 @@ public final class AccountAPI {
             request.header(HEADER_ACCESS_TOKEN, token);
         }
         request.header("User-Agent", AppContext.getInstance().getUserAgent());
+        if (callback instanceof APICallbackWithRequest) {
+            ((APICallbackWithRequest) callback).setRequest(new WebRequest(host, path.substring(1), "").setMethod(method));
+        }
         if (callback != null) {
             callback.onRequestStart();
         }
         CLIENT.newCall(request.url(url.build()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
-                deliver(callback, null, 0);
+                deliver(callback, emptyResult(dataClass), 0);
             }
 
             @Override
@@ -175,9 +302,18 @@ public final class AccountAPI {
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
-                deliver(callback, data, response.code());
+                deliver(callback, data != null ? data : emptyResult(dataClass), response.code());
             }
         });
+    }
+
+    /** A failed call's result: the model with no answer in it (code -1), so callbacks read no null. */
+    private static <D extends AbsRequestData> D emptyResult(Class<D> dataClass) {
+        try {
+            return dataClass.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -179,7 +179,7 @@ public class AccountManager2 {
 	public static final String LOGIN_TYPE_SINA = "4";
 	public static final String LOGIN_TYPE_NONE = "";
 
-	private void handleLogin(Context context, UserInfo info, String loginType) {
+	public void handleLogin(Context context, UserInfo info, String loginType) {
 		if (info == null) {
 			Logger5.log(logTag,"userInfo param is invalid.");
 			return;
@@ -343,6 +343,11 @@ public class AccountManager2 {
 	 */
 	public String getLoginType() {
 		return preferences.getString("last_login_type", LOGIN_TYPE_NONE);
+	}
+
+	/** Whether the user logged in with an account of this app (not a third-party or local one). */
+	public boolean isQuavivikAccount() {
+		return preferences.getBoolean("is_quavivik_account_login", false);
 	}
 
 	public boolean isLogin() {

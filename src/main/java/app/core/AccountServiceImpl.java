@@ -41,7 +41,7 @@ public class AccountServiceImpl implements LoginListeners, AccountObserver {
   }
 
   @Override public void fetchClubCookies(LoginStateListener callback) {
-    AppConfig2.getClubAuthCookie(AccountManager3.instance.getAccessToken(),new RequestCallback3() {
+    AccountAPI.getClubAuthCookie(AccountManager3.instance.getAccessToken(),new RequestCallback3() {
       @Override public boolean onRequestFail(AbsRequestData data, int requestCode){
         return onRequestFail((ClubAuthCookieResult) data, requestCode);
       }
@@ -86,7 +86,7 @@ public class AccountServiceImpl implements LoginListeners, AccountObserver {
   }
 
   @Override public void onLogin(UserInfo info) {
-    SessionManager.getInstance().onLogin();
+    SessionStateManager.getInstance().startSession();
   }
 
   @Override public void onModifyAccount(UserInfo info) {
@@ -94,6 +94,6 @@ public class AccountServiceImpl implements LoginListeners, AccountObserver {
   }
 
   @Override public void onLogout() {
-    SessionManager.getInstance().onLogout();
+    SessionStateManager.getInstance().clearSession();
   }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -27,8 +29,8 @@ import java.util.List;
 
 public class ActionBarBinder {
 
-	public interface ToggleCallback {
-		void onToggled(boolean visible);
+	public interface ActionBarActivityCallback {
+		void onSetActionBarEnable(boolean enable);
 	}
 
 	/**
@@ -41,7 +43,7 @@ public class ActionBarBinder {
 									  boolean showDefaultShareButton,
 									  boolean enableReturnClickCallback,
 									  final JsHelper listener,
-									  ToggleCallback toggleCallback, final String url,
+									  ActionBarActivityCallback toggleCallback, final String url,
 									  ActionBarButtons customButtons) {
 
 		// A null config falls back to the shared default, so the colour calls below always have a
@@ -51,7 +53,7 @@ public class ActionBarBinder {
 		}
 
 		// Reports the toggled state before any button is set up.
-		toggleCallback.onToggled(actionBarToggled);
+		toggleCallback.onSetActionBarEnable(actionBarToggled);
 
 		setupActionBarButtons(activity, actionBarConfig, showDefaultShareButton,
 				enableReturnClickCallback, toggleCallback, url, customButtons);
@@ -83,7 +85,7 @@ public class ActionBarBinder {
 											 ActionBarConfig actionBarConfig,
 											 boolean showDefaultShareButton,
 											 boolean enableReturnClickCallback,
-											 ToggleCallback toggleCallback,
+											 ActionBarActivityCallback toggleCallback,
 											 final String url,
 											 ActionBarButtons customButtons) {
 
@@ -412,7 +414,7 @@ public class ActionBarBinder {
 
 			// This is a contains check, not a prefix check, so any icon string with "http"
 			// anywhere, including "https", is loaded remotely.
-			NetworkChecker.getInstance().displayImage(icon, imageView);
+			ImageLoader.getInstance().displayImage(icon, imageView);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setOnClickListener(listener);
 
@@ -420,8 +422,8 @@ public class ActionBarBinder {
 					.imageScaleType(ImageScaleType.NONE)
 					.build();
 
-			NetworkChecker.getInstance().loadImage(icon, imageView, options,
-					new ImageLoadListener2() {
+			ImageLoader.getInstance().displayImage(icon, imageView, options,
+					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 

@@ -162,7 +162,7 @@ public class AdsActionHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger3.log("open scheme intent error:" + e.getMessage());
+                    Logger.log("open scheme intent error:" + e.getMessage());
                     finA = false;
                 }
                 break;

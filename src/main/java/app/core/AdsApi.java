@@ -17,12 +17,14 @@ public class AdsApi {
     public static final String ADVERT_PATH          = "/appadvert";
 
     /**
-     * ENV_ALPHA maps to QA and ENV_BETA to preview. Every other environment uses production.
+     * ENV_ALPHA maps to QA (in development mode to the "ads_url" host, the stand-in server) and ENV_BETA to preview. Every other environment uses production.
      */
     private static String getBaseUrl(){
         HJEnvironment env = AppContext.getInstance().getEnvironment();
         switch (env){
             case ENV_ALPHA:
+            if (AppContext.getInstance().getMode() == HJEnvironment.Mode.MODE_DEV)
+                return ConfigUtil.getStringArray(AppContext.getInstance().getContext(), "ads_url")[0];
             return QA_BASE_URL;
             case ENV_BETA:
                 return PREVIEW_BASE_URL;

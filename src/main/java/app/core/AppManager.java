@@ -62,7 +62,7 @@ public final class AppManager implements AccountObserver, AccountService.CancelL
 
   private void clearAppData() {
     PlayControl.getInstance().stop();
-    RequestDispatcher.INSTANCE.cancelAll();
+    RequestExecutor2.INSTANCE.cancelAll();
   }
 
   @Override

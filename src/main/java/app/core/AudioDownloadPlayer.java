@@ -50,11 +50,11 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
             }
         } else {
             try {
-                setStatus(HJAudioPlayer.PlayStatus.WAITING_PLAY);
+                updatePlayStatus(HJAudioPlayer.PlayStatus.WAITING_PLAY);
                 prepareSource();
             } catch (Exception e) {
                 e.printStackTrace();
-                showError(ResUtils.getString(R.string.player_fail_cache_unknown));
+                showError(ResourceHelper.getString(R.string.player_fail_cache_unknown));
             }
         }
     }
@@ -62,13 +62,13 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
     @Override
     public void seekTo(int seektoPosition) {
-        if (player == null) {
+        if (mediaPlayer == null) {
             PlayerLog.error("HJAudioPlayer", "player is null ...");
             return;
         }
 
         // 下载中或等待播放时先记录位置，缓存完成播放时再跳转
-        if (!downloading && status != HJAudioPlayer.PlayStatus.WAITING_PLAY) {
+        if (!downloading && getPlayStatus() != HJAudioPlayer.PlayStatus.WAITING_PLAY) {
             super.seekTo(seektoPosition);
         } else {
             pendingSeek = seektoPosition;
@@ -88,7 +88,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
                 "https".equalsIgnoreCase(uri.getScheme())) {
             remoteSource = true;
             if (AudioCache.isCached(context, audioUrl)) {
-                loadLocal(Uri.parse(AudioCache.getCachePath(context, audioUrl)));
+                setFileSource(Uri.parse(AudioCache.getCachePath(context, audioUrl)));
             }
         } else {
             remoteSource = false;
@@ -98,7 +98,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
     private void resetPlayback() {
         downloading = false;
-        setStatus(HJAudioPlayer.PlayStatus.IDLE);
+        updatePlayStatus(HJAudioPlayer.PlayStatus.IDLE);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
         final File file = new File(AudioCache.getCachePath(context, audioUrl));
         if (AudioCache.isCached(context, audioUrl)) {
             try {
-                loadLocal(Uri.fromFile(file));
+                setFileSource(Uri.fromFile(file));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
             file.delete();
             if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
-                showError(ResUtils.getString(R.string.player_fail_cache_network));
+                showError(ResourceHelper.getString(R.string.player_fail_cache_network));
                 return;
             }
 
@@ -127,14 +127,14 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
                     try {
                         if (!file.getParentFile().isDirectory()) {
                             if (!file.getParentFile().mkdirs()) {
-                                showError(ResUtils.getString(R.string.player_fail_cache_disk));
+                                showError(ResourceHelper.getString(R.string.player_fail_cache_disk));
                                 return;
                             }
                         }
                         downloadToFile(file);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showError(ResUtils.getString(R.string.player_fail_cache_disk));
+                        showError(ResourceHelper.getString(R.string.player_fail_cache_disk));
                     }
                 }
             });
@@ -156,7 +156,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                showError(ResUtils.getString(R.string.player_fail_cache_download));
+                showError(ResourceHelper.getString(R.string.player_fail_cache_download));
             }
 
             @Override
@@ -175,7 +175,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
                     playerListener.onCacheComplete();
                 }
                 try {
-                    loadLocal(Uri.fromFile(file));
+                    setFileSource(Uri.fromFile(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -96,10 +96,10 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?, mCShelfBIEve
                         emptyList<Any>()
                     }
                     val floorModel = if (!templateDataList.isEmpty()) {
-                        // Picks the first entry whose template is grid and uses its data as the
+                        // Picks the first entry whose template is body and uses its data as the
                         // floor list. If an entry is not a BaseJsonModel, the cast throws, the
                         // outer catch turns this into an empty list, and the item renders as bean.
-                        templateDataList.firstOrNull { CShelfTypes.Template.grid == (it as BaseJsonModel).template } as BaseJsonModel?
+                        templateDataList.firstOrNull { CShelfTypes.Template.body == (it as BaseJsonModel).template } as BaseJsonModel?
                     } else {
                         null
                     }
@@ -145,42 +145,42 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?, mCShelfBIEve
         if (viewType == VIEW_TYPE_BANNER) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_banner) as ComponentBannerView
             view.setupData(getItemData(position) as? FrameCarouselModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
+            view.mCShelfBIEventListener = mCShelfBIEventListener
             // The callback keeps the position from bind time. After a removal, shifted items
             // report their old position until they are bound again.
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_BEAN) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_bean) as ComponentBeanView
             view.setupData(getItemData(position) as? FrameGridModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_TOFU) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_tofu) as ComponentTofuView
             view.setupData(getItemData(position) as? FrameGridModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_BRICK){
-             val view = cachedViewHolder.findView(R.id.view_item_cshelf_brick) as ComponentBrickView
+             val view = cachedViewHolder.findView(R.id.view_item_cshelf_brick) as ComponentBrickView<*, *>
             view.setupData(getItemData(position) as? FrameGridModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_LIST) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_list) as ComponentListView
             view.setupData(getItemData(position) as? FrameListModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_LIST_ITEM) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_list_item_wrap) as ComponentListItemWrapView
             view.setupData(getItemData(position) as? FrameListItemWrapModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         } else if (viewType == VIEW_TYPE_DIVIDER) {
             (cachedViewHolder.findView(R.id.view_item_cshelf_divider) as ComponentDividerView).setupData(getItemData(position) as? FrameSeparatorModel)
         } else if (viewType == VIEW_TYPE_SWIPER) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_swiper) as ComponentSwiperView
             view.setupData(getItemData(position) as? FrameSwiperModel)
-            view.setMCShelfBIEventListener(mCShelfBIEventListener)
-            view.setMElementClickListener(ElementClickCallback(position))
+            view.mCShelfBIEventListener = mCShelfBIEventListener
+            view.mElementClickListener = ElementClickCallback(position)
         }
     }
 
@@ -191,7 +191,7 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?, mCShelfBIEve
         // The data is removed before the notify so the adapter's item count already matches. An
         // out-of-range position throws.
         dataSource?.removeAt(position)
-        notifyContentItemRemoved(position)
+        notifyItemRemoved(position)
     }
 
     /**

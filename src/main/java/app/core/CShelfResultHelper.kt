@@ -48,7 +48,7 @@ class CShelfResultHelper {
                     parserGallery(baseModel, elementLoadCallback)
                     // By this point parserGallery has replaced data with the converted child
                     // models, so the cast sees only BaseJsonModel entries.
-                    val list = baseModel.data as MutableList<BaseJsonModel<*, *>>
+                    val list = baseModel.data as MutableList<BaseJsonModel>
                     return CShelfData(list,baseModel.metadata)
                 } catch (e: Exception) {
                     return CShelfData()
@@ -61,16 +61,17 @@ class CShelfResultHelper {
          * Depth-first: each converted child is parsed again before it is added, so the whole tree
          * ends up holding typed models.
          */
-        private fun parserGallery(model: BaseJsonModel<*, *>, elementLoadCallback: ICShelfViewElementLoadCallback) {
-            val list = ArrayList<BaseJsonModel<*, *>>()
+        private fun parserGallery(model: BaseJsonModel, elementLoadCallback: ICShelfViewElementLoadCallback) {
+            val list = ArrayList<BaseJsonModel>()
             val dataModels = model.data
             if (null != dataModels) {
                 val parser = GsonBuilder().create()
                 for (obj in dataModels) {
                     try {
-                        // Entries that are not JsonObject, lack a template, or map to no class
-                        // are left out of the rebuilt list.
-                        val itemModel = obj as? JsonObject
+                        // Entries that are not JSON objects, lack a template, or map to no class
+                        // are left out of the rebuilt list. The answer's parser gives maps, which
+                        // are turned back into JSON objects here.
+                        val itemModel = obj as? JsonObject ?: parser.toJsonTree(obj) as? JsonObject
                         if (null != itemModel) {
                             val templateValue = itemModel.get(JSON_KEY_TEMPLATE)
                             if (null == templateValue) {
@@ -100,7 +101,7 @@ class CShelfResultHelper {
                             
                             // model.template is the parent's template, so the same child template
                             // can resolve to a different class under a different parent.
-                            val nextModel = parser.fromJson(itemModel, nextModelClass) as BaseJsonModel<*, *>
+                            val nextModel = parser.fromJson(itemModel, nextModelClass) as BaseJsonModel
                             parserGallery(nextModel, elementLoadCallback)
                             list.add(nextModel)
                         }

@@ -23,126 +23,126 @@ public final class CShelfTypes {
    public static final class Template {
 
       @NotNull
-      private static String imageName;
+      public static String image;
       @NotNull
-      private static String bodyName;
+      public static String body;
       @NotNull
-      private static String brickName;
+      public static String brick;
       @NotNull
-      private static String carouselName;
+      public static String carousel;
       @NotNull
-      private static String headerName;
+      public static String header;
       @NotNull
-      private static String separatorName;
+      public static String separator;
       @NotNull
-      private static String itemName;
+      public static String item;
       @NotNull
-      private static String bannerName;
+      public static String banner;
       @NotNull
-      private static String swiperName;
+      public static String swiper;
       @NotNull
-      private static String gridName;
+      public static String grid;
       @NotNull
-      private static String listName;
+      public static String list;
       @NotNull
-      private static String tofuName;
+      public static String tofu;
       @NotNull
-      private static String beanName;
+      public static String bean;
       public static final Template.Companion companion;
 
       static {
-         brickName = "brick";
-         bannerName = "banner";
-         tofuName = "tofu";
-         listName = "list";
-         bodyName = "body";
-         imageName = "image";
-         swiperName = "swiper";
-         gridName = "grid";
-         headerName = "header";
-         separatorName = "separator";
-         itemName = "item";
-         beanName = "bean";
-         carouselName = "carousel";
+         brick = "brick";
+         banner = "banner";
+         tofu = "tofu";
+         list = "list";
+         body = "body";
+         image = "image";
+         swiper = "swiper";
+         grid = "grid";
+         header = "header";
+         separator = "separator";
+         item = "item";
+         bean = "bean";
+         carousel = "carousel";
          companion = new Template.Companion(null);
-         swiperName = "swiper";
-         gridName = "grid";
-         separatorName = "separator";
-         listName = "list";
-         carouselName = "carousel";
-         beanName = "bean";
-         bannerName = "banner";
-         tofuName = "tofu";
-         brickName = "brick";
-         headerName = "header";
-         bodyName = "body";
-         itemName = "item";
-         imageName = "image";
+         swiper = "swiper";
+         grid = "grid";
+         separator = "separator";
+         list = "list";
+         carousel = "carousel";
+         bean = "bean";
+         banner = "banner";
+         tofu = "tofu";
+         brick = "brick";
+         header = "header";
+         body = "body";
+         item = "item";
+         image = "image";
       }
 
       @NotNull
       public static final String getBanner() {
-         return CShelfTypes.Template.bannerName;
+         return CShelfTypes.Template.banner;
       }
 
       @NotNull
       public static final String getBean() {
-         return CShelfTypes.Template.beanName;
+         return CShelfTypes.Template.bean;
       }
 
       @NotNull
       public static final String getTofu() {
-         return CShelfTypes.Template.tofuName;
+         return CShelfTypes.Template.tofu;
       }
 
       @NotNull
       public static final String getList() {
-         return CShelfTypes.Template.listName;
+         return CShelfTypes.Template.list;
       }
 
       @NotNull
       public static final String getGrid() {
-         return CShelfTypes.Template.gridName;
+         return CShelfTypes.Template.grid;
       }
 
       @NotNull
       public static final String getSeparator() {
-         return CShelfTypes.Template.separatorName;
+         return CShelfTypes.Template.separator;
       }
 
       @NotNull
       public static final String getCarousel() {
-         return CShelfTypes.Template.carouselName;
+         return CShelfTypes.Template.carousel;
       }
 
       @NotNull
       public static final String getItem() {
-         return CShelfTypes.Template.itemName;
+         return CShelfTypes.Template.item;
       }
 
       @NotNull
       public static final String getBody() {
-         return CShelfTypes.Template.bodyName;
+         return CShelfTypes.Template.body;
       }
 
       @NotNull
       public static final String getSwiper() {
-         return CShelfTypes.Template.swiperName;
+         return CShelfTypes.Template.swiper;
       }
 
       @NotNull
       public static final String getImage() {
-         return CShelfTypes.Template.imageName;
+         return CShelfTypes.Template.image;
       }
 
       @NotNull
       public static final String getHeader() {
-         return CShelfTypes.Template.headerName;
+         return CShelfTypes.Template.header;
       }
 
       @NotNull
       public static final String getBrick() {
-         return CShelfTypes.Template.brickName;
+         return CShelfTypes.Template.brick;
       }
 
       @Metadata(

@@ -17,7 +17,7 @@ public class CallbackRegistry {
 
 	/** Keeps the web pages' log lines. */
 	public interface EntryWriter {
-		void write(LogEntry entry);
+		void log(LogEntry entry);
 	}
 
 	/** A page host (activity or fragment) that reports its page's log lines. */
@@ -45,6 +45,11 @@ public class CallbackRegistry {
 
 	public void setLogListener(LogListener listener) {
 		this.logListener = listener;
+	}
+
+	/** The debug panel's name for setLogListener. */
+	public void addListener(LogListener listener) {
+		setLogListener(listener);
 	}
 
 	/** The listener the page logs go to; the same one setLogListener set. */

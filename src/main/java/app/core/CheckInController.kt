@@ -64,7 +64,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
             notifyListeners(ACTION_CHECK_IN_CANCEL)
             return
         }
-        CheckInAPI.CommonCheckIn(CommonCheckInRequestBody(UserSession.getSessionToken(), "app", ResourceHelper.getString(R.string.checkin_source), "xuexi"), object : HSAPICallback<CommonCheckInResult>() {
+        CheckInAPI.INSTANCE.CommonCheckIn(CommonCheckInRequestBody(UserSession.getSessionToken(), "app", ResourceHelper.getString(R.string.checkin_source), "xuexi"), object : HSAPICallback<CommonCheckInResult>() {
             override fun onRequestSuccess(commonCheckInResult: CommonCheckInResult, httpStatus: Int) {
                 super.onRequestSuccess(commonCheckInResult, httpStatus)
                 val data = commonCheckInResult.data
@@ -73,7 +73,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
                     // Stamped with the local clock. isCheckedInToday() compares against this
                     // value.
                     commonCheckInData?.lastCheckInTime = System.currentTimeMillis()
-                    AppContext2.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId), JSONHammer.getInstance().toJsonString(commonCheckInData!!))
+                    AppContext2.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId), JSONHammer.instance.toJsonString(commonCheckInData!!))
                     notifyListeners(ACTION_CHECK_IN_SUCCESS, commonCheckInData)
                 } else {
                     // A success with null data is treated as a failure with status -1, and the
@@ -90,7 +90,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
                     if (data != null) {
                         commonCheckInData = data
                         commonCheckInData?.lastCheckInTime = System.currentTimeMillis()
-                        AppContext2.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId), JSONHammer.getInstance().toJsonString(commonCheckInData!!))
+                        AppContext2.putString(String.format(KEY_USER_CENTER_CHECK_IN, commonCheckInData?.user_info?.userId), JSONHammer.instance.toJsonString(commonCheckInData!!))
                         notifyListeners(ACTION_CHECK_IN_CANCEL)
                     } else {
                         notifyListeners(ACTION_CHECK_IN_FAILED, ResourceHelper.getString(R.string.check_in_fail))
@@ -117,7 +117,7 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
 
     fun isCheckedInToday(): Boolean {
         // With no cached or stored data, this counts as not checked in.
-        return getCheckInData()?.let { isToday(it.lastCheckInTime) } ?: false
+        return getCheckInData()?.let { TimeUtils.isToday(it.lastCheckInTime) } ?: false
     }
 
     fun getCheckInDays(): Int {
@@ -126,15 +126,15 @@ object CheckInController : AbsListenerManager<CheckInListener>() {
 
     fun getCheckInDataPre(): CommonCheckIn? {
         AppContext2.getString(String.format(KEY_USER_CENTER_CHECK_IN, UserSession.userId))?.let {
-            return JSONHammer.getInstance().fromJsonString(it, CommonCheckIn::class.java)
+            return JSONHammer.instance.fromJsonString(it, CommonCheckIn::class.java)
         }
         return null
     }
 
     fun showCheckInAwardToast(context: Context) {
         CheckInAwardView(context, null).apply {
-            awardValue = getCheckInData()?.let { it.award } ?: 0
-            continousDay = getCheckInData()?.let { it.consecutiveDays } ?: 0
+            setAwardValue(getCheckInData()?.let { it.award } ?: 0)
+            setContinousDay(getCheckInData()?.let { it.consecutiveDays } ?: 0)
             ToastHelper.makeViewToast(context, this).show()
             isNeedShowAward = false
         }

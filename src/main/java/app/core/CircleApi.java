@@ -252,7 +252,7 @@ public class CircleApi {
     public static void searchCircle(String keyword, int type,
                                             int start, int limit, HSAPICallback<CircleSearchResult> callback) {
         // Search results are requested as NET_ONLY and get no cache tag. The (Object) cast on the
-        // String makes the compiler pick the Object overload of ˋ.
+        // String makes the compiler pick the Object overload of addParam.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), SEARCH_PATH, ApiConfig.getToken())
                         .setRequestType(HSAPIGetRequest.RequestType.NET_ONLY)
@@ -284,9 +284,9 @@ public class CircleApi {
     
     public static void getTopicDetailWithType(Context context, long topicId, HSAPICallback<TopicResult> callback, HSAPIGetRequest.RequestType type) {
         // Unlike the context-free calls above, this uses the execute overload that also takes a
-        // Context and JsCallbackData.getCacheKey().
+        // Context (the request options are left to the executor).
         MusicPlaybackManager.executor.execute(context,
-                JsCallbackData.getCacheKey(),
+                null,
                 new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_DETAIL_PATH, ApiConfig.getToken())
         	    	.setRequestType(type)
                         .addParam(TOPIC_ID_PARAM, topicId),
@@ -315,7 +315,7 @@ public class CircleApi {
 			// Same Context and cache-key overload as getTopicDetailWithType, with the start-based
 			// cache tag added.
 			MusicPlaybackManager.executor.execute(context,
-	    		JsCallbackData.getCacheKey(),
+	    		null,
 			new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_COMMENT_LIST_PATH, ApiConfig.getToken())
 			        .setRequestType(ApiConfig.getCacheTag(start))
 			        .addParam(START, start).addParam(LIMIT, limit)
@@ -359,9 +359,9 @@ public class CircleApi {
                                              int audioDuration, ArrayList<String> imgList, String token, HSAPICallback<TopicResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new PathApiRequest(ApiConfig.getBaseUrl(), ADD_TOPIC_PATH, token)
-                        .ˋ(CIRCLE_ID_PARAM, circleId).ˋ(TITLE_PARAM, (Object) title).ˋ(CONTENT_PARAM, (Object) content)
-                        .ˋ(TAG_ID_PARAM, tagId).ˋ(AUDIO_URL_PARAM, (Object) joinAudioUrl(audio, audioDuration))
-                        .ˋ(PRAGMA_TOKEN, (Object) token).ˋ(IMAGE_URL_PARAM, (Object) joinImageUrls(imgList)),
+                        .addParam(CIRCLE_ID_PARAM, circleId).addParam(TITLE_PARAM, (Object) title).addParam(CONTENT_PARAM, (Object) content)
+                        .addParam(TAG_ID_PARAM, tagId).addParam(AUDIO_URL_PARAM, (Object) joinAudioUrl(audio, audioDuration))
+                        .addParam(PRAGMA_TOKEN, (Object) token).addParam(IMAGE_URL_PARAM, (Object) joinImageUrls(imgList)),
                 TopicResult.class, callback);
     }
 
@@ -387,17 +387,17 @@ public class CircleApi {
 
     private static void sendComment(long commentId, long topicId, long parentId, String content, String token,
                                           boolean visibility, HSAPICallback<CommentInfoResult> callback, String audio, String imgList) {
-        // Uses the caller's token, like addTopic. visibility is passed to ˋ as a boolean, not cast
+        // Uses the caller's token, like addTopic. visibility is passed to addParam as a boolean, not cast
         // to Object.
         MusicPlaybackManager.executor.execute(
                 new PathApiRequest(ApiConfig.getBaseUrl(), ADD_COMMENT_PATH, token)
-                        .ˋ(COMMENT_ID_PARAM, commentId)
-                        .ˋ(TOPIC_ID_PARAM, topicId)
-                        .ˋ(PARENT_ID_PARAM, parentId)
-                        .ˋ(CONTENT_PARAM, (Object) content)
-                        .ˋ(AUDIO_URL_PARAM, (Object) audio)
-                        .ˋ(VISIBILITY_PARAM, visibility)
-                        .ˋ(IMAGE_URL_PARAM, (Object) imgList),
+                        .addParam(COMMENT_ID_PARAM, commentId)
+                        .addParam(TOPIC_ID_PARAM, topicId)
+                        .addParam(PARENT_ID_PARAM, parentId)
+                        .addParam(CONTENT_PARAM, (Object) content)
+                        .addParam(AUDIO_URL_PARAM, (Object) audio)
+                        .addParam(VISIBILITY_PARAM, visibility)
+                        .addParam(IMAGE_URL_PARAM, (Object) imgList),
                 CommentInfoResult.class, callback);
     }
 
@@ -446,7 +446,7 @@ public class CircleApi {
         // scope is sent under the "type" key, not "scope".
         MusicPlaybackManager.executor.execute(
                 new PathApiRequest(ApiConfig.getBaseUrl(), REMOVE_COMMENT_PATH, token)
-                        .ˋ(COMMENT_ID_PARAM, commentId).ˋ(TYPE_PARAM, scope),
+                        .addParam(COMMENT_ID_PARAM, commentId).addParam(TYPE_PARAM, scope),
                 BooleanRequestData.class, callback);
     }
 
@@ -461,7 +461,7 @@ public class CircleApi {
         // Removal uses the caller's token, like addTopic and removeComment.
         MusicPlaybackManager.executor.execute(
                 new PathApiRequest(ApiConfig.getBaseUrl(), REMOVE_TOPIC_PATH, token)
-                        .ˋ(TOPIC_ID_PARAM, topicId),
+                        .addParam(TOPIC_ID_PARAM, topicId),
                 BooleanRequestData.class, callback);
     }
 
@@ -478,8 +478,8 @@ public class CircleApi {
         // other write calls, this uses ApiConfig.getToken() rather than a caller token.
         MusicPlaybackManager.executor.execute(
                 new PathApiRequest(ApiConfig.getBaseUrl(), REPORT_TOPIC_PATH, ApiConfig.getToken())
-                        .ˋ(REPORT_TYPE_PARAM, reportType).ˋ(TYPE_PARAM, (Object) type)
-                        .ˋ(REASON_PARAM, (Object) reason).ˋ(CONTENT_ID_PARAM, topicId),
+                        .addParam(REPORT_TYPE_PARAM, reportType).addParam(TYPE_PARAM, (Object) type)
+                        .addParam(REASON_PARAM, (Object) reason).addParam(CONTENT_ID_PARAM, topicId),
                 BooleanRequestData.class, callback);
     }
 
@@ -496,9 +496,9 @@ public class CircleApi {
         MusicPlaybackManager.executor.execute(new PathApiRequest(ApiConfig.getBaseUrl(),
                 REPORT_COMMENT_PATH,
                 ApiConfig.getToken())
-                .ˋ(REPORT_TYPE_PARAM, reportType)
-                .ˋ(REASON_PARAM, (Object) reason)
-                .ˋ(COMMENT_ID_PARAM, commentId), BooleanRequestData.class, callback);
+                .addParam(REPORT_TYPE_PARAM, reportType)
+                .addParam(REASON_PARAM, (Object) reason)
+                .addParam(COMMENT_ID_PARAM, commentId), BooleanRequestData.class, callback);
     }
 
     /**
@@ -561,7 +561,7 @@ public class CircleApi {
     public static void checkIn(long circleId, HSAPICallback<CheckInResult> callback) {
         // Check-in posts through PathApiRequest on the V2 path with the current ApiConfig token.
         MusicPlaybackManager.executor.execute(new PathApiRequest(ApiConfig.getBaseUrl(),
-                CHECKIN_PATH, ApiConfig.getToken()).ˋ(CIRCLE_ID_PARAM, circleId),
+                CHECKIN_PATH, ApiConfig.getToken()).addParam(CIRCLE_ID_PARAM, circleId),
                 CheckInResult.class, callback);
     }
 
@@ -572,7 +572,7 @@ public class CircleApi {
      */
     public static void getTopicUGC(Context context, long topicId, HSAPICallback<TopicUGCResult> callback, HSAPIGetRequest.RequestType type) {
         // No default overload exists here, so the caller must always supply the request type.
-        MusicPlaybackManager.executor.execute(context, JsCallbackData.getCacheKey(), new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_UGC_PATH, ApiConfig.getToken()).setRequestType(type)
+        MusicPlaybackManager.executor.execute(context, null, new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_UGC_PATH, ApiConfig.getToken()).setRequestType(type)
                 .addParam(TOPIC_ID_PARAM, topicId).addParam(PRAGMA_TOKEN, (Object) ApiConfig.getToken()), TopicUGCResult.class, callback);
     }
 }

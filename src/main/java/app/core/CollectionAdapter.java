@@ -13,7 +13,7 @@ import com.quavivik.comment.input.view.InputCollectionView;
 
 import java.util.List;
 
-public class CollectionAdapter extends BaseListAdapter {
+public class CollectionAdapter extends ListAdapterBase {
     class ViewHolder {
         /**
          * 图标

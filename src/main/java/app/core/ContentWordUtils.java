@@ -2,7 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
-import com.quavivik.content.exerciselistener.model.ContentEntity;
+import com.quavivik.hssubtask.listening.model.ContentEntity;
 
 public class ContentWordUtils {
 

@@ -8,7 +8,7 @@ public class DownloadStatusLogger {
             String status = "";
 
             @Override
-            public void onStatusChanged(DownloadTask task, int newStatus) {
+            public void onStatusChanged(KitResource task, int newStatus) {
                 switch (newStatus) {
                     case 1001:
                         this.status = "DOWNLOADING";
@@ -35,10 +35,10 @@ public class DownloadStatusLogger {
                         this.status = "FORCE_UPDATE_NEEDED";
                         break;
                 }
-                Logger3.log(this.status);
+                Logger.log(this.status);
                 LogEntry log = new LogEntry(task.getPath() + ":" + this.status, HJLogType.DEBUG, 1);
-                if (LogManager.getInstance().getLogger() != null) {
-                    LogManager.getInstance().getLogger().log(log);
+                if (CallbackRegistry.getInstance().getLogger() != null) {
+                    CallbackRegistry.getInstance().getLogger().log(log);
                 }
             }
 

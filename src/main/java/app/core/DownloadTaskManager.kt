@@ -26,7 +26,9 @@ class DownloadTaskManager private constructor() {
     /** The request options are those of the item manager; the url and the file are this call's. */
     fun download(url: String, filePath: String, listener: DownloadItemController, option: HttpRequest2?, item: DownloadItem?) {
         listener.onDownloadStart(url)
-        client.newCall(Request.Builder().url(url).tag(item).build()).enqueue(object : Callback {
+        val request = Request.Builder().url(url).tag(item)
+        option?.headers?.forEach { (name, value) -> if (value != null) request.header(name, value) }
+        client.newCall(request.build()).enqueue(object : Callback {
             override fun onFailure(request: Request, e: IOException) {
                 listener.onDownloadFailure(url, e, -1, null)
             }

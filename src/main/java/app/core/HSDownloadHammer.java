@@ -15,6 +15,7 @@ public final class HSDownloadHammer
   implements IHSDownload, INetwork
 {
   public static final HSDownloadHammer INSTANCE = new HSDownloadHammer();
+  public static final HSDownloadHammer instance = INSTANCE;
   private static INetwork mNetwork;
   private static IHSDownload mHSDownload;
   

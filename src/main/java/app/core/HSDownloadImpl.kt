@@ -36,7 +36,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
         // A status change is delivered through onDownloadStart with the item's new state.
         if (actionType == ACTION_TYPE_PROCESS) {
-            Logger3.log("onActionNotified actionType = $actionType, item = $item")
+            Logger.log("onActionNotified actionType = $actionType, item = $item")
             listener.onDownloadStart(item)
         } else if (actionType == ACTION_TYPE_STATUS_CHANGE) {
             // Progress is delivered only when a speed value is present.
@@ -59,7 +59,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
      */
     @Synchronized
     override fun onDownloadFailure(item: DownloadItem?, errorCode: Int) {
-        Logger3.log("downloadItem = $item")
+        Logger.log("downloadItem = $item")
 
         // A failure for an item not in the cache is ignored, with no toast, persistence or
         // tracking.
@@ -98,7 +98,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
     override fun onDownloadStart(item: DownloadItem) {
         synchronized(this){
-            Logger3.log("downloadItem = $item")
+            Logger.log("downloadItem = $item")
 
             item.let { downloadItem ->
                 itemList.find {
@@ -114,7 +114,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
     override fun onDownloadSuccess(item: DownloadItem) {
         synchronized(this){
-            Logger3.log("downloadItem = $item")
+            Logger.log("downloadItem = $item")
 
             item.let { downloadItem ->
                 itemList.find {
@@ -136,7 +136,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
     override fun onDownloadPause(item: DownloadItem, errorCode:Int) {
         synchronized(this) {
-            Logger3.log("downloadItem = $item")
+            Logger.log("downloadItem = $item")
 
             item.let { downloadItem ->
                 itemList.find {
@@ -273,7 +273,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
 
     override fun addDownloadItems(list: List<DownloadItem>?) {
         synchronized(this){
-            Logger3.log("addDownloadItems ...")
+            Logger.log("addDownloadItems ...")
 
             list?.let {
                 // Items already cached are skipped, so re-adding does not reset their status.
@@ -300,7 +300,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
         // This flag stays true while the queue is active and only exit() clears it. If the process
         // dies first, the next init sees true and pauses items left DOWNLOADING or PENDING.
         AppContext2.setBoolean(KEY_EXIT_EXCEPTION, true)
-        Logger3.log("autoStartDownload ... $isDownloading")
+        Logger.log("autoStartDownload ... $isDownloading")
 
         // Only one item downloads at a time. The first PENDING item in cache order is marked
         // DOWNLOADING and persisted before the manager starts it.

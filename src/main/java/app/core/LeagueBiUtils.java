@@ -104,7 +104,7 @@ public final class LeagueBiUtils {
     }
 
     public void onResumeActivity(Activity activity) {
-        Logger3.log(TAG, "onResumeActivity activity = " + activity);
+        Logger.log(TAG, "onResumeActivity activity = " + activity);
         reportResume(activity);
     }
 
@@ -113,12 +113,12 @@ public final class LeagueBiUtils {
     }
 
     public void onPauseActivityWithParams(Activity activity, HashMap<String, String> params) {
-        Logger3.log(TAG, "onPauseActivity activity = " + activity);
+        Logger.log(TAG, "onPauseActivity activity = " + activity);
         reportPause(activity, params);
     }
 
     public void onResumeFragment(Activity activity, Fragment fragment) {
-        Logger3.log(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
+        Logger.log(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
         // Fragments are reported by simple class name, so same-named classes in different packages
         // count as one screen.
         reportFragmentResume(activity, fragment.getClass().getSimpleName());
@@ -129,7 +129,7 @@ public final class LeagueBiUtils {
     }
 
     public void onPauseFragmentWithParams(Activity activity, Fragment fragment, HashMap<String, String> params) {
-        Logger3.log(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
+        Logger.log(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
         reportFragmentPause(activity, fragment.getClass().getSimpleName(), params);
     }
 
@@ -138,7 +138,7 @@ public final class LeagueBiUtils {
      * support-library one.
      */
     public void onResumeFragment2(Activity activity, android.app.Fragment fragment) {
-        Logger3.log(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
+        Logger.log(TAG, "onResumeFragment activity = " + activity + " fragment = " + fragment);
         reportFragmentResume(activity, fragment.getClass().getSimpleName());
     }
 
@@ -147,7 +147,7 @@ public final class LeagueBiUtils {
     }
 
     public void onPauseFragmentWithParams2(Activity activity, android.app.Fragment fragment, HashMap<String, String> params) {
-        Logger3.log(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
+        Logger.log(TAG, "onPauseFragment activity = " + activity + " fragment = " + fragment);
         reportFragmentPause(activity, fragment.getClass().getSimpleName(), params);
     }
 

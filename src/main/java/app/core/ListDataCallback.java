@@ -18,12 +18,28 @@ public class ListDataCallback<Data extends BaseRequestListData> extends HSAPICal
     protected LoadDataType loadType;
 
     @Override
+    public void onRequestStart() {
+        onStart();
+    }
+
+    @Override
     public void onRequestSuccess(AbsRequestData data, int totalTime, boolean isCache) {
-        handleSuccess((Data) data, totalTime, isCache);
+        onSuccess(data, totalTime, isCache);
     }
 
     @Override
     public boolean onRequestFail(AbsRequestData data, int responseCode) {
+        return onError(data, responseCode);
+    }
+
+    public void onStart() {
+    }
+
+    public void onSuccess(AbsRequestData data, int totalTime, boolean isCache) {
+        handleSuccess((Data) data, totalTime, isCache);
+    }
+
+    public boolean onError(AbsRequestData data, int responseCode) {
         return handleError((Data) data, responseCode);
     }
 

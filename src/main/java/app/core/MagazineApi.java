@@ -98,7 +98,7 @@ public class MagazineApi {
         // ApiConfig.getToken().
         MusicPlaybackManager.executor.execute(new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(),
                 RECOMMEND_PATH, uuid)
-                .ॱ(ApiConfig.getCacheTag(start))
+                .setRequestType(ApiConfig.getCacheTag(start))
                 .setRequestType(requestType)
                 .addParam(START, start).addParam(LIMIT_PARAM, limit),
                 RecommendCircleListResult.class, callback);
@@ -126,7 +126,7 @@ public class MagazineApi {
     public static void getMagazineList(long circleId, int start, int limit, HSAPICallback<MagazineItemListResult> callback) {
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(LEAGUE_MAGAZINE_PATH, circleId), ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
+                        .setRequestType(ApiConfig.getCacheTag(start))
                         .addParam(START, start).addParam(LIMIT_PARAM, limit),
                 MagazineItemListResult.class, callback);
     }
@@ -141,7 +141,7 @@ public class MagazineApi {
         // order is sent alongside start and limit, and paging is cached by start.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(SUBMAGAZINE_LIST_PATH, magazineId), ApiConfig.getToken())
-                        .ॱ(ApiConfig.getCacheTag(start))
+                        .setRequestType(ApiConfig.getCacheTag(start))
                         .addParam(ORDER, order).addParam(START, start).addParam(LIMIT_PARAM, limit),
                 SubMagazineListResult.class, callback);
     }

@@ -108,7 +108,7 @@ class MainFragmentController(val context: Context, private val mWidget: TabWidge
             if (TextUtils.isEmpty(capturePath) || captureFile.exists() && captureFile.length() == 0L) {
                 ToastUtil.show(R.string.take_photo_fail)
             } else {
-                mMyCirclesFragment?.setInputText(capturePath)
+                mMyCirclesFragment?.setInputText2(capturePath)
             }
         } else if (requestCode == 1102) { // 已选图片
             if (data != null) {
@@ -172,7 +172,7 @@ class MainFragmentController(val context: Context, private val mWidget: TabWidge
     fun stopInputViewPlay() {
         mMyCirclesFragment?.let {
             if (it.isInputVisible() && it.getInputView() != null) {
-                it.getInputView().reset()
+                it.getInputView().stopRecording()
             }
         }
     }

@@ -311,7 +311,7 @@ public class MessageCenter {
 			cursor.moveToNext();
 		}
 
-		String ret = serializer.ˋ(msgWrapper);
+		String ret = serializer.toJson(msgWrapper);
 		return ret;
 	}
 

@@ -31,7 +31,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getActionMasked();
-        Logger3.log(TAG, "action = " + action);
+        Logger.log(TAG, "action = " + action);
         // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; anything else gets default Touch
         // handling.
         if (action != 1 && action != 0 && action != 2) {

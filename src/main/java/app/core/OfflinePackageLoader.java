@@ -161,7 +161,7 @@ public class OfflinePackageLoader implements ConfigSource {
     }
 
     private String getAssetPackageDir(Context context, KitResource resource) {
-        String dstPath = "doraemon" + File.separator + resource.getType().getName() + File.separator + resource.getLowerCasePath() + File.separator + resource.getAlias();
+        String dstPath = "doraemon" + File.separator + resource.getType().name().toLowerCase() + File.separator + resource.getLowerCasePath() + File.separator + resource.getAlias();
         String[] files = AssetUtils.listAssets(context, dstPath);
         if (files != null && files.length > 0) {
             return dstPath;
@@ -172,7 +172,7 @@ public class OfflinePackageLoader implements ConfigSource {
 
     private String getDataPackageDir(Context context, KitResource resource) {
         File file = new File(StorageUtils.getRootPath(context)
-                + resource.getType().getName() + File.separator + resource.getLowerCasePath() + File.separator
+                + resource.getType().name().toLowerCase() + File.separator + resource.getLowerCasePath() + File.separator
                 + resource.getAlias());
         if (!file.exists() || file.listFiles() == null || file.listFiles().length <= 0) {
             return "";
@@ -185,7 +185,7 @@ public class OfflinePackageLoader implements ConfigSource {
         HJKitHybridPackageConfig hybridPackageConfig = null;
 
         try {
-            String config = AssetUtils.readAsset(context, dstPath + File.separator + "mmpconfig.json");
+            String config = AssetUtils.readAssetAsString(context, dstPath + File.separator + "mmpconfig.json");
             hybridPackageConfig = new Gson().fromJson(config, HJKitHybridPackageConfig.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
 
     override fun stopScore() {
         Logger5.debug("stopScore")
-        oralEvalSDK?.ˊ()
+        oralEvalSDK?.stop()
     }
 
     override fun cancelScore() {
@@ -139,7 +139,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
                 s2Real = s2Real.substring(0, indexOf + 1)
             }
             Logger5.debug("score result : $s2Real");
-            val result: RecognizeResult? = JSONHammer
+            val result: RecognizeResult? = JSONHammer.instance
                 .fromJsonString(s2Real, RecognizeResult::class.java)
             // Listeners are notified on the UI thread, while parsing runs on the callback thread.
             activity?.runOnUiThread {
@@ -199,7 +199,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
         }
         activity?.runOnUiThread {
             // A null or unlisted category is reported as Server.
-            var errorCode = when (error?.ˏ) {
+            var errorCode = when (error?.category) {
                 SDKError.Category.Network -> OralError.Network
                 SDKError.Category.Device -> OralError.Device
                 SDKError.Category.Unknown_word -> OralError.Unknown_word

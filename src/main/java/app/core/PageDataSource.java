@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.league.utils.pagecontrol.HJPageStatus;
+import com.quavivik.android.common.pagecontrol.HJPageStatus;
 
 @Deprecated
 public interface PageDataSource<T> {

@@ -265,6 +265,8 @@ public class PassportManager implements SecureSettingsNavigator {
         void refresh(LoginCallback callback);
 
         void login(UserInfo useinfo, int state, LoginCallback loginCallback);
+
+        void fail(LoginCallback loginCallback);
     }
 
     public interface LoginCallback {

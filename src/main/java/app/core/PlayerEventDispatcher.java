@@ -24,7 +24,7 @@ public class PlayerEventDispatcher extends ListenerBroadcaster {
     private static PlayerEventDispatcher instance;
 
     @Override
-    public void notifyListener(Object listener, int event, Object[] data) {
+    public void dispatchEvent(Object listener, int event, Object[] data) {
         dispatchEvent((PlayerEventTarget) listener, event, data);
     }
 

@@ -582,7 +582,7 @@ public class RegisterPhoneDialog extends Dialog {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getNetworkCountryIso returns an empty string when the device has no registered network.
         String  code = tm.getNetworkCountryIso();
-        if (AccountManager2.getInstance().getUserInfo().isHujia() && TextUtils.isEmpty(code)){
+        if (AccountManager2.getInstance().isQuavivikAccount() && TextUtils.isEmpty(code)){
             // no country code
             resultCode = RESULT_NO_COUNTRY;
             if (resultListener != null) {
@@ -731,7 +731,7 @@ public class RegisterPhoneDialog extends Dialog {
                 // HTTPS_PREFIX has no slashes, so getImg() must supply the "//host/..." part. The
                 // timestamp makes every URL distinct, so an image cache keyed by URL cannot return
                 // the previous mask.
-                ImageLoader.getInstance(context).loadImage(HTTPS_PREFIX + data.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.u971() {
+                ImageLoaderCompat.getInstance(context).loadImage(HTTPS_PREFIX + data.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.u971() {
 
                     @Override
                     public void ˏ(ImageLoaderCompat.u2cb response, boolean arg1) {

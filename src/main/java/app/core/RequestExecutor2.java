@@ -115,6 +115,16 @@ public final class RequestExecutor2 implements RequestExecutor {
         cancelRequests(owner);
     }
 
+    /** Drops every running request (on logout). */
+    public void cancelAll() {
+        synchronized (pending) {
+            for (Call call : pending.keySet()) {
+                call.cancel();
+            }
+            pending.clear();
+        }
+    }
+
     private static boolean isDeclaredIn(Class<?> type, Class<?> owner) {
         for (Class<?> c = type.getEnclosingClass(); c != null; c = c.getEnclosingClass()) {
             if (c.isAssignableFrom(owner)) {

@@ -13,11 +13,11 @@ public final class RunTimeInjector {
 
     /**
      * Initializes AppContext with the application, API version and channel name, then initializes
-     * SdkInitializer with the application.
+     * DeviceInfo4 with the application.
      */
     public final void inject(RunTimeInfo ihsRunTime) {
         AppContext.getInstance().init(ihsRunTime.getApplication(), ihsRunTime.getApiVersion(), ihsRunTime.getChannelName());
-        SdkInitializer.getInstance().init((Context)ihsRunTime.getApplication());
+        DeviceInfo4.getInstance().init((Context)ihsRunTime.getApplication());
     }
 
     private RunTimeInjector() {

@@ -246,6 +246,11 @@ public class ShareCallback {
         return shareEnabled;
     }
     
+    /** No page option shows the debug panel: it stays hidden. */
+    public boolean isDebugPanelVisible() {
+        return false;
+    }
+
     public ViewConfig getViewConfig() {
         return new ViewConfig(false, allowBack, true, null, pageListener, clientListener);
     }

@@ -78,7 +78,7 @@ public class ShareHelper2 {
                     shareHandler.onShare(activity, shareModel);
 
                 } else {//默认分享逻辑
-                    ShareChannelDispatcher.getInstance(activity).share(activity, shareModel, info.getTitle());
+                    ShareManager.getInstance(activity).share(activity, shareModel, info.getTitle());
                     shareToChannels(activity, source, callbackName);
                 }
 
@@ -157,7 +157,7 @@ public class ShareHelper2 {
 
     public static void shareToChannels(final Context context, final String source, final String
             callbackName) {
-        ShareChannelDispatcher.getInstance(context).setCallback(new ShareChannelDispatcher.ShareCallbackAdapter() {
+        ShareManager.getInstance(context).setCallback(new ShareManager.ShareListener() {
 
             @Override
             public void onShare(ShareModel model, ShareChannel shareChannel) {

@@ -58,8 +58,8 @@ public class ShareUtils2 {
 			int maxLength = 140;
 			int maxTitleLength = 100;
 
-			String description = StringUtils.removeMatches(content,
-					"\\[!--(\\w+)#\\d*--\\]");
+			String description = content == null ? null : content.replaceAll(
+					"\\[!--(\\w+)#\\d*--\\]", "");
 
 			int shareTitleLen = TextUtils.isEmpty(title) ? 0 : TextUtils
 					.getTrimmedLength(title);

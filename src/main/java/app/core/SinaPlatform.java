@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SinaPlatform extends SocialLoginTask {
   private WeiboAuth auth;
+  private final SinaSession session = new SinaSession();
 
   public SinaPlatform(Context context, SocialLoginListener listener) {
     super(context, SocialPlatform.PLATFORM_SINA, listener);
@@ -19,6 +20,10 @@ public class SinaPlatform extends SocialLoginTask {
 
   public WeiboAuth getAuth() {
     return auth;
+  }
+
+  public SinaSession getSession() {
+    return session;
   }
 
   @Override public boolean execute() {

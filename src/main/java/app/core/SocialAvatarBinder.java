@@ -57,7 +57,7 @@ public abstract class SocialAvatarBinder implements LoginJSEvent.SocialBindCallb
 		// super.
 		LoadingDialog.getInstance().show(mContext);
 		
-		AppConfig2.bindSocialAccount(loginInfo.platformValue, loginInfo.openId, loginInfo.accessToken, token,
+		AccountAPI.bindSocialAccount(loginInfo.platformValue, loginInfo.openId, loginInfo.accessToken, token,
 				new AccountRequestCallback(mContext)
 				{
 					@Override
@@ -136,7 +136,7 @@ public abstract class SocialAvatarBinder implements LoginJSEvent.SocialBindCallb
 	{
 		Logger5.log("==========download path::"+path);
 		// upload avatar
-		AppConfig2.getUserInfoWithPath(uid, path, new Holder()
+		AccountAPI.getUserInfoWithPath(uid, path, new Holder()
 			{
 				@Override
 				public void onStart()

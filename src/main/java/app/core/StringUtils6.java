@@ -16,9 +16,24 @@ public final class StringUtils6 {
         return TextUtils.join(separator, items);
     }
 
-    /** The parts with the separator between them, e.g. "/", "http://host", "path" give "http://host/path". */
+    /**
+     * The parts with the separator between them, e.g. "/", "http://host", "path" give "http://host/path"; a
+     * part that already ends or starts with the separator gets no second one ("/path" gives the same).
+     */
     public static String join(String separator, String... parts) {
-        return TextUtils.join(separator, parts);
+        StringBuilder joined = new StringBuilder();
+        for (String part : parts) {
+            if (joined.length() > 0) {
+                boolean ends = joined.toString().endsWith(separator);
+                if (ends && part.startsWith(separator)) {
+                    part = part.substring(separator.length());
+                } else if (!ends && !part.startsWith(separator)) {
+                    joined.append(separator);
+                }
+            }
+            joined.append(part);
+        }
+        return joined.toString();
     }
 
     public static String readString(InputStream in) {

@@ -31,23 +31,23 @@ open class SwiperViewAdapter<E : BaseElementDataItemMetadata, T : BaseModel<E>>(
     override fun getContentItemViewType(position: Int) = if (metadata.column == 4.5) VIEW_TYPE_DYNAMIC else VIEW_TYPE_BEAN
 
     override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder, position: Int) {
-        val u = contentViewHolder as BaseRecyclerViewAdapter.CachedViewHolder
+        val u = contentViewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder
         val model = dataSource[position]
         val viewType = getContentItemViewType(position)
         if (viewType == VIEW_TYPE_DYNAMIC) {
             u.getTextView(R.id.component_swiper_item_title).text = model.metadata.title
-            u.getTextView(R.id.component_swiper_item_title).setTextColor(getAlphaColor(model.metadata?.textColor, ColorDefaults.defaultAlpha()))
-            ShelfImageLoader.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_item_image))
+            u.getTextView(R.id.component_swiper_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
+            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_item_image))
         } else if (viewType == VIEW_TYPE_BEAN) {
             u.getTextView(R.id.component_swiper_dynamic_item_title).text = model.metadata.title
             u.getTextView(R.id.component_swiper_dynamic_item_desc).text = model.metadata.subtitle
-            u.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(getAlphaColor(model.metadata?.textColor, ColorDefaults.defaultAlpha()))
+            u.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
             updateImageViewSize(model, u.itemView, u.getImageView(R.id.component_swiper_dynamic_item_image))
-            ShelfImageLoader.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_dynamic_item_image))
+            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_dynamic_item_image))
         }
     }
 
-    protected override fun onCreateContentItemViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateContentItemViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val holder = super.onCreateContentItemViewHolder(group, viewType)
         // Each item gets an equal share of the screen width, e.g. 1080 px / 4.5 columns = 240 px.
         val lp = RecyclerView.LayoutParams(((ScreenUtils.getScreenSize(group?.context).x * 1.0f) / metadata.column).toInt(), RecyclerView.LayoutParams.MATCH_PARENT)

@@ -29,7 +29,7 @@ import java.util.List;
  * Each group is one main comment. Its children are that comment's rich-text items plus one
  * trailing footer row that holds the counts and up to three replies.
  */
-public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichTextItemModel>
+public class TaskCommentAdapter extends LevelListAdapter<CommentDetailModel, RichTextItemModel>
                 implements RichTextView.ItemClickListener, AdapterView.OnItemClickListener {
     public static final String COMMENT_MORE_TAG = "CommentMore";
 
@@ -116,7 +116,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
     }
 
     @Override
-    protected void bindGroupView(final View groupView, CommentGroupItem item,
+    protected void updateGroupView(final View groupView, CommentDetailModel item,
             final int groupPosition, ViewGroup parent) {
         // The holder was stored as the tag in newGroupView. Reading it here avoids repeated
         // findViewById calls on rebinding.
@@ -131,7 +131,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
 
         // For the owner, the avatar comes from the current account rather than from the comment's
         // user data.
-        if (CommentUtils.isMainCommentOwner(taskComment)) {
+        if (TaskCommentUtils.isMainCommentOwner(taskComment)) {
             ImageLoader5.INSTANCE.displayImage(AccountManager3.instance.getCurrentUser().getAvatar(),
                     gh.avatarView, ImageOptions2.getDefault());
         } else {
@@ -141,7 +141,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
 
         // Only the owner gets the delete entry. INVISIBLE rather than GONE keeps the button's
         // space in the layout.
-        if (CommentUtils.isMainCommentOwner(taskComment)) {
+        if (TaskCommentUtils.isMainCommentOwner(taskComment)) {
             menuItems.add(deleteItem);
             gh.moreButton.setVisibility(View.VISIBLE);
         } else {
@@ -216,7 +216,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
 
     private void logListSize(String method) {
         // Logs this adapter and its current number of groups under the given method name.
-        Logger3.log(method, ": " + this + " list = " + getLevelItems().size());
+        Logger.log(method, ": " + this + " list = " + getLevelItems().size());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
     }
 
     @Override
-    protected void bindChildView(View convertView,final RichTextItemModel item,
+    protected void updateChildView(View convertView,final RichTextItemModel item,
             final int groupPosition, final int childPosition, boolean isLastRow, final ViewGroup parent) {
         switch (getChildType(groupPosition, childPosition)) {
         case TYPE_TEXT:
@@ -308,7 +308,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
             CommentBottomHolder holder = (CommentBottomHolder) convertView.getTag();
             holder.louzhuOnlyView.setVisibility(isSelfComment(groupPosition) ? View.VISIBLE : View.GONE);
 
-            CommentInfo mainComment = ((CommentGroupItem) getLevelItem(groupPosition)).getComment().getMainComment();
+            CommentInfo mainComment = ((CommentDetailModel) getLevelItem(groupPosition)).getComment().getMainComment();
             holder.replyCountText.setText(String.valueOf(mainComment.getReplyCount()));
             holder.likeCountText.setText(String.valueOf(mainComment.getLikeCount()));
 
@@ -323,7 +323,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentGroupItem, RichT
                 holder.commentsContainer.setVisibility(View.GONE);
             }
 
-            List<CommentInfo> subList = ((CommentGroupItem) getLevelItem(groupPosition))
+            List<CommentInfo> subList = ((CommentDetailModel) getLevelItem(groupPosition))
                     .getComment().getSecondaryComments();
             int i = 0;
             // One row is shown per reply, up to three, and further replies are skipped. For

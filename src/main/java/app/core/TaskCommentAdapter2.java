@@ -174,7 +174,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 	}
 
 	@Override
-	protected void bindGroupItem(View convertView, ExpandableItem item, int groupPosition, ViewGroup parent) {
+	protected void updateGroupView(View convertView, ExpandableItem item, int groupPosition, ViewGroup parent) {
 		bindGroupView(convertView, (CommentDetailModel) item, groupPosition, parent);
 	}
 
@@ -270,7 +270,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 				// spaces, then the date in the hint colour.
 				gradeCommentHolder.text.setText(mainComment.getUser().getName());
 				gradeCommentHolder.text.append(" :");
-				String colorstr = "<font color=\"#333333\">" + RichTextUtil.toUrlStrippedText(mainComment) + "</font>";
+				String colorstr = "<font color=\"#333333\">" + CommentTextFormatter.toUrlStrippedText(mainComment) + "</font>";
 				HtmlImageGetter2 imageGetter = new HtmlImageGetter2(gradeCommentHolder.text, context);
 				gradeCommentHolder.text.append(new SpannableString(Html.fromHtml(colorstr, imageGetter, new HtmlTagHandler(imageGetter))));
 				Spannable spancable = new SpannableString("  " + DateFormatter.format(mainComment.getTime(), "yyyy-MM-dd"));
@@ -323,7 +323,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 	}
 
 	@Override
-	protected void bindChildItem(View convertView, Object item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent) {
+	protected void updateChildView(View convertView, Object item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent) {
 		bindChildView(convertView, (RichTextItemModel) item, groupPosition, childPosition, isLastChild, parent);
 
 	}
@@ -402,7 +402,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 					if (AppConfig4.instance.getConfig().getTelephoneBinding().isCreateComment()) {
 						LoginHelper.instance.login(context, new BindPhoneDialogListener() {
 							@Override
-							public void onResult(int statusCode) {
+							public void onBindPhoneResult(int statusCode) {
 								if (commentListener != null) {
 									commentListener.OnTopicCommentComment(groupPosition, v, parent);
 								}

@@ -50,7 +50,7 @@ public final class TaskCommentApi {
      * This is the only Companion instance, because its constructor is private. All calls go
      * through it.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     static {
         // Every constant is assigned once in this static block. Key and path values must match
@@ -102,7 +102,7 @@ public final class TaskCommentApi {
          * @param isCommentSelfView 是否仅自己可见
          * @param callback          结果回调
          */
-        public final void publishLevel1Comment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String strComment,
+        public final void postComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String strComment,
                                                @Nullable String strAudioPath, int nAudioTime, @Nullable ArrayList<String> imageArrayList,
                                                boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
             // The private method takes the same values in a different order. Most of them are
@@ -145,7 +145,7 @@ public final class TaskCommentApi {
          * @param isCommentSelfView 是否仅自己可见
          * @param callback          结果回调
          */
-        public final void publishLevel2Comment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @Nullable String parentId, @NotNull String strContent, @Nullable String strAudioPath, int nAudioTime, @Nullable ArrayList<String> imageArrayList, boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
+        public final void postReply(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @Nullable String parentId, @NotNull String strContent, @Nullable String strAudioPath, int nAudioTime, @Nullable ArrayList<String> imageArrayList, boolean isCommentSelfView, @NotNull HSAPICallback<CommentInfoResult> callback) {
             // The argument order is reshuffled here too. Check each position, because commentId,
             // parentId, subtaskId and taskId are all Strings.
             publishReallyLevel2Comment(nAudioTime, strAudioPath, callback, commentId, strContent, imageArrayList, isCommentSelfView, parentId, subtaskId, taskId);
@@ -182,7 +182,7 @@ public final class TaskCommentApi {
                 return "";
             } else {
                 // For example, ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg".
-                String str = StringUtils.join(imageArrayList, stringComma);
+                String str = TextUtils.join(stringComma, imageArrayList);
                 return str;
             }
         }
@@ -204,7 +204,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void removeComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
+        public final void remove(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
             RequestExecutor2.INSTANCE.execute((WebRequest) new DeleteRequest(getApiUrl(), String.format(apiV1CommentRemove, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);
         }
 
@@ -216,7 +216,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void getCommentDetail(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<TaskCommentResult> callback) {
+        public final void getTaskComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<TaskCommentResult> callback) {
             // The detail request always asks for at most 10 second-level comments. The list call
             // lets the caller choose this number.
             RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentDetail, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
@@ -233,7 +233,7 @@ public final class TaskCommentApi {
          * @param pageSize  每页大小
          * @param callback  结果回调
          */
-        public final void getCommentChildren(@NotNull String taskId, @NotNull String subtaskId, @NotNull String commentId, int offset, int pageSize, @NotNull HSAPICallback<CommentListResult> callback) {
+        public final void getCommentList(@NotNull String taskId, @NotNull String subtaskId, @NotNull String commentId, int offset, int pageSize, @NotNull HSAPICallback<CommentListResult> callback) {
             // The offset and page size keys come from PageParams, so they match the keys used by
             // the other paged calls.
             RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1CommentChildren, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken())
@@ -263,7 +263,7 @@ public final class TaskCommentApi {
          * @param requestType 请求方式
          * @param callback    结果回调
          */
-        public final void getSubTaskComments(@NotNull String taskId, @NotNull String subtaskId, int offset, int pageSize, int gradeLimit, int orderType, @NotNull HSAPIGetRequest.RequestType requestType, @NotNull HSAPICallback<TaskCommentListResult> callback) {
+        public final void getComments(@NotNull String taskId, @NotNull String subtaskId, int offset, int pageSize, int gradeLimit, int orderType, @NotNull HSAPIGetRequest.RequestType requestType, @NotNull HSAPICallback<TaskCommentListResult> callback) {
             // The caller's request type is applied before the paging, gradeLimit and order
             // parameters are added.
             RequestExecutor2.INSTANCE.execute((WebRequest) new HSAPIGetRequest(getApiUrl(), String.format(apiV1SubtaskComment, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
@@ -282,7 +282,7 @@ public final class TaskCommentApi {
          * @param commentId 评论id
          * @param callback  结果回调
          */
-        public final void rateComment(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
+        public final void like(@Nullable String taskId, @Nullable String subtaskId, @Nullable String commentId, @NotNull HSAPICallback<BooleanRequestData> callback) {
             // Rating sends no body parameters. The target comment is identified only by the ids in
             // the path.
             RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentRate, new Object[]{taskId, subtaskId, commentId}), UserSession.getInstance().getToken()), BooleanRequestData.class, callback);

@@ -31,7 +31,7 @@ public class TaskCommentUtils
 
 		// Each line is parsed on its own with the same contentExt, and the items are appended in
 		// line order.
-		List<String> contents = RichTextUtil.splitLines(taskComment.getMainComment().getContent());
+		List<String> contents = CommentTextFormatter.splitLines(taskComment.getMainComment().getContent());
 		List<RichTextItemModel> itemModels = new ArrayList<RichTextItemModel>();
 
 		for (String content : contents)
@@ -42,7 +42,7 @@ public class TaskCommentUtils
 			richContentInfo.setContent(content);
 			richContentInfo.setContentExt(taskComment.getMainComment().getContentExt());
 
-			List<RichTextItemModel> items = RichTextUtil.parseItems(richContentInfo);
+			List<RichTextItemModel> items = CommentTextFormatter.parseItems(richContentInfo);
 			itemModels.addAll(items);
 		}
 

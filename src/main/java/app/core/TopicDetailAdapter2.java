@@ -188,12 +188,12 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
     }
 
     @Override
-    protected void bindGroupView(View groupView, ExpandableItem item, int groupPosition, ViewGroup parent) {
+    protected void updateGroupView(View groupView, ExpandableItem item, int groupPosition, ViewGroup parent) {
         bindTopicHeader(groupView, (TopicDetailModel) item, groupPosition, parent);
     }
 
     @Override
-    protected void bindChildView(View childView, Object item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent) {
+    protected void updateChildView(View childView, Object item, int groupPosition, int childPosition, boolean isLastChild, ViewGroup parent) {
         bindChildContent(childView, (RichTextItemModel) item, groupPosition, childPosition, isLastChild, parent);
     }
 
@@ -366,10 +366,10 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
                 if (model.getType() == RICH_TYPE.AUDIO && model.getAudio() != null) {
                     if (groupPosition == 0) {
                         model.getAudio().setTitle(((TopicDetailModel) getLevelItem(0)).getTopicInfo().getTitle());
-                        model.getAudio().setLinkUrl(TopicLinkBuilder.buildTopicDetailUri(context, ((TopicDetailModel) getLevelItem(groupPosition)).getTopicInfo().getId()));
+                        model.getAudio().setLinkUrl(DeepLinkBuilder.buildTopicDetailUri(context, ((TopicDetailModel) getLevelItem(groupPosition)).getTopicInfo().getId()));
                     } else {
                         model.getAudio().setTitle(((TopicDetailModel) getLevelItem(0)).getTopicInfo().getTitle());
-                        model.getAudio().setLinkUrl(TopicLinkBuilder.buildCommentDetailUri(context, ((TopicDetailModel) getLevelItem(0)).getTopicInfo().getId(),
+                        model.getAudio().setLinkUrl(DeepLinkBuilder.buildCommentDetailUri(context, ((TopicDetailModel) getLevelItem(0)).getTopicInfo().getId(),
                                 ((TopicDetailModel) getLevelItem(groupPosition)).getTopicComment().getMainComment().getId()));
                     }
                 }
@@ -453,7 +453,7 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
                             contentView.append(spannable);
                         }
                         contentView.append(": ");
-                        String richDesc = "<font color=\"#333333\">" + CircleRichTextParser.toCommentHtml(info) + "</font>";
+                        String richDesc = "<font color=\"#333333\">" + CircleRichTextParser.toFullHtml(info) + "</font>";
                         HtmlImageGetter2 imageGetter = new HtmlImageGetter2(contentView, context);
                         Spanned sp = Html.fromHtml(richDesc, imageGetter, new HtmlTagHandler(imageGetter));
                         contentView.append(new SpannableString(sp));

@@ -28,7 +28,7 @@ public class TopicListenerRegistry {
     /**
      * 消息分发
      */
-    public void dispatch(TopicOperation operation, TopicInfo topicInfo) {
+    public void dispatch(TopicListAdapter operation, TopicInfo topicInfo) {
         for (WeakReference<Listener> temp : listeners) {
             if (temp.get() != null) {
                 temp.get().onTopicUpdate(operation, topicInfo);
@@ -72,7 +72,7 @@ public class TopicListenerRegistry {
     }
 
     public interface Listener {
-        void onTopicUpdate(TopicOperation operation,
+        void onTopicUpdate(TopicListAdapter operation,
                            TopicInfo topicInfo);
     }
 

@@ -32,7 +32,7 @@ public class UrlRouter
             return;
         }
 
-        Logger3.log(targetUrl);
+        Logger.log(targetUrl);
         // Prefixes are checked in order and the first match wins; schemes that match no branch and
         // are not http or https are ignored.
         if (targetUrl.startsWith(LIVE_TALK_SCHEME))
@@ -73,7 +73,7 @@ public class UrlRouter
             // that app opens instead.
             if (targetIntent.resolveActivity(packageManager) != null)
             {
-                Logger3.log("hi " + targetIntent.getPackage());
+                Logger.log("hi " + targetIntent.getPackage());
                 BrowserManager.getInstance().open(context, targetUrl);
             }
             else

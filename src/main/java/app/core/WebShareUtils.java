@@ -49,7 +49,7 @@ public class WebShareUtils {
                 if (shareHandler != null) {
                     shareHandler.onShare(context, shareModel);
                 } else {
-                    ShareChannelDispatcher.getInstance(context).share(context, shareModel, model.getTitle());
+                    ShareManager.getInstance(context).share(context, shareModel, model.getTitle());
                     shareWithCallback(context, source, callbackId, webView);
                 }
                 reportShare(context, shareModel, source);
@@ -103,7 +103,7 @@ public class WebShareUtils {
     }
 
     public static void shareWithCallback(final Context context, final String source, final String callbackId, final JSCallback webView) {
-        ShareChannelDispatcher.getInstance(context).addCallback(new ShareChannelDispatcher.ShareCallbackAdapter() {
+        ShareManager.getInstance(context).addCallback(new ShareManager.ShareListener() {
             @Override
             public void onShareStart(ShareModel model, ShareChannel channel) {
                 HashMap<String, String> mapParams = new HashMap();

@@ -22,11 +22,17 @@ public class WebViewCookieSync {
     public static final String EXPIRED_URL_PART = "pass.portal.example/m/expired.aspx";
     public static final String USER_AGENT_COOKIE = "HJUserAgent";
 
+    /** The pages name its one event onComplete, onExpired or onLoginRefreshed: each goes to the next. */
     public interface LoginStateListener {
-        void onComplete();
+        default void onComplete() { onExpired(); }
+        default void onExpired() { onLoginRefreshed(); }
+        default void onLoginRefreshed() { }
     }
+    /** The pages name its one event onTokenReady, onSuccess or onLoadStart: each goes to the next. */
     public interface TokenCallback {
-        void onTokenReady();
+        default void onTokenReady() { onSuccess(); }
+        default void onSuccess() { onLoadStart(); }
+        default void onLoadStart() { }
     }
 
     public static void loadWithLogin(Activity activity, WebView webView, String url, TokenCallback tokenCallback) {
@@ -110,11 +116,11 @@ public class WebViewCookieSync {
                 additonalHttpHeaders.put(USER_AGENT_COOKIE, AppContext.getInstance().getUserAgent());
                 if (!(webView.getSettings() == null)) {
                     String oldUserAgent = webView.getSettings().getUserAgentString();
-                    Logger3.log("old_userAgent: " + oldUserAgent);
+                    Logger.log("old_userAgent: " + oldUserAgent);
                     String akAgent = "/HJApp 1.0/" + activity.getPackageName();
                     if (!(oldUserAgent == null || oldUserAgent.contains(akAgent))) {
                         akAgent = oldUserAgent + akAgent;
-                        if (NetworkChecker2.getInstance().isConnected(activity)) {
+                        if (NetworkUtils3.isConnected(activity)) {
                             webView.getSettings().
 
                                     setUserAgentString(akAgent);
@@ -125,11 +131,11 @@ public class WebViewCookieSync {
                 if (tokenCallback != null) {
                     tokenCallback.onTokenReady();
                 }
-                if (NetworkChecker2.getInstance().isConnected(activity)) {
+                if (NetworkUtils3.isConnected(activity)) {
                     webView.loadUrl(url, additonalHttpHeaders);
                 }
                 if (webView.getSettings() != null) {
-                    Logger3.log("new_userAgent: " + webView.getSettings().getUserAgentString());
+                    Logger.log("new_userAgent: " + webView.getSettings().getUserAgentString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,7 +143,7 @@ public class WebViewCookieSync {
         }
     }
 
-    public static void loadOnMainThread(final Activity activity, final WebView webView, final String url, final String hjUrl, final TokenCallback tokenCallback, final LoginStateListener resultListener) {
+    public static void loadExpiredUrl(final Activity activity, final WebView webView, final String url, final String hjUrl, final TokenCallback tokenCallback, final LoginStateListener resultListener) {
         new Handler(activity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -11,6 +11,8 @@ import com.quavivik.content.news.model.WordInfo;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hsview.GifMovieView;
 
+import core.FontUtils;
+
 import java.util.List;
 
 public class WordCommentsAdapter extends BaseListAdapter {
@@ -64,8 +66,8 @@ public class WordCommentsAdapter extends BaseListAdapter {
 		holder.wordView.setText(word.getWord());
 		holder.commentView.setText(word.getComment());
         holder.pronounceView.setText(word.getPhonetic());
-        if(FontManager.getTypeface(context) != null) {
-        	holder.pronounceView.setTypeface(FontManager.getTypeface(this.context));
+        if(FontUtils.getTypeface(context) != null) {
+        	holder.pronounceView.setTypeface(FontUtils.getTypeface(this.context));
         }
 
         holder.speakerGifView.setMovieResource(R.drawable.icon_speaker_gif);

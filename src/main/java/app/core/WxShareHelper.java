@@ -104,7 +104,7 @@ public class WxShareHelper {
                             && !TextUtils.isEmpty(model.imageUrl)) {
                         transaction = "webpage";
                         WXWebpageObject wdp = new WXWebpageObject();
-                        wdp.webpageUrl = ShareChannelDispatcher.DEFAULT_URL;
+                        wdp.webpageUrl = ShareManager.DEFAULT_URL;
                         mediaObject = wdp;
                     } else {
                         // 纯文本
@@ -114,7 +114,7 @@ public class WxShareHelper {
                         if (!TextUtils.isEmpty(model.shareTitle)) {
                             text.text += model.shareTitle;
                         } else {
-                            text.text += ShareChannelDispatcher.DEFAULT_TITLE;
+                            text.text += ShareManager.DEFAULT_TITLE;
                         }
                         if (!TextUtils.isEmpty(model.description)) {
                             text.text += (" " + model.description + " ");
@@ -126,11 +126,11 @@ public class WxShareHelper {
                     boolean isImage = transaction.equals("img");
 
                     msg.mediaObject = mediaObject;
-                    msg.title = TextUtils.isEmpty(model.shareTitle) ? ShareChannelDispatcher.DEFAULT_TITLE : model.shareTitle;
+                    msg.title = TextUtils.isEmpty(model.shareTitle) ? ShareManager.DEFAULT_TITLE : model.shareTitle;
                     msg.description = model.description;
                     if (TextUtils.isEmpty(model.imageUrl)) {
                         if (mediaObject instanceof WXWebpageObject || mediaObject instanceof WXVideoObject || mediaObject instanceof WXMusicObject) {
-                            model.imageUrl = ShareChannelDispatcher.DEFAULT_IMAGE_URL;
+                            model.imageUrl = ShareManager.DEFAULT_IMAGE_URL;
                         }
                     }
                     if (!TextUtils.isEmpty(model.imageUrl)) {
@@ -160,7 +160,7 @@ public class WxShareHelper {
                 @Override
                 public void run() {
                     ShareChannel shareChannel = scene == SendMessageToWX.Req.WXSceneSession ? ShareChannel.CHANNEL_WX_FRIEND : ShareChannel.CHANNEL_WX_CIRCLE;
-                    ShareChannelDispatcher.get(activity).share(activity, model, shareChannel);
+                    ShareManager.get(activity).share(activity, model, shareChannel);
                     activity.finish();
                 }
             });

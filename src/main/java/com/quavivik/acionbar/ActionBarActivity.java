@@ -28,6 +28,7 @@ public class ActionBarActivity extends FragmentActivity {
     private FrameLayout contentGroup;
     private boolean backButtonCloses;
     private long lastBarTap;
+    private int heightDp = DEFAULT_HEIGHT_DP;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class ActionBarActivity extends FragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         actionBar = new HJActionBar(this);
         root.addView(actionBar.getBackgroundView(), new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dp(DEFAULT_HEIGHT_DP)));
+                ViewGroup.LayoutParams.MATCH_PARENT, dp(heightDp)));
         contentGroup = new FrameLayout(this);
         root.addView(contentGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
@@ -104,7 +105,12 @@ public class ActionBarActivity extends FragmentActivity {
         actionBar.getBackgroundView().setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
+    /** Before onCreate, the height is kept for the bar onCreate makes. */
     public void setActionBarHeightByDP(int heightDp) {
+        this.heightDp = heightDp;
+        if (actionBar == null) {
+            return;
+        }
         ViewGroup.LayoutParams params = actionBar.getBackgroundView().getLayoutParams();
         params.height = dp(heightDp);
         actionBar.getBackgroundView().setLayoutParams(params);

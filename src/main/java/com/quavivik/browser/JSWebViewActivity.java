@@ -666,7 +666,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		}
 	}
 
-	public WebView getWebView() {
+	public HJWebView getWebView() {
 		return mWebView;
 	}
 

@@ -26,6 +26,7 @@ import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import app.core.CShelfConfigLoader
 import app.core.ListUtils
+import app.core.findView
 import app.core.LoadingViewClickListener
 import app.core.getColorValueFromRGB
 import java.io.Serializable
@@ -65,7 +66,7 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
 
     private fun updateBannerAutoState(stop: Boolean) {
 
-        if (mSwipeRefreshRecyclerView.recyclerView.adapter == null || mSwipeRefreshRecyclerView.recyclerView.adapter.itemCount <= 0) {
+        if (mSwipeRefreshRecyclerView.recyclerView.adapter == null || mSwipeRefreshRecyclerView.recyclerView.adapter!!.itemCount <= 0) {
 
             return
 
@@ -105,10 +106,10 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
 
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.cshelf_view_cshelf, this)
-        mLoadingView = findViewById(R.id.cshelf_loading_view) as LoadingView
-        mSwipeRefreshRecyclerView = findViewById(R.id.cshelf_recycle_view) as SwipeRefreshRecyclerView
+        mLoadingView = findView(R.id.cshelf_loading_view)
+        mSwipeRefreshRecyclerView = findView(R.id.cshelf_recycle_view)
         mLoadingView.showStatus(LoadingStatus.STATUS_LOADING)
         mSwipeRefreshRecyclerView.setOnRefreshListener(this)
         mSwipeRefreshRecyclerView.setOnLoadMoreListener(this)
@@ -121,9 +122,9 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
         })
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?) : this(context, null, 0)
+    constructor(context: Context) : this(context, null, 0)
 
     private fun initPresenter(bundle: Bundle): CShelfPresent {
         return CShelfPresent(bundle, this, this)

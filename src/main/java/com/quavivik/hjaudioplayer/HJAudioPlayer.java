@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
  */
 public abstract class HJAudioPlayer {
 
-	final static String LOG_TAG = "HJAudioPlayer";
+	protected final static String LOG_TAG = "HJAudioPlayer";
 
 	public enum PlayStatus {
 		IDLE, WAITING_PLAY, PREPARED, PLAYING, PAUSE, STOP, COMPLETION, FINISHED, ERROR
@@ -72,6 +72,19 @@ public abstract class HJAudioPlayer {
 
 		void onError(String errMsg);
 
+	}
+
+	/** PlayControl's play list events (PlayControl.registerAudioPlayListener). */
+	public interface HJAudioPlaylListener extends BasicPlayerListener {
+		void onReadyPlay();
+
+		void onPause(int milliseconds);
+
+		void onCompletion();
+
+		void onStartAB(int startMilliseconds, int endMilliseconds);
+
+		void onCompleteAB(int startMilliseconds, int endMilliseconds);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import app.core.DefaultAudioPlayer;
 import app.core.HttpClientHolder;
 import app.core.Md5Util2;
 import app.core.PlayerLog;
-import app.core.ResUtil;
+import app.core.ResourceHelper;
 import app.core.StorageUtil;
 
 import org.apache.http.Header;
@@ -323,7 +323,7 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 				isDownloading = false;
 				HJAudioPlayerStreamImpl.this.stop();
 				if (playerListener != null)
-					playerListener.onError(ResUtil
+					playerListener.onError(ResourceHelper
 							.getString(R.string.player_fail_cache_download));
 				try {
 					outputStream.close();

@@ -17,13 +17,13 @@ import app.core.LogUtils
 import app.core.PlayCallbackNotifier
 import app.core.PlayListManager
 import app.core.ToastUtils
-import app.core.getResStringNoArgs
+import app.core.ResUtilsKt.getResString as getResStringNoArgs
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl.PlayState
 import com.quavivik.hjaudioplayer.service.AudioItemModel
 import com.quavivik.hjaudioplayer.service.AudioPlayService
 import com.quavivik.hjaudioplayer.service.IAudioPlayService
 import com.quavivik.hjaudioplayer.service.PlayList
-import com.quavivik.hjaudioplayer.utils.IAudioFileProvider
+import app.core.PlayListUpdateCallback as IAudioFileProvider
 import com.quavivik.hjaudioplayer.utils.PlayErrorStepMark
 import app.core.INetwork
 import java.io.File
@@ -70,7 +70,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
                 val model = mPlayService!!.currentItem
                 // The service's current item is adopted only when this side has no items, so a
                 // list already set here is not replaced on reconnect.
-                if (CollectionUtils.isEmpty(mPlayList.items) && model != null) {
+                if (CollectionUtils.isNullOrEmpty(mPlayList.items) && model != null) {
                     setAudioInfo(model)
                 }
             } catch (e: RemoteException) {
@@ -79,7 +79,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
             // The pending bind callback fires once and is then cleared.
             if (mServiceCallBack != null) {
-                mServiceCallBack!!.bindResult(true)
+                mServiceCallBack!!.onBindResult(true)
                 mServiceCallBack = null
             }
             invokeListIterator(mServiceConnectList) { listener -> listener.onConnected() }
@@ -169,7 +169,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     }
 
     interface BindPlayServiceCallBack {
-        fun bindResult(success: Boolean)
+        fun onBindResult(success: Boolean)
     }
 
     interface PlayServiceConnection {
@@ -207,7 +207,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
             this.mServiceCallBack = bindPlayServiceCallBack
             bindRemotePlayService()
         } else {
-            bindPlayServiceCallBack.bindResult(true)
+            bindPlayServiceCallBack.onBindResult(true)
         }
     }
 
@@ -229,11 +229,11 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         LogUtils.enabled = enable
     }
 
-    override fun setAudioInfo(list: List<AudioItemModel>) {
+    fun setAudioInfo(list: List<AudioItemModel>) {
         setAudioInfo(list, null, true)
     }
 
-    override fun setAudioInfo(audioItem: AudioItemModel) {
+    fun setAudioInfo(audioItem: AudioItemModel) {
         setAudioInfo(audioItem, false)
     }
 
@@ -347,7 +347,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         return true
     }
 
-    override fun addAudioInfo(list: List<AudioItemModel>?) {
+    fun addAudioInfo(list: List<AudioItemModel>?) {
         if (list == null) {
             return
         }
@@ -356,7 +356,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         PlayCallbackNotifier.getInstance().notifyPlayListChanged(mPlayList.items)
     }
 
-    override fun addAudioInfo(audioItem: AudioItemModel?) {
+    fun addAudioInfo(audioItem: AudioItemModel?) {
         if (audioItem == null) {
             return
         }
@@ -368,12 +368,12 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
      * Only the local list is cleared; the service is not told. Listeners receive null, not an
      * empty list.
      */
-    override fun removeAll() {
+    fun removeAll() {
         mPlayList = PlayList()
         PlayCallbackNotifier.getInstance().notifyPlayListChanged(null)
     }
 
-    override fun removeAudioInfo(audioItem: AudioItemModel?) {
+    fun removeAudioInfo(audioItem: AudioItemModel?) {
         if (audioItem == null || mPlayList.items.size == 0) {
             return
         }
@@ -381,7 +381,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         PlayCallbackNotifier.getInstance().notifyPlayListChanged(mPlayList.items)
     }
 
-    override fun togglePlayback() {
+    fun togglePlayback() {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -393,7 +393,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         }
     }
 
-    override fun playSegment(start: Int, end: Int) {
+    fun playSegment(start: Int, end: Int) {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -417,7 +417,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    override fun start() {
+    fun start() {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -504,19 +504,19 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         return false
     }
 
-    override fun canPause(): Boolean {
+    fun canPause(): Boolean {
         return true
     }
 
-    override fun canSeekBackward(): Boolean {
+    fun canSeekBackward(): Boolean {
         return true
     }
 
-    override fun canSeekForward(): Boolean {
+    fun canSeekForward(): Boolean {
         return false
     }
 
-    override fun getCurrentPosition(): Int {
+    fun getCurrentPosition(): Int {
         try {
             return if (mPlayService == null) {
                 0
@@ -532,7 +532,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
      * There is no bound check here. updateOrPrepare reports SERVICE_ERROR when unbound, and
      * playback then does not start.
      */
-    override fun next() {
+    fun next() {
         if (!mPlayList.canNext(true)) {
             return
         }
@@ -550,7 +550,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     }
 
     @Throws(RemoteException::class)
-    override fun pre() {
+    fun pre() {
         if (!mPlayList.canPrevious(true)) {
             return
         }
@@ -584,7 +584,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    override fun setPlayABMode(playABMode: Int) {
+    fun setPlayABMode(playABMode: Int) {
         mPlayList.playABMode = playABMode
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
@@ -608,19 +608,19 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
             return mPlayList.playABMode
         }
 
-    override fun canNext(): Boolean {
+    fun canNext(): Boolean {
         return mPlayList.canNext(true)
     }
 
-    override fun canPre(): Boolean {
+    fun canPre(): Boolean {
         return mPlayList.canPrevious(true)
     }
 
-    override fun getCurrentAudioItem(): AudioItemModel? {
+    fun getCurrentAudioItem(): AudioItemModel? {
         return mPlayList.currentItem
     }
 
-    override fun setA(startMilliseconds: Int) {
+    fun setA(startMilliseconds: Int) {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -633,7 +633,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    override fun setB(endMilliseconds: Int) {
+    fun setB(endMilliseconds: Int) {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -646,7 +646,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    override fun endAB() {
+    fun endAB() {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -662,7 +662,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     /**
      * Deletes the whole cache path, not just the current item's files.
      */
-    override fun clearCache() {
+    fun clearCache() {
         val queue = CacheUtils.getCachePath()
         val file = File(queue)
         FileUtils3.deleteFile(file)
@@ -894,10 +894,58 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         while (listIterator.hasNext()) {
             val listener = listIterator.next()
             if (listener.get() != null) {
-                block(listener.get())
+                block(listener.get()!!)
             }
         }
     }
+
+    // IHJAudioPlayerControl, as its callers use it
+    @Throws(RemoteException::class)
+    override fun skipToPrevious() = pre()
+
+    override fun playNext() = next()
+
+    override fun play() = start()
+
+    override fun playAt(index: Int) = seekTo(index)
+
+    override fun togglePlayPause() = togglePlayback()
+
+    override fun prepare() = removeAll()
+
+    override fun isPrepared(): Boolean = canPause()
+
+    override fun isPaused(): Boolean = canSeekBackward()
+
+    override fun isStopped(): Boolean = canSeekForward()
+
+    override fun isLooping(): Boolean = canPre()
+
+    override fun hasNext(): Boolean = canNext()
+
+    override fun setPlaylist(playlist: List<AudioItemModel>) = setAudioInfo(playlist)
+
+    override fun clearQueue() = clearCache()
+
+    override fun addItem(item: AudioItemModel?) = addAudioInfo(item)
+
+    override fun addItems(playlist: List<AudioItemModel>?) = addAudioInfo(playlist)
+
+    override fun insertItem(audioItemModel: AudioItemModel?) = removeAudioInfo(audioItemModel)
+
+    override fun removeItem(audioItemModel: AudioItemModel) = setAudioInfo(audioItemModel)
+
+    override fun removeAt(position: Int) = setPlayABMode(position)
+
+    override fun setRange(startPosition: Int, stopPosition: Int) = playSegment(startPosition, stopPosition)
+
+    override fun setVolume(left: Int) = setPlayMode(left)
+
+    override fun getCurrentItem(): AudioItemModel? = getCurrentAudioItem()
+
+    override fun getCurrentIndex(): Int = getCurrentPosition()
+
+    override fun releaseControl() = endAB()
 
     //java 调用
     companion object {

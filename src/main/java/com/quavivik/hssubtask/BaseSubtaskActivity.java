@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 
-import core.SubtaskTimer;
+import app.core.StudyTimer;
 
 public class BaseSubtaskActivity extends HSBaseActivity {
    private String mTaskID;
@@ -39,10 +39,10 @@ public class BaseSubtaskActivity extends HSBaseActivity {
    }
 
    protected void onStartTiming() {
-      SubtaskTimer.INSTANCE.startTiming(this.mTaskID, this.mSubtaskID);
+      StudyTimer.instance.startTiming(this.mTaskID, this.mSubtaskID);
    }
 
    protected void onEndTiming() {
-      SubtaskTimer.INSTANCE.endTiming(this.mTaskID, this.mSubtaskID);
+      StudyTimer.instance.endTiming(this.mTaskID, this.mSubtaskID);
    }
 }

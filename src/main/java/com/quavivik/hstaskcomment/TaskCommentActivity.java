@@ -14,7 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.comment.input.view.CustomInputView;
-import com.quavivik.comment.input.view.zoom.ZoomImage;
+import com.quavivik.hsview.zoom.ZoomImage;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsinterface.http.AbsRequestData;
@@ -38,8 +39,8 @@ import java.util.List;
 
 import app.core.LevelListAdapter;
 import app.core.CheckDialog2;
-import app.core.CommentGroupItem;
-import app.core.CommentUtils;
+import app.core.CommentDetailModel;
+import app.core.TaskCommentUtils;
 import app.core.CommonAlertDialog;
 import app.core.LoadingDialogManager;
 import app.core.LoadingViewClickListener;
@@ -84,9 +85,9 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
     protected ExpandableListView mExpandableListView;
 
-    protected LevelListAdapter<CommentGroupItem, RichTextItemModel> mAdapter;
+    protected LevelListAdapter<CommentDetailModel, RichTextItemModel> mAdapter;
 
-    protected List<CommentGroupItem> mTopicDetailList = new ArrayList<>();
+    protected List<CommentDetailModel> mTopicDetailList = new ArrayList<>();
 
     protected int mIntoPosition;
 
@@ -227,10 +228,10 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                     return;
                 }
                 super.onRequestSuccess(data, tapindex);
-                List<CommentGroupItem> list = new ArrayList();
+                List<CommentDetailModel> list = new ArrayList();
 
                 for(TaskComment comment : data.getDatas()) {
-                    list.add(CommentUtils.buildCommentDetail(comment));
+                    list.add(TaskCommentUtils.buildCommentDetail(comment));
                 }
 
                 // Only REFRESH starts a new image list. The other load types append to the current
@@ -423,7 +424,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 mGradeCommentPosition = -1;
                 mReplyedGradeCommentInfo = null;
                 mInputView.finishSend();
-                CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
+                CommentChangeNotifier.getInstance().notifyListeners(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
             }
 
             public boolean onCommentFailure(CommentInfoResult data, int tapindex) {
@@ -456,7 +457,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
 
                     public void onCommentSuccess(CommentInfoResult data, int tapindex) {
                         super.onRequestSuccess(data, tapindex);
-                        CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
+                        CommentChangeNotifier.getInstance().notifyListeners(0, CommentChangeLog.getAddCommentLog(mTaskId, mSubTaskId));
                         Toast.makeText(TaskCommentActivity.this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                         showCommentInput(false);
                         mInputView.clearInput();
@@ -478,9 +479,9 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                                 }
                             }
                             if (mOrderType == 1) {
-                                mPullRefreshListView.addItem(CommentUtils.buildCommentDetail(model));
+                                mPullRefreshListView.addItem(TaskCommentUtils.buildCommentDetail(model));
                             } else {
-                                mTopicDetailList.add(0, CommentUtils.buildCommentDetail(model));
+                                mTopicDetailList.add(0, TaskCommentUtils.buildCommentDetail(model));
                                 mPullRefreshListView.setData(mTopicDetailList, mPullRefreshListView.getTotalCount());
                             }
                             mPullRefreshListView.onItemAdded();
@@ -749,7 +750,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 mAdapter.getLevelItems().remove(position);
                 mPullRefreshListView.notifyDataSetChanged();
                 mPullRefreshListView.setLoadMoreState(!mPullRefreshListView.isAllLoaded(), true);
-                CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, info.getReplyCount() + 1));
+                CommentChangeNotifier.getInstance().notifyListeners(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId, info.getReplyCount() + 1));
             }
             public boolean onDeleteFailure(BooleanRequestData data, int tapindex) {
                 return super.onRequestFail(data, tapindex);
@@ -785,7 +786,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 CommentInfo mainInfo = mAdapter.getLevelItem(groupPosition).getComment().getMainComment();
                 mainInfo.setReplyCount(mainInfo.getReplyCount()-1);
                 mPullRefreshListView.notifyDataSetChanged();
-                CommentChangeNotifier.getInstance().notifyChange(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
+                CommentChangeNotifier.getInstance().notifyListeners(0, CommentChangeLog.getDeleteCommentLog(mTaskId, mSubTaskId));
             }
             public boolean onDeleteGradeFailure(BooleanRequestData data, int tapindex) {
                 return super.onRequestFail(data, tapindex);
@@ -868,7 +869,7 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
                 break;
             case 1102:
                 if (data != null) {
-                    ArrayList<String> imgUrls = (ArrayList<String>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
+                    ArrayList<ImageItem> imgUrls = (ArrayList<ImageItem>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
                     mInputView.setImageUrls(imgUrls);
                 }
 

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.comment.input.view.CustomInputView;
-import com.quavivik.comment.input.view.zoom.ZoomImage;
-import com.quavivik.comment.input.view.zoom.ZoomImageActivity;
+import com.quavivik.hsview.zoom.ZoomImage;
+import com.quavivik.league.view.input.model.ImageItem;
+import com.quavivik.hsview.zoom.ZoomImageActivity;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hstaskcomment.api.model.CommentChangeLog;
@@ -43,9 +44,9 @@ import java.util.List;
 import app.core.AccountManager3;
 import app.core.CheckDialog2;
 import app.core.CommentChangeNotifier;
-import app.core.CommentGroupItem;
+import app.core.CommentDetailModel;
 import app.core.CommentTextFormatter;
-import app.core.CommentUtils;
+import app.core.TaskCommentUtils;
 import app.core.CommonAlertDialog;
 import app.core.HSAPICallback;
 import app.core.JoinPoint;
@@ -79,16 +80,16 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
     public static final int MODIFY_TYPE_GRADE_COMMENT = 1;
     public static final int MODIFY_TYPE_FAV = 2;
     private TaskCommentAdapter2 mAdapter;
-    private CommentGroupItem mCommentDetail;
+    private CommentDetailModel mCommentDetail;
     private CommentInfo mCommentInfo;
     private String mCommentId;
     private CommonAlertDialog mDialog;
     private ExpandableListView mExpandableListView;
-    private List<CommentGroupItem> mGradeCommentList;
+    private List<CommentDetailModel> mGradeCommentList;
     private ArrayList<ZoomImage> mImageList;
     private DataRequestView mDataRequestView;
     private TextView mTopicTitle;
-    private PageExpandableListView<CommentGroupItem, RichTextItemModel> mPullRefreshListView;
+    private PageExpandableListView<CommentDetailModel, RichTextItemModel> mPullRefreshListView;
     private View mTopicHeader;
     private String mReplyedCommentId;
     CustomInputView mInputView;
@@ -174,7 +175,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         mTopicTitle.setVisibility(View.GONE);
         TaskComment task = new TaskComment();
         task.setMainComment(mCommentInfo);
-        mCommentDetail = CommentUtils.buildCommentDetail(task);
+        mCommentDetail = TaskCommentUtils.buildCommentDetail(task);
         if (ListUtils.isEmpty(mGradeCommentList)) {
             mGradeCommentList = new ArrayList<>();
             mGradeCommentList.add(mCommentDetail);
@@ -241,7 +242,9 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                     mInputView.setVisibility(View.GONE);
                     return true;
                 } else {
-                    getErrorHandler().onFail(response, statusCode);
+                    if (response != null && response.getMessage() != null) {
+                        app.core.ToastUtil.show(TaskDetailGradeCommentsActivity.this, response.getMessage());
+                    }
                     return true;
                 }
             }
@@ -314,7 +317,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                         break;
                 }
                 if (mDataRequestView != null) {
-                    List<CommentGroupItem> list = mPullRefreshListView.getDataList();
+                    List<CommentDetailModel> list = mPullRefreshListView.getDataList();
                     int totalCount = list.size();
                 }
                 return true;
@@ -323,11 +326,11 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
     }
 
     private void showGradeComment(List<CommentInfo> list, int totalCount, SwipeRefreshPageListView.LoadDataType loadType) {
-        List<CommentGroupItem> gradeCommnetList = new ArrayList<>();
+        List<CommentDetailModel> gradeCommnetList = new ArrayList<>();
         for (CommentInfo commentInfo : list) {
             TaskComment task = new TaskComment();
             task.setMainComment(commentInfo);
-            CommentGroupItem item = new CommentGroupItem();
+            CommentDetailModel item = new CommentDetailModel();
             item.setComment(task);
             gradeCommnetList.add(item);
         }
@@ -360,7 +363,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         LoadingDialogManager.getInstance().show(this);
         showKeyboard(false);
 
-        TaskCommentApi.Companion.postComment(mTaskId, mSubTaskId, mCommentId, mCommentId, mInputModel.getInputText(),
+        TaskCommentApi.Companion.postReply(mTaskId, mSubTaskId, mCommentId, mCommentId, mInputModel.getInputText(),
                 "", 0, new ArrayList<String>(), true,
                 new HSAPICallback<CommentInfoResult>() {
 
@@ -374,10 +377,10 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 // when only the main comment is shown. Otherwise it would appear ahead of replies
                 // that have not been fetched yet.
                 if (mPullRefreshListView.isAllLoaded()
-                        || mAdapter.getGroupItems().size() == 1) {
+                        || mAdapter.getLevelItems().size() == 1) {
                     TaskComment task = new TaskComment();
                     task.setMainComment(t.getCommentInfo());
-                    CommentGroupItem item = new CommentGroupItem();
+                    CommentDetailModel item = new CommentDetailModel();
                     item.setComment(task);
                     mPullRefreshListView.addItem(item);
                     mPullRefreshListView.refreshLoadState();
@@ -393,7 +396,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
 
                     // Two groups means the main comment plus the reply just added, so this is the
                     // first reply.
-                    if (mAdapter.getGroupItems().size() == 2) {
+                    if (mAdapter.getLevelItems().size() == 2) {
                         mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
                     }
                 }
@@ -443,8 +446,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         LoadingDialogManager.getInstance().show(this);
         // position indexes mGradeCommentList, where row 0 is the main comment. The same index is
         // removed from the list on success.
-        CommentInfo commnet = ((CommentGroupItem) mAdapter.getItem(position)).getComment().getMainComment();
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, commnet.getId(),
+        CommentInfo commnet = ((CommentDetailModel) mAdapter.getGroup(position)).getComment().getMainComment();
+        TaskCommentApi.Companion.remove(mTaskId, mSubTaskId, commnet.getId(),
                 new HSAPICallback<BooleanRequestData>() {
 
             @Override
@@ -492,7 +495,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
 
     private void deleteComment() {
         LoadingDialogManager.getInstance().show(this);
-        TaskCommentApi.Companion.deleteComment(mTaskId, mSubTaskId, mCommentId,
+        TaskCommentApi.Companion.remove(mTaskId, mSubTaskId, mCommentId,
                 new HSAPICallback<BooleanRequestData>() {
 
             @Override
@@ -590,7 +593,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 break;
             case 1102:
                 if (data != null) {
-                    java.util.ArrayList<String> pathlist = (ArrayList<String>) data.getExtras().getSerializable(
+                    java.util.ArrayList<ImageItem> pathlist = (ArrayList<ImageItem>) data.getExtras().getSerializable(
                             "bundle_fragment_search_circle_history");
                     mInputView.setImageUrls(pathlist);
                 }
@@ -679,7 +682,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
 
     @Override
     public void OnTopicGradeCommentClick(final int groupPosition, int childPosition, View topView, View childView) {
-        CommentInfo item = ((CommentGroupItem) mAdapter.getItem(groupPosition)).getComment().getMainComment();
+        CommentInfo item = ((CommentDetailModel) mAdapter.getGroup(groupPosition)).getComment().getMainComment();
         mReplyedCommentId = item.getId();
 
         // The reply prefix is coloured over its whole length and replaces any text already typed.
@@ -740,7 +743,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 break;
             }
         }
-        ZoomImageActivity.start(this, mImageList, position);
+        ZoomImageActivity.start(this, mImageList, position, true);
     }
 
     public GradeCommentsModifiedItem createGradeCommentsModifiedItem(int type, int actionType) {
@@ -764,7 +767,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
                 List<CommentInfo> comments = new ArrayList<>();
                 boolean isFirst = true;
                 int i = 1;
-                for (CommentGroupItem comment : mGradeCommentList) {
+                for (CommentDetailModel comment : mGradeCommentList) {
                     if (isFirst) {
                         isFirst = false;
                         continue;

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import o.JSBridgeHost;
 import o.JSBridgeManager;
 import o.JSContextManager;
+import app.core.JsBridge2;
 import app.core.Logger;
 /**
  * 能使用webview的JS调用封装类
@@ -105,7 +106,7 @@ public class JSWebView extends WebView implements
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public <T extends JSContextManager> void onJSEventAdd(T receiver) {
+    public <T extends JsBridge2> void onJSEventAdd(T receiver) {
         addJavascriptInterface(receiver, "HJApp");
         Logger.debug(TAG, "onJSEventAdd");
     }

@@ -1,5 +1,6 @@
 package com.quavivik.normandy;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -64,6 +65,12 @@ import app.core.CircleSearchLauncher;
 import app.core.RatingRequester;
 import app.core.StudyToolDownloadHelper;
 import app.core.AppContext;
+import app.core.AppUtils;
+import app.core.HSDownloadImpl;
+import app.core.IDownload;
+import app.core.JsonParserImpl;
+import app.core.RunTimeInfo;
+import app.core.RunTimeInjector;
 
 @LogSubmitSetting(types = {"user", "native_crash", "anr", "test"}, enabled = true)
 public class QuavivikApplication extends HSBaseApplication implements ComponentCallbacks2, HJAudioPlayer.ExtendedPlayerListener {
@@ -109,6 +116,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         new Runnable() {
             @Override
             public void run() {
+                injectModules();
                 PermissionsHelper.instance.loadAllPermissions(QuavivikApplication.this);
                 player = new PlayerInitializer();
                 player.init(getApplicationContext(), AppPrefs.getPrefs(), R.raw.globe);
@@ -149,6 +157,30 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     private WeakHandler2 handler = new WeakHandler2();
+
+    // Hands the shared modules what they run on (the application and its channel, the JSON parser,
+    // the download store) before any of them is read.
+    private void injectModules() {
+        RunTimeInjector.instance.inject(new RunTimeInfo() {
+            @Override
+            public String getChannelName() {
+                return AppUtils.getChannel(QuavivikApplication.this);
+            }
+
+            @Override
+            public String getApiVersion() {
+                return RunTimeInfo.Defaults.defaultApiVersion(this);
+            }
+
+            @Override
+            public Application getApplication() {
+                return QuavivikApplication.this;
+            }
+        });
+        JSONHammer.instance.inject(new JsonParserImpl());
+        HSDownloadHammer.INSTANCE.inject(new HSDownloadImpl(), new IDownload() {
+        });
+    }
 
     // Binds the app's implementation objects into shared singletons before the later setup steps
     // that follow in onCreate.

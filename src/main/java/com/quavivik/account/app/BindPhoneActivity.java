@@ -201,7 +201,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(BindPhoneActivity.this, R.string.bind_phone_num_success, Toast.LENGTH_SHORT).show();
                 // The listener is optional and is notified before the cached account changes.
                 if(RegisterPhoneDialog.getPhoneBindListener() != null)
-                    RegisterPhoneDialog.getPhoneBindListener().onPhoneBound(mPhoneNum);
+                    RegisterPhoneDialog.getPhoneBindListener().onBindSuccess(mPhoneNum);
                 // The cached mobile number is set before notifying observers, so they read the new
                 // number.
                 AccountManager2.getInstance().getUserInfo().setMobile(mPhoneNum);
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public boolean handleError(BaseAccountModel passwordModel, int tag) {
                 super.handleError(passwordModel, tag);
                 if(RegisterPhoneDialog.getPhoneBindListener() != null)
-                    RegisterPhoneDialog.getPhoneBindListener().onBindFailed();
+                    RegisterPhoneDialog.getPhoneBindListener().onBindFailure();
                 StatisticsManager.getInstance()
                     .onEvent(BindPhoneActivity.this, "mobile_bind_vertify")
                     .addParam("result", "fail")

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.core.AccountManager2;
 import app.core.AccountManager3;
 import app.core.ActionBarConfig;
-import app.core.AppConfig2;
+import app.core.AccountAPI;
 import app.core.AvatarPickerDialog;
 import app.core.Holder;
 import app.core.ImageCompressor;
@@ -30,7 +30,7 @@ import app.core.BrowserManager;
 import app.core.StatisticsReporter;
 import app.core.StoragePaths;
 import app.core.Task;
-import app.core.TaskRunner;
+import app.core.AsyncTaskRunner;
 import app.core.ToastUtils;
 import app.core.u2bcu1d53;
 import app.core.u2bcu1d9f;
@@ -168,7 +168,7 @@ public class CropImageActivity extends ActionBarActivity {
 			ToastUtils.show(CropImageActivity.this, getString(R.string.avatar_upload_ing));
 			final String path = outputUri.getPath();
 
-			TaskRunner.execute(new Task<String, String>(path) {
+			AsyncTaskRunner.execute(new Task<String, String>(path) {
 				@Override
 				protected String doInBackground(String input) {
 					return ImageCompressor.compressIfNeeded(path);
@@ -193,7 +193,7 @@ public class CropImageActivity extends ActionBarActivity {
 	private void updateAvatar(String imgPath) {
 		// A null or empty userId means the signed-in account, whose id is first passed through
 		// ShareChannelParser.parse.
-		AppConfig2.getUserInfoWithPath(TextUtils.isEmpty(userId)
+		AccountAPI.getUserInfoWithPath(TextUtils.isEmpty(userId)
 				? ShareChannelParser.parse(AccountManager2.getInstance().getUserId()) : userId, imgPath, new Holder() {
 
 			@Override

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import app.core.WxApiProvider;
 import app.core.FileUtils3;
 import app.core.AccountManager2;
-import util.JSBridgeManager;
+import o.JSBridgeManager;
 import common.HtmlUpdateStatus;
 import app.core.AppContext;
 import app.core.Logger;

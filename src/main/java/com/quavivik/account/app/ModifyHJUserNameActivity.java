@@ -20,7 +20,7 @@ import com.quavivik.interfaces.http.hj.AbsRequestData;
 import app.core.AccountManager2;
 import app.core.AccountRequestCallback;
 import app.core.AccountThemeConfig;
-import app.core.AppConfig2;
+import app.core.AccountAPI;
 import app.core.CommonAlertDialog;
 import app.core.NetworkUtils3;
 import app.core.PasswordEncoder;
@@ -114,7 +114,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            AppConfig2.checkUserName(userName,
+            AccountAPI.checkUserName(userName,
                     new AccountRequestCallback(this) {
                         @Override
                         public boolean onRequestFail(AbsRequestData result,
@@ -190,7 +190,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
             String nickName = userInfo.getEmail();
             String accessToken = userInfo.getAccessToken();
 
-            AppConfig2.updateUserInfo(userName, nickName, accessToken,
+            AccountAPI.updateUserInfo(userName, nickName, accessToken,
                     new AccountRequestCallback(this) {
 
                         @Override

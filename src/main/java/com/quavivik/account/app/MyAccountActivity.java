@@ -46,7 +46,7 @@ import app.core.RegisterPhoneDialog;
 import app.core.RequestCallback3;
 import app.core.ServiceBindListener;
 import app.core.SocialBindManager;
-import core.SocialResultHandler;
+import app.core.SinaSession;
 import app.core.ToastUtils2;
 import app.core.WxApiProvider;
 
@@ -408,7 +408,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
 
 
         // While the Weibo session exists, it receives every result, whatever its request code.
-        SocialResultHandler handler = mSocialLoginManager.getSinaSession();
+        SinaSession handler = mSocialLoginManager.getSinaSession();
         if (handler != null) {
             handler.handleActivityResult(requestCode, resultCode, data);
         }

@@ -41,7 +41,7 @@ import common.ApiCallback;
 import app.core.AssetUtils;
 import app.core.FileUtils3;
 import common.HtmlUpdateStatus;
-import common.JSBridgeManager;
+import o.JSBridgeManager;
 import app.core.WxApiProvider;
 import app.core.Logger;
 import app.core.MimeTypes;

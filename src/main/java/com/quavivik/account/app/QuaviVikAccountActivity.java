@@ -96,7 +96,7 @@ public class QuaviVikAccountActivity extends BaseActivity implements OnItemClick
         }
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
             // Inflated with a null parent, so the item root's layout params are not applied.
             View view = LayoutInflater.from(QuaviVikAccountActivity.this).inflate(R.layout.my_account_list_text_item, null);
             // The holder kept in the tag lets bindView skip repeated lookups.

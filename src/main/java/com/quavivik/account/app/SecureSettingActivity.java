@@ -332,7 +332,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Stored as the row's tag in createItemView and read back in bindItemView.
+     * Stored as the row's tag in inflateView and read back in bindItemView.
      */
     class ViewHolder {
         TextView titleView;
@@ -364,7 +364,7 @@ public class SecureSettingActivity extends BaseActivity implements AdapterView.O
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
+        protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
             ViewHolder holder = new ViewHolder();
             View convertView = inflater.inflate(R.layout.my_account_list_text_item, null, false);
             holder.titleView = (TextView) convertView.findViewById(R.id.my_account_list_item_title);

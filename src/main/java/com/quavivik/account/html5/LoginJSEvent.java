@@ -57,6 +57,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginJSEvent extends JsHandler {
+    private static final LoginJSEvent INSTANCE = new LoginJSEvent();
+
+    public static LoginJSEvent getInstance() {
+        return INSTANCE;
+    }
 
     public interface SocialBindCallback {
         void onSocialBindSuccess(SocialLoginInfo loginInfo);
@@ -395,7 +400,7 @@ public class LoginJSEvent extends JsHandler {
                         chooseImageJSCallback(result, imageId, callback);
                     }
                 })
-                .buildItems()
+                .initView()
                 .applyAdapter()
                 .show();
     }
@@ -541,7 +546,7 @@ public class LoginJSEvent extends JsHandler {
                     errorCodeModel.setNodeName("cookieFromFrontend");
                     errorCodeModel.setNetworkTransferData(loginInfoString);
                     errorCodeModel.setURL(getRequest().getUrl());
-                    AccountErrorReporter.getInstance().report(errorCodeModel, getRequest().getRequestInfo());
+                    AccountErrorReporter.getInstance().report(errorCodeModel, null);
                 }
             }
 
@@ -563,7 +568,7 @@ public class LoginJSEvent extends JsHandler {
                     errorCodeModel.setNodeName("userInfoFromServer");
                     errorCodeModel.setNetworkTransferData(GsonUtils.toJsonSafe(result));
                     errorCodeModel.setURL(mUrl[0]);
-                    AccountErrorReporter.getInstance().report(errorCodeModel, getRequest().getRequestInfo());
+                    AccountErrorReporter.getInstance().report(errorCodeModel, null);
                 } else {
                     onRequestFail(result, responseCode);
                 }
@@ -574,7 +579,7 @@ public class LoginJSEvent extends JsHandler {
                 super.onRequestFail(result, errorCode);
                 Logger.error("requestUserInfoByAuthCookie fail:" + errorCode);
                 String message = result.getMessage();
-                uploadBI(errorCode, result, getRequest().getParams(), System.currentTimeMillis(), message);
+                uploadBI(errorCode, result, null, System.currentTimeMillis(), message);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
                 if (!mUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
@@ -587,7 +592,7 @@ public class LoginJSEvent extends JsHandler {
                     errorInfoMap.put("serverCode", result != null ? result.getCode() : "");
                     errorInfoMap.put("serverMessage", result != null ? result.getMessage() : "");
                     errorCodeModel.setErrorInfoMap(errorInfoMap);
-                    AccountErrorReporter.getInstance().report(errorCodeModel, getRequest().getRequestInfo());
+                    AccountErrorReporter.getInstance().report(errorCodeModel, null);
                 }
                 return true;
             }
@@ -627,7 +632,7 @@ public class LoginJSEvent extends JsHandler {
 
     @JavascriptInterface
     public void navigator_openNewBrowser(String params, String callback) {
-        runJSEvent(params, callback, new OpenNewBrowserData(), new OpenNewBrowserDataProcessor());
+        runJSEvent(callback, params, new OpenNewBrowserData(), new OpenNewBrowserDataProcessor());
     }
 
     private void onNormalLoginSuccess(
@@ -753,7 +758,6 @@ public class LoginJSEvent extends JsHandler {
         AccountManager2.getInstance().clearPreviousAccount();
     }
 
-    @Override
     @JavascriptInterface
     public void navigator_closeWindow(String params, String callback) {
         if (PassportManager.getInstance().getLoginWindowListener() != null) {

@@ -8,10 +8,11 @@ import com.quavivik.framework.env.HJEnvironment;
 import java.io.File;
 
 import common.ApiCallback;
-import common.ApiRequestExecutor;
 import app.core.AppContext;
+import app.core.AsyncHttpProvider;
 import app.core.AsyncTaskRunner;
 import app.core.Logger;
+import app.core.ResponseCallback3;
 import app.core.ZipUtil2;
 
 /**
@@ -40,11 +41,20 @@ public class OfflineHtmlHandleUtil {
     /**
      * 查询offline html的信息
      */
-    public static void checkJavaScriptVersion(ApiCallback<HtmlVersionModel> callback) {
-        ApiRequestExecutor requestExecutor = new ApiRequestExecutor();
+    public static void checkJavaScriptVersion(final ApiCallback<HtmlVersionModel> callback) {
         BaseAPIRequest request = new APIGetRequest(getURL(), PATH);
         HtmlRequestWrapper requestWrapper = new HtmlRequestWrapper(request);
-        requestExecutor.execute(requestWrapper.getWrappedRequest(), HtmlVersionModel.class, callback);
+        new AsyncHttpProvider().send(requestWrapper.getWrappedRequest(), HtmlVersionModel.class, new ResponseCallback3<HtmlVersionModel>() {
+            @Override
+            public void onSuccess(HtmlVersionModel result, int statusCode) {
+                callback.onRequestSuccess(result, statusCode);
+            }
+
+            @Override
+            public void onFailure(HtmlVersionModel result, int statusCode) {
+                callback.onRequestFail(result != null ? result : new HtmlVersionModel(), statusCode);
+            }
+        });
     }
 
     /**

@@ -89,7 +89,6 @@ public class HJWebView extends WebView implements JSCallback, View.OnLongClickLi
     public interface ActivityCallback extends JSWebViewCallback {
         void onSetActionBarVisible(boolean isVisible);
 
-        void onSetActionBarEnable(boolean enable);
 
         void onSetBackgroundTransparent(boolean isTransparent);
     }

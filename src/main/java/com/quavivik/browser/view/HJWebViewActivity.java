@@ -27,12 +27,11 @@ import app.core.ActionBarHelper;
 import app.core.AudioPlayer;
 import app.core.JsHandler;
 import app.core.LifeCycleCallback;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.NavigatorManager;
 import app.core.ShareCallback;
-import app.core.ShareChannelDispatcher;
-import app.core.BrowserManager;
 import app.core.ShareManager;
+import app.core.BrowserManager;
 import app.core.StatusBarUtils;
 import app.core.WebShareUtils;
 import app.core.WebViewRecycler;
@@ -238,7 +237,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
                             && TextUtils.isEmpty(mJSSettingTitle)
                             && !TextUtils.isEmpty(mWebSelfTitle)) {
                         setTitle(mWebSelfTitle);
-                        Logger3.log("set action bar title, web self title:" + mWebSelfTitle);
+                        Logger.log("set action bar title, web self title:" + mWebSelfTitle);
                     }
                 }
 
@@ -332,7 +331,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
 
         AudioPlayer.getInstance(this).stop();
 
-        ShareChannelDispatcher.getInstance(this).release();
+        ShareManager.getInstance(this).release();
 
         // 解除注册 ShareManager 登录回调
         ShareManager.getInstance().unregister(this);
@@ -349,7 +348,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger3.log("WebBrowser: requestCode:" + requestCode + ",resultCode:" + resultCode);
+        Logger.log("WebBrowser: requestCode:" + requestCode + ",resultCode:" + resultCode);
 
         if (requestCode == FILECHOOSER_RESULTCODE) {
             // With no pending chooser the method returns here, which also skips forwarding to
@@ -481,7 +480,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         // title from being applied.
         if (TextUtils.isEmpty(mAppSettingTitle) && !TextUtils.isEmpty(mJSSettingTitle)) {
             setTitle(mJSSettingTitle);
-            Logger3.log("set action bar title, js setting title:" + mJSSettingTitle);
+            Logger.log("set action bar title, js setting title:" + mJSSettingTitle);
         }
     }
 
@@ -536,7 +535,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         mWebSelfTitle = getString(R.string.web_browser_default_title_name);
         if (!TextUtils.isEmpty(mAppSettingTitle)) {
             setTitle(mAppSettingTitle);
-            Logger3.log("set action bar title, app setting title:" + mAppSettingTitle);
+            Logger.log("set action bar title, app setting title:" + mAppSettingTitle);
         }
     }
 

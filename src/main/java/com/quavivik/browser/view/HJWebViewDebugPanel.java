@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import app.core.DownloadStatusLogger;
 import app.core.LogAdapter;
 import app.core.LogEntry;
-import app.core.LogManager;
+import app.core.CallbackRegistry;
 
 /**
- * Debug panel that lists LogManager entries as they arrive. The close button hides the panel, and
+ * Debug panel that lists CallbackRegistry entries as they arrive. The close button hides the panel, and
  * the clear button empties the list.
  */
 public class HJWebViewDebugPanel extends LinearLayout {
@@ -52,7 +52,7 @@ public class HJWebViewDebugPanel extends LinearLayout {
         LogAdapter adapter = new LogAdapter(context, logs);
         logListView.setAdapter(adapter);
 
-        LogManager.getInstance().addListener(new LogManager.LogListener() {
+        CallbackRegistry.getInstance().addListener(new CallbackRegistry.LogListener() {
             @Override
             public void onLog(LogEntry entry) {
                 logs.add(entry);

@@ -221,7 +221,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 
         // The popup is shown at the top-left of the container, with no offset.
-        folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+        folderPopup.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
         folderRequestView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask(null)

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.content.exerciselistener.model.ContentEntity;
+import com.quavivik.hssubtask.listening.model.ContentEntity;
 import com.quavivik.content.exerciselistener.model.ExerciseListeningCmsData;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;

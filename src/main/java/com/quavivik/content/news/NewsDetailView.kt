@@ -10,30 +10,32 @@ import com.quavivik.content.news.model.NewsCmsData
 import com.quavivik.content.news.model.ParagraphInfo
 import com.quavivik.content.news.view.NewsPullToRefreshListView
 import com.quavivik.hjaudioplayer.service.AudioItemModel
+import app.core.AudioBindItemCallback
+import app.core.ParagraphAdapter
 
 /**
  * 新闻详情视图
  */
-class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), IAudioBindItemViewCallback {
+class NewsDetailView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), AudioBindItemCallback {
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     private var titleTextView: TextView
     var newsDetailListView: NewsPullToRefreshListView
 
-    private var newsDetailListAdapter: NewsDetailListAdapter? = null
+    private var newsDetailListAdapter: ParagraphAdapter? = null
 
-    var mIAudioBindItemViewCallback: IAudioBindItemViewCallback? = null
+    var mIAudioBindItemViewCallback: AudioBindItemCallback? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_content_newsdetail, this)
-        newsDetailListView = findViewById(R.id.news_detail_listview)
+        newsDetailListView = findViewById<NewsPullToRefreshListView>(R.id.news_detail_listview)!!
         newsDetailListView.mode = PullToRefreshBase.Mode.DISABLED
         // Inflated against the list to get layout params, but not attached, since addHeaderView
         // adds it.
         val headerView = LayoutInflater.from(context).inflate(R.layout.listview_header_news_detail, newsDetailListView.refreshableView, false)
         newsDetailListView.refreshableView.addHeaderView(headerView)
-        titleTextView = headerView.findViewById(R.id.article_title)
+        titleTextView = headerView.findViewById<TextView>(R.id.article_title)!!
     }
 
     fun setData(newsData: NewsCmsData,needRest:Boolean) {
@@ -44,7 +46,7 @@ class NewsDetailView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // The adapter is rebuilt only when none exists or needRest is true. Otherwise the current
         // adapter keeps the lists it was built with and is only asked to redraw.
         if (newsDetailListAdapter == null || needRest) {
-            newsDetailListAdapter = NewsDetailListAdapter(context, newsData.lang, paragraphList,newsData.wordList,this)
+            newsDetailListAdapter = ParagraphAdapter(context, newsData.lang, paragraphList,newsData.wordList,this)
             newsDetailListView.setAdapter(newsDetailListAdapter)
         } else {
             newsDetailListAdapter?.notifyDataSetChanged()

@@ -19,11 +19,11 @@ import app.core.BiEventListener as CShelfBIEventListener
 import app.core.ElementClickListener
 
 abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : BaseModel<ThemeData>, ItemModel : BaseModel<*>>(
-    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr),
     ComponentDataUpdateListener<ThemeData, Model> {
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     var headerView: ComponentHeaderView? = null
 
@@ -34,7 +34,7 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
         set(cShelfBIEventListener) {
             // Forwarded only if the header is already inflated.
             field = cShelfBIEventListener
-            headerView?.setMCShelfBIEventListener(cShelfBIEventListener)
+            headerView?.mCShelfBIEventListener = cShelfBIEventListener
         }
 
     /**
@@ -43,7 +43,7 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
     var mElementClickListener: ElementClickListener? = null
         set(elementClickListener) {
             field = elementClickListener
-            headerView?.setMElementClickListener(elementClickListener)
+            headerView?.mElementClickListener = elementClickListener
         }
 
     protected var currentModel: BaseModel<ThemeData>? = null

@@ -10,13 +10,13 @@ import com.quavivik.cshelf.data.model.BaseElementDataItemMetadata
 import com.quavivik.cshelf.data.model.BaseJsonModel
 import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.FrameGridModel
-import core.BiKeys
-import core.BiParamsBuilder
+import app.core.BIEventBuilder
+import app.core.BIEventKeys
 import app.core.CShelfTypes
 import app.core.ImageLoader5
 import app.core.ImageUtils
 import app.core.ListUtils
-import core.ScreenUtils
+import app.core.ScreenUtils
 import app.core.ShelfActionHelper
 
 /**
@@ -26,12 +26,12 @@ open class ComponentBrickView<
         ItemMetadata:BaseElementDataItemMetadata,
         T: BaseModel<ItemMetadata>
         > (
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseComponentGroupView<FrameGridModel.Metadata, FrameGridModel, T>(context, attrs, defStyleAttr) {
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     companion object {
         private val brickDefaultLineNumber: Int = 1
@@ -68,20 +68,20 @@ open class ComponentBrickView<
             val result = mElementClickListener?.onElementClick(
                 it,
                 item,
-                CShelfTypes.Template.BRICK
+                CShelfTypes.Template.brick
             ) ?: false
             // A listener returning true consumes the click, so no BI event is sent and the default
             // action is not fired.
             if (result) {
                 return@setOnClickListener
             }
-            cShelfBIEventListener?.onBIEventCommit(
-                BiKeys.eventName,
-                BiParamsBuilder.create()
-                    .add(BiKeys.modelIdKey, getCurrentModel()?.id)
-                    .add(BiKeys.actionValueKey, item.metadata?.actionValue)
-                    .add(BiKeys.itemIdKey, item.id)
-                    .add(BiKeys.positionKey, position.toString())
+            mCShelfBIEventListener?.onBIEventCommit(
+                BIEventKeys.eventId,
+                BIEventBuilder.create()
+                    .put(BIEventKeys.modelIdKey, currentModel?.id)
+                    .put(BIEventKeys.actionValueKey, item.metadata?.actionValue)
+                    .put(BIEventKeys.itemIdKey, item.id)
+                    .put(BIEventKeys.indexKey, position.toString())
                     .build()
             )
             // Item metadata must be a BaseActionMetadata, or this cast throws.
@@ -101,7 +101,7 @@ open class ComponentBrickView<
      */
     override fun getGroupChildCount(): Int {
         var childCount = 2
-        val model = getCurrentModel()
+        val model = currentModel
         if (model != null) {
             val list = try {
                 // Data that is not a list yields an empty list, keeping the default count.
@@ -110,7 +110,7 @@ open class ComponentBrickView<
                 ex.printStackTrace()
                 emptyList<BaseJsonModel>()
             }
-            val bodyModel = if (!ListUtils.isEmpty(list)) list.firstOrNull { it.template == CShelfTypes.Template.BODY } else null
+            val bodyModel = if (!ListUtils.isEmpty(list)) list.firstOrNull { it.template == CShelfTypes.Template.body } else null
             childCount = bodyModel?.data?.size ?: childCount
         }
         return Math.max(1,childCount)

@@ -15,9 +15,10 @@ import app.core.BIEventBuilder
 import app.core.BIEventKeys
 import app.core.CShelfTypes.Template
 import app.core.ColorDefaults
-import app.core.ImageLoader3
+import app.core.ImageLoader5
 import app.core.ImageUtils
 import app.core.ShelfActionHelper
+import app.core.findView
 import app.core.getAlphaColor
 import app.core.select
 import com.quavivik.cshelf.R
@@ -31,9 +32,9 @@ import app.core.ElementClickListener
 
 open class ComponentListView: FrameLayout, ComponentDataUpdateListener<FrameListModel.Metadata, FrameListModel> {
 
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs : AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context?, attrs : AttributeSet?, defStyleAttr : Int): super(context, attrs, defStyleAttr) {
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs : AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs : AttributeSet?, defStyleAttr : Int): super(context, attrs, defStyleAttr) {
         initView()
     }
 
@@ -60,8 +61,8 @@ open class ComponentListView: FrameLayout, ComponentDataUpdateListener<FrameList
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.cshelf_view_component_list, this)
 
-        mListView = findViewById(R.id.view_component_list_listview)
-        mHeaderView = findViewById(R.id.view_component_list_header)
+        mListView = findView(R.id.view_component_list_listview)
+        mHeaderView = findView(R.id.view_component_list_header)
 
         mListView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -239,10 +240,10 @@ open class ComponentListView: FrameLayout, ComponentDataUpdateListener<FrameList
                 convertView
             } else LayoutInflater.from(context).inflate(R.layout.cshelf_view_component_list_item_wrap, parent, false)
 
-            val img = result.findViewById<ImageView>(R.id.view_component_list_item_img)
-            val title = result.findViewById<TextView>(R.id.view_component_list_item_title)
-            val subtitle = result.findViewById<TextView>(R.id.view_component_list_item_subtitle)
-            val divider = result.findViewById<View>(R.id.cshelf_view_component_list_item_divider)
+            val img = result.findView<ImageView>(R.id.view_component_list_item_img)
+            val title = result.findView<TextView>(R.id.view_component_list_item_title)
+            val subtitle = result.findView<TextView>(R.id.view_component_list_item_subtitle)
+            val divider = result.findView<View>(R.id.cshelf_view_component_list_item_divider)
 
             val model = getItemModel(position)
 
@@ -261,7 +262,7 @@ open class ComponentListView: FrameLayout, ComponentDataUpdateListener<FrameList
             subtitle.setTextColor(mCShelfComponentListModel?.metadata?.textColor.getAlphaColor(ColorDefaults.subtitleColor))
 
             model?.metadata?.imageUrl.also {
-                ImageLoader3.displayImage(ImageUtils.toSmallUrlWithFormat(it, false), img)
+                ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(it, false), img)
             }
 
             // The first row has no divider, so dividers appear only between rows.

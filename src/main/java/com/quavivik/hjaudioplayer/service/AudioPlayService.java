@@ -20,7 +20,7 @@ import core.AudioNotificationManager;
 import app.core.AudioPlayCallback;
 import app.core.AudioPlayService2;
 import app.core.LogUtils;
-import core.ResourceUtils;
+import app.core.ResourceHelper;
 
 /**
  * Bound service that drives one player. It forwards player events to a single client callback and
@@ -61,7 +61,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 				playUri(AudioCacheManager.getInstance().getPlayUrl(AppContext.getInstance().getContext(), currentItem));
 			} catch (RemoteException e) {
 				// The client callback hears the failure first, then the caller gets the exception.
-				AudioPlayService.this.onError(ResourceUtils.getString(R.string.player_fail_cache_unknown));
+				AudioPlayService.this.onError(ResourceHelper.getString(R.string.player_fail_cache_unknown));
 				throw e;
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.core.HSDownloadHammer
-import app.core.Logger3
+import app.core.Logger
 import app.core.ResourceHelper
 import app.core.UnitUtils
 import app.core.selectLazy
@@ -156,7 +156,7 @@ class DownloadingItemView @JvmOverloads constructor(context: Context?, attrs: At
             // The incoming item replaces the held one, so the 99% cap is applied to it on render.
             mDownloadItem = item
             renderDownloadingUI()
-            Logger3.log("")
+            Logger.log("")
         }
     }
 
@@ -166,7 +166,7 @@ class DownloadingItemView @JvmOverloads constructor(context: Context?, attrs: At
         ) {
             mDownloadItem = item
             onDownloadItemStatusChanged()
-            Logger3.log("")
+            Logger.log("")
         }
     }
 }

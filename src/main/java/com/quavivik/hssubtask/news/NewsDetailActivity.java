@@ -264,7 +264,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         activity.startCountDownTime();
         // Both registrations are undone in onDestroy, so the singletons do not keep this activity
         // alive.
-        CommentChangeNotifier.getInstance().register(activity);
+        CommentChangeNotifier.getInstance().addListener(activity);
         UserSession.getInstance().addListener(activity);
     }
 
@@ -742,7 +742,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CommentChangeNotifier.getInstance().unregister(this);
+        CommentChangeNotifier.getInstance().removeListener(this);
         UserSession.getInstance().removeListener(this);
     }
 

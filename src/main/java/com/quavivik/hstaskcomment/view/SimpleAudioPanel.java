@@ -243,7 +243,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         isLoading = true;
 
         setEnabled(false);
-        scaleView.scaleUp(ANIM_DURATION_MS);
+        scaleView.startExpand(ANIM_DURATION_MS);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -262,7 +262,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         isLoading = false;
 
         setEnabled(true);
-        scaleView.scaleDown(ANIM_DURATION_MS);
+        scaleView.startShrink(ANIM_DURATION_MS);
     }
     
     /**

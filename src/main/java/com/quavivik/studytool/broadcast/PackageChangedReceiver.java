@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.core.CallbackManager;
 import app.core.FileUtils3;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.StudyToolConstants;
 import app.core.StudyToolDownloadHelper;
 
@@ -56,7 +56,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
         } else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == -1) {
-                Logger3.log("downloadId = -1");
+                Logger.log("downloadId = -1");
             }
         }
     }

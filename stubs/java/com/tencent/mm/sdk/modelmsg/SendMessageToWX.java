@@ -6,6 +6,13 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
     public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public int scene;
+        public String transaction;
+        public WXMediaMessage message;
+
         @Override
         public int getType() {
             return 2;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.quavivik.js.BaseJSModelData;
 
-import app.core.ActionBarOptions;
+import app.core.ActionBarConfig;
 import app.core.BrowserManager;
-import app.core.BrowserOptions;
+import app.core.ShareCallback;
 import app.core.JSCallback;
 import app.core.JsModelProcessor;
 
@@ -19,8 +19,8 @@ public class OpenNewBrowserDataProcessor implements JsModelProcessor {
         OpenNewBrowserData browserData = (OpenNewBrowserData) data;
         if (browserData != null) {
             // Opens the URL in a new browser page with a white-on-green action bar
-            ActionBarOptions actionBarOptions = new ActionBarOptions.Builder().setHeight(48).setTitleColor(-1).setBackgroundColor(-11751600).setIconColor(-1).build();
-            BrowserOptions browserOptions = new BrowserOptions.Builder().setShareEnabled(false).setActionBarOptions(actionBarOptions).build();
+            ActionBarConfig actionBarOptions = new ActionBarConfig.ActionBarConfigBuilder().setLeft(48).setTitleColor(-1).setBackgroundColor(-11751600).setBottom(-1).build();
+            ShareCallback browserOptions = new ShareCallback.Builder().setShareEnabled(false).setActionBarConfig(actionBarOptions).build();
             // Token and callback are unused, so nothing is reported back to the page.
             BrowserManager.getInstance().open(context, browserData.getUrl(), browserOptions);
         }

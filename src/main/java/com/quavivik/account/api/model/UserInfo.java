@@ -26,7 +26,7 @@ public class UserInfo implements Serializable {
     private long expireIn;
     private String avatar = "";
     @Alias(name = "avatar_time_stamp")
-    private long avatarTimeStamp;
+    private String avatarTimeStamp;
     private String email = "";
     private String mobile = "";
     private String signature = "";
@@ -85,7 +85,7 @@ public class UserInfo implements Serializable {
         this.avatar = avatar;
     }
 
-    public void setAvatarTimeStamp(long avatarTimeStamp) {
+    public void setAvatarTimeStamp(String avatarTimeStamp) {
         this.avatarTimeStamp = avatarTimeStamp;
     }
 

@@ -555,7 +555,7 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusListene
 	}
 
 	@Override
-	public void onAudioFocusGain() {
+	public void onGainFocus() {
 
 	}
 
@@ -563,7 +563,7 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusListene
 	 * Only acts while audio is actually playing. Recording is not affected here.
 	 */
 	@Override
-	public void onAudioFocusLoss(boolean isCall) {
+	public void onLoseFocus(boolean isCall) {
 		try {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				pausePlayback();

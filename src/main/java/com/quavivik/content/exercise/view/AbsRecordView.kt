@@ -50,7 +50,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
     /**
      * Reposts itself every 100 ms and stops on its own once the status leaves RECORDING.
      */
-    private var mWaveTask: Runnable? = Runnable {
+    private var mWaveTask: Runnable = Runnable {
         if (mAudioStatus != AudioStatus.RECORDING) {
             return@Runnable
         }
@@ -175,7 +175,7 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
         }
     }
 
-    private var PATH: String? = RecordAudioHelper.getRecordAudioPath()
+    private var PATH: String? = RecordAudioHelper.INSTANCE.recordAudioPath
 
 
     /**

@@ -20,7 +20,7 @@ import com.quavivik.android.uikit.AudioScaleView;
 import java.util.List;
 
 import app.core.DisplayUtils;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.TimeUtils;
 import app.core.ToastUtils;
 
@@ -128,7 +128,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
 
     @Override
     public void onPositionChanged(int position) {
-        Logger3.log(TAG, "updateProcess millisecond = " + position);
+        Logger.log(TAG, "updateProcess millisecond = " + position);
         updateProgress(position);
     }
 
@@ -157,7 +157,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
         // The state is stored first because registerBinding reads it to decide whether to remove
         // the item before playing.
         this.playState = playerState;
-        Logger3.log(TAG, this + "updatePlayState = " + playState + "  " + audioItem.getUrl());
+        Logger.log(TAG, this + "updatePlayState = " + playState + "  " + audioItem.getUrl());
         switch (playState) {
         case INIT: // 状态重置
             setControlsVisible(false);
@@ -238,7 +238,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
 
         isAnimating = true;
         setEnabled(false);
-        bgScale.playScaleAnimation(ANIMATION_DURATION_MS);
+        bgScale.startExpand(ANIMATION_DURATION_MS);
 
         Runnable run = new Runnable() {
             @Override
@@ -260,14 +260,14 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
         setControlsVisible(false);
         isAnimating = false;
         setEnabled(true);
-        bgScale.reverseScaleAnimation(ANIMATION_DURATION_MS);
+        bgScale.startShrink(ANIMATION_DURATION_MS);
     }
 
     private void updateDuration() {
         playPosition.setText(TimeUtils.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));//时间转换
         totalDuration.setText(TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
-        Logger3.log("getDuration()" + PlayControl.getInstance().getDuration());
-        Logger3.log("TimeUtils.formatMillsDefault" + TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
+        Logger.log("getDuration()" + PlayControl.getInstance().getDuration());
+        Logger.log("TimeUtils.formatMillsDefault" + TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         // The seek bar range is the track length in milliseconds, the same unit used by
         // setProgress and playAt. For example, 90000 ms shows as 01:30.
         seekBar.setMax(PlayControl.getInstance().getDuration());

@@ -262,7 +262,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
         setEnabled(false);
 
-        scaleView.expand(ANIM_DURATION_MS);
+        scaleView.startExpand(ANIM_DURATION_MS);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -285,7 +285,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
         setEnabled(true);
 
-        scaleView.collapse(ANIM_DURATION_MS);
+        scaleView.startShrink(ANIM_DURATION_MS);
     }
 
     @Override

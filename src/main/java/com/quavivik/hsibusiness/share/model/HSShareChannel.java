@@ -5,11 +5,11 @@ package com.quavivik.hsibusiness.share.model;
  * ordinal.
  */
 public enum HSShareChannel {
-    CHANNEL_WX_FRIEND,
-    CHANNEL_WX_CIRCLE,
     CHANNEL_QQ_FRIEND,
     CHANNEL_QQ_ZONE,
-    CHANNEL_SINA_WEIBO;
+    CHANNEL_SINA_WEIBO,
+    CHANNEL_WX_FRIEND,
+    CHANNEL_WX_CIRCLE;
 
     /** Whether the share panel shows a channel. */
     public static class HSChannelConfig {

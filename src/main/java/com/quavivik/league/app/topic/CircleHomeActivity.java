@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,26 +61,26 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.AccountObserver;
-import core.AppConfigManager;
-import core.AppPreferences;
+import app.core.AppConfig4;
+import app.core.LegacyPreferences;
 import app.core.AppContext;
 import app.core.BaseListAdapter;
 import app.core.CardIdParser;
 import app.core.CheckInToast;
 import app.core.CircleApi;
-import core.CircleCallback;
+import app.core.CircleCallback;
 import app.core.CirclePermissions;
 import app.core.CircleResultCallback;
 import app.core.CircleStatusApi;
 import app.core.CommonDialog;
-import core.DeepLinkBuilder;
+import app.core.DeepLinkBuilder;
 import app.core.DisplayUtils;
 import app.core.EventTracker;
 import app.core.HSAPICallback;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import core.ListHelper;
-import core.ListIndexUtils;
+import app.core.ListPositionUtils;
+import app.core.ListUtils2;
 import app.core.ListenerRegistry;
 import app.core.LoadingDialogManager;
 import app.core.LoadingViewClickListener;
@@ -87,10 +88,10 @@ import app.core.LogHelper;
 import app.core.LoginCallback;
 import app.core.LoginHelper;
 import app.core.MagazineApi;
-import core.NetworkHelper;
+import app.core.NetworkUtils;
 import app.core.PostDraft;
-import core.PostElementHelper;
-import core.RegexUtils;
+import app.core.ElementUtils;
+import app.core.RegexUtils;
 import app.core.ShareFacade;
 import app.core.SocialApi;
 import app.core.TempPhotoFiles;
@@ -164,7 +165,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
         // The share icon appears only when the share config key is enabled. onActionClicked still
         // reaches shareCircle.
-        if (AppConfigManager.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
+        if (AppConfig4.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
             setActionIcon(R.drawable.icon_share_green);
         }
         setContentView(R.layout.circle_home_activity);
@@ -221,7 +222,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         mTopTopicGroup = (LinearLayout) mHeader.findViewById(R.id.top_topics);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView once
         // an adapter is set.
-        mSwipeRefreshPageListView.getRefreshableView().addHeaderView(mHeader);
+        ((ListView) mSwipeRefreshPageListView.getRefreshableView()).addHeaderView(mHeader);
         mCircleHomeAdapter = new CircleHomeAdapter(this);
         mMagazineAdapter = new MagazineAdapter(this);
         mSwipeRefreshPageListView.setAdapter(mCircleHomeAdapter);
@@ -342,7 +343,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         UserSession.INSTANCE.unregister(this);
     }
@@ -576,10 +577,10 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     }
 
     private void bindTags(final List<CircleTag> tags) {
-        mTagStrip.ॱ();
-        mTagStrip.setOnTabClickListener(new PagerSlidingTabStrip.u2cb() {
+        mTagStrip.removeAllTabs();
+        mTagStrip.setOnTabClickListener(new PagerSlidingTabStrip.OnTabClickListener() {
             @Override
-            public void ˏ(int index) {
+            public void onTabClick(int index) {
                 // 过滤相同tag
                 if (index < tags.size() && (mCurrentCircleTag == null || mCurrentCircleTag.getBoardID() != mTagInfos.get(index).getBoardID())) {
                     mCurrentCircleTag = mTagInfos.get(index);
@@ -596,13 +597,13 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         });
         for (int i = 0; i < tags.size(); ++i) {
             CircleTag tagInfo = tags.get(i);
-            mTagStrip.ˎ(tagInfo.getTitle());
+            mTagStrip.addTab(tagInfo.getTitle());
         }
-        mTagStrip.ˎ();
+        mTagStrip.notifyDataSetChanged();
     }
 
     private void bindTopTopics(List<TopicInfo> topicInfos) {
-        if (!ListHelper.isEmpty(topicInfos)) {
+        if (!ListUtils2.isEmpty(topicInfos)) {
             int size = topicInfos.size();
             mTopTopicGroup.removeAllViews();
             for (int i = 0; i < size; ++i) {
@@ -740,7 +741,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                         // If the failed result still carries topics, the loading view is left as
                         // it is. Only an empty first page switches it to error, unless rows are
                         // already shown.
-                        if (!ListHelper.isEmpty(circleTopicListResult.getTopics())) {
+                        if (!ListUtils2.isEmpty(circleTopicListResult.getTopics())) {
                             return true;
                         }
                         // The error state lets the mLoadingView click handler retry page 0 of the
@@ -758,7 +759,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
      * Magazine pages are requested 10 at a time, the same size as topic pages.
      */
     private void loadMagazineList(final int nextID) {
-        MagazineApi.getMagazineItems(mCircleInfo.getId(), nextID, 10, new HSAPICallback<MagazineItemListResult>() {
+        MagazineApi.getMagazineList(mCircleInfo.getId(), nextID, 10, new HSAPICallback<MagazineItemListResult>() {
             @Override
             public void onRequestSuccess(MagazineItemListResult magazineItemListResult, int api, boolean isCacheData) {
                 super.onRequestSuccess(magazineItemListResult, api, isCacheData);
@@ -795,7 +796,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                 if (mSwipeRefreshPageListView != null) {
                     mSwipeRefreshPageListView.onLoadFinished(!mSwipeRefreshPageListView.isLastPage(), false);
                 }
-                if (!ListHelper.isEmpty(magazineItemListResult.getDatas())) {
+                if (!ListUtils2.isEmpty(magazineItemListResult.getDatas())) {
                     return true;
                 }
                 if (nextID == 0 && mLoadingView != null) {
@@ -807,8 +808,8 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     }
 
     private void requestTags() {
-        MagazineApi.getCircleTags(mCircleInfo.getId(),
-                AppPreferences.INSTANCE.getBoolean("key_come_form_normandy", false) ? 1 : 0,
+        MagazineApi.getCircleTagList(mCircleInfo.getId(),
+                LegacyPreferences.getBoolean("key_come_form_normandy", false) ? 1 : 0,
                 new HSAPICallback<CircleTagListResult>() {
                     @Override
                     public void onRequestSuccess(CircleTagListResult circleTagListResult, int api, boolean isCacheData) {
@@ -851,7 +852,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                         // On failure the tag list from an earlier success is kept. The two fixed
                         // tabs are re-added only if missing, so the strip always shows at least
                         // "全部" and "精华".
-                        if (ListHelper.isEmpty(mTagInfos)) {
+                        if (ListUtils2.isEmpty(mTagInfos)) {
                             mTagInfos = new ArrayList<>();
                             mTagInfos.add(ALL_TAG_ID, ALL_TAG_INFO);
                             mTagInfos.add(1, HQ_TAG_INFO);
@@ -1014,7 +1015,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mCurrentCircleTag.getTypeID() != SOCIETY_TAG_TYPE_MAGAZINE) {
             // Header rows give a negative index, and those taps are ignored.
-            int index = ListIndexUtils.getDataIndex(mSwipeRefreshPageListView.getRefreshableView().getHeaderViewsCount(), position,
+            int index = ListPositionUtils.getRealPosition(((ListView) mSwipeRefreshPageListView.getRefreshableView()).getHeaderViewsCount(), position,
                     mCircleHomeAdapter.getCount());
             if (index >= 0) {
                 TopicDetailActivity.startForResult(this, ((TopicInfo) mCircleHomeAdapter.getItem(index)).getId(),
@@ -1022,7 +1023,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             }
         } else {
             try {
-                int k = ListIndexUtils.getDataIndex(mSwipeRefreshPageListView.getRefreshableView().getHeaderViewsCount(), position,
+                int k = ListPositionUtils.getRealPosition(((ListView) mSwipeRefreshPageListView.getRefreshableView()).getHeaderViewsCount(), position,
                         mMagazineAdapter.getCount());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(DeepLinkBuilder.buildTopicDetailUri(this, ((MagazineItem) mMagazineAdapter.getItem(k)).getCardID())));
@@ -1040,10 +1041,10 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
     @Override
     public void onPullEndToRefresh(SwipeRefreshAdapterViewBase v) {
-        if (!ListHelper.isEmpty(mTagInfos)) {
-            // The value from mTagStrip.ˋ() is used as an index into mTagInfos. bindTags added the
+        if (!ListUtils2.isEmpty(mTagInfos)) {
+            // The value from mTagStrip.getCurrentPosition() is used as an index into mTagInfos. bindTags added the
             // titles to the strip in list order, so both must stay in the same order.
-            requestCircleListData(mSwipeRefreshPageListView.getNextId(), mTagInfos.get(mTagStrip.ˋ()));
+            requestCircleListData(mSwipeRefreshPageListView.getNextPageStart(), mTagInfos.get(mTagStrip.getCurrentPosition()));
         }
     }
 
@@ -1131,8 +1132,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     }
 
     private void postComments(final TopicInfo topicInfo, final PostDraft draft) {
-        CircleApi.addTopicComment(0, topicInfo.getId(), 0, draft.getInputText(), draft.getRecord
-                        (), draft.getRecordDuration(), draft .getImages(), UserSession.INSTANCE.getUserToken(),
+        CircleApi.addComment(0, topicInfo.getId(), 0, draft.getInputText(), draft.getRecordVoicePath(), draft.getRecordDuration(), draft.getImageFilePaths(), UserSession.INSTANCE.getUserToken(),
                 draft.isDirty(), new CircleCallback<CommentInfoResult>(this) {
                     @Override
                     public void onSuccess(CommentInfoResult commentInfoResult, int totalCount) {
@@ -1148,7 +1148,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                         mSwipeRefreshPageListView.notifyDataSetChanged();
                         EventTracker.INSTANCE.event(CircleHomeActivity.this, "society_topic_reply_post_result")
                                 .put("result", "success")
-                                .put("element", PostElementHelper.getElement(draft))
+                                .put("element", ElementUtils.getElement(draft))
                                 .put("type", "reply")
                                 .send();
                         mInput.finishSend();
@@ -1182,7 +1182,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     public boolean onFailure(CommentInfoResult commentInfoResult, int errorCode) {
                         EventTracker.INSTANCE.event(CircleHomeActivity.this, "society_topic_reply_post_result")
                                 .put("result", "fail")
-                                .put("element", PostElementHelper.getElement(draft))
+                                .put("element", ElementUtils.getElement(draft))
                                 .put("type", "reply")
                                 .put("return_code", String.valueOf(errorCode))
                                 .send();
@@ -1315,7 +1315,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     // When the user config asks for phone binding on replies, the panel opens from
                     // the requireLogin callback. The callback opens it whatever errorCode it
                     // receives.
-                    if (AppConfigManager.INSTANCE.getUserConfig().getTelephoneBinding().isReplyTopic()) {
+                    if (AppConfig4.INSTANCE.getConfig().getTelephoneBinding().isReplyTopic()) {
                         LoginHelper.INSTANCE.requireLogin(CircleHomeActivity.this, new LoginCallback() {
                             @Override
                             public void onLoginResult(int errorCode) {
@@ -1375,7 +1375,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
         private void toggleLike(final TopicInfo topic) {
             // Without a network connection no like request is sent and the count stays the same.
-            if (!NetworkHelper.isNetworkAvailable(AppContext.getInstance().getContext())) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.no_network);
                 return;
             }

@@ -400,7 +400,7 @@ public class CircleIntroductionActivity extends BaseActivity {
     private void requestCircleStatus(final CircleInfo circle, final boolean isCache) {
         CircleStatusApi.getInstance().requestStatus(circle.getId(), new CircleStatusApi.StatusCallback() {
             @Override
-            public void onStatus(CircleStatus status, boolean isCacheData) {
+            public void onResult(CircleStatus status, boolean isCacheData) {
                 if (!isCache && isCacheData) {
                     return;
                 }

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.core.AppContext;
 import app.core.BaseListAdapter;
-import core.CacheManager;
+import app.core.LocalCache;
 import app.core.CircleResultCallback;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
@@ -95,7 +95,7 @@ public class MyAllCirclesActivity extends BaseActivity implements LoadingViewCli
 
     private void requestUserCircles(final int start, final boolean refresh) {
         // Pages hold 10 circles.
-        SocialApi.getCircles(start, 10, UserSession.sInstance.getUserIdString(), new CircleResultCallback(this, mDataRequestView) {
+        SocialApi.getCircles(start, 10, UserSession.sInstance.getToken(), new CircleResultCallback(this, mDataRequestView) {
             @Override public void onSuccess(AbsRequestData response, int httpCode, boolean isCache) {
                 handleSuccess((CircleListResult) response, httpCode, isCache);
             }
@@ -302,7 +302,7 @@ public class MyAllCirclesActivity extends BaseActivity implements LoadingViewCli
         super.onPause();
         // The baselines are written to the cache under CACHE_KEY_MY_CIRCLE_TOPIC_COUNT each time
         // the screen pauses.
-        CacheManager.getInstance().putObject(CACHE_KEY_MY_CIRCLE_TOPIC_COUNT, mTopicCountHashMaps);
+        LocalCache.getInstance().put(CACHE_KEY_MY_CIRCLE_TOPIC_COUNT, mTopicCountHashMaps);
     }
 
     /**

@@ -57,6 +57,7 @@ import app.core.ImageLoader5;
 import app.core.ImageOptions2;
 import app.core.ItemClickListener;
 import app.core.ListUtils2;
+import app.core.ListDataCallback;
 import app.core.ListenerRegistry;
 import app.core.ListPositionUtils;
 import app.core.LoadingDialogManager;
@@ -64,14 +65,13 @@ import app.core.LoadingViewClickListener;
 import app.core.LocalCache;
 import app.core.MainEventBus;
 import app.core.PostDraft;
-import app.core.RecommendApi;
-import app.core.RecommendCallback;
+import app.core.MagazineApi;
 import app.core.RecommendCircleAdapter;
 import app.core.RegexUtils;
 import app.core.ShareReporter;
+import app.core.StatusListCallback;
 import app.core.SocialApi;
 import app.core.TopicListAdapter;
-import app.core.TopicListCallback;
 import app.core.TopicListenerRegistry;
 import app.core.ToastUtils;
 import app.core.ViewBinder;
@@ -85,7 +85,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
 		{
 
 	private DataRequestView requestView;
-	private SwipeRefreshPageListView listView;
+	private SwipeRefreshPageListView<?> listView;
     private TouchInterceptor touchInterceptor;
 
 	public static final int REQUEST_DELAY_MS = 2000;
@@ -390,7 +390,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
 	 * recommended circles; otherwise the user's topic feed is loaded.
 	 */
 	private void loadHotCircles(final SwipeRefreshPageListView.LoadDataType type) {
-        SocialApi.getHotCircles(0, 10, AccountManager3.INSTANCE.getUserId(), new HSAPICallback() {
+        SocialApi.getHotCircles(0, 10, AccountManager3.INSTANCE.getToken(), new HSAPICallback() {
             @Override
             public void onRequestSuccess(AbsRequestData data, int flag, boolean isCache) {
                 handleSuccess((CircleHotListResult) data, flag, isCache);
@@ -445,7 +445,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
         final int startIndex = type == SwipeRefreshPageListView.LoadDataType.LOAD_MORE ? listView.getNextPageStart() : 0;
         final int pageSize = listView.getPageSize();
 
-        CircleApi.getUserTopicListByType(startIndex, pageSize, new TopicListCallback(getActivity(), listView, type) {
+        CircleApi.getUserTopicListWithType(startIndex, pageSize, new ListDataCallback(getActivity(), listView, type) {
 
             // onSuccess/handleSuccess and onError/handleError both route to one handler each, so a
             // result is treated the same whichever entry point the base callback calls.
@@ -513,11 +513,11 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
         // restarts at 0 with a new RecommendCircleAdapter.
         final int startIndex = type == SwipeRefreshPageListView.LoadDataType.LOAD_MORE ? listView.getNextPageStart() : 0;
         final int pageSize = listView.getPageSize();
-        final String userId = AccountManager3.INSTANCE.getUserId();
+        final String userId = AccountManager3.INSTANCE.getToken();
 
         // The request mode follows the load. A cache pass reads only the cache, INIT reads cache
         // and network, and REFRESH or LOAD_MORE go to the network only.
-        RecommendApi.getRecommendCirclesByType(startIndex, pageSize, userId, new RecommendCallback(getActivity(), listView, type, requestView) {
+        MagazineApi.getRecommendCircleListWithType(startIndex, pageSize, userId, new StatusListCallback(getActivity(), listView, type, requestView) {
 
             @Override
             public void onSuccess(AbsRequestData response, int flag, boolean isCache) {
@@ -867,10 +867,10 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
     }
 
     private void sendComment(final TopicInfo topic, final PostDraft draft) {
-        CircleApi.addTopicComment(0L, topic.getId(), 0L, draft.getInputText(),
+        CircleApi.addComment(0L, topic.getId(), 0L, draft.getInputText(),
                 draft.getRecordVoicePath(), draft.getRecordDuration(),
                 draft.getImageFilePaths(),
-                AccountManager3.INSTANCE.getUserId(), draft.isDirty(),
+                AccountManager3.INSTANCE.getToken(), draft.isDirty(),
                 new CommentCallback(getActivity()) {
                     private String text;
 

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import core.ActivityApiCallback;
+import app.core.ActivityApiCallback;
 import app.core.AppConfig4;
 import app.core.AppContext;
 import app.core.BindPhoneDialogListener;
@@ -79,7 +79,7 @@ import app.core.LoadingViewClickListener;
 import app.core.LoginHelper;
 import app.core.Logger5;
 import app.core.PostDraft;
-import core.ReplyElementHelper;
+import app.core.ElementUtils;
 import app.core.RequestExecutor2;
 import app.core.ResultCallback4;
 import app.core.ShareFacade;
@@ -95,7 +95,7 @@ import app.core.UserSession;
 public class TopicDetailActivity extends BaseActivity implements View.OnClickListener, CustomInputView.CustomInputViewListener,
         LoadingViewClickListener, TopicDetailAdapter2.TopicDetailListener, SwipeRefreshAdapterViewBase.OnLoadMoreListener,
         ClickLinkMovementMethod.OnLinkClickListener, SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener,
-        CheckDialog.CheckDialogClickListener {
+        CheckDialog.OnCheckClickListener {
     private static final String TAG = "TopicDetailActivity";
 
     public static final int REQUEST_CODE_TOPIC_DETAIL = 10001;
@@ -407,7 +407,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (AppConfig4.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
             getHJActionBar().getShareActionView().setEnabled(enable);
         } else {
-            getHJActionBar().getSortActionView().setEnabled(enable);
+            getHJActionBar().getSecondActionIcon().setEnabled(enable);
         }
     }
 
@@ -461,7 +461,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (AppConfig4.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
             super.setSecondActionIconVisible(visible);
         } else {
-            getHJActionBar().getSortActionView().setVisibility(visible ? View.VISIBLE : View.GONE);
+            getHJActionBar().getSecondActionIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -474,9 +474,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // 进度条靠右对齐
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getHJActionBar().getProgressView().getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getHJActionBar().getProgressBar().getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        getHJActionBar().getProgressView().setLayoutParams(params);
+        getHJActionBar().getProgressBar().setLayoutParams(params);
     }
 
     /**
@@ -758,7 +758,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取当前登录用户给当前帖子相关的UGC
      */
     private void getTopicUGC(boolean isCache) {
-        CircleApi.getTopicUgc(this, mTopicId, new ResultCallback4() {
+        CircleApi.getTopicUGC(this, mTopicId, new ResultCallback4() {
             @Override
             public void onSuccess(AbsRequestData data, int code, boolean isCache) {
                 handleSuccess((TopicUGCResult) data, code, isCache);
@@ -799,7 +799,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // LOAD_MORE asks for the list's current page index minus one. INIT and REFRESH always
         // start again from page 0.
         int pageIndex = showType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE ? mPullRefreshListView.getPageIndex() - 1 : 0;
-        CircleApi.getTopicCommentListByType(this, pageIndex,
+        CircleApi.getTopicCommentListWithType(this, pageIndex,
                 mPullRefreshListView.getPageSize(), mTopicId, GRADE_COMMENT_LIMIT, mOrderType,
                 new ResultCallback4() {
                     @Override
@@ -1086,8 +1086,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * 发表评论
      */
     private void postComments() {
-        CircleApi.addTopicComment(0, mTopicId, 0, mInputModel.getInputText(), mInputModel.getRecordVoicePath(), mInputModel.getRecordDuration(),
-                mInputModel.getImageFilePaths(), UserSession.INSTANCE.getUserId(), mInputModel.isDirty(),
+        CircleApi.addComment(0, mTopicId, 0, mInputModel.getInputText(), mInputModel.getRecordVoicePath(), mInputModel.getRecordDuration(),
+                mInputModel.getImageFilePaths(), UserSession.INSTANCE.getUserToken(), mInputModel.isDirty(),
                 new ActivityApiCallback(this) {
                     @Override
                     public void onComplete(AbsRequestData data, int code) {
@@ -1150,8 +1150,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                 // Descending order puts the newest comment at group 1, right under
                                 // the topic, so its floor is one above the comment currently
                                 // there.
-                                floor = ((TopicDetailAdapter2) mExpandableListView
-                                        .getExpandableListAdapter()).getLevelItem(1).getTopicComment().getFloor() + 1;
+                                floor = ((TopicDetailModel) ((TopicDetailAdapter2) mExpandableListView
+                                        .getExpandableListAdapter()).getLevelItem(1)).getTopicComment().getFloor() + 1;
                                 topicComment.setFloor(floor);
 
                                 mPullRefreshListView.insertItem(1, getTopicDetailModel(topicComment));
@@ -1197,7 +1197,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                         EventTracker2.INSTANCE.event(TopicDetailActivity.this, "society_topic_reply_post_result")
                                 .param("result", "success")
-                                .param("element", ReplyElementHelper.toElement(mInputModel))
+                                .param("element", ElementUtils.getElement(mInputModel))
                                 .param("type", "reply")
                                 .send();
 
@@ -1207,7 +1207,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     public boolean handleFail(CommentInfoResult data, int code) {
                         EventTracker2.INSTANCE.event(TopicDetailActivity.this, "society_topic_reply_post_result")
                                 .param("result", "fail")
-                                .param("element", ReplyElementHelper.toElement(mInputModel))
+                                .param("element", ElementUtils.getElement(mInputModel))
                                 .param("type", "reply")
                                 .param("return_code", String.valueOf(code))
                                 .send();
@@ -1243,8 +1243,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         final TopicComment topicComment = model.getTopicComment();
 
         // Replies are text only: an empty voice path, zero duration and no image paths are sent.
-        CircleApi.addTopicComment(topicComment.getMainComment().getId(), mTopicId, replyId,
-                mInputModel.getInputText(), "", 0, new ArrayList<String>(), UserSession.INSTANCE.getUserId(), mInputModel.isDirty(),
+        CircleApi.addComment(topicComment.getMainComment().getId(), mTopicId, replyId,
+                mInputModel.getInputText(), "", 0, new ArrayList<String>(), UserSession.INSTANCE.getUserToken(), mInputModel.isDirty(),
                 new ActivityApiCallback(this) {
                     @Override
                     public void onComplete(AbsRequestData data, int code) {
@@ -1278,7 +1278,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                         EventTracker2.INSTANCE.event(TopicDetailActivity.this, "society_topic_reply_post_result")
                                 .param("result", "success")
-                                .param("element", ReplyElementHelper.toElement(mInputModel))
+                                .param("element", ElementUtils.getElement(mInputModel))
                                 .param("type", "2reply")
                                 .send();
 
@@ -1288,7 +1288,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     public boolean handleFail(CommentInfoResult data, int code) {
                         EventTracker2.INSTANCE.event(TopicDetailActivity.this, "society_topic_reply_post_result")
                                 .param("result", "fail")
-                                .param("element", ReplyElementHelper.toElement(mInputModel))
+                                .param("element", ElementUtils.getElement(mInputModel))
                                 .param("type", "2reply")
                                 .param("return_code", String.valueOf(code))
                                 .send();
@@ -1956,7 +1956,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             RichContentInfo rcj = new RichContentInfo();
             rcj.setContent(item);
             rcj.setContentExt(topicComment.getMainComment().getContentExt());
-            result.addAll(CircleRichTextParser.toCommentRichItems(rcj));
+            result.addAll(CircleRichTextParser.toRichItems(rcj, true));
         }
 
         for (RichTextItemModel item : result) {

@@ -737,7 +737,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 		if (null != mTopicInfo && null != mTopicInfo.getCircleInfo() && mTopicInfo.getCircleInfo().isNeedReview()) {
 			CircleStatusApi.getInstance().checkStatus(mTopicInfo.getCircleInfo().getId(),new CircleStatusApi.StatusCallback() {
 						@Override
-						public void onStatus(CircleStatus status, boolean isFromCache) {
+						public void onResult(CircleStatus status, boolean isFromCache) {
 							switch (status.getStatus()) {
 							case 0:
 								mDialog.setTitle(R.string.join_in_circle_first);

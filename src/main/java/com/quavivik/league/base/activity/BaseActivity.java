@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quavivik.league.R;
 
 import app.core.AppContext;
-import app.ShareReporter;
+import app.core.ShareReporter;
 import app.core.SwipeTouchListener;
 import app.core.ToastUtils;
 

@@ -50,7 +50,7 @@ public abstract class PageListFragment<Item> extends BaseUIFragment
 
     public void bindListView()
     {
-        listView = refreshListView.getListView();
+        listView = (ListView) refreshListView.getListView();
     }
 
     private void initViews( View rootView ) {

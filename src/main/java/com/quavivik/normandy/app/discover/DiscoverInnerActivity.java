@@ -11,7 +11,6 @@ import com.quavivik.normandy.R;
 
 import app.core.JoinPoint;
 import app.core.OnCreateClosure;
-import app.core.IntentKeys;
 import app.core.JoinPointFactory;
 import app.core.ObjectChecks;
 import app.core.PermissionAspect;
@@ -24,6 +23,7 @@ import app.core.PermissionAspect;
         bv = {1, 0, 2}
 )
 public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HSBaseActivity {
+    private static final String KEY_SHELF_ID = "id";
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     private java.lang.String mCShelfID;
     public static final DiscoverInnerActivity.Companion Companion;
@@ -56,7 +56,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
             JoinPoint joinPoint) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_discover_inner);
-        activity.mCShelfID = activity.getIntent().getStringExtra(IntentKeys.SHELF_ID.getKey());
+        activity.mCShelfID = activity.getIntent().getStringExtra(KEY_SHELF_ID);
         if (savedInstanceState == null) {
             CShelfFragment fragment = CShelfFragment.Companion.newInstance(activity.mCShelfID);
             activity.getSupportFragmentManager().beginTransaction()
@@ -82,7 +82,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     Intent intent) {
         super.onNewIntent(intent);
         if (!ObjectChecks.areEqual(intent != null
-                                   ? intent.getStringExtra(IntentKeys.SHELF_ID.getKey())
+                                   ? intent.getStringExtra(KEY_SHELF_ID)
                                    : null, this.mCShelfID)) {
             if (intent != null) intent.setFlags(0);
             startActivity(intent);
@@ -111,7 +111,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
         Context context, @NotNull
         String id) {
             context.startActivity(new Intent(context, DiscoverInnerActivity.class)
-                    .putExtra(IntentKeys.SHELF_ID.getKey(), id));
+                    .putExtra(KEY_SHELF_ID, id));
         }
 
         private Companion() {

@@ -181,8 +181,8 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
         panelOption.visible = true;
         panelOption.clickable = true;
         panelOption.enabled = true;
-        panelOption.animated = false;
-        panelOption.webBridge = new ExerciseWebBridge();
+        panelOption.pulsing = false;
+        panelOption.jsBridge = new ExerciseWebBridge();
         panelOption.listener = SmallBulbController.INSTANCE;
         panelOption.bulbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bell_light_white);
         mSmallBulbsView.setSmallBulbOptions(panelOption);

@@ -65,10 +65,10 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         AccountHammer.INSTANCE.addObserver(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val view = inflater!!.inflate(R.layout.fragment_leftmenu, container, false)
+        val view = inflater.inflate(R.layout.fragment_leftmenu, container, false)
         mAvatar = view.findView(R.id.left_menu_avatar)
         mUserName = view.findView(R.id.left_menu_username)
         mGoldCountTextView = view.findView(R.id.left_menu_gold_count)
@@ -151,7 +151,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         // Listeners are registered only after the views and adapter exist, because their callbacks
         // write to views through !!. They are removed in onDestroy.
         MessageUpdateManager.getInstance().register(this)
-        CheckInBalanceUpdater.getInstance().register(this)
+        CheckInBalanceUpdater.getInstance().addListener(this)
     }
 
     private fun setData() {
@@ -201,7 +201,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
 
     private fun showQuaviVikMall(){
         BrowserManager.getInstance().openWithJs(activity,ApiUtil2.getMallUrl(),ExerciseWebBridge(),
-                ShareCallback.Builder().loadingVisible(true).actionBarVisible(false).menuVisible(false).build())
+                ShareCallback.Builder().setLoadingVisible(true).setActionBarVisible(false).setMenuVisible(false).build())
     }
 
     override fun onClick(view: View) {
@@ -298,7 +298,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
         super.onDestroy()
         AccountHammer.INSTANCE.removeObserver(this)
         MessageUpdateManager.getInstance().unregister(this)
-        CheckInBalanceUpdater.getInstance().unregister(this)
+        CheckInBalanceUpdater.getInstance().removeListener(this)
     }
 
     companion object {

@@ -289,7 +289,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         }
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
             View itemView = inflater.inflate(R.layout.face_tab_layout, null);
             TabHolder tabHolder = new TabHolder();
             tabHolder.title = (CheckedTextView) itemView.findViewById(R.id.title);

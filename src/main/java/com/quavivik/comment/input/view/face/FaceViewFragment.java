@@ -70,7 +70,7 @@ public class FaceViewFragment extends Fragment {
         }
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
             View itemView = inflater.inflate(R.layout.face, null);
             FaceHolder faceHolder = new FaceHolder();
             faceHolder.image = (ImageView) itemView.findViewById(R.id.face_image_view);

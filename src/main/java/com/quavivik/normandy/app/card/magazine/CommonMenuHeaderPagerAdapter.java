@@ -10,7 +10,7 @@ import com.quavivik.normandy.app.card.model.Card;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import app.core.Logger3;
+import app.core.Logger;
 
 /**
  * Builds each page from a list of fragment classes, passing them the card set through setCard.
@@ -39,7 +39,7 @@ public class CommonMenuHeaderPagerAdapter extends FragmentStatePagerAdapter {
 		}
 		catch (Exception e) {
 			// On any failure the page is null and the error is only logged.
-			Logger3.log(TAG, "ChannelPagerAdapter create fragment failed position = " + position);
+			Logger.log(TAG, "ChannelPagerAdapter create fragment failed position = " + position);
 			e.printStackTrace();
 		}
 

@@ -15,7 +15,7 @@ import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.league.api.model.circle.TopicResult;
 import com.quavivik.league.api.model.magazine.SubMagazine;
 import com.quavivik.league.app.topic.TopicDetailActivity;
-import com.quavivik.league.utils.pagecontrol.HJPageStatus;
+import com.quavivik.android.common.pagecontrol.HJPageStatus;
 import com.quavivik.league.view.HJTopicBottomToolsView;
 import com.quavivik.normandy.R;
 

@@ -3,7 +3,7 @@ package com.quavivik.normandy.app.card.model;
 import com.quavivik.content.news.model.ParagraphInfo;
 import com.quavivik.content.news.model.WordInfo;
 import com.quavivik.league.api.model.circle.CircleInfo;
-import com.quavivik.league.utils.pagecontrol.IPageControlItem;
+import com.quavivik.android.common.pagecontrol.IPageControlItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.quavivik.hstaskcomment.api.model.CommentChangeLog;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
-import com.quavivik.league.utils.pagecontrol.HJPageStatus;
+import com.quavivik.android.common.pagecontrol.HJPageStatus;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.task.BaseSubtaskActivity;

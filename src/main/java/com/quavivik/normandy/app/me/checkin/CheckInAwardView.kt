@@ -1,4 +1,4 @@
-package com.quavivik.normandy.view
+package com.quavivik.normandy.app.me.checkin
 
 import android.content.Context
 import android.util.AttributeSet
@@ -6,11 +6,10 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.quavivik.normandy.R
-import o.ResUtil
-import o.StringUtil
+import app.core.ResourceHelper as ResUtil
 
 class CheckInAwardView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
-    : FrameLayout(context, attrs, defStyleAttr) {
+    : FrameLayout(context!!, attrs, defStyleAttr) {
 
     /**
      * Set only by initView, so the setters throw UninitializedPropertyAccessException if this view
@@ -26,8 +25,8 @@ class CheckInAwardView(context: Context?, attrs: AttributeSet?, defStyleAttr: In
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.view_check_in_award, this)
-        mAwardView = findViewById(R.id.check_in_award_value) as TextView
-        mContinuousView = findViewById(R.id.check_in_award_continuous) as TextView
+        mAwardView = findViewById<TextView>(R.id.check_in_award_value)!!
+        mContinuousView = findViewById<TextView>(R.id.check_in_award_continuous)!!
     }
 
     fun setAwardValue(value: Int) {
@@ -37,7 +36,7 @@ class CheckInAwardView(context: Context?, attrs: AttributeSet?, defStyleAttr: In
 
     fun setContinousDay(days: Int) {
         // The day count is formatted into the check_in_continuous string resource.
-        mContinuousView.text = StringUtil.format(ResUtil.getString(R.string.check_in_continuous), days)
+        mContinuousView.text = ResUtil.getString(R.string.check_in_continuous, days)
     }
 
 }

@@ -1,0 +1,80 @@
+package com.quavivik.league.api.model;
+
+import com.quavivik.league.api.model.comment.CommentInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * What changed on a comment thread page (favourite, comments, replies), handed back to the topic
+ * page so it can update without reloading.
+ */
+public class GradeCommentsModified implements Serializable {
+
+    private GradeCommentsModifiedItem favModify;
+    private GradeCommentsModifiedItem commentModify;
+    private GradeCommentsModifiedItem gradeCommentModify;
+
+    public GradeCommentsModifiedItem getFavModify() {
+        return favModify;
+    }
+
+    public void setFavModify(GradeCommentsModifiedItem favModify) {
+        this.favModify = favModify;
+    }
+
+    public GradeCommentsModifiedItem getCommentModify() {
+        return commentModify;
+    }
+
+    public void setCommentModify(GradeCommentsModifiedItem commentModify) {
+        this.commentModify = commentModify;
+    }
+
+    public GradeCommentsModifiedItem getGradeCommentModify() {
+        return gradeCommentModify;
+    }
+
+    public void setGradeCommentModify(GradeCommentsModifiedItem gradeCommentModify) {
+        this.gradeCommentModify = gradeCommentModify;
+    }
+
+    public class GradeCommentsModifiedItem implements Serializable {
+        private int commentCount;
+        private int type;
+        private int action;
+        private List<CommentInfo> topComments;
+
+        public int getCommentCount() {
+            return commentCount;
+        }
+
+        public void setCommentCount(int commentCount) {
+            this.commentCount = commentCount;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getAction() {
+            return action;
+        }
+
+        public void setAction(int action) {
+            this.action = action;
+        }
+
+        public List<CommentInfo> getTopComments() {
+            return topComments;
+        }
+
+        public void setTopComments(List<CommentInfo> topComments) {
+            this.topComments = topComments;
+        }
+    }
+}

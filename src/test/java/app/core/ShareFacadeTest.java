@@ -1,0 +1,77 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quavivik.hsibusiness.share.model.HSShareChannel;
+import com.quavivik.hsibusiness.share.model.HSShareModel;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareFacadeTest {
+
+    @Test
+    public void linkSharedToWeChatFriendsReachesWeChatAndItsAnswerComesBack() throws Exception {
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        final List<String> heard = new ArrayList<>();
+        ShareFacade.INSTANCE.inject(new ShareBackendImpl());
+        ShareFacade.INSTANCE.setWeixinKey("wx-test", "snsapi_userinfo", "secret");
+        ShareFacade.INSTANCE.setShareListener(new ShareListener() {
+            public void onShareStart(HSShareModel model, HSShareChannel channel) {
+            }
+
+            public void onShareSuccess(HSShareModel model, HSShareChannel channel) {
+                heard.add(channel + " " + model.getLink());
+            }
+
+            public void onShareError(HSShareModel model, HSShareChannel channel) {
+                heard.add("error");
+            }
+
+            public void onShareCancel(HSShareModel model, HSShareChannel channel) {
+                heard.add("cancel");
+            }
+        });
+        HSShareModel model = HSShareModel.create();
+        model.setShareTitle("Today's sentence");
+        model.setDescription("Read it in one minute");
+        model.setLink("https://share.example/daily/1");
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareFacade.INSTANCE.shareToPlatform(page, HSShareChannel.CHANNEL_WX_FRIEND, model);
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(DummyActivity.class, toWeChat).setup();
+        for (int i = 0; i < 250 && WXAPIFactory.sentRequests().isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        assertEquals("Today's sentence", sent.message.title);
+        String link = ((WXWebpageObject) sent.message.mediaObject).webpageUrl;
+        assertEquals("https://share.example/daily/1?ch_source=fa_example_platform", link);
+
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = 0;
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        assertEquals("[CHANNEL_WX_FRIEND " + link + "]", heard.toString());
+    }
+}

@@ -1,0 +1,263 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Circle paths (the circle and magazine hosts): my circles, hot and recommended circles, a
+ * circle and its topics, posting, topics and their comments, like, favourite, join and quit,
+ * check in, messages, search and reports. The server starts with no circles; a test adds them
+ * with {@link #addCircle} and {@link #addTopic}. Circles, topics and comments are maps of the
+ * models' keys (ID, name, title, content...). The caller is the user of the Access-Token.
+ */
+public final class CirclePart implements StubServer.Part {
+    private final Map<Long, Map<String, Object>> circles = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> topics = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> joined = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> pending = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> likes = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> favourites = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> checkIns = new ConcurrentHashMap<>();
+    /** The reports received, for a test to read. */
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextId = new AtomicLong(5001);
+    private AccountPart accounts;
+
+    @Override
+    public void register(StubServer server) {
+        accounts = server.part(AccountPart.class);
+        server.route("GET", "/User/Circles/Hot", r -> StubServer.ok(page(r, myCircles(r))));
+        server.route("GET", "/User/Circles", r -> list(r, myCircles(r)));
+        server.route("GET", "/User/Circle/Property", r -> {
+            List<Map<String, Object>> statuses = new ArrayList<>();
+            for (Long id : circles.keySet()) {
+                statuses.add(map("circleID", id, "status", status(r, id), "isCheckIn", set(checkIns, uid(r)).contains(id)));
+            }
+            return StubServer.ok(statuses);
+        });
+        server.route("GET", "/v1/league/recommend", r -> {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> c : circles.values()) {
+                if (status(r, (Long) c.get("ID")) == 0) {
+                    items.add(map("longLeagueID", c.get("ID"), "leagueName", c.get("name"), "summary", c.get("summary"),
+                            "avatar", c.get("avatarUrl"), "userCount", c.get("memberCount"), "topicCount", c.get("topicCount")));
+                }
+            }
+            return list(r, items);
+        });
+        server.route("GET", "/Circle/Detail", r -> {
+            Map<String, Object> c = circles.get(longParam(r, "circleId"));
+            return c == null ? StubServer.fail(404, "no such circle") : StubServer.ok(circleView(r, c));
+        });
+        server.route("GET", "/Circle/TopicList", r -> {
+            long circleId = longParam(r, "circleId");
+            List<Map<String, Object>> found = topicsWhere(r, t -> circleId == (Long) ((Map<?, ?>) t.get("source")).get("ID"));
+            return StubServer.ok(map("topicList", map("totalCount", found.size(), "data", page(r, found)),
+                    "topTopicList", new ArrayList<>()));
+        });
+        server.route("GET", "/User/Circle/Topic", r -> {
+            Set<Long> mine = set(joined, uid(r));
+            return list(r, topicsWhere(r, t -> mine.contains((Long) ((Map<?, ?>) t.get("source")).get("ID"))));
+        });
+        server.route("GET", "/User/Topic", r -> withUser(r, u -> list(r, topicsWhere(r, t -> u.equals(((Map<?, ?>) t.get("poster")).get("ID"))))));
+        server.route("POST", "/Circle/Topic/Add", r -> withUser(r, u -> {
+            Map<String, Object> c = circles.get(longParam(r, "circleId"));
+            if (c == null) return StubServer.fail(404, "no such circle");
+            Map<String, Object> t = addTopic((Long) c.get("ID"), r.param("title"), r.param("content"));
+            t.put("poster", user(r));
+            t.put("audioPath", r.param("audioUrl"));
+            return StubServer.ok(topicView(r, t));
+        }));
+        server.route("GET", "/Circle/Topic/Detail", r -> {
+            Map<String, Object> t = topics.get(longParam(r, "topicId"));
+            return t == null ? StubServer.fail(404, "no such topic") : StubServer.ok(topicView(r, t));
+        });
+        server.route("GET", "/Circle/Topic/CommentList", r -> {
+            List<Map<String, Object>> wrapped = new ArrayList<>();
+            List<Map<String, Object>> all = comments.getOrDefault(longParam(r, "topicId"), Collections.emptyList());
+            for (int i = 0; i < all.size(); i++) {
+                wrapped.add(map("comment", all.get(i), "gradCommentList", new ArrayList<>(), "floor", i + 1));
+            }
+            return list(r, wrapped);
+        });
+        server.route("POST", "/User/Topic/Comment/add", r -> withUser(r, u -> {
+            Map<String, Object> t = topics.get(longParam(r, "topicId"));
+            if (t == null) return StubServer.fail(404, "no such topic");
+            Map<String, Object> comment = map("ID", nextId.getAndIncrement(), "user", user(r), "content", r.param("content"),
+                    "time", System.currentTimeMillis(), "audioPath", r.param("audioUrl"));
+            comments.computeIfAbsent((Long) t.get("ID"), k -> new CopyOnWriteArrayList<>()).add(comment);
+            t.put("replyCount", (Integer) t.get("replyCount") + 1);
+            t.put("lastReplyTime", comment.get("time"));
+            return StubServer.ok(comment);
+        }));
+        server.route("POST", "/User/Like/add", r -> withUser(r, u -> StubServer.ok(set(likes, u).add(longParam(r, "itemId")))));
+        server.route("POST", "/User/Like/remove", r -> withUser(r, u -> StubServer.ok(set(likes, u).remove(longParam(r, "itemId")))));
+        server.route("POST", "/User/Favorite/add", r -> withUser(r, u -> StubServer.ok(set(favourites, u).add(longParam(r, "itemId")))));
+        server.route("POST", "/User/Favorite/remove", r -> withUser(r, u -> StubServer.ok(set(favourites, u).remove(longParam(r, "itemId")))));
+        server.route("GET", "/User/Favorite", r -> withUser(r, u -> {
+            List<Map<String, Object>> favs = new ArrayList<>();
+            for (Long id : set(favourites, u)) {
+                Map<String, Object> t = topics.get(id);
+                if (t != null) favs.add(map("ID", id, "type", "circleTopic", "title", t.get("title"), "time", t.get("createTime")));
+            }
+            return list(r, favs);
+        }));
+        server.route("POST", "/User/Circle/Add", r -> withUser(r, u -> {
+            Map<String, Object> c = circles.get(longParam(r, "circleId"));
+            if (c == null) return StubServer.fail(404, "no such circle");
+            set(Boolean.TRUE.equals(c.get("needReview")) ? pending : joined, u).add((Long) c.get("ID"));
+            return StubServer.ok(true);
+        }));
+        server.route("POST", "/User/Circle/Remove", r -> withUser(r, u -> StubServer.ok(set(joined, u).remove(longParam(r, "circleId")))));
+        server.route("POST", "/V2/User/Circle/Checkin", r -> withUser(r, u -> {
+            long circleId = longParam(r, "circleId");
+            if (!set(joined, u).contains(circleId)) return StubServer.fail(403, "not a member");
+            set(checkIns, u).add(circleId);
+            return StubServer.ok(map("circleID", circleId, "result", true, "signedDays", 1, "currentIndex", 1, "totalCheckInNumber", 1));
+        }));
+        server.route("GET", "/User/Circle/Message", r -> StubServer.ok(map("atMeCount", 0, "replyMeCount", 0)));
+        server.route("POST", "/User/Circle/Message/Consume", r -> StubServer.ok(true));
+        server.route("GET", "/Circle/Search", r -> {
+            String keyword = String.valueOf(r.param("keyword"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : circles.values()) {
+                if (String.valueOf(c.get("name")).contains(keyword)) found.add(circleView(r, c));
+            }
+            List<Map<String, Object>> foundTopics = topicsWhere(r, t -> String.valueOf(t.get("title")).contains(keyword)
+                    || String.valueOf(t.get("content")).contains(keyword));
+            return StubServer.ok(map("circleList", map("totalCount", found.size(), "data", found),
+                    "topicList", map("totalCount", foundTopics.size(), "data", foundTopics)));
+        });
+        server.route("POST", "/Circle/Topic/Report", r -> {
+            reports.add(new LinkedHashMap<>(r.params));
+            return StubServer.ok(true);
+        });
+    }
+
+    /** Adds a circle; the answer is its map, for more of the model's keys (needReview...). */
+    public Map<String, Object> addCircle(String name) {
+        long id = nextId.getAndIncrement();
+        Map<String, Object> c = map("ID", id, "name", name, "summary", "", "avatarUrl", "", "memberCount", 0,
+                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true);
+        circles.put(id, c);
+        return c;
+    }
+
+    /** Adds a topic to a circle, posted by no one. */
+    public Map<String, Object> addTopic(long circleId, String title, String content) {
+        long id = nextId.getAndIncrement();
+        long now = System.currentTimeMillis();
+        Map<String, Object> c = circles.get(circleId);
+        c.put("topicCount", (Integer) c.get("topicCount") + 1);
+        Map<String, Object> t = map("ID", id, "title", title, "content", content, "source", c, "poster", map("ID", 0L, "name", ""),
+                "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now);
+        topics.put(id, t);
+        return t;
+    }
+
+    /** Makes the user of the token a member of the circle. */
+    public void join(String token, long circleId) {
+        set(joined, uidOf(token)).add(circleId);
+    }
+
+    private Object withUser(StubServer.Request r, java.util.function.Function<Long, Object> action) {
+        return accounts.withUser(r, u -> action.apply(u.id));
+    }
+
+    private long uid(StubServer.Request r) {
+        AccountPart.User u = accounts.user(r);
+        return u == null ? -1 : u.id;
+    }
+
+    private long uidOf(String token) {
+        return uid(new StubServer.Request("GET", "", List.of(), Map.of(), token));
+    }
+
+    private Map<String, Object> user(StubServer.Request r) {
+        AccountPart.User u = accounts.user(r);
+        return map("ID", u.id, "name", u.name, "nickName", u.nickName, "avatarUrl", u.avatar);
+    }
+
+    private int status(StubServer.Request r, long circleId) {
+        return set(joined, uid(r)).contains(circleId) ? 1 : set(pending, uid(r)).contains(circleId) ? 2 : 0;
+    }
+
+    private List<Map<String, Object>> myCircles(StubServer.Request r) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Long id : set(joined, uid(r))) {
+            mine.add(circleView(r, circles.get(id)));
+        }
+        return mine;
+    }
+
+    private Map<String, Object> circleView(StubServer.Request r, Map<String, Object> c) {
+        Map<String, Object> copy = new LinkedHashMap<>(c);
+        int members = 0;
+        for (Set<Long> s : joined.values()) members += s.contains(c.get("ID")) ? 1 : 0;
+        copy.put("memberCount", members);
+        copy.put("isAdd", status(r, (Long) c.get("ID")) == 1);
+        copy.put("isInReview", status(r, (Long) c.get("ID")) == 2);
+        copy.put("isCheckin", set(checkIns, uid(r)).contains(c.get("ID")));
+        return copy;
+    }
+
+    private Map<String, Object> topicView(StubServer.Request r, Map<String, Object> t) {
+        Map<String, Object> copy = new LinkedHashMap<>(t);
+        int likeCount = 0;
+        for (Set<Long> s : likes.values()) likeCount += s.contains(t.get("ID")) ? 1 : 0;
+        copy.put("likeCount", likeCount);
+        copy.put("isLike", set(likes, uid(r)).contains(t.get("ID")));
+        List<Map<String, Object>> latest = new ArrayList<>(comments.getOrDefault((Long) t.get("ID"), Collections.emptyList()));
+        Collections.reverse(latest);
+        copy.put("commentList", latest.subList(0, Math.min(2, latest.size())));
+        return copy;
+    }
+
+    private List<Map<String, Object>> topicsWhere(StubServer.Request r, java.util.function.Predicate<Map<String, Object>> test) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> t : topics.values()) {
+            if (test.test(t)) found.add(topicView(r, t));
+        }
+        found.sort((a, b) -> Long.compare((Long) b.get("ID"), (Long) a.get("ID")));
+        return found;
+    }
+
+    private static Map<String, Object> list(StubServer.Request r, List<Map<String, Object>> all) {
+        return StubServer.list(page(r, all), all.size());
+    }
+
+    private static List<Map<String, Object>> page(StubServer.Request r, List<Map<String, Object>> all) {
+        int start = (int) Math.min(Math.max(longParam(r, "start"), 0), all.size());
+        long limit = r.param("limit") == null ? all.size() : longParam(r, "limit");
+        return new ArrayList<>(all.subList(start, (int) Math.min(start + limit, all.size())));
+    }
+
+    private static Set<Long> set(Map<Long, Set<Long>> sets, long user) {
+        return sets.computeIfAbsent(user, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    private static long longParam(StubServer.Request r, String name) {
+        try {
+            return Long.parseLong(r.param(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+}

@@ -1,0 +1,200 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Lesson paths: the content shelf pages (galleries), the lesson store (filters and its list of the
+ * tasks TaskPart holds), a lesson's sections, ratings (list, mine, one, create or update, reply,
+ * tags), the paid-content check and order creation, and lesson search. Everything is empty until a
+ * test or the start command adds it (addBrick, addSection, addRatingTag). Paid subtasks stay unpaid
+ * unless the test marks the task paid through PayPart; an order is created but nothing here pays it.
+ */
+public final class LessonPart implements StubServer.Part {
+    private final Map<String, List<Map<String, Object>>> galleryBricks = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> sections = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> ratings = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> ratingTags = new ArrayList<>();
+    private final List<Map<String, Object>> orders = new ArrayList<>();
+    private AccountPart accounts;
+    private TaskPart tasks;
+    private PayPart pay;
+
+    @Override
+    public void register(StubServer server) {
+        accounts = server.part(AccountPart.class);
+        tasks = server.part(TaskPart.class);
+        pay = server.part(PayPart.class);
+        // A shelf page: its frames under "data"; the bricks of a gallery make one grid frame.
+        server.route("GET", "/api/v1/galleries2/*", r -> StubServer.ok(gallery(r.pathArgs.get(0))));
+
+        // The store: a sort group and a level group; its list holds all tasks, filtered by level.
+        server.route("GET", "/api/v1/stores/*/filters", r -> StubServer.ok(List.of(
+                filter("sort", item("sort", "hot", "Popular"), item("sort", "new", "Newest")),
+                filter("level", item("level", "all", "All levels"), item("level", "1", "Beginner"), item("level", "2", "Advanced")))));
+        server.route("GET", "/api/v1/stores/*/tasks", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            String level = r.param("level");
+            for (Map<String, Object> task : tasks.allTasks(r)) {
+                if (level == null || "all".equals(level) || level.equals(String.valueOf(task.get("level")))) {
+                    found.add(task);
+                }
+            }
+            return page(found, r, "start", "limit");
+        });
+        server.route("GET", "/api/v1/search/hot", r -> StubServer.ok(List.of()));
+        server.route("GET", "/api/v1/search/tasks", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> task : tasks.allTasks(r)) {
+                if (r.param("keyword") != null && String.valueOf(task.get("title")).contains(r.param("keyword"))) {
+                    found.add(task);
+                }
+            }
+            return page(found, r, "start", "limit");
+        });
+
+        server.route("GET", "/api/v1/tasks/*/sections", r -> {
+            List<Map<String, Object>> list = sections.getOrDefault(r.pathArgs.get(0), List.of());
+            return StubServer.list(list, list.size());
+        });
+        // The subtasks of a task that need paying and are not paid (all are paid once PayPart says so).
+        server.route("GET", "/api/v1/tasks/*/groups", r -> {
+            List<Map<String, Object>> unpaid = new ArrayList<>();
+            if (!pay.isPaid(r.pathArgs.get(0))) {
+                for (Map<String, Object> section : sections.getOrDefault(r.pathArgs.get(0), List.of())) {
+                    for (Object subtask : (List<?>) section.get("subtasks")) {
+                        if (Boolean.TRUE.equals(((Map<?, ?>) subtask).get("needPay"))) {
+                            unpaid.add(Map.of("id", ((Map<?, ?>) subtask).get("id")));
+                        }
+                    }
+                }
+            }
+            return StubServer.list(unpaid, unpaid.size());
+        });
+        // An order to pay on the pay page; nothing here pays it.
+        server.route("POST", "/api/v1/orders2", r -> accounts.withUser(r, u -> {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderId", "order-" + (orders.size() + 1));
+            order.put("paid", false);
+            orders.add(order);
+            return StubServer.ok(order);
+        }));
+
+        server.route("GET", "/api/v1/tasks/*/ratingsv2", r -> {
+            List<Map<String, Object>> list = ratings.getOrDefault(r.pathArgs.get(0), List.of());
+            return page(list, r, "offset", "pageSize");
+        });
+        server.route("POST", "/api/v1/tasks/*/ratingsv2", r -> accounts.withUser(r, u -> {
+            Map<String, Object> rating = mine(r.pathArgs.get(0), u.id);
+            if (rating == null) {
+                rating = new LinkedHashMap<>();
+                rating.put("id", r.pathArgs.get(0) + "," + u.id);
+                rating.put("creator", Map.of("id", u.id, "name", u.name));
+                ratings.computeIfAbsent(r.pathArgs.get(0), t -> new ArrayList<>()).add(0, rating);
+            }
+            rating.put("comment", r.param("comment"));
+            rating.put("star", Float.parseFloat(r.param("star") == null ? "0" : r.param("star")));
+            rating.put("tags", r.param("tags"));
+            return StubServer.ok(rating);
+        }));
+        server.route("POST", "/api/v1/tasks/*/ratingsv2/reply", r -> accounts.withUser(r, u -> {
+            Map<String, Object> rating = one(r.param("to"));
+            if (rating == null) return StubServer.fail(404, "no such rating");
+            rating.put("reply", r.param("reply"));
+            return StubServer.ok(rating);
+        }));
+        server.route("GET", "/api/v1/me/tasks/*/ratings", r -> accounts.withUser(r, u -> StubServer.ok(mine(r.pathArgs.get(0), u.id))));
+        server.route("GET", "/api/v1/ratingsv2/*", r -> {
+            Map<String, Object> rating = one(r.pathArgs.get(0));
+            return rating == null ? StubServer.fail(404, "no such rating") : StubServer.ok(rating);
+        });
+        server.route("GET", "/api/v1/tasks/*/ratingTags", r -> StubServer.ok(Map.of("tags", ratingTags)));
+    }
+
+    /** Adds a brick whose tap opens the given link (a web address or an app link). */
+    public void addBrick(String galleryId, String id, String title, String imageUrl, String link) {
+        Map<String, Object> metadata = new LinkedHashMap<>();
+        metadata.put("title", title);
+        metadata.put("imageUrl", imageUrl);
+        metadata.put("imageScale", 2);
+        metadata.put("actionType", "link");
+        metadata.put("actionValue", link);
+        galleryBricks.computeIfAbsent(galleryId, g -> new ArrayList<>()).add(node(id, "brick", metadata, null));
+    }
+
+    /** Adds a section of subtasks ({id, title, needPay}) to a task; the answer is its map. */
+    public Map<String, Object> addSection(String taskId, String id, String title, List<Map<String, Object>> subtasks) {
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("id", id);
+        section.put("title", title);
+        section.put("subtasks", subtasks);
+        sections.computeIfAbsent(taskId, t -> new ArrayList<>()).add(section);
+        return section;
+    }
+
+    public void addRatingTag(String id, String title) {
+        ratingTags.add(Map.of("id", id, "title", title));
+    }
+
+    private Map<String, Object> mine(String taskId, long userId) {
+        return one(taskId + "," + userId);
+    }
+
+    private Map<String, Object> one(String ratingId) {
+        for (List<Map<String, Object>> list : ratings.values()) {
+            for (Map<String, Object> rating : list) {
+                if (rating.get("id").equals(ratingId)) return rating;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> all, StubServer.Request r, String startKey, String limitKey) {
+        int start = Math.min(intParam(r, startKey, 0), all.size());
+        int end = Math.min(start + intParam(r, limitKey, all.size()), all.size());
+        return StubServer.list(new ArrayList<>(all.subList(start, end)), all.size());
+    }
+
+    private static int intParam(StubServer.Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Map<String, Object> filter(String key, Map<?, ?>... items) {
+        return Map.of("key", key, "list", List.of(items));
+    }
+
+    private static Map<String, Object> item(String key, String id, String title) {
+        return Map.of("key", key, "id", id, "title", title);
+    }
+
+    private Map<String, Object> gallery(String id) {
+        Map<String, Object> metadata = new LinkedHashMap<>();
+        metadata.put("pullrefresh", true);
+        metadata.put("loadmore", false);
+        metadata.put("background", "FFFFFF");
+        List<Object> frames = new ArrayList<>();
+        List<Map<String, Object>> bricks = galleryBricks.get(id);
+        if (bricks != null) {
+            List<Object> body = new ArrayList<>();
+            body.add(node(id + "-body", "body", null, new ArrayList<Object>(bricks)));
+            frames.add(node(id + "-grid", "grid", new LinkedHashMap<>(), body));
+        }
+        return node(id, "gallery", metadata, frames);
+    }
+
+    private static Map<String, Object> node(String id, String template, Map<String, Object> metadata, List<Object> data) {
+        Map<String, Object> node = new LinkedHashMap<>();
+        node.put("id", id);
+        node.put("template", template);
+        if (metadata != null) node.put("metadata", metadata);
+        if (data != null) node.put("data", data);
+        return node;
+    }
+}

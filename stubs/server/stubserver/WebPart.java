@@ -1,0 +1,40 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Paths of the web part: the ad server (GET /v2/appadvert/{width}/{height}?adIDs=1,2 answers the
+ * ads given for those ids with {@link #addAd}; none until then).
+ */
+public final class WebPart implements StubServer.Part {
+    private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(StubServer server) {
+        server.route("GET", "/v2/appadvert/*/*", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (String id : String.valueOf(r.param("adIDs")).split(",")) {
+                if (ads.containsKey(id.trim())) found.add(ads.get(id.trim()));
+            }
+            return StubServer.ok(found);
+        });
+    }
+
+    /** Gives the ad server one ad of one item (the ad model's keys; more can be put in the answer). */
+    public Map<String, Object> addAd(int adId, String title, String imageUrl, String actionUrl) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("ad_item_id", adId * 100L);
+        item.put("title", title);
+        item.put("image_url", imageUrl);
+        item.put("action_url", actionUrl);
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("ad_id", adId);
+        ad.put("ad_item_list", new ArrayList<>(List.of(item)));
+        ads.put(String.valueOf(adId), ad);
+        return item;
+    }
+}
