@@ -137,6 +137,32 @@ public final class CirclePart implements StubServer.Part {
             return StubServer.ok(map("circleList", map("totalCount", found.size(), "data", found),
                     "topicList", map("totalCount", foundTopics.size(), "data", foundTopics)));
         });
+        server.route("GET", "/v1/league/*/board", r -> StubServer.ok(List.of(map("boardID", 0, "title", "All", "typeID", 0))));
+        server.route("GET", "/v1/league/*/magazine", r -> list(r, new ArrayList<>()));
+        server.route("GET", "/Circle/Topic/UGC", r -> {
+            long topicId = longParam(r, "topicId");
+            Map<String, Object> t = topics.get(topicId);
+            if (t == null) return StubServer.fail(404, "no such topic");
+            Map<String, Object> view = topicView(r, t);
+            return StubServer.ok(map("likeCount", view.get("likeCount"), "replyCount", t.get("replyCount"),
+                    "isLike", view.get("isLike"), "isFavorite", set(favourites, uid(r)).contains(topicId), "isReply", false));
+        });
+        server.route("GET", "/User/AtTopic", r -> list(r, new ArrayList<>()));
+        server.route("GET", "/User/Reply", r -> withUser(r, u -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map.Entry<Long, List<Map<String, Object>>> e : comments.entrySet()) {
+                for (Map<String, Object> c : e.getValue()) {
+                    if (u.equals(((Map<?, ?>) c.get("user")).get("ID"))) {
+                        Map<String, Object> t = topics.get(e.getKey());
+                        mine.add(map("user", c.get("user"), "content", c.get("content"), "time", c.get("time"),
+                                "topicID", e.getKey(), "commentID", c.get("ID"), "targetTitle", t.get("title"),
+                                "circleName", ((Map<?, ?>) t.get("source")).get("name")));
+                    }
+                }
+            }
+            return list(r, mine);
+        }));
+        server.route("GET", "/User/ReplyToMe", r -> list(r, new ArrayList<>()));
         server.route("POST", "/Circle/Topic/Report", r -> {
             reports.add(new LinkedHashMap<>(r.params));
             return StubServer.ok(true);

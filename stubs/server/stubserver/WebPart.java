@@ -5,13 +5,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Paths of the web part: the ad server (GET /v2/appadvert/{width}/{height}?adIDs=1,2 answers the
- * ads given for those ids with {@link #addAd}; none until then).
+ * ads given for those ids with {@link #addAd}; none until then) and the push analytics
+ * (POST /push/v1/analytic keeps each event, see {@link #pushAnalytics}).
  */
 public final class WebPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> pushAnalytics = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -22,6 +25,15 @@ public final class WebPart implements StubServer.Part {
             }
             return StubServer.ok(found);
         });
+        server.route("POST", "/push/v1/analytic", r -> {
+            pushAnalytics.add(new LinkedHashMap<>(r.params));
+            return StubServer.ok(null);
+        });
+    }
+
+    /** The push analytic events received, in order (their JSON keys: type, postfix, data...). */
+    public List<Map<String, String>> pushAnalytics() {
+        return new ArrayList<>(pushAnalytics);
     }
 
     /** Gives the ad server one ad of one item (the ad model's keys; more can be put in the answer). */

@@ -141,7 +141,8 @@ public class AdsActionHelper {
                 if (result == null) {
                     JSWebViewActivity.start(context, defaultItem.getActionUrl());
                 } else if (result.browserOptions == null) {
-                    JSWebViewActivity.start(context, defaultItem.getActionUrl(), result.jsEvent, result.actionBarVisible, result.shareVisible, result.actionBarColor, result.statusBarColor);
+                    // the browser takes no bar colours by this route: they are not passed
+                    JSWebViewActivity.start(context, defaultItem.getActionUrl(), result.jsEvent, result.actionBarVisible, false, result.shareVisible);
                 } else {
                     JSWebViewActivity.start(context, defaultItem.getActionUrl(), result.jsEvent, result.browserOptions);
                 }

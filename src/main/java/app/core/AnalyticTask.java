@@ -1,5 +1,7 @@
 package app.core;
 
+import com.quavivik.framework.env.HJEnvironment;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -15,8 +17,12 @@ public class AnalyticTask extends HttpDownloadTask {
 		out.write(((AnalyticRequest.Builder) params).toJson().getBytes("UTF-8"));
 	}
 
+	/** In development mode the stand-in server's ("pushapi_url" host). */
 	@Override
 	protected String getUrl() {
+		if (AppContext.getInstance().getMode() == HJEnvironment.Mode.MODE_DEV) {
+			return ConfigUtil.getStringArray(AppContext.getInstance().getContext(), "pushapi_url")[0] + "/push/v1/analytic";
+		}
 		return "https://notify.pushapi.example/push/v1/analytic";
 	}
 

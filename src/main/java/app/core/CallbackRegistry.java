@@ -18,6 +18,11 @@ public class CallbackRegistry {
 	/** Keeps the web pages' log lines. */
 	public interface EntryWriter {
 		void log(LogEntry entry);
+
+		/** The web view layout's name for log. */
+		default void write(LogEntry entry) {
+			log(entry);
+		}
 	}
 
 	/** A page host (activity or fragment) that reports its page's log lines. */

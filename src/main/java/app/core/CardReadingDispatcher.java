@@ -19,7 +19,7 @@ public class CardReadingDispatcher extends ListenerBroadcaster<CardReadingListen
 
 
     @Override
-    public void handleEvent(CardReadingListener l, int code, Object... args) {
+    public void dispatchEvent(CardReadingListener l, int code, Object... args) {
         switch (code) {
             // Expects args[0] as the card id and args[1] as the message. Both go through toString,
             // so a null or missing argument throws. Other codes are ignored.

@@ -39,7 +39,7 @@ public class CheckInBalanceUpdater extends ListenerBroadcaster<BooleanCallback> 
 
     @Override
     public void refreshBalance() {
-        if (!UserSession.instance.isLogin() && AppConfig4.instance.getConfig().isShowQuavivikElemnt()) {
+        if (UserSession.instance.isLogin() && AppConfig4.instance.getConfig().isShowQuavivikElemnt()) {
             GoldAPI.INSTANCE.getCommonBalances(new ResultCallback4<CommonBalanceResult>() {
                 @Override
                 public void onSuccess(CommonBalanceResult result, int requestCode) {

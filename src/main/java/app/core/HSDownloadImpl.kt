@@ -34,14 +34,14 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
             return
         }
 
-        // A status change is delivered through onDownloadStart with the item's new state.
+        // A status change is delivered through onDownloadItemStatusChanged with the item's new state.
         if (actionType == ACTION_TYPE_PROCESS) {
             Logger.log("onActionNotified actionType = $actionType, item = $item")
-            listener.onDownloadStart(item)
+            listener.onDownloadItemStatusChanged(item)
         } else if (actionType == ACTION_TYPE_STATUS_CHANGE) {
             // Progress is delivered only when a speed value is present.
             speed?.let {
-                listener.onDownloadProgress(item, speed)
+                listener.onDownloadingProgressChanged(item, speed)
             }
         }
     }
@@ -259,7 +259,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
         }
 
         for (pair in list) {
-            HSDownloadItemManager.startDownloadApiFile(pair.first, pair.second)
+            HSDownloadItemManager.delDownloadItem(pair.first, pair.second)
         }
     }
 
@@ -339,7 +339,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
             pauseDownloadItems(list.filter {
                     it != downloadingItem
             })
-            HSDownloadItemManager.pauseDownloadItem(downloadingItem)
+            HSDownloadItemManager.pauseDownloadItem(downloadingItem, HSDownloadItemManager.PAUSE_REASON_NETWORK_UNUSABLE)
         } else {
             // Only DOWNLOADING or PENDING items change. Paused, failed and completed items are
             // left as they are.
@@ -402,7 +402,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
         queryDownloadItemsOfTask(taskId).filter {
             it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED
         }.map {
-            it.taskId to it.subtaskId
+            it.taskId!! to it.subtaskId!!
         }.let {
             delDownloadItems(it)
         }

@@ -43,20 +43,20 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
     ) {
         data?.run {
             if (actionType == ACTION_TYPE_START) {
-                listener.onStart(this)
+                listener.onDownloadStart(this)
             } else if (actionType == ACTION_TYPE_SUCCESS) {
-                listener.onSuccess(this)
+                listener.onDownloadSuccess(this)
             } else if (actionType == ACTION_TYPE_PROCESS) {
                 // The return leaves onActionNotified entirely, so a progress action without a
                 // speed reaches no listener.
-                listener.onProcess(this, speed ?: return)
+                listener.onDownloadProgress(this, speed ?: return)
             } else if (actionType == ACTION_TYPE_FAILED) {
-                listener.onFailed(this, -1)
+                listener.onDownloadFailure(this, -1)
             } else if (actionType == ACTION_TYPE_PAUSE) {
                 // A pause posted without a reason is reported as PAUSE_REASON_NETWORK_UNUSABLE.
-                listener.onPause(this, selectAs(params.isNotEmpty(), { params[0] as Int }, { PAUSE_REASON_NETWORK_UNUSABLE }))
+                listener.onDownloadPause(this, selectLazy(params.isNotEmpty(), { params[0] as Int }, { PAUSE_REASON_NETWORK_UNUSABLE }))
             } else if (actionType == ACTION_TYPE_DELETE) {
-                listener.onDelete(this)
+                listener.onDownloadDelete(this)
             }
         }
     }
@@ -114,7 +114,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
                 clearDownloadingItem()
             }
             deleteFileList.forEach {
-                FileUtils3.deleteFile(hsDownloadHammer.getDownloadFilePath(taskId, subTaskId, it.url))
+                FileUtils3.deleteFile(HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, it.url))
             }
             notifyAllListener(ACTION_TYPE_DELETE, DownloadItem(taskId, subTaskId))
         }
@@ -181,7 +181,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
     }
 
     private fun checkNetworkUsable(contine: () -> Unit) {
-        hsDownloadHammer.checkNetworkUsableAsync { usable ->
+        HSDownloadHammer.instance.checkNetworkUsableAsync { usable ->
             usable.takeIf { it }?.run { contine.invoke() } ?: run {
                 // When the network is unusable the current item is paused as PAUSE_REASON_NORMAL,
                 // on AsyncTaskRunner rather than inside the check callback.
@@ -218,7 +218,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
     private fun downloadNext() {
         mDownloadList.firstOrNull { !it.isDownloaded }
             ?.url?.let {
-                val filePath = hsDownloadHammer.getDownloadFilePath(mDownloadItem?.taskId, mDownloadItem?.subtaskId, it)
+                val filePath = HSDownloadHammer.instance.getDownloadFilePath(mDownloadItem?.taskId, mDownloadItem?.subtaskId, it)
                 // This throws if no download path can be built for the URL.
                 DownloadTaskManager.instance.download(it, filePath!!, this@HSDownloadItemManager, mDownloadOption, mDownloadItem)
                 // Returning skips downloadSuccess(), which runs only when no entry is left
@@ -234,7 +234,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
      */
     private fun downloadApiFileForItem(item: DownloadItem) {
         val apiUrl = getApiUrl(item.taskId, item.subtaskId)
-        val filePath: String? = hsDownloadHammer.getDownloadFilePath(item.taskId, item.subtaskId, apiUrl)
+        val filePath: String? = HSDownloadHammer.instance.getDownloadFilePath(item.taskId, item.subtaskId, apiUrl)
         //文件路径为空时，停止下载
         if (filePath == null) {
             downloadFailed()
@@ -262,7 +262,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
 
     private fun checkPreDownloadedFile() {
         mDownloadList.forEach {
-            val path = hsDownloadHammer.getDownloadFilePath(mDownloadItem?.taskId, mDownloadItem?.subtaskId, it.url)
+            val path = HSDownloadHammer.instance.getDownloadFilePath(mDownloadItem?.taskId, mDownloadItem?.subtaskId, it.url)
             it.isDownloaded = isFileDownloaded(File(path))
         }
     }
@@ -280,7 +280,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
      */
     private fun getApiFilePath(taskId: String?, subTaskId: String?): String? {
         return getApiUrl(taskId, subTaskId).run {
-            hsDownloadHammer.getDownloadFilePath(taskId, subTaskId, this)
+            HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, this)
         }
     }
 
@@ -288,7 +288,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
      * 获取指定任务对应的API
      */
     private fun getApiUrl(taskId: String?, subTaskId: String?): String {
-        return "${getDefaultNodeUrl()}api/v1/tasks/$taskId/subtasksv2/$subTaskId"
+        return "${getDefaultNodeUrl()}/api/v1/tasks/$taskId/subtasksv2/$subTaskId"
     }
 
     /**
@@ -313,7 +313,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
         mDownloadItem?.run {
             // The size is the sum over downloaded entries, including the API file. filePorgress
             // reads like "3/5".
-            downloadedSize = mDownloadList.filter { it.isDownloaded }.run { map { it.size } }.sum()
+            downloadedSize = mDownloadList.filter { it.isDownloaded }.run { map { it.size.toLong() } }.sum()
             filePorgress = "$downloadCount/${mDownloadList.size}"
             HSDownloadItemFileListHammer.instance.updateOrInsertDownloadedItem(this)
         }
@@ -335,7 +335,7 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
             outputList[0].size = apiFile.length().toInt()
         }
         //转为对象
-        val wrapper = hsJsonHammer.fromJsonString(json, DownloadResWrapper::class.java)
+        val wrapper = JSONHammer.instance.fromJsonString(json, DownloadResWrapper::class.java)
         if (wrapper?.data != null) {
             //更新下载列表
             outputList.addAll(wrapper.data.cmsMedia.filterNotNull())

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.Color as ColorUtils
 import com.quavivik.hsview.RoundProgressBar
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.normandy.R
@@ -39,8 +40,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
 
     protected fun onBindItemView(view: View, t: Task, pos: Int, parent: ViewGroup) {
 
-        view.setOnClickListener { v -> mOnLongClickListener(pos, t) }
-        view.setOnLongClickListener { v -> mOnItemClickListener(pos, t); true }
+        view.setOnClickListener { v -> mOnItemClickListener(pos, t) }
+        view.setOnLongClickListener { v -> mOnLongClickListener(pos, t); true }
         ViewFinder.find<TextView>(view, R.id.home_item_title).text = t.title
 
         // 背景
@@ -61,8 +62,8 @@ class HomeTaskAdapter(context: Context, list: List<Task>) : BaseListAdapter<Task
                     .setText("完成")
         }
 
-        progressBar.setRoundWidth(DisplayUtils.dpToPx(context, 2.0f))
-        progressBar.setRoundProgressWidth(DisplayUtils.dpToPx(context, 2.0f))
+        progressBar.setRoundWidth(DisplayUtils.dpToPx(context, 2.0f).toFloat())
+        progressBar.setRoundProgressWidth(DisplayUtils.dpToPx(context, 2.0f).toFloat())
 
         progressBar.setProgress((t.progress * 100.0f).toInt())
 

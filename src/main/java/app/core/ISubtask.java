@@ -35,7 +35,7 @@ public interface ISubtask {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startSubTaskDetail");
             }
-            return subtask.startSubTaskDetail(context, task, subTask, (mask & 8) != 0 ? SubtaskDetailIntentExtraData.Companion.getMSubtaskIntentSource() : extraData);
+            return subtask.startSubTaskDetail(context, task, subTask, (mask & 8) != 0 ? SubtaskDetailIntentExtraData.Companion.createSimple() : extraData);
         }
     }
 }

@@ -15,14 +15,14 @@ public final class ImageUtils2 {
     public final void loadImageWithDefaultOptions(@org.jetbrains.annotations.NotNull
     java.lang.String url, @org.jetbrains.annotations.NotNull
     android.widget.ImageView imageView) {
-        ImageLoaderHelper.INSTANCE.displayImage(url, imageView, HJImageLoaderOption.Companion.defaultOption());
+        ImageLoader5.displayImage(url, imageView, ImageOptions2.getDefault());
     }
     
     public final void loadImageWithColor(@org.jetbrains.annotations.NotNull
     java.lang.String url, @org.jetbrains.annotations.NotNull
     android.widget.ImageView imageView, @org.jetbrains.annotations.NotNull
-    HJImageLoaderOption.Builder builder, int mulHexColor, int addHexColor) {
-        ImageLoaderHelper.INSTANCE.displayImage(url, imageView,
+    ImageOptions2.Builder builder, int mulHexColor, int addHexColor) {
+        ImageLoader5.displayImage(url, imageView,
                 builder.displayer(new ColorFilterDisplayer(mulHexColor, addHexColor, imageView)).build());
     }
     
@@ -35,7 +35,7 @@ public final class ImageUtils2 {
     java.lang.String url, @org.jetbrains.annotations.NotNull
     android.widget.ImageView imageView) {
         loadImageWithColor(url, imageView,
-                new HJImageLoaderOption.Builder().showImageOnLoading(R.drawable.pic_default_dark_middle).showImageOnFail(R.drawable.pic_default_dark_middle), -1,
+                new ImageOptions2.Builder().placeholder(R.drawable.pic_default_dark_middle).error(R.drawable.pic_default_dark_middle), -1,
                 -1);
     }
 }

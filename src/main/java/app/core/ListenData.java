@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
+import com.quavivik.content.listening.model.HSListenDataProvider;
+
 @Metadata(
    mv = {1, 1, 6},
    d2 = {"Lcom/quavivik/content/listening/model/ListenDataProvider;", "Lcom/quavivik/content/listening/model/HSListenDataProvider;", "introduction", "", "coverImageUrl", "lrcArray", "", "Lcom/quavivik/content/listening/model/LRCContent;", "audioUrl", "audioDuration", "", "title", "languageId", "(Ljava/lang/String;Ljava/lang/String;Ljava/util/List;Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;)V", "getAudioDuration", "()I", "getAudioUrl", "()Ljava/lang/String;", "getCoverImageUrl", "getIntroduction", "getLanguageId", "getLrcArray", "()Ljava/util/List;", "getTitle", "library_listening_release"},
@@ -13,7 +15,7 @@ import java.util.List;
    xs = "",
    bv = {1, 0, 1}
 )
-public final class ListenData implements DataProvider {
+public final class ListenData implements HSListenDataProvider {
    @Nullable
    private final String introduction;
    @NotNull

@@ -3,6 +3,7 @@ package app.core;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.Metadata;
+import com.quavivik.content.listening.model.HSListenDataProvider;
 
 @Metadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/content/listening/view/IListenDataUpdateListener;", "", "onDataFail", "",
         "failedMessage", "", "reset", "setListenDataData", "dataProvider",
@@ -10,6 +11,6 @@ import kotlin.Metadata;
         0, 1})
 public interface ListenDataUpdateListener {
     void reset();
-    void setListenDataData(@NotNull DataProvider dataProvider);
+    void setListenDataData(@NotNull HSListenDataProvider dataProvider);
     void onDataFail(@Nullable String failedMessage);
 }

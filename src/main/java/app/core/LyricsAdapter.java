@@ -33,8 +33,8 @@ public class LyricsAdapter extends BaseRecyclerViewAdapter<LrcContent> implement
     }
 
     @Override
-    protected void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BaseRecyclerViewAdapter.CachedViewHolder cachedViewHolder = (BaseRecyclerViewAdapter.CachedViewHolder) holder;
+    public void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BaseRecyclerViewAdapter.BaseRecyclerViewHolder cachedViewHolder = (BaseRecyclerViewAdapter.BaseRecyclerViewHolder) holder;
         // A new view wrapper is built and its views looked up on every bind.
         LyricViewHolder viewHolder = new LyricViewHolder(cachedViewHolder);
         LrcContent lrc = getItemData(position);
@@ -96,7 +96,7 @@ public class LyricsAdapter extends BaseRecyclerViewAdapter<LrcContent> implement
         private View translateView;
         private View bottomView;
 
-        public LyricViewHolder(BaseRecyclerViewAdapter.CachedViewHolder viewHolder) {
+        public LyricViewHolder(BaseRecyclerViewAdapter.BaseRecyclerViewHolder viewHolder) {
             this.originalTextView = (WordSearchTextView) viewHolder.itemView.findViewById(R.id.original_text_view);
             this.translateTextView = viewHolder.getTextView(R.id.translate_text_view);
             this.translateView = viewHolder.itemView.findViewById(R.id.translate_view);
@@ -237,13 +237,13 @@ public class LyricsAdapter extends BaseRecyclerViewAdapter<LrcContent> implement
      * @param holder 需要打标记点的 view holder
      */
     public void setHighlight(RecyclerView.ViewHolder holder, boolean isLock) {
-        // Holders that are null or not CachedViewHolder are ignored.
-        if (holder != null && holder instanceof CachedViewHolder) {
-            applyHighlight((CachedViewHolder) holder, isLock);
+        // Holders that are null or not BaseRecyclerViewAdapter.BaseRecyclerViewHolder are ignored.
+        if (holder != null && holder instanceof BaseRecyclerViewAdapter.BaseRecyclerViewHolder) {
+            applyHighlight((BaseRecyclerViewAdapter.BaseRecyclerViewHolder) holder, isLock);
         }
     }
 
-    private void applyHighlight(CachedViewHolder holder, boolean isLock) {
+    private void applyHighlight(BaseRecyclerViewAdapter.BaseRecyclerViewHolder holder, boolean isLock) {
         LyricViewHolder viewHolder = new LyricViewHolder(holder);
 
 

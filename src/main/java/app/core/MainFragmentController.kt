@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TabWidget
-import com.quavivik.comment.input.model.ImageItem
+import com.quavivik.league.view.input.model.ImageItem
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 import com.quavivik.normandy.R
 import com.quavivik.normandy.app.discover.DiscoverFragment

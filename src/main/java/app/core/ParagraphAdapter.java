@@ -291,7 +291,7 @@ public class ParagraphAdapter extends ContentAdapter implements WordSearchTextVi
 
 	@Override
 	public void onWordSelected(int start, int end) {
-		EventTracker2.getInstance().track(getPageName(), "dict_click_translate").send();
+		EventTracker2.getInstance().track(getContext(), "dict_click_translate").send();
 	}
 
 	@Override

@@ -12,6 +12,12 @@ interface PlanContract {
         fun showPlanInfo(info: PlanPresenter.PlanModel)
 
         fun onPlanChanged(planDuration: Int)
+
+        fun onPlanProgressChanged(studyDuration: Int)
+
+        fun onPlanCompleted()
+
+        fun onPlanInfoChanged(info: PlanPresenter.PlanModel)
     }
 
     interface Presenter : ILifecyclePresenter {

@@ -58,7 +58,7 @@ class PlanPresenter(val view : PlanContract.View<PlanPresenter>) : PlanContract.
 
                 // 填充相关数据
                 planModel.plan = data
-                planModel.studyDuration = StudyStats.getStudyDuration().toInt()
+                planModel.studyDuration = StudyTimer.instance.getTodayStudyDuration().toInt()
                 view.showPlanInfo(planModel)
             }
 

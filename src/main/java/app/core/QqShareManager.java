@@ -3,38 +3,27 @@ package app.core;
 import android.content.Context;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+
+import common.WeixinHelper;
 
 /**
  * The share SDKs' entries with the app's keys (set through ShareFacade): the WeChat API and the
- * QQ entry.
+ * QQ entry with its key.
  */
 public final class QqShareManager {
-    private static String weixinAppId = "";
     private static String qqAppKey = "";
-    private static IWXAPI api;
 
     private QqShareManager() {
     }
 
-    static void setKeys(String weixinKey, String qqKey) {
-        if (weixinKey != null) {
-            weixinAppId = weixinKey;
-            api = null;
-        }
-        if (qqKey != null) {
-            qqAppKey = qqKey;
-        }
+    static void setQqKey(String qqKey) {
+        qqAppKey = qqKey;
     }
 
-    /** The WeChat API, registered with the app's WeChat key. */
-    public static synchronized IWXAPI getApi(Context context) {
-        if (api == null) {
-            api = WXAPIFactory.createWXAPI(context.getApplicationContext(), weixinAppId);
-            api.registerApp(weixinAppId);
-        }
-        return api;
+    /** The WeChat API, registered with the app's WeChat key (WeixinHelper). */
+    public static IWXAPI getApi(Context context) {
+        return WeixinHelper.getApi(context);
     }
 
     /** Whether WeChat is installed. */

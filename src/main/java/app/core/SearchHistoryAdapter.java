@@ -17,7 +17,7 @@ public class SearchHistoryAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	protected void bindItem(View convertView, Object item, int position, ViewGroup parent) {
+	protected void bindView(View convertView, Object item, int position, ViewGroup parent) {
 		// Items must be Strings; any other element type throws ClassCastException here.
 		bindString(convertView, (String) item, position, parent);
 	}

@@ -46,12 +46,12 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
     }
 
     @Override
-    protected void updateGroupView(View view, BaseGroupItem item, int position, ViewGroup parent) {
+    protected void updateGroupView(View view, ExpandableItem item, int position, ViewGroup parent) {
         bindGroup(view, (SearchResultWrapper) item, position, parent);
     }
 
     public interface SearchMoreListener {
-        void onMoreClick(Button v, Card d);
+        void updateSubscribeButton(Button v, Card d);
     }
 
     public SearchResultAdapter(Context context, List<SearchResultWrapper<T>> groups, boolean isSearchMode, String keyword) {
@@ -148,7 +148,7 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
      */
     private void bindShowAll(final int groupPosition, boolean lasrChild, final TextView tv) {
         if (lasrChild && showTotal) {
-            tv.setText(context.getString(R.string.search_result_all, levelItems.get(groupPosition).getTotalCount()));
+            tv.setText(context.getString(R.string.search_result_all, ((SearchResultWrapper) levelItems.get(groupPosition)).getTotalCount()));
             tv.setVisibility(View.VISIBLE);
         } else {
             tv.setVisibility(View.GONE);
@@ -163,13 +163,13 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
                 // The view is re-enabled straight after the call, so this blocks repeat taps only
                 // while showAllResult runs.
                 tv.setEnabled(false);
-                fragment.showAllResult(levelItems.get(groupPosition).getType());
+                fragment.showAllResult(((SearchResultWrapper) levelItems.get(groupPosition)).getType());
                 tv.setEnabled(true);
                 // The tracking source stays empty for any type other than circle or topic.
                 String key = "";
-                if ("circle".equals(levelItems.get(groupPosition).getType())) {
+                if ("circle".equals(((SearchResultWrapper) levelItems.get(groupPosition)).getType())) {
                     key = "社团";
-                } else if ("topic".equals(levelItems.get(groupPosition).getType())) {
+                } else if ("topic".equals(((SearchResultWrapper) levelItems.get(groupPosition)).getType())) {
                     key = "帖子";
                 }
                 ShareReporter.tracker.event(context, "search_more").param("source", key).send();
@@ -264,7 +264,7 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         if (groupPosition >= levelItems.size()) {
             return 0;
         }
-        return ForumTypeUtil.getTypeCode(levelItems.get(groupPosition).getType());
+        return ForumTypeUtil.getTypeCode(((SearchResultWrapper) levelItems.get(groupPosition)).getType());
     }
 
     /**

@@ -11,6 +11,8 @@ import com.quavivik.share.model.ShareModel;
 
 import java.util.Map;
 
+import common.WeixinHelper;
+
 /**
  * The app's share module behind {@link ShareFacade} (the start injects it): shares through
  * ShareHelper and the share panel or straight to one platform, keeps the platforms' keys, and
@@ -54,7 +56,7 @@ public class ShareBackendImpl implements ShareBackend {
 
     @Override
     public void setQQKey(String qqKey, String qqScope) {
-        QqShareManager.setKeys(null, qqKey);
+        QqShareManager.setQqKey(qqKey);
     }
 
     /** Weibo shares go through the Weibo app, which takes no key from here. */
@@ -64,7 +66,8 @@ public class ShareBackendImpl implements ShareBackend {
 
     @Override
     public void setWeixinKey(String weixinKey, String weixinScope, String weixinSecret) {
-        QqShareManager.setKeys(weixinKey, null);
+        WeixinHelper.appId = weixinKey;
+        WeixinHelper.appSecret = weixinSecret;
     }
 
     @Override

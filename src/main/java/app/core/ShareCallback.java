@@ -246,6 +246,11 @@ public class ShareCallback {
         return shareEnabled;
     }
     
+    /** The page's tag: the errorCode option, which the browser also keeps under its tag key. */
+    public String getTag() {
+        return String.valueOf(errorCode);
+    }
+
     /** No page option shows the debug panel: it stays hidden. */
     public boolean isDebugPanelVisible() {
         return false;

@@ -22,7 +22,7 @@ public class SubTaskHelper {
         // must be non-null.
         if ((task == null) || !task.isSubscribed())
             return;
-        SubtaskApi.Companion.reportSubTask(task.getID(), subTask.getId(), new HSAPICallback<BaseRequestData>() {
+        SubtaskApi.Companion.readingSubtask(task.getID(), subTask.getId(), new HSAPICallback<BaseRequestData>() {
             @Override
             public void onRequestSuccess(BaseRequestData resp, int id) {
                 super.onRequestSuccess(resp, id);
@@ -47,7 +47,7 @@ public class SubTaskHelper {
     }
 
     public static void submitSubTaskResult(final Activity activity, final String taskId, final String subTaskId, final HSAPICallback<TaskResult> callback) {
-        SubtaskApi.Companion.submitSubTaskResult(taskId, subTaskId, new HSAPICallback<TaskResult>() {
+        SubtaskApi.Companion.completeSubTask(taskId, subTaskId, new HSAPICallback<TaskResult>() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();

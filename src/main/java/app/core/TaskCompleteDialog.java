@@ -59,12 +59,13 @@ public class TaskCompleteDialog {
 
                     dismissDialog();
                     ShareReporter.getInstance().track(activity, activity.getResources().getString(R.string.share_category_task_menu_xuan_yao)).report();
-                    ShareFacade.INSTANCE.share(dialog.getContext3(), task.getID(), activity.getResources().getString(R.string.share_category_task_menu_finish_lesson), dialog.getContext3().getString(R.string.task_complete_dialog_share, task.getTitle()), task.getDigest(), task.getImageUrl(), TaskUtils.buildRewardUrl(task));
+                    ShareFacade.INSTANCE.share(dialog.getContext(), task.getID(), activity.getResources().getString(R.string.share_category_task_menu_finish_lesson), dialog.getContext().getString(R.string.task_complete_dialog_share, task.getTitle()), task.getDigest(), task.getImageUrl(), TaskUtils.buildRewardUrl(task));
 
                 }
             });
         } else {
-            dialog.getDialog().hideButtonBar();
+            dialog.getDialog().hideLeftButton();
+            dialog.getDialog().hideRightButton();
         }
 
         // Every dismissal of the dialog, from either button or otherwise, is reported through
@@ -97,12 +98,12 @@ public class TaskCompleteDialog {
         // the text tells a limited reward apart from a failure.
         if (!task.getTaskReward().isLimit() && task.getTaskReward().isAddFundSuccess()) {
             goldImage.setVisibility(View.VISIBLE);
-            rewardTipsText.setText(dialog.getContext3().getString(R.string.plans_complete_dialog_gold));
+            rewardTipsText.setText(dialog.getContext().getString(R.string.plans_complete_dialog_gold));
             goldText.setText(String.valueOf(this.task.getTaskReward().getReward()));
         } else {
             rewardTipsText.setText(task.getTaskReward().isLimit() ?
-                    dialog.getContext3().getString(R.string.plans_complete_dialog_gold_max) :
-                    dialog.getContext3().getString(R.string.plans_complete_fail_user));
+                    dialog.getContext().getString(R.string.plans_complete_dialog_gold_max) :
+                    dialog.getContext().getString(R.string.plans_complete_fail_user));
             goldImage.setVisibility(View.GONE);
             goldText.setText("");
         }

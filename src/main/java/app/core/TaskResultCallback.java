@@ -100,13 +100,13 @@ public final class TaskResultCallback extends HSAPICallback<TaskResult> {
         }
         // The task was deleted: open the deletion screen and close the current one
         if (data.getCode() == Companion.getTASK_DELETE$p(Companion)) {
-            if (HSBaseApplication.getInstance().getCurrentActivity() == null) {
+            if (HSBaseApplication.getInstance().getTopActivity() == null) {
                 return super.onRequestFail(data, httpStatus);
             }
             CardDeleteActivity.Companion companion = CardDeleteActivity.Companion;
-            Activity currentActivity = HSBaseApplication.getInstance().getCurrentActivity();
+            Activity currentActivity = HSBaseApplication.getInstance().getTopActivity();
             companion.start(currentActivity, this.taskId);
-            HSBaseApplication.getInstance().getCurrentActivity().finish();
+            HSBaseApplication.getInstance().getTopActivity().finish();
             return false;
         }
         if (handled) {

@@ -179,7 +179,7 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
      * 显示楼主以及删除等操作
      */
     @Override
-    protected void updateGroupView(View convertView, BaseGroupItem item, int groupPosition, ViewGroup parent) {
+    protected void updateGroupView(View convertView, ExpandableItem item, int groupPosition, ViewGroup parent) {
         bindTopicHeader(convertView, (TopicDetailModel) item, groupPosition, parent);
     }
 
@@ -284,7 +284,7 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
                     Spannable hostText = new SpannableString(" 大楼主");
                     // The image span replaces " 大楼主" from index 1, so the leading space stays as a
                     // gap after the name.
-                    hostText.setSpan(new TagImageSpan(context, R.drawable.tag_host, 1),
+                    hostText.setSpan(new CenteredDrawableSpan(context, R.drawable.tag_host, 1),
                             1, hostText.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.append(hostText);
@@ -414,7 +414,7 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
                 if (model.getType() == RichTextItemModel.RICH_TYPE.AUDIO && model.getAudio() != null) {
                     // fill extra info
                     model.getAudio().setTitle(((TopicDetailModel) getLevelItem(0)).getTopicInfo().getTitle());
-                    model.getAudio().setLinkUrl(DeepLinkHelper.buildCommentDetailUri(context, ((TopicDetailModel) getLevelItem(0)).getTopicInfo().getId(),
+                    model.getAudio().setLinkUrl(DeepLinkBuilder.buildCommentDetailUri(context, ((TopicDetailModel) getLevelItem(0)).getTopicInfo().getId(),
                             ((TopicDetailModel) getLevelItem(0)).getTopicComment().getMainComment().getId()));
                 }
 

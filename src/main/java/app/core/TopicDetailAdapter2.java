@@ -501,7 +501,7 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
                         if (AppConfig4.instance.getConfig().getTelephoneBinding().isReplyTopic()) {
                             LoginHelper.instance.bindPhone(context, new BindPhoneDialogListener() {
                                 @Override
-                                public void onResult(int result) {
+                                public void onBindPhoneResult(int result) {
                                     if (listener != null) {
                                         listener.OnTopicDetailItemComment(groupPosition, v, parent);
                                     }

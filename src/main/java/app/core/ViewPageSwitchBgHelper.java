@@ -81,7 +81,7 @@ public final class ViewPageSwitchBgHelper {
             transitionDrawable = (TransitionDrawable) drawable;
             transitionDrawable.setDrawableByLayerId(backDrawableLayerId, new BitmapDrawable(loadedImage));
             // The layer just filled becomes visible; the other one takes the next image
-            backDrawableLayerId = ((Number) BooleanExt.ternary(backDrawableLayerId == Companion.getLAYER_FIRST(),
+            backDrawableLayerId = ((Number) ColorUtilsKt.select(backDrawableLayerId == Companion.getLAYER_FIRST(),
                     Companion.getLAYER_SECOND(), Companion.getLAYER_FIRST())).intValue();
             if (backDrawableLayerId == Companion.getLAYER_FIRST()) {
                 transitionDrawable.startTransition(Companion.getDuration());

@@ -172,7 +172,7 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
         val plan = info.plan
         // A missing plan counts as zero days, which gives level 0.
         val totalDays = plan?.totalDays ?: 0
-        mMedalView.displayMetal(totalDays)
+        mMedalView.initData(totalDays)
         // Medal level reached for the given number of study days
         val level = if (totalDays == 0) {
             0

@@ -143,8 +143,8 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
         CallbackRegistry.getInstance().register(this);
         initWebSettings();
-        WebViewCookieSync.syncCookie(getActivity());
-        WebViewCookieSync.loadWithCookie(getActivity(), webView, url, pageReloadCallback);
+        WebViewCookieSync.clearCookies(getActivity());
+        WebViewCookieSync.loadWithLogin(getActivity(), webView, url, pageReloadCallback);
         if (!isLoadable(getActivity(), url)) {
             showLoadFailed(true, url);
         }
@@ -500,7 +500,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
                 return true;
             }
             if (url.contains("pass.webapp.example/m/expired.aspx")) {
-                WebViewCookieSync.handleLoginExpired(getActivity(), webView, url, this.url, pageReloadCallback, new WebViewCookieSync.LoginStateListener() {
+                WebViewCookieSync.handleExpiredLogin(getActivity(), webView, url, this.url, pageReloadCallback, new WebViewCookieSync.LoginStateListener() {
 
                     @Override
                     public void onLoginRefreshed() {
@@ -552,7 +552,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
     private WebResourceResponse buildFileResponse(String url) {
         Logger5.logMethod();
-        String path = ValueStore.getLocalPath(url);
+        String path = ValueStore.get(url);
         Logger5.log("handleLocalResourceRequest url:" + url + ",path:" + path);
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -580,7 +580,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         }
         String[] array = path.split("\\.");
         String extName = array[array.length - 1];
-        String mimeType = (String) MimeTypes.load(AppContext.getInstance().getContext(), "mime.txt").get(extName);
+        String mimeType = (String) MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
         return new WebResourceResponse(mimeType, "utf-8", input);
     }
 
@@ -592,7 +592,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         InputStream input = null;
 
         if (offlinePath.contains("android_asset/")) {
-            input = AssetReader2.open(AppContext.getInstance().getContext(), fileName);
+            input = AssetReader2.openAsset(AppContext.getInstance().getContext(), fileName);
         } else {
             try {
                 String path = offlinePath + fileName;
@@ -618,7 +618,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         }
         String[] array = fileName.split("\\.");
         String extName = array[array.length - 1];
-        String mimeType = (String) MimeTypes.load(AppContext.getInstance().getContext(), "mime.txt").get(extName);
+        String mimeType = (String) MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
         return new WebResourceResponse(mimeType, "utf-8", input);
     }
 
@@ -640,7 +640,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         if (v.getId() == R.id.web_view_retry_button) {
             if (!TextUtils.isEmpty(errorUrl)) {
                 loadingVisible = false;
-                WebViewCookieSync.reloadWithCookie(getActivity(), webView, url, pageReloadCallback);
+                WebViewCookieSync.loadUrlWithUserAgent(getActivity(), webView, url, pageReloadCallback);
                 if (!isOfflineLoadable(getActivity(), url)) {
                     showLoadFailed(true, url);
                 }
@@ -718,13 +718,13 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
             @Override
             public void onShareFail(ShareModel originModel, ShareChannel channel) {
-                String ret = JsResponseBuilder.create().code(-1).message(getString(R.string.share_fail)).put(PLATFORM_KEY, ShareJsHandler.getPlatformName(channel.getValue())).build();
+                String ret = JsResponseBuilder.createBuilder().setStatus(-1).setMessage(getString(R.string.share_fail)).putField(PLATFORM_KEY, ShareJsHandler.getPlatformName(channel.getValue())).build();
                 JsBridge2.callJSMethod(webView, callback, ret);
             }
 
             @Override
             public void onShareSuccess(ShareModel originModel, ShareChannel channel) {
-                String ret = JsResponseBuilder.create().code(0).message(getString(R.string.share_success)).put(PLATFORM_KEY, ShareJsHandler.getPlatformName(channel.getValue())).build();
+                String ret = JsResponseBuilder.createBuilder().setStatus(0).setMessage(getString(R.string.share_success)).putField(PLATFORM_KEY, ShareJsHandler.getPlatformName(channel.getValue())).build();
                 JsBridge2.callJSMethod(webView, callback, ret);
             }
 
@@ -754,7 +754,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
 
     public void reload() {
         if (webView != null && getActivity() != null) {
-            WebViewCookieSync.reloadWithCookie(getActivity(), webView, url, pageReloadCallback);
+            WebViewCookieSync.loadUrlWithUserAgent(getActivity(), webView, url, pageReloadCallback);
         }
     }
 
@@ -795,8 +795,8 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
                 return;
             }
             if (getActivity() != null) {
-                WebViewCookieSync.syncCookie(getActivity());
-                WebViewCookieSync.loadWithCookie(getActivity(), webView, TextUtils.isEmpty(webView.getUrl()) ? url : webView.getUrl(), pageReloadCallback);
+                WebViewCookieSync.clearCookies(getActivity());
+                WebViewCookieSync.loadWithLogin(getActivity(), webView, TextUtils.isEmpty(webView.getUrl()) ? url : webView.getUrl(), pageReloadCallback);
             }
         }
     }
@@ -808,8 +808,8 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
                 return;
             }
             if (getActivity() != null) {
-                WebViewCookieSync.syncCookie(getActivity());
-                WebViewCookieSync.loadWithCookie(getActivity(), webView, TextUtils.isEmpty(webView.getUrl()) ? url : webView.getUrl(), pageReloadCallback);
+                WebViewCookieSync.clearCookies(getActivity());
+                WebViewCookieSync.loadWithLogin(getActivity(), webView, TextUtils.isEmpty(webView.getUrl()) ? url : webView.getUrl(), pageReloadCallback);
             }
         }
     }

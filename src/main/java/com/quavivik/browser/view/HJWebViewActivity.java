@@ -32,7 +32,7 @@ import app.core.NavigatorManager;
 import app.core.ShareCallback;
 import app.core.ShareManager;
 import app.core.BrowserManager;
-import app.core.StatusBarUtils;
+import app.core.StatusBarHelper;
 import app.core.WebShareUtils;
 import app.core.WebViewRecycler;
 import app.core.WebViewRegistry;
@@ -203,7 +203,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
             mWebViewLayout.setWebViewClientCallback(new HJWebViewLayout.WebViewEventListener() {
 
                 @Override
-                public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     try {
                         // Falls back to the launch url while the web view has no url yet, for
                         // example early in the first load.
@@ -225,7 +225,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
                  * @param title
                  */
                 @Override
-                public void onReceivedTitle2(WebView webView, String title) {
+                public void onReceivedTitle(WebView webView, String title) {
                     // mWebSelfTitle is only overwritten while it is non-empty. setUserDefinedTitle
                     // seeds it with the default title on every resume.
                     if (!TextUtils.isEmpty(mWebSelfTitle)) {
@@ -242,7 +242,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
                 }
 
                 @Override
-                public void openFileChooser3(ValueCallback valueCallback) {
+                public void openFileChooser(ValueCallback valueCallback) {
                     // The older chooser callbacks share one single-Uri slot, so a new chooser
                     // replaces any pending callback.
                     mUploadMessage = valueCallback;
@@ -254,7 +254,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
                 }
 
                 @Override
-                public void openFileChooser4(ValueCallback valueCallback, String acceptType) {
+                public void openFileChooser(ValueCallback valueCallback, String acceptType) {
                     mUploadMessage = valueCallback;
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -265,7 +265,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
                 }
 
                 @Override
-                public void openFileChooser2(ValueCallback valueCallback, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
                     mUploadMessage = valueCallback;
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -546,7 +546,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
 
     private void setStatusBarColor(int color) {
         if (color != -1 && color != 0) {
-            StatusBarUtils.setColor(this, color);
+            StatusBarHelper.applyStatusBarColor(this, color);
         }
 
     }

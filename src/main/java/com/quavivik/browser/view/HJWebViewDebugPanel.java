@@ -12,7 +12,7 @@ import com.quavivik.browser.R;
 import java.util.ArrayList;
 
 import app.core.DownloadStatusLogger;
-import app.core.LogAdapter;
+import app.core.LogListAdapter;
 import app.core.LogEntry;
 import app.core.CallbackRegistry;
 
@@ -49,14 +49,14 @@ public class HJWebViewDebugPanel extends LinearLayout {
         View clearView = root.findViewById(R.id.debug_panel_clear_image_view);
 
         // The adapter is given the same logs list that the listener and the clear button change.
-        LogAdapter adapter = new LogAdapter(context, logs);
+        LogListAdapter adapter = new LogListAdapter(context, logs);
         logListView.setAdapter(adapter);
 
         CallbackRegistry.getInstance().addListener(new CallbackRegistry.LogListener() {
             @Override
             public void onLog(LogEntry entry) {
                 logs.add(entry);
-                adapter.setItems(logs);
+                adapter.updateLogs(logs);
                 adapter.notifyDataSetChanged();
                 // The entry was just added, so logs.size() - 1 is a valid index for the last row.
                 logListView.smoothScrollToPosition(logs.size() - 1);
@@ -78,7 +78,7 @@ public class HJWebViewDebugPanel extends LinearLayout {
             @Override
             public void onClick(View v) {
                 logs.clear();
-                adapter.setItems(logs);
+                adapter.updateLogs(logs);
                 adapter.notifyDataSetChanged();
             }
         });

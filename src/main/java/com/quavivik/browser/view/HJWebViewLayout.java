@@ -44,7 +44,7 @@ import app.core.JsHandler;
 import app.core.BrowserManager;
 import app.core.CallbackRegistry;
 import app.core.WebViewRegistry;
-import app.core.GestureTrigger;
+import app.core.WebViewGestureBinder;
 import app.core.JsBridge2;
 import app.core.LogEntry;
 import app.core.Logger;
@@ -212,9 +212,9 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 	}
 
 	private void setupDebugPanel() {
-		GestureTrigger.attach(webView, 2, new GestureTrigger.Action() {
+		WebViewGestureBinder.bindDebugGesture(webView, 2, new WebViewGestureBinder.Callback() {
 			@Override
-			public void run() {
+			public void onTrigger() {
 				debugPanel.setVisibility(VISIBLE);
 			}
 		});

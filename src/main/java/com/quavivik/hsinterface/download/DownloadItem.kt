@@ -21,6 +21,8 @@ class DownloadItem(var taskId: String?, var subtaskId: String?) : Serializable {
     var type: String? = null
     var totalSize: Long = 0
     var downloadedSize: Long = 0
+    /** Files downloaded of all, as "3/5". */
+    var filePorgress: String? = null
     var downloadStatus: DownloadStatus = DownloadStatus.PENDING
     var isSelected: Boolean = false
 
@@ -36,6 +38,7 @@ class DownloadItem(var taskId: String?, var subtaskId: String?) : Serializable {
         copy.type = type
         copy.totalSize = totalSize
         copy.downloadedSize = downloadedSize
+        copy.filePorgress = filePorgress
         copy.downloadStatus = downloadStatus
         copy.isSelected = isSelected
         return copy

@@ -10,7 +10,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import app.core.PageType
 import app.core.PlanController
-import app.core.PlanSettingsAdapter
+import app.core.SettingsListAdapter as PlanSettingsAdapter
 import app.core.ReminderHelper as RemindSettings
 import app.core.SettingsListAdapter
 import app.core.ShareReporter

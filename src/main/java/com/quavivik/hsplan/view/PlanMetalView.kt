@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import app.core.EventTracker2
 import app.core.MedalNavigator
 import app.core.PageType
-import core.choose
+import app.core.select as choose
 import app.core.findView
 import com.quavivik.hsplan.R
 
@@ -54,11 +54,11 @@ class PlanMetalView(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
 
     init {
         View.inflate(context, R.layout.view_plan_metal, this)
-        medalIcon1 = findView(this, R.id.plan_medal_1) as ImageView
-        medalIcon7 = findView(this, R.id.plan_medal_7) as ImageView
-        medalIcon30 = findView(this, R.id.plan_medal_30) as ImageView
-        medalIcon100 = findView(this, R.id.plan_medal_100) as ImageView
-        medalIcon365 = findView(this, R.id.plan_medal_365) as ImageView
+        medalIcon1 = findView<View>(R.id.plan_medal_1) as ImageView
+        medalIcon7 = findView<View>(R.id.plan_medal_7) as ImageView
+        medalIcon30 = findView<View>(R.id.plan_medal_30) as ImageView
+        medalIcon100 = findView<View>(R.id.plan_medal_100) as ImageView
+        medalIcon365 = findView<View>(R.id.plan_medal_365) as ImageView
 
         medalIcon1.setOnClickListener(onClick)
         medalIcon7.setOnClickListener(onClick)

@@ -243,7 +243,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
      * 添加收藏
      */
     private void addNewsFavorite() {
-        SubtaskApi.Companion.favoriteSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
+        SubtaskApi.Companion.favSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
             @Override
             public void onSuccess(BooleanRequestData data, int respcode) {
                 super.onSuccess(data, respcode);
@@ -306,7 +306,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
      * 移除收藏
      */
     private void removeNewsFavorite() {
-        SubtaskApi.Companion.unfavoriteSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
+        SubtaskApi.Companion.unfavSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
             @Override
             public void onSuccess(BooleanRequestData data, int respcode) {
                 super.onSuccess(data, respcode);

@@ -27,14 +27,14 @@ import java.util.List;
 
 import app.core.AudioPlayerController;
 import app.core.ExtensiveListeningPresenter;
-import app.core.Function1;
+import kotlin.jvm.functions.Function1;
 import app.core.ListeningNetworkHelper;
 import core.ListeningRecordFetcher;
 import core.ListeningStateDispatcher;
 import app.core.PlayListViewController;
 import app.core.PlayerEventDispatcher;
 import core.SubtaskDetailIntentExtraData;
-import app.core.Unit;
+import kotlin.Unit;
 import app.core.UserConfig;
 
 public class ExtensiveListeningActivity extends BaseListeningActivity implements View.OnClickListener, PlayerEventDispatcher.PlayStatusListener, ListeningStateDispatcher.StateListener, ExtensiveListeningContract.IView {

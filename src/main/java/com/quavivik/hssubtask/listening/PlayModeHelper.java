@@ -9,7 +9,7 @@ import kotlin.Pair;
 
 import app.core.AppContext2;
 import app.core.AudioPlayerController;
-import app.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 import app.core.PlayModeTracker;

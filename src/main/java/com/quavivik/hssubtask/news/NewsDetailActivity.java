@@ -463,7 +463,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         // 2 to listeners.
         if (mIsSubcribed) {
             //mark start study
-            SubtaskApi.Companion.startStudy(mTaskID, mSubtaskID, new ResultCallback4<BaseRequestData>() {
+            SubtaskApi.Companion.readingSubtask(mTaskID, mSubtaskID, new ResultCallback4<BaseRequestData>() {
                 @Override
                 public void onSuccess(BaseRequestData result, int requestID) {
                     super.onSuccess(result, requestID);
@@ -520,7 +520,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         updateButtonEnable();
         // A success always reports FINISH, even when the subtask has no paragraphs. The no-data
         // state is shown through mDataRequestView instead.
-        SubtaskApi.Companion.getSubTaskDetail(mTaskID, mSubtaskID, new ResultCallback4<NewsSubTaskDetailResult>() {
+        SubtaskApi.Companion.getNewsSubTask(mTaskID, mSubtaskID, new ResultCallback4<NewsSubTaskDetailResult>() {
             @Override
             public void onSuccess(NewsSubTaskDetailResult result, int requestID) {
                 super.onSuccess(result, requestID);
@@ -688,7 +688,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
     }
 
     private void addNewsFavorite() {
-        SubtaskApi.Companion.addFavorite(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
+        SubtaskApi.Companion.favSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
             @Override
             public void onSuccess(BooleanRequestData result, int requestID) {
                 super.onSuccess(result, requestID);
@@ -716,7 +716,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
     }
 
     private void removeNewsFavorite() {
-        SubtaskApi.Companion.removeFavorite(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
+        SubtaskApi.Companion.unfavSubTask(mTaskID, mSubtaskID, new ResultCallback4<BooleanRequestData>() {
             @Override
             public void onSuccess(BooleanRequestData result, int requestID) {
                 super.onSuccess(result, requestID);

@@ -28,8 +28,8 @@ import kotlin.math.max
 import app.core.AccountManager2
 import app.core.DensityUtils
 import app.core.EventTracker
-import app.core.HSIConfigFacade
-import app.core.HsMarkParser
+import app.core.HSMarkParser
+import app.core.UserConfig
 import app.core.ListUtils
 import app.core.LessonSubtaskAPI
 import app.core.LoadingViewClickListener
@@ -103,7 +103,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
         progressBar = findView(this, R.id.lesson_slide_progress)
         progressBarText = findView(this, R.id.lesson_slide_progress_text)
         shareImageView = findView(this, R.id.lesson_slide_progress_share)
-        shareImageView?.visibility = if (HSIConfigFacade.isEnabled(AppConfigKey.KEY_SHARE)) {
+        shareImageView?.visibility = if (UserConfig.isEnabled(AppConfigKey.KEY_SHARE)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -222,7 +222,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
                 // lesson's audio.
                 audioUrlList.clear()
                 subtask?.cmsData?.pages?.forEach {
-                    val parsedList: MutableList<HSTagNode> = HsMarkParser.parse(it.content)
+                    val parsedList: MutableList<HSTagNode> = HSMarkParser.parse(it.content)
                     list.add(parsedList)
                     putAudioUrls(parsedList)
                 }

@@ -60,7 +60,7 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
     }
 
     @Override
-    public void dispatch(SubscriptionListener subscriptionListener, int caseType, Object... objects) {
+    public void dispatchEvent(SubscriptionListener subscriptionListener, int caseType, Object... objects) {
 
     }
 

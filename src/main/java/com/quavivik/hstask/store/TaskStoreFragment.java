@@ -89,7 +89,7 @@ public class TaskStoreFragment extends HSBaseFragment
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
 
     }
 

@@ -222,7 +222,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         }
         controlsHidden = true;
         setEnabled(false);
-        bgScale.expand(ANIM_DURATION_MS);
+        bgScale.startExpand(ANIM_DURATION_MS);
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -242,7 +242,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         setControlsVisible(false);
         controlsHidden = false;
         setEnabled(true);
-        bgScale.collapse(ANIM_DURATION_MS);
+        bgScale.startShrink(ANIM_DURATION_MS);
     }
 
 
@@ -279,13 +279,13 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     private void updateDuration() {
         // The seek bar max is set to the player duration, so progress and max share the same
         // millisecond units.
-        positionText.setText(TimeUtils.formatDuration(PlayControl.getInstance()
+        positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance()
                 .getCurrentIndex(), "mm:ss"));
-        durationText.setText(TimeUtils.formatDuration(PlayControl.getInstance()
+        durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance()
                 .getDuration(), "mm:ss"));
         LogUtils.log("getDuration()" + PlayControl.getInstance().getDuration());
         LogUtils.log("TimeUtils.formatMillsDefault"
-                + TimeUtils.formatDuration(PlayControl.getInstance().getDuration(), "mm:ss"));
+                + TimeUtils.formatMillis(PlayControl.getInstance().getDuration(), "mm:ss"));
         seekBar.setMax(PlayControl.getInstance().getDuration());
     }
 
@@ -293,7 +293,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
      * 进度条改变
      */
     private void updateProgress(int time) {
-        positionText.setText(TimeUtils.formatDuration(time, "mm:ss"));
+        positionText.setText(TimeUtils.formatMillis(time, "mm:ss"));
         seekBar.setProgress(time);
     }
 
@@ -316,7 +316,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // every position update would seek the player again.
         if (fromUser) {
             playControl.seekTo(progress);
-            positionText.setText(TimeUtils.formatDuration(progress, "mm:ss"));
+            positionText.setText(TimeUtils.formatMillis(progress, "mm:ss"));
         }
     }
 

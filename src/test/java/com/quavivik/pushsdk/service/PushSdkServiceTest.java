@@ -20,12 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppContext;
+import stubserver.StubServer;
+import stubserver.WebPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSdkServiceTest {
 
     @Test
-    public void receivedMessageShowsNotificationWhoseClickOpensTheLink() {
+    public void receivedMessageShowsNotificationWhoseClickOpensTheLinkAndIsReported() throws Exception {
+        StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, "1.0", "test");
         QuavivikPushMessage msg = new QuavivikPushMessage();
@@ -52,5 +55,12 @@ public class PushSdkServiceTest {
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("quavivik://com.quavivik.normandy/web?url=lesson", opened.getDataString());
+
+        // the push analytics (arrived, showed) reach the server
+        for (int i = 0; i < 250 && server.part(WebPart.class).pushAnalytics().size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("[1, 2]", server.part(WebPart.class).pushAnalytics().stream().map(e -> e.get("type")).sorted().toList().toString());
+        server.stop();
     }
 }

@@ -221,7 +221,7 @@ public class SmallBulbView extends RelativeLayout
 						{
 							Picasso.with(activity)
 									.load(item.getImageUrl())
-									.ˋ(new BitmapDrawable(options.bulbBitmap))
+									.placeholder(new BitmapDrawable(options.bulbBitmap))
 									.into(giftImage);
 						}
 						else

@@ -230,7 +230,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
                     if (defaultImageRes == -1) {
                         Picasso.with(getContext()).load(adsItem.getImageUrl()).into(imageLoadCallback);
                     } else {
-                        Picasso.with(getContext()).load(adsItem.getImageUrl()).ˋ(defaultImageRes).ˏ(defaultImageRes).into(imageLoadCallback);
+                        Picasso.with(getContext()).load(adsItem.getImageUrl()).placeholder(defaultImageRes).error(defaultImageRes).into(imageLoadCallback);
                     }
 
                     // The impression is recorded when the load is requested, before any bitmap

@@ -13,7 +13,7 @@ import com.quavivik.content.listening.R;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 
-import app.core.DataProvider;
+import com.quavivik.content.listening.model.HSListenDataProvider;
 import app.core.LoadingViewClickListener;
 
 /**
@@ -55,7 +55,7 @@ public abstract class BaseListeningAlbumFragment extends BaseListeningFragment {
     }
 
     @Override
-    public void setListenDataData(@NotNull DataProvider data) {
+    public void setListenDataData(@NotNull HSListenDataProvider data) {
         super.setListenDataData(data);
         titleView.setText(data.getTitle());
         dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.quavivik.hsbase.fragment.HSBaseFragment;
 
-import app.core.DataProvider;
+import com.quavivik.content.listening.model.HSListenDataProvider;
 import app.core.EventTracker;
 import app.core.FragmentCreateDispatcher;
 import app.core.ListenDataUpdateListener;
@@ -17,7 +17,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements Li
     /**
      * Holds the last delivered data; null until setListenDataData runs and again after reset.
      */
-    protected DataProvider listenData;
+    protected HSListenDataProvider listenData;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements Li
      * @param data
      * @return
      */
-    protected boolean isInvalidData(DataProvider data) {
+    protected boolean isInvalidData(HSListenDataProvider data) {
         // True when data is null, has no items, or has an empty id; the null check comes first so
         // getItems is never called on null.
         boolean invalid = false;
@@ -71,7 +71,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements Li
     }
 
     @Override
-    public void setListenDataData(@NotNull DataProvider data) {
+    public void setListenDataData(@NotNull HSListenDataProvider data) {
         this.listenData = data;
     }
 }

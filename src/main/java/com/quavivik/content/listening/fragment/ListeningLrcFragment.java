@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.AudioPlayerController;
-import app.core.DataProvider;
+import com.quavivik.content.listening.model.HSListenDataProvider;
 import app.core.DensityUtils;
 import app.core.EventTracker2;
 import app.core.ListUtils;
@@ -41,7 +41,7 @@ import app.core.WeakHandler2;
  * 听力LRC内容
  */
 public class ListeningLrcFragment extends BaseListeningFragment implements PlayerEventDispatcher.PlaybackControlListener,
-        PlayerEventDispatcher.OnPlaybackStartedListener, LyricsAdapter.LyricsScrollListener {
+        PlayerEventDispatcher.PlaybackStartedListener, LyricsAdapter.LyricsScrollListener {
 
     /**
      * How long the list must stay idle after a user scroll before the center overlay hides and
@@ -437,7 +437,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements Playe
     }
 
     @Override
-    public void setListenDataData(@NotNull DataProvider mp3Data) {
+    public void setListenDataData(@NotNull HSListenDataProvider mp3Data) {
         super.setListenDataData(mp3Data);
 
         // Returns before touching the list, so a finishing activity keeps its old lines.

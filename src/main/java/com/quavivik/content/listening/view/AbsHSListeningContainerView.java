@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.content.listening.fragment.BaseListeningFragment;
 
-import app.core.HSListenDataProvider;
-import app.core.IListenDataUpdateListener;
+import com.quavivik.content.listening.model.HSListenDataProvider;
+import app.core.ListenDataUpdateListener;
 import app.core.ListUtils;
 import app.core.LrcContent;
 
 public abstract class AbsHSListeningContainerView extends RelativeLayout implements
-        IListenDataUpdateListener {
+        ListenDataUpdateListener {
 
     public AbsHSListeningContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -13,10 +13,10 @@ import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hssubtask.R;
 
 import app.core.AudioPlayerController;
-import app.core.Function1;
+import kotlin.jvm.functions.Function1;
 import app.core.ListeningNetworkHelper;
 import app.core.ShareReporter;
-import app.core.Unit;
+import kotlin.Unit;
 
 /**
  * Audio bar for intensive listening. It hands its play button, seek bar, time labels and loading

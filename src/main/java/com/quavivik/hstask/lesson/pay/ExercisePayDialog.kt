@@ -58,12 +58,12 @@ class ExercisePayDialog(val onePrice: Double, val allPrice: Double, val cardCoun
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.HalfTransparentDialog)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.view_exercise_pay, container)
         classCountView = view?.findView(R.id.exercise_pay_class_count) as TextView?
-        val confirmView = view?.findView(R.id.exercise_pay_confirm)
-        val allConfirmView = view?.findView(R.id.exercise_pay_all_confirm)
-        val closeView = view?.findView(R.id.exercise_pay_close)
+        val confirmView = view?.findView<View>(R.id.exercise_pay_confirm)
+        val allConfirmView = view?.findView<View>(R.id.exercise_pay_all_confirm)
+        val closeView = view?.findView<View>(R.id.exercise_pay_close)
         priceView = view?.findView(R.id.exercise_pay_one_price) as MoneyView?
         priceAllView = view?.findView(R.id.exercise_pay_all_price) as MoneyView?
         payAllLayout = view?.findView(R.id.exercise_pay_all_layout)

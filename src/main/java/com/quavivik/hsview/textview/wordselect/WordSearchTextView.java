@@ -116,7 +116,13 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
     private static String lastSearchUrl;
     
     //搜词主接口
-    private String apiBaseUrl = "http://dict.api.example/v3/quick/";
+    private String apiBaseUrl = dictApiBaseUrl();
+
+    /** The quick dictionary's address: the "dict_url" setting of the environment, else the fixed one. */
+    private static String dictApiBaseUrl() {
+        String url = app.core.RequestExecutor2.INSTANCE.getUrl("dict");
+        return url != null ? url : "http://dict.api.example/v3/quick/";
+    }
     public String dictPackage = "com.quavivik.dict";
     public String dictActivity = "com.quavivik.dict.MainTabActivity";
     private String currentLang;// 当前语言

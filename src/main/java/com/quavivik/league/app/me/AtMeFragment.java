@@ -31,7 +31,7 @@ import app.core.CircleMsgManager;
 import app.core.CirclePermissions;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import app.core.RelationListAdapter;
+
 import app.core.SocialApi;
 import app.core.StatusListCallback;
 import app.core.TimeFormatter;
@@ -59,13 +59,14 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
     }
 
     @Override
-    protected void requestData(SwipeRefreshPageListView.LoadDataType loadType, int flag, int pageSize) {
+    public void requestData(SwipeRefreshPageListView.LoadDataType loadType, int flag, int pageSize) {
         // loadType is captured by the anonymous callback, so it must stay effectively final.
         StatusListCallback statusListCallback = new StatusListCallback(getActivity(), refreshListView, loadType, dataRequestView) {
             @Override
-            public void onError(AbsRequestData result, int code) {
+            public boolean onError(AbsRequestData result, int code) {
                 // Errors are routed through handleResult, which keeps the base error handling.
                 handleResult((MyCircleRelationResult) result, code);
+                return true;
             }
 
             public void handleResult(MyCircleRelationResult result, int code) {
@@ -83,12 +84,12 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
 
 
     @Override
-    protected BaseListAdapter<CircleRelation> createAdapter(Context context, List<CircleRelation> data) {
+    public BaseListAdapter<CircleRelation> createAdapter(Context context, List<CircleRelation> data) {
         return new CircleRelationAdapter(context, data);
     }
 
     @Override
-    protected void bindListView() {
+    public void bindListView() {
         super.bindListView();
         // Zero height plus a transparent drawable removes the separators between items.
         listView.setDividerHeight(0);
@@ -123,7 +124,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation> {
         }
     }
 
-    class CircleRelationAdapter extends RelationListAdapter {
+    class CircleRelationAdapter extends BaseListAdapter {
 
         public CircleRelationAdapter(Context context, List<CircleRelation> data) {
             super(context, data);

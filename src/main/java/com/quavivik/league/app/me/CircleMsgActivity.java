@@ -112,7 +112,7 @@ public class CircleMsgActivity extends BaseActivity {
         }
 
         @Override
-        protected void lazyLoad() {
+        public void lazyLoad() {
             // Starts the badges from the counts CircleMsgManager already holds.
             updateTabBadges(CircleMsgManager.getInstance().getAtMeCount(), CircleMsgManager.getInstance().getReplyMeCount());
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 import com.quavivik.hsinterface.http.AbsRequestData;
-import com.quavivik.hsview.CircleImageView;
+import com.quavivik.android.uikit.CircleImageView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.BooleanRequestData;
@@ -27,18 +27,17 @@ import com.quavivik.league.base.fragment.PageListFragment;
 
 import java.util.List;
 
-import app.core.BooleanCallback;
+import app.core.CommentCallback;
 import app.core.EditModeManager;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import app.core.ItemListAdapter;
-import app.core.AppContext;
 import app.core.BaseListAdapter;
+import app.core.AppContext;
 import app.core.JsonUtils;
 import app.core.ListUtils2;
 import app.core.SocialApi;
 import app.core.StatusListCallback;
-import app.core.TimeFormatUtils;
+import app.core.TimeUtils;
 import app.core.ToastUtils2;
 import app.core.UserSession;
 
@@ -77,20 +76,20 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
     }
 
     @Override
-    protected void bindListView() {
+    public void bindListView() {
         super.bindListView();
         listView.setDividerHeight(0);
         listView.setDivider(getResources().getDrawable(R.drawable.transparent));
-        refreshLayout.setBackgroundColor(getResources().getColor(R.color.translate_gray));
+        refreshListView.setBackgroundColor(getResources().getColor(R.color.translate_gray));
     }
 
     @Override
-    protected void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
-        // The page size comes from refreshLayout, not from the pageSize argument. "circleTopic"
+    public void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
+        // The page size comes from refreshListView, not from the pageSize argument. "circleTopic"
         // picks the favorite type and matches the type that removeFavorite sends.
-        SocialApi.getFavorites(page, refreshLayout.getPageSize(),
-                "circleTopic", UserSession.instance.getUserId(), new StatusListCallback(getActivity(),
-                        refreshLayout, type, dataRequestView) {
+        SocialApi.getFavorites(page, refreshListView.getPageSize(),
+                "circleTopic", UserSession.instance.getToken(), new StatusListCallback(getActivity(),
+                        refreshListView, type, dataRequestView) {
 
             @Override
             public void onSuccess(AbsRequestData requestData, int source, boolean responseTimeout) {
@@ -127,11 +126,11 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
     }
 
     @Override
-    protected BaseListAdapter<FavoriteInfo> createAdapter(Context context, List<FavoriteInfo> items) {
+    public BaseListAdapter<FavoriteInfo> createAdapter(Context context, List<FavoriteInfo> items) {
         return new FavoriteTopicAdapter(context, items);
     }
 
-    class FavoriteTopicAdapter extends ItemListAdapter<FavoriteInfo> implements EditModeManager.EditModeListener {
+    class FavoriteTopicAdapter extends BaseListAdapter<FavoriteInfo> implements EditModeManager.EditModeListener {
 
 
         /**
@@ -180,7 +179,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
             String name = userInfo != null ? userInfo.getName() : "";
             holder.descriptionView.setText(String.valueOf(name));
-            holder.timeView.setText(String.valueOf(TimeFormatUtils.formatTime(data.getTime(), false)));
+            holder.timeView.setText(String.valueOf(TimeUtils.formatTime(data.getTime(), false)));
 
             // Rows are recycled, so visibility is set again on every bind.
             holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -212,7 +211,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
          * only shows the failure toast.
          */
         private void cancelFavorite(long id, final int location) {
-            SocialApi.removeFavorite(id, "circleTopic", UserSession.instance.getUserId(), new BooleanCallback(getActivity()) {
+            SocialApi.removeFavorite(id, "circleTopic", UserSession.instance.getToken(), new CommentCallback(getActivity()) {
 
                 @Override
                 public void onSuccess(AbsRequestData requestData, int source) {

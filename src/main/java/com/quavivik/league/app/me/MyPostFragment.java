@@ -22,10 +22,9 @@ import java.util.List;
 
 import app.core.BaseListAdapter;
 import app.core.DisplayUtils;
-import app.core.ItemListAdapter;
 import app.core.SocialApi;
 import app.core.StatusListCallback;
-import app.core.TimeFormatUtils;
+import app.core.TimeUtils;
 import app.core.UserSession;
 
 /**
@@ -51,19 +50,19 @@ public class MyPostFragment extends PageListFragment<TopicInfo> {
     }
 
     @Override
-    protected void bindListView() {
+    public void bindListView() {
         super.bindListView();
         listView.setDividerHeight(0);
         listView.setDivider(getResources().getDrawable(R.drawable.transparent));
-        refreshLayout.setBackgroundColor(getResources().getColor(R.color.translate_gray));
+        refreshListView.setBackgroundColor(getResources().getColor(R.color.translate_gray));
     }
 
     @Override
-    protected void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
-        // The page size comes from refreshLayout, not from the pageSize argument.
-        SocialApi.getTopics(UserSession.instance.getUserId(), page,
-                refreshLayout.getPageSize(),
-                new StatusListCallback(getActivity(), refreshLayout, type, dataRequestView));
+    public void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
+        // The page size comes from refreshListView, not from the pageSize argument.
+        SocialApi.getTopics(UserSession.instance.getToken(), page,
+                refreshListView.getPageSize(),
+                new StatusListCallback(getActivity(), refreshListView, type, dataRequestView));
     }
 
     @Override
@@ -77,15 +76,15 @@ public class MyPostFragment extends PageListFragment<TopicInfo> {
     }
 
     @Override
-    protected BaseListAdapter<TopicInfo> createAdapter(Context context, List<TopicInfo> items) {
+    public BaseListAdapter<TopicInfo> createAdapter(Context context, List<TopicInfo> items) {
         return new PostTopicAdapter(context, items);
     }
 
     /**
-     * Raw ItemListAdapter, so the base calls the Object overload of bindView, which casts and
+     * Raw BaseListAdapter, so the base calls the Object overload of bindView, which casts and
      * forwards.
      */
-    class PostTopicAdapter extends ItemListAdapter {
+    class PostTopicAdapter extends BaseListAdapter {
 
         public PostTopicAdapter(Context context, List<TopicInfo> items) {
             super(context, items);
@@ -120,7 +119,7 @@ public class MyPostFragment extends PageListFragment<TopicInfo> {
             holder.cardView.setPictures(data.getThumbImages(), data.getImages());
             // getCircleInfo must be non-null. The result reads as "<formatted time> <circle
             // name>".
-            holder.cardView.getFromView().setText(TimeFormatUtils.formatTime(data.getLastReplyTime(), true) + " " + data.getCircleInfo().getName());
+            holder.cardView.getFromView().setText(TimeUtils.formatTime(data.getLastReplyTime(), true) + " " + data.getCircleInfo().getName());
             holder.cardView.getCommentCountView().setText(String.valueOf(data.getReplyCount()));
             holder.cardView.setFavCountText(String.valueOf(data.getLikeCount()));
             holder.cardView.getCommentGroupView().setVisibility(View.GONE);

@@ -28,11 +28,10 @@ import app.core.BaseListAdapter;
 import app.core.CirclePermissions;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import app.core.ItemListAdapter;
 import app.core.Logger5;
 import app.core.SocialApi;
 import app.core.StatusListCallback;
-import app.core.TimeFormatUtils;
+import app.core.TimeUtils;
 import app.core.UserSession;
 
 /**
@@ -79,28 +78,28 @@ public class MyReplyFragment extends PageListFragment<CircleRelation> {
     }
 
     @Override
-    protected void bindListView() {
+    public void bindListView() {
         super.bindListView();
         listView.setDividerHeight(0);
         listView.setDivider(getResources().getDrawable(R.drawable.transparent));
-        refreshLayout.setBackgroundColor(getResources().getColor(R.color.translate_gray));
+        refreshListView.setBackgroundColor(getResources().getColor(R.color.translate_gray));
     }
 
     @Override
-    protected void lazyLoad() {
+    public void lazyLoad() {
         super.lazyLoad();
         Logger5.debug(TAG, "onLoadData");
     }
 
     @Override
-    protected void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
+    public void requestData(SwipeRefreshPageListView.LoadDataType type, int page, int pageSize) {
         // Unlike the other lists, this passes the pageSize argument straight through.
-        SocialApi.getReplies(UserSession.instance.getUserId(),
-                page, pageSize, new StatusListCallback(getActivity(), refreshLayout, type, dataRequestView));
+        SocialApi.getReplies(UserSession.instance.getToken(),
+                page, pageSize, new StatusListCallback(getActivity(), refreshListView, type, dataRequestView));
     }
 
     @Override
-    protected BaseListAdapter<CircleRelation> createAdapter(Context context, List<CircleRelation> items) {
+    public BaseListAdapter<CircleRelation> createAdapter(Context context, List<CircleRelation> items) {
         return new ReplyAdapter(context, items);
     }
 
@@ -119,7 +118,7 @@ public class MyReplyFragment extends PageListFragment<CircleRelation> {
         }
     }
 
-    class ReplyAdapter extends ItemListAdapter<CircleRelation> {
+    class ReplyAdapter extends BaseListAdapter<CircleRelation> {
         public ReplyAdapter(Context context, List<CircleRelation> items) {
             super(context, items);
         }
@@ -149,7 +148,7 @@ public class MyReplyFragment extends PageListFragment<CircleRelation> {
                             data.getUser().getAvatarUrl(),
                     holder.avatarView, ImageOptions2.getDefault(), null);
             holder.usernameView.setText(data.getUser().getName());
-            holder.createTimeView.setText(TimeFormatUtils.formatTime(data.getTime(), false) + "  " + data.getCircleName());
+            holder.createTimeView.setText(TimeUtils.formatTime(data.getTime(), false) + "  " + data.getCircleName());
             holder.contentView.setText(data.getContent());
 
             // Colors the target title plus ": " over its full length. For example, "Hi" gives "Hi:

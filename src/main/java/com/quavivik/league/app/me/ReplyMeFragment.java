@@ -19,6 +19,7 @@ import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.CircleRelation;
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 import com.quavivik.league.api.model.circle.MyCircleRelationResult;
 import com.quavivik.league.app.topic.TopicDetailGradeCommentsActivity;
 import com.quavivik.league.base.fragment.PageListFragment;
@@ -29,8 +30,8 @@ import app.core.BaseListAdapter;
 import app.core.CirclePermissions;
 import app.core.ImageLoader5;
 import app.core.ImageOptions2;
-import core.MessageNotifier;
-import core.RelationListAdapter;
+import app.core.CircleMsgManager;
+
 import app.core.SocialApi;
 import app.core.StatusListCallback;
 import app.core.TimeUtils;
@@ -52,19 +53,19 @@ public class ReplyMeFragment extends PageListFragment{
      * decides whether reminders are cleared.
      */
     @Override
-    protected void requestData(final SwipeRefreshPageListView.LoadDataType type , int page, int pageSize) {
+    public void requestData(final SwipeRefreshPageListView.LoadDataType type , int page, int pageSize) {
         SocialApi.getRepliesToMe(UserSession.instance.getToken(),
                 page,
                 pageSize,
                 new StatusListCallback<MyCircleRelationResult>(getActivity(), refreshListView, type, dataRequestView) {
                     @Override
-                    public void onResult(MyCircleRelationResult result, int statusCode) {
+                    public void handleSuccess(BaseRequestListData result, int statusCode, boolean isCache) {
                         // The base callback was given the list and request views, and it handles
                         // the result before the reminder check runs.
-                        super.onResult(result, statusCode);
+                        super.handleSuccess(result, statusCode, isCache);
                         //进入回复我的页面之后第一次刷新的时候清除消息提醒
                         if (type == SwipeRefreshPageListView.LoadDataType.INIT) {
-                            MessageNotifier.getInstance().clear();
+                            CircleMsgManager.getInstance().clear();
                         }
 
                     }
@@ -81,7 +82,7 @@ public class ReplyMeFragment extends PageListFragment{
     }
 
     @Override
-    protected void bindListView() {
+    public void bindListView() {
         super.bindListView();
         // A zero height and a transparent drawable together remove the row separators. The gray
         // background is set on the refresh view instead.
@@ -91,7 +92,7 @@ public class ReplyMeFragment extends PageListFragment{
     }
 
     @Override
-    protected BaseListAdapter createAdapter(Context ctx, List list) {
+    public BaseListAdapter createAdapter(Context ctx, List list) {
         return new ReplyMeAdapter(ctx, list);
     }
 
@@ -121,14 +122,14 @@ public class ReplyMeFragment extends PageListFragment{
      * Adapter for reply rows. Each row caches its child views in a ViewHolder kept as the view's
      * tag.
      */
-    class ReplyMeAdapter extends RelationListAdapter{
+    class ReplyMeAdapter extends BaseListAdapter{
 
         public ReplyMeAdapter(Context ctx, List<CircleRelation> data) {
             super(ctx, data);
         }
 
         @Override
-        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
+        protected View inflateView(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.reply_me_list_item, null);
             ViewHolder vh = new ViewHolder();
             vh.avatarImage = (ImageView)view.findViewById(R.id.reply_me_list_item_avatar);
@@ -141,7 +142,7 @@ public class ReplyMeFragment extends PageListFragment{
         }
 
         @Override
-        protected void bindItem(View view, Object data, int position, ViewGroup parent) {
+        protected void bindView(View view, Object data, int position, ViewGroup parent) {
             fillItemView(view, (CircleRelation)data, position, parent);
         }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quavivik.hsview.loading.DataRequestView;
 import com.quavivik.hsview.loading.LoadingStatus;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
-import com.quavivik.hsview.swiperefresh.SwipeRefreshListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.CircleSearchResult;
@@ -35,7 +35,7 @@ import core.TopicSearchAdapter;
 public class SearchResultListFragment extends BaseUIFragment implements LoadingViewClickListener,
         SwipeRefreshAdapterViewBase.OnLoadMoreListener {
 
-    private SwipeRefreshListView listView;
+    private SwipeRefreshPageListView listView;
     private DataRequestView loadingView;
 
     private CircleSearchAdapter circleAdapter;
@@ -75,7 +75,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
         // The inflated root is itself the DataRequestView cast below, so loading, empty and error
         // states replace the whole list.
         View view_ = inflater.inflate(R.layout.search_result_listview, null);
-        listView = (SwipeRefreshListView) view_.findViewById(R.id.result_listView);
+        listView = (SwipeRefreshPageListView) view_.findViewById(R.id.result_listView);
         loadingView = (DataRequestView) view_;
         loadingView.setRequestBackgroundResource(R.color.white);
         loadingView.setOnLoadingViewClickListener(this);
@@ -123,7 +123,7 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
             loadingView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
         }
         // One call serves both types; searchType decides which list in the result is read.
-        CircleApi.searchCircles(searchHistory, searchType, offset, 10, new ResultCallback4<CircleSearchResult>() {
+        CircleApi.searchCircle(searchHistory, searchType, offset, 10, new ResultCallback4<CircleSearchResult>() {
             @Override
             public void onSuccess(CircleSearchResult result, int retryTimes) {
                 loadingView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);

@@ -22,7 +22,7 @@ import com.quavivik.league.base.activity.BaseActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import core.ActivityRequestCallback;
+import app.core.ActivityApiCallback;
 import app.core.BaseListAdapter;
 import app.core.CircleApi;
 import app.core.JoinPointFactory;
@@ -140,7 +140,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
 
     private void sendReport() {
         // Reached only once a type is chosen, so mSelectPosition is not -1 here.
-        CircleApi.reportTopic(mType, mReportTypes[mSelectPosition], reportString, mContentId, new ActivityRequestCallback(this) {
+        CircleApi.reportTopic(mType, mReportTypes[mSelectPosition], reportString, mContentId, new ActivityApiCallback(this) {
             @Override
             public void onSuccess(AbsRequestData data, int i) {
                 handleSuccess((BooleanRequestData) data, i);

@@ -417,7 +417,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (mInputView != null) {
             mInputView.stopRecording();
@@ -427,7 +427,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Stops any recording when the screen leaves the foreground; the null check covers a pause
         // before findViews ran.

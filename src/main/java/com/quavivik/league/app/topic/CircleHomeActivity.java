@@ -327,7 +327,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // An active recording is stopped whenever the screen leaves the foreground.
         mInput.stopRecording();

@@ -405,7 +405,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // With sharing on this toggles the share action view; with sharing off, the sort action
         // view.
         if (AppConfig4.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
-            getHJActionBar().getShareActionView().setEnabled(enable);
+            getHJActionBar().getActionIcon().setEnabled(enable);
         } else {
             getHJActionBar().getSecondActionIcon().setEnabled(enable);
         }
@@ -578,7 +578,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (AppConfig4.INSTANCE.getUser().getTelephoneBinding().isReplyTopic()) {
                     LoginHelper.INSTANCE.requireBindPhone(this, new BindPhoneDialogListener() {
                         @Override
-                        public void onBindPhoneFinished(int result) {
+                        public void onBindPhoneResult(int result) {
                             showCommentInput(true);
                         }
                     });
@@ -1725,7 +1725,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (AppConfig4.INSTANCE.getUser().getTelephoneBinding().isReplyTopic()) {
             LoginHelper.INSTANCE.requireBindPhone(this, new BindPhoneDialogListener() {
                 @Override
-                public void onBindPhoneFinished(int result) {
+                public void onBindPhoneResult(int result) {
                     subItemClick(groupPosition, childPosition);
                 }
             });

@@ -65,7 +65,7 @@ import app.core.CircleStatusApi;
 import app.core.ToastUtils;
 import app.core.CircleRichTextParser;
 import app.core.TopicDetailAdapter;
-import app.core.InputElementHelper;
+import app.core.ElementUtils;
 import app.core.ListUtils2;
 import app.core.TempPhotoFiles;
 
@@ -516,7 +516,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 						// unloaded, or when the list holds just the main comment. Otherwise it
 						// appears when later pages load.
 						if (mPullRefreshListView.isLastPage()
-								|| mAdapter.getDataList().size() == 1) {
+								|| mAdapter.getLevelItems().size() == 1) {
 							TopicComment comment = new TopicComment();
 							comment.setMainComment(requestData.getCommentInfo());
 							TopicDetailModel model = new TopicDetailModel();
@@ -536,7 +536,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 
 							// A size of 2 means this was the first grade comment, so the no-data
 							// state is cleared.
-							if (mAdapter.getDataList().size() == 2) {
+							if (mAdapter.getLevelItems().size() == 2) {
 								mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
 							}
 						}
@@ -547,7 +547,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 						ShareReporter.INSTANCE
 								.event(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result")
 								.put("result", "success")
-								.put("element", InputElementHelper.getElements(mInputModel))
+								.put("element", ElementUtils.getElement(mInputModel))
 								.put("type", "2reply")
 								.report();
 						mInputView.finishSend();
@@ -559,7 +559,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 						ShareReporter.INSTANCE
 								.event(TopicDetailGradeCommentsActivity.this, "society_topic_reply_post_result")
 								.put("result", "fail")
-								.put("element", InputElementHelper.getElements(mInputModel))
+								.put("element", ElementUtils.getElement(mInputModel))
 								.put("type", "2reply").put("return_code", String.valueOf(result))
 								.report();
 						mInputView.finishSend();
@@ -589,7 +589,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 	private void deleteGradeComment(final int position) {
 		// The position indexes mGradeCommentList, with the main comment at 0. The second argument
 		// differs from the one deleteComment passes for the main comment.
-		CircleApi.removeComment(((TopicDetailModel) mAdapter.getGroupData(position)).getTopicComment().getMainComment().getId(), 2, AccountManager3.INSTANCE
+		CircleApi.removeComment(((TopicDetailModel) mAdapter.getLevelItem(position)).getTopicComment().getMainComment().getId(), 2, AccountManager3.INSTANCE
 				.getAccessToken(), new ActivityApiCallback(this) {
 
 			@Override
@@ -830,7 +830,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (null != mInputView) {
 			mInputView.stopRecording();
@@ -910,7 +910,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 				.put("source", "grade_reply").report();
 		// A final copy is needed for the delayed runnable.
 		final int index = parentPosition;
-		CommentInfo commentInfo = ((TopicDetailModel) mAdapter.getGroupData(parentPosition)).getTopicComment().getMainComment();
+		CommentInfo commentInfo = ((TopicDetailModel) mAdapter.getLevelItem(parentPosition)).getTopicComment().getMainComment();
 		mReplyedCommentId = commentInfo.getId();
 		String reply = "回复: " + commentInfo.getUser().getName() + ": ";
 		Spannable spannable = new SpannableString(reply);

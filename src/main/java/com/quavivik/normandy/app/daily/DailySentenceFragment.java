@@ -38,9 +38,9 @@ import app.core.LanguageManager;
 import app.core.Logger;
 import app.core.LoadingViewClickListener;
 import app.core.SentenceApi;
-import core.ShareCallback;
+import app.core.ShareListenerImpl;
 import app.core.ShareFacade;
-import core.ShareReporter;
+import app.core.ShareReporter;
 import app.core.TextFormatUtils;
 import app.core.ToastUtil;
 import app.core.UserConfig;
@@ -157,7 +157,7 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         bindDailyData();
     }
 
@@ -366,11 +366,11 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
                 // The listener is set on the shared facade before each share so that it captures
                 // this item. WeChat Moments gets the long text as its title and Sina Weibo as its
                 // description. Other channels keep shareTitle.
-                ShareFacade.INSTANCE.setShareListener(new ShareCallback() {
+                ShareFacade.INSTANCE.setShareListener(new ShareListenerImpl() {
                     @Override
-                    public void onShareChannel(HSShareModel shareModel,
+                    public void onShareStart(HSShareModel shareModel,
                             HSShareChannel shareChannel) {
-                        super.onShareChannel(shareModel, shareChannel);
+                        super.onShareStart(shareModel, shareChannel);
                         if (HSShareChannel.CHANNEL_WX_CIRCLE == shareChannel) {
                             String wxTitle = getString(
                                     R.string.daily_sentence_share_title_weixin,

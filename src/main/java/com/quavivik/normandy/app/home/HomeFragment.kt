@@ -42,27 +42,27 @@ import app.core.LegacyPreferences as AppContext
 import app.core.AsyncTaskRunner
 import app.core.BrowserManager
 import app.core.CheckInController
-import common.EventBus
+import app.core.EventBus2 as EventBus
 import app.core.EventNames
 import app.core.EventTracker
-import common.HJDrawerListener
+import app.core.ViewActionDispatcher.HJDrawerListener
 import app.core.HSEventBusListener
 import app.core.HomeTaskAdapter
 import common.HomeTipsController
-import common.ITaskManagerListener
+import app.core.SubTaskListener as ITaskManagerListener
 import common.ListDialog
 import common.ListLoadCallback
 import app.core.ListUtils
 import app.core.Logger
 import app.core.LoginTextHelper
-import common.MeHelper
+import com.quavivik.normandy.app.me.MeHelper
 import app.core.MessageBadgeManager
 import common.PageHelper
-import common.SubscriberListener
+import app.core.SubscriberListener
 import app.core.TaskApi
 import app.core.TaskEventDispatcher
-import common.TaskNavigator
-import common.TimeUtils
+import app.core.TaskNavigator
+import app.core.TimeUtils
 import common.TopTaskManager
 import app.core.ViewActionDispatcher
 
@@ -490,7 +490,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
             adapter.notifyDataSetChanged()
             listView.setCurrentOffset(listView.getOffset())
         }
-        val times = HashMap<String, Long>()
+        val times = HashMap<String, String>()
 
         // Collect the times in the background, then hand them to the adapter
         AsyncTaskRunner.execute(UpdateTaskListRunnable(result, times), Runnable {

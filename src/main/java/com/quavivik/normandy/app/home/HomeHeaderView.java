@@ -48,7 +48,7 @@ import app.core.ImageOptions2;
 import app.core.LanguageManager;
 import app.core.LoginTextHelper;
 import app.core.MessageNotifyView;
-import app.core.NotifyManager;
+import app.core.MessageUpdateManager;
 import app.core.ResultCallback4;
 import app.core.SentenceApi;
 import app.core.TextFormatUtils;
@@ -101,7 +101,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
         // onResult, which reads it again.
         refreshGoldCount();
         
-        NotifyManager.getInstance().register(this);
+        MessageUpdateManager.getInstance().register(this);
         CheckInBalanceUpdater.getInstance().addCallback(this);
         UserSession.INSTANCE.addObserver(this);
         

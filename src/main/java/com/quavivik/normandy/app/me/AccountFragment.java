@@ -41,7 +41,7 @@ public abstract class AccountFragment extends HSBaseFragment {
 	}
 
 	@Override
-	protected void loadData() {
+	public void loadData() {
 
 	}
 

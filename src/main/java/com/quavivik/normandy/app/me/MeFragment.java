@@ -380,7 +380,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected void loadData() {
+	public void loadData() {
 
 	}
 

@@ -5,40 +5,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the pages that show the user's info (the left menu, the home page), held weakly, so that
- * they hear when the info or the avatar changes.
+ * The screens that show the user's info (held weakly) and want to hear when it changes.
  */
 public class MeHelper {
-    private static final MeHelper instance = new MeHelper();
-    private final List<WeakReference<UserInfoUpdateCallback>> callbacks = new ArrayList<>();
 
     public interface UserInfoUpdateCallback {
-        /** Redraws the user's name, avatar and balance; pages that show none of them need not. */
-        default void showUserInfo() {
-        }
-
         void onUserAvatarUpdate();
 
         void onUserInfoUpdate();
     }
+
+    private static final MeHelper instance = new MeHelper();
+    private final List<WeakReference<UserInfoUpdateCallback>> callbacks = new ArrayList<WeakReference<UserInfoUpdateCallback>>();
 
     public static MeHelper getInstance() {
         return instance;
     }
 
     public synchronized void register(UserInfoUpdateCallback callback) {
-        for (WeakReference<UserInfoUpdateCallback> ref : callbacks) {
-            if (ref.get() == callback) {
-                return;
-            }
-        }
-        callbacks.add(new WeakReference<>(callback));
+        callbacks.add(new WeakReference<UserInfoUpdateCallback>(callback));
     }
 
     public synchronized void unregister(UserInfoUpdateCallback callback) {
         for (int i = callbacks.size() - 1; i >= 0; i--) {
-            UserInfoUpdateCallback registered = callbacks.get(i).get();
-            if (registered == null || registered == callback) {
+            if (callbacks.get(i).get() == callback || callbacks.get(i).get() == null) {
                 callbacks.remove(i);
             }
         }

@@ -231,7 +231,7 @@ class LeftMenuFragment : AccountFragment(), MeHelper.UserInfoUpdateCallback, Acc
      * Every view here is dereferenced with !!, so this must run only after onCreateView has
      * assigned them.
      */
-    override fun showUserInfo() {
+    fun showUserInfo() {
         if (AccountHammer.INSTANCE.isLoginIn(false)) {
             ImageLoader5.displayImage(AccountHammer.INSTANCE.getUserInfo().avatar, mAvatar, ImageOptions2.getDefault())
             // The balance is stored per user, for example user id 42 reads

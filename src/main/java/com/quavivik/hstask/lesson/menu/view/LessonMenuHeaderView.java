@@ -328,7 +328,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderRatingBar");
             }
 
-            ratingBar.setRating(RatingUtils.INSTANCE.roundHalfStar(((Task)sourceTask).getStar()));
+            ratingBar.setRating(RatingUtils.INSTANCE.roundStar(((Task)sourceTask).getStar()));
             ratingBar = this.mHeaderRatingBar;
             if (this.mHeaderRatingBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderRatingBar");
@@ -361,7 +361,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
             // Otherwise the image is set to GONE, so an icon from an earlier task does not stay
             // visible.
             if (((Task)sourceTask).getType() != null && !TextUtils.isEmpty((CharSequence)((Task)sourceTask).getType().getIcon())) {
-                ImageUtils2 loader = ImageUtils2.instance;
+                ImageUtils2 loader = ImageUtils2.INSTANCE;
                 String iconUrl = ((Task)sourceTask).getType().getIcon() + "?lesson";
                 ImageView categoryImageView = this.mHeaderViewCategoryImageView;
                 if (this.mHeaderViewCategoryImageView == null) {

@@ -47,7 +47,7 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
         // across two tabs gives 540 px.
         mUnderLineWidth = mScreenWidth / mLabels.size
 
-        val textLayout: LinearLayout = findViewById(R.id.view_indicator_text_layout) as LinearLayout
+        val textLayout: LinearLayout = findViewById<View>(R.id.view_indicator_text_layout) as LinearLayout
         textLayout.dividerDrawable = resources.getDrawable(R.drawable.indictor_item_divider_line_vertical)
         textLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         val inflater = LayoutInflater.from(context)
@@ -78,7 +78,7 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
             }
         }
 
-        val underLayout: FrameLayout = findViewById(R.id.view_indicator_under_line) as FrameLayout
+        val underLayout: FrameLayout = findViewById<View>(R.id.view_indicator_under_line) as FrameLayout
         mUnderLine = View(context)
         // The height is 2 dp in pixels, for example 6 px at density 3.
         val lineParams = FrameLayout.LayoutParams(mUnderLineWidth, (2 * resources.displayMetrics.density).toInt())

@@ -13,6 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.hsbase.activity.HSBaseActivity;
@@ -201,7 +202,7 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements View.
 
         // Inflated without a parent because addHeaderView attaches it to the list view.
         mHeaderView = inflater.inflate(R.layout.activity_news_list_header, null, false);
-        mSwipeRefreshPageListView.getListView().addHeaderView(mHeaderView);
+        ((ListView) mSwipeRefreshPageListView.getListView()).addHeaderView(mHeaderView);
 
         mBlurView = (ImageView) mHeaderView.findViewById(R.id.blur_image);
 

@@ -70,14 +70,14 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void setupLoadDataRequest() {
+	public void setupLoadDataRequest() {
 		// 配置控制器
 		configPageControl();
 		super.setupLoadDataRequest();
 	}
 
 	@Override
-	protected void setupTopSourceView() {
+	public void setupTopSourceView() {
 		super.setupTopSourceView();
 		if (!TextUtils.isEmpty(mCardTitle)) {
 			String prefix = getString(R.string.topic_card_from);
@@ -97,7 +97,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void setupBottomToolsView() {
+	public void setupBottomToolsView() {
 		super.setupBottomToolsView();
 
 		mToolsView = (HJTopicBottomToolsView) findViewById(R.id.topic_detail_tools_view);
@@ -108,7 +108,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void getTopicDetail() {
+	public void getTopicDetail() {
 		// LOADING makes updateButtonStatus disable both navigation buttons until the detail
 		// arrives.
 		mLoadDetailStatus = LoadDetailStatus.LOADING;
@@ -185,7 +185,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void handleAfterGetTopicDetail(boolean isFromCache) {
+	public void handleAfterGetTopicDetail(boolean isFromCache) {
 		super.handleAfterGetTopicDetail(isFromCache);
 
 		// 从专栏进入，只存储数据
@@ -208,7 +208,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		saveStudyTime();
@@ -265,7 +265,7 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void updateButtonStatus() {
+	public void updateButtonStatus() {
 		super.updateButtonStatus();
 
 		if (!isComeFromMagazine()) {
@@ -351,19 +351,19 @@ public class MagazineDetailActivity extends TopicDetailActivity implements HJTop
 	}
 
 	@Override
-	protected void refreshFav() {
+	public void refreshFav() {
 		super.refreshFav();
 		mToolsView.setFavState(mTopicUGC.isFavorite());
 	}
 
 	@Override
-	protected void refreshLike() {
+	public void refreshLike() {
 		super.refreshLike();
 		mToolsView.setLikeState(mTopicUGC.isLike());
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 
 		if (mSubMagazineListResultHJContentListManager != null) {

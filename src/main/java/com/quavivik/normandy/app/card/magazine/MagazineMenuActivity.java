@@ -24,8 +24,8 @@ import app.core.DateFormatter;
 import app.core.EventTracker2;
 import core.ListDataRequestListener;
 import app.core.MagazineApi;
+import app.core.MagazineStorage;
 import core.MagazineMenuAdapter;
-import core.NewsInfoStore;
 import app.core.ResourcePaths;
 
 /**
@@ -94,7 +94,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
     }
 
     @Override
-    protected void handleSuccessMessage(SwipeRefreshPageListView.LoadDataType loadDataType) {
+    public void handleSuccessMessage(SwipeRefreshPageListView.LoadDataType loadDataType) {
         // The request callback can arrive after the activity has started finishing; views are not
         // touched then.
         if (isFinishing()) {
@@ -115,9 +115,9 @@ public class MagazineMenuActivity extends CommonMenuActivity {
         }
         // A load-more continues from the list's load-more index; any other load type starts at
         // stage 0.
-        int updateStage = loadDateType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE ? mSwipeRefreshPageListView.getLoadMoreIndex() : 0;
+        int updateStage = loadDateType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE ? mSwipeRefreshPageListView.getNextPageStart() : 0;
         // 获取杂志
-        MagazineApi.getSubMagazines(null, mMagazineCard.getMagazineID(), currentPage, updateStage, mSwipeRefreshPageListView.getPageSize(), new ListDataRequestListener<SubMagazineListResult>(this, mSwipeRefreshPageListView, loadDateType, mDataRequestView) {
+        MagazineApi.getSubMagazineList(null, mMagazineCard.getMagazineID(), currentPage, updateStage, mSwipeRefreshPageListView.getPageSize(), new ListDataRequestListener<SubMagazineListResult>(this, mSwipeRefreshPageListView, loadDateType, mDataRequestView) {
             // Left empty on purpose: the base listener's start handling is not run.
             @Override
             public void onStart() {
@@ -132,7 +132,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                 checkIfShowEmptyView(mSwipeRefreshPageListView);
                 handleSuccessMessage(loadDateType);
                 if (loadDateType == SwipeRefreshPageListView.LoadDataType.LOAD_MORE) {
-                    mSwipeRefreshPageListView.updateLoadMoreState(!mSwipeRefreshPageListView.isLoadMoreFinished(), true);
+                    mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), true);
                 }
             }
 
@@ -146,7 +146,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                     mDataRequestView.setLoadingStatus(LoadingStatus.STATUS_SUCCESS);
                     checkIfShowEmptyView(mSwipeRefreshPageListView);
                     // 更新没有更多
-                    mSwipeRefreshPageListView.updateLoadMoreState(!mSwipeRefreshPageListView.isLoadMoreFinished(), false);
+                    mSwipeRefreshPageListView.finishLoadMore(!mSwipeRefreshPageListView.isLastPage(), false);
                 }
                 // Always reports the empty case as handled, whichever branch ran.
                 return true;
@@ -158,7 +158,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
                 // Stops the pull-to-refresh indicator if it is still showing after the base finish
                 // handling.
                 if (mSwipeRefreshPageListView.isRefreshing()) {
-                    mSwipeRefreshPageListView.stopRefreshing(true);
+                    mSwipeRefreshPageListView.stopRefresh(true);
                 }
             }
         }, useCache ? HSAPIGetRequest.RequestType.CACHE_ONLY : HSAPIGetRequest.RequestType.CACHE_AND_NET);
@@ -171,7 +171,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
             return;
         }
         SubMagazine currentNewsItem = (SubMagazine) mAdapter.getItems().get(position - 1);
-        NewsInfo newsInfo = NewsInfoStore.getInstance(this).getNewsInfo(mCardID);
+        NewsInfo newsInfo = MagazineStorage.getInstance(this).getNewsInfo(mCardID);
         // Marks a change when no current news is stored or the clicked item differs from it.
         if (null == newsInfo || currentNewsItem.getSubMagazineID() != newsInfo.getId()) {
             mHasChanged = true;
@@ -183,7 +183,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
     }
 
     @Override
-    protected void refreshNewsReadStatus(final SwipeRefreshPageListView.LoadDataType loadDataType) {
+    public void refreshNewsReadStatus(final SwipeRefreshPageListView.LoadDataType loadDataType) {
         // Without a card there is no id to look up read paths for.
         if (null == mCard) {
             return;
@@ -209,7 +209,7 @@ public class MagazineMenuActivity extends CommonMenuActivity {
 
             protected void applyReadNewsStatus(String[] identities) {
                 mAdapter.setReadNewsIds(identities);
-                NewsInfo newsInfo = NewsInfoStore.getInstance(MagazineMenuActivity.this).getNewsInfo(mCardID);
+                NewsInfo newsInfo = MagazineStorage.getInstance(MagazineMenuActivity.this).getNewsInfo(mCardID);
                 // The current news id is set only when a stored entry exists.
                 if (null != newsInfo) {
                     mAdapter.setCurrentNewsId(newsInfo.getId());

@@ -125,7 +125,7 @@ public class SearchHotFragment extends HSBaseFragment implements OnStringResult,
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
 
     }
 

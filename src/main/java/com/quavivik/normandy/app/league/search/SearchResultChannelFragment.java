@@ -63,7 +63,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
     }
 
     @Override
-    protected void reportPagePause() {
+    public void reportPagePause() {
         HashMap<String, String> mapString = new HashMap<>();
         mapString.put("type", LeagueSearchActivity.mSearchType);
         ShareReporter.instance.reportPage(getActivity(), this, mapString);
@@ -84,7 +84,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         loadSearchResults(keyword, false);
     }
 
@@ -131,7 +131,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                         if (adapter != null && pageListView.getRefreshableView().getAdapter() != null) {
                             pageListView.notifyDataSetChanged();
                         } else {
-                            adapter = new SearchResultAdapter<>(getActivity(), results, false, keyword);
+                            adapter = new SearchResultAdapter(getActivity(), results, false, keyword);
                             pageListView.setAdapter(adapter);
                             pageListView.expandAllGroups();
                         }

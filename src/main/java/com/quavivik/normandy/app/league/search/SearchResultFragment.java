@@ -63,7 +63,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnStringResu
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         ((LeagueSearchActivity) getActivity()).getSearchView().setText(keyword);
     }
 
@@ -91,7 +91,7 @@ public class SearchResultFragment extends HSBaseFragment implements OnStringResu
                         if (adapter != null && pageListView.getRefreshableView().getAdapter() != null) {
                             pageListView.notifyDataSetChanged();
                         } else {
-                            adapter = new SearchResultAdapter<>(getActivity(), results, true, keyword);
+                            adapter = new SearchResultAdapter(getActivity(), results, true, keyword);
                             pageListView.setAdapter(adapter);
                             pageListView.expandAllGroups();
                         }

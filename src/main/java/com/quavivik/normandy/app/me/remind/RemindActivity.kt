@@ -11,6 +11,7 @@ import app.core.EventTracker2
 import app.core.PageType
 import app.core.ReminderHelper as RemindSettings
 import app.core.SettingsListAdapter
+import app.core.SettingsListAdapter as RemindAdapter
 import app.core.TimeFormatter
 import app.core.select
 import app.core.CommentMenuItem as ActionItem

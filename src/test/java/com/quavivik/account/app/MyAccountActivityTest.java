@@ -1,0 +1,132 @@
+package com.quavivik.account.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.quavivik.account.R;
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.account.view.CheckSignEdittext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.RequestCallback3;
+import stubserver.AccountPart;
+import stubserver.StubServer;
+
+/** The account centre shows the signed-in user, binds a phone with an SMS code and logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+    private static final String PHONE = "13900000002";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bindAPhoneFromTheAccountCentreThenLogOut() throws Exception {
+        String token = register("dan", "pw3");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        ListAdapter rows = list.getAdapter();
+        int phoneRow = -1;
+        int nameRow = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            phoneRow = rows.getItemId(i) == 4 ? i : phoneRow;
+            nameRow = rows.getItemId(i) == 2 ? i : nameRow;
+        }
+        TextView name = rows.getView(nameRow, null, list).findViewById(R.id.my_account_list_item_des);
+        assertEquals("dan", name.getText().toString());
+        list.performItemClick(null, phoneRow, 4);
+        Intent bindIntent = shadowOf(centre).getNextStartedActivityForResult().intent;
+
+        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
+        ((android.widget.EditText) bind.findViewById(R.id.bind_phone_num)).setText(PHONE);
+        CheckSignEdittext code = bind.findViewById(R.id.bind_phone_check_sign);
+        code.findViewById(R.id.check_sign_bt).performClick();
+        waitFor(() -> server.part(AccountPart.class).smsCode(PHONE) != null);
+        code.getEditText().setText(server.part(AccountPart.class).smsCode(PHONE));
+        bind.findViewById(R.id.bind_phone_bt).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals(PHONE, AccountManager2.getInstance().getUserInfo().getMobile());
+        assertEquals(PHONE, JsonParser.parseString(get("/pass/user", token)).getAsJsonObject()
+                .getAsJsonObject("data").get("mobile").getAsString());
+
+        centre.findViewById(R.id.logout_bt).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.right_button).performClick();
+        assertFalse(AccountManager2.getInstance().isLogin());
+        assertTrue(centre.isFinishing());
+    }
+
+    private String register(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user_name=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    private String get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setRequestProperty("Access-Token", token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
