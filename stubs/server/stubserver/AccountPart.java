@@ -37,6 +37,7 @@ public final class AccountPart implements StubServer.Part {
         String avatar = "";
         String signature = "";
         boolean guest;
+        boolean renamed;
         final Map<Integer, String> thirdParties = new ConcurrentHashMap<>();
         String accessToken;
         String refreshToken;
@@ -64,9 +65,11 @@ public final class AccountPart implements StubServer.Part {
         server.route("POST", "/pass/user/update", r -> withUser(r, u -> {
             String newName = r.param("user_name");
             if (newName != null && !newName.equals(u.name)) {
+                if (u.guest || u.renamed) return StubServer.fail(BAD_PARAMS, "the user name can be changed only once");
                 if (byName.putIfAbsent(newName, u) != null) return StubServer.fail(NAME_TAKEN, "user name taken");
                 byName.remove(u.name);
                 u.name = newName;
+                u.renamed = true;
             }
             if (r.param("nick_name") != null) u.nickName = r.param("nick_name");
             if (r.param("signature") != null) u.signature = r.param("signature");
@@ -90,6 +93,9 @@ public final class AccountPart implements StubServer.Part {
         }));
         registerSecurity(server);
         registerRecovery(server);
+        // The login page bundled with the app is the newest one
+        server.route("GET", "/pass/v1.1/getHtmlVersion.json", r -> StubServer.ok(Map.of("version", "1.0",
+                "min_version", "1.0", "download_url", "", "online_url", "")));
     }
 
     /** Find password (by the account's phone), picture codes, user name check and avatar upload. */
@@ -163,7 +169,8 @@ public final class AccountPart implements StubServer.Part {
     }
 
     private void registerSecurity(StubServer server) {
-        server.route("GET", "/pass/mobile/check", r -> withUser(r, u -> StubServer.ok(!u.guest)));
+        // Whether the user may still change the user name: a registered user, once
+        server.route("GET", "/pass/mobile/check", r -> withUser(r, u -> StubServer.ok(!u.guest && !u.renamed)));
         server.route("GET", "/pass/security", r -> withUser(r, u -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("is_changed_password", u.password != null);

@@ -104,8 +104,7 @@ public final class HomePart implements StubServer.Part {
 
     private static Map<String, Object> withUser(AccountPart.User u) {
         Map<String, Object> user = new LinkedHashMap<>();
-        user.put("user_id", u.id);
-        user.put("user_name", u.name);
+        user.put("userId", u.id);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_info", user);
         return data;

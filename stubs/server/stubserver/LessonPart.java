@@ -85,7 +85,7 @@ public final class LessonPart implements StubServer.Part {
 
         server.route("GET", "/api/v1/tasks/*/ratingsv2", r -> {
             List<Map<String, Object>> list = ratings.getOrDefault(r.pathArgs.get(0), List.of());
-            return page(list, r, "offset", "pageSize");
+            return page(list, r, "start", "limit");
         });
         server.route("POST", "/api/v1/tasks/*/ratingsv2", r -> accounts.withUser(r, u -> {
             Map<String, Object> rating = mine(r.pathArgs.get(0), u.id);
@@ -133,6 +133,17 @@ public final class LessonPart implements StubServer.Part {
         section.put("subtasks", subtasks);
         sections.computeIfAbsent(taskId, t -> new ArrayList<>()).add(section);
         return section;
+    }
+
+    /** Adds the rating a user gave a task (as a signed-in user's POST would). */
+    public Map<String, Object> addRating(String taskId, long userId, String userName, float star, String comment) {
+        Map<String, Object> rating = new LinkedHashMap<>();
+        rating.put("id", taskId + "," + userId);
+        rating.put("creator", Map.of("id", userId, "name", userName));
+        rating.put("star", star);
+        rating.put("comment", comment);
+        ratings.computeIfAbsent(taskId, t -> new ArrayList<>()).add(rating);
+        return rating;
     }
 
     public void addRatingTag(String id, String title) {

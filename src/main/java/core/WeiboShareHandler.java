@@ -15,11 +15,10 @@ public class WeiboShareHandler {
     public static final int ERR_CANCEL = 1;
     public static final int ERR_FAIL = 2;
 
-    private final Activity activity;
     private boolean registered;
 
+    /** The handler of the sharing screen. */
     public WeiboShareHandler(Activity activity) {
-        this.activity = activity;
     }
 
     /** Makes the screen ready for Weibo's answers. */

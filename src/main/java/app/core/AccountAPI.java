@@ -13,6 +13,7 @@ import com.quavivik.account.api.model.ModifyPasswordResult;
 import com.quavivik.account.api.model.RefreshTokenResult;
 import com.quavivik.account.api.model.SecurityResult;
 import com.quavivik.account.api.model.ThirdPartUserInfoListResult;
+import com.quavivik.account.api.model.UpdateUserInfoResult;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.api.model.VisibleUserInfoResult;
 import com.quavivik.interfaces.http.hj.AbsRequestData;
@@ -149,9 +150,9 @@ public final class AccountAPI {
     }
 
     public static void updateUserInfo(String userName, String nickName, String token,
-            RequestCallback3<? super UserInfoResult> callback) {
+            RequestCallback3<? super UpdateUserInfoResult> callback) {
         send("POST", "/user/update", token, params("user_name", userName, "nick_name", nickName),
-                UserInfoResult.class, callback);
+                UpdateUserInfoResult.class, callback);
     }
 
     /** Uploads the image file as the user's avatar; the holder gets the new avatar's URL. */

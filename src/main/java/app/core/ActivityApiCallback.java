@@ -11,7 +11,7 @@ import com.quavivik.hsinterface.http.AbsRequestData;
  * Answer of a request a page makes for the user: onComplete (by default onSuccess) with the
  * result, onFail (by default the server's message), then onFinish.
  */
-public class ActivityApiCallback extends HSAPICallback {
+public class ActivityApiCallback<T extends AbsRequestData> extends HSAPICallback<T> {
 
     private final Context context;
 
@@ -20,12 +20,12 @@ public class ActivityApiCallback extends HSAPICallback {
     }
 
     @Override
-    public void onRequestSuccess(AbsRequestData data, int code, boolean isCache) {
+    public void onRequestSuccess(T data, int code, boolean isCache) {
         onComplete(data, code);
     }
 
     @Override
-    public boolean onRequestFail(AbsRequestData data, int code) {
+    public boolean onRequestFail(T data, int code) {
         return onFail(data, code);
     }
 
@@ -34,14 +34,14 @@ public class ActivityApiCallback extends HSAPICallback {
         onFinish();
     }
 
-    public void onComplete(AbsRequestData data, int code) {
+    public void onComplete(T data, int code) {
         onSuccess(data, code);
     }
 
-    public void onSuccess(AbsRequestData data, int code) {
+    public void onSuccess(T data, int code) {
     }
 
-    public boolean onFail(AbsRequestData data, int code) {
+    public boolean onFail(T data, int code) {
         String message = data instanceof BaseRequestData ? ((BaseRequestData) data).getMessage() : null;
         if (context != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

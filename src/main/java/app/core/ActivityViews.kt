@@ -6,3 +6,6 @@ import android.view.View
 
 /** The view of this id in the activity's content. */
 fun Activity.findView(@IdRes id: Int): View = findViewById<View>(id)!!
+
+/** The view of this id in the fragment's view. */
+fun <T : View> android.support.v4.app.Fragment.findView(@IdRes id: Int): T = view!!.findViewById<View>(id) as T

@@ -14,4 +14,9 @@ public class BulbItem extends BulbItemBase {
     public boolean visible = true;
     public boolean enabled = true;
     public boolean selected = false;
+    public boolean clickable = true;
+    /** Whether the bulb pulses to catch the eye. */
+    public boolean pulsing;
+    /** The JS handler of the page that a tap on the bulb opens. */
+    public JsHandler jsBridge;
 }

@@ -168,7 +168,7 @@ public class ShareManager {
         shareWithContext(context, model, null);
     }
 
-    /** Shows the share panel; the title names the page shared. */
+    /** Shows the share panel (the full-screen panel shows no title). */
     public void share(Activity activity, ShareModel model, String title) {
         shareWithContext(activity, model, null);
     }
@@ -177,7 +177,7 @@ public class ShareManager {
         FullScreenShareActivity.start(context, model, config);
     }
 
-    /** Shows the share panel for the screen's request (the key names the request). */
+    /** Shows the share panel for the screen's request (the panel needs no request key). */
     public void shareWithActivity(Activity activity, ShareModel model, ShareConfig config, String requestKey) {
         FullScreenShareActivity.start(activity, model, config);
     }

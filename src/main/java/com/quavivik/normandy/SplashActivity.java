@@ -17,8 +17,8 @@ import app.core.SplashOnCreateCall;
 import app.core.SplashOptions;
 
 /**
- * The launcher: shows the splash ad, then opens the welcome or login page when nobody is logged
- * in, else the main screen.
+ * The launcher: shows the splash ad, then opens the main screen, with the welcome or login page
+ * over it when nobody is logged in.
  */
 public class SplashActivity extends HSBaseActivity implements SplashView.SplashCallback {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
@@ -72,9 +72,10 @@ public class SplashActivity extends HSBaseActivity implements SplashView.SplashC
         if (isFinishing()) {
             return;
         }
-        if (AccountManager3.INSTANCE.isLoggedIn()) {
-            MainActivity.start(this, getIntent().getStringExtra(MainActivity.KEY_SELECT_TAB));
-        } else {
+        MainActivity.start(this, getIntent().getStringExtra(MainActivity.KEY_SELECT_TAB));
+        // The welcome (or login) page goes on top of the main screen, which shows once it has
+        // logged in and finished (WelcomeActivity.onLogin); back there leaves the app.
+        if (!AccountManager3.INSTANCE.isLoggedIn()) {
             WelcomeActivity.start(this);
         }
         finish();

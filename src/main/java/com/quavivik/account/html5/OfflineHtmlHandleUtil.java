@@ -8,6 +8,7 @@ import com.quavivik.framework.env.HJEnvironment;
 import java.io.File;
 
 import common.ApiCallback;
+import app.core.ApiUrlImpl;
 import app.core.AppContext;
 import app.core.AsyncHttpProvider;
 import app.core.AsyncTaskRunner;
@@ -24,7 +25,6 @@ public class OfflineHtmlHandleUtil {
 
     private static final String ACCOUNT_URL_RELEASE = "http://account.service.example";
     private static final String ACCOUNT_URL_BETA = "http://beta.account.service.example";
-    private static final String ACCOUNT_URL_ALPHA = "http://alpha.account.service.example";
 
     private static String getURL(){
         HJEnvironment environment = AppContext.getInstance().getEnvironment();
@@ -32,7 +32,8 @@ public class OfflineHtmlHandleUtil {
             case ENV_BETA:
                 return ACCOUNT_URL_BETA;
             case ENV_ALPHA:
-                return ACCOUNT_URL_ALPHA;
+                // the development host comes from the pass_url setting, like the account API's
+                return new ApiUrlImpl().getApiUrl("pass");
             default:
                 return ACCOUNT_URL_RELEASE;
         }

@@ -65,9 +65,12 @@ public class AppConfig implements Serializable {
     public static class TelephoneBinding implements Serializable {
         private boolean replyTopic;
         private boolean createComment;
+        private boolean createTopic;
 
         public boolean isReplyTopic() { return replyTopic; }
 
         public boolean isCreateComment() { return createComment; }
+
+        public boolean isCreateTopic() { return createTopic; }
     }
 }

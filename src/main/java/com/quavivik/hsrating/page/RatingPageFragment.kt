@@ -19,7 +19,7 @@ import com.quavivik.hsview.loading.LoadingStatus
 import com.quavivik.hsview.loading.LoadingView
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
-import kotlinx.android.synthetic.main.fragment_page_ratings.*
+import android.widget.EditText
 import kotlin.jvm.JvmStatic
 import kotlin.math.min
 
@@ -40,6 +40,10 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
     private var _presenter: RatingPageConstract.IPresenter = initPresenter()
     private var mPageAdapter: RatingsPageAdapter? = null
     private var mRatings: MutableList<Rating> = ArrayList()
+    private val ratingReplyET: EditText get() = view!!.findViewById<EditText>(R.id.ratingReplyET)!!
+    private val ratingReplyInput: View get() = view!!.findViewById<View>(R.id.ratingReplyInput)!!
+    private val ratingReplyBT: View get() = view!!.findViewById<View>(R.id.ratingReplyBT)!!
+    private val ratingEmptyHeaderView: RatingHeaderView get() = view!!.findViewById<RatingHeaderView>(R.id.ratingEmptyHeaderView)!!
 
     override val presenter: RatingPageConstract.IPresenter
         get() = _presenter
@@ -52,18 +56,18 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
         super.onCreate(savedInstanceState)
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
         //empty method
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_page_ratings, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mLoadingView = ViewFinder.find(this, R.id.ratingPageLoading) as LoadingView?
-        mSwipeRefreshPageListView = ViewFinder.find(this, R.id.ratingPageRefreshListView) as SwipeRefreshPageListView<Rating>?
+        mLoadingView = ViewFinder.find<LoadingView>(this, R.id.ratingPageLoading)
+        mSwipeRefreshPageListView = ViewFinder.find<SwipeRefreshPageListView<Rating>>(this, R.id.ratingPageRefreshListView)
         mSwipeRefreshPageListView?.setInterceptTouchClickListener(object : SwipeRefreshAdapterViewBase.OnInterceptTouchClickListener {
             override fun onInterceptTouchClick() {
                 // A tap on the list while the reply box is open closes it. This only fires while
@@ -75,9 +79,9 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
 
         })
         mListView = mSwipeRefreshPageListView?.getListView()
-        mEmptyView = ViewFinder.find(this, R.id.ratingEmpty)
+        mEmptyView = ViewFinder.find<View>(this, R.id.ratingEmpty)
         ratingEmptyHeaderView.setSupportTagsExpand(true)
-        ratingHeaderView = RatingHeaderView(context)
+        ratingHeaderView = RatingHeaderView(context!!)
         ratingHeaderView?.setSupportTagsExpand(true)
         // The presenter must also implement RatingHeaderView.Listener,
         // SwipeRefreshAdapterViewBase.OnPullRefreshListener, LoadingViewClickListener and
@@ -207,7 +211,7 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
     }
 
     private fun changeTextInputFocus(focus: Boolean) {
-        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val manager = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (focus) {
             manager.showSoftInput(ratingReplyET, InputMethodManager.SHOW_IMPLICIT)
         } else {

@@ -15,7 +15,7 @@ import com.quavivik.hsrating.model.Rating
  * Rows of the ratings page: the stars, the text and the tags of each rating; a tap on a row's
  * reply tells the callback.
  */
-class RatingsPageAdapter(context: Context, ratings: MutableList<Rating>, val ratingContent: IRatingContent,
+class RatingsPageAdapter(context: Context?, ratings: MutableList<Rating>, val ratingContent: IRatingContent,
                          private val callback: RatingItemCallback) : BaseListAdapter<Rating>(context, ratings) {
 
     override fun createView(inflater: LayoutInflater, pos: Int, parent: ViewGroup?): View =

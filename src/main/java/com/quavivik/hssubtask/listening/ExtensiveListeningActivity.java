@@ -30,14 +30,14 @@ import app.core.ExtensiveListeningPresenter;
 import kotlin.jvm.functions.Function1;
 import app.core.ListeningNetworkHelper;
 import core.ListeningRecordFetcher;
-import core.ListeningStateDispatcher;
+import app.core.ListeningEventDispatcher;
 import app.core.PlayListViewController;
 import app.core.PlayerEventDispatcher;
 import core.SubtaskDetailIntentExtraData;
 import kotlin.Unit;
 import app.core.UserConfig;
 
-public class ExtensiveListeningActivity extends BaseListeningActivity implements View.OnClickListener, PlayerEventDispatcher.PlayStatusListener, ListeningStateDispatcher.StateListener, ExtensiveListeningContract.IView {
+public class ExtensiveListeningActivity extends BaseListeningActivity implements View.OnClickListener, PlayerEventDispatcher.PlayStatusListener, ListeningEventDispatcher.StateListener, ExtensiveListeningContract.IView {
     private ExtensiveListeningContract.DataLogicStatus mPlayListDataLogicStatus;
     private PlayListViewController mPlayListViewController;
     /**
@@ -56,7 +56,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         super.onCreate(savedInstanceState);
         // Both listeners are removed in onDestroy. Keep these registrations paired with those
         // removals.
-        ListeningStateDispatcher.getInstance().addListener(this);
+        ListeningEventDispatcher.getInstance().addListener(this);
 
         PlayerEventDispatcher.getInstance().addListener(this);
 
@@ -250,7 +250,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
     protected void onDestroy() {
         super.onDestroy();
         PlayerEventDispatcher.getInstance().removeListener(this);
-        ListeningStateDispatcher.getInstance().removeListener(this);
+        ListeningEventDispatcher.getInstance().removeListener(this);
         // The listeners are removed before the presenter is destroyed.
         mPresenter.onDestroy();
     }
@@ -277,10 +277,10 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         // WAITING_LOAD_SUBTASK_DETAIL has no case and broadcasts nothing.
         switch (mPlayListDataLogicStatus) {
             case LOADING_PLAY_LIST:
-                ListeningStateDispatcher.getInstance().notifyListeners(0);
+                ListeningEventDispatcher.getInstance().notifyListeners(0);
                 break;
             case PLAY_LIST_ERROR:
-                ListeningStateDispatcher.getInstance().notifyListeners(2);
+                ListeningEventDispatcher.getInstance().notifyListeners(2);
                 break;
             case PLAY_LIST_SUCCESS:
                 // 详情尚未加载时才拉取子任务详情
@@ -312,7 +312,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
         mDownloadActionImageView.setCurrentInfo(playItem);
         mSubTaskDetailData = null;
 
-        ListeningStateDispatcher.getInstance().notifyListeners(3);
+        ListeningEventDispatcher.getInstance().notifyListeners(3);
 
         mListeningContainerView.reset();
 

@@ -24,7 +24,7 @@ import app.core.JoinPointFactory;
 import app.core.IdGenerator;
 import app.core.JSONHammer;
 import app.core.JoinPoint;
-import app.core.ListeningRequestManager;
+import app.core.ListeningEventDispatcher;
 import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
 import app.core.PlayerEventDispatcher;
@@ -38,7 +38,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         , ExerciseRequestManager.ExerciseRequestListener
         , PlayerEventDispatcher.PlayStatusListener
         , ExerciseAnswerManager.ExerciseAnswerListener
-        , ListeningRequestManager.RequestCallback {
+        , ListeningEventDispatcher.StateListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         activity.superOnCreate(savedInstanceState);
         ExerciseRequestManager.getInstance().addListener(activity);
         PlayerEventDispatcher.getInstance().addListener(activity);
-        ListeningRequestManager.getInstance().addListener(activity);
+        ListeningEventDispatcher.getInstance().addListener(activity);
         ExerciseAnswerManager.getInstance().addListener(activity);
     }
 
@@ -307,7 +307,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         super.onDestroy();
         // Mirrors the four registrations in onCreateAroundBody.
         PlayerEventDispatcher.getInstance().removeListener(this);
-        ListeningRequestManager.getInstance().removeListener(this);
+        ListeningEventDispatcher.getInstance().removeListener(this);
         ExerciseAnswerManager.getInstance().removeListener(this);
         ExerciseRequestManager.getInstance().removeListener(this);
     }

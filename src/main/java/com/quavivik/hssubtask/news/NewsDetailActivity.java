@@ -467,7 +467,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
                 @Override
                 public void onSuccess(BaseRequestData result, int requestID) {
                     super.onSuccess(result, requestID);
-                    TaskEventDispatcher.getInstance().postSubTaskEvent(2, mTaskID, mSubtaskID);
+                    TaskEventDispatcher.getInstance().notifyEvent(2, mTaskID, mSubtaskID);
                 }
             });
         }

@@ -130,8 +130,8 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     @Override
-    public void onCacheProcess(int url, int percent) {
-        super.onCacheProcess(url, percent);
+    public void onProgressUpdate(int url, int percent) {
+        super.onProgressUpdate(url, percent);
         // Cache progress arrives per percent, so the CACHING layout is applied only on the first
         // call.
         if (playState != IHJAudioPlayerControl.PlayState.CACHING) {

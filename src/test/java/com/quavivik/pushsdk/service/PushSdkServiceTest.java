@@ -56,11 +56,11 @@ public class PushSdkServiceTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("quavivik://com.quavivik.normandy/web?url=lesson", opened.getDataString());
 
-        // the push analytics (arrived, showed) reach the server
-        for (int i = 0; i < 250 && server.part(WebPart.class).pushAnalytics().size() < 2; i++) {
+        // the push analytics (arrived, showed, opened) reach the server
+        for (int i = 0; i < 250 && server.part(WebPart.class).pushAnalytics().size() < 3; i++) {
             Thread.sleep(20);
         }
-        assertEquals("[1, 2]", server.part(WebPart.class).pushAnalytics().stream().map(e -> e.get("type")).sorted().toList().toString());
+        assertEquals("[1, 2, 3]", server.part(WebPart.class).pushAnalytics().stream().map(e -> e.get("type")).sorted().toList().toString());
         server.stop();
     }
 }

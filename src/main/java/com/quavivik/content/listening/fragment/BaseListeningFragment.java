@@ -31,7 +31,7 @@ public abstract class BaseListeningFragment extends HSBaseFragment implements Li
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
     }
 
     protected void retryLoad() {

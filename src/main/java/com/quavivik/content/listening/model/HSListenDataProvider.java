@@ -26,4 +26,14 @@ public interface HSListenDataProvider {
     default List<? extends LrcContent> getLrcContents() {
         return getLrcArray();
     }
+
+    /** The lines to show; empty when there is nothing to listen to. */
+    default List<? extends LrcContent> getItems() {
+        return getLrcArray();
+    }
+
+    /** The id of what is listened to, or null when it has none. */
+    default String getId() {
+        return null;
+    }
 }

@@ -24,10 +24,10 @@ open class BaseLessonMenuTabFragment : HSBaseFragment(), IScrollTabHolder, Lesso
         mScrollTabHolder = activity as IScrollTabHolder
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument or one that is not a Task leaves task and mCurrentTaskID null.
         task = arguments?.getSerializable("menu_task_obj") as? Task

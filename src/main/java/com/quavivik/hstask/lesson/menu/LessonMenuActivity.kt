@@ -35,20 +35,20 @@ import com.quavivik.hsview.loading.LoadingView
 import java.util.HashMap
 import app.core.AccountManager3
 import app.core.CardReadingDispatcher
-import common.CardReadingLauncher
+import app.core.CardReadingLauncher
 import app.core.DisplayUtils
 import app.core.HSAPICallback
-import common.ITaskUpdater
+import com.quavivik.hstask.lesson.menu.LessonMenuTaskUpdateListener as ITaskUpdater
 import app.core.LoadingDialogManager
 import app.core.RatingChangeManager
 import app.core.ScrollPositionCalc
 import app.core.ShareFacade
-import common.ShareReporter
+import app.core.ShareReporter
 import app.core.TaskApi
 import app.core.TaskEventDispatcher
 import app.core.TaskUtils
 import app.core.UserConfig
-import common.ViewFinder
+import app.core.ViewFinder
 import app.core.ViewTransforms
 
 class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
@@ -106,8 +106,8 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
 
         fetchTaskInfo()
 
-        Subscriber.getInstance().register(this)
-        CardReadingDispatcher.getInstance().register(this)
+        Subscriber.getInstance().addListener(this)
+        CardReadingDispatcher.getInstance().addListener(this)
         TaskEventDispatcher.getInstance().register(this)
         // 评分系统
         RatingChangeManager.addListener(this)
@@ -115,20 +115,20 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
     }
 
     fun setupView() {
-        requestView = ViewFinder.findView(this, R.id.lesson_menu_request_view) as LoadingView
-        defaultBackView = ViewFinder.findView(this, R.id.lesson_menu_default_back_view)
-        viewPager = ViewFinder.findView(this, R.id.lesson_menu_pager) as HJSwipeableViewPager
-        topView = ViewFinder.findView(this, R.id.lesson_menu_top_view)
-        headerView = ViewFinder.findView(this, R.id.lesson_menu_header) as LessonMenuHeaderView
-        tabIndicator = ViewFinder.findView(this, R.id.lesson_menu_tab_indicator) as TabIndicator
-        navigateBarTitle = ViewFinder.findView(this, R.id.normal_bar_title) as TextView
-        navigateBar = ViewFinder.findView(this, R.id.lesson_menu_nav)
+        requestView = ViewFinder.findView<LoadingView>(this, R.id.lesson_menu_request_view)
+        defaultBackView = ViewFinder.findView<View>(this, R.id.lesson_menu_default_back_view)
+        viewPager = ViewFinder.findView<HJSwipeableViewPager>(this, R.id.lesson_menu_pager)
+        topView = ViewFinder.findView<View>(this, R.id.lesson_menu_top_view)
+        headerView = ViewFinder.findView<LessonMenuHeaderView>(this, R.id.lesson_menu_header)
+        tabIndicator = ViewFinder.findView<TabIndicator>(this, R.id.lesson_menu_tab_indicator)
+        navigateBarTitle = ViewFinder.findView<TextView>(this, R.id.normal_bar_title)
+        navigateBar = ViewFinder.findView<View>(this, R.id.lesson_menu_nav)
         // Starts hidden; onScroll fades it in as the list scrolls.
         ViewTransforms.setAlpha(navigateBar, 0f)
-        mSubToolsView = ViewFinder.findView(this, R.id.lesson_menu_tools_bar_sub)
-        mUnSubToolsView = ViewFinder.findView(this, R.id.lesson_menu_tools_bar_unsub)
-        mStartTaskBt = ViewFinder.findView(this, R.id.task_start_bt) as Button
-        findViewById<View>(R.id.back).setOnClickListener(this)
+        mSubToolsView = ViewFinder.findView<View>(this, R.id.lesson_menu_tools_bar_sub)
+        mUnSubToolsView = ViewFinder.findView<View>(this, R.id.lesson_menu_tools_bar_unsub)
+        mStartTaskBt = ViewFinder.findView<Button>(this, R.id.task_start_bt)
+        findViewById<View>(R.id.back)!!.setOnClickListener(this)
     }
 
 
@@ -155,10 +155,10 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
             }
         })
         mStartTaskBt?.setOnClickListener(this)
-        findViewById<View>(R.id.back_unsub).setOnClickListener(this)
-        findViewById<View>(R.id.back_sub).setOnClickListener(this)
-        findViewById<View>(R.id.bar_share).setOnClickListener(this)
-        findViewById<View>(R.id.bar_share).visibility = if (UserConfig.isEnabled(AppConfigKey.KEY_SHARE))
+        findViewById<View>(R.id.back_unsub)!!.setOnClickListener(this)
+        findViewById<View>(R.id.back_sub)!!.setOnClickListener(this)
+        findViewById<View>(R.id.bar_share)!!.setOnClickListener(this)
+        findViewById<View>(R.id.bar_share)!!.visibility = if (UserConfig.isEnabled(AppConfigKey.KEY_SHARE))
             View.VISIBLE else View.GONE
 
         requestView.setOnLoadingViewClickListener { fetchTaskInfo() }
@@ -192,7 +192,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
                     initViewData()
                 }
 
-                override fun onCheckData(data: TaskResult, i: Int): Boolean {
+                fun onCheckData(data: TaskResult, i: Int): Boolean {
                     if (mCurrentTask != null) {
                         return true
                     } else {
@@ -401,7 +401,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
         // Only the first page, the lesson list, holds subtask states to update.
         val fragment = (pagerAdapter ?: return).fragments[0]
         if (fragment is LessonMenuFragment) {
-            val sections = fragment.taskSectionList
+            val sections = fragment.getTaskSectionList()
             if (sections != null) {
                 loop@ for (taskSection in sections) {
                     val subtasks = taskSection.subtasks
@@ -447,7 +447,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
 
         // Only the id of the subtask being read is recorded; the rest of the SubTask stays at its
         // defaults.
-        mCurrentTask?.currentSubtask = SubTask()
+        mCurrentTask?.currentSubtask = SubTask<Any>()
         mCurrentTask?.currentSubtask?.setId(subtaskID)
     }
 
@@ -490,15 +490,15 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
     override fun onPauseBI() {
         val customData = HashMap<String, String?>()
         customData["taskid"] = mCurrentTaskID
-        ShareReporter.getInstance().onPause(this, customData)
+        ShareReporter.getInstance().onPause(this, customData as Map<String, String>)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Must mirror the five registrations in onCreate, so the singletons keep no reference to a
         // destroyed activity.
-        Subscriber.getInstance().unregister(this)
-        CardReadingDispatcher.getInstance().unregister(this)
+        Subscriber.getInstance().removeListener(this)
+        CardReadingDispatcher.getInstance().removeListener(this)
         TaskEventDispatcher.getInstance().unregister(this)
         // 评分系统
         RatingChangeManager.removeListener(this)

@@ -15,7 +15,7 @@ import com.quavivik.hstask.helper.SubtaskIntentSource
 /**
  * The sections of a lesson with their subtasks; a tap on a subtask opens its screen.
  */
-class LessonMenuAdapter(private val context: Context, val data: List<TaskSection>) : BaseExpandableListAdapter() {
+class LessonMenuAdapter(private val context: Context?, val data: List<TaskSection>) : BaseExpandableListAdapter() {
 
     override fun getGroupCount(): Int = data.size
 
@@ -34,13 +34,13 @@ class LessonMenuAdapter(private val context: Context, val data: List<TaskSection
     override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean = true
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_lesson_menu_section, parent, false)
+        val view = convertView ?: LayoutInflater.from(parent!!.context).inflate(R.layout.item_lesson_menu_section, parent, false)
         view.findViewById<TextView>(R.id.lesson_menu_section_title)!!.text = getGroup(groupPosition).title
         return view
     }
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_lesson_menu_subtask, parent, false)
+        val view = convertView ?: LayoutInflater.from(parent!!.context).inflate(R.layout.item_lesson_menu_subtask, parent, false)
         val subTask = getChild(groupPosition, childPosition)
         view.findViewById<TextView>(R.id.lesson_menu_subtask_title)!!.text = subTask.title
         view.findViewById<TextView>(R.id.lesson_menu_subtask_state)!!.setText(

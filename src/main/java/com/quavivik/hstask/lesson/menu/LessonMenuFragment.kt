@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.core.CommonDialog
 import app.core.EventTracker2
 import app.core.ResultCallback4
+import app.core.SubscriptionListener
 import app.core.TaskApi
 import app.core.findView
 import com.quavivik.hsbase.fragment.HSBaseFragment
@@ -27,7 +28,7 @@ import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hstask.teacher.TeacherDetailActivity
 import com.quavivik.hsview.SwipeRefreshTouchExpandableListView
 
-class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
+class LessonMenuFragment : HSBaseFragment(), IScrollTabHolder, LessonMenuTaskUpdateListener, SubscriptionListener {
     private var adapter: LessonMenuAdapter? = null
     var task: Task? = null
     var mCurrentTaskID: String? = null
@@ -71,11 +72,11 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
         mCurrentTaskID = task?.id
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_lesson_menu, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered per view and removed in onDestroyView, so a recreated view never holds two
         // registrations.
@@ -89,7 +90,7 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
         expandableListView?.setSelector(resources.getDrawable(R.drawable.transparent))
 
         // header view
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // header placeholder view
         val placeholderView = inflater.inflate(R.layout.item_header_placeholder, null, false)
         // Header order fixes list positions: placeholder 0, summary 1, creator 2, update header 3.
@@ -194,7 +195,7 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
         return taskSectionList
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
 
     }
 
@@ -234,14 +235,14 @@ class LessonMenuFragment : HSBaseFragment(), BaseLessonMenuTabFragment {
         if (success && this.task!= null && task?.id.equals(mCurrentTaskID, ignoreCase = true)) {
             this.task = task
             // The flag is forced from the event type, not taken from the incoming task.
-            this.task?.subscribed = true
+            this.task?.isSubscribed = true
         }
     }
 
     override fun onUnsubscribe(task: Task?, success: Boolean) {
         if (success && this.task!= null && task?.id.equals(mCurrentTaskID, ignoreCase = true)) {
             this.task = task
-            this.task?.subscribed = false
+            this.task?.isSubscribed = false
         }
     }
 

@@ -12,9 +12,10 @@ import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.lesson.menu.view.IScrollTabHolder
 import com.quavivik.hstask.service.Subscriber
+import app.core.SubscriptionListener
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
 
-class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
+class WrapperRatingFragment : RatingPageFragment, IScrollTabHolder, LessonMenuTaskUpdateListener, SubscriptionListener {
   companion object {
     fun newInstance(task: Task): WrapperRatingFragment {
       // The id goes both to the constructor and into the arguments, so a fragment rebuilt through
@@ -36,13 +37,13 @@ class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
    */
   constructor() : this("")
 
-  override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     initHeaderViews()
     super.onViewCreated(view, savedInstanceState)
     // Registered here and removed in onDestroyView, so there is one registration per view
     // lifetime.
     Subscriber.getInstance().addListener(this)
-    swipeRefreshPageListView?.setOnScrollListener(object : AbsListView.OnScrollListener {
+    mSwipeRefreshPageListView?.setOnScrollListener(object : AbsListView.OnScrollListener {
       override fun onScroll(view: AbsListView?, i: Int, j: Int, k: Int) {
         // The scroll is forwarded to the host with page position 1.
         mScrollTabHolder?.onScroll(view!!, i, j, k, 1)
@@ -51,23 +52,23 @@ class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
     })
 
     task?.run {
-      val ratingPresenterImpl = presenterImpl
+      val ratingPresenterImpl = presenter
       ratingPresenterImpl.setSubscribed(task!!.isSubscribed)
     }
   }
 
   private fun initHeaderViews() {
-    val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val headerTab = inflater.inflate(R.layout.item_header_placeholder, null, false)
     // The placeholder header keeps list content below the tab menu. Because of it, adjustScroll
     // targets position 1.
-    view.findViewById<SwipeRefreshPageListView<Rating>>(R.id.ratingPageRefreshListView).listView.addHeaderView(headerTab)
-    val loadingView = view.findViewById<View>(R.id.ratingPageLoading)
+    view!!.findViewById<SwipeRefreshPageListView<Rating>>(R.id.ratingPageRefreshListView)!!.listView.addHeaderView(headerTab)
+    val loadingView = view!!.findViewById<View>(R.id.ratingPageLoading)!!
     // The loading and empty views are pushed down by the same menu height.
-    val bottomMargin = context.resources.getDimension(R.dimen.lesson_menu_top_height).toInt()
+    val bottomMargin = context!!.resources.getDimension(R.dimen.lesson_menu_top_height).toInt()
     loadingView.setPadding(loadingView.paddingLeft, bottomMargin, loadingView.paddingRight, loadingView.paddingBottom)
 
-    (view.findViewById<View>(R.id.ratingEmpty).layoutParams as ViewGroup.MarginLayoutParams).run {
+    (view!!.findViewById<View>(R.id.ratingEmpty)!!.layoutParams as ViewGroup.MarginLayoutParams).run {
       setMargins(leftMargin, bottomMargin, rightMargin, this.bottomMargin)
     }
   }
@@ -95,7 +96,7 @@ class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
   }
 
   override fun adjustScroll(scrollHeight: Int) {
-    val listView = listView ?: return
+    val listView = mListView ?: return
     // With zero scroll and the header already scrolled off, the list is left where it is.
     if (scrollHeight == 0 && listView.firstVisiblePosition >= 1) return
     listView.setSelectionFromTop(1, scrollHeight)
@@ -106,7 +107,7 @@ class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
     if (!success || changeTask == null || !changeTask.id.equals(mCurrentTaskID, true)) return
     task = changeTask
     task?.isSubscribed = true
-    presenterImpl.setSubscribed(true)
+    presenter.setSubscribed(true)
   }
 
   override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int, pagePosition: Int) = Unit
@@ -114,13 +115,13 @@ class WrapperRatingFragment : RatingPageFragment, BaseLessonMenuTabFragment {
   override fun onTaskUpdate(task: Task?) {
     if (task == null) return
     this.task = task
-    presenterImpl.setSubscribed(task.isSubscribed)
+    presenter.setSubscribed(task.isSubscribed)
   }
 
   override fun onUnsubscribe(changeTask: Task?, success: Boolean) {
     if (!success || changeTask == null || !changeTask.id.equals(mCurrentTaskID, true)) return
     task = changeTask
     task?.isSubscribed = false
-    presenterImpl.setSubscribed(false)
+    presenter.setSubscribed(false)
   }
 }

@@ -55,6 +55,7 @@ import com.quavivik.league.api.model.magazine.MagazineItem;
 import com.quavivik.league.api.model.magazine.MagazineItemListResult;
 import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.league.view.CircleCardView;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -572,7 +573,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 3, checkInText
                 .length() - 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The toast stays up for 2000 ms.
-        CheckInToast checkInToast = CheckInToast.makeCheckInToast(this, checkInDaysText, ssb, 2000);
+        Toast checkInToast = CheckInToast.makeCheckInToast(this, checkInDaysText, ssb, 2000);
         checkInToast.show();
     }
 
@@ -940,7 +941,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                 mInput.addImage(photoPath);
             }
         } else if (requestCode == 1102 && data != null) {
-            ArrayList<String> objList = (ArrayList<String>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
+            ArrayList<ImageItem> objList = (ArrayList<ImageItem>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
             mInput.setImageUrls(objList);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavivik.comment.input.model.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 import com.quavivik.hsibusiness.account.UserInfo;

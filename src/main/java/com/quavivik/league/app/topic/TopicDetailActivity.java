@@ -52,6 +52,7 @@ import com.quavivik.league.api.model.comment.CommentInfo;
 import com.quavivik.league.api.model.comment.CommentInfoResult;
 import com.quavivik.league.app.search.TopicReportActivity;
 import com.quavivik.league.base.activity.BaseActivity;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -621,7 +622,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1102:
                 if (data != null) {
-                    ArrayList<String> urls = (ArrayList<String>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
+                    ArrayList<ImageItem> urls = (ArrayList<ImageItem>) data.getExtras().getSerializable("bundle_fragment_search_circle_history");
                     mInputView.setImageUrls(urls);
                 }
                 break;
@@ -1128,7 +1129,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                 if (mTopicDetailList.size() > 1) {
                                     TopicDetailAdapter2 adapter = (TopicDetailAdapter2) mExpandableListView
                                             .getExpandableListAdapter();
-                                    TopicDetailModel lastDetail = adapter.getLevelItem(mExpandableListView
+                                    TopicDetailModel lastDetail = (TopicDetailModel) adapter.getLevelItem(mExpandableListView
                                             .getExpandableListAdapter().getGroupCount() - 1);
                                     // Ascending order puts the newest comment last, so its floor
                                     // is the last group's floor plus one. If the last row is floor
@@ -1301,7 +1302,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deleteTopic() {
-        CircleApi.removeTopic(mTopicId, UserSession.INSTANCE.getUserId(),
+        CircleApi.removeTopic(mTopicId, UserSession.INSTANCE.getUserToken(),
                 new ActivityApiCallback(this) {
                     @Override
                     public void onComplete(AbsRequestData data, int code) {
@@ -1333,7 +1334,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void deleteComment(final int position) {
         final CommentInfo info = mAdapter.getLevelItem(position).getTopicComment().getMainComment();
-        CircleApi.removeComment(info.getId(), 1, UserSession.INSTANCE.getUserId(), new ActivityApiCallback(this) {
+        CircleApi.removeComment(info.getId(), 1, UserSession.INSTANCE.getUserToken(), new ActivityApiCallback(this) {
             @Override
             public void onComplete(AbsRequestData data, int code) {
                 handleSuccess((BooleanRequestData) data, code);
@@ -1363,7 +1364,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void deleteGradeComment(final int groupPosition, final int childPosition) {
         final CommentInfo info = mAdapter.getLevelItem(groupPosition).getTopicComment().getSecondaryComments()
                 .get(childPosition);
-        CircleApi.removeComment(info.getId(), 2, UserSession.INSTANCE.getUserId(), new ActivityApiCallback(this) {
+        CircleApi.removeComment(info.getId(), 2, UserSession.INSTANCE.getUserToken(), new ActivityApiCallback(this) {
             @Override
             public void onComplete(AbsRequestData data, int code) {
                 handleSuccess((BooleanRequestData) data, code);
@@ -1390,7 +1391,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // The loading dialog is dismissed in onFinish, for both adding and removing.
         LoadingDialogManager.getInstance().show(this);
         if (!mTopicUGC.isFavorite()) {
-            SocialApi.addFavorite(mTopicId, mTopicInfo.getCircleInfo().getId(), "circleTopic", UserSession.INSTANCE.getUserId(),
+            SocialApi.addFavorite(mTopicId, mTopicInfo.getCircleInfo().getId(), "circleTopic", UserSession.INSTANCE.getUserToken(),
                     new ActivityApiCallback(this) {
                         @Override
                         public void onComplete(AbsRequestData data, int code) {
@@ -1438,7 +1439,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     });
 
         } else {
-            SocialApi.removeFavorite(mTopicId, "circleTopic", UserSession.INSTANCE.getUserId(),
+            SocialApi.removeFavorite(mTopicId, "circleTopic", UserSession.INSTANCE.getUserToken(),
                     new ActivityApiCallback(this) {
                         @Override
                         public void onComplete(AbsRequestData data, int code) {
@@ -1485,7 +1486,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     protected void likeTopic() {
         if (!mTopicUGC.isLike()) {
-            SocialApi.addLike(mTopicId, "circleTopic", UserSession.INSTANCE.getUserId(),
+            SocialApi.addLike(mTopicId, "circleTopic", UserSession.INSTANCE.getUserToken(),
                     new ResultCallback4<BooleanRequestData>() {
                         @Override
                         public void onComplete(BooleanRequestData data, int code) {
@@ -1500,7 +1501,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     });
 
         } else {
-            SocialApi.removeLike(mTopicId, "circleTopic", UserSession.INSTANCE.getUserId(),
+            SocialApi.removeLike(mTopicId, "circleTopic", UserSession.INSTANCE.getUserToken(),
                     new ResultCallback4() {
                         @Override
                         public void onComplete(AbsRequestData data, int code) {
@@ -1529,7 +1530,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Comments can only be liked here. The count is raised locally and written straight into
         // the tapped view.
         SocialApi.addLike(comment.getId(), "topicComment",
-                UserSession.INSTANCE.getUserId(), new ActivityApiCallback<BooleanRequestData>(this) {
+                UserSession.INSTANCE.getUserToken(), new ActivityApiCallback<BooleanRequestData>(this) {
                     @Override
                     public void onComplete(BooleanRequestData data, int code) {
                         ToastUtils2.showToast(TopicDetailActivity.this, R.string.like_success);

@@ -497,7 +497,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 		// chosen in OnTopicGradeCommentClick.
 		long parent = isThirdComment ? mReplyedCommentId : 0;
 		List<String> images = new ArrayList<String>();
-		CircleApi.addTopicComment(mCommentId, mTopicId, parent, mInputModel.getInputText(), "", 0, images,
+		CircleApi.addComment(mCommentId, mTopicId, parent, mInputModel.getInputText(), "", 0, images,
 				AccountManager3.INSTANCE.getAccessToken(), mInputModel.isDirty(), new ActivityApiCallback(this) {
 
 					@Override

@@ -46,6 +46,11 @@ public class ListenDataProvider implements TaskListenDataProvider {
     }
 
     @Override
+    public String getId() {
+        return subtask.getId();
+    }
+
+    @Override
     public String getIntroduction() {
         return subtask.getTask() != null ? subtask.getTask().getDigest() : null;
     }

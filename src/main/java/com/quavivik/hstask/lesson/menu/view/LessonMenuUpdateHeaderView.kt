@@ -12,7 +12,7 @@ import com.quavivik.hstask.api.model.TaskSection
  * The line above a lesson's sections: how many sections and subtasks it has, how many are done,
  * and when it was last updated.
  */
-class LessonMenuUpdateHeaderView(context: Context) : LinearLayout(context) {
+class LessonMenuUpdateHeaderView(context: Context?) : LinearLayout(context) {
 
     private val textView: TextView
 

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A JS callback type (marker). */
+public interface JsCallback {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A JS handler type (marker). */
+public interface JsHandler2 {
+}

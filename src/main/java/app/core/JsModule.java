@@ -1,0 +1,5 @@
+package app.core;
+
+/** A JS module type (marker; its kinds extend it). */
+public interface JsModule {
+}

@@ -1,0 +1,45 @@
+package com.quavivik.hstask.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.quavivik.hstask.R;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppContext;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import stubserver.StubServer;
+import stubserver.TaskPart;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskStoreActivityTest {
+
+    @Test
+    public void theStoreListsTheLessonsOfTheLevelChosen() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(TaskPart.class).addTask("t1", "Daily words").put("level", "1");
+        server.part(TaskPart.class).addTask("t2", "Debates").put("level", "2");
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        JSONHammer.instance.inject(new JsonParserImpl());
+        // Opened as a link to the store with level 2 chosen.
+        TaskStoreActivity activity = Robolectric.buildActivity(TaskStoreActivity.class,
+                new android.content.Intent().putExtra("lang", "en").putExtra("tagLevel", "2")).setup().get();
+        SwipeRefreshPageListView<?> list = null;
+        for (int i = 0; i < 250 && (list == null || list.getDataCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list = (SwipeRefreshPageListView<?>) activity.findViewById(R.id.card_store_listview);
+        }
+        assertEquals(1, list.getDataCount());
+        server.stop();
+    }
+}
