@@ -7,8 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Home tab paths besides the task list (TaskPart): daily check-in and the gold balance, the daily
- * sentence, the study plan and the push settings of the reminder screen. A user checks in once a
- * day: a second check-in the same day answers status 63011 with the day's check-in.
+ * sentence (and its audio, a stand-in body under /daily/audio/), the study plan and the push
+ * settings of the reminder screen. A user checks in once a day: a second check-in the same day
+ * answers status 63011 with the day's check-in.
  */
 public final class HomePart implements StubServer.Part {
     public static final int HAS_CHECKED_IN = 63011;
@@ -42,6 +43,7 @@ public final class HomePart implements StubServer.Part {
             Map<String, Object> sentence = sentences.get(String.valueOf(r.param("pubdate")));
             return sentence == null ? StubServer.fail(404, "no sentence that day") : StubServer.ok(sentence);
         });
+        server.route("GET", "/daily/audio/*", r -> StubServer.ok(r.pathArgs.get(0)));
         server.route("GET", "/api/v1/me/plansv2", r -> accounts.withUser(r, u -> StubServer.ok(plan(home(u)))));
         server.route("POST", "/api/v1/me/plansv2/complete", r -> accounts.withUser(r, u -> {
             Home home = home(u);
@@ -65,13 +67,14 @@ public final class HomePart implements StubServer.Part {
         }));
     }
 
-    /** Adds the sentence of one day ("yyyy-MM-dd"); the answer is its map, for more keys. */
+    /** Adds the sentence of one day (pubdate "yyyyMMdd"); the answer is its map, for more keys. */
     public Map<String, Object> addSentence(String pubDate, String sentence, String translate, String audioPath) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("title", pubDate);
         item.put("sentence", sentence);
         item.put("translate", translate);
         item.put("audioPath", audioPath);
+        item.put("coverImageUrl", "");
         item.put("shareLink", "http://127.0.0.1/daily/" + pubDate);
         sentences.put(pubDate, item);
         return item;

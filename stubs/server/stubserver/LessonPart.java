@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Lesson paths: the content shelf pages (galleries), the lesson store (filters and its list of the
  * tasks TaskPart holds), a lesson's sections, ratings (list, mine, one, create or update, reply,
- * tags), the paid-content check and order creation, and lesson search. Everything is empty until a
+ * tags), the paid-content check and order creation, and lesson and teacher search. Everything is empty until a
  * test or the start command adds it (addBrick, addSection, addRatingTag). Paid subtasks stay unpaid
  * unless the test marks the task paid through PayPart; an order is created but nothing here pays it.
  */
@@ -56,6 +56,20 @@ public final class LessonPart implements StubServer.Part {
             return page(found, r, "start", "limit");
         });
 
+        // Teachers: the creators of the tasks whose id or name holds the keyword.
+        server.route("GET", "/api/v1/search/teachers", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword");
+            for (Map<String, Object> task : tasks.allTasks(r)) {
+                Object creator = task.get("creator");
+                if (creator instanceof Map && !found.contains(creator)
+                        && (String.valueOf(((Map<?, ?>) creator).get("hujiangid")).equals(keyword)
+                        || String.valueOf(((Map<?, ?>) creator).get("name")).contains(keyword))) {
+                    found.add((Map<String, Object>) creator);
+                }
+            }
+            return page(found, r, "start", "limit");
+        });
         server.route("GET", "/api/v1/tasks/*/sections", r -> {
             List<Map<String, Object>> list = sections.getOrDefault(r.pathArgs.get(0), List.of());
             return StubServer.list(list, list.size());

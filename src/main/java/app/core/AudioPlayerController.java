@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * 音频播放控制器
  */
 
-public class AudioPlayerController implements HJAudioPlayer.DeprecatedPlayerListener{
+public class AudioPlayerController extends AudioPlayerListenerAdapter implements HJAudioPlayer.HJAudioPlaylListener {
     /**
      * Keeps the local playlist, current item and loop range, and forwards each player action to
      * PlayControl only after the play service has bound.
@@ -267,7 +267,7 @@ public class AudioPlayerController implements HJAudioPlayer.DeprecatedPlayerList
                 || PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PREPARED) {
             return;
         }
-        PlayControl.getInstance().playAudioItem(currentItem);
+        PlayControl.getInstance().playAudioInfoInPlayList(playIndex);
     }
 
     public void setStartPosition(final int startPosition) {
@@ -450,49 +450,45 @@ public class AudioPlayerController implements HJAudioPlayer.DeprecatedPlayerList
             PlayControl.getInstance().stop();
         }
     }
-    @Override
-    public void onItemStart(AudioItemModel audioItemModel) {
-    }
-
-    @Override
-    public void onBufferingUpdate(int bufferedPosition, int duration) {
-    }
-
     /**
      * Both pause and stop lead to refresh(), which does nothing unless currentItem is active.
      */
     @Override
-    public void onPlayPaused() {
+    public void onPause() {
         refresh();
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onStop() {
         refresh();
-    }
-
-    @Override
-    public void onPositionChanged(int totalTime, int currentTime) {
-    }
-
-    @Override
-    public void onStateChanged(int state) {
-    }
-
-    @Override
-    public void onItemPrepared(AudioItemModel audioItemModel) {
-    }
-
-    @Override
-    public void onPlayStarted() {
     }
 
     /**
      * Forwarded as a remote seek, which is ignored when the current item is not active.
      */
     @Override
-    public void onProgressChanged(int totalTime) {
-        seekRemote(totalTime);
+    public void onSeek(int position) {
+        seekRemote(position);
+    }
+
+    @Override
+    public void onReadyPlay() {
+    }
+
+    @Override
+    public void onPause(int milliseconds) {
+    }
+
+    @Override
+    public void onCompletion() {
+    }
+
+    @Override
+    public void onStartAB(int startMilliseconds, int endMilliseconds) {
+    }
+
+    @Override
+    public void onCompleteAB(int startMilliseconds, int endMilliseconds) {
     }
 
     public AudioItemModel getCurrentItem() {

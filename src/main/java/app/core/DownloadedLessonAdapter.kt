@@ -23,7 +23,7 @@ class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>() {
 
     override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder, position: Int) {
         super.onBindContentItemViewHolder(contentViewHolder, position)
-        val data = itemList[position]
+        val data = getItemData(position)
         val h = contentViewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder
         // adapterPosition is read at click time so it follows later moves, while data stays the
         // item bound here.

@@ -19,7 +19,7 @@ class DownloadedPresenter(
         var mTaskId: String?) :
         DownloadedContract.Presenter,
         OnHSDownLoadListener,
-        OnDownloadItemDeleteListener {
+        HSEventBusListener {
 
     var view: DownloadedContract.View? = view
     var dataList: MutableList<DownloadItem> = mutableListOf()
@@ -34,12 +34,12 @@ class DownloadedPresenter(
 
     override fun onDestroy() {
         HSDownloadHammer.instance.unRegisterListener(this)
-        EventBus2.instance.register(DownloadEventKeys.instance.downloadEvent(), this)
+        EventBus2.instance.unregister(DownloadEventKeys.instance.downloadEvent(), this)
     }
 
     override fun onNeedData() {
         HSDownloadHammer.instance.registerListener(this)
-        EventBus2.instance.unregister(DownloadEventKeys.instance.downloadEvent(), this)
+        EventBus2.instance.register(DownloadEventKeys.instance.downloadEvent(), this)
 
         // This stays null when the view is not a Fragment, and onItemLongClick then shows nothing.
         mContext = (view as? Fragment)?.activity

@@ -31,6 +31,11 @@ public class EditModeManager {
         listeners.remove(listener);
     }
 
+    /** Drops every listener once the page that switches the mode goes away. */
+    public void release() {
+        listeners.clear();
+    }
+
     public void setEditMode(int mode, boolean inEdit) {
         for (EditModeListener listener : listeners) {
             listener.onModeChanged(mode, inEdit);

@@ -60,7 +60,7 @@ public final class ListeningNetworkHelper {
 			Intrinsics.checkParameterIsNotNull(audioItemModel, "audioItemModel");
 			boolean canPlay;
 			if(!ListeningNetworkHelper.Companion.isListeningNetworkOptionAllow()) {
-				if(!AudioCacheHelper.isAudioCached((Context)HSBaseApplication.getInstance(), audioItemModel.getUrl())) {
+				if(!AudioCache.isCached((Context)HSBaseApplication.getInstance(), audioItemModel.getUrl())) {
 					if(3 != audioItemModel.getPosition()) {
 						canPlay = false;
 						return canPlay;
@@ -91,7 +91,7 @@ public final class ListeningNetworkHelper {
 			Intrinsics.checkParameterIsNotNull(audioUrl, "audioUrl");
 			boolean canPlay;
 			if(!ListeningNetworkHelper.Companion.isListeningNetworkOptionAllow()) {
-				if(!AudioCacheHelper.isAudioCached((Context)HSBaseApplication.getInstance(), audioUrl)) {
+				if(!AudioCache.isCached((Context)HSBaseApplication.getInstance(), audioUrl)) {
 					String path = HSDownloadHammer.instance.getDownloadFilePath(taskId, subtaskId, audioUrl);
 					canPlay = ListeningNetworkHelper.Companion.fileExists(path);
 					return canPlay;

@@ -12,6 +12,17 @@ import java.text.DecimalFormat;
 public class NotificationHelper {
 
     private static NotificationManager notificationManager;
+    private static final NotificationHelper instance = new NotificationHelper();
+    private int statusIcon;
+
+    public static NotificationHelper getInstance() {
+        return instance;
+    }
+
+    /** The status-bar icon of the notifications that name none (the app sets it at start). */
+    public void setStatusIcon(int statusIcon) {
+        this.statusIcon = statusIcon;
+    }
 
     public static NotificationManager getNotificationManager(Context context) {
         if (notificationManager == null) {
@@ -25,7 +36,7 @@ public class NotificationHelper {
         if (notification == null) {
             builder = NotificationBuilder.create();
         }
-        android.support.v4.app.NotificationCompat.Builder b = new android.support.v4.app.NotificationCompat.Builder(ctx).setAutoCancel(true).setOngoing(true).setContentIntent(builder.contentIntent).setDeleteIntent(builder.deleteIntent).setSmallIcon(builder.icon > 0 ? builder.icon : R.drawable.notification_download_icon).setContentTitle(builder.title).setContentText(builder.content).setContentInfo(TextUtils.isEmpty(builder.subText) ? new DecimalFormat("##%").format(((float) builder.progress) / ((float) builder.max)) : builder.subText).setTicker(builder.ticker).setProgress(builder.max, builder.progress, true);
+        android.support.v4.app.NotificationCompat.Builder b = new android.support.v4.app.NotificationCompat.Builder(ctx).setAutoCancel(true).setOngoing(true).setContentIntent(builder.contentIntent).setDeleteIntent(builder.deleteIntent).setSmallIcon(builder.icon > 0 ? builder.icon : instance.statusIcon > 0 ? instance.statusIcon : R.drawable.notification_download_icon).setContentTitle(builder.title).setContentText(builder.content).setContentInfo(TextUtils.isEmpty(builder.subText) ? new DecimalFormat("##%").format(((float) builder.progress) / ((float) builder.max)) : builder.subText).setTicker(builder.ticker).setProgress(builder.max, builder.progress, true);
         if (builder.ongoing) {
             b.setDefaults(Notification.DEFAULT_SOUND);
         }

@@ -201,7 +201,8 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     // Runs once, 6 s after main-process start. Crash reporting starts here, so it covers crashes
     // only from this point.
     private void initDelayedServices() {
-        PlayControl.getInstance().bindPlayService(this);
+        PlayControl.getInstance().bindPlayService(success -> {
+        });
         NotificationHelper.getInstance().setStatusIcon(R.drawable.ic_status);
 
         CircleSearchLauncher.getInstance().setInterceptor(new CircleSearchLauncher.Interceptor() {

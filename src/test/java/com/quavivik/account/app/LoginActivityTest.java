@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.R;
 import com.quavivik.account.app.register.RegisterActivity;
 import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,21 @@ public class LoginActivityTest {
         LoginJSEvent.getInstance().account_trialLogin("{}", "onTrial");
         waitFor(() -> AccountManager2.getInstance().isLogin());
         assertTrue(AccountManager2.getInstance().getUserInfo().isGuest());
+    }
+
+    @Test
+    public void weChatLoginOnThePageHandsWeChatsAnswerToThePage() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.js_web_view);
+        LoginJSEvent.getInstance().account_getSocialInfo("{\"platform\":\"wechat\"}", "onWeChat");
+
+        // WeChat answers the app's authorization request through the app's WeChat entry
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-1";
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onWeChat"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("wx-code-1"));
     }
 
     /** A call the page makes to the pass server itself. */

@@ -12,10 +12,10 @@ import android.widget.TextView
 import com.quavivik.content.exercise.R
 
 class ExerciseChoiceCardBottomView(
-        context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), View.OnClickListener {
 
-    constructor(context: Context?, attrs: AttributeSet? = null) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet? = null) : this(context, attrs, 0)
 
     var afterAnswerWrapper: View? = null
     var afterAnswerSolution: View? = null
@@ -74,16 +74,16 @@ class ExerciseChoiceCardBottomView(
             // AFTER_ANSWER_UPLOADING where the button is disabled, do nothing.
             when(this.exerciseChoiceState) {
                 ExerciseChoiceState.AFTER_ANSWER -> exerciseChoiceBottomViewListener?.onAfterAnswerNextClick()
-                ExerciseChoiceState.AFTER_ANSWER_LAST -> exerciseChoiceBottomViewListener?.onAfterAnswerLastClick()
-                ExerciseChoiceState.AFTER_ANSWER_UPLOAD_ERROR -> exerciseChoiceBottomViewListener?.onAfterAnswerLastClick()
+                ExerciseChoiceState.AFTER_ANSWER_LAST -> exerciseChoiceBottomViewListener?.onAfterAnswerUploadClick()
+                ExerciseChoiceState.AFTER_ANSWER_UPLOAD_ERROR -> exerciseChoiceBottomViewListener?.onAfterAnswerUploadClick()
                 else -> {}
             }
         } else if (viewId == R.id.exercise_choice_results_pre) {
-            exerciseChoiceBottomViewListener?.onResultsPreClick()
+            exerciseChoiceBottomViewListener?.onResultPreClick()
         } else if (viewId == R.id.exercise_choice_results_solution) {
-            exerciseChoiceBottomViewListener?.onResultsSolutionClick()
+            exerciseChoiceBottomViewListener?.onResultSolutionClick()
         } else if (viewId == R.id.exercise_choice_results_next) {
-            exerciseChoiceBottomViewListener?.onResultsNextClick()
+            exerciseChoiceBottomViewListener?.onResultNextClick()
         }
     }
 

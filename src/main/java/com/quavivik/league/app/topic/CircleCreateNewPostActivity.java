@@ -21,6 +21,7 @@ import com.quavivik.league.api.model.circle.BaseCircleUserInfo;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.api.model.circle.TopicResult;
 import com.quavivik.league.base.activity.BaseActivity;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -177,7 +178,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
                     Bundle bundle = data.getExtras();
                     // The picked paths replace the input view's image list rather than adding to
                     // it.
-                    ArrayList<String> paths = (ArrayList<String>) bundle.getSerializable("bundle_fragment_search_circle_history");
+                    ArrayList<ImageItem> paths = (ArrayList<ImageItem>) bundle.getSerializable("bundle_fragment_search_circle_history");
                     mInputView.setImageUrls(paths);
                 }
                 break;

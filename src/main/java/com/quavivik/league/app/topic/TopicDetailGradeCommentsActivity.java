@@ -496,7 +496,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 		// Parent 0 replies to the main comment. Otherwise the reply goes to the grade comment
 		// chosen in OnTopicGradeCommentClick.
 		long parent = isThirdComment ? mReplyedCommentId : 0;
-		List<String> images = new ArrayList<String>();
+		ArrayList<String> images = new ArrayList<String>();
 		CircleApi.addComment(mCommentId, mTopicId, parent, mInputModel.getInputText(), "", 0, images,
 				AccountManager3.INSTANCE.getAccessToken(), mInputModel.isDirty(), new ActivityApiCallback(this) {
 

@@ -113,7 +113,7 @@ public class DailySentenceActivity extends HSBaseActivity implements OnItemClick
         // Needs mLangView, so it must run after initViews.
         mLangView.setText(LanguageManager.getInstance().getSelectedLanguage().getTitle());
         // Removed again in onDestroy.
-        LanguageManager.getInstance().addLanguageChangeListener(this);
+        LanguageManager.getInstance().addListener(this);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class DailySentenceActivity extends HSBaseActivity implements OnItemClick
     protected void onDestroy()
     {
         super.onDestroy();
-        LanguageManager.getInstance().removeLanguageChangeListener(this);
+        LanguageManager.getInstance().removeListener(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.quavivik.normandy.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DeleteModeNotifier;
+import app.core.EditModeManager;
 
 public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFragment.OnCurrentPageSelectedListener {
 
@@ -38,7 +38,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
         // On restore the fragment manager has already re-added the fragment. Looking it up avoids
         // a second copy.
         if (savedInstanceState == null) {
-            mMyFavoritesFragment = MyFavoritesFragment.addTabs();
+            mMyFavoritesFragment = MyFavoritesFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.my_posts_container, mMyFavoritesFragment)
                     .commit();
@@ -55,7 +55,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
         if (mIsDeleteMode) {
             mIsDeleteMode = false;
             // 另一个 tab
-            DeleteModeNotifier.getInstance().setDeleteMode(1 - mCurrentPosition, mIsDeleteMode);
+            EditModeManager.getInstance().setEditMode(1 - mCurrentPosition, mIsDeleteMode);
             setActionTxt(R.string.edit, R.color.theme_color);
         }
     }
@@ -65,7 +65,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
         super.onActionClicked();
         mIsDeleteMode = !mIsDeleteMode;
         setActionTxt(mIsDeleteMode ? R.string.done : R.string.edit, R.color.theme_color);
-        DeleteModeNotifier.getInstance().setDeleteMode(mCurrentPosition, mIsDeleteMode);
+        EditModeManager.getInstance().setEditMode(mCurrentPosition, mIsDeleteMode);
 
     }
 
@@ -73,7 +73,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
     protected void swipeRight() {
         // The fragment gets the swipe first. The activity handles it only when the fragment
         // declines.
-        if (!mMyFavoritesFragment.consumeSwipeRight()) {
+        if (!mMyFavoritesFragment.isScrolling()) {
             super.swipeRight();
         }
     }
@@ -82,7 +82,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
     protected void onDestroy() {
         super.onDestroy();
         // Releases the shared notifier when the page goes away.
-        DeleteModeNotifier.getInstance().release();
+        EditModeManager.getInstance().release();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MyFavoritesActivity extends HSBaseActivity implements MyFavoritesFr
         // Back leaves delete mode on the current tab before it closes the page.
         if (mIsDeleteMode) {
             mIsDeleteMode = false;
-            DeleteModeNotifier.getInstance().setDeleteMode(mCurrentPosition, mIsDeleteMode);
+            EditModeManager.getInstance().setEditMode(mCurrentPosition, mIsDeleteMode);
             setActionTxt(R.string.edit, R.color.theme_color);
 
         } else {

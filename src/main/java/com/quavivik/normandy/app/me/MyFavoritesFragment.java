@@ -27,7 +27,7 @@ public class MyFavoritesFragment extends ChannelFragment {
     }
 
     @Override
-    protected List<CommentMenuItem> createChannels() {
+    public List<CommentMenuItem> createChannels() {
         List<CommentMenuItem> channelBeans = new ArrayList<>();
         CommentMenuItem post = new CommentMenuItem(getActivity(), 1, null, R.string.content);
         post.setKey("news");
@@ -39,7 +39,7 @@ public class MyFavoritesFragment extends ChannelFragment {
     }
 
     @Override
-    protected ChannelPagerAdapter createPagerAdapter() {
+    public ChannelPagerAdapter createPagerAdapter() {
         // The activity is cached here and reused by onPageSelected, so that method assumes this
         // ran while the fragment was attached.
         activity = (MyFavoritesActivity) getActivity();

@@ -27,7 +27,7 @@ import java.util.List;
 import app.core.BaseListAdapter;
 import app.core.BaseTaskAdapter;
 import app.core.DateFormatter;
-import app.core.DeleteStateManager;
+import app.core.EditModeManager;
 import app.core.ImageLoader5;
 import app.core.ListUtils;
 import app.core.ResultCallback4;
@@ -65,7 +65,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
     }
 
     @Override
-    protected void initListView() {
+    public void initListView() {
         super.initListView();
         listView.setDividerHeight(0);
         listView.setDivider(getResources().getDrawable(R.drawable.transparent));
@@ -73,9 +73,9 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
     }
 
     @Override
-    protected void requestData(SwipeRefreshPageListView.LoadDataType loadType, int page, int pageSize) {
+    public void requestData(SwipeRefreshPageListView.LoadDataType loadType, int page, int pageSize) {
         // Unlike the news list, this passes the pageSize argument through unchanged.
-        SubtaskApi.Companion.getFavoriteSubtasks(page, pageSize, new SubTaskListCallback<FavSubTaskList>(getActivity(), refreshListView, loadType, dataRequestView){
+        SubtaskApi.Companion.getFavSubTasks(page, pageSize, new SubTaskListCallback<FavSubTaskList>(getActivity(), refreshListView, loadType, dataRequestView){
             @Override
             public void onRequestSuccess(FavSubTaskList data, int statusCode, boolean isUpdate) {
                 // The base handling runs first, so the list is updated before the flag is set.
@@ -96,17 +96,17 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
     }
 
     @Override
-    protected BaseListAdapter<FavSubTask> createAdapter(Context context, List<FavSubTask> data) {
+    public BaseListAdapter<FavSubTask> createAdapter(Context context, List<FavSubTask> data) {
         return new TaskAdapter(context, data);
     }
 
-    public class TaskAdapter extends BaseTaskAdapter implements DeleteStateManager.DeleteStateListener {
+    public class TaskAdapter extends BaseTaskAdapter implements EditModeManager.EditModeListener {
         private List<FavSubTask> list;
 
         public TaskAdapter(Context context, List<FavSubTask> data) {
             super(context, data);
             list = data;
-            DeleteStateManager.getInstance().register(this);
+            EditModeManager.getInstance().addListener(this);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         }
 
         private void cancelFavorite(String taskId, String subTaskId, final int position) {
-            SubtaskApi.Companion.removeFavoriteSubtask(taskId, subTaskId, new ResultCallback4() {
+            SubtaskApi.Companion.unfavSubTask(taskId, subTaskId, new ResultCallback4() {
                 @Override
                 public void onRequestSuccess(AbsRequestData data, int statusCode) {
                     onCancelSuccess((BooleanRequestData) data, statusCode);
@@ -187,7 +187,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
         }
 
         @Override
-        public void onDeleteStateChanged(int index, boolean mode) {
+        public void onModeChanged(int index, boolean mode) {
             // The gate here is a non-empty item list rather than a dataChanged flag. An empty list
             // never enters delete mode.
             if (index == 0 && !ListUtils.isEmpty(MyTasksFragment.this.items)) {

@@ -1,0 +1,107 @@
+package com.quavivik.league.app.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.R;
+import com.quavivik.league.api.model.circle.TopicInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.RequestCallback3;
+import stubserver.CirclePart;
+import stubserver.StubServer;
+
+/** The circle tab shows the user's circles from the server and the topics posted in them. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCirclesFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theCircleTabListsMyCirclesAndTheirTopics() throws Exception {
+        String token = register("eve", "pw5");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("English corner").get("ID");
+        circles.addTopic(circleId, "Hello", "my first topic");
+        circles.join(token, circleId);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyCirclesFragment tab = new MyCirclesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tab loads once it has been shown
+        ListView list = (ListView) ((SwipeRefreshPageListView) host.findViewById(R.id.page_list_view)).getRefreshableView();
+        waitFor(() -> tab.getView().findViewById(R.id.my_circle_horizontal_root_view).isShown()
+                && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+
+        HJHorizontalScrollView scroller = tab.getView().findViewById(R.id.my_circle_horizontal_root_view);
+        TextView firstCircle = scroller.getContentViewAt(0).findViewById(R.id.my_circle_title);
+        assertEquals("English corner", firstCircle.getText().toString());
+        TopicInfo topic = (TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Hello", topic.getTitle());
+    }
+
+    private String register(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user_name=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}

@@ -1,0 +1,101 @@
+package com.quavivik.normandy.app.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
+import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.normandy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import stubserver.HomePart;
+import stubserver.StubServer;
+
+/** The daily sentence screen shows today's sentence from the server and plays its audio. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSBaseApplication.class)
+public class DailySentenceActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+        JSONHammer.instance.inject(new JsonParserImpl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        // The player service runs in the app's process: its binder goes to PlayControl's bind.
+        AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTodaysSentenceAndPlaysItsAudio() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        server.part(HomePart.class).addSentence(today, "Practice makes perfect.", "Übung macht den Meister.",
+                server.getUrl() + "/daily/audio/" + today);
+
+        DailySentenceActivity activity = Robolectric.buildActivity(DailySentenceActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        View[] page = new View[1];
+        waitFor(() -> (page[0] = todaysPage(pager, "Practice makes perfect.")) != null);
+
+        page[0].findViewById(R.id.play_image_button).performClick();
+        // The sentence audio is downloaded from the server, played, and played to its end.
+        waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION);
+        assertEquals(server.getUrl() + "/daily/audio/" + today, PlayControl.getInstance().getCurrentItem().getUrl());
+    }
+
+    private static View todaysPage(ViewPager pager, String sentence) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView text = pager.getChildAt(i).findViewById(R.id.sentence);
+            if (text != null && sentence.equals(text.getText().toString())) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
