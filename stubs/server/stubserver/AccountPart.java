@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Account paths, under /pass (the "pass_url" host): register, log in (name and password), guest
  * log in, user info, token refresh, log out, rename, bind phone, security info, password,
- * third-party bindings, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
+ * third-party bindings, the club sign-in cookie, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
  * password or an unknown name is refused.
  *
  * <p>User info, as "data": user_id, user_name, nick_name, access_token, refresh_token, expire_in
@@ -182,6 +182,13 @@ public final class AccountPart implements StubServer.Part {
             data.put("user_name", u.name);
             data.put("nick_name", u.nickName);
             data.put("avatar", u.avatar);
+            return StubServer.ok(data);
+        }));
+        server.route("GET", "/pass/club/cookie", r -> withUser(r, u -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("cookie_name", "club_auth");
+            data.put("cookie_value", u.accessToken);
+            data.put("cookie_domains", List.of("127.0.0.1"));
             return StubServer.ok(data);
         }));
         // A set password changes only with the old one given

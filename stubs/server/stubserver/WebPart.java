@@ -1,5 +1,8 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,11 +13,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Paths of the web part: the ad server (GET /v2/appadvert/{width}/{height}?adIDs=1,2 answers the
  * ads given for those ids with {@link #addAd}; none until then) and the push analytics
- * (POST /push/v1/analytic keeps each event, see {@link #pushAnalytics}).
+ * (POST /push/v1/analytic keeps each event, see {@link #pushAnalytics}), and the analytics SDK's
+ * upload (POST /bisdk/v1/records {"records":[{id, action_type, content}]} keeps each record, see
+ * {@link #analytics}).
  */
 public final class WebPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
     private final List<Map<String, String>> pushAnalytics = new CopyOnWriteArrayList<>();
+    private final List<JsonElement> analytics = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -29,11 +35,21 @@ public final class WebPart implements StubServer.Part {
             pushAnalytics.add(new LinkedHashMap<>(r.params));
             return StubServer.ok(null);
         });
+        server.route("POST", "/bisdk/v1/records", r -> {
+            if (r.param("records") == null) return StubServer.fail(400, "no records");
+            JsonParser.parseString(r.param("records")).getAsJsonArray().forEach(analytics::add);
+            return StubServer.ok(null);
+        });
     }
 
     /** The push analytic events received, in order (their JSON keys: type, postfix, data...). */
     public List<Map<String, String>> pushAnalytics() {
         return new ArrayList<>(pushAnalytics);
+    }
+
+    /** The analytics records uploaded, in order (each with its action_type and its content). */
+    public List<JsonElement> analytics() {
+        return new ArrayList<>(analytics);
     }
 
     /** Gives the ad server one ad of one item (the ad model's keys; more can be put in the answer). */

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.account.api.model.APICallbackWithRequest;
 import com.quavivik.account.api.model.CheckResult;
+import com.quavivik.account.api.model.ClubAuthCookieResult;
 import com.quavivik.account.api.model.MaskCode;
 import com.quavivik.account.api.model.ModifyPasswordResult;
 import com.quavivik.account.api.model.RefreshTokenResult;
@@ -120,6 +121,11 @@ public final class AccountAPI {
 
     public static void checkPhone(String token, RequestCallback3<? super CheckResult> callback) {
         send("GET", "/mobile/check", token, params(), CheckResult.class, callback);
+    }
+
+    /** The club (circle) site's sign-in cookie of the user the token belongs to. */
+    public static void getClubAuthCookie(String token, RequestCallback3<? super ClubAuthCookieResult> callback) {
+        send("GET", "/club/cookie", token, params(), ClubAuthCookieResult.class, callback);
     }
 
     public static void getSecurityInfo(RequestCallback3<? super SecurityResult> callback) {

@@ -2,8 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
-import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
+import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,16 +19,8 @@ public class ClientDataReporter  extends ReportTask {
 
   @Override
   protected String getUrl() {
-    String result = null;
-    try {
-      // Returns null when the key lookup throws.
-      result =  KeyProvider.getUrl(7);
-    } catch (AnalyticsCryptoException e) {
-      e.printStackTrace();
-    } catch (AnalyticsArgumentException e) {
-      e.printStackTrace();
-    }
-    return result;
+    // The SDK's own hosts are its encrypted keys (KeyProvider), not read here.
+    return ReportAlarmReceiver.getUrl("/bisdk/v1/client");
   }
 
   @Override

@@ -3,8 +3,7 @@ package app.core;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
-import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
+import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,16 +37,8 @@ public class CrashLogReporter extends ReportTask {
 
   @Override
   protected String getUrl() {
-    String result = null;
-    try {
-      // Returns null when the key lookup throws.
-      result =  KeyProvider.getUrl(5);
-    } catch (AnalyticsCryptoException e) {
-      e.printStackTrace();
-    } catch (AnalyticsArgumentException e) {
-      e.printStackTrace();
-    }
-    return result;
+    // The SDK's own hosts are its encrypted keys (KeyProvider), not read here.
+    return ReportAlarmReceiver.getUrl("/bisdk/v1/crash");
   }
 
   @Override
@@ -106,7 +97,7 @@ public class CrashLogReporter extends ReportTask {
   }
 
   @Override
-  public boolean validate(ReportData entity) {
+  public boolean shouldReport(ReportData entity) {
     return hasCrashFile((CrashInfo) entity);
   }
 
@@ -128,12 +119,12 @@ public class CrashLogReporter extends ReportTask {
 
     } else {
       // A plain path defers to the base check.
-      return super.validate(data);
+      return super.shouldReport(data);
     }
   }
 
   @Override
-  public boolean handleResponse(int resultCode, byte[] responseBody, ReportData report) {
+  public boolean onSuccess(int resultCode, byte[] responseBody, ReportData report) {
     return handleCrashResponse(resultCode, responseBody, (CrashInfo) report);
   }
 

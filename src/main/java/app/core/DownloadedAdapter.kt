@@ -35,7 +35,7 @@ class DownloadedAdapter : RecyclerView.Adapter<DownloadedAdapter.MyViewHolder> {
         this.list = list
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val item: DownloadItem = list.get(position)
         holder?.mTitleView?.text = item.title
         holder?.mSubTitleView?.text = UnitUtils.formatFileSize(item.totalSize) + "    " + item.subtitle
@@ -74,7 +74,7 @@ class DownloadedAdapter : RecyclerView.Adapter<DownloadedAdapter.MyViewHolder> {
         var mCheckboxLayout: View? = null
         var mLeftLineView: View? = null
 
-        constructor(view: View?) : super(view) {
+        constructor(view: View?) : super(view!!) {
             mCheckbox = view?.findView(R.id.download_checkbox)
             mCheckboxLayout = view?.findView(R.id.download_checkbox_layout)
             mTitleView = view?.findView(R.id.download_item_title)

@@ -36,14 +36,14 @@ class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>() {
         var count = 0
         // count the completed items in the background, then show the count on the UI thread
         AsyncTaskRunner.execute(Runnable {
-            val downloadedItems = HSDownloadHammer.getInstance().queryDownloadItemsOfTask(data.taskId)
+            val downloadedItems = HSDownloadHammer.instance.queryDownloadItemsOfTask(data.taskId)
             count = downloadedItems.filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }.count()
         }, Runnable {
             h.getTextView(R.id.lesson_audio_count).text = ResourceHelper.getString(R.string.download_lesson_audio_count, count)
         })
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         // indexOfValue matches by reference and returns -1 for a holder never stored.
         val index = mHolders.indexOfValue(holder)

@@ -56,7 +56,7 @@ class DownloadedPresenter(
                         .sortedWith(CompletedItemComparator())
                         .toMutableList()
             } else {
-                completeItems = HSDownloadHammer.instance.queryDownloadItems()
+                completeItems = HSDownloadHammer.instance.queryDownloadItems(null)
                         .filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }
                         .sortedWith(CompletedItemComparator2())
                         .toMutableList()

@@ -121,13 +121,13 @@ public final class ListeningAudioPlayItemHelper {
     public final boolean hasSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
-        return context.isCompleted(INSTANCE.getSubTaskDBKey(item), false, false);
+        return context.get(INSTANCE.getSubTaskDBKey(item), false);
     }
 
     public final void saveSubTaskCompleted(@NotNull ListeningSubtaskV2 item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         AppContext2 context = AppContext2.instance;
-        context.setCompleted(INSTANCE.getSubTaskDBKey(item), true, false);
+        context.put(INSTANCE.getSubTaskDBKey(item), true);
     }
 
     private final String getSubTaskDBKey(ListeningSubtaskV2 item) {

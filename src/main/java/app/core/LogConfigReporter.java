@@ -2,8 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import com.quavivik.bisdk.analytics.AnalyticsArgumentException;
-import com.quavivik.bisdk.utils.crypto.AnalyticsCryptoException;
+import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,13 +26,8 @@ public class LogConfigReporter extends ReportTask<RequestInfo> {
 
     @Override
     protected String getUrl() {
-        try {
-            key = KeyProvider.generateKey(11);
-        } catch (AnalyticsCryptoException e) {
-            e.printStackTrace();
-        } catch (AnalyticsArgumentException e) {
-            e.printStackTrace();
-        }
+        // The SDK's own hosts are its encrypted keys (KeyProvider), not read here.
+        key = ReportAlarmReceiver.getUrl("/bisdk/v1/logconfig");
         return key;
     }
 

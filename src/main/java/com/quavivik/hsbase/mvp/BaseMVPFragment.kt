@@ -9,6 +9,13 @@ import com.quavivik.hsbase.fragment.HSBaseFragment
 abstract class BaseMVPFragment<P : ILifecyclePresenter> : HSBaseFragment(),IMVPView<P> {
     protected lateinit var _presenter: P
 
+    override val presenter: P
+        get() = _presenter
+
+    override fun close() {
+        activity?.finish()
+    }
+
     override fun onLoadData() {
     }
 

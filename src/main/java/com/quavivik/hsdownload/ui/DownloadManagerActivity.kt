@@ -31,9 +31,9 @@ class DownloadManagerActivity : HSBaseActivity() {
     }
 
     fun initView() {
-        actionBarEnable = false
-        mViewPager = findViewById(R.id.view_pager)
-        mTabLayout = findViewById(R.id.tab_layout)
+        setActionBarEnable(false)
+        mViewPager = findViewById<ViewPager>(R.id.view_pager)!!
+        mTabLayout = findViewById<LinearLayout>(R.id.tab_layout)!!
 
         // Insertion order fixes page positions: 0 lessons, 1 downloaded, 2 downloading. The
         // tracking branches in showTab and the tab checkbox order rely on it.
@@ -56,7 +56,7 @@ class DownloadManagerActivity : HSBaseActivity() {
 
         })
 
-        findViewById<View>(R.id.back).setOnClickListener {
+        findViewById<View>(R.id.back)?.setOnClickListener {
             onBackPressed()
         }
         // Expects tab_layout to hold at least one CheckBox child per fragment, in page order; any

@@ -53,13 +53,6 @@ class DownloadedFragment : BaseMVPFragment<DownloadedContract.Presenter>(), Down
 
     fun onBackPressHandled(): Boolean = presenter.onBackPressHandled()
 
-    override val presenter: DownloadedContract.Presenter
-        get() = _presenter
-
-    override fun close() {
-        activity?.finish()
-    }
-
     override fun onDataLoaded() {
         mAdapter?.list = presenter.getMyList()
         mAdapter?.notifyDataSetChanged()

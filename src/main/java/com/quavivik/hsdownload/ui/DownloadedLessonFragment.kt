@@ -31,13 +31,18 @@ class DownloadedLessonFragment : HSBaseFragment() {
         val recyclerView: RecyclerView = findView(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = mAdapter
-        mAdapter.mItemClickListener = { _, data -> DownloadTaskActivity.Companion.start(activity!!, data.taskId, data.taskTitle) }
+        mAdapter.mItemClickListener = { _, data -> startTask(data) }
         mAdapter.mItemLongClickListener = { _, data ->
             ItemSelectDialog.showItems(activity!!, listOf(getString(R.string.download_long_press_delete)),
                     AdapterView.OnItemClickListener { _, _, _, _ ->
                         AsyncTaskRunner.execute({ HSDownloadHammer.instance.deleteDownloadItemsOfTask(data.taskId) }, { loadData() })
                     })
         }
+    }
+
+    private fun startTask(data: DownloadItem) {
+        val companion: DownloadTaskActivity.Companion = DownloadTaskActivity.Companion
+        companion.start(activity!!, data.taskId, data.taskTitle)
     }
 
     override fun onResume() {

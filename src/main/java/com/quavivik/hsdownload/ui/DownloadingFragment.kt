@@ -45,7 +45,7 @@ class DownloadingFragment : BaseMVPFragment<DownloadingContract.Presenter>(), Do
     override fun initView() {
         // lateinit: any use of mContext before initView runs throws
         // UninitializedPropertyAccessException.
-        mContext = activity
+        mContext = activity!!
         mLoadingView = findView(R.id.loading_view)
         mRecyclerView = findView(R.id.recycler_view)
         mDownloadManagerLayout = findView(R.id.download_manager_layout)

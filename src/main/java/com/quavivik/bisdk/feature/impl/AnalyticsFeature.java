@@ -222,7 +222,7 @@ public class AnalyticsFeature implements Feature {
             this.activityName = activityName;
         }
 
-        public AnalyticsFeatureBuilder setFragmentName(String fragmentName) {
+        public AnalyticsFeatureBuilder setSceneName(String fragmentName) {
             this.fragmentName = fragmentName;
             return this;
         }
@@ -232,14 +232,14 @@ public class AnalyticsFeature implements Feature {
             return this;
         }
 
-        public AnalyticsFeatureBuilder setKvs(HashMap<String, String> kvs) {
+        public AnalyticsFeatureBuilder setParams(HashMap<String, String> kvs) {
             // The map is copied, so the caller's later changes and the "parent" entry added in
             // execute stay separate.
             this.kvs = kvs == null ? kvs : (HashMap<String, String>) kvs.clone();
             return this;
         }
 
-        public AnalyticsFeatureBuilder setFirstParam(String firstParam) {
+        public AnalyticsFeatureBuilder setEventType(String firstParam) {
             // The slot setters share one five-slot array made on first use; unset slots stay null.
             if (this.params == null) {
                 this.params = new String[5];
@@ -248,7 +248,7 @@ public class AnalyticsFeature implements Feature {
             return this;
         }
 
-        public AnalyticsFeatureBuilder setSecondParam(String secondParam) {
+        public AnalyticsFeatureBuilder setEventId(String secondParam) {
             if (this.params == null) {
                 this.params = new String[5];
             }
@@ -256,7 +256,7 @@ public class AnalyticsFeature implements Feature {
             return this;
         }
 
-        public AnalyticsFeatureBuilder setThirdParam(String thirdParam) {
+        public AnalyticsFeatureBuilder setCategory(String thirdParam) {
             if (this.params == null) {
                 this.params = new String[5];
             }
@@ -272,7 +272,7 @@ public class AnalyticsFeature implements Feature {
             return this;
         }
 
-        public AnalyticsFeatureBuilder setFifthParam(String fifthParam) {
+        public AnalyticsFeatureBuilder setValue(String fifthParam) {
             if (this.params == null) {
                 this.params = new String[5];
             }
@@ -281,10 +281,14 @@ public class AnalyticsFeature implements Feature {
         }
 
         /**
-         * Replaces the whole array, including slots set earlier; null or empty input keeps the
-         * current one. Its length bounds the slot setters called afterwards.
+         * An event's (action 3) label goes to the fourth slot. Otherwise (an error's message and
+         * code) replaces the whole array, including slots set earlier; null or empty input keeps
+         * the current one. Its length bounds the slot setters called afterwards.
          */
-        public AnalyticsFeatureBuilder setParams(String... params) {
+        public AnalyticsFeatureBuilder setLabels(String... params) {
+            if (action == 3) {
+                return setFourthParam(params == null ? null : params[0]);
+            }
             if (params != null && params.length > 0) {
                 this.params = params;
             }

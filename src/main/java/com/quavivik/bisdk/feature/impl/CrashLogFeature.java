@@ -65,7 +65,7 @@ public class CrashLogFeature implements Feature {
         /**
          * Replaces any info given by setCrashLogInfo; whichever of the two runs last wins.
          */
-        public CrashLogFeatureBuilder setCrashLogName(String name) {
+        public CrashLogFeatureBuilder setFilePath(String name) {
             crashLogInfo = ConfigManager.getInstance().createCrashInfo(name);
             crashLogInfo.setName(name);
             return this;

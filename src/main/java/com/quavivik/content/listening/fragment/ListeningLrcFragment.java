@@ -119,7 +119,7 @@ public class ListeningLrcFragment extends BaseListeningFragment implements Playe
         this.dataRequestView.setNoDataTipsText(getString(R.string.listening_nodata_lrc));
 
         this.lrcAdapter = new LyricsAdapter(this.lrcList);
-        this.lrcAdapter.setLyricsScrollListener(this);
+        this.lrcAdapter.setScrollListener(this);
 
         LRCLinearLayoutManager linearLayoutManager = new LRCLinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -168,8 +168,8 @@ public class ListeningLrcFragment extends BaseListeningFragment implements Playe
 
         this.lrcRecyclerView.setAdapter(this.lrcAdapter);
 
-        PlayerEventDispatcher.getInstance().addPlaybackControlListener(this);
-        PlayerEventDispatcher.getInstance().addPlaybackStartedListener(this);
+        PlayerEventDispatcher.getInstance().addListener(this);
+        PlayerEventDispatcher.getInstance().addListener(this);
 
         this.dataRequestView.setOnLoadingViewClickListener(new LoadingViewClickListener() {
             @Override
@@ -542,8 +542,8 @@ public class ListeningLrcFragment extends BaseListeningFragment implements Playe
         super.onDestroy();
         // Pairs with the registrations in onViewCreated so the dispatcher stops calling this
         // fragment once it is destroyed.
-        PlayerEventDispatcher.getInstance().removePlaybackControlListener(this);
-        PlayerEventDispatcher.getInstance().removePlaybackStartedListener(this);
+        PlayerEventDispatcher.getInstance().removeListener(this);
+        PlayerEventDispatcher.getInstance().removeListener(this);
     }
 
     class CenterScrollListener extends RecyclerView.OnScrollListener {

@@ -32,6 +32,19 @@ public interface HSListenDataProvider {
         return getLrcArray();
     }
 
+    default int getDuration() {
+        return getAudioDuration();
+    }
+
+    default List<? extends LrcContent> getLrcList() {
+        return getLrcArray();
+    }
+
+    /** The language whose words can be looked up in the lyrics. */
+    default String getSearchQuery() {
+        return getLanguageId();
+    }
+
     /** The id of what is listened to, or null when it has none. */
     default String getId() {
         return null;

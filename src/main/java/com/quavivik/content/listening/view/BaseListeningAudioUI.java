@@ -120,7 +120,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onPositionChanged(int position) {
         if (!isTracking) {
             // A max of 0 means the duration was unknown when the item was set, so it is read again
             // before the position is applied.
@@ -142,24 +142,24 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
 
 
     @Override
-    public void onAudioListChanged(List<AudioItemModel> audioItems) {
+    public void setPlaylist(List<AudioItemModel> audioItems) {
 
     }
 
     @Override
-    public void onAudioItemChanged(AudioItemModel audioItem) {
+    public void onItemChanged(AudioItemModel audioItem) {
         // Progress and time text go back to zero before the new item's duration becomes the max.
         showInitState();
         updateAudioItem(audioItem);
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onBufferingUpdate(int status) {
 
     }
 
     @Override
-    public void onPlayStateChanged(IHJAudioPlayerControl.PlayState state) {
+    public void onStateChanged(IHJAudioPlayerControl.PlayState state) {
         switch (state) {
             case INIT:
                 showInitState();
@@ -242,12 +242,12 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
     }
 
     @Override
-    public void setUIListener(HJAudioUI.UIListener listener) {
+    public void setUIListener(HJAudioUI.PlayerUIListener listener) {
 
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void setSpeed(float speed) {
 
     }
 

@@ -54,7 +54,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
     private int[] mReportTypes;
 
     /**
-     * Both extras are read in onCreateBody; a missing id reads as 0.
+     * Both extras are read in onCreate_aroundBody0; a missing id reads as 0.
      */
     public static void start(Activity activity, long id, String type) {
         Intent intent = new Intent(activity, TopicReportActivity.class);
@@ -73,7 +73,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // onCreate hands itself and the bundle to PermissionAspect as a closure; the real setup
-        // lives in onCreateBody, reached through that closure.
+        // lives in onCreate_aroundBody0, reached through that closure.
         try {
             JoinPoint point = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
@@ -89,7 +89,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
      * Static, with the instance passed as $this, so the closure can call it; the super call
      * therefore goes through superOnCreate.
      */
-    public static final void onCreateBody(final TopicReportActivity $this, Bundle savedInstanceState, JoinPoint joinPoint) {
+    public static final void onCreate_aroundBody0(final TopicReportActivity $this, Bundle savedInstanceState, JoinPoint joinPoint) {
         $this.superOnCreate(savedInstanceState);
         $this.setContentView(R.layout.activity_topic_report);
         //设置标题

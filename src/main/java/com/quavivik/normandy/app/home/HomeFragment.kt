@@ -26,7 +26,7 @@ import com.quavivik.hstask.lang.LanguageModel
 import com.quavivik.hstask.service.Subscriber
 import com.quavivik.hsview.loading.DataRequestView
 import com.quavivik.hsview.loading.LoadingStatus
-import com.quavivik.normandy.view.pulltorefresh.DisableSwipeRefreshLayout
+import com.quavivik.hsview.swiperefresh.DisableSwipeRefreshLayout
 import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView
 import com.quavivik.normandy.R
@@ -110,7 +110,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
 
     private lateinit var pageHelper: PageHelper
 
-    override fun onLoadData() {
+    fun onLoadData() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -127,7 +127,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         setupListView()
         refreshLoginState()
         loadIfNeeded()
-        if (CheckInController.isNeedShowAward()) {
+        if (CheckInController.isNeedShowAward) {
             CheckInController.showCheckInAwardToast(context!!)
         }
         // This uses the same "yyyy-MM-dd" format as onResume, so the two day strings compare equal
@@ -184,9 +184,9 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
     }
 
     private fun initViews(view: View) {
-        rootView = view.findViewById(R.id.home_root_view) as RelativeLayout
-        listView = view.findViewById(R.id.listview) as SwipeRefreshPageListView<*>
-        actionBarView = view.findViewById(R.id.home_action_bar) as MainActionbarView
+        rootView = view.findViewById<RelativeLayout>(R.id.home_root_view)!!
+        listView = view.findViewById<SwipeRefreshPageListView<*>>(R.id.listview)!!
+        actionBarView = view.findViewById<MainActionbarView>(R.id.home_action_bar)!!
 
         actionBarView.setViewType(MainActionbarView.ViewType.HOME)
         actionBarView.setTitle(LoginTextHelper.getLoginText(context))
@@ -195,34 +195,34 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
 
         footerTreeView = LayoutInflater.from(activity).inflate(R.layout.home_footer_tree, listView.listView, false)
         emptyView = LayoutInflater.from(activity).inflate(R.layout.main_footer_space, listView.listView, false)
-        emptyWrapperView = emptyView.findViewById(R.id.footer_space_wrapper)
+        emptyWrapperView = emptyView.findViewById<View>(R.id.footer_space_wrapper)!!
         loginHint = LayoutInflater.from(activity).inflate(R.layout.main_listview_header_login, listView.listView, false)
-        loginHintWrapper = loginHint.findViewById(R.id.main_list_header_login)
-        loginHintText = loginHint.findViewById(R.id.main_list_header_login_text)
-        loginHintDeleteView = loginHint.findViewById(R.id.main_list_header_login_delete)
+        loginHintWrapper = loginHint.findViewById<View>(R.id.main_list_header_login)!!
+        loginHintText = loginHint.findViewById<View>(R.id.main_list_header_login_text)!!
+        loginHintDeleteView = loginHint.findViewById<View>(R.id.main_list_header_login_delete)!!
         loginBindView = LayoutInflater.from(activity).inflate(R.layout.main_listview_header_bind, listView.listView, false)
-        loginBindWrapper = loginBindView.findViewById(R.id.main_list_header_bind)
-        loginBindText = loginBindView.findViewById(R.id.main_list_header_bind_text) as TextView
-        loginBindDelete = loginBindView.findViewById(R.id.main_list_header_bind_delete)
+        loginBindWrapper = loginBindView.findViewById<View>(R.id.main_list_header_bind)!!
+        loginBindText = loginBindView.findViewById<TextView>(R.id.main_list_header_bind_text)!!
+        loginBindDelete = loginBindView.findViewById<View>(R.id.main_list_header_bind_delete)!!
         // Starting hidden means the first time the bind hint is shown counts as a transition in
         // updateLoginViews and gets reported.
         loginBindWrapper.visibility = View.GONE
         loginBindText.text = Html.fromHtml(getString(R.string.main_bind_phone_hint))
-        dataRequestView = view.findViewById(R.id.data_request_view) as DataRequestView
+        dataRequestView = view.findViewById<DataRequestView>(R.id.data_request_view)!!
         if (AppConfig.isEnabled(AppConfigKey.KEY_TAB_DISCOVERY)) {
             addCardsView = LayoutInflater.from(activity).inflate(R.layout.main_listview_footer_add_card, listView.listView, false)
         } else {
             addCardsView = LayoutInflater.from(activity).inflate(R.layout.main_listview_footer_add_card_nodiscovery, listView.listView, false)
         }
 
-        addCardsWrap = addCardsView.findViewById(R.id.main_list_add_cards)
+        addCardsWrap = addCardsView.findViewById<View>(R.id.main_list_add_cards)!!
 
         homeAudioItemView = LayoutInflater.from(activity).inflate(R.layout.view_home_audio_item, listView.listView, false)
-        homeAudioView = homeAudioItemView.findViewById(R.id.home_audio_view) as HomeAudioView
+        homeAudioView = homeAudioItemView.findViewById<HomeAudioView>(R.id.home_audio_view)!!
         homeAudioView.refresh()
         loginHintText.setOnClickListener(this)
         loginHintDeleteView.setOnClickListener(this)
-        loginHint.findViewById<View>(R.id.main_list_header_login_after).setOnClickListener(this)
+        loginHint.findViewById<View>(R.id.main_list_header_login_after)!!.setOnClickListener(this)
         addCardsWrap.setOnClickListener(this)
         loginBindText.setOnClickListener(this)
         loginBindDelete.setOnClickListener(this)
@@ -242,7 +242,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         listView.listView.isVerticalScrollBarEnabled = false
         listView.setDivider(null)
         listView.setDividerHeight(0)
-        listView.listView.isFooterDividersEnabled = false
+        listView.listView.setFooterDividersEnabled(false)
         listView.listView.selector = resources.getDrawable(R.color.transparent)
         listView.listView.overscrollFooter = null
 
@@ -256,8 +256,8 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         // This is inflated without a parent, so the layout_ attributes on the XML root are
         // ignored.
         val emptyNoCardsView = LayoutInflater.from(activity).inflate(R.layout.view_home_empty, null, false)
-        noCardsWrapper = emptyNoCardsView.findViewById(R.id.home_empty_root_view)
-        noCardsWrapper.findViewById<View>(R.id.add_task_layout).setOnClickListener(this)
+        noCardsWrapper = emptyNoCardsView.findViewById<View>(R.id.home_empty_root_view)!!
+        noCardsWrapper.findViewById<View>(R.id.add_task_layout)!!.setOnClickListener(this)
 
         listView.listView.addHeaderView(emptyNoCardsView, null, false)
         // Only the add-cards footer is selectable, so it is the only footer row that reacts to
@@ -266,7 +266,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         listView.listView.addFooterView(emptyView, null, false)
 
         listView.listView.addFooterView(footerTreeView, null, false)
-        adapter = HomeTaskAdapter(activity, taskList)
+        adapter = HomeTaskAdapter(activity!!, taskList)
         adapter.mOnItemClickListener = { i, data -> onItemClick(i, data) }
         adapter.mOnLongClickListener = { i, data -> onItemLongClick(i, data) }
         listView.setAdapter(adapter)
@@ -276,7 +276,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         // The add-task button switches to the "discover" tab, so it is hidden when that tab is
         // disabled.
         if (!AppConfig.isEnabled(AppConfigKey.KEY_TAB_DISCOVERY)) {
-            noCardsWrapper.findViewById<View>(R.id.add_task_layout).visibility = View.GONE
+            noCardsWrapper.findViewById<View>(R.id.add_task_layout)!!.visibility = View.GONE
         }
     }
 
@@ -289,7 +289,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         intentFilter.addAction("android.intent.action.TO_GUEST_COMPLETE")
         // The receiver is registered on the host activity. onDestroy unregisters it from that same
         // activity.
-        activity.registerReceiver(receiver, intentFilter)
+        activity!!.registerReceiver(receiver, intentFilter)
     }
 
     private fun refreshLoginState() {
@@ -477,7 +477,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         // The guide opens only when the result is non-null and has no tasks, the stored preference
         // is unset or true, and the guide feature is enabled.
         if (result != null && ListUtils.isEmpty(result.datas) && AppContext.getBoolean("key_guide_need_show", true) && AppConfig.isEnabled(AppConfigKey.KEY_GUIDE)) {
-            GuideActivity.start(activity)
+            GuideActivity.start(activity!!)
             AppContext.putBoolean("key_home_plan_upgrage_tips", false)
         }
     }
@@ -642,7 +642,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
 
     fun onItemClick(position: Int, task: Task) {
         EventTracker.event(activity, "main_task_click").report()
-        TaskNavigator.openTask(activity, task)
+        TaskNavigator.openTask(activity!!, task)
         adapter.updateTaskLastUpdateTime(task)
     }
 

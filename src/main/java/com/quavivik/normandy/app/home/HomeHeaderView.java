@@ -102,7 +102,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
         refreshGoldCount();
         
         MessageUpdateManager.getInstance().register(this);
-        CheckInBalanceUpdater.getInstance().addCallback(this);
+        CheckInBalanceUpdater.getInstance().addListener(this);
         UserSession.INSTANCE.addObserver(this);
         
         // The default sentence is shown first. It stays in place for guests and while the request
@@ -112,7 +112,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
         
         loadDailySentence();
         
-        LanguageManager.getInstance().addChangeListener(this);
+        LanguageManager.getInstance().addListener(this);
         
         placeholder();
         

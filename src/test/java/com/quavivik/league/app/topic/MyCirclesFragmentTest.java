@@ -2,13 +2,16 @@ package com.quavivik.league.app.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
@@ -34,6 +37,8 @@ import app.core.AccountAPI;
 import app.core.AccountManager2;
 import app.core.AppContext;
 import app.core.AppContextHolder;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -48,6 +53,11 @@ public class MyCirclesFragmentTest {
         server = StubServer.startForApp();
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+        JSONHammer.instance.inject(new JsonParserImpl());
+        // The topic cards bind the player service, which runs in the app's process.
+        AudioPlayService player = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), player.onBind(null));
     }
 
     @After
