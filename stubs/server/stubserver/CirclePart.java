@@ -138,6 +138,7 @@ public final class CirclePart implements StubServer.Part {
                     "topicList", map("totalCount", foundTopics.size(), "data", foundTopics)));
         });
         server.route("GET", "/v1/league/*/board", r -> StubServer.ok(List.of(map("boardID", 0, "title", "All", "typeID", 0))));
+        server.route("GET", "/api/v1/circles/*/tags", r -> StubServer.ok(List.of(map("id", 0, "name", "All"))));
         server.route("GET", "/v1/league/*/magazine", r -> list(r, new ArrayList<>()));
         server.route("GET", "/Circle/Topic/UGC", r -> {
             long topicId = longParam(r, "topicId");

@@ -111,7 +111,16 @@ public final class LessonPart implements StubServer.Part {
             }
             rating.put("comment", r.param("comment"));
             rating.put("star", Float.parseFloat(r.param("star") == null ? "0" : r.param("star")));
-            rating.put("tags", r.param("tags"));
+            // The body names the chosen tags by id (a JSON array); the rating carries the tags themselves.
+            List<Map<String, Object>> chosen = new ArrayList<>();
+            if (r.param("tags") != null) {
+                for (com.google.gson.JsonElement id : com.google.gson.JsonParser.parseString(r.param("tags")).getAsJsonArray()) {
+                    for (Map<String, Object> tag : ratingTags) {
+                        if (tag.get("id").equals(id.getAsString())) chosen.add(tag);
+                    }
+                }
+            }
+            rating.put("tags", chosen);
             return StubServer.ok(rating);
         }));
         server.route("POST", "/api/v1/tasks/*/ratingsv2/reply", r -> accounts.withUser(r, u -> {

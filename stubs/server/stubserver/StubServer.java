@@ -85,6 +85,7 @@ public final class StubServer {
         server.add(new WebPart());
         server.add(new CirclePart());
         server.add(new HomePart());
+        server.add(new MePart());
         http.createContext("/", server::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

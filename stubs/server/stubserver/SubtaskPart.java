@@ -118,6 +118,15 @@ public final class SubtaskPart implements StubServer.Part {
         return subtask;
     }
 
+    /** The subtasks the user marked favourite, oldest first (the "me" part lists them). */
+    List<Map<String, Object>> favouriteSubtasks(AccountPart.User u) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String key : new ArrayList<>(flags(favourites, u))) {
+            if (subtasks.containsKey(key)) all.add(subtasks.get(key));
+        }
+        return all;
+    }
+
     /** Adds a word to the quick dictionary: its explanations by part of speech. */
     public void addWord(String word, String partOfSpeech, String... definitions) {
         List<Map<String, Object>> defs = new ArrayList<>();

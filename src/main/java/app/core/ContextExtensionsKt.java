@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -47,7 +48,7 @@ public final class ContextExtensionsKt {
     public static final void toastView(@NotNull Context $receiver, @NotNull View view, int duration) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(view, "view");
-        ToastViewKt.configure$default(new Toast($receiver), view, 0, 0, 0, duration, 14, null).show();
+        ToastViewKt.configure(new Toast($receiver), view, Gravity.CENTER, 0, 0, duration).show();
     }
 
     public static void toastView$default(Context context, View view, int duration, int i, Object obj) {

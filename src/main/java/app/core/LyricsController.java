@@ -6,7 +6,7 @@ public interface LyricsController {
         /**
          * posMillis is a boxed Long, so it can carry null.
          */
-        public void onEvent(int eventType, LyricsLine line, Long posMillis);
+        public void onEvent(int eventType, LrcContent line, Long posMillis);
     }
 
 

@@ -44,6 +44,7 @@ object RatingRequester {
 
     /** Creates the user's rating of the lesson, or updates it. */
     fun updateRating(contentID: String, content: String, score: Float, tags: List<RatingTag>, callback: HSAPICallback<RatingUpdateResult>) {
-        LessonAPI.Companion.createOrUpdateRating(contentID, content, score, tags, callback)
+        // Kotlin reads LessonAPI.Companion as the nested class: a (stateless) instance of it sends the request.
+        LessonAPI.Companion(null).createOrUpdateRating(contentID, content, score, tags, callback)
     }
 }

@@ -193,7 +193,8 @@ public final class RequestExecutor2 implements RequestExecutor {
         if (!TextUtils.isEmpty(request.getSuffix())) {
             builder.header(HEADER_ACCESS_TOKEN, request.getSuffix());
         }
-        RequestBody body = paramsInQuery ? null : buildBody(request.getBodyParams());
+        RequestBody body = paramsInQuery ? null : request instanceof ApiJsonPostRequest
+                ? jsonBody((ApiJsonPostRequest) request) : buildBody(request.getBodyParams());
         return builder.method(method, body).build();
     }
 
@@ -203,6 +204,19 @@ public final class RequestExecutor2 implements RequestExecutor {
                 url.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
         }
+    }
+
+    /** The document of a JSON request, sent as it is under its content type. */
+    private static RequestBody jsonBody(ApiJsonPostRequest request) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            if (request.getEntity() != null) {
+                request.getEntity().writeTo(out);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return RequestBody.create(MediaType.parse(request.getContentType()), out.toByteArray());
     }
 
     private static RequestBody buildBody(Map<String, Object> params) {

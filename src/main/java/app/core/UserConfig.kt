@@ -13,8 +13,9 @@ object UserConfig {
 
     private val provider: AppConfigProvider = AppConfigImpl()
 
+    /** The config in force now. */
     @JvmStatic
-    fun getCurrent(): UserConfig = this
+    fun getCurrent(): AppConfig = provider.appConfig
 
     /** Reads the local config, then asks the server for a newer one. */
     fun init() {

@@ -60,7 +60,7 @@ public class CheckInControllerTest {
 
         final List<Object> outcomes = new ArrayList<>();
         CheckInBalanceUpdater.getInstance();
-        CheckInController.INSTANCE.addListener(new CheckInListener() {
+        CheckInListener listener = new CheckInListener() {
             @Override
             public void onCheckInSuccess(CommonCheckIn checkIn) {
                 outcomes.add(checkIn);
@@ -75,7 +75,8 @@ public class CheckInControllerTest {
             public void onCheckInCancel() {
                 outcomes.add("cancel");
             }
-        });
+        };
+        CheckInController.INSTANCE.addListener(listener);
 
         CheckInController.INSTANCE.checkIn();
         waitFor(() -> outcomes.size() == 1);
@@ -88,6 +89,7 @@ public class CheckInControllerTest {
         assertEquals("cancel", outcomes.get(1));
         assertEquals(5, JsonParser.parseString(get("/fund/balance", token)).getAsJsonObject()
                 .getAsJsonObject("data").get("balance").getAsInt());
+        CheckInController.INSTANCE.removeListener(listener);
     }
 
     private String register(String name, String password) throws Exception {

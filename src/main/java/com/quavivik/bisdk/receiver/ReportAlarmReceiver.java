@@ -23,6 +23,8 @@ import app.core.ConfigUtil;
 import app.core.DatabaseManager;
 import app.core.DatabaseStore;
 import app.core.FeatureConditions;
+import app.core.NetworkUtils2;
+import app.core.PreferenceStore;
 import app.core.PushRegistry;
 
 /**
@@ -53,8 +55,8 @@ public class ReportAlarmReceiver extends BroadcastReceiver {
 
     /**
      * Sends every stored record in one POST ({"records":[...]}) and deletes them once the server
-     * answered 200; otherwise they stay for the next alarm. One upload runs at a time, so no
-     * record is sent twice.
+     * answered 200; otherwise, or without a network (Wi-Fi when the only_wifi setting is 1), they
+     * stay for the next alarm. One upload runs at a time, so no record is sent twice.
      */
     static class UploadFeature implements Feature {
 
@@ -71,6 +73,10 @@ public class ReportAlarmReceiver extends BroadcastReceiver {
             String url = getUrl("/bisdk/v1/records");
             if (records.length() == 0 || url == null) {
                 return true;
+            }
+            boolean onlyWifi = PreferenceStore.getInstance().getInt("only_wifi", 0) == 1;
+            if (NetworkUtils2.checkNetwork(AppContext.getInstance().getContext(), onlyWifi) == NetworkUtils2.NETWORK_REFUSED) {
+                return false;
             }
             HttpURLConnection connection = null;
             try {

@@ -15,5 +15,7 @@ interface IMVPView<P : ILifecyclePresenter> {
 
     fun close()
 
-    fun onLoadData()
+    /** Loads the page's data when it is shown; pages that load through their presenter need not. */
+    fun onLoadData() {
+    }
 }

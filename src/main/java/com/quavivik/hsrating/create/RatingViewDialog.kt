@@ -3,6 +3,7 @@ package com.quavivik.hsrating.create
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.support.v4.content.ContextCompat
 import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableString
@@ -22,7 +23,6 @@ import app.core.ResourceHelper
 import app.core.ShareReporter
 import app.core.ToastUtils
 import app.core.findView
-import app.core.ContextExtensionsKt.getResColor
 import app.core.select
 import com.quavivik.hsrating.R
 import com.quavivik.hsrating.model.Rating
@@ -30,7 +30,6 @@ import com.quavivik.hsrating.model.RatingTag
 import com.ohmerhe.flowlayout.ExpandableFlowLayout
 import com.rengwuxian.materialedittext.MaterialEditText
 import com.rengwuxian.materialedittext.validation.METValidator
-import kotlinx.android.synthetic.main.view_reating_view_dialog.*
 
 class RatingViewDialog @JvmOverloads constructor(
   var rating: Rating? = null,
@@ -41,6 +40,8 @@ class RatingViewDialog @JvmOverloads constructor(
   val mRatingBarDescView: TextView by lazy { findView<TextView>(R.id.rating_bar_desc) }
   val mTagsLayout: ExpandableFlowLayout by lazy { findView<ExpandableFlowLayout>(R.id.ratingTags) }
   val mSubmitView: TextView by lazy { findView<TextView>(R.id.submit) }
+  val ratingContentET: MaterialEditText by lazy { findView<MaterialEditText>(R.id.ratingContentET) }
+  val ratingDialogTitleTV: TextView by lazy { findView<TextView>(R.id.ratingDialogTitleTV) }
 
   val SAVE_STATE_RATING_KEY = "save_state_rating_key"
   val SAVE_STATE_RATING_TAG_KEY = "save_state_rating_tag_key"
@@ -63,13 +64,13 @@ class RatingViewDialog @JvmOverloads constructor(
 
   }
 
-  override fun onSaveInstanceState(outState: Bundle?) {
+  override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
     outState?.putSerializable(SAVE_STATE_RATING_KEY, rating)
     outState?.putSerializable(SAVE_STATE_RATING_TAG_KEY, mTagList)
   }
 
-  override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // A new rating starts at five stars.
     val originStarCount = rating?.star ?: 5f
@@ -119,7 +120,7 @@ class RatingViewDialog @JvmOverloads constructor(
         val tips = "${getString(R.string.rating_desc_tips1)}  "
         val tips2 = "${getString(R.string.rating_desc_tips2)}"
         val spanText = SpannableString("$tips$tips2")
-        val clickSpan = ColoredClickSpan(getResColor(requireContext(), R.color.theme_color)) {
+        val clickSpan = ColoredClickSpan(ContextCompat.getColor(requireContext(), R.color.theme_color)) {
           dismissAllowingStateLoss()
           ShareReporter.event(context, RatingTrackingKeys.tipsClickEvent).report()
           RatingRequester.onRatingTipsClick(context)

@@ -87,6 +87,7 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
         // SwipeRefreshAdapterViewBase.OnPullRefreshListener, LoadingViewClickListener and
         // RatingItemCallback. Otherwise these casts throw ClassCastException.
         ratingHeaderView?.setListener(_presenter as RatingHeaderView.Listener)
+        ratingEmptyHeaderView.setListener(_presenter as RatingHeaderView.Listener)
         // The header is added here, before updateData sets the adapter. Older Android versions
         // reject addHeaderView after setAdapter.
         mListView?.addHeaderView(ratingHeaderView)

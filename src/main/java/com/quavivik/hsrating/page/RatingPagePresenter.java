@@ -1,8 +1,14 @@
 package com.quavivik.hsrating.page;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.quavivik.hsrating.RatingChangeListener;
 import com.quavivik.hsrating.RatingHeaderView;
 import com.quavivik.hsrating.model.IRatingContent;
 import com.quavivik.hsrating.model.Rating;
+import com.quavivik.hsrating.model.RatingAllTagsResult;
+import com.quavivik.hsrating.model.RatingTag;
 import com.quavivik.hsrating.model.RatingUpdateResult;
 import com.quavivik.hsrating.model.RatingsResult;
 import com.quavivik.hstask.api.model.Task;
@@ -18,6 +24,8 @@ import java.util.List;
 import app.core.HSAPICallback;
 import app.core.LessonAPI;
 import app.core.LoadingViewClickListener;
+import app.core.RatingChangeManager;
+import app.core.RatingCreateHelper;
 import app.core.TaskApi;
 
 /**
@@ -25,7 +33,7 @@ import app.core.TaskApi;
  * subscriber of the lesson may write a rating.
  */
 public class RatingPagePresenter implements RatingPageConstract.IPresenter, RatingHeaderView.Listener,
-        SwipeRefreshAdapterViewBase.OnPullRefreshListener, LoadingViewClickListener, RatingItemCallback {
+        SwipeRefreshAdapterViewBase.OnPullRefreshListener, LoadingViewClickListener, RatingItemCallback, RatingChangeListener {
 
     private static final int PAGE_SIZE = 20;
     private final RatingPageConstract.IView view;
@@ -128,8 +136,38 @@ public class RatingPagePresenter implements RatingPageConstract.IPresenter, Rati
         updateHeader();
     }
 
+    /** Opens the rating dialog with the user's own rating (if any) and the tags the lesson offers. */
     @Override
-    public void onCreateRatingClick(String contentID) {
+    public void onCreateRatingClick(final String contentID) {
+        final FragmentActivity activity = view instanceof Fragment ? ((Fragment) view).getActivity() : null;
+        if (activity == null) {
+            return;
+        }
+        RatingChangeManager.INSTANCE.addListener(this);
+        LessonAPI.Companion.getTaskRatingTags(contentID, 1, new HSAPICallback<RatingAllTagsResult>() {
+            @Override
+            public void onRequestSuccess(RatingAllTagsResult tagsResult, int httpStatus) {
+                final List<RatingTag> tags = tagsResult.getData() != null && tagsResult.getData().getTags() != null
+                        ? tagsResult.getData().getTags() : Collections.<RatingTag>emptyList();
+                LessonAPI.Companion.getLessonRating(contentID, new HSAPICallback<RatingUpdateResult>() {
+                    @Override
+                    public void onRequestSuccess(RatingUpdateResult mine, int httpStatus) {
+                        new RatingCreateHelper().startDialog(contentID, activity, mine.getData(), tags, null);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onCreateRating(String contentID, Rating rating) {
+        if (this.contentID.equals(contentID)) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onRatingChanged(String contentID, float changeRating, boolean add) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.core.AppContext2;
 import app.core.AsyncTaskRunner;
-import core.SearchHistoryAdapter;
+import app.core.SearchHistoryAdapter;
 import core.SearchHistoryConverter;
 
 /**
