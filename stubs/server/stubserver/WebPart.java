@@ -15,12 +15,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ads given for those ids with {@link #addAd}; none until then) and the push analytics
  * (POST /push/v1/analytic keeps each event, see {@link #pushAnalytics}), and the analytics SDK's
  * upload (POST /bisdk/v1/records {"records":[{id, action_type, content}]} keeps each record, see
- * {@link #analytics}).
+ * {@link #analytics}); its reports (POST /bisdk/v1/client, /logconfig, /crash) answer {"flag":1}
+ * and are kept by path, see {@link #reports}.
  */
 public final class WebPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
     private final List<Map<String, String>> pushAnalytics = new CopyOnWriteArrayList<>();
     private final List<JsonElement> analytics = new CopyOnWriteArrayList<>();
+    private final List<String> reports = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -40,6 +42,12 @@ public final class WebPart implements StubServer.Part {
             JsonParser.parseString(r.param("records")).getAsJsonArray().forEach(analytics::add);
             return StubServer.ok(null);
         });
+        for (String report : List.of("client", "logconfig", "crash")) {
+            server.route("POST", "/bisdk/v1/" + report, r -> {
+                reports.add(r.path);
+                return Map.of("flag", 1);
+            });
+        }
     }
 
     /** The push analytic events received, in order (their JSON keys: type, postfix, data...). */
@@ -50,6 +58,11 @@ public final class WebPart implements StubServer.Part {
     /** The analytics records uploaded, in order (each with its action_type and its content). */
     public List<JsonElement> analytics() {
         return new ArrayList<>(analytics);
+    }
+
+    /** The paths of the SDK's reports received, in order. */
+    public List<String> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** Gives the ad server one ad of one item (the ad model's keys; more can be put in the answer). */

@@ -44,9 +44,9 @@ public class DownloadStudyTool {
                         // onProgress call; a null or empty batch reports nothing.
                         if (objs != null && objs.length > 0) {
                             for (DownloadInfo info : objs) {
-                                // The value from ˏ() is cast to int before it reaches the
-                                // listener.
-                                int progress = (int) info.ˏ();
+                                // The download id is cast to int before it reaches the listener,
+                                // which keeps it to find this download again.
+                                int progress = (int) info.getId();
                                 listener.onProgress(progress);
                             }
                         }

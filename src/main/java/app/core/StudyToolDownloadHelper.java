@@ -30,10 +30,10 @@ public final class StudyToolDownloadHelper {
 
     /** Loads the study tool config, for the download urls. */
     public static void loadStudyConfig(Context context) {
-        DownloadTask configTask = new DownloadTask("study.json", HJKitResourceType.CONFIG);
-        ResourceLoader.getInstance().loadWithCallback(context, configTask, new ResourceLoader.ResourceLoadCallback() {
+        KitResource configTask = new KitResource("study.json", HJKitResourceType.CONFIG);
+        DownloadManager.getInstance().loadWithCallback(context, configTask, new DownloadManager.ResourceLoadCallback() {
             @Override
-            public <D extends ConfigResult> void onResult(D data) {
+            public <D extends ConfigResult> void onLoaded(D data) {
                 ConfigHolder2 holder = JsonUtils.fromJson(((PushData) data).getTitle(), ConfigHolder2.class);
                 if (holder != null && holder.getConfig() != null) {
                     studyConfig = holder.getConfig();

@@ -16,6 +16,7 @@ import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hsview.WheelView;
 import com.quavivik.normandy.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,18 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HSBaseApplication.class)
 public class RemindImplTest {
+    private final RemindImpl reminder = new RemindImpl();
+
+    @After
+    public void tearDown() {
+        TaskEventDispatcher.getInstance().removeListener(reminder);
+    }
 
     @Test
     public void schedulesTheDailyReminderAtThePickedTimeAndTurnsItOff() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().init(app, "1.0", "test");
-        ReminderHelper.INSTANCE.register(new RemindImpl());
+        ReminderHelper.INSTANCE.register(reminder);
         Robolectric.buildActivity(Activity.class).setup();
 
         TaskEventDispatcher.getInstance().notifyEvent(TaskEventDispatcher.EVENT_COMPLETE, new Task(), "task-1", "subtask-1");

@@ -1,5 +1,7 @@
 package com.quavivik.imageselector;
 
+import com.quavivik.comment.input.SelectImagesActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.quavivik.android.uikit.R;
 import com.quavivik.android.uikit.model.SingleExplanation;
-import com.quavivik.android.uikit.model.SubEntry;
+import com.quavivik.hsview.textview.wordselect.model.SubEntry;
 
 import java.util.ArrayList;
 import java.util.List;

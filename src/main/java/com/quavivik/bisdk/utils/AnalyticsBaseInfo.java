@@ -91,6 +91,7 @@ public final class AnalyticsBaseInfo {
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        String type = info.getTypeName();
+        return type == null ? "" : type.toLowerCase(Locale.US);
     }
 }

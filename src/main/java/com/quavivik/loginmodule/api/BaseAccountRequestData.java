@@ -1,7 +1,7 @@
 package com.quavivik.loginmodule.api;
 
 import common.BaseResult;
-import common.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /***
  * API请求返回的JSON对象<br>
@@ -14,10 +14,10 @@ public class BaseAccountRequestData extends BaseResult {
 	 * Filled from the "code" and "message" keys of the response JSON. These getters and setters
 	 * override BaseResult's.
 	 */
-	@JsonKey(value = "code")
+	@SerializedName(value = "code")
 	private int mCode;
 
-	@JsonKey(value = "message")
+	@SerializedName(value = "message")
 	private String mMessage;
 
 	@Override

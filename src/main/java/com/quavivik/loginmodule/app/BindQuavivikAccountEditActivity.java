@@ -1,5 +1,7 @@
 package com.quavivik.loginmodule.app;
 
+import com.quavivik.account.app.BaseActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,13 +11,13 @@ import android.widget.Button;
 
 import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.api.model.BindQuavivikResult;
-import com.quavivik.loginmodule.app.password.LoginFindPasswordActivity;
-import com.quavivik.loginmodule.app.register.RegisterActivity;
-import com.quavivik.loginmodule.view.ClearEditText;
-import com.quavivik.loginmodule.view.PasswordEditText;
+import com.quavivik.account.app.password.LoginFindPasswordActivity;
+import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.view.ClearEditText;
+import com.quavivik.account.view.PasswordEditText;
 
 import o.AccountApi;
-import o.AccountManager;
+import app.core.AccountManager3;
 import o.BindResultCallback;
 import o.NetworkUtil;
 import app.core.ToastUtil;
@@ -123,7 +125,7 @@ public class BindQuavivikAccountEditActivity extends BaseActivity implements Vie
     private void handleBindResult(final BindQuavivikResult result) {
         // The user info is saved before cascadeFinish, so the parent screens close after the
         // account is stored.
-        AccountManager.getInstance().saveUserInfo(context, result.getUserInfo());
+        AccountManager3.getInstance().saveUserInfo(context, result.getUserInfo());
         ToastUtil.showToast(R.string.login_success);
         cascadeFinish();
     }

@@ -1,5 +1,7 @@
 package com.quavivik.loginmodule.app;
 
+import com.quavivik.account.app.BaseActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +12,10 @@ import android.widget.TextView;
 import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.api.model.ThirdPartLoginInfo;
 import com.quavivik.loginmodule.api.model.UserInfo;
-import com.quavivik.loginmodule.app.register.RegisterActivity;
+import com.quavivik.account.app.register.RegisterActivity;
 
 import o.AccountApi;
-import o.AccountManager;
+import app.core.AccountManager3;
 import o.CancelDialogListener;
 import o.CancelNameDialogListener;
 import o.ChangeNameDialogListener;
@@ -203,7 +205,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     }
 
     private void completeLogin(ThirdPartLoginInfo loginInfo, int which) {
-        AccountManager.getInstance().saveLoginUserInfo(this, UserInfo.from(loginInfo), which, true);
+        AccountManager3.getInstance().saveLoginUserInfo(this, UserInfo.from(loginInfo), which, true);
         ToastUtil.showMessage(getResources().getString(R.string.login_success));
         cascadeFinish();
     }

@@ -1,5 +1,7 @@
 package com.quavivik.loginmodule.app;
 
+import com.quavivik.account.app.BaseActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,14 +12,14 @@ import android.widget.Button;
 
 import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.api.model.ThirdPartLoginInfo;
-import com.quavivik.loginmodule.app.register.RegisterActivity;
-import com.quavivik.loginmodule.view.ClearEditText;
+import com.quavivik.account.app.register.RegisterActivity;
+import com.quavivik.account.view.ClearEditText;
 
 import o.AccountApi;
 import o.CheckUserNameCallback;
 import o.ConfirmClickListener;
 import o.ConfirmDialog;
-import o.EventTracker;
+import app.core.EventTracker;
 import o.LoginPlatform;
 import o.ModifyUserNameCallback;
 import o.NetworkUtil;

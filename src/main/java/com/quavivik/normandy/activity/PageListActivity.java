@@ -1,5 +1,7 @@
 package com.quavivik.normandy.activity;
 
+import com.quavivik.league.base.activity.BaseActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.AdapterView;

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.base;
 
+import com.quavivik.account.app.BaseActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.AdapterView;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.quavivik.android.common.fragment.BaseFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.normandy.R;
 
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.quavivik.normandy.model;
 
 import com.quavivik.android.sdk.model.Property;
-import com.quavivik.android.sdk.model.card.Card;
-import com.quavivik.android.sdk.model.card.UserProperty;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.UserProperty;
 
 import java.io.Serializable;
 import java.util.List;

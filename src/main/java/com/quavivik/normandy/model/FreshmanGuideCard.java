@@ -1,7 +1,7 @@
 package com.quavivik.normandy.model;
 
 import com.quavivik.android.sdk.model.Property;
-import com.quavivik.android.sdk.model.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 
 public class FreshmanGuideCard extends CardExtend
 {

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.ArrayListCursor;
 import common.DeviceInfo;
 
@@ -59,7 +59,7 @@ public class HJPushServiceProvider extends ContentProvider {
             // A single row, filled in order with app id, user id and app version.
             ArrayList value = new ArrayList();
             value.add(DeviceInfo.getAppId(context));
-            value.add(AccountManager.getInstance().getUserId());
+            value.add(AccountManager3.getInstance().getUserId());
             value.add(DeviceInfo.getAppVersion(context));
             values.add(value);
             cursor = new ArrayListCursor(columnName, values);

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.commodel.LanguageModel;
+import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActionTracker;
+import app.core.EventTracker;
 import common.DensityUtil;
 import common.ResourceNames;
 
@@ -76,7 +76,7 @@ public class DiscoverLanguageView extends RelativeLayout {
                     public void onClick(View v) {
                         // The event name and image are chosen from the state before the flip
                         // below.
-                        ActionTracker.getInstance().track(getContext(), expanded?"discover_card_fold":"discover_task_more").commit();
+                        EventTracker.getInstance().track(getContext(), expanded?"discover_card_fold":"discover_task_more").commit();
                         String imageUrl = expanded ? language.getImageUrl() : language.getSelectedImageUrl();
                         HJImageLoader.displayImage(ResourceNames.resolveUrl(getContext(), imageUrl), imageView);
                         textView.setText(expanded ? getContext().getString(R.string.discover_language_toggle_expand) : getContext().getString(R.string.discover_language_toggle_collapse));
@@ -96,7 +96,7 @@ public class DiscoverLanguageView extends RelativeLayout {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionTracker.getInstance().track(getContext(), "discover_card_language").addParam("category", String.valueOf(language.getId())).commit();
+                        EventTracker.getInstance().track(getContext(), "discover_card_language").addParam("category", String.valueOf(language.getId())).commit();
                         if (languageClickListener != null) {
                             languageClickListener.onLanguageClick(language);
                         }

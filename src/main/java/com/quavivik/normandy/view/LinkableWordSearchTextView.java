@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.quavivik.android.uikit.WordSearchTextView;
+import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 
 public class LinkableWordSearchTextView extends WordSearchTextView {
     public LinkableWordSearchTextView(Context context) {

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.Task;
 
 import util.AnimationHelper;
 import util.ImageLoadListener;

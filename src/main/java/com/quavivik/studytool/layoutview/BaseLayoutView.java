@@ -11,10 +11,10 @@ import com.quavivik.doraemon.logic.HJKitResourceType;
 
 import app.core.ConfigHolder2;
 import app.core.ConfigResult;
-import app.core.DownloadTask;
+import app.core.DownloadManager;
 import app.core.JsonUtils;
 import app.core.PushData;
-import app.core.ResourceLoader;
+import app.core.KitResource;
 
 public class BaseLayoutView extends FrameLayout {
 
@@ -46,11 +46,11 @@ public class BaseLayoutView extends FrameLayout {
 
     private void loadConfig() {
         // load the study tool config
-        DownloadTask configTask = new DownloadTask("study.json",
+        KitResource configTask = new KitResource("study.json",
                 HJKitResourceType.CONFIG);
-        ResourceLoader.getInstance().loadWithCallback(getContext(), configTask, new ResourceLoader.ResourceLoadCallback() {
+        DownloadManager.getInstance().loadWithCallback(getContext(), configTask, new DownloadManager.ResourceLoadCallback() {
             @Override
-            public <D extends ConfigResult> void onResult(D data) {
+            public <D extends ConfigResult> void onLoaded(D data) {
                 try {
                     String configContent = ((PushData) data).getTitle();
                     ConfigHolder2.AppConfig2 appConfig = JsonUtils

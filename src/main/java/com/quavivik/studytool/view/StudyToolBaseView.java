@@ -27,7 +27,7 @@ import app.core.FileUtils3;
 import app.core.MatcherFactory;
 import app.core.NetworkUtils3;
 import app.core.NotificationBuilder;
-import app.core.NotificationHelper2;
+import app.core.NotificationUtils;
 import app.core.OnProgressListener;
 import app.core.RecommendAppInfo;
 import app.core.StringUtils6;
@@ -94,7 +94,7 @@ public class StudyToolBaseView extends RelativeLayout {
 
         DownloadManager.getInstance()
                 .removeByQuery(false, new DownloadQuery().where(
-                        new WhereBuilder().appendString("task_url", MatcherFactory.createMatcher(), downloadUrl)),
+                        new WhereBuilder().appendString("task_url", MatcherFactory.equal(), downloadUrl)),
                 new BaseObservable.ArrayCallback<DownloadInfo>() {
                     @Override
                     public boolean onItemsResult(int i, DownloadInfo[] downloadInfos) {
@@ -120,9 +120,9 @@ public class StudyToolBaseView extends RelativeLayout {
     protected String getAppKey(final String pkg) {
         switch (pkg) {
             case "com.quavivik.hjclass":
-                return StudyToolConstants.HJCLASS_URL;
+                return StudyToolConstants.CLASS_URL;
             case "com.quavivik.dict":
-                return StudyToolConstants.HJDICT_URL;
+                return StudyToolConstants.DICT_MAIN_URL;
             case "com.hjwordgames":
                 return StudyToolConstants.CICHANG_URL;
             case "com.quavivik.normandy":
@@ -169,6 +169,10 @@ public class StudyToolBaseView extends RelativeLayout {
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
+    }
+
+    /** Called when the app of this cell was installed or removed: the cell shows its state anew. */
+    public void onReset() {
     }
 
     protected void updateState(int type) {
@@ -285,7 +289,7 @@ public class StudyToolBaseView extends RelativeLayout {
 
     protected NotificationBuilder appInfo;
 
-    protected void refresh() {
+    public void refresh() {
 
     }
 
@@ -294,7 +298,7 @@ public class StudyToolBaseView extends RelativeLayout {
         StudyToolDownloadHelper.gridItemsByGroup.remove(String.valueOf(getId()));
         StudyToolDownloadHelper.horizontalItemsByGroup.remove(String.valueOf(getId()));
         if (appInfo != null) {
-            NotificationHelper2.cancel(getContext(), appInfo.notificationId);
+            NotificationUtils.cancel(getContext(), appInfo.notificationId);
         }
     }
 

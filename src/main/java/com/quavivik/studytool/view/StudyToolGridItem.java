@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.core.BaseObservable;
 import app.core.CallbackManager;
-import app.core.StudyToolConfig;
+import app.core.ConfigHolder2;
 import app.core.DisplayOptions;
 import app.core.DownloadManager;
 import app.core.DownloadProgressAdapter;
@@ -105,7 +105,7 @@ public class StudyToolGridItem extends StudyToolBaseView{
 	 * registers the cell under groupName and packageName, and a later cell with the same pair
 	 * replaces it.
 	 */
-	public void setAppRecommendItemViewConfig(final String groupName, StudyToolConfig.Data.MoreApps.AppItem value) {
+	public void setAppRecommendItemViewConfig(final String groupName, ConfigHolder2.AppConfig2.StudyTool.StudyToolItem value) {
 		packageName = value.getId();
 		iconResId = getIconRes(packageName, 0);
 		emptyText = value.getIcon();
@@ -121,7 +121,7 @@ public class StudyToolGridItem extends StudyToolBaseView{
 				.refreshMatchingAsync(
 						new DownloadQuery().where(new WhereBuilder().appendString(
 								"task_url",
-								MatcherFactory.createMatcher(), apkUrl)),
+								MatcherFactory.equal(), apkUrl)),
 						new BaseObservable.ChunkCallback<DownloadInfo>() {
 
 							@Override
@@ -279,7 +279,7 @@ public class StudyToolGridItem extends StudyToolBaseView{
 						} catch (ActivityNotFoundException ex) {
 							try {
 								String targetUrl = getAppKey(packageName);
-								if (StudyToolConstants.DICT_APP_URL.equals(targetUrl)) {
+								if (StudyToolConstants.DICT_MAIN_URL.equals(targetUrl)) {
 									openUrl(StudyToolConstants.DICT_URL);
 								} else if (StudyToolConstants.CICHANG_URL.equals(targetUrl)) {
 									openUrl(StudyToolConstants.WORDGAMES_URL);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import app.core.BaseObservable;
 import app.core.CallbackManager;
-import app.core.StudyToolConfig;
+import app.core.ConfigHolder2;
 import app.core.DisplayOptions;
 import app.core.DownloadManager;
 import app.core.DownloadProgressAdapter;
@@ -117,7 +117,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 	 * Binds this cell to a featured entry, syncs it with any existing download for its URL, and
 	 * registers it per group and package. A later cell with the same pair replaces it.
 	 */
-	public void setAppRecommendItemViewConfig(final String groupName, StudyToolConfig.Data.FeaturedApps.HomeItem homeItem) {
+	public void setAppRecommendItemViewConfig(final String groupName, ConfigHolder2.AppConfig2.StudyToolHome.HomeItem homeItem) {
 		packageName = homeItem.getId();
 		iconResId = getIconRes(packageName, 1);
 		emptyText = homeItem.getIcon();
@@ -133,7 +133,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 				.refreshMatchingAsync(
 						new DownloadQuery().where(new WhereBuilder().appendString(
 								"task_url",
-								MatcherFactory.createMatcher(), apkUrl)),
+								MatcherFactory.equal(), apkUrl)),
 						new BaseObservable.ChunkCallback<DownloadInfo>() {
 
 							@Override
@@ -296,7 +296,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 						} catch (ActivityNotFoundException ex) {
 							try {
 								String targetUrl = getAppKey(packageName);
-								if (StudyToolConstants.DICT_APP_URL.equals(targetUrl)) {
+								if (StudyToolConstants.DICT_MAIN_URL.equals(targetUrl)) {
 									openUrl(StudyToolConstants.DICT_URL);
 								} else if (StudyToolConstants.CICHANG_URL.equals(targetUrl)) {
 									openUrl(StudyToolConstants.WORDGAMES_URL);

@@ -28,14 +28,14 @@ public class BaseThemeActivity extends Activity {
    * 初始化主题
    */
   private void initTheme() {
-    mThemeId = getThemeResId();
+    mThemeId = getThemeId();
     setTheme(mThemeId);
   }
   
   /**
    * @return 当前主题的Id
    */
-  private int getThemeResId() {
+  private int getThemeId() {
     return 0;
   }
 
@@ -57,13 +57,13 @@ public class BaseThemeActivity extends Activity {
   }
   
   private final boolean hasThemeChanged() {
-    return getThemeResId() != mThemeId;
+    return getThemeId() != mThemeId;
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    // Restarts only when getThemeResId differs from the theme applied in onCreate.
+    // Restarts only when getThemeId differs from the theme applied in onCreate.
     boolean changed=hasThemeChanged();
     if (changed) {
       restartActivity(this);

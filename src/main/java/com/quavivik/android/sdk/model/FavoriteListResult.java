@@ -1,6 +1,6 @@
 package com.quavivik.android.sdk.model;
 
-import com.quavivik.android.sdk.BaseRequestListData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * Binds the generic list response to FavoriteInfo, so the item type can be resolved from this

@@ -1,7 +1,7 @@
 package com.quavivik.android.sdk.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class ShareResult extends BaseRequestData
 {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quavivik.android.uikit.R;
 
 import common.LoadingViewClickListener;
-import common.Logger2;
+import app.core.Logger;
 
 /**
  * 针对数据请求的View
@@ -163,7 +163,7 @@ public class DataRequestView extends FrameLayout {
      */
     public void updateRequestStatus(LoadingStatus status,
                                     CharSequence tips) {
-        Logger2.log(TAG, "updateRequestStatus = " + status + " tips = " + tips);
+        Logger.log(TAG, "updateRequestStatus = " + status + " tips = " + tips);
         this.status = status;
         // IDLE and SUCCESS both take the default branch, which stops the animation and hides
         // emptyView.

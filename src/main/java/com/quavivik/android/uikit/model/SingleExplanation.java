@@ -1,5 +1,11 @@
 package com.quavivik.android.uikit.model;
 
+import com.quavivik.hsview.textview.wordselect.model.SubEntry;
+
+import com.quavivik.hsview.textview.wordselect.model.Explanation;
+
+import com.quavivik.hsview.textview.wordselect.model.Definition;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;

@@ -1,9 +1,11 @@
 package com.quavivik.android.uikit.model;
 
+import com.quavivik.hsview.textview.wordselect.model.SubEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import common.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level payload. WordCommentResult reads only the first element of mSubEntries.
@@ -12,20 +14,20 @@ public class WordCommentData {
     /**
      * The string fields have no initial value, so they stay null until parsed or set.
      */
-    @SerializedField(value = "wordId")
+    @SerializedName(value = "wordId")
     public String mWordID;
-    @SerializedField(value = "headword")
+    @SerializedName(value = "headword")
     public String mHeadWord;
-    @SerializedField(value = "fromLang")
+    @SerializedName(value = "fromLang")
     public String mFromLang;
-    @SerializedField(value = "toLang")
+    @SerializedName(value = "toLang")
     public String mToLang;
     /**
      * The getters return these lists themselves, so changes made by callers write through.
      */
-    @SerializedField(value = "subEntries")
+    @SerializedName(value = "subEntries")
     public List<SubEntry> mSubEntries = new ArrayList<SubEntry>();
-    @SerializedField(value = "redirectionType")
+    @SerializedName(value = "redirectionType")
     public List<String> mRedirectionType = new ArrayList<String>();
 
     public String getWordID() {

@@ -1,18 +1,22 @@
 package com.quavivik.android.uikit.model;
 
+import com.quavivik.hsview.textview.wordselect.model.Pronounce;
+
+import com.quavivik.hsview.textview.wordselect.model.Explanation;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import common.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 public class WordCommentResult {
     /**
      * Kept as the raw int from the response.
      */
-    @SerializedField(value = "status")
+    @SerializedName(value = "status")
     public int mStatus;
 
-    @SerializedField(value = "data")
+    @SerializedName(value = "data")
     public WordCommentData mWordCommentData = new WordCommentData();
 
     /**

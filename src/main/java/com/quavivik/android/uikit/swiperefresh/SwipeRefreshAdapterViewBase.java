@@ -20,7 +20,7 @@ import com.quavivik.imagerequest.HJImageLoader;
 
 import common.ImageRequestManager;
 import common.ScrollHelper;
-import common.Logger2;
+import app.core.Logger;
 
 /**
  * Hosts the list made by createListView under the pull-to-refresh layout and adds a footer row for
@@ -367,7 +367,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 
 	private void log(String msg) {
 		if (logEnabled) {
-			Logger2.d(logTag, msg);
+			Logger.d(logTag, msg);
 		}
 	}
 
@@ -433,7 +433,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 				if (touchDiffY > moveThreshold || touchDiffX > moveThreshold) {
 					isMove = true;
 				}
-				Logger2.d(logTag, "ACTION_MOVE mIsMove = " + isMove);
+				Logger.d(logTag, "ACTION_MOVE mIsMove = " + isMove);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (!isMove) {
@@ -472,7 +472,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 		public void onRefresh() {
 			if (refreshListener != null) {
 				if (System.currentTimeMillis() - lastRefreshTime < refreshInterval) {
-					Logger2.w(logTag,
+					Logger.w(logTag,
 							"刷新过于频繁， 稍后再试, 当前刷新时间保护间隔 = " + refreshInterval);
 					postDelayed(new Runnable() {
 

@@ -45,7 +45,7 @@ class LessonCardAdapter(
    * Only the object registered for the current item reports POSITION_NONE, so notifyDataSetChanged
    * rebuilds just that page.
    */
-  override fun getItemPosition(`object`: Any?): Int = if (viewPager != null && viewPager.objectForPosition != null && viewPager.objectForPosition.get(viewPager.currentItem) == `object`) {
+  override fun getItemPosition(`object`: Any): Int = if (viewPager != null && viewPager.objectForPosition != null && viewPager.objectForPosition.get(viewPager.currentItem) == `object`) {
     //只刷新当前页面，其余页面保持不变
     PagerAdapter.POSITION_NONE
   } else {
@@ -61,7 +61,7 @@ class LessonCardAdapter(
    */
   override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
     if (`object` is LessonCardView) {
-      `object`.unregisterCommentListener()
+      `object`.onDestroyItem()
     }
     container.removeView(`object` as View)
     viewPager?.removeObjectForPosition(position)

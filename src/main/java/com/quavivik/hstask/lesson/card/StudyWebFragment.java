@@ -13,10 +13,11 @@ import com.quavivik.hstask.R;
 
 import java.util.HashMap;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import app.core.JsBridge2;
 import app.core.KotlinMetadata;
-import app.core.MaybeNull;
-import app.core.NeverNull;
 
 @KotlinMetadata(mv = {1, 1, 6}, bv = {1, 0, 1}, k = 1, d1 = "\0 \n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \t2\u00020\u0001:\u0001\tB\u0005\u00a2\u0006\u0002\u0010\u0002J\u001e\u0010\u0003\u001a\u0004\u0018\u00010\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0014\u00a8\u0006\n", d2 = {"Lcom/quavivik/hstask/lesson/card/StudyWebFragment;", "Lcom/quavivik/browser/fragment/JSWebViewFragment;", "()V", "initLayout", "Landroid/view/View;", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "Companion", "hstask_release"})
 public final class StudyWebFragment extends JSWebViewFragment {
@@ -30,9 +31,9 @@ public final class StudyWebFragment extends JSWebViewFragment {
         JSWebViewFragment.sJsObject = jsEvent;
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    protected View createContentView(@MaybeNull LayoutInflater inflater, @MaybeNull ViewGroup container) {
+    protected View createContentView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater != null ? inflater.inflate(R.layout.fragment_study_js_webview, container, false) : null;
     }
 
@@ -72,8 +73,8 @@ public final class StudyWebFragment extends JSWebViewFragment {
             super();
         }
 
-        @NeverNull
-        public final <T extends JsBridge2> StudyWebFragment newInstance(@NeverNull String url, @MaybeNull T jsEvent) {
+        @NotNull
+        public final <T extends JsBridge2> StudyWebFragment newInstance(@NotNull String url, @Nullable T jsEvent) {
             Intrinsics.checkParameterIsNotNull(url, "url");
             StudyWebFragment.setJsEvent(jsEvent);
             StudyWebFragment fragment = new StudyWebFragment();

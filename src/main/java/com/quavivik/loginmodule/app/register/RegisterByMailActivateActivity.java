@@ -11,9 +11,9 @@ import android.widget.Button;
 
 import com.quavivik.loginmodule.R;
 import com.quavivik.loginmodule.api.model.UserInfo;
-import com.quavivik.loginmodule.app.BaseActivity;
+import com.quavivik.account.app.BaseActivity;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import app.core.ConfirmDialog;
 import common.ContinuePassListener;
 import app.core.EventTracker;
@@ -104,7 +104,7 @@ public class RegisterByMailActivateActivity extends BaseActivity implements View
         setResult(RESULT_OK);
         finish();
         // finish() does not stop this method, so the login still runs after the screen is closed.
-        AccountManager.getInstance().login(this, userInfo, true);
+        AccountManager3.getInstance().login(this, userInfo, true);
     }
 
     private String buildMailUrl(String host) {

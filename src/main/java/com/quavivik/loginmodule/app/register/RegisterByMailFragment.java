@@ -1,5 +1,7 @@
 package com.quavivik.loginmodule.app.register;
 
+import com.quavivik.account.app.register.RegisterActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.loginmodule.R;
-import com.quavivik.loginmodule.view.ClearEditText;
-import com.quavivik.loginmodule.view.NewPasswordEditText;
+import com.quavivik.account.view.ClearEditText;
+import com.quavivik.account.view.NewPasswordEditText;
 
 import app.core.EventTracker;
 import common.FragmentChangeListener;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.loginmodule.R;
-import com.quavivik.loginmodule.view.CheckSignEdittext;
-import com.quavivik.loginmodule.view.ClearEditText;
-import com.quavivik.loginmodule.view.NewPasswordEditText;
+import com.quavivik.account.view.CheckSignEdittext;
+import com.quavivik.account.view.ClearEditText;
+import com.quavivik.account.view.NewPasswordEditText;
 
 import common.AccountApi;
 import common.CheckSignCallback;

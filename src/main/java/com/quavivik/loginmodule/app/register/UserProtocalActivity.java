@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.quavivik.loginmodule.R;
-import com.quavivik.loginmodule.app.BaseActivity;
+import com.quavivik.account.app.BaseActivity;
 
 import common.DeviceInfo;
 import common.ProtocolWebViewClient;

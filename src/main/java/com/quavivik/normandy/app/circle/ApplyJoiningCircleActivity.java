@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.activity.BaseActivity;
+import com.quavivik.league.base.activity.BaseActivity;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.CircleMemberApi;
 import app.core.EventTracker;
 import common.JoinCallback;
@@ -56,7 +56,7 @@ public class ApplyJoiningCircleActivity extends BaseActivity {
         super.onActionClicked();
 
         // When the user is not logged in, tapping the action does nothing.
-        if (AccountManager.getInstance().isLoggedIn(ApplyJoiningCircleActivity.this)) {
+        if (AccountManager3.getInstance().isLoggedIn(ApplyJoiningCircleActivity.this)) {
             String reason = reasonInput.getText().toString().trim();
             // Length is counted after trimming, so surrounding spaces don't count. For example, "
             // abc  " counts as 3.
@@ -66,7 +66,7 @@ public class ApplyJoiningCircleActivity extends BaseActivity {
                                MIN_REASON_LENGTH));
             } else {
                 CircleMemberApi.join(circleId, reasonInput.getText().toString().trim(),
-                                     AccountManager.getInstance().getToken(), new JoinCallback(this));
+                                     AccountManager3.getInstance().getToken(), new JoinCallback(this));
             }
         }
 

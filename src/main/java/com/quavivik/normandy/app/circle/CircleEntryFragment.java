@@ -1,5 +1,11 @@
 package com.quavivik.normandy.app.circle;
 
+import com.quavivik.league.app.topic.MyCirclesFragment;
+
+import com.quavivik.league.app.topic.MoreCircleActivity;
+
+import com.quavivik.league.app.topic.CircleIntroductionActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,27 +24,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivik.android.common.fragment.SimpleFragmentPagerAdapter;
-import com.quavivik.android.sdk.model.circle.CircleStatus;
-import com.quavivik.android.sdk.model.circle.TopicInfo;
+import com.quavivik.league.api.model.circle.CircleStatus;
+import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.android.uikit.BaseUIFragment;
 import com.quavivik.android.uikit.PagerSlidingTabStrip;
 import com.quavivik.loginmodule.api.model.UserInfo;
 import com.quavivik.normandy.MainActivity;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.app.circle.Me.CircleMsgActivity;
-import com.quavivik.normandy.app.circle.input.CustomInputView;
+import com.quavivik.league.app.me.CircleMsgActivity;
+import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.normandy.app.circle.search.CircleSearchActivity;
 import com.quavivik.normandy.view.InterceptTouchClickViewPage;
 
 import java.util.ArrayList;
 
-import o.AccountManager;
+import app.core.AccountManager3;
 import o.AccountObserver;
 import o.CircleImage;
 import o.CircleListManager;
 import o.CircleManager;
 import o.ConfirmDialog;
-import o.EventTracker;
+import app.core.EventTracker;
 import o.InputContent;
 import o.InputSession;
 import o.InputValidator;
@@ -58,7 +64,7 @@ import o.SendCallback;
  */
 public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, TabHost.OnTabChangeListener, CustomInputView.CustomInputListener,
-        InterceptTouchClickViewPage.OnInterceptClickListener, AccountManager.AccountStateListener,
+        InterceptTouchClickViewPage.OnInterceptClickListener, AccountManager3.AccountStateListener,
         AccountObserver.AccountListener {
 
     private static final String TAG = "CircleEntryFragment";
@@ -111,7 +117,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
         super.onCreate(savedInstanceState);
         // These registrations last for the fragment's whole life, not just the view's. onDestroy
         // removes both.
-        AccountManager.getInstance().register(this);
+        AccountManager3.getInstance().register(this);
         AccountObserver.getInstance().register(this);
     }
 
@@ -161,7 +167,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
         contentPager.setInterceptTouchClickListener(this);
         inputView.setCustomInputViewListener(this);
         // Preselect the hot topic tab when not logged in and my circles was never entered that way
-        if (!AccountManager.getInstance().isLogin()
+        if (!AccountManager3.getInstance().isLogin()
                 && !PreferenceHelper.getBoolean("is_no_login_enter_circle", false)) {
             // The listener is already set and the adapter is attached, so this change fires
             // onTabChanged and moves the pager to page 1 too.
@@ -240,7 +246,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
         String eventTag = getTrackingName(position);
         // The first swipe to My Circles while logged out sets the flag, so later views no longer
         // preselect Hot Topic.
-        if (!AccountManager.getInstance().isLogin()
+        if (!AccountManager3.getInstance().isLogin()
                 && !PreferenceHelper.getBoolean("is_no_login_enter_circle", false)
                 && TAB_MY_CIRCLE == position) {
             PreferenceHelper.putBoolean("is_no_login_enter_circle", true);
@@ -297,7 +303,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
                 break;
             case R.id.message:
                 // The activity opens and the event is tracked only when checkLogin returns true.
-                if (AccountManager.getInstance().checkLogin(getActivity())) {
+                if (AccountManager3.getInstance().checkLogin(getActivity())) {
                     CircleMsgActivity.start(getActivity());
                     EventTracker.getInstance().track(getActivity(), "society_main_message").send();
                 }
@@ -326,7 +332,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountManager.getInstance().unregister(this);
+        AccountManager3.getInstance().unregister(this);
         AccountObserver.getInstance().unregister(this);
     }
 
@@ -364,7 +370,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
             return;
         }
         // 未登录
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager3.getInstance().isLogin()) {
             InputValidator.validateLogin(getActivity());
             return;
         }
@@ -441,7 +447,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
         // post that was sent.
         CircleInfoLoader.sendTopic(0L, topic.getId(), 0L, content.getContent(),
                 content.getImagePaths(), content.getType(), content.getVoiceUrl(),
-                AccountManager.getInstance().getUserId(), content.getExtra(),
+                AccountManager3.getInstance().getUserId(), content.getExtra(),
                 new SendCallback(this, getActivity(), topic, content));
     }
 

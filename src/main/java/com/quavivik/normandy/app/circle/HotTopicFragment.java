@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.circle;
 
+import com.quavivik.league.app.topic.TopicDetailActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,15 +16,15 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.android.sdk.model.circle.SocietyRecommendCircleItem;
-import com.quavivik.android.sdk.model.circle.TopicInfo;
+import com.quavivik.league.api.model.circle.SocietyRecommendCircleItem;
+import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.android.uikit.BaseUIFragment;
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.view.SwipeRefreshPageListView;
 import com.quavivik.normandy.view.hjhorizontalscrollView.HJHorizontalScrollView;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.CircleInfoLoader;
 import common.HotTopicCallback;
 import common.InputSession;
@@ -121,7 +123,7 @@ public class HotTopicFragment extends BaseUIFragment implements View.OnClickList
 
     private void loadRecommendCircles() {
         // Always requests the first 10 circles, from offset 0.
-        RecommendCircleLoader.loadRecommendCircles(0, 10, AccountManager.getInstance().getUserId(), new RecommendCircleCallback(this));
+        RecommendCircleLoader.loadRecommendCircles(0, 10, AccountManager3.getInstance().getUserId(), new RecommendCircleCallback(this));
     }
 
     private void loadHotTopics() {

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavivik.android.common.fragment.BaseFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.SchemeActivity;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.data.apimodel.guide.RecommendRequestResult;
 import com.quavivik.normandy.data.commodel.DailyCard;
-import com.quavivik.normandy.data.commodel.MagazineCard;
+import com.quavivik.normandy.app.card.model.MagazineCard;
 import com.quavivik.normandy.data.commodel.NewsCard;
 
 import java.io.Serializable;

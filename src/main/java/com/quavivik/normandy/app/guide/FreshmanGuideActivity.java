@@ -10,10 +10,10 @@ import android.widget.Button;
 
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.SchemeActivity;
-import com.quavivik.normandy.base.BaseActivity;
-import com.quavivik.normandy.data.apimodel.card.Card;
-import com.quavivik.normandy.data.apimodel.card.UserProperty;
-import com.quavivik.normandy.data.commodel.LanguageModel;
+import com.quavivik.account.app.BaseActivity;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.UserProperty;
+import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.List;
 

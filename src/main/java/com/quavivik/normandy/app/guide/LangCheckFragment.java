@@ -11,10 +11,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavivik.android.common.fragment.BaseFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.commodel.LanguageModel;
+import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,14 +19,14 @@ import butterknife.OnItemClick;
 
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.base.BaseActivity;
-import com.quavivik.normandy.data.commodel.LanguageModel;
+import com.quavivik.account.app.BaseActivity;
+import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActionTracker;
-import common.AccountManager;
+import app.core.EventTracker;
+import app.core.AccountManager3;
 import common.BaseListAdapter2;
 import common.BlurEffect;
 import common.BlurHelper;
@@ -117,10 +117,10 @@ public class LangSelectActivity extends BaseActivity {
         // Stored before tracking, so the guide event reads the language title after this call.
         LanguageManager.getInstance().setSelectedId(selectedLangId);
         if (!withBack) {
-            ActionTracker.getInstance().begin(this, "guidenew_language").
+            EventTracker.getInstance().event(this, "guidenew_language").
                     put("category", LanguageManager.getInstance().getCurrentLanguage().getTitle()).send();
         } else {
-            ActionTracker.getInstance().begin(this, "sidebar_language_confirm").send();
+            EventTracker.getInstance().event(this, "sidebar_language_confirm").send();
         }
         // Any pick closes the screen at once, in both modes.
         finish();
@@ -191,10 +191,10 @@ public class LangSelectActivity extends BaseActivity {
         if (!withBack) {
             mBlurView.setImageBitmap(blurHelper.blur(BitmapFactory.decodeResource(getResources(), R.drawable.lang_select_bg0)));
         } else {
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager3.getInstance().isLogin()) {
                 // The avatar loads asynchronously and is blurred only in onLoadingComplete. Until
                 // then, or if loading never completes, the blur view has no image.
-                HJImageLoader.loadImage(AccountManager.getInstance().getUserInfo().getAvatar(),
+                HJImageLoader.loadImage(AccountManager3.getInstance().getUserInfo().getAvatar(),
                         ImageOptionsBuilder.builder().config(Bitmap.Config.ARGB_8888),
                         new ImageLoadListener() {
                             @Override

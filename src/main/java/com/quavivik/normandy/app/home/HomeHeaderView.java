@@ -315,7 +315,7 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
         else if (view.getId() == R.id.home_header_plan_layout)
         {
             // The context must be an Activity here too.
-            PlanActivity.Companion.start((Activity) getContext());
+            PlanActivity.Companion.startWithAnim((Activity) getContext());
             EventTracker2.INSTANCE.event(getContext(), "plan_main").report();
         }
         else if (view.getId() == R.id.home_gold_count)

@@ -11,12 +11,12 @@ import android.view.View;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.android.uikit.GifMovieView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.base.BaseActivity;
+import com.quavivik.account.app.BaseActivity;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import common.ActionTracker;
-import common.AccountManager;
+import app.core.EventTracker;
+import app.core.AccountManager3;
 import common.PreferenceReader;
 import common.SocialBindCallback;
 import common.SocialLoginManager;
@@ -76,30 +76,30 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
                 // action and record "initial_trial".
                 finish();
                 sendBroadcast(new Intent("com.quavivik.normandy.ACTION_KEEP_TRIAL"));
-                ActionTracker.getInstance().trace(this, "initial_trial").send();
+                EventTracker.getInstance().event(this, "initial_trial").send();
                 break;
             case R.id.logo_gif:
                 finish();
                 sendBroadcast(new Intent("com.quavivik.normandy.ACTION_KEEP_TRIAL"));
-                ActionTracker.getInstance().trace(this, "initial_trial").send();
+                EventTracker.getInstance().event(this, "initial_trial").send();
                 break;
             case R.id.weibo_image_view:
                 socialLogin.login(this, SocialPlatform.PLATFORM_SINA);
                 // The logintype codes sent with "initial_login" are 1 account, 2 QQ, 3 WeChat, 4
                 // Weibo; keep them stable for the tracked data.
-                ActionTracker.getInstance().trace(this, "initial_login").param("logintype", "4").send();
+                EventTracker.getInstance().event(this, "initial_login").param("logintype", "4").send();
                 break;
             case R.id.qq_image_view:
                 socialLogin.login(this, SocialPlatform.PLATFORM_QQ);
-                ActionTracker.getInstance().trace(this, "initial_login").param("logintype", "2").send();
+                EventTracker.getInstance().event(this, "initial_login").param("logintype", "2").send();
                 break;
             case R.id.wechat_image_view:
                 socialLogin.login(this, SocialPlatform.PLATFORM_WEIXIN);
-                ActionTracker.getInstance().trace(this, "initial_login").param("logintype", "3").send();
+                EventTracker.getInstance().event(this, "initial_login").param("logintype", "3").send();
                 break;
             case R.id.login_view:
                 LoginActivity.start(this, false);
-                ActionTracker.getInstance().trace(this, "initial_login").param("logintype", "1").send();
+                EventTracker.getInstance().event(this, "initial_login").param("logintype", "1").send();
                 break;
             default:
                 break;
@@ -173,7 +173,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finish();
-            AccountManager.getInstance().exit();
+            AccountManager3.getInstance().exit();
         }
     }
 

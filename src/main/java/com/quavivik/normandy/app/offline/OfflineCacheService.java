@@ -10,17 +10,17 @@ import android.os.IBinder;
 
 import com.quavivik.android.common.apiframework.BaseAPI.RequestType;
 import com.quavivik.league.api.model.magazine.SubMagazine;
-import com.quavivik.normandy.data.apimodel.card.Card;
-import com.quavivik.normandy.data.apimodel.news.NewsInfo;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.NewsInfo;
 import com.quavivik.normandy.data.commodel.DailyCard;
-import com.quavivik.normandy.data.commodel.MagazineCard;
+import com.quavivik.normandy.app.card.model.MagazineCard;
 import com.quavivik.normandy.data.commodel.NewsCard;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.CardRequester;
 import common.DailyRequester;
 import app.core.ListUtils;
@@ -28,7 +28,7 @@ import common.Logger2;
 import app.core.NetworkUtils;
 import common.NewsRequester;
 import common.PreferenceReader;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 import common.TopicRequester;
 
 /**
@@ -102,7 +102,7 @@ public class OfflineCacheService extends Service {
 
         resetCounters();
         // userId is fixed for the whole task; a login or logout stops the service instead.
-        userId = AccountManager.getInstance().getUserId();
+        userId = AccountManager3.getInstance().getUserId();
 
         this.cards = prepareCards(cards);
         pendingRequests = new ArrayList<>();
@@ -132,7 +132,7 @@ public class OfflineCacheService extends Service {
         totalCount = pendingRequests.size();
     }
 
-    private void enqueueCards(List<Card> cards, final RequestType type, final RequestCallback<Serializable> callback) {
+    private void enqueueCards(List<Card> cards, final RequestType type, final RequestCallback3<Serializable> callback) {
         // Each card enqueues its own request plus, by template, up to 3 news (1), up to 3
         // magazines (2) or one daily request (3). A news card with latest news and 2 past items
         // queues 4.
@@ -157,7 +157,7 @@ public class OfflineCacheService extends Service {
         }
     }
 
-    private void enqueueCard(final Card card, final RequestType type, final RequestCallback<Serializable> callback) {
+    private void enqueueCard(final Card card, final RequestType type, final RequestCallback3<Serializable> callback) {
         pendingRequests.add(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class OfflineCacheService extends Service {
         });
     }
 
-    private void enqueueNewsCard(final NewsCard card, final RequestType type, final RequestCallback<Serializable> callback) {
+    private void enqueueNewsCard(final NewsCard card, final RequestType type, final RequestCallback3<Serializable> callback) {
         List<NewsInfo> infos = new ArrayList<>();
 
         if (card.getLatestNews() != null) {
@@ -190,7 +190,7 @@ public class OfflineCacheService extends Service {
         }
     }
 
-    private void enqueueMagazineCard(final MagazineCard card, final RequestType type, final RequestCallback<Serializable> callback) {
+    private void enqueueMagazineCard(final MagazineCard card, final RequestType type, final RequestCallback3<Serializable> callback) {
         List<SubMagazine> magazines = new ArrayList<>();
 
         if (card.getLatestTopic() != null) {
@@ -215,7 +215,7 @@ public class OfflineCacheService extends Service {
         }
     }
 
-    private void enqueueDailyCard(final Card card, final RequestType type, final RequestCallback<Serializable> callback) {
+    private void enqueueDailyCard(final Card card, final RequestType type, final RequestCallback3<Serializable> callback) {
         pendingRequests.add(new Runnable() {
             @Override
             public void run() {
@@ -238,19 +238,19 @@ public class OfflineCacheService extends Service {
         return true;
     }
 
-    private void requestCard(long id, RequestType type, RequestCallback<Serializable> callback) {
+    private void requestCard(long id, RequestType type, RequestCallback3<Serializable> callback) {
         CardRequester.requestCards(new long[]{id}, userId, callback, type);
     }
 
-    private void requestNews(long id, RequestType type, RequestCallback<Serializable> callback) {
+    private void requestNews(long id, RequestType type, RequestCallback3<Serializable> callback) {
         NewsRequester.requestNews(getApplicationContext(), id, userId, callback, type);
     }
 
-    private void requestMagazine(long id, RequestType type, RequestCallback<Serializable> callback) {
+    private void requestMagazine(long id, RequestType type, RequestCallback3<Serializable> callback) {
         TopicRequester.requestTopic(getApplicationContext(), id, callback, type);
     }
 
-    private void requestDailyCard(Card card, RequestType type, RequestCallback<Serializable> callback) {
+    private void requestDailyCard(Card card, RequestType type, RequestCallback3<Serializable> callback) {
         DailyCard dailyCard = DailyCard.fromCard(card);
         DailyRequester.requestDaily(getApplicationContext(), dailyCard.getPubDate(), dailyCard.getLangs(), callback, type);
     }
@@ -286,7 +286,7 @@ public class OfflineCacheService extends Service {
         stopSelf();
     }
 
-    private final RequestCallback<Serializable> requestCallback = new RequestCallback<Serializable>() {
+    private final RequestCallback3<Serializable> requestCallback = new RequestCallback3<Serializable>() {
         @Override
         public void onRequestFinish() {
             super.onRequestFinish();

@@ -16,7 +16,7 @@ import common.PlanRewardDialog;
 import common.PlanTaskManager;
 import common.PlanTodayManager;
 import common.PreferenceHelper;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 import app.core.TimeUtils;
 
 public class PlanHelper {
@@ -76,7 +76,7 @@ public class PlanHelper {
             return;
         }
         setRefreshing(true);
-        PlanApi.requestPlanToday(new RequestCallback<PlanTodayResult>() {
+        PlanApi.requestPlanToday(new RequestCallback3<PlanTodayResult>() {
             @Override
             public void onRequestSuccess(PlanTodayResult result, int statusCode, boolean isCache) {
                 super.onRequestSuccess(result, statusCode, isCache);

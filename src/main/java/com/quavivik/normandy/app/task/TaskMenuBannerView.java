@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.task.SubTask;
+import com.quavivik.hstask.api.model.SubTask;
 
 /**
  * Banner for the last updated sub-task. It is hidden whenever none is set.

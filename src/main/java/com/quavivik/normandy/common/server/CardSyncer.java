@@ -1,5 +1,7 @@
 package com.quavivik.normandy.common.server;
 
+import com.quavivik.hstask.service.Subscriber;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,11 @@ import android.widget.TextView;
 import com.quavivik.normandy.QuavivikApplication;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.guide.LangSelectActivity;
-import com.quavivik.normandy.data.apimodel.BooleanRequestData;
-import com.quavivik.normandy.data.apimodel.card.Card;
-import com.quavivik.normandy.data.apimodel.card.CardListDetailResult;
+import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.CardListDetailResult;
 import com.quavivik.normandy.data.apimodel.card.CardListResult;
-import com.quavivik.normandy.data.apimodel.card.UserProperty;
+import com.quavivik.normandy.app.card.model.UserProperty;
 import com.quavivik.normandy.data.apimodel.card.UserSyncResult;
 import com.quavivik.normandy.data.commodel.CardChangeResultEntity;
 

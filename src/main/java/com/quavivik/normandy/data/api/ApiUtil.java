@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.AccountManager;
+import app.core.AccountManager3;
 import o.ApiCache;
 import o.ApiStatusMonitor;
 import o.JsonParser;
@@ -294,7 +294,7 @@ public class ApiUtil {
 	 * 获取UserToken
 	 */
 	public static String getUserToken() {
-		return AccountManager.getInstance().getUserToken();
+		return AccountManager3.getInstance().getUserToken();
 	}
 
 	/**

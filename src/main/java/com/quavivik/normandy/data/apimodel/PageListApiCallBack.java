@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel;
 
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
+
 import android.content.Context;
 
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;

@@ -2,20 +2,20 @@ package com.quavivik.normandy.data.apimodel;
 
 import java.io.Serializable;
 
-import lib.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only, with no setters and no field defaults, so any key left unparsed reads as null.
  */
 public class ShareInfo implements Serializable
 {
-    @JsonKey("title")
+    @SerializedName("title")
     private String mTitle;
-    @JsonKey("content")
+    @SerializedName("content")
     private String mContent;
-    @JsonKey("imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl;
-    @JsonKey("linkUrl")
+    @SerializedName("linkUrl")
     private String mLinkUrl;
 
     public String getTitle()

@@ -1,10 +1,12 @@
 package com.quavivik.normandy.data.apimodel;
 
-import lib.JsonKey;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import com.google.gson.annotations.SerializedName;
 
 public class ShareResult extends BaseRequestData
 {
-    @JsonKey("data")
+    @SerializedName("data")
     private ShareInfo mShareInfo;
 
     /**

@@ -2,7 +2,7 @@ package com.quavivik.normandy.data.apimodel;
 
 import java.io.Serializable;
 
-import lib.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 请求错误时服务器返回的code实例
@@ -22,19 +22,19 @@ public class StatusCode implements Serializable {
     /**
      * Code值
      */
-    @JsonKey("code")
+    @SerializedName("code")
     private int mCode = -1;
 
     /**
      * Code说明
      */
-    @JsonKey("name")
+    @SerializedName("name")
     private String mName = "";
 
     /**
      * Code描述
      */
-    @JsonKey("des")
+    @SerializedName("des")
     private String mDes ="获取数据失败";
 
     public int getCode() {

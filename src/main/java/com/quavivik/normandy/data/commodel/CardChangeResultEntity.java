@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.commodel;
 
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 
 import java.io.Serializable;
 import java.util.List;

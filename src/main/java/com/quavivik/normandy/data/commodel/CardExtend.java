@@ -1,8 +1,8 @@
 package com.quavivik.normandy.data.commodel;
 
-import com.quavivik.normandy.data.apimodel.Property;
-import com.quavivik.normandy.data.apimodel.card.Card;
-import com.quavivik.normandy.data.apimodel.card.UserProperty;
+import com.quavivik.normandy.app.card.model.Property;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.UserProperty;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.quavivik.normandy.data.commodel;
 
-import com.quavivik.normandy.data.apimodel.Property;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.normandy.app.card.model.Property;
+import com.quavivik.normandy.app.card.model.Card;
 
 /**
  * Guide card built from local resource names and a URI held in card properties.

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.commodel;
 
+import com.quavivik.hstask.lang.LanguageModel;
+
 import com.quavivik.league.api.model.circle.BaseRequestListSingleData;
 
 /**

@@ -2,9 +2,9 @@ package com.quavivik.normandy.data.commodel;
 
 import android.text.TextUtils;
 
-import com.quavivik.normandy.data.apimodel.Property;
-import com.quavivik.normandy.data.apimodel.card.Card;
-import com.quavivik.normandy.data.apimodel.news.NewsInfo;
+import com.quavivik.normandy.app.card.model.Property;
+import com.quavivik.normandy.app.card.model.Card;
+import com.quavivik.normandy.app.card.model.NewsInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import common.PlanRewardDialog;
 import common.PlanStateManager;
 import common.PlanTaskController;
 import common.PreferenceUtil;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 
 /**
  * Refreshes today's study plans and shows the plan reward dialog.
@@ -81,7 +81,7 @@ public class PlanHelper {
             return;
         }
         setRefreshing(true);
-        HttpRequester.request(new RequestCallback() {
+        HttpRequester.request(new RequestCallback3() {
 
             @Override
             public boolean onRequestFail(Serializable data, int errorCode) {

@@ -14,10 +14,10 @@ import com.quavivik.normandy.app.task.TaskMenuActivity;
 import com.quavivik.normandy.app.task.cet46.Cet46DetailActivity;
 import com.quavivik.normandy.app.task.listening.ExtensiveListeningActivity;
 import com.quavivik.normandy.app.task.listening.IntensiveListeningActivity;
-import com.quavivik.normandy.data.apimodel.task.SubTask;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.SubTask;
+import com.quavivik.hstask.api.model.Task;
 
-import common.ActionTracker;
+import app.core.EventTracker;
 import common.IdParser;
 import common.JsBridge;
 import common.TaskCommentConverter;
@@ -79,7 +79,7 @@ public class TaskIntentHelper {
                 // The test-start event is sent before the login and subscription checks, so it
                 // fires even when the page never opens.
                 if (source == IntentSource.MENU) {
-                    ActionTracker.getInstance().trackEvent(context, "task_test_start").send();
+                    EventTracker.getInstance().trackEvent(context, "task_test_start").send();
                 }
                 // Returning true tells the caller login or subscription was required and not met.
                 if (!AccountHelper.requireLogin(context, true)) {

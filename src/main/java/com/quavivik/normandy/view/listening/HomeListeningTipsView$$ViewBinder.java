@@ -1,5 +1,7 @@
 package com.quavivik.normandy.view.listening;
 
+import com.quavivik.hssubtask.listening.view.HomeListeningTipsView;
+
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -62,6 +62,7 @@ public class MyCirclesFragmentTest {
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         server.stop();
     }
 

@@ -1,13 +1,13 @@
 package com.quavivik.android.sdk.model.card;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.android.sdk.model.Property;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter delegates to the "data" wrapper. The wrapper starts with empty lists, so results
@@ -15,7 +15,7 @@ import o.FieldKey;
  */
 public class CardConfigResult extends BaseRequestData
 {
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     private CardConfigWrapper mCardConfigWrapper = new CardConfigWrapper();
 
     public List<Property> getLevelInfos()
@@ -39,13 +39,13 @@ public class CardConfigResult extends BaseRequestData
      */
     class CardConfigWrapper implements Serializable
     {
-        @FieldKey(value = "levelList")
+        @SerializedName(value = "levelList")
         private List<Property> mLevelInfos = new ArrayList<Property>();
 
-        @FieldKey(value = "sortList")
+        @SerializedName(value = "sortList")
         private List<Property> mSortInfos = new ArrayList<Property>();
 
-        @FieldKey(value = "categoryList")
+        @SerializedName(value = "categoryList")
         private List<CategoryInfo> mCategoryInfos = new ArrayList<CategoryInfo>();
 
         private CardConfigWrapper()

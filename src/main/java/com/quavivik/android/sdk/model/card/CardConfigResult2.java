@@ -1,6 +1,6 @@
 package com.quavivik.android.sdk.model.card;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.List;
 

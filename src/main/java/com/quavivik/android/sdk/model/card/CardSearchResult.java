@@ -1,12 +1,14 @@
 package com.quavivik.android.sdk.model.card;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.normandy.app.card.model.Card;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import o.PagedData;
 
 /**
@@ -15,7 +17,7 @@ import o.PagedData;
  */
 public class CardSearchResult extends BaseRequestData
 {
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     private CardSearchWrapper mCardSearchWrapper = new CardSearchWrapper();
 
     public List<Card> getSearchCards()
@@ -40,10 +42,10 @@ public class CardSearchResult extends BaseRequestData
      */
     class CardSearchWrapper implements Serializable
     {
-        @FieldKey(value = "searchCardList")
+        @SerializedName(value = "searchCardList")
         private PagedData<Card> mSearchCards = new PagedData<Card>();
 
-        @FieldKey(value = "recommendCardList")
+        @SerializedName(value = "recommendCardList")
         private List<Card> mRecommendCards = new ArrayList<Card>();
 
         private CardSearchWrapper()

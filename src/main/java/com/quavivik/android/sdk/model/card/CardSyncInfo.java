@@ -1,8 +1,10 @@
 package com.quavivik.android.sdk.model.card;
 
+import com.quavivik.normandy.app.card.model.Card;
+
 import java.io.Serializable;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The "ID" key fills mCardId here, where Card maps the same key to mID. Each record pairs a name
@@ -10,16 +12,16 @@ import o.FieldKey;
  */
 public class CardSyncInfo implements Serializable
 {
-    @FieldKey(value = "ID")
+    @SerializedName(value = "ID")
     private long mCardId;
 
-    @FieldKey(value = "name")
+    @SerializedName(value = "name")
     private String mName;
 
-    @FieldKey(value = "value")
+    @SerializedName(value = "value")
     private String mValue;
 
-    @FieldKey(value = "updatedTime")
+    @SerializedName(value = "updatedTime")
     private long mUpdatedTime;
 
     public long getCardId()

@@ -1,10 +1,12 @@
 package com.quavivik.android.sdk.model.card;
 
+import com.quavivik.normandy.app.card.model.CardCategory;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Categories form a tree through subCategoryList. Note that mId is a long, but mParentID and
@@ -12,19 +14,19 @@ import o.FieldKey;
  */
 public class CategoryInfo implements Serializable
 {
-    @FieldKey(value = "ID")
+    @SerializedName(value = "ID")
     private long mId;
 
-    @FieldKey(value = "parentID")
+    @SerializedName(value = "parentID")
     private int mParentID;
 
-    @FieldKey(value = "title")
+    @SerializedName(value = "title")
     private String mTitle;
 
     /**
      * Starts empty, so leaf categories give an empty list and recursive walks stop there.
      */
-    @FieldKey(value = "subCategoryList")
+    @SerializedName(value = "subCategoryList")
     private List<CategoryInfo> mSubCategoryInfos = new ArrayList<CategoryInfo>();
 
     public long getId()

@@ -1,15 +1,15 @@
 package com.quavivik.android.sdk.model.card;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SyncTimeResult extends BaseRequestData
 {
     /**
      * The whole "data" payload is one long. It reads 0 until filled.
      */
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     private long mSyncTime;
 
     public long getSyncTime()

@@ -1,15 +1,17 @@
 package com.quavivik.android.sdk.model.card;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.normandy.app.card.model.UserProperty;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.List;
 
-import o.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import o.PagedData;
 
 public class UserSyncResult extends BaseRequestData
 {
-    @FieldKey(value = "data")
+    @SerializedName(value = "data")
     private UserSyncWrapper mUserSyncWrapper = new UserSyncWrapper();
 
     /**
@@ -34,10 +36,10 @@ public class UserSyncResult extends BaseRequestData
         /**
          * No initializer, so getCardIds() may return null, unlike the paged data list.
          */
-        @FieldKey(value = "cardIds")
+        @SerializedName(value = "cardIds")
         private List<Long> mCardIds;
         
-        @FieldKey(value = "lastSyncTime")
+        @SerializedName(value = "lastSyncTime")
         private long mLastSyncTime;
 
         public List<Long> getCardIds()

@@ -1,6 +1,6 @@
 package com.quavivik.android.sdk.model.config;
 
-import com.quavivik.android.sdk.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.ArrayList;
 import java.util.List;

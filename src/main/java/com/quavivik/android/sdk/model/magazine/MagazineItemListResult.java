@@ -1,6 +1,8 @@
 package com.quavivik.android.sdk.model.magazine;
 
-import com.quavivik.android.sdk.BaseRequestListData;
+import com.quavivik.league.api.model.magazine.MagazineItem;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * 

@@ -1,6 +1,8 @@
 package com.quavivik.android.sdk.model.news;
 
-import com.quavivik.android.sdk.BaseRequestListData;
+import com.quavivik.hstaskcomment.api.model.CommentInfo;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * 

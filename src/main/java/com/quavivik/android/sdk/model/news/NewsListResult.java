@@ -1,6 +1,8 @@
 package com.quavivik.android.sdk.model.news;
 
-import com.quavivik.android.sdk.BaseRequestListData;
+import com.quavivik.normandy.app.card.model.NewsInfo;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * 

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import common.ColorLoader;
-import common.Conditions;
+import android.support.v4.content.ContextCompat;
+import app.core.ColorUtilsKt;
 import common.TabRedPointStore;
 import app.core.ViewFinder;
 
@@ -155,7 +155,7 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
                 ImageView newView = (ImageView) ViewFinder.find(itemView, R.id.lesson_card_bottom_bar_dynamic_new);
                 if (Objects.equals(tabDataSource.get(i).getLinkType(), TaskCardTab.TabLinkType.STUDY)) {
                     if (textView != null) {
-                        textView.setTextColor(ColorLoader.getColor(getContext(), R.color.white));
+                        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     }
                     if (newView != null) {
                         newView.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
                         textView.setTextColor(Color.parseColor("#99ffffff"));
                     }
                     if (newView != null) {
-                        newView.setVisibility(((Number) Conditions.select(
+                        newView.setVisibility(((Number) ColorUtilsKt.select(
                                 TabRedPointStore.INSTANCE.shouldShow(taskId, tabDataSource.get(i)),
                                 Integer.valueOf(View.VISIBLE), Integer.valueOf(View.INVISIBLE))).intValue());
                     }
@@ -217,7 +217,7 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
             TextView textView = (TextView) ViewFinder.find(dynamicViews.get(i), R.id.lesson_card_bottom_bar_dynamic_text);
             if (showIndex == i) {
                 if (textView != null) {
-                    textView.setTextColor(ColorLoader.getColor(getContext(), R.color.white));
+                    textView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 }
             } else {
                 if (textView != null) {

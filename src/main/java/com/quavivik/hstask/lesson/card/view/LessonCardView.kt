@@ -16,9 +16,9 @@ import app.core.ImageLoader5
 import app.core.ImageOptions2
 import app.core.LessonAPI
 import app.core.Logger5
-import core.ResourceHelper
-import core.formatNumber
-import core.select
+import app.core.ResourceHelper
+import app.core.formatNumber
+import app.core.select
 import com.quavivik.hsview.MoneyView
 import com.quavivik.hsview.RoundProgressBar
 import com.quavivik.hsview.textview.AutoResizeTextView
@@ -27,7 +27,7 @@ import com.quavivik.hstask.api.model.SubTask
 import com.quavivik.hstask.api.model.SubTaskSummery
 import com.quavivik.hstask.api.model.SubTaskSummeryResult
 import com.quavivik.hstask.lesson.card.model.LessonCardData
-import com.quavivik.hstaskcomment.CommentChangeListener
+import app.core.CommentChangeListener
 import com.quavivik.hstaskcomment.api.model.CommentChangeLog
 
 class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -83,24 +83,24 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_lesson_card, this, true)
-        imageView = findViewById(R.id.view_lesson_card_image)
-        newIconView = findViewById(R.id.view_lesson_card_new_icon)
-        titleView = findViewById(R.id.view_lesson_card_title)
-        sectionNameView = findViewById(R.id.view_lesson_card_section_name)
-        exerciseLayout = findViewById(R.id.view_lesson_card_exercise_layout)
-        studyIconTextView = findViewById(R.id.view_lesson_card_study_text)
-        studyIconLayout = findViewById(R.id.view_lesson_card_study_icon_layout)
-        studyIconDoneView = findViewById(R.id.view_lesson_card_study_icon_done)
-        commentCountTextView = findViewById(R.id.view_lesson_card_comment_count)
-        doExerciseTipsView = findViewById(R.id.view_lesson_card_do_exercise_tips)
-        progressBarView = findViewById(R.id.view_lesson_card_study_progress)
-        paidLayerView = findViewById(R.id.view_lesson_card_layer)
-        priceView = findViewById(R.id.view_lesson_card_price)
-        exerciseWrapLayout = findViewById(R.id.view_lesson_card_exercise_wrapper_layout)
-        commentLayout = findViewById(R.id.view_lesson_card_comment_layout)
+        imageView = findViewById<ImageView>(R.id.view_lesson_card_image)!!
+        newIconView = findViewById<ImageView>(R.id.view_lesson_card_new_icon)!!
+        titleView = findViewById<AutoResizeTextView>(R.id.view_lesson_card_title)!!
+        sectionNameView = findViewById<TextView>(R.id.view_lesson_card_section_name)!!
+        exerciseLayout = findViewById<LinearLayout>(R.id.view_lesson_card_exercise_layout)!!
+        studyIconTextView = findViewById<TextView>(R.id.view_lesson_card_study_text)!!
+        studyIconLayout = findViewById<View>(R.id.view_lesson_card_study_icon_layout)!!
+        studyIconDoneView = findViewById<ImageView>(R.id.view_lesson_card_study_icon_done)!!
+        commentCountTextView = findViewById<TextView>(R.id.view_lesson_card_comment_count)!!
+        doExerciseTipsView = findViewById<View>(R.id.view_lesson_card_do_exercise_tips)!!
+        progressBarView = findViewById<RoundProgressBar>(R.id.view_lesson_card_study_progress)!!
+        paidLayerView = findViewById<View>(R.id.view_lesson_card_layer)!!
+        priceView = findViewById<MoneyView>(R.id.view_lesson_card_price)!!
+        exerciseWrapLayout = findViewById<View>(R.id.view_lesson_card_exercise_wrapper_layout)!!
+        commentLayout = findViewById<View>(R.id.view_lesson_card_comment_layout)!!
 
-        progressBarView.setRoundWidth(DensityUtils.dip2px(this.context, 2f))
-        progressBarView.setRoundProgressWidth(DensityUtils.dip2px(this.context, 2f))
+        progressBarView.setRoundWidth(DensityUtils.dip2px(this.context, 2f).toFloat())
+        progressBarView.setRoundProgressWidth(DensityUtils.dip2px(this.context, 2f).toFloat())
         // Registered for the life of the view; onDestroyItem is the only place that removes it.
         CommentChangeNotifier.getInstance().addListener(this)
         titleView.setMinTextSize(DensityUtils.sp2px(context, 16f))
@@ -160,7 +160,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
             // Without data the price shows as 0, formatted to two decimals.
             p = data!!.price.toFloat()
         }
-        priceView.text=formatNumber(p, 2)
+        priceView.setText(p.formatNumber(2))
         if (needPay) {
             paidLayerView.setBackgroundResource(R.drawable.lesson_card_need_pay_layer)
             studyIconLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_circle_red))
@@ -194,7 +194,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
             return
         }
         commentCountTextView.visibility = View.VISIBLE
-        LessonAPI.getSubTaskSummery(this.taskId, subTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
+        LessonAPI.Companion(null).getSubTaskSummery(this.taskId, subTaskId, object : HSAPICallback<SubTaskSummeryResult>() {
             override fun onRequestFail(result: SubTaskSummeryResult, statusCode: Int): Boolean {
                 return false
             }

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.news.NewsInfo;
+import com.quavivik.normandy.app.card.model.NewsInfo;
 import com.quavivik.normandy.data.apimodel.task.SectionInfo;
 
 import java.util.List;

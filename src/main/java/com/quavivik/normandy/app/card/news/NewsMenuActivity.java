@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.app.card.base.CommonMenuActivity;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 
 /**
  * Every data hook is left empty, so it loads nothing, shows no cover and ignores item clicks.

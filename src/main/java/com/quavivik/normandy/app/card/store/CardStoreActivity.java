@@ -10,24 +10,24 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.quavivik.android.sdk.model.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.activity.BaseActivity;
+import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.normandy.model.SecondaryMenuModel;
 import com.quavivik.normandy.view.SwipeRefreshPageListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.AccountManager;
+import app.core.AccountManager3;
 import o.CardListAdapter;
 import o.CardLoadCallback;
 import o.CardStoreApi;
 import o.CardStoreCallback;
 import o.CardSubscribeManager;
 import o.CardSubscriptionManager;
-import o.EventTracker;
+import app.core.EventTracker;
 import o.ListUtils;
 import o.LoadingView;
 import o.OnFragmentShowListener;
@@ -240,7 +240,7 @@ public class CardStoreActivity extends BaseActivity implements View.OnClickListe
         // The filter values are read from the fragment at call time, so every filter change is
         // reflected on the next load.
         CardStoreApi.requestCards(index, refreshListView.getFooterCount(),
-                AccountManager.getInstance().getUserId(), 0, sort, category, scope, "",
+                AccountManager3.getInstance().getUserId(), 0, sort, category, scope, "",
                 new CardLoadCallback(CardStoreActivity.this, loadState));
     }
 
@@ -274,7 +274,7 @@ public class CardStoreActivity extends BaseActivity implements View.OnClickListe
             return;
         // The local count changes only on success with a logged-in user. A subscribe turns 10 into
         // 11 and an unsubscribe turns it back to 10.
-        if (cardSubscribeSuccessed && AccountManager.getInstance().isLoggedIn()) {
+        if (cardSubscribeSuccessed && AccountManager3.getInstance().isLoggedIn()) {
             card.setSubscribed(subscribed);
             if (subscribed) {
                 card.setSubscribeCount(card.getSubscribeCount() + 1);

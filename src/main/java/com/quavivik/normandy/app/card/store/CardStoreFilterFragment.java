@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quavivik.android.common.fragment.BaseFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.android.sdk.model.Property;
 import com.quavivik.android.sdk.model.card.CardConfigResult2;
 import com.quavivik.android.sdk.model.card.CardConfigWrapper2;
@@ -22,7 +22,7 @@ import com.quavivik.normandy.view.SecondaryMenuView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.CardApi;
 import common.CardConfigCallback;
 import common.CategoryMenuItemClickListener;
@@ -134,7 +134,7 @@ public class CardStoreFilterFragment extends BaseFragment implements View.OnClic
     @Override
     protected void loadCardConfig() {
         CardApi.getCardConfig(
-                AccountManager.getInstance().getAccessToken(),
+                AccountManager3.getInstance().getAccessToken(),
                 new CardConfigCallback(this));
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.card.news.NewsMenuActivity;
-import com.quavivik.normandy.base.BaseActivity;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.account.app.BaseActivity;
+import com.quavivik.normandy.app.card.model.Card;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,9 +31,9 @@ import com.quavivik.android.common.apiframework.BaseAPI;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.base.BaseActivity;
-import com.quavivik.normandy.common.server.Subscriber;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.account.app.BaseActivity;
+import com.quavivik.hstask.service.Subscriber;
+import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.data.apimodel.card.CardSearchResult;
 import com.quavivik.normandy.data.apimodel.card.CategoryInfo;
 import com.quavivik.normandy.data.commodel.SearchHistoryEntity;
@@ -41,13 +41,13 @@ import com.quavivik.normandy.data.commodel.SearchHistoryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActionTracker;
-import common.AccountManager;
+import app.core.EventTracker;
+import app.core.AccountManager3;
 import common.CardApi;
 import common.CardSearchAdapter;
 import common.CategoryPopup;
 import common.LoadingDialogManager;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 import common.SearchHistoryContract;
 import common.SuggestionPopup;
 
@@ -245,9 +245,9 @@ public class CardStoreSearchActivity extends BaseActivity implements View.OnClic
 	private void loadData(SwipeRefreshPageListView.LoadDataType loadType) {
 		CardApi.searchCards(loadType == SwipeRefreshPageListView.LoadDataType.REFRESH ? 0
 				: resultListView.getCurrentOffset(),
-				resultListView.getPageSize(), AccountManager.getInstance().getUserId(), 0, 0,
+				resultListView.getPageSize(), AccountManager3.getInstance().getUserId(), 0, 0,
 				categoryId, searchEdit.getText().toString(), BaseAPI.RequestType.NET_ONLY,
-				new RequestCallback<CardSearchResult>() {
+				new RequestCallback3<CardSearchResult>() {
 
 					@Override
 					public void onRequestStart() {
@@ -336,7 +336,7 @@ public class CardStoreSearchActivity extends BaseActivity implements View.OnClic
 		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		searchEdit.addTextChangedListener(this);
 		// 卡片库检索
-		ActionTracker.getInstance()
+		EventTracker.getInstance()
 				.event(this, "cardstore_search_send")
 				.param("keywords", searchEdit.getText().toString().trim())
 				.send();
@@ -413,7 +413,7 @@ public class CardStoreSearchActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.search_back:
 			// 点击返回
-			ActionTracker.getInstance().event(this, "cardstore_search_cancel").send();
+			EventTracker.getInstance().event(this, "cardstore_search_cancel").send();
 			finish();
 			break;
 		case R.id.search_level_text:
@@ -426,7 +426,7 @@ public class CardStoreSearchActivity extends BaseActivity implements View.OnClic
 			break;
 		// The event is sent before the empty check, so empty searches are tracked too.
 		case R.id.search_bt:
-			ActionTracker.getInstance().event(this, "cardstore_search_send")
+			EventTracker.getInstance().event(this, "cardstore_search_send")
 					.param("keywords", searchEdit.getText().toString().trim()).send();
 			// Saves the keyword to history, then resets paging to 0 before refreshing.
 			if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
@@ -490,7 +490,7 @@ public class CardStoreSearchActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClearButtonClick() {
-		ActionTracker.getInstance().event(this, "cardstore_search_history_clear").send();
+		EventTracker.getInstance().event(this, "cardstore_search_history_clear").send();
 		clearHistory();
 	}
 

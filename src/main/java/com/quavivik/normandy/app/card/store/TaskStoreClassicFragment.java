@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.quavivik.android.common.fragment.BaseFragment;
+import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.android.uikit.loading.LoadingStatus;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.common.server.Subscriber;
+import com.quavivik.hstask.service.Subscriber;
 import com.quavivik.normandy.data.apimodel.filter.FilterData;
 import com.quavivik.normandy.data.apimodel.filter.FilterItem;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.normandy.data.apimodel.task.TaskListResult;
 import com.quavivik.normandy.data.commodel.SecondaryMenuModel;
 import com.quavivik.normandy.util.task.TaskIntentHelper;
@@ -26,7 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.ActionTracker;
+import app.core.EventTracker;
 import shared.DensityUtil;
 import shared.FilterChangeListener;
 import shared.LanguageManager;
@@ -234,7 +234,7 @@ public class TaskStoreClassicFragment extends BaseFragment implements MenuChange
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ActionTracker.getInstance().track(getActivity(), "tasklist_task_click").send();
+        EventTracker.getInstance().track(getActivity(), "tasklist_task_click").send();
         // The click position indexes tasks directly, so that list must match the adapter's rows.
         TaskIntentHelper.startTaskMenu(getActivity(), tasks.get(position));
     }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.quavivik.android.sdk.model.FavoriteInfo;
 import com.quavivik.android.sdk.model.Property;
-import com.quavivik.android.sdk.model.circle.BaseCircleUserInfo;
+import com.quavivik.league.api.model.circle.BaseCircleUserInfo;
 import com.quavivik.android.uikit.CircleImageView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.app.circle.TopicDetailActivity;
-import com.quavivik.normandy.fragment.PageListFragment;
+import com.quavivik.league.app.topic.TopicDetailActivity;
+import com.quavivik.hsbase.fragment.PageListFragment;
 import com.quavivik.normandy.view.SwipeRefreshPageListView;
 
 import java.util.List;
 
-import common.AccountManager;
+import app.core.AccountManager3;
 import common.BaseListAdapter;
 import common.CircleMemberApi;
 import common.DeleteTopicCallback;
@@ -88,7 +88,7 @@ public class MyTopicFragment extends PageListFragment<FavoriteInfo>
    {
       // The page number sent is mListView.getCurrentPage(), not the pageIndex argument. The
       // callback gets this fragment as well as the list and the loading view.
-      CircleMemberApi.getFavorites(loadCount, mListView.getCurrentPage(), "circleTopic", AccountManager.getInstance().getAccessToken(), new MyTopicLoadCallback(this, getActivity(), mListView, loadState, mLoadingView));
+      CircleMemberApi.getFavorites(loadCount, mListView.getCurrentPage(), "circleTopic", AccountManager3.getInstance().getAccessToken(), new MyTopicLoadCallback(this, getActivity(), mListView, loadState, mLoadingView));
    }
 
    @Override
@@ -180,7 +180,7 @@ public class MyTopicFragment extends PageListFragment<FavoriteInfo>
          // Removes the favourite of type "circleTopic". The position goes to DeleteTopicCallback
          // so the matching row can be dealt with.
          CircleMemberApi
-                 .deleteFavorite(itemId, "circleTopic", AccountManager.getInstance().getAccessToken(), new DeleteTopicCallback(this, getActivity(), position));
+                 .deleteFavorite(itemId, "circleTopic", AccountManager3.getInstance().getAccessToken(), new DeleteTopicCallback(this, getActivity(), position));
       }
 
       class TopicViewHolder

@@ -1,12 +1,14 @@
 package com.quavivik.normandy.app.task.comment;
 
+import com.quavivik.hstaskcomment.TaskCommentActivity;
+
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.android.uikit.swiperefresh.PageExpandableListView;
-import com.quavivik.league.view.input.view.CustomInputView;
+import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.normandy.R;
 
 /**

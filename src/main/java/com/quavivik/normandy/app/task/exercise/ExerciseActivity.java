@@ -20,11 +20,11 @@ import com.quavivik.account.app.LoginActivity;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.account.AccountHelper;
-import com.quavivik.normandy.base.BaseActivity;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.account.app.BaseActivity;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.normandy.data.apimodel.task.TaskResult;
 import com.quavivik.normandy.data.apimodel.task.listening.ContentEntity;
-import com.quavivik.normandy.data.apimodel.task.listening.ListeningCmsData;
+import com.quavivik.hssubtask.listening.model.ListeningCmsData;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 import com.quavivik.normandy.util.plan.PlanHelper;
 import com.quavivik.normandy.view.ExerciseAudioView;
@@ -43,17 +43,17 @@ import common.SoundPlayer;
 import common.TaskRewardDialog;
 import common.TaskRewardHelper;
 import common.ExitDialog;
-import common.ActionTracker;
+import app.core.EventTracker;
 import common.OnChooseWordListener;
 import common.TaskRecordManager;
 import common.DensityUtil2;
 import app.core.ConfirmDialog;
 import app.core.ToastUtils;
 import common.TaskEventManager;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 import common.MediaPlayerManager;
 import common.ExerciseApi;
-import common.Logger2;
+import app.core.Logger;
 import common.WordComparator;
 import common.ContentAdapter;
 import common.ExerciseHelper;
@@ -445,7 +445,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
         // Locale.US keeps the decimal point a '.', which Float.parseFloat in showFinishPanel
         // needs. For example, 7 right of 9 gives "0.78", shown as 78%.
         score = String.format(Locale.US, "%.2f", rightCount * 1.0 / totalCount);
-        Logger2.d(String.format("answerRight=%s, answerSize=%s, mExerciseResultScore=%s", rightCount,
+        Logger.d(String.format("answerRight=%s, answerSize=%s, mExerciseResultScore=%s", rightCount,
                 totalCount, score));
     }
 
@@ -456,9 +456,9 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
             return;
         }
         uploading = true;
-        Logger2.d(String.format("post data version=%s, result=%s, duration=%s, score=%s",
+        Logger.d(String.format("post data version=%s, result=%s, duration=%s, score=%s",
                 subTask.getT().getVersion(), answerText, duration, score));
-        ExerciseApi.postExerciseResult(taskId, subTaskId, subTask.getT().getVersion(), answerText, duration, score, new RequestCallback() {
+        ExerciseApi.postExerciseResult(taskId, subTaskId, subTask.getT().getVersion(), answerText, duration, score, new RequestCallback3() {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
@@ -581,7 +581,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
     @Override
     public void onSelectedPosChanged(int pos) {
         selectedPos = pos;
-        Logger2.d("exercise======"+selectedPos);
+        Logger.d("exercise======"+selectedPos);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
 
     @Override
     public void onSpanMoved(Rect srcRect, Rect destRect) {
-        Logger2.d(srcRect.toString()+"===>"+destRect.toString());
+        Logger.d(srcRect.toString()+"===>"+destRect.toString());
     }
 
     private void updateAudioIcon(boolean enable) {
@@ -616,7 +616,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
                 } else {
                     goToNextSentence();
                     nextSentenceWrapLayout.setEnabled(true);
-                    ActionTracker.getInstance().onEvent(this, "task_writing_listen_repeat").send();
+                    EventTracker.getInstance().event(this, "task_writing_listen_repeat").send();
                 }
 
                 break;
@@ -633,7 +633,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
                 ToastUtils.show("share");
                 break;
             case R.id.exercise_finish_done:
-                ActionTracker.getInstance().onEvent(this, "task_writing_listen_finish").send();
+                EventTracker.getInstance().event(this, "task_writing_listen_finish").send();
                 finish();
                 break;
             // Restarting keeps the same contents, clears every slot, and replays from the first
@@ -643,7 +643,7 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
                 resetAnswers();
                 resetExercise();
                 showAudio();
-                ActionTracker.getInstance().onEvent(this, "task_writing_listen_again").send();
+                EventTracker.getInstance().event(this, "task_writing_listen_again").send();
                 break;
         }
     }
@@ -867,6 +867,6 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
 
     @Override
     protected void onPauseBI() {
-        ActionTracker.getInstance().onPause(this, "subtaskid", subTaskId);
+        EventTracker.getInstance().onPause(this, "subtaskid", subTaskId);
     }
 }

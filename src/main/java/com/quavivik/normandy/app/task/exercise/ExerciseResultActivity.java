@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.android.uikit.loading.LoadingStatus;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.base.BaseActivity;
+import com.quavivik.account.app.BaseActivity;
 import com.quavivik.normandy.data.apimodel.task.exercise.ExerciseData;
 import com.quavivik.normandy.data.apimodel.task.exercise.ExerciseResult;
 import com.quavivik.normandy.data.apimodel.task.listening.ContentEntity;
-import com.quavivik.normandy.data.apimodel.task.listening.ListeningCmsData;
+import com.quavivik.hssubtask.listening.model.ListeningCmsData;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 import com.quavivik.normandy.view.pulltorefresh.HeaderFooterRecyclerView;
 
@@ -27,14 +27,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActionTracker;
+import app.core.EventTracker;
 import common.ContentAdapter;
 import common.ExerciseApi;
 import app.core.ListUtils;
 import common.LoadingDialogManager;
 import common.LoadingViewClickListener;
 import app.core.Logger;
-import common.RequestCallback;
+import app.core.RequestCallback3;
 import common.TimeFormatUtils;
 import app.core.ToastUtils;
 
@@ -82,7 +82,7 @@ public class ExerciseResultActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadResult() {
-        ExerciseApi.requestResult(taskId, subTaskId, new RequestCallback() {
+        ExerciseApi.requestResult(taskId, subTaskId, new RequestCallback3() {
             @Override
             public boolean onRequestFail(Serializable serializable, int i) {
                 return handleFail((ExerciseResult) serializable, i);
@@ -225,6 +225,6 @@ public class ExerciseResultActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onPauseBI() {
-        ActionTracker.getInstance().track(this, "subtaskid", subTaskId);
+        EventTracker.getInstance().track(this, "subtaskid", subTaskId);
     }
 }

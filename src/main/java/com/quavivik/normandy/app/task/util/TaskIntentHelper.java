@@ -14,8 +14,8 @@ import com.quavivik.normandy.app.task.TaskMenuActivity;
 import com.quavivik.normandy.app.task.cet46.Cet46DetailActivity;
 import com.quavivik.normandy.app.task.listening.ExtensiveListeningActivity;
 import com.quavivik.normandy.app.task.listening.IntensiveListeningActivity;
-import com.quavivik.normandy.data.apimodel.task.SubTask;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.SubTask;
+import com.quavivik.hstask.api.model.Task;
 
 import common.AnalyticsAgent;
 import common.ExerciseManager;

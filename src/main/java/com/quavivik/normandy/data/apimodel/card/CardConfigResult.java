@@ -1,13 +1,13 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
-import com.quavivik.normandy.data.apimodel.Property;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+import com.quavivik.normandy.app.card.model.Property;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * card 配置信息
@@ -21,13 +21,13 @@ public class CardConfigResult extends BaseRequestData {
      */
     class CardConfigWrapper implements Serializable {
 
-        @JsonField(value = "levelList")
+        @SerializedName(value = "levelList")
         private List<Property> mLevelInfos = new ArrayList<>();
 
-        @JsonField(value = "sortList")
+        @SerializedName(value = "sortList")
         private List<Property> mSortInfos = new ArrayList<>();
 
-        @JsonField(value = "categoryList")
+        @SerializedName(value = "categoryList")
         private List<CategoryInfo> mCategoryInfos = new ArrayList<>();
 
         private CardConfigWrapper() {}
@@ -48,7 +48,7 @@ public class CardConfigResult extends BaseRequestData {
     /**
      * Starts as an empty wrapper, so the getters below return empty lists until "data" is filled.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private CardConfigWrapper mCardConfigWrapper = new CardConfigWrapper();
 
     /**

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.Property;
+import com.quavivik.normandy.app.card.model.Property;
 
 import java.io.Serializable;
 import java.util.ArrayList;

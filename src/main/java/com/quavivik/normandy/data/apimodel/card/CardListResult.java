@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+import com.quavivik.normandy.app.card.model.Card;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * All fields and accessors come from BaseRequestListData, typed to Card items.

@@ -1,13 +1,15 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
-import com.quavivik.normandy.data.apimodel.RequestListDataWrapper;
+import com.quavivik.normandy.app.card.model.Card;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.RequestListDataWrapper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 卡片搜索的结果
@@ -20,10 +22,10 @@ public class CardSearchResult extends BaseRequestData {
      */
     class CardSearchWrapper implements Serializable {
 
-        @JsonField(value = "searchCardList")
+        @SerializedName(value = "searchCardList")
         private RequestListDataWrapper<Card> mSearchCards = new RequestListDataWrapper<>();
 
-        @JsonField(value = "recommendCardList")
+        @SerializedName(value = "recommendCardList")
         private List<Card> mRecommendCards = new ArrayList<>();
 
         private CardSearchWrapper() {}
@@ -41,7 +43,7 @@ public class CardSearchResult extends BaseRequestData {
     /**
      * Starts as an empty wrapper, so the getters below work before "data" is filled.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private CardSearchWrapper mCardSearchWrapper = new CardSearchWrapper();
 
     public List<Card> getSearchCards() {

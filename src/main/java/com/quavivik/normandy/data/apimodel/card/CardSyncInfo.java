@@ -2,7 +2,7 @@ package com.quavivik.normandy.data.apimodel.card;
 
 import java.io.Serializable;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One name/value entry for a card, with the value kept as a string. Until set, the JSON "ID" and
@@ -10,16 +10,16 @@ import util.JsonField;
  */
 public class CardSyncInfo implements Serializable {
 
-    @JsonField(value = "ID")
+    @SerializedName(value = "ID")
     private long mCardId;
 
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     private String mName;
 
-    @JsonField(value = "value")
+    @SerializedName(value = "value")
     private String mValue;
 
-    @JsonField(value = "updatedTime")
+    @SerializedName(value = "updatedTime")
     private long mUpdatedTime;
 
     public long getCardId() {

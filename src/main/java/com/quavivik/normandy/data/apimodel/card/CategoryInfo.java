@@ -1,10 +1,12 @@
 package com.quavivik.normandy.data.apimodel.card;
 
+import com.quavivik.normandy.app.card.model.CardCategory;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 卡片的分类信息
@@ -15,20 +17,20 @@ public class CategoryInfo implements Serializable {
     /**
      * The id is long but parentID below is int, narrower than CardCategory's long parentID.
      */
-    @JsonField(value = "ID")
+    @SerializedName(value = "ID")
     private long mId;
 
-    @JsonField(value = "parentID")
+    @SerializedName(value = "parentID")
     private int mParentID;
 
-    @JsonField(value = "title")
+    @SerializedName(value = "title")
     private String mTitle;
 
     /**
      * Subcategories nest recursively and start as an empty list. setSubCategoryInfos can replace
      * that list with null.
      */
-    @JsonField(value = "subCategoryList")
+    @SerializedName(value = "subCategoryList")
     private List<CategoryInfo> mSubCategoryInfos = new ArrayList<>();
 
     public long getId() {

@@ -1,15 +1,15 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SyncTimeResult extends BaseRequestData {
 
     /**
      * "data" is a bare long here; getSyncTime reads 0 until it is filled.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private long mSyncTime;
 
     public long getSyncTime() {

@@ -1,11 +1,15 @@
 package com.quavivik.normandy.data.apimodel.card;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
-import com.quavivik.normandy.data.apimodel.RequestListDataWrapper;
+import com.quavivik.normandy.app.card.model.UserProperty;
+
+import com.quavivik.normandy.app.card.model.Card;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.RequestListDataWrapper;
 
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 拉取用户同步状态的结果
@@ -20,13 +24,13 @@ public class UserSyncResult extends BaseRequestData {
     public static class UserSyncWrapper extends
             RequestListDataWrapper<UserProperty> {
 
-        @JsonField(value = "cardIds")
+        @SerializedName(value = "cardIds")
         private List<Long> mCardIds;
 
-        @JsonField(value = "lastSyncTime")
+        @SerializedName(value = "lastSyncTime")
         private long mLastSyncTime;
 
-        @JsonField(value = "cardSubscribeDates")
+        @SerializedName(value = "cardSubscribeDates")
         private List<Long> mCardSubscribeDates;
 
         public List<Long> getCardIds() {
@@ -58,7 +62,7 @@ public class UserSyncResult extends BaseRequestData {
     /**
      * Starts as an empty wrapper so getDatas and getLastSyncTime work before "data" is filled.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private UserSyncWrapper mUserSyncWrapper = new UserSyncWrapper();
 
     /**

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.daily;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class DailyDetailResult extends BaseRequestData {
     private DailyItem data;

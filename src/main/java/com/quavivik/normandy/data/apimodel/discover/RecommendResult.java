@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.discover;
 
-import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 
 /**
  * Binds the generic single-data response to a Recommend payload.

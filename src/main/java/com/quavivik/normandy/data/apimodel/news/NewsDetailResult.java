@@ -1,14 +1,16 @@
 package com.quavivik.normandy.data.apimodel.news;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.normandy.app.card.model.NewsInfo;
 
-import o.JsonField;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 详情返回model
  */
 public class NewsDetailResult extends BaseRequestData {
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private NewsInfo mNewsInfo;
 
     /**

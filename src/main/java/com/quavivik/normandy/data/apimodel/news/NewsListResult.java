@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.news;
 
-import com.quavivik.league.api.model.BaseRequestListData;
+import com.quavivik.normandy.app.card.model.NewsInfo;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * 新闻列表返回

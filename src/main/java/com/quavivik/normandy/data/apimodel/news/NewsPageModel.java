@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.news;
 
+import com.quavivik.normandy.app.card.model.NewsInfo;
+
 import com.quavivik.league.api.model.page.PageModel;
 
 /**

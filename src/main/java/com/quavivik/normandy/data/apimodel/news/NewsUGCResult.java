@@ -1,8 +1,10 @@
 package com.quavivik.normandy.data.apimodel.news;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hssubtask.news.model.NewsUGCInfo;
 
-import o.JsonField;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
+
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 新闻的用户行为统计信息返回model
@@ -11,7 +13,7 @@ public class NewsUGCResult extends BaseRequestData {
     /**
      * The field has no initializer, so it is null until a parser fills it.
      */
-    @JsonField(value = "data")
+    @SerializedName(value = "data")
     private NewsUGCInfo mNewsUGCInfo;
 
     public NewsUGCInfo getNewsUGCInfo() {

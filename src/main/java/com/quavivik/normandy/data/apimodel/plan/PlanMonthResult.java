@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.plan;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class PlanMonthResult extends BaseRequestData{
 	/**

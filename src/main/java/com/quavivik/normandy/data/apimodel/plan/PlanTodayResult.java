@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.plan;
 
-import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 
 /**
  * Binds BaseRequestSingleData to PlanToday and adds no members of its own.

@@ -2,7 +2,7 @@ package com.quavivik.normandy.data.apimodel.search;
 
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.TopicInfo;
-import com.quavivik.normandy.data.apimodel.card.Card;
+import com.quavivik.normandy.app.card.model.Card;
 
 import java.io.Serializable;
 

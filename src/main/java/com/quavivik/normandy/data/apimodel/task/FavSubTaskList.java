@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.task;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+import com.quavivik.hssubtask.model.FavSubTask;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * Binds BaseRequestListData to FavSubTask and adds no members of its own.

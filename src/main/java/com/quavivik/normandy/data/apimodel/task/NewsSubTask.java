@@ -1,7 +1,9 @@
 package com.quavivik.normandy.data.apimodel.task;
 
-import com.quavivik.normandy.data.apimodel.news.ParagraphInfo;
-import com.quavivik.normandy.data.apimodel.news.WordInfo;
+import com.quavivik.hstask.api.model.SubTask;
+
+import com.quavivik.content.news.model.ParagraphInfo;
+import com.quavivik.content.news.model.WordInfo;
 
 import java.util.ArrayList;
 import java.util.List;

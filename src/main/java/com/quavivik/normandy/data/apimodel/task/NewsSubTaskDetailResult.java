@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.task;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class NewsSubTaskDetailResult extends BaseRequestData{
 

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.task;
 
-import com.quavivik.normandy.data.apimodel.news.NewsInfo;
+import com.quavivik.normandy.app.card.model.NewsInfo;
 
 import java.util.List;
 

@@ -1,7 +1,11 @@
 package com.quavivik.normandy.data.apimodel.task;
 
+import com.quavivik.hstask.api.model.SubTaskSummery;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
+
 /**
- * BaseRequestSingleData is in this same package, hence no import.
+ * BaseRequestSingleData is the hsbase one.
  */
 public class SubTaskSummeryResult extends BaseRequestSingleData<SubTaskSummery>{
 

@@ -1,7 +1,10 @@
 package com.quavivik.normandy.data.apimodel.task;
 
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
+import com.quavivik.hstask.api.model.Task;
+
 /**
- * BaseRequestSingleData has no import, so it resolves from this same package.
+ * BaseRequestSingleData is the hsbase one.
  */
 public class TaskResult extends BaseRequestSingleData<Task> {
 }

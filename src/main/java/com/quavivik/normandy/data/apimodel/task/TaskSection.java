@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.task;
 
+import com.quavivik.hstask.api.model.SubTask;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.user;
 
-import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 
 /**
  * Single-object response wrapping CommonBalance.

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.activity.BaseActivity;
+import com.quavivik.league.base.activity.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

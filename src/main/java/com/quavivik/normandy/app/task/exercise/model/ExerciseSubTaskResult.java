@@ -1,7 +1,7 @@
 package com.quavivik.normandy.app.task.exercise.model;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
-import com.quavivik.normandy.app.task.model.SubTaskDetailData;
+import com.quavivik.hssubtask.model.SubTaskDetailData;
 
 /**
  * 练习子任务请求结果类

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.listening.fragment;
 
+import com.quavivik.content.listening.fragment.BaseListeningFragment;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,13 +19,13 @@ import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.android.uikit.loading.LoadingStatus;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.task.SubTask;
+import com.quavivik.hstask.api.model.SubTask;
 import com.quavivik.normandy.data.apimodel.task.TaskResult;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetail;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetailResult;
 
-import common.ActionTracker;
+import app.core.EventTracker;
 import app.core.ConfirmDialog;
 import common.DelayedTaskRunner;
 import common.LoadingViewClickListener;
@@ -166,7 +168,7 @@ public class ListeningAlbumFragment extends BaseListeningFragment {
         // Empty ids mean no valid data has loaded, so this branch also waits for a successful
         // load.
         if (timeUp && !TextUtils.isEmpty(subTaskId) && !TextUtils.isEmpty(taskId)) {
-            ActionTracker.getInstance().action(
+            EventTracker.getInstance().event(
                     getActivity()
                     , "task_lesson_finished"
             ).addParam("subtaskid", subTaskId).submit();
@@ -189,7 +191,7 @@ public class ListeningAlbumFragment extends BaseListeningFragment {
                 }
             });
         } else {
-            ActionTracker.getInstance().action(getActivity(), "task_lesson_toofast").submit();
+            EventTracker.getInstance().event(getActivity(), "task_lesson_toofast").submit();
 
             // The dialog is built once and reused on later taps.
             if (alertDialog == null) {

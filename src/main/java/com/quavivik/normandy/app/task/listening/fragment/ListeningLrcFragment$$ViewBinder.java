@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.listening.fragment;
 
+import com.quavivik.content.listening.fragment.ListeningLrcFragment;
+
 import android.view.View;
 
 import butterknife.ButterKnife;

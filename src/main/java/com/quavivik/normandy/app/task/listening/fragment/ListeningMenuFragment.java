@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.listening.fragment;
 
+import com.quavivik.content.listening.fragment.BaseListeningFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.android.uikit.loading.LoadingStatus;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshListView;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetail;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTaskDetailResult;

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.listening.model;
 
+import com.quavivik.hssubtask.listening.model.ListeningCmsData;
+
 import com.quavivik.normandy.app.task.model.BaseSubtaskV2;
 
 /**

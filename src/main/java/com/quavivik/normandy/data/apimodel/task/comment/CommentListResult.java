@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.task.comment;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+import com.quavivik.league.api.model.comment.CommentInfo;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * Uses normandy's BaseRequestListData, unlike TaskCommentListResult, which uses the league one.

@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.task.comment;
 
-import com.quavivik.league.api.model.BaseRequestListData;
+import com.quavivik.hstaskcomment.api.model.TaskComment;
+
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * Extends the league BaseRequestListData, not normandy's same-named class used by

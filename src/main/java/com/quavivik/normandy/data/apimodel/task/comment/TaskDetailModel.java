@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.task.comment;
 
+import com.quavivik.hstaskcomment.api.model.TaskComment;
+
 import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.league.api.model.circle.TopicInfo;
 

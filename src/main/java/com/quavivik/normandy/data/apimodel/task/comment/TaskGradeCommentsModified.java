@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.task.comment;
 
+import com.quavivik.league.api.model.comment.CommentInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

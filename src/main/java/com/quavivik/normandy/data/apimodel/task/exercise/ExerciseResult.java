@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.task.exercise;
 
-import com.quavivik.normandy.data.apimodel.BaseRequestListData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
 
 /**
  * List response whose items are ExerciseData. All fields come from BaseRequestListData.

@@ -1,6 +1,8 @@
 package com.quavivik.normandy.data.apimodel.task.listening;
 
-import com.quavivik.normandy.data.apimodel.task.SubTask;
+import com.quavivik.hssubtask.listening.model.ListeningCmsData;
+
+import com.quavivik.hstask.api.model.SubTask;
 
 
 /**

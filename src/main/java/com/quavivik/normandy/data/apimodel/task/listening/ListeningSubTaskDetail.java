@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.task.listening;
 
-import com.quavivik.normandy.data.apimodel.task.Task;
+import com.quavivik.hstask.api.model.Task;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.data.apimodel.task.listening;
 
-import com.quavivik.normandy.data.apimodel.task.BaseRequestSingleData;
+import com.quavivik.hsbase.api.apimodel.BaseRequestSingleData;
 
 
 /**

@@ -1,0 +1,93 @@
+package com.quavivik.hstaskcomment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.comment.R;
+import com.quavivik.hstaskcomment.api.model.TaskComment;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import app.core.RequestCallback3;
+import app.core.TaskCommentAdapter;
+import com.google.gson.JsonParser;
+import stubserver.StubServer;
+
+/** A signed-in user posts a comment on a subtask; the comment page lists it from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCommentActivityTest {
+
+    @Test
+    public void aPostedCommentIsListedOnTheNextVisit() throws Exception {
+        StubServer server = StubServer.startForApp();
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+        JSONHammer.instance.inject(new JsonParserImpl());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("user_name=eve&password=pw5".getBytes(StandardCharsets.UTF_8));
+        }
+        String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
+                .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
+        TaskCommentActivity first = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup().get();
+        ((EditText) first.findViewById(R.id.content)).setText("Nice lesson");
+        first.findViewById(R.id.send_replay).performClick();
+        TaskCommentAdapter firstList = adapter(first);
+        waitFor(() -> firstList.getGroupCount() == 1);
+
+        TaskCommentActivity second = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup().get();
+        TaskCommentAdapter secondList = adapter(second);
+        waitFor(() -> secondList.getGroupCount() == 1);
+        TaskComment comment = secondList.getLevelItem(0).getComment();
+        assertEquals("Nice lesson", comment.getMainComment().getContent());
+        server.stop();
+    }
+
+    private static TaskCommentAdapter adapter(TaskCommentActivity activity) {
+        PageExpandableListView<?, ?> list = activity.findViewById(com.quavivik.hstaskcomment.R.id.comment_list);
+        return (TaskCommentAdapter) ((ExpandableListView) list.getRefreshableView()).getExpandableListAdapter();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}

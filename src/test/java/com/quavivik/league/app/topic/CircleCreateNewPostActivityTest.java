@@ -1,0 +1,116 @@
+package com.quavivik.league.app.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.league.R;
+import com.quavivik.league.api.model.circle.TopicInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import app.core.RequestCallback3;
+import stubserver.CirclePart;
+import stubserver.StubServer;
+
+/** A member writes a new post in a circle; the post is sent and comes back in the circle's topics. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleCreateNewPostActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+        JSONHammer.instance.inject(new JsonParserImpl());
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void aPostedTopicComesBackInTheCircle() throws Exception {
+        String token = register("fay", "pw6");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Reading club").get("ID");
+        circles.join(token, circleId);
+
+        Activity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
+                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("My first post");
+        ((EditText) post.findViewById(R.id.content)).setText("Hello everyone in the club");
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(post::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        TopicInfo sent = (TopicInfo) shadowOf(post).getResultIntent().getSerializableExtra("topic_info");
+        assertEquals("My first post", sent.getTitle());
+        JsonObject listed = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("My first post", listed.get("title").getAsString());
+        assertEquals("Hello everyone in the club", listed.get("content").getAsString());
+    }
+
+    private String register(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user_name=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    private String get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setRequestProperty("Access-Token", token);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
