@@ -1,3 +1,5 @@
+@file:JvmName("ActivityViewKt")
+
 package app.core
 
 import android.app.Activity

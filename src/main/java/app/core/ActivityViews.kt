@@ -9,6 +9,3 @@ fun Activity.findView(@IdRes id: Int): View = findViewById<View>(id)!!
 
 /** The view of this id in the fragment's view. */
 fun <T : View> android.support.v4.app.Fragment.findView(@IdRes id: Int): T = view!!.findViewById<View>(id) as T
-
-/** The view of this id in the activity's content, typed as the caller needs. */
-fun <T : View> findView(activity: Activity, @IdRes id: Int): T = activity.findViewById<View>(id) as T

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.quavivik.imageselector.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import java.util.List;
 

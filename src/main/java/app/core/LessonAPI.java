@@ -303,7 +303,7 @@ public final class LessonAPI
     LESSON_RATINGS_REPLY_V2 = "/api/v1/tasks/%s/ratingsv2/reply";
     LESSON_RATINGS_ITEM_DETAIL_URL = "/api/v1/me/tasks/%s/ratings";
     LESSON_SLIDE_PAGES = "/api/v1/slides/%s/pages";
-    API_V1_RATING_TAGS = "/api/v1/tasks/%S/ratingTags";
+    API_V1_RATING_TAGS = "/api/v1/tasks/%s/ratingTags";
     LESSON_RATINGS_URL_V2 = "/api/v1/ratingsv2/%s";
     PARAM_COMMENT = "comment";
     PARAM_STAR = "star";

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import com.quavivik.imageselector.ImageItem;
+import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.imageselector.R;
 import com.quavivik.imageselector.SelectCameraOrAlbumBlankActivity;
 

@@ -1,5 +1,7 @@
 package com.hj.download;
 
+import app.core.DownloadTask;
+
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Context;
@@ -17,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.AppDownloader;
-import core.AppInfo;
+import app.core.AppInfo;
 import core.DownloadUtils;
-import core.LogUtil;
+import app.core.LogUtil;
 import core.SdCard;
 import core.StorageConfig;
 

@@ -11,7 +11,7 @@ import java.io.File;
 
 import core.AppDownloader;
 import core.DownloadUtils;
-import core.LogUtil;
+import app.core.LogUtil;
 
 /**
  * 

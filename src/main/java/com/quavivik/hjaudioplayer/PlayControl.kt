@@ -55,14 +55,14 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
      * its unbound branch until the service reconnects.
      */
     private val mRemoteServiceConnect = object : ServiceConnection {
-        override fun onServiceDisconnected(name: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName) {
             mPlayService = null
             invokeListIterator(mServiceConnectList) { listener ->
                 listener.onDisconnected()
             }
         }
 
-        override fun onServiceConnected(name: ComponentName?, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
             LogUtils.i("PlayControl get here --- onServiceConnected")
             mPlayService = IAudioPlayService.Stub.asInterface(service)
             try {

@@ -1,5 +1,7 @@
 package com.quavivik.imageselector;
 
+import com.quavivik.league.view.input.model.ImageItem;
+
 import com.quavivik.comment.input.SelectImagesActivity;
 
 import android.app.Activity;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 
 import app.core.LogUtils;
 import app.core.PhotoPickerHelper;
-import core.TempFileFactory;
+import app.core.TempFileFactory;
 
 /**
  * 空白的Activity，在其中startActivityForResult打开相机或相册，并处理返回的图片。

@@ -2,13 +2,16 @@ package com.quavivik.hstaskcomment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.comment.R;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hstaskcomment.api.model.TaskComment;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 
@@ -46,6 +49,10 @@ public class TaskCommentActivityTest {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
         JSONHammer.instance.inject(new JsonParserImpl());
+        // The comment page's voice player binds the app's own player service.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Random;
 
 import common.AdStorage;
-import common.StatisticsManager;
+import app.core.StatisticsManager;
 import app.core.NetworkUtils;
 import common.SpreadPreferences;
 import common.SpreadAd;

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shared.DensityUtil2;
-import shared.ExplanationAdapter;
-import shared.Logger2;
+import app.core.ExplanationAdapter;
+import app.core.Logger2;
 import shared.ViewUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.quavivik.share.model.ShareModel;
 
 import common.ActivityTransitions;
 import common.PropertyAnimator;
-import common.ShareManager;
+import app.core.ShareManager;
 
 public class BrowseTool extends RelativeLayout {
 

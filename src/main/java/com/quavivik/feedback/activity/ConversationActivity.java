@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Map;
 
 import helper.ViewHolder;
-import helper.DateFormatter;
+import app.core.DateFormatter;
 import helper.DensityUtil;
-import helper.ToastUtil;
+import app.core.ToastUtil;
 import helper.ThemeResources2;
 import helper.ReplyViewCallback;
 import helper.ActivityHelper;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.loginmodule.R;
-import com.quavivik.loginmodule.api.model.ThirdPartLoginInfo;
+import com.quavivik.account.api.model.ThirdPartLoginInfo;
 import com.quavivik.loginmodule.api.model.UserInfo;
 import com.quavivik.account.app.register.RegisterActivity;
 
@@ -19,7 +19,7 @@ import app.core.AccountManager3;
 import o.CancelDialogListener;
 import o.CancelNameDialogListener;
 import o.ChangeNameDialogListener;
-import o.ConfirmDialog;
+import app.core.ConfirmDialog;
 import o.ConfirmNameDialogListener;
 import o.LoginPlatform;
 import o.ModifyNameDialogListener;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.Button;
 
 import com.quavivik.loginmodule.R;
-import com.quavivik.loginmodule.api.model.ThirdPartLoginInfo;
+import com.quavivik.account.api.model.ThirdPartLoginInfo;
 import com.quavivik.account.app.register.RegisterActivity;
 import com.quavivik.account.view.ClearEditText;
 
 import o.AccountApi;
 import o.CheckUserNameCallback;
 import o.ConfirmClickListener;
-import o.ConfirmDialog;
+import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import o.LoginPlatform;
 import o.ModifyUserNameCallback;

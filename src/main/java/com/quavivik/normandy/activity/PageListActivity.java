@@ -14,7 +14,7 @@ import com.quavivik.normandy.view.SwipeRefreshPageListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BaseListAdapter;
+import app.core.BaseListAdapter;
 
 /**
  * Paged list with pull-to-refresh. Subclasses load pages and supply the adapter.

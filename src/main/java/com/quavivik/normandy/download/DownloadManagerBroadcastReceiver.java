@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.quavivik.normandy.view.HJToolsEntryItemView.InstallState;
 
-import common.DownloadManager;
+import app.core.DownloadManager;
 
 public class DownloadManagerBroadcastReceiver extends BroadcastReceiver
 {

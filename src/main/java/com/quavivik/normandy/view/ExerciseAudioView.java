@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import com.quavivik.android.uikit.RoundProgressBar;
+import com.quavivik.hsview.RoundProgressBar;
 import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;

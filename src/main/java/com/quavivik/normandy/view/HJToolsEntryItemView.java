@@ -24,7 +24,7 @@ import common.DownloadConfirmClickListener;
 import app.core.EventTracker;
 import common.NetworkUtil;
 import common.PackageUtils;
-import common.StorageUtils;
+import app.core.StorageUtils;
 import app.core.ToastUtil;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.normandy.R;
 
-import util.Logger2;
+import app.core.Logger2;
 
 /**
  * Pull-to-refresh list whose two header rows sit above the adapter items and are normally kept

@@ -11,7 +11,7 @@ import com.quavivik.normandy.view.pulltorefresh.SwipeRefreshExpandableListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseListAdapter;
+import app.core.BaseListAdapter;
 import app.core.ListUtils;
 import app.core.Logger;
 import common.PageState;

@@ -12,7 +12,7 @@ import com.quavivik.normandy.view.pulltorefresh.SwipeRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseListAdapter;
+import app.core.BaseListAdapter;
 import app.core.ListUtils;
 import common.LoadMoreListener;
 import common.PageState;

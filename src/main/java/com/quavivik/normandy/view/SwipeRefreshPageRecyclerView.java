@@ -5,15 +5,15 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.view.pulltorefresh.SwipeRefreshRecyclerView;
-import com.quavivik.normandy.view.pulltorefresh.SwipeRefreshRecyclerViewBase;
+import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView;
+import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.ListUtils;
-import o.PageHelper;
-import o.ToastUtils;
+import app.core.ListUtils;
+import common.PageHelper;
+import app.core.ToastUtils;
 
 /**
  * List view that pages through data. `items` is the one list both this view and its adapter show,

@@ -25,7 +25,7 @@ import com.quavivik.normandy.R;
 import com.quavivik.hstask.api.model.Task;
 
 import util.AnimationHelper;
-import util.ImageLoadListener;
+import app.core.ImageLoadListener;
 import util.ImageOptionsBuilder;
 import util.PlaceholderOptions;
 import util.TaskCommentConverter;

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger2;
+import app.core.Logger2;
 
 /**
  * Application基类

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 import common.ItemViewBinder;
-import common.OnItemClickListener;
+import app.core.OnItemClickListener;
 
 /**
  * 横向滚动列表适配器

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import common.HJImageGetter;
-import common.HtmlTagHandler;
+import app.core.HtmlTagHandler;
 import common.LocalImageGetter;
 import common.PageLifecycleTracker;
 import common.TextViewImageGetter;

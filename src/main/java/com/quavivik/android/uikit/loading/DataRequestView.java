@@ -1,5 +1,7 @@
 package com.quavivik.android.uikit.loading;
 
+import app.core.Logger2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;

@@ -1,5 +1,9 @@
 package com.quavivik.android.uikit.swiperefresh;
 
+import com.quavivik.hsview.swiperefresh.DisableSwipeRefreshLayout;
+
+import app.core.Logger2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -19,7 +23,7 @@ import com.quavivik.android.uikit.R;
 import com.quavivik.imagerequest.HJImageLoader;
 
 import common.ImageRequestManager;
-import common.ScrollHelper;
+import core.ScrollHelper;
 import app.core.Logger;
 
 /**

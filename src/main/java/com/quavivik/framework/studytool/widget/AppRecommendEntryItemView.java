@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.framework.studytool.R;
-import com.quavivik.framework.studytool.download.DownloadTask;
+import app.core.DownloadTask;
 import com.quavivik.framework.studytool.entity.ToolItem;
 
 import java.io.File;
@@ -21,9 +21,9 @@ import java.util.HashMap;
 
 import shared.AnalyticsAgent;
 import shared.DownloadStats;
-import shared.NetworkUtils;
+import app.core.NetworkUtils;
 import shared.NotifyDialog;
-import shared.ToastUtils;
+import app.core.ToastUtils;
 import shared.ToolFileUtils;
 import shared.ToolStatusManager;
 

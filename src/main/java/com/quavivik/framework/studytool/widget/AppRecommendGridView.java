@@ -12,7 +12,7 @@ import com.quavivik.framework.studytool.entity.ToolItem;
 import com.quavivik.framework.studytool.entity.ToolItemType;
 
 import shared.ContextHolder;
-import shared.ToastUtils;
+import app.core.ToastUtils;
 import shared.ToolItemFactory;
 import shared.ToolStatusManager;
 

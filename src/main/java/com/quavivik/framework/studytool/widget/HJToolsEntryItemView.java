@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.framework.studytool.R;
-import com.quavivik.framework.studytool.download.DownloadTask;
+import app.core.DownloadTask;
 
 import java.io.File;
 import java.util.HashMap;

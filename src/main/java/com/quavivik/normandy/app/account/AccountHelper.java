@@ -7,8 +7,8 @@ import com.quavivik.account.app.LoginActivity;
 import com.quavivik.normandy.R;
 
 import shared.AccountManager;
-import shared.ConfirmDialog;
-import shared.EventTracker;
+import app.core.ConfirmDialog;
+import app.core.EventTracker;
 
 public class AccountHelper {
 

@@ -11,7 +11,7 @@ import com.quavivik.pushsdk.utils.NotificationUtils;
 
 import common.AccountCenter;
 import common.AccountStatusListener;
-import common.CommonDialog;
+import app.core.CommonDialog;
 import app.core.EventTracker;
 import common.ListenerManager;
 import common.UserIdTracker;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quavivik.league.api.model.circle.SocietyRecommendCircleItem;
 import com.quavivik.league.api.model.circle.TopicInfo;
-import com.quavivik.android.uikit.BaseUIFragment;
+import com.quavivik.league.base.fragment.BaseUIFragment;
 import com.quavivik.android.uikit.loading.DataRequestView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.view.SwipeRefreshPageListView;

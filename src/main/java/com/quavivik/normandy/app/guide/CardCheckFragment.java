@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseListAdapter;
+import app.core.BaseListAdapter;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import common.ImageUrlParser;

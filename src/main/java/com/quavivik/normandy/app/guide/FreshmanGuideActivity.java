@@ -17,7 +17,7 @@ import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.List;
 
-import common.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import common.LoadingManager;

@@ -19,8 +19,8 @@ import com.quavivik.hstask.lang.LanguageModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseListAdapter;
-import common.CollectionUtils;
+import app.core.BaseListAdapter;
+import app.core.CollectionUtils;
 import common.ImageResolver;
 import common.LanguageProvider;
 import app.core.ViewFinder;

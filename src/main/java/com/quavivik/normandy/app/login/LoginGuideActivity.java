@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavivik.account.app.LoginActivity;
-import com.quavivik.android.uikit.GifMovieView;
+import com.quavivik.hsview.GifMovieView;
 import com.quavivik.normandy.R;
 import com.quavivik.account.app.BaseActivity;
 import com.quavivik.social.sdk.SocialPlatform;

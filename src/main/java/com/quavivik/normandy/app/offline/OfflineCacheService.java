@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.offline;
 
+import app.core.RequestCallback;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,7 +26,7 @@ import app.core.AccountManager3;
 import common.CardRequester;
 import common.DailyRequester;
 import app.core.ListUtils;
-import common.Logger2;
+import app.core.Logger2;
 import app.core.NetworkUtils;
 import common.NewsRequester;
 import common.PreferenceReader;

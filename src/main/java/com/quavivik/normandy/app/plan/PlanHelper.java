@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.plan;
 
+import app.core.RequestCallback;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -11,7 +13,7 @@ import com.quavivik.normandy.data.apimodel.plan.PlanReward;
 import com.quavivik.normandy.data.apimodel.plan.PlanToday;
 import com.quavivik.normandy.data.apimodel.plan.PlanTodayResult;
 
-import common.PlanApi;
+import app.core.PlanApi;
 import common.PlanRewardDialog;
 import common.PlanTaskManager;
 import common.PlanTodayManager;

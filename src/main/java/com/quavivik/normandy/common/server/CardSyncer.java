@@ -37,18 +37,18 @@ import support.CardDataManager;
 import support.CardDbManager;
 import support.CardDetailRequest;
 import support.CardRequest;
-import support.ConfirmDialog;
+import app.core.ConfirmDialog;
 import support.IdParser;
-import support.LanguageHelper;
-import support.ListUtils;
-import support.Logger2;
-import support.LoadingDialogManager;
+import core.LanguageHelper;
+import app.core.ListUtils;
+import app.core.Logger2;
+import app.core.LoadingDialogManager;
 import support.PreferenceReader;
-import support.RequestCallback;
+import app.core.RequestCallback;
 import support.StudyRecordManager;
 import support.SyncDialog;
 import support.TaskRequestCallback;
-import support.TimeUtils;
+import app.core.TimeUtils;
 
 /**
  * Single-instance syncer. The init flag, the retry counter and the dialog fields are shared by

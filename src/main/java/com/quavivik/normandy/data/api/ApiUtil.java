@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.core.AccountManager3;
-import o.ApiCache;
-import o.ApiStatusMonitor;
+import app.core.ApiCache;
+import app.core.ApiStatusMonitor;
 import o.JsonParser;
-import o.ListUtils;
+import app.core.ListUtils;
 import o.StreamUtils;
 import o.TaskExecutor;
 import o.TypeToken;

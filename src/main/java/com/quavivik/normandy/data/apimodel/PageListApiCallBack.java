@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
 
-import lib.RequestCallback;
+import app.core.RequestCallback;
 
 public class PageListApiCallBack<Data extends BaseRequestListData> extends RequestCallback<Data> {
 	public SwipeRefreshPageListView mListView;

@@ -2,7 +2,7 @@ package com.quavivik.normandy.data.commodel;
 
 import com.quavivik.normandy.app.card.model.Property;
 import com.quavivik.normandy.app.card.model.Card;
-import com.quavivik.normandy.data.apimodel.daily.DailyItem;
+import com.quavivik.normandy.app.daily.model.DailyItem;
 
 import util.DateUtil;
 import util.JsonParser;

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.util.plan;
 
+import app.core.RequestCallback;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -13,7 +15,7 @@ import com.quavivik.normandy.data.apimodel.plan.PlanTodayResult;
 
 import java.io.Serializable;
 
-import common.DateUtils;
+import app.core.DateUtils;
 import common.HttpRequester;
 import app.core.ListUtils;
 import common.PlanRewardDialog;

@@ -19,7 +19,7 @@ import com.quavivik.hstask.api.model.Task;
 
 import app.core.EventTracker;
 import common.IdParser;
-import common.JsBridge;
+import app.core.JsBridge;
 import common.TaskCommentConverter;
 import app.core.ToastUtils;
 

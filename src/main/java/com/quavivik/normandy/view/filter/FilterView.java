@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.data.apimodel.filter.FilterData;
-import com.quavivik.normandy.data.apimodel.filter.FilterItem;
+import com.quavivik.hsview.filter.model.FilterData;
+import com.quavivik.hsview.filter.model.FilterItem;
 import com.quavivik.normandy.data.commodel.SecondaryMenuModel;
 import com.quavivik.normandy.view.SecondaryMenuView;
 

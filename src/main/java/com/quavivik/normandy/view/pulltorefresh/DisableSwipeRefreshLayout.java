@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import com.quavivik.normandy.R;
 
-import common.DensityUtils;
+import app.core.DensityUtils;
 
 /**
  * 单独使用时，SwipeRefreshAdapterViewBase，支持子View使用。

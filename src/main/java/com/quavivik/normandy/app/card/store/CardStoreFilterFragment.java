@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountManager3;
-import common.CardApi;
+import app.core.CardApi;
 import common.CardConfigCallback;
 import common.CategoryMenuItemClickListener;
 import common.ColorParser;
-import common.DensityUtils;
+import app.core.DensityUtils;
 import common.FilterCallback;
 import common.OnFilterChangedListener;
 import common.PopupBackgroundClickListener;

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.card.store;
 
+import app.core.RequestCallback;
+
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -43,10 +45,10 @@ import java.util.List;
 
 import app.core.EventTracker;
 import app.core.AccountManager3;
-import common.CardApi;
+import app.core.CardApi;
 import common.CardSearchAdapter;
 import common.CategoryPopup;
-import common.LoadingDialogManager;
+import app.core.LoadingDialogManager;
 import app.core.RequestCallback3;
 import common.SearchHistoryContract;
 import common.SuggestionPopup;

@@ -15,8 +15,8 @@ import com.quavivik.android.uikit.swiperefresh.SwipeRefreshAdapterViewBase;
 import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.R;
 import com.quavivik.hstask.service.Subscriber;
-import com.quavivik.normandy.data.apimodel.filter.FilterData;
-import com.quavivik.normandy.data.apimodel.filter.FilterItem;
+import com.quavivik.hsview.filter.model.FilterData;
+import com.quavivik.hsview.filter.model.FilterItem;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.normandy.data.apimodel.task.TaskListResult;
 import com.quavivik.normandy.data.commodel.SecondaryMenuModel;
@@ -29,14 +29,14 @@ import java.util.List;
 import app.core.EventTracker;
 import shared.DensityUtil;
 import shared.FilterChangeListener;
-import shared.LanguageManager;
-import shared.LoadingViewClickListener;
+import app.core.LanguageManager;
+import app.core.LoadingViewClickListener;
 import shared.MenuChangeListener;
-import shared.ListUtils;
-import shared.RequestCallback;
+import app.core.ListUtils;
+import app.core.RequestCallback;
 import shared.SubscribeListener;
-import shared.TaskCommentApi;
-import shared.TaskListAdapter;
+import app.core.TaskCommentApi;
+import app.core.TaskListAdapter;
 
 /**
  * Task list without a filter bar. It reloads from the first page whenever the menu or filter

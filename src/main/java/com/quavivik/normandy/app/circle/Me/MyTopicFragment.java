@@ -24,16 +24,16 @@ import com.quavivik.normandy.view.SwipeRefreshPageListView;
 import java.util.List;
 
 import app.core.AccountManager3;
-import common.BaseListAdapter;
+import app.core.BaseListAdapter;
 import common.CircleMemberApi;
 import common.DeleteTopicCallback;
 import common.DeleteTopicClickListener;
 import common.EventNotifier;
-import common.ImageLoader;
+import app.core.ImageLoader;
 import common.ItemAdapter;
-import common.JsonUtils;
+import app.core.JsonUtils;
 import common.MyTopicLoadCallback;
-import common.TimeFormatter;
+import app.core.TimeFormatter;
 import common.TopicItemClickListener;
 
 /**

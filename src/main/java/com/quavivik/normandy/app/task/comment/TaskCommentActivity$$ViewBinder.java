@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.quavivik.android.uikit.loading.DataRequestView;
-import com.quavivik.android.uikit.swiperefresh.PageExpandableListView;
+import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.normandy.R;
 

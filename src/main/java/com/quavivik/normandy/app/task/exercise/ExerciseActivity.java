@@ -1,5 +1,9 @@
 package com.quavivik.normandy.app.task.exercise;
 
+import app.core.RequestCallback;
+
+import app.core.Logger2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -29,7 +33,7 @@ import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
 import com.quavivik.normandy.util.plan.PlanHelper;
 import com.quavivik.normandy.view.ExerciseAudioView;
 import com.quavivik.normandy.view.HJFlowViewGroup;
-import com.quavivik.normandy.view.pulltorefresh.HeaderFooterRecyclerView;
+import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +59,7 @@ import common.MediaPlayerManager;
 import common.ExerciseApi;
 import app.core.Logger;
 import common.WordComparator;
-import common.ContentAdapter;
+import app.core.ContentAdapter;
 import common.ExerciseHelper;
 import common.ExerciseUtils;
 import common.PlanTaskController;

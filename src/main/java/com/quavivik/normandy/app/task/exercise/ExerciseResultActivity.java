@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.exercise;
 
+import app.core.RequestCallback;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,17 +23,17 @@ import com.quavivik.normandy.data.apimodel.task.exercise.ExerciseResult;
 import com.quavivik.normandy.data.apimodel.task.listening.ContentEntity;
 import com.quavivik.hssubtask.listening.model.ListeningCmsData;
 import com.quavivik.normandy.data.apimodel.task.listening.ListeningSubTask;
-import com.quavivik.normandy.view.pulltorefresh.HeaderFooterRecyclerView;
+import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.EventTracker;
-import common.ContentAdapter;
+import app.core.ContentAdapter;
 import common.ExerciseApi;
 import app.core.ListUtils;
-import common.LoadingDialogManager;
+import app.core.LoadingDialogManager;
 import common.LoadingViewClickListener;
 import app.core.Logger;
 import app.core.RequestCallback3;

@@ -21,7 +21,7 @@ import common.AnalyticsAgent;
 import common.ExerciseManager;
 import common.NumberUtils;
 import common.TaskJSEvent;
-import common.TaskUtils;
+import app.core.TaskUtils;
 import app.core.ToastUtils;
 
 public class TaskIntentHelper {

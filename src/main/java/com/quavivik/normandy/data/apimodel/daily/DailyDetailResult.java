@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.daily;
 
+import com.quavivik.normandy.app.daily.model.DailyItem;
+
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class DailyDetailResult extends BaseRequestData {

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.search;
 
+import com.quavivik.normandy.app.league.search.model.SearchHotResultData;
+
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 import java.util.ArrayList;

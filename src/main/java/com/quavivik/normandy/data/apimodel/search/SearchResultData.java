@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.search;
 
+import com.quavivik.normandy.app.league.search.model.SearchResultWrapper;
+
 import com.quavivik.league.api.model.circle.CircleInfo;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.normandy.app.card.model.Card;

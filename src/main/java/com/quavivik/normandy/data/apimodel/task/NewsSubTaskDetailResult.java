@@ -1,5 +1,7 @@
 package com.quavivik.normandy.data.apimodel.task;
 
+import com.quavivik.hssubtask.news.model.NewsSubTaskDetailData;
+
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
 public class NewsSubTaskDetailResult extends BaseRequestData{

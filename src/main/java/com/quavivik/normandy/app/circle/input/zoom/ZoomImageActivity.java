@@ -19,11 +19,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import common.FileNameUtils;
-import common.ImageLoader;
+import app.core.ImageLoader;
 import common.PhotoClickListener;
-import common.StorageUtils;
+import app.core.StorageUtils;
 import app.core.ToastUtil;
-import common.ZoomImage;
+import com.quavivik.hsview.zoom.ZoomImage;
 import app.core.Logger;
 import org.apache.commons.io.FileUtils;
 

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.exercise.model;
 
+import com.quavivik.content.exercise.model.ExerciseAnswer;
+
 import java.io.Serializable;
 import java.util.List;
 

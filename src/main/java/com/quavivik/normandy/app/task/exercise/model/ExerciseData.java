@@ -1,6 +1,6 @@
 package com.quavivik.normandy.app.task.exercise.model;
 
-import com.quavivik.normandy.app.task.listening.model.ContentEntity;
+import com.quavivik.hssubtask.listening.model.ContentEntity;
 
 import java.io.Serializable;
 import java.util.List;

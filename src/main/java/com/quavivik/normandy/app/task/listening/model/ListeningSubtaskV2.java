@@ -2,7 +2,7 @@ package com.quavivik.normandy.app.task.listening.model;
 
 import com.quavivik.hssubtask.listening.model.ListeningCmsData;
 
-import com.quavivik.normandy.app.task.model.BaseSubtaskV2;
+import com.quavivik.hssubtask.model.BaseSubtaskV2;
 
 /**
  * Listening subtask whose CMS payload type is ListeningCmsData.

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.task.news.model;
 
+import com.quavivik.content.news.model.NewsCmsData;
+
 import com.quavivik.hstask.api.model.SubTask;
 
 public class NewsSubTask extends SubTask<NewsCmsData> {

@@ -1,0 +1,146 @@
+package com.quavivik.hstask.lesson.card
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.core.HSAPICallback
+import app.core.LessonAPI
+import app.core.PayCheckDialogControl
+import app.core.SubtaskHammer
+import app.core.TaskApi
+import app.core.TaskInfoCallback
+import com.quavivik.hstask.R
+import com.quavivik.hstask.api.model.SubTask
+import com.quavivik.hstask.api.model.Task
+import com.quavivik.hstask.api.model.TaskSectionsResult
+import com.quavivik.hstask.helper.SubtaskIntentSource
+import com.quavivik.hstask.lesson.card.model.LessonCardData
+import com.quavivik.hstask.lesson.card.model.LessonCardResult
+import com.quavivik.hstask.lesson.card.model.LessonSectionCardsData
+import com.quavivik.hstask.lesson.pay.ExercisePayDialog
+import com.quavivik.hsview.jazzy.JazzyViewPager
+import core.LessonUnitSwitchListener
+import core.TaskCardCache
+
+/**
+ * The cards of one lesson section, swiped in a pager. A card that needs paying opens the buy layer.
+ */
+class LessonCardFragment : Fragment() {
+    enum class RequestType { GOTO_PRE, GOTO_NEXT }
+
+    var mRequestTaskInfoCallback: TaskInfoCallback? = null
+    var lessonUnitSwitchListener: LessonUnitSwitchListener? = null
+    private var task: Task? = null
+    private var viewPager: JazzyViewPager? = null
+    private val mNewUpdatedList = mutableListOf<String>()
+    private val payCheckDialogControl = PayCheckDialogControl()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_lesson_card, container, false)
+        viewPager = view.findViewById<JazzyViewPager>(R.id.lesson_card_view_pager)
+        task = arguments?.getSerializable("menu_task_obj") as? Task
+        val sectionCards = arguments?.getSerializable(ARG_SECTION_CARDS) as? LessonSectionCardsData
+        if (sectionCards != null) {
+            showCards(sectionCards)
+        } else {
+            loadSectionCards(arguments?.getString("task_section_id"))
+        }
+        return view
+    }
+
+    /** Without a section id, the lesson's current section is loaded, else its first. */
+    fun loadSectionCards(sectionId: String?, task: Task? = this.task) {
+        task ?: return
+        this.task = task
+        val id = sectionId ?: task.currentSection?.id
+        if (id == null) {
+            TaskApi.getTaskSections(task.id, object : HSAPICallback<TaskSectionsResult>() {
+                override fun onRequestSuccess(data: TaskSectionsResult, httpStatus: Int) {
+                    data.datas?.firstOrNull()?.let { loadSectionCards(it.id, task) }
+                }
+            })
+            return
+        }
+        LessonAPI.Companion(null).getLessonCard(task.id, id, object : HSAPICallback<LessonCardResult>() {
+            override fun onRequestSuccess(data: LessonCardResult, httpStatus: Int) {
+                val sectionCards = LessonSectionCardsData(id, data.datas ?: listOf())
+                TaskCardCache.cache[id] = sectionCards
+                showCards(sectionCards)
+            }
+        })
+    }
+
+    private fun showCards(sectionCards: LessonSectionCardsData) {
+        val pager = viewPager ?: return
+        pager.adapter = LessonCardAdapter(sectionCards.cards, pager) { position, cardView, cards ->
+            val card = cards[position]
+            cardView.setup(task?.id, card, mNewUpdatedList, position, needPay(card))
+            cardView.onStudyItemClickListener = { _, subTask ->
+                if (needPay(card)) showPayLayer(card, sectionCards) else SubtaskHammer.instance.startSubTaskDetail(context, task, subTask, SubtaskIntentSource.LESSON)
+            }
+            cardView.onExerciseItemClickListener = cardView.onStudyItemClickListener
+        }
+        // Coming back from the next section starts on this section's last card.
+        if (arguments?.getSerializable(ARG_REQUEST_TYPE) == RequestType.GOTO_PRE) {
+            pager.currentItem = sectionCards.cards.size - 1
+        }
+        mRequestTaskInfoCallback?.onRequestTaskInfoCallback(task)
+    }
+
+    private fun needPay(card: LessonCardData) = !card.isPaid && card.price > 0
+
+    private fun showPayLayer(card: LessonCardData, sectionCards: LessonSectionCardsData) {
+        val unpaid = sectionCards.cards.filter { needPay(it) }
+        val dialog = ExercisePayDialog(card.price, unpaid.sumByDouble { it.price }, unpaid.size)
+        // After paying, the server says whether the cards are paid now.
+        val check = {
+            dialog.dismiss()
+            checkPaid(sectionCards.sectionId)
+        }
+        dialog.onPayCallback = check
+        dialog.onPayAllCallback = check
+        dialog.onPayByCodeCallback = check
+        dialog.show(childFragmentManager, "exercise_pay")
+    }
+
+    private fun checkPaid(sectionId: String) {
+        val currentTask = task ?: return
+        payCheckDialogControl.showCheckDialog(context)
+        LessonAPI.Companion(null).getLessonCard(currentTask.id, sectionId, object : HSAPICallback<LessonCardResult>() {
+            override fun onRequestSuccess(data: LessonCardResult, httpStatus: Int, fromCache: Boolean) {
+                if (fromCache) return
+                payCheckDialogControl.dismissCheckDialog()
+                val cards = data.datas ?: listOf()
+                if (cards.any { needPay(it) }) {
+                    payCheckDialogControl.showPayFailedDialog(context, null)
+                }
+                val sectionCards = LessonSectionCardsData(sectionId, cards)
+                TaskCardCache.cache[sectionId] = sectionCards
+                showCards(sectionCards)
+            }
+        })
+    }
+
+    /** The latest-update bar was seen: the new marks on the cards go. */
+    fun onLatestBarClicked() {
+        mNewUpdatedList.clear()
+        viewPager?.adapter?.notifyDataSetChanged()
+    }
+
+    companion object {
+        private const val ARG_SECTION_CARDS = "section_cards"
+        private const val ARG_REQUEST_TYPE = "request_type"
+
+        fun newInstance(task: Task, cards: LessonSectionCardsData, type: RequestType): LessonCardFragment {
+            val fragment = LessonCardFragment()
+            fragment.arguments = Bundle().apply {
+                putSerializable("menu_task_obj", task)
+                putSerializable(ARG_SECTION_CARDS, cards)
+                putSerializable(ARG_REQUEST_TYPE, type)
+            }
+            return fragment
+        }
+    }
+}
