@@ -74,6 +74,26 @@ public final class LessonPart implements StubServer.Part {
             List<Map<String, Object>> list = sections.getOrDefault(r.pathArgs.get(0), List.of());
             return StubServer.list(list, list.size());
         });
+        // The cards of a section: one a subtask ({id, title, needPay, price}), its study the subtask itself; a card
+        // that needs paying stays unpaid until PayPart says the task is paid.
+        server.route("GET", "/api/v1/tasks/*/sections/*", r -> {
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (Map<String, Object> section : sections.getOrDefault(r.pathArgs.get(0), List.of())) {
+                if (!section.get("id").equals(r.pathArgs.get(1))) continue;
+                for (Object item : (List<?>) section.get("subtasks")) {
+                    Map<?, ?> subtask = (Map<?, ?>) item;
+                    boolean needPay = Boolean.TRUE.equals(subtask.get("needPay"));
+                    Map<String, Object> card = new LinkedHashMap<>();
+                    card.put("subtask_id", subtask.get("id"));
+                    card.put("title", subtask.get("title"));
+                    card.put("price", needPay ? subtask.get("price") : 0);
+                    card.put("paid", !needPay || pay.isPaid(r.pathArgs.get(0)));
+                    card.put("study", Map.of("id", subtask.get("id"), "title", subtask.get("title")));
+                    cards.add(card);
+                }
+            }
+            return StubServer.list(cards, cards.size());
+        });
         // The subtasks of a task that need paying and are not paid (all are paid once PayPart says so).
         server.route("GET", "/api/v1/tasks/*/groups", r -> {
             List<Map<String, Object>> unpaid = new ArrayList<>();
@@ -148,7 +168,7 @@ public final class LessonPart implements StubServer.Part {
         galleryBricks.computeIfAbsent(galleryId, g -> new ArrayList<>()).add(node(id, "brick", metadata, null));
     }
 
-    /** Adds a section of subtasks ({id, title, needPay}) to a task; the answer is its map. */
+    /** Adds a section of subtasks ({id, title, needPay, price}) to a task; the answer is its map. */
     public Map<String, Object> addSection(String taskId, String id, String title, List<Map<String, Object>> subtasks) {
         Map<String, Object> section = new LinkedHashMap<>();
         section.put("id", id);

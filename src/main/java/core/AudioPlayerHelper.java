@@ -43,4 +43,12 @@ public final class AudioPlayerHelper {
             e.printStackTrace();
         }
     }
+
+    /** Stops and frees the sound that is playing, if any. */
+    public static synchronized void release() {
+        if (instance != null && instance.player != null) {
+            instance.player.release();
+            instance.player = null;
+        }
+    }
 }

@@ -1,13 +1,16 @@
 package app.core;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.quavivik.normandy.app.me.remind.MessagePushConfigResult;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The analytics SDK's setup: the application context it works in and the JSON contents of its
@@ -16,9 +19,7 @@ import java.util.Map;
  */
 public final class ConfigManager {
 
-    private static final String PREFS = "remind_switches";
-    private static final String KEY_LESSON_UPDATE = "lesson_update";
-    private static final String KEY_MESSAGE_SWITCH = "message_switch";
+    private static final List<OnConfigChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
 
     private static final ConfigManager INSTANCE = new ConfigManager();
 
@@ -117,30 +118,62 @@ public final class ConfigManager {
         }
     }
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     /** Whether a push is sent when a subscribed lesson gets new content; on until turned off. */
     public static void setLessonUpdate(Context context, boolean on) {
-        prefs(context).edit().putBoolean(KEY_LESSON_UPDATE, on).apply();
+        AppContext2.INSTANCE.putBoolean(lessonConfigName(), on);
+        MessagePushApi.INSTANCE.putReceiveMessagePushConfig(on, new HSAPICallback<MessagePushConfigResult>() {});
     }
 
     public static boolean isLessonUpdateOn() {
-        return prefs(INSTANCE.context()).getBoolean(KEY_LESSON_UPDATE, true);
+        return AppContext2.INSTANCE.getBoolean(lessonConfigName(), true);
     }
 
     /** Whether message pushes are shown; on until turned off. */
     public static void setMessageSwitch(Context context, boolean on) {
-        prefs(context).edit().putBoolean(KEY_MESSAGE_SWITCH, on).apply();
+        AppContext2.INSTANCE.putBoolean(messageConfigName(), on);
+        MessagePushApi.INSTANCE.putReceiveRatingMessagePushConfig(on, new HSAPICallback<MessagePushConfigResult>() {});
     }
 
     public static boolean isMessageSwitchOn() {
-        return prefs(INSTANCE.context()).getBoolean(KEY_MESSAGE_SWITCH, true);
+        return AppContext2.INSTANCE.getBoolean(messageConfigName(), true);
     }
 
-    /** The remind page may come before analytics init; the app context serves then. */
-    private Context context() {
-        return context != null ? context : AppContext.getInstance().getContext();
+    /** The names listeners are told a switch by; the server's isReceiveMessage is the lesson one. */
+    public static String lessonConfigName() {
+        return PrefKeys.LESSON_UPDATE_REMIND_SWITCH;
+    }
+
+    public static String messageConfigName() {
+        return PrefKeys.MESSAGE_RATING_SWITCH;
+    }
+
+    public interface OnConfigChangeListener {
+        void onConfigChange(String name, boolean value);
+    }
+
+    public static void addListener(OnConfigChangeListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    /** Reads the push switches from the server, stores them and tells the listeners. */
+    public static void refresh() {
+        MessagePushApi.INSTANCE.getMessagePushConfig(new HSAPICallback<MessagePushConfigResult>() {
+            @Override
+            public void onRequestSuccess(MessagePushConfigResult result, int httpStatus) {
+                MessagePushConfigResult.PushConfig config = result.getData();
+                if (config == null) {
+                    return;
+                }
+                notifyChange(lessonConfigName(), config.isReceiveMessage());
+                notifyChange(messageConfigName(), config.isReceiveRatingMessage());
+            }
+        });
+    }
+
+    private static void notifyChange(String name, boolean value) {
+        AppContext2.INSTANCE.putBoolean(name, value);
+        for (OnConfigChangeListener listener : LISTENERS) {
+            listener.onConfigChange(name, value);
+        }
     }
 }

@@ -95,9 +95,9 @@ public final class ExerciseAPI {
             // rather than a query parameter.
             String path = String.format(getAPI_V1_POST_EXERCISE(), Arrays.copyOf(args, 3));
             // The result is sent as a JSON body.
-            HttpEntity entity = HttpEntityHelper.INSTANCE.toEntity(result);
+            HttpEntity entity = KHttpEntityUtils.INSTANCE.getEntityFromStr(result);
             String token = ApiUtil.getAccessToken();
-            executor.execute((WebRequest) new APIEntityRequest(host, path, entity, "application/json", token), TaskResult.class, callback);
+            executor.execute((WebRequest) new ApiJsonPostRequest(host, path, entity, "application/json", token), TaskResult.class, callback);
         }
         
         public final void getExerciseSubTask(android.content.Context context,

@@ -166,7 +166,7 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterAda
         val VIEW_TYPE_UNSUPPORTED = 4
     }
 
-    class TextItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class TextItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * The layout root itself must be a TextView. Otherwise textView is null and the text is
          * silently not set.
@@ -174,25 +174,25 @@ class LessonSlideAdapter(val lessonSlideView: LessonSlideView) : HeaderFooterAda
         var textView: TextView? = itemView as? TextView?
     }
 
-    class ImageItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class ImageItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * The non-null cast throws if the layout lacks this id.
          */
-        var imageView: ImageView? = itemView?.let { ViewFinder.find(it, R.id.lesson_slide_view_item_iv) } as ImageView
+        var imageView: ImageView? = itemView?.let { ViewFinder.find<ImageView>(it, R.id.lesson_slide_view_item_iv) } as ImageView
     }
 
-    class AudioItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class AudioItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var audioView: LessonSlideAudio? = itemView as? LessonSlideAudio
     }
 
-    class VideoItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var imageView: ImageView? = itemView?.let { ViewFinder.find(it, R.id.lesson_slide_view_item_video_image) } as ImageView
-        var playView: ImageView? = itemView?.let { ViewFinder.find(it, R.id.lesson_slide_view_item_video_play) } as ImageView
-        var durationTextView: TextView? = itemView?.let { ViewFinder.find(it, R.id.lesson_slide_view_item_video_duration) } as TextView
+    class VideoItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageView: ImageView? = itemView?.let { ViewFinder.find<ImageView>(it, R.id.lesson_slide_view_item_video_image) } as ImageView
+        var playView: ImageView? = itemView?.let { ViewFinder.find<ImageView>(it, R.id.lesson_slide_view_item_video_play) } as ImageView
+        var durationTextView: TextView? = itemView?.let { ViewFinder.find<TextView>(it, R.id.lesson_slide_view_item_video_duration) } as TextView
     }
 
-    class UnsupportedItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
-        var updateButton: Button? = itemView?.let { ViewFinder.find(it, R.id.lesson_slide_view_item_update) } as Button?
+    class UnsupportedItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var updateButton: Button? = itemView?.let { ViewFinder.find<Button>(it, R.id.lesson_slide_view_item_update) } as Button?
     }
 
 }

@@ -8,12 +8,26 @@ import android.widget.TextView;
 
 import com.quavivik.normandy.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SearchHistoryAdapter extends BaseListAdapter {
 
 	public SearchHistoryAdapter(Context context, List datas) {
 		super(context, datas);
+	}
+
+	public SearchHistoryAdapter(Context context, String[] datas) {
+		this(context, Arrays.asList(datas));
+	}
+
+	public void setItems(String[] datas) {
+		setItems(Arrays.asList(datas));
+	}
+
+	public void clear() {
+		setItems(new ArrayList());
 	}
 
 	@Override

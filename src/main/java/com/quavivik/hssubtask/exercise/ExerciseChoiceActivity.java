@@ -40,7 +40,7 @@ import app.core.ExerciseChoiceResultController;
 import app.core.JoinPointFactory;
 import app.core.KotlinMetadata;
 import app.core.LoadingViewClickListener;
-import core.NullableParam;
+import org.jetbrains.annotations.Nullable;
 import app.core.PermissionAspect;
 import core.PlaybackController;
 import app.core.SdkMeta;
@@ -73,7 +73,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         private Companion() {
         }
 
-        public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam ExerciseSubTask subTask) {
+        public final void start(@NotNull Context context, @Nullable String taskID, @Nullable ExerciseSubTask subTask) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("action_subtask", (Serializable) subTask);
@@ -85,7 +85,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             context.startActivity(intent);
         }
 
-        public final void start(@NotNull Context context, @NullableParam String taskID, @NullableParam String subTaskID, @NullableParam String groupId, boolean isFromH5Again) {
+        public final void start(@NotNull Context context, @Nullable String taskID, @Nullable String subTaskID, @Nullable String groupId, boolean isFromH5Again) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, ExerciseChoiceActivity.class);
             intent.putExtra("taskid", taskID);
@@ -118,7 +118,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    protected void onCreate(@NullableParam Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointOnCreate, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
@@ -147,7 +147,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             if (exerciseView != null) {
                 exerciseView.setPageSwipeable(true);
             }
-            this.exerciseController = new ExerciseController((Context) this, this.taskID, this.subtaskID, (ExerciseController.IExerciseListener) this, false, 16, null);
+            this.exerciseController = new ExerciseController((Context) this, this.taskID, this.subtaskID, (ExerciseController.IExerciseListener) this, false);
             ExerciseController exerciseController = this.exerciseController;
             if (exerciseController != null) {
                 exerciseController.loadQuestions(exerciseSubTask);
@@ -171,7 +171,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         this.exerciseController = new ExerciseController(context, str, str2, iExerciseListener, z);
         ExerciseController exerciseController2 = this.exerciseController;
         if (exerciseController2 != null) {
-            exerciseController2.requestSubTask();
+            exerciseController2.loadQuestions();
         }
     }
 
@@ -216,7 +216,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
                 public final void onLoadingViewClicked(LoadingStatus status) {
                     ExerciseController controller = ExerciseChoiceActivity.this.exerciseController;
                     if (controller != null) {
-                        controller.requestSubTask();
+                        controller.loadQuestions();
                     }
                 }
             });
@@ -246,7 +246,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onUpdateQuestions(@NullableParam ExerciseCmsData exerciseCmsData) {
+    public void onUpdateQuestions(@Nullable ExerciseCmsData exerciseCmsData) {
         boolean isRandomOrder = false;
         if (exerciseCmsData == null) {
             return;
@@ -272,7 +272,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onUpdateLoadingViewStatus(@NotNull ExerciseController.ExerciseLoadingStatus status, @NullableParam String message) {
+    public void onUpdateLoadingViewStatus(@NotNull ExerciseController.ExerciseLoadingStatus status, @Nullable String message) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         LoadingView loadingViewIgnore;
         switch (status) {
@@ -315,7 +315,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onUploadLoadStatus(@NotNull ExerciseController.ExerciseUploadStatus status, @NullableParam String message, @NotNull String answerScore) {
+    public void onUploadLoadStatus(@NotNull ExerciseController.ExerciseUploadStatus status, @Nullable String message, @NotNull String answerScore) {
         Intrinsics.checkParameterIsNotNull(status, "status");
         Intrinsics.checkParameterIsNotNull(answerScore, "answerScore");
         switch (status) {
@@ -324,7 +324,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
                 if (exerciseView != null) {
                     exerciseView.showUploadState(ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_UPLOAD_SUCCESS);
                 }
-                ValueDispatcher.getInstance().dispatchAction(0, new Object[]{this.subtaskID, Float.valueOf(Float.parseFloat(answerScore))});
+                ValueDispatcher.getInstance().notifyListeners(0, new Object[]{this.subtaskID, Float.valueOf(Float.parseFloat(answerScore))});
                 ExerciseController exerciseController = this.exerciseController;
                 ExerciseSubTask exerciseSubTask = exerciseController != null ? exerciseController.getExerciseSubTask() : null;
                 if (exerciseSubTask != null) {
@@ -451,7 +451,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     @Override
-    public void onAnsweredItem(@NullableParam ExerciseCmsData.QuestionItemsEntity question, @NullableParam ExerciseAnswer answer, boolean isCorrect) {
+    public void onAnsweredItem(@Nullable ExerciseCmsData.QuestionItemsEntity question, @Nullable ExerciseAnswer answer, boolean isCorrect) {
     }
 
     private final void stopAudioThis() {

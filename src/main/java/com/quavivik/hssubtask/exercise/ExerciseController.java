@@ -325,7 +325,7 @@ public final class ExerciseController {
             IExerciseListener.DefaultImpls.onUpdateLoadingViewStatus$default(listener, ExerciseLoadingStatus.INIT, null, 2, null);
         }
 
-        ExerciseAPI.Companion.requestSubTask(this.context, this.taskID, this.subtaskID, new LoadQuestionsCallback());
+        ExerciseAPI.Companion.getExerciseSubTask(this.context, this.taskID, this.subtaskID, new LoadQuestionsCallback());
     }
 
     public final void uploadScore(ExerciseAnswerResult answerResult) {
@@ -345,7 +345,7 @@ public final class ExerciseController {
             String subtaskID = this.subtaskID;
             // The answer is sent as a JSON string of the whole result object.
             String answerJson = JSONHammer.instance.toJsonString(answerResult);
-            api.uploadAnswer(context, taskID, subtaskID, answerJson, new UploadScoreCallback());
+            api.postExerciseResult(context, taskID, subtaskID, answerJson, new UploadScoreCallback());
         }
     }
 

@@ -34,6 +34,7 @@ import app.core.ListUtils
 import app.core.LessonSubtaskAPI
 import app.core.LoadingViewClickListener
 import app.core.ResultCallback
+import app.core.ResultCallback4
 import app.core.ShareFacade
 import app.core.SlideProgress
 import app.core.SlideStatHelper
@@ -367,7 +368,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
         SubTaskHelper.submitSubTaskResult(this, taskID, subtaskID, completeSubtaskCallback)
     }
 
-    private val completeSubtaskCallback = object : ResultCallback<TaskResult>() {
+    private val completeSubtaskCallback = object : ResultCallback4<TaskResult>() {
         override fun onSuccess(data: TaskResult, action: Int) {
             loadingView?.setStatus(LoadingStatus.STATUS_SUCCESS)
             showCompleteState(true)

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.view;
 
+import app.core.BaseListAdapter;
+
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;

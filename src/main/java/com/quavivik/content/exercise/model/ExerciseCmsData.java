@@ -81,6 +81,9 @@ public class ExerciseCmsData implements Serializable {
             public String imageContext;
             @Alias(name = "isCorrect")
             public boolean isIsCorrect;
+            /** 1 for a text option, 2 for an image option. */
+            @Alias(name = "optionType")
+            public int optionType;
         }
     }
 }

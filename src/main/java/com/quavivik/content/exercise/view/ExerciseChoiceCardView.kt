@@ -6,15 +6,16 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import app.core.AudioPlayerHelper
+import core.AudioPlayerHelper
 import app.core.findView
 import app.core.ExerciseExplainController
+import app.core.IExerciseViewAnswerCallback
 import com.quavivik.content.exercise.R
 import com.quavivik.content.exercise.model.ExerciseAnswer
 import com.quavivik.content.exercise.model.ExerciseCmsData
 import com.quavivik.hjaudioplayer.PlayControl
 
-class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CardView(context, attrs, defStyleAttr), IExerciseChoiceBottomViewListener {
+class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CardView(context!!, attrs, defStyleAttr), IExerciseChoiceBottomViewListener {
     interface ExerciseChoiceCardCallback {
         fun onAnswerQuestion(data: ExerciseCmsData.QuestionItemsEntity?, answer: ExerciseAnswer?, isCorrect: Boolean)
 
@@ -78,16 +79,17 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
             // Any other question type leaves the container empty.
             when (it.questionType) {
                 ExerciseCmsData.QuestionType.OPTION ->
-                    ExerciseContainerOptionView(context).also { view ->
+                    ExerciseOptionBodyContainerView(context).also { view ->
                         bodyContainerView?.addView(view)
                         view.setData(it, isShowResultMode, isLastQuestionItem, answerCallback)
                     }
                 ExerciseCmsData.QuestionType.SPOKEN -> {
-                    ExerciseContainerSpokenView(context).also { view ->
+                    ExerciseSpokenBodyContainerView(context).also { view ->
                         bodyContainerView?.addView(view)
                         view.setData(it, isShowResultMode, isLastQuestionItem, answerCallback)
                     }
                 }
+                else -> {}
             }
         }
     }

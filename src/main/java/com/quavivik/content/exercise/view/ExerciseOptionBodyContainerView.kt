@@ -79,7 +79,7 @@ class ExerciseOptionBodyContainerView : BaseExerciseBodyContainerView {
             currentQuestionItemsEntity?.let { questionItems ->
                 QuestionRenderer.render(questionItems, position)?.let { result ->
 
-                    answerCallback?.onAnswerSelected(questionItems, result.isLast, result.isCorrect)
+                    answerCallback?.onAnswerQuestion(questionItems, result.answer, result.isCorrect)
                     // The highlight follows the answer held by the entity after render, not the
                     // tapped position.
                     optionsAdapter?.userSelectedOptionId = questionItems.userAnswerOption.optionID
@@ -90,7 +90,7 @@ class ExerciseOptionBodyContainerView : BaseExerciseBodyContainerView {
 
                     // The tapped view is disabled only after its animation ends plus 100 ms.
                     AnimHelper.animate(view, object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
                             view?.postDelayed({
                                 view?.isEnabled = false
@@ -101,9 +101,9 @@ class ExerciseOptionBodyContainerView : BaseExerciseBodyContainerView {
                     // correct answer on a question that is not the last resets the bar to NONE.
                     postDelayed({
                         if (result.isCorrect) {
-                            answerCallback?.updateState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST_CORRECT, ExerciseChoiceCardBottomView.ExerciseChoiceState.NONE))
+                            answerCallback?.updateBottomViewExerciseChoiceState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST_CORRECT, ExerciseChoiceCardBottomView.ExerciseChoiceState.NONE))
                         } else {
-                            answerCallback?.updateState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER))
+                            answerCallback?.updateBottomViewExerciseChoiceState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER))
                         }
 
                     }, animTime)
@@ -271,13 +271,13 @@ class ExerciseOptionBodyContainerView : BaseExerciseBodyContainerView {
             }
         }
 
-        class TextItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        class TextItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
             var optionTextView: TextView? = itemView?.findView(R.id.item_exercise_choice_question_option_textview) as TextView?
             var optionLayout: View? = itemView?.findView(R.id.item_exercise_choice_question_option_layout)
             var optionAnswerView: ImageView? = itemView?.findView(R.id.item_exercise_choice_question_option_answer) as ImageView?
         }
 
-        class ImageItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        class ImageItemHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
             var optionImageView: ImageView? = itemView?.findView(R.id.item_exercise_choice_question_option_imageview) as ImageView?
             var optionRightView: View? = itemView?.findView(R.id.item_exercise_choice_question_option_right_layout)
             var optionWrongView: View? = itemView?.findView(R.id.item_exercise_choice_question_option_error_layout)

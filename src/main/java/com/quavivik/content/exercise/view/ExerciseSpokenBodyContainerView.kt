@@ -17,13 +17,14 @@ import app.core.ExerciseAnimationHelper
 import app.core.ExerciseSpokenStore
 import app.core.QuestionRenderer
 import app.core.SwitchFlags
+import app.core.IExerciseViewAnswerCallback
 import app.core.select
 
 import com.quavivik.content.exercise.R
 import com.quavivik.content.exercise.model.ExerciseCmsData
 import com.quavivik.hsibusiness.oraleval.model.RecognizeSentence
 import com.quavivik.hsibusiness.oraleval.model.RecognizeWord
-import com.quavivik.hsutils.SoundPoolManager
+import app.core.SoundEffectPlayer as SoundPoolManager
 
 class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseExerciseBodyContainerView(context, attrs, defStyleAttr) {
 
@@ -83,7 +84,7 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
                 questionItemsEntity?.recognizeSentence = recognizeSentence
                 val choiceAnswer = QuestionRenderer.buildAnswer(questionItemsEntity, isRight, score)
 
-                exerciseAnswerCallback?.onAnswer(questionItemsEntity, choiceAnswer, isRight)
+                exerciseAnswerCallback?.onAnswerQuestion(questionItemsEntity, choiceAnswer, isRight)
                 // Saved under the item ID; result mode reads it back below to replay the learner's
                 // recording.
                 ExerciseSpokenStore.saveExerciseSpokenData(questionItemsEntity?.getItemID(), path)
@@ -144,9 +145,9 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
                 // answer.
                 if (!isShowResultMode) {
                     if (isRight) {
-                        exerciseAnswerCallback?.changeState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST_CORRECT, ExerciseChoiceCardBottomView.ExerciseChoiceState.NONE))
+                        exerciseAnswerCallback?.updateBottomViewExerciseChoiceState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST_CORRECT, ExerciseChoiceCardBottomView.ExerciseChoiceState.NONE))
                     } else {
-                        exerciseAnswerCallback?.changeState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER))
+                        exerciseAnswerCallback?.updateBottomViewExerciseChoiceState(select(isLastQuestionItem, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER_LAST, ExerciseChoiceCardBottomView.ExerciseChoiceState.AFTER_ANSWER))
                     }
                 }
             }

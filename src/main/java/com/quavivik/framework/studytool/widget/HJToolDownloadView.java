@@ -13,7 +13,7 @@ import com.quavivik.framework.studytool.entity.ToolItemType;
 import common.ContextHolder;
 import app.core.ToastUtils;
 import common.ToolAppManager;
-import common.ToolItem;
+import com.quavivik.framework.studytool.entity.ToolItem;
 import common.ToolItemFactory;
 
 /**

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import app.core.AccountListener;
-import app.core.ActivityViewKt;
 import app.core.ColorUtilsKt;
 import app.core.EventTracker2;
 import app.core.FragmentSwitchHelper;
@@ -42,7 +41,7 @@ import app.core.RequestExecutor2;
 import core.TaskCardCache;
 import app.core.TaskInfoCallback;
 import app.core.UserSession;
-import app.core.Utils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LessonCardActivity extends HSBaseActivity implements LessonUnitSwitchListener,
         LessonCardBottomBarView.LessonCardBottomBarClickCallback, TaskInfoCallback, AccountListener {
@@ -63,7 +62,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     private LessonCardLatestController mLessonCardLatestController = new LessonCardLatestController();
     @Nullable
     private LessonCardBottomBarView bottomBarView;
-    public static final LessonCardActivity.Companion Companion = new LessonCardActivity.Companion((Utils) null);
+    public static final LessonCardActivity.Companion Companion = new LessonCardActivity.Companion((DefaultConstructorMarker) null);
 
     public final boolean getMLatestBarClicked() {
         return this.mLatestBarClicked;
@@ -138,7 +137,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             }
         }
 
-        Object barView = ActivityViewKt.fView(activity, R.id.lesson_card_bottom_bar);
+        Object barView = activity.findViewById(R.id.lesson_card_bottom_bar);
         activity.bottomBarView = (LessonCardBottomBarView)barView;
         LessonCardBottomBarView bottomBar = activity.bottomBarView;
         if (bottomBar != null) {
@@ -175,7 +174,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
         String sectionId = intent != null ? intent.getStringExtra("task_section_id") : null;
         LessonCardFragment fragment = this.lessonCardFragment;
         if (fragment != null) {
-            LessonCardFragment.loadSectionCards$default(fragment, sectionId, (Task)null, 2, (Object)null);
+            fragment.loadSectionCards(sectionId);
         }
 
     }
@@ -303,7 +302,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             if (linkUrl == null) {
                 linkUrl = "";
             }
-            fragment = companion.newInstance(linkUrl, (Bundle)null);
+            fragment = companion.newInstance(linkUrl, null);
             WeakHashMap<TaskCardTab, StudyWebFragment> fragmentMaps = this.webViewFragmentMaps;
             fragmentMaps.put(toTab, fragment);
         }
@@ -407,7 +406,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             context.startActivity(intent);
         }
 
-        public Companion(Utils marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

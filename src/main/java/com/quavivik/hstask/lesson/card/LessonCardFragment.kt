@@ -51,6 +51,7 @@ class LessonCardFragment : Fragment() {
     }
 
     /** Without a section id, the lesson's current section is loaded, else its first. */
+    @JvmOverloads
     fun loadSectionCards(sectionId: String?, task: Task? = this.task) {
         task ?: return
         this.task = task

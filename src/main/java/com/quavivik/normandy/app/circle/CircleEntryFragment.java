@@ -29,7 +29,7 @@ import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.base.fragment.BaseUIFragment;
 import com.quavivik.hsview.PagerSlidingTabStrip;
 import com.quavivik.loginmodule.api.model.UserInfo;
-import com.quavivik.normandy.MainActivity;
+import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.R;
 import com.quavivik.league.app.me.CircleMsgActivity;
 import com.quavivik.comment.input.view.CustomInputView;

@@ -1,5 +1,7 @@
 package com.quavivik.normandy.app.home;
 
+import com.quavivik.normandy.app.setting.LeftMenuFragment;
+
 import android.view.View;
 import android.widget.AdapterView;
 

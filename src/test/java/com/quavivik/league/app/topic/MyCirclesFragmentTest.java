@@ -16,6 +16,7 @@ import com.quavivik.hsview.hjhorizontalscrollView.HJHorizontalScrollView;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.normandy.app.league.LeagueHomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class MyCirclesFragmentTest {
         circles.join(token, circleId);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyCirclesFragment tab = new MyCirclesFragment();
+        MyCirclesFragment tab = new LeagueHomeFragment(); // the circle tab of the main screen
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tab loads once it has been shown
         ListView list = (ListView) ((SwipeRefreshPageListView) host.findViewById(R.id.page_list_view)).getRefreshableView();

@@ -2,7 +2,7 @@ package com.quavivik.normandy.data.apimodel.plan;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the plan, its reward and today's plans. Each getter returns the field as stored, so any
@@ -10,9 +10,9 @@ import common.JsonName;
  */
 public class PlanChange implements Serializable{
 	private Plan plan;
-	@JsonName(value = "plan_reward")
+	@SerializedName(value = "plan_reward")
 	private PlanReward planReward;
-	@JsonName(value = "today_plans")
+	@SerializedName(value = "today_plans")
 	private PlanToday planToday;
 	/**
 	 * @return the plan

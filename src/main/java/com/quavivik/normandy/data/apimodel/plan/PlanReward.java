@@ -2,20 +2,20 @@ package com.quavivik.normandy.data.apimodel.plan;
 
 import java.io.Serializable;
 
-import common.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PlanReward implements Serializable {
 	/**
 	 * Unset fields read as 0 or false, not null.
 	 */
 	private int reward;
-	@JsonName(value="next_level_days")
+	@SerializedName(value="next_level_days")
 	private int nextLevelDays;
-	@JsonName(value="next_level")
+	@SerializedName(value="next_level")
 	private float nextLevel;
-	@JsonName(value="is_limit")
+	@SerializedName(value="is_limit")
 	private boolean isLimit;
-	@JsonName(value="add_fund_success")
+	@SerializedName(value="add_fund_success")
 	private boolean addFundSuccess;
 
 	public int getReward() {

@@ -3,7 +3,7 @@ package com.quavivik.normandy.data.apimodel.task.listening;
 import java.io.Serializable;
 import java.util.List;
 
-import util.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 
 /**
@@ -16,11 +16,11 @@ public class ContentEntity implements Serializable {
     private String question;
     private String translation;
     private String original;
-    @JsonName(value = "time_tag")
+    @SerializedName(value = "time_tag")
     private String timeTag;
-    @JsonName(value = "select_words")
+    @SerializedName(value = "select_words")
     private List<String> selectWords;
-    @JsonName(value = "correct_words")
+    @SerializedName(value = "correct_words")
     private List<String> correctWords;
     /**
      * Unlike the other two word lists, userWords has no JsonName annotation, so its key follows

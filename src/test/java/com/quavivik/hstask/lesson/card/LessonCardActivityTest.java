@@ -1,0 +1,77 @@
+package com.quavivik.hstask.lesson.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavivik.hstask.R;
+import com.quavivik.hstask.api.model.Task;
+import com.quavivik.hstask.lesson.card.view.LessonCardView;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppContext;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import stubserver.LessonPart;
+import stubserver.StubServer;
+import stubserver.TaskPart;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonCardActivityTest {
+
+    @Test
+    public void theCardsOfASectionShowAndThePaidOneOpensItsBuyLayer() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(TaskPart.class).addTask("t9", "Business English");
+        server.part(LessonPart.class).addSection("t9", "s1", "Meetings", List.of(
+                Map.of("id", "st1", "title", "Opening a meeting"),
+                Map.of("id", "st2", "title", "Closing a deal", "needPay", true, "price", 3.5)));
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        JSONHammer.instance.inject(new JsonParserImpl());
+        Task task = new Task();
+        task.setID("t9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonCardActivity.class)
+                .putExtra("menu_task_obj", task).putExtra("task_section_id", "s1");
+        LessonCardActivity activity = Robolectric.buildActivity(LessonCardActivity.class, intent).setup().get();
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.lesson_card_view_pager);
+        for (int i = 0; i < 250 && pager.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        LessonCardView free = (LessonCardView) pager.getChildAt(0);
+        LessonCardView paid = (LessonCardView) pager.getChildAt(1);
+        assertEquals("Opening a meeting", free.titleView.getText().toString());
+        assertEquals("Closing a deal", paid.titleView.getText().toString());
+        assertEquals(View.GONE, free.priceView.getVisibility());
+        assertEquals(View.VISIBLE, paid.priceView.getVisibility());
+
+        paid.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog buyLayer = ShadowDialog.getLatestDialog();
+        assertNotNull(buyLayer.findViewById(R.id.exercise_pay_confirm));
+
+        // Buying asks the server again, which answers unpaid: the card keeps its buy layer.
+        buyLayer.findViewById(R.id.exercise_pay_confirm).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.pay_failed_reason) == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_failed_reason));
+        server.stop();
+    }
+}
