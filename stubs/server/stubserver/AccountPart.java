@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Account paths, under /pass (the "pass_url" host): register, log in (name and password), guest
+ * Account paths, under /pass (the "pass_url" host): register, log in (name and password, or phone and SMS code), guest
  * log in, user info, token refresh, log out, rename, bind phone, security info, password,
  * third-party bindings, the club sign-in cookie, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
  * password or an unknown name is refused.
@@ -81,6 +81,17 @@ public final class AccountPart implements StubServer.Part {
             if (mobile == null || mobile.isEmpty()) return StubServer.fail(BAD_PARAMS, "no mobile");
             smsCodes.put(mobile, String.format("%06d", (long) (Math.random() * 1000000)));
             return StubServer.ok(null);
+        });
+        // SMS-code log in: the phone's account, made on its first log in
+        server.route("POST", "/pass/login/sms", r -> {
+            String mobile = r.param("mobile");
+            if (mobile == null || !smsCodes.getOrDefault(mobile, "-").equals(r.param("code"))) {
+                return StubServer.fail(BAD_SMS_CODE, "wrong sms code");
+            }
+            smsCodes.remove(mobile);
+            User u = byAccount(mobile);
+            if (u == null) (u = newUser("m" + mobile, null, false)).mobile = mobile;
+            return StubServer.ok(info(signIn(u)));
         });
         server.route("POST", "/pass/mobile/bind", r -> withUser(r, u -> {
             String mobile = r.param("mobile");

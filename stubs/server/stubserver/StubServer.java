@@ -86,6 +86,7 @@ public final class StubServer {
         server.add(new CirclePart());
         server.add(new HomePart());
         server.add(new MePart());
+        server.add(new UpdatePart());
         http.createContext("/", server::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -183,6 +184,8 @@ public final class StubServer {
             System.out.println("stub-server: " + method + " " + exchange.getRequestURI() + " -> " + code);
             byte[] body = GSON.toJson(answer != null ? answer : fail(code, "no such path")).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // The offline login page (another origin) reads the pass answers
+            exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
             exchange.sendResponseHeaders(code, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -36,7 +36,7 @@ public class UpdateChecker2 {
     private void initHelpers() {
         try {
             UpgradeConfig.configure();
-            UpgradeConfig.configTag = AppInfo.getUpgradeBroadcast(context);
+            UpgradeConfig.configTag = DeviceInfo2.getMetaData(context, "UPGRADE_BROADCAST");
         } catch (Exception e) {
 	}
     }
@@ -52,7 +52,7 @@ public class UpdateChecker2 {
         versionInfo = versionStore.load();
 
         if (versionInfo != null && versionInfo.data != null) {
-            int versionCode = AppInfo.getVersionCode(context);
+            int versionCode = DeviceInfo2.getVersionCode(context);
 
             if (versionInfo.data.force_upgrade) {
                 if (versionCode >= versionInfo.data.ver)
@@ -97,8 +97,8 @@ public class UpdateChecker2 {
 		return null;
 	
             String appAlias = params[0];
-            String versionCode = "" + AppInfo.getVersionCode(context);
-            String channel = AppInfo.getUmengChannel(context);
+            String versionCode = "" + DeviceInfo2.getVersionCode(context);
+            String channel = AppUtils.getChannel(context);
 	
             String urlParams = RequestBuilder.sign(RequestBuilder.buildParams(context, appAlias, versionCode, channel));
 
@@ -121,7 +121,7 @@ public class UpdateChecker2 {
             if (version == null || version.data == null || version.status != 0)
                 return;
 
-            int versionCode = AppInfo.getVersionCode(context);
+            int versionCode = DeviceInfo2.getVersionCode(context);
             if (version.data.ver == 0 || version.data.ver <= versionCode)
                 return;
 
@@ -158,7 +158,7 @@ public class UpdateChecker2 {
             }
 
             try {
-                int versionCode = AppInfo.getVersionCode(context);
+                int versionCode = DeviceInfo2.getVersionCode(context);
                 if (versionCode == version.data.ver) {
                     callback.onResult(true, version);
                     return;

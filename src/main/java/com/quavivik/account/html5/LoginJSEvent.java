@@ -42,6 +42,7 @@ import app.core.JsHandler;
 import app.core.JsResponseBuilder;
 import app.core.ValueStore;
 import app.core.AccountAPI;
+import app.core.ApiUrlImpl;
 import app.core.RequestCallback3;
 import app.core.PreferenceStore;
 import app.core.Logger;
@@ -785,18 +786,10 @@ public class LoginJSEvent extends JsHandler {
     }
 
     /**
-     * 获取HTTPS AccountPass的服务器主机地址
+     * The pass server's address the page calls: the app's own "pass" setting, like the account API's
      */
     private static String getHttpPassUrlHead() {
-        HJEnvironment environment = AppContextHolder.getInstance().getEnvironment();
-        switch (environment) {
-            case ENV_ALPHA:
-                return HTTP_PASS_URL_HEAD_ALPHA;
-            case ENV_BETA:
-                return HTTP_PASS_URL_HEAD_BETA;
-            default:
-                return HTTP_PASS_URL_HEAD_RELEASE;
-        }
+        return new ApiUrlImpl().getApiUrl("pass");
     }
 
     /**

@@ -19,7 +19,7 @@ import com.quavivik.account.view.PasswordEditText;
 import o.AccountApi;
 import app.core.AccountManager3;
 import o.BindResultCallback;
-import o.NetworkUtil;
+import app.core.NetworkUtils;
 import app.core.ToastUtil;
 
 /**
@@ -84,7 +84,7 @@ public class BindQuavivikAccountEditActivity extends BaseActivity implements Vie
 
     @Override
     public void onActionItemClick(View v) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             startCascadeActivity(new Intent(this, RegisterActivity.class));
             // This screen finishes right away instead of waiting under the register screen.
             finish();
@@ -114,7 +114,7 @@ public class BindQuavivikAccountEditActivity extends BaseActivity implements Vie
             passwordEdit.requestFocus();
             return;
         }
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             AccountApi.bindQuavivikAccount(party, openId, userName, password, accessToken, new BindResultCallback(this,
                     this));
         } else {
@@ -136,7 +136,7 @@ public class BindQuavivikAccountEditActivity extends BaseActivity implements Vie
 
     @Override
     public void onForgetPassword() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             Intent intent = new Intent(this, LoginFindPasswordActivity.class);
             // The account field is prefilled with the trimmed user name, which may be empty.
             intent.putExtra("account", userNameEdit.getText().toString().trim());

@@ -23,7 +23,7 @@ import app.core.ConfirmDialog;
 import o.ConfirmNameDialogListener;
 import o.LoginPlatform;
 import o.ModifyNameDialogListener;
-import o.NetworkUtil;
+import app.core.NetworkUtils;
 import o.ThirdPartBindCallback;
 import o.ThirdPartLoginCallback;
 import app.core.ToastUtil;
@@ -161,7 +161,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     }
 
     private void thirdPartLogin(int which) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             AccountApi.checkUserName(userName, "", new ThirdPartLoginCallback(this, this, which));
         } else {
             ToastUtil.showMessage(getResources().getString(R.string.networkIsUnavailable));
@@ -185,7 +185,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loginThirdPart(int which) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // The expiresIn extra must be a decimal integer string. Integer.valueOf throws on null
             // or non-numeric text.
             AccountApi.thirdPartLogin(openId, accessToken, refreshToken, Integer.valueOf(expiresIn), 1001, which,
@@ -239,7 +239,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onActionItemClick(View v) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             Intent intent = new Intent(this, RegisterActivity.class);
             // Request code 103 is not inspected. A cascade result from register still ends this
             // screen, because BaseActivity checks only the result code.

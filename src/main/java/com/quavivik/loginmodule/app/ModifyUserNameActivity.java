@@ -22,7 +22,7 @@ import app.core.ConfirmDialog;
 import app.core.EventTracker;
 import o.LoginPlatform;
 import o.ModifyUserNameCallback;
-import o.NetworkUtil;
+import app.core.NetworkUtils;
 import app.core.ToastUtil;
 
 /**
@@ -118,7 +118,7 @@ public class ModifyUserNameActivity extends BaseActivity implements TextWatcher,
             if (TextUtils.isEmpty(userName)) {
                 ToastUtil.show(getResources().getString(R.string.username_empty));
                 userNameEdit.requestFocus();
-            } else if (NetworkUtil.isNetworkAvailable()) {
+            } else if (NetworkUtils.isNetworkAvailable()) {
                 // The name is checked with an empty second argument. CheckUserNameCallback handles
                 // the outcome.
                 AccountApi.modifyUserName(userName, "", new CheckUserNameCallback(this, this));
@@ -225,7 +225,7 @@ public class ModifyUserNameActivity extends BaseActivity implements TextWatcher,
      * Opens registration and closes this screen, but only when the network is available.
      */
     @Override public void onActionItemClick(View v) {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             Intent registerIntent = new Intent(ModifyUserNameActivity.this, RegisterActivity.class);
             startCascadeActivity(registerIntent);
             finish();

@@ -17,7 +17,7 @@ import com.quavivik.normandy.R;
 import java.util.List;
 
 import common.AudioPlayerManager;
-import common.DensityUtil;
+import app.core.DensityUtils;
 import app.core.Logger;
 import app.core.ToastUtils;
 
@@ -66,8 +66,8 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         roundProgressBar = (RoundProgressBar) findViewById(resolveRoundProgressId());
         roundProgressBar.setCricleColor(resolveCircleColor());
         roundProgressBar.setCricleProgressColor(resolveProgressColor());
-        roundProgressBar.setRoundWidth(DensityUtil.dp2px(getContext(), 1.0F));
-        roundProgressBar.setRoundProgressWidth(DensityUtil.dp2px(getContext(), 2.0F));
+        roundProgressBar.setRoundWidth(DensityUtils.dp2px(getContext(), 1.0F));
+        roundProgressBar.setRoundProgressWidth(DensityUtils.dp2px(getContext(), 2.0F));
         // This id comes from the layout in use. A custom layout without it leaves loadingBar null,
         // so setLoadingVisible checks for null.
         loadingBar = (ProgressBar) findViewById(R.id.audio_loading_progress);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.EventTracker;
-import common.DensityUtil;
+import app.core.DensityUtils;
 import common.ResourceNames;
 
 /**
@@ -55,7 +55,7 @@ public class DiscoverLanguageView extends RelativeLayout {
     public void setDataSource(List<LanguageModel> datas) {
         // Each call rebuilds the grid from scratch. The expanded flag is not reset here.
         gridLayout.removeAllViews();
-        int screenWidth = DensityUtil.getScreenSize(getContext()).x;
+        int screenWidth = DensityUtils.getScreenSize(getContext()).x;
         // Five equal columns. For example, a 1080 px wide screen gives items 216 px wide.
         final int itemWidth = screenWidth / COLUMN_COUNT;
         final List<View> hiddenItems = new ArrayList<>();

@@ -17,7 +17,7 @@ import com.quavivik.normandy.R;
 import java.util.List;
 
 import common.AudioPlayerManager;
-import common.DensityUtil;
+import app.core.DensityUtils;
 import app.core.Logger;
 import app.core.ToastUtils;
 
@@ -57,7 +57,7 @@ public class ExerciseAudioView extends HJBindableAudioUI implements
         LayoutInflater.from(getContext()).inflate(R.layout.view_exercise_audio, this);
         playImage = (ImageView) findViewById(R.id.play_image_button);
         progressBar = (RoundProgressBar) findViewById(R.id.round_progress_bar);
-        progressBar.setRoundProgressWidth(DensityUtil.dp2px(this.context, 5.0F));
+        progressBar.setRoundProgressWidth(DensityUtils.dp2px(this.context, 5.0F));
     }
 
     @Override

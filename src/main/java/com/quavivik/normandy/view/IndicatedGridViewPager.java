@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import o.DensityUtil2;
+import app.core.DensityUtils;
 import o.GridItemAdapter;
 import o.ListPartitions;
 
@@ -66,7 +66,7 @@ public class IndicatedGridViewPager extends LinearLayout implements ViewPager.On
         contentPager = (ViewPager) view.findViewById(R.id.content_pager);
         // The default margin is converted from dp to pixels here. A margin read from XML below is
         // already in pixels.
-        indicatorMargin = DensityUtil2.dp2px(context, DEFAULT_INDICATOR_MARGIN);
+        indicatorMargin = DensityUtils.dp2px(context, DEFAULT_INDICATOR_MARGIN);
         indicatorDrawable = context.getResources().getDrawable(R.drawable.indicator_default);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IndicatedGridViewPager, defStyle, 0);

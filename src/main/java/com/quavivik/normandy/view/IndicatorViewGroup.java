@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.quavivik.normandy.R;
 
-import o.DensityUtil2;
+import app.core.DensityUtils;
 
 /**
  * A centred row of dot images in which at most one dot shows the selected icon.
@@ -52,7 +52,7 @@ public class IndicatorViewGroup extends LinearLayout {
             ta.recycle();
         }
         removeAllViews();
-        int dp5 = DensityUtil2.dp2px(getContext(), 5);
+        int dp5 = DensityUtils.dp2px(getContext(), 5);
         for (int i = 0; i < indicatorCount; i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setPadding(dp5, dp5, dp5, dp5);

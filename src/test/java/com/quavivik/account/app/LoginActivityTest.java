@@ -59,6 +59,10 @@ public class LoginActivityTest {
         post("/pass/register", "user_name=amy&password=secret1");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView page = activity.findViewById(R.id.js_web_view);
+        // The page and its script are served from the bundled assets
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("text/html", activity.shouldInterceptRequest(page, url).getMimeType());
+        assertEquals("application/javascript", activity.shouldInterceptRequest(page, url.replace("login.html", "js/app.js")).getMimeType());
 
         // What the page does with a wrong password: the pass server refuses it
         assertEquals(1001, post("/pass/login", "user_name=amy&password=nope").get("status").getAsInt());
