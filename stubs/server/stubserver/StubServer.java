@@ -182,7 +182,8 @@ public final class StubServer {
                 }
             }
             System.out.println("stub-server: " + method + " " + exchange.getRequestURI() + " -> " + code);
-            byte[] body = GSON.toJson(answer != null ? answer : fail(code, "no such path")).getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer instanceof byte[] ? (byte[]) answer // a file (UpdatePart's apk)
+                    : GSON.toJson(answer != null ? answer : fail(code, "no such path")).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             // The offline login page (another origin) reads the pass answers
             exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");

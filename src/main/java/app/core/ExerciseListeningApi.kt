@@ -29,10 +29,10 @@ object ExerciseListeningApi {
                 delBrokenJsonFileDownloadItem(callback, subTaskId, taskId)
                 return
             } else {
-                callback.ˎ()
+                callback.onRequestStart()
                 var result: ExerciseListeningSubtaskV2DetailResult? = null
                 AsyncTaskRunner
-                        .get(Runnable {
+                        .execute(Runnable {
                             // Parsing runs in the first runnable and result is read in the second.
                             // A null result means the file could not be parsed.
                             result = JSONHammer.instance.fromJsonString<ExerciseListeningSubtaskV2DetailResult>(AssetReader3.readFileToString(File(downloadPath)), ExerciseListeningSubtaskV2DetailResult::class.java)
@@ -44,8 +44,8 @@ object ExerciseListeningApi {
                                 delBrokenJsonFileDownloadItem(callback, subTaskId, taskId)
 
                             } else {
-                                callback.ˋ(result!!, HttpURLConnection.HTTP_OK, true)
-                                callback.ˊ()
+                                callback.onRequestSuccess(result!!, HttpURLConnection.HTTP_OK, true)
+                                callback.onRequestFinish()
                             }
                         })
                 // Without this return, the network request would also run after the offline copy
@@ -77,7 +77,7 @@ object ExerciseListeningApi {
     private fun getListeningDataByNetwork(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>) {
         val path = String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId)
         val listeningRequest = HSAPIGetRequest(ApiUtil.getBaseUrl(), path, ApiUtil.getAuthToken())
-                .ॱ(HSAPIGetRequest.RequestType.CACHE_AND_NET)
+                .setRequestType(HSAPIGetRequest.RequestType.CACHE_AND_NET)
         MusicPlaybackManager.instance.executeRequest(listeningRequest, ExerciseListeningSubtaskV2DetailResult::class.java, callback)
 
     }

@@ -11,6 +11,10 @@ public abstract class HSAPICallback<T extends AbsRequestData> {
     public void onRequestStart() {
     }
 
+    /** A cached copy was found and is being read; its data follows through onRequestSuccess. */
+    public void onCache() {
+    }
+
     public void onRequestSuccess(T data, int httpStatus) {
     }
 

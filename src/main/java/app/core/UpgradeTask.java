@@ -30,7 +30,7 @@ public class UpgradeTask {
 
     public void startDownload() {
 
-        String path = Environment.getExternalStorageDirectory() + File.separator + AppInfo.getApkFileName(context);
+        String path = Environment.getExternalStorageDirectory() + File.separator + AppUtils2.getApkFileName(context);
 
         new Downloader3(context).setUrl(url).download(path, new Downloader3.DownloadListener2() {
 

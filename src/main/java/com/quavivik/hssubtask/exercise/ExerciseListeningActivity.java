@@ -24,7 +24,7 @@ import app.core.ExerciseCleaner;
 import app.core.ExerciseEventDispatcher;
 import app.core.ExerciseListeningApi;
 import app.core.ExerciseListeningResultController;
-import app.core.ExerciseRecordHelper;
+import app.core.RecordRequester;
 import app.core.HSAPICallback;
 import app.core.LoadingViewClickListener;
 import app.core.LogHelper;
@@ -224,7 +224,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
         // Relies on mListeningSubTaskV2 already being set, since uploads come from the view, which
         // only has content after setData.
         LogHelper.log(String.format("post data version=%s, result=%s, duration=%s, score=%s", mListeningSubTaskV2.getCmsData().getVersion(), result, duration, score));
-        ExerciseAPI.Companion.postExerciseResult(mTaskID, mSubTaskID, mListeningSubTaskV2.getCmsData().getVersion(), result, duration, score, new HSAPICallback<TaskResult>() {
+        ExerciseAPI.Companion.postExerciseListeningResult(mTaskID, mSubTaskID, mListeningSubTaskV2.getCmsData().getVersion(), result, duration, score, new HSAPICallback<TaskResult>() {
 
             @Override
             public void onRequestStart() {
@@ -270,8 +270,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
 
                 // Recording and score dispatch happen on every success. The score text is parsed
                 // as a float, e.g. "85" becomes 85.0f.
-                ExerciseRecordHelper.record(mTaskID, mSubTaskID);
-                ValueDispatcher.getInstance().dispatchValue(
+                RecordRequester.request(mTaskID, mSubTaskID);
+                ValueDispatcher.getInstance().notifyListeners(
                         0,
                         mSubTaskID,
                         Float.parseFloat(score));

@@ -66,7 +66,7 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
     }
 
     private void loadData() {
-        ExerciseAPI.Companion.fetchExerciseResult(mTaskID, mSubTaskID, new ResultCallback4<ExerciseResult>() {
+        ExerciseAPI.Companion.getExerciseResult(mTaskID, mSubTaskID, new ResultCallback4<ExerciseResult>() {
             @Override
             public void onStart() {
                 super.onStart();

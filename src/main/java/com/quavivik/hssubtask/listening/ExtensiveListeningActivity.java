@@ -33,7 +33,7 @@ import core.ListeningRecordFetcher;
 import app.core.ListeningEventDispatcher;
 import app.core.PlayListViewController;
 import app.core.PlayerEventDispatcher;
-import core.SubtaskDetailIntentExtraData;
+import app.core.SubtaskDetailIntentExtraData;
 import kotlin.Unit;
 import app.core.UserConfig;
 

@@ -19,7 +19,7 @@ import com.quavivik.hstask.api.model.SubTask;
 
 import app.core.AudioPlayerController;
 import app.core.ExerciseAnswerManager;
-import app.core.ExerciseRequestManager;
+import com.quavivik.hssubtask.listening.helper.ExerciseApiCallbackManager;
 import app.core.JoinPointFactory;
 import app.core.IdGenerator;
 import app.core.JSONHammer;
@@ -35,7 +35,7 @@ import app.core.SubtaskSchemeHelper;
 
 public class IntensiveListeningActivity extends BaseListeningActivity
         implements View.OnClickListener
-        , ExerciseRequestManager.ExerciseRequestListener
+        , ExerciseApiCallbackManager.ExerciseRequestListener
         , PlayerEventDispatcher.PlayStatusListener
         , ExerciseAnswerManager.ExerciseAnswerListener
         , ListeningEventDispatcher.StateListener {
@@ -60,7 +60,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         // A static method cannot call super.onCreate directly, so it goes through this instance
         // helper.
         activity.superOnCreate(savedInstanceState);
-        ExerciseRequestManager.getInstance().addListener(activity);
+        ExerciseApiCallbackManager.getInstance().addListener(activity);
         PlayerEventDispatcher.getInstance().addListener(activity);
         ListeningEventDispatcher.getInstance().addListener(activity);
         ExerciseAnswerManager.getInstance().addListener(activity);
@@ -216,7 +216,12 @@ public class IntensiveListeningActivity extends BaseListeningActivity
 
     @Override
     public void onPlayStatusUpdateSeekBarValue(int seekValue) {
-        mListeningContainerView.getPlayControllerView().getSeekBar().setProgress(seekValue);
+        mListeningContainerView.getPlayControllerView().registerBinding().setProgress(seekValue);
+    }
+
+    @Override
+    public void centerLineViewClick() {
+
     }
 
     @Override
@@ -309,7 +314,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         PlayerEventDispatcher.getInstance().removeListener(this);
         ListeningEventDispatcher.getInstance().removeListener(this);
         ExerciseAnswerManager.getInstance().removeListener(this);
-        ExerciseRequestManager.getInstance().removeListener(this);
+        ExerciseApiCallbackManager.getInstance().removeListener(this);
     }
 
     protected void updatePlayModVisible(boolean visible) {

@@ -46,12 +46,12 @@ public abstract class AbsHSListeningContainerView extends RelativeLayout impleme
      * 1.
      */
     public final void configContainerView(FragmentActivity activity) {
-        getListeningPagerView().bindActivity(activity);
+        getListeningPagerView().initFragments(activity);
         configPager();
     }
 
     public final void configContainerView(FragmentActivity activity, BaseListeningFragment[] mFragments) {
-        getListeningPagerView().bindFragments(activity, mFragments);
+        getListeningPagerView().initView(activity, mFragments);
         configPager();
     }
 

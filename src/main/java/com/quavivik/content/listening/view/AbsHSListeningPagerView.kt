@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
-import app.core.DataProvider
+import com.quavivik.content.listening.model.HSListenDataProvider
 import app.core.FragmentCreateDispatcher
 import app.core.ListenDataUpdateListener
 import app.core.Logger5
@@ -18,7 +18,7 @@ import com.quavivik.content.listening.fragment.ListeningMenuFragment
 import com.quavivik.framework.fragment.SimpleFragmentPagerAdapter
 import kotlin.concurrent.thread
 
-abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: AttributeSet? = null) : ViewPager(context, attrs), ListenDataUpdateListener, FragmentCreateDispatcher.ListeningFragmentListener {
+abstract class AbsHSListeningPagerView constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs), ListenDataUpdateListener, FragmentCreateDispatcher.ListeningFragmentListener {
     protected var fragmentCreateCount: Int = 0
     private val mainUIHandler = Handler(Looper.getMainLooper())
 
@@ -57,7 +57,7 @@ abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: Att
                     (adapter as SimpleFragmentPagerAdapter).getItem(position).view?.alpha = alpha
 
                     // The last page has no next page to fade in.
-                    if (position + 1 >= adapter.count) {
+                    if (position + 1 >= adapter!!.count) {
                         return
                     }
                     (adapter as SimpleFragmentPagerAdapter).getItem(position + 1).view?.alpha = positionOffset + 0.1f
@@ -91,7 +91,7 @@ abstract class AbsHSListeningPagerView constructor(context: Context?, attrs: Att
         }
     }
 
-    override fun setListenDataData(dataProvider: DataProvider) {
+    override fun setListenDataData(dataProvider: HSListenDataProvider) {
         runWhenReady {
             fragments.indices
                     .map { fragments[it] }

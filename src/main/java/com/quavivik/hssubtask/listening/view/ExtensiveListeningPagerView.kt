@@ -12,13 +12,13 @@ import com.quavivik.hssubtask.listening.view.fragment.ExtensiveListeningLrcFragm
 
 import app.core.ShareReporter
 
-class ExtensiveListeningPagerView(context: Context?, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
+class ExtensiveListeningPagerView(context: Context, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
 
     /**
      * Positions 0–2 map to page names. Any other position still sends the event, just without a
      * "page" value.
      */
-    override fun biPageSelectEvent(position: Int) {
+    override fun trackPageSelect(position: Int) {
         val reporter = ShareReporter.getInstance().start(context, "task_lesson_listen_page_stay")
         when (position) {
             0 -> reporter.put("page", "tasklist")

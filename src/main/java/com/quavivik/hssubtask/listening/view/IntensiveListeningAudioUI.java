@@ -62,10 +62,10 @@ public class IntensiveListeningAudioUI extends BaseListeningAudioUI implements V
         // item's audio is cached. Otherwise the check runs asynchronously, and an uncached item
         // resets the bar to 0. With nothing bound, the value is applied directly.
         if (getAudioItem() != null && AudioPlayerController.getInstance().getCurrentItem() != null) {
-            if (ListeningNetworkHelper.Companion.isCached(getAudioItem())) {
+            if (ListeningNetworkHelper.Companion.isAudioCanPlay(getAudioItem())) {
                 AudioPlayerController.getInstance().setSpeed(seekBar.getProgress());
             } else {
-                ListeningNetworkHelper.Companion.checkCachedAsync(getAudioItem(), new Function1<Boolean, Unit>() {
+                ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(getAudioItem(), new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean cached) {
                         if (cached) {

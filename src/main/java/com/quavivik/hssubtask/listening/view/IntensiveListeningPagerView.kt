@@ -12,13 +12,13 @@ import com.quavivik.hssubtask.listening.view.fragment.IntensiveListeningLrcFragm
 
 import app.core.ShareReporter
 
-class IntensiveListeningPagerView(context: Context?, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
+class IntensiveListeningPagerView(context: Context, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
 
     /**
      * Same position mapping as the extensive pager, under a different event name. Unknown
      * positions send without "page".
      */
-    override fun biPageSelectEvent(position: Int) {
+    override fun trackPageSelect(position: Int) {
         val reporter = ShareReporter.getInstance().start(context, "task_writing_listen_page_stay")
         when (position) {
             0 -> reporter.put("page", "tasklist")

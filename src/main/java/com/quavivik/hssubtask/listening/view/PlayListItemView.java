@@ -17,7 +17,7 @@ import com.quavivik.hssubtask.listening.view.Indicator.LoadingIndicatorView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.core.AnimatorDrawable;
+import app.core.BaseAnimatorDrawable;
 import app.core.AudioPlayerController;
 import app.core.HSDownloadHammer;
 import kotlin.jvm.internal.Intrinsics;
@@ -91,13 +91,13 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
             }
             if (AudioPlayerController.getInstance().isCurrentPlaying()) {
                 if (loadingIndicatorView != null) {
-                    AnimatorDrawable playingDrawable = loadingIndicatorView.getAnimatorDrawable();
+                    BaseAnimatorDrawable playingDrawable = loadingIndicatorView.getAnimatorDrawable();
                     if (playingDrawable != null) {
                         playingDrawable.start();
                     }
                 }
             } else if (loadingIndicatorView != null) {
-                AnimatorDrawable pausedDrawable = loadingIndicatorView.getAnimatorDrawable();
+                BaseAnimatorDrawable pausedDrawable = loadingIndicatorView.getAnimatorDrawable();
                 if (pausedDrawable != null) {
                     pausedDrawable.stop();
                 }
@@ -117,7 +117,7 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
                 loadingIndicatorView.setVisibility(INVISIBLE);
             }
             if (loadingIndicatorView != null) {
-                AnimatorDrawable idleDrawable = loadingIndicatorView.getAnimatorDrawable();
+                BaseAnimatorDrawable idleDrawable = loadingIndicatorView.getAnimatorDrawable();
                 if (idleDrawable != null) {
                     idleDrawable.stop();
                 }
@@ -132,7 +132,7 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
      */
     private void updateDownloadStatusIcon() {
         if (currentItem.getDownloadItem() != null
-                && Intrinsics.areEqual(currentItem.getDownloadItem(), DownloadItem.DownloadStatus.COMPLETED)) {
+                && Intrinsics.areEqual(currentItem.getDownloadItem().getDownloadStatus(), DownloadItem.DownloadStatus.COMPLETED)) {
             if (downloadStatusImageView != null) {
                 (downloadStatusImageView).setVisibility(VISIBLE);
             }

@@ -3,11 +3,14 @@ package com.quavivik.normandy.app.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
+import com.quavivik.framework.automaticupdate.service.VersionService;
 import com.quavivik.normandy.R;
 
 import org.junit.Test;
@@ -16,20 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.core.AppContext;
 import app.core.AppContextHolder;
+import app.core.AppUtils2;
 import app.core.DeviceInfo2;
 import stubserver.StubServer;
 import stubserver.UpdatePart;
 
-/** "Check for a new version" on the About screen asks the server and offers a newer version; the same version is not offered. */
+/** "Check for a new version" on the About screen offers a newer version (not the same one) and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
     @Test
-    public void newerVersionIsOfferedSameVersionIsNot() throws Exception {
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
         StubServer server = StubServer.startForApp();
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
@@ -40,10 +49,23 @@ public class AboutActivityTest {
         server.part(UpdatePart.class).setLatest(alias, current, "same", server.getUrl() + "/same.apk");
         assertNull(check(about));
 
-        server.part(UpdatePart.class).setLatest(alias, current + 1, "9.9", server.getUrl() + "/new.apk");
+        server.part(UpdatePart.class).setLatest(alias, current + 1, "9.9", server.getUrl() + "/upgrade/apk/new");
         Intent offer = check(about);
-        assertEquals(UpgradeActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(current + 1, ((VersionInfo) offer.getSerializableExtra("version")).data.ver);
+
+        // "Update now" hands the url to the download service, which saves the file for the installer.
+        Robolectric.buildActivity(UpgradeActivity.class, offer).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildService(VersionService.class, download).create().startCommand(0, 1);
+        File apk = new File(Environment.getExternalStorageDirectory(), AppUtils2.getApkFileName(about));
+        for (int i = 0; i < 30 && apk.length() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("apk new", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         server.stop();
     }
 

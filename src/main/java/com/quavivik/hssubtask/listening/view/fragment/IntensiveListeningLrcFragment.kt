@@ -36,12 +36,12 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
 
         val taskID = mTaskID
         val subtaskID = mSubtaskID
-        val mp3Url = ListeningPlayManager.getInstance().playingAudioItemModel.netUri
+        val mp3Url = ListeningPlayManager.getInstance().playingAudioItemModel.url
         if (ListeningNetworkHelper.isAudioCanPlay(taskID, subtaskID, mp3Url)) {
-            super.centerLineViewClick()
+            super.playFromCenter()
         } else {
             ListeningNetworkHelper.continuePlay(taskID, subtaskID, mp3Url) {continuePlay -> if (continuePlay) {
-                super.centerLineViewClick()
+                super.playFromCenter()
             }}
         }
     }
@@ -81,7 +81,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
     override fun onExerciseRequestSuccess(data: BaseRequestSingleData<*>?, httpStatus: Int) {
         // Results arriving after the activity is gone or finishing are ignored, since lockView
         // would be touched.
-        if (data is IntensiveListeningSubTaskRecordResult && activity != null && !activity.isFinishing) {
+        if (data is IntensiveListeningSubTaskRecordResult && activity != null && !activity!!.isFinishing) {
             mExerciseResult = data
             // A result that arrives after the data was set updates the lock. Content present means
             // unlocked.
@@ -97,7 +97,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
         return false
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         //小试牛刀接口
         ExerciseApiCallbackManager.getInstance().addListener(this)
         return super.onCreateView(inflater, container, savedInstanceState)

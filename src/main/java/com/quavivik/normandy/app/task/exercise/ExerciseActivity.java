@@ -58,7 +58,7 @@ import app.core.RequestCallback3;
 import common.MediaPlayerManager;
 import common.ExerciseApi;
 import app.core.Logger;
-import common.WordComparator;
+import app.core.WordComparator;
 import app.core.ContentAdapter;
 import common.ExerciseHelper;
 import common.ExerciseUtils;

@@ -12,7 +12,7 @@ import com.quavivik.normandy.R;
 
 import java.util.List;
 
-import common.LessonSlideAdapter;
+import app.core.LessonSlideAdapter;
 import common.LinearItemDecoration;
 import common.ViewUtils;
 
