@@ -406,17 +406,17 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
         if (AudioPlayerController.getInstance().getCurrentItem() == null) {
             return;
         }
-        // A sentence already marked completed dispatches at once. Otherwise the dispatch waits for
-        // marking and happens only when it succeeds.
-        boolean isMarked = ListeningNetworkHelper.Companion.isCompleted(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getId());
+        // Audio the network setting allows toggles at once. Otherwise the toggle waits for the
+        // user's answer and happens only when play is allowed.
+        boolean isMarked = ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl());
         if (isMarked) {
-            PlayerEventDispatcher.getInstance().dispatch(0);
+            AudioPlayerController.getInstance().playOrPause();
         } else {
-            ListeningNetworkHelper.Companion.markCompleted(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getId(), new Function1<Boolean, Unit>() {
+            ListeningNetworkHelper.Companion.continuePlay(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean success) {
                     if (success) {
-                        PlayerEventDispatcher.getInstance().dispatch(0);
+                        AudioPlayerController.getInstance().playOrPause();
                     }
                     return null;
                 }
@@ -450,7 +450,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
         super.onPause();
         // The play button is unchecked on pause only when a playlist exists.
         if (AudioPlayerController.getInstance().hasPlaylistItems()) {
-            mListeningContainerView.getControllerView().getPlayButton().setChecked(false);
+            mListeningContainerView.getHSListeningIndicatorContainerView().getToggleButton().setChecked(false);
         }
     }
 

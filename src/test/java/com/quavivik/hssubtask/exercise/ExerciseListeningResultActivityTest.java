@@ -2,13 +2,16 @@ package com.quavivik.hssubtask.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.exercise.api.ExerciseListeningSubtaskV2;
@@ -55,6 +58,9 @@ public class ExerciseListeningResultActivityTest {
         AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
         JSONHammer.instance.inject(new JsonParserImpl());
+        AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));
     }
 
     @After

@@ -66,8 +66,8 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI  implements 
         playListView.setOnClickListener(this);
         // Called only after every view field is assigned, since the overridden getters return
         // these fields.
-        bindViews();
-        PlayModeHelper.INSTANCE.bindImageView(playModeView, PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
+        setupSeekBar();
+        PlayModeHelper.Companion.showPlayModeIntoView(playModeView, PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI  implements 
     }
 
     @Override
-    protected void setProgressBarVisible(boolean visible) {
+    public void setProgressBarVisible(boolean visible) {
         super.setProgressBarVisible(visible);
         // The center view shows a loading ring behind the button while the progress bar is
         // visible.
@@ -147,12 +147,12 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI  implements 
         // item. Otherwise the seek goes straight to the player.
         if (getAudioItem() != null &&
                 AudioPlayerController.getInstance().getCurrentItem() != null) {
-            if (ListeningNetworkHelper.Companion.isDownloaded(getAudioItem())) {
+            if (ListeningNetworkHelper.Companion.isAudioCanPlay(getAudioItem())) {
                 AudioPlayerController.getInstance().seekTo(seekBar.getProgress());
             } else {
                 // For an item not known to be downloaded, availability is checked first. If it is
                 // not downloaded, the seek bar snaps back to 0 and no seek is made.
-                ListeningNetworkHelper.Companion.checkDownloaded(getAudioItem(), new Function1() {
+                ListeningNetworkHelper.Companion.checkMobileNetworkOptionEnable(getAudioItem(), new Function1() {
 
                     @Override public Object invoke(Object o) {
                         return handleCheckResult(((Boolean)o).booleanValue());

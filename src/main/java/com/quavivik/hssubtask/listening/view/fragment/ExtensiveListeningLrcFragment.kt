@@ -28,7 +28,7 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment(){
         }
     }
 
-    override fun centerLineViewClick() {
+    override fun playFromCenter() {
         if (ListeningPlayManager.getInstance().playingAudioItemModel == null)
             return
 
@@ -36,14 +36,14 @@ class ExtensiveListeningLrcFragment : ListeningLrcFragment(){
         // click.
         val taskID = mTaskID
         val subtaskID = mSubtaskID
-        val mp3Url = ListeningPlayManager.getInstance().playingAudioItemModel.netUri
+        val mp3Url = ListeningPlayManager.getInstance().playingAudioItemModel.url
         if (ListeningNetworkHelper.isAudioCanPlay(taskID, subtaskID, mp3Url)) {
-            super.centerLineViewClick()
+            super.playFromCenter()
         } else {
             // If the audio can't play directly, the helper decides. Playback starts only when the
             // callback reports true.
             ListeningNetworkHelper.continuePlay(taskID, subtaskID, mp3Url) {continuePlay -> if (continuePlay) {
-                super.centerLineViewClick()
+                super.playFromCenter()
             }}
         }
     }
