@@ -99,7 +99,15 @@ public final class StubServer {
 
     /** Starts the server on a free port and points the app at it (the setting quavivik.stub.port). */
     public static StubServer startForApp() throws IOException {
-        StubServer server = start(0);
+        // Later starts in the same JVM take the port of the first, so that whatever the app kept of
+        // its host from an earlier test still reaches this server.
+        String port = System.getProperty("quavivik.stub.port", "0");
+        StubServer server;
+        try {
+            server = start(Integer.parseInt(port));
+        } catch (java.net.BindException e) {
+            server = start(0);
+        }
         System.setProperty("quavivik.stub.port", String.valueOf(server.getPort()));
         return server;
     }
