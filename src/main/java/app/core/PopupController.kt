@@ -25,9 +25,9 @@ abstract class PopupController(context: Context) {
         // createView runs during construction, before subclass property initializers, so it must
         // not rely on subclass fields.
         val contentView = createView()
-        backgroundView = findView(contentView, R.id.background_view)
-        rootView = findView(contentView, R.id.root_view)
-        this.contentView = findView(contentView, R.id.body)
+        backgroundView = contentView.findView(R.id.background_view)
+        rootView = contentView.findView(R.id.root_view)
+        this.contentView = contentView.findView(R.id.body)
         // Tapping the root area outside the body closes the popup with the closing animation.
         rootView?.setOnClickListener {
             dismiss()

@@ -98,16 +98,16 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
             baseListeningFragments.add((ListeningMenuFragment) Fragment.instantiate(this, ListeningMenuFragment.class.getName()));
             baseListeningFragments.add((ExtensiveListeningLrcFragment) Fragment.instantiate(this, ExtensiveListeningLrcFragment.class.getName()));
 
-            mListeningContainerView.init(this, baseListeningFragments.toArray(new BaseListeningFragment[baseListeningFragments.size()]));
+            mListeningContainerView.configContainerView(this, baseListeningFragments.toArray(new BaseListeningFragment[baseListeningFragments.size()]));
         } else {
-            mListeningContainerView.init(this);
+            mListeningContainerView.configContainerView(this);
         }
 
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setPlayPreOnClickListener(this);
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setPlayOnClickListener(this);
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setPlayNextOnClickListener(this);
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setPlayModeClickListener(this);
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setPlayShowPlayListClickListener(this);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setPlayPreOnClickListener(this);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setPlayOnClickListener(this);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setPlayNextOnClickListener(this);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setPlayModeClickListener(this);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setPlayShowPlayListClickListener(this);
 
         // Previous and next start disabled until a play status update enables them.
         onPlayStatusUpdatePreviousEnable(false);
@@ -132,11 +132,11 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
                 public void onDismiss() {
                     // When the play list popup closes, the play mode icon is redrawn from the
                     // current mode.
-                    PlayModeHelper.Companion.refreshPlayMode(((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).getPlayModeView(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
+                    PlayModeHelper.Companion.showPlayModeIntoView(((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getPlayModeView(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
                 }
             });
         } else if (id == R.id.play_mode_bt) {
-            PlayModeHelper.Companion.switchPlayMode(((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).getPlayModeView(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
+            PlayModeHelper.Companion.nextPlayMode(((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getPlayModeView(), PlayModeHelper.ImageFrom.EXTENSIVE_BOTTOM_DETAIL);
         } else if (id == R.id.play) {
             this.togglePlayback();
         } else if (id == R.id.play_pre || id == R.id.play_next) {
@@ -194,17 +194,17 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
     @Override
     public void onPlayStatusUpdatePreviousEnable(boolean enable) {
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).getPlayPreView().setEnabled(enable);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getPlayPreView().setEnabled(enable);
     }
 
     @Override
     public void onPlayStatusUpdateNextEnable(boolean enable) {
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).getPlayNextView().setEnabled(enable);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getPlayNextView().setEnabled(enable);
     }
 
     @Override
     public void onPlayStatusUpdateSeekBarValue(int progress) {
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).getProgressSeekBar().setProgress(progress);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getProgressSeekBar().setProgress(progress);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
     @Override
     public void onUpdatePlayList(@NotNull List<? extends ListeningSubtaskV2> items, @NotNull AudioItemModel currentItemModel, @NotNull ListeningSubtaskV2 currentItem) {
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getAudioUI()).setAudioItem(currentItemModel);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).setAudioItem(currentItemModel);
         mDownloadActionImageView.setCurrentInfo(currentItem);
         mPlayListViewController.onUpdatePlayList(items, currentItem);
     }

@@ -1,0 +1,135 @@
+package com.quavivik.normandy.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.normandy.R;
+import com.quavivik.normandy.SplashActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.AccountManager3;
+import app.core.AccountObserver;
+import app.core.AppContext;
+import app.core.AppContextHolder;
+import app.core.JSONHammer;
+import app.core.JsonParserImpl;
+import app.core.PlanController;
+import app.core.PlanManagerImpl;
+import app.core.RequestCallback3;
+import stubserver.StubServer;
+import stubserver.TaskPart;
+
+/** A signed-in user starts the app and pulls the home tab to refresh: it lists the task they subscribed to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HSBaseApplication.class)
+public class HomeFragmentTest {
+    private StubServer server;
+
+    @Test
+    public void theHomeTabListsTheUsersSubscribedTasks() throws Exception {
+        server = StubServer.startForApp();
+        // What QuavivikApplication does at start (it is not in the build yet).
+        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
+        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+        JSONHammer.instance.inject(new JsonParserImpl());
+        PlanController.INSTANCE.attachPlanManager(new PlanManagerImpl(), null);
+        // A device has an id; the home header's gold-balance request sends it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        server.part(TaskPart.class).addTask("t1", "Everyday French");
+        String token = call("POST", "/pass/register", null, "user_name=bob&password=pw1").get("access_token").getAsString();
+        call("POST", "/api/v1/tasks/t1/subscribe", token, "");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = mainPage.get();
+        SwipeRefreshPageListView<?> list = activity.findViewById(R.id.listview);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        home.onPullStartToRefresh(list);
+        ListView rows = list.getListView();
+        Adapter tasks = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        waitFor(() -> tasks.getCount() == 1);
+        assertEquals("Everyday French", ((TextView) tasks.getView(0, null, rows).findViewById(R.id.home_item_title)).getText().toString());
+
+        forgetObservers(activity.getWindow().getDecorView());
+        mainPage.pause().stop().destroy();
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    /** The main screen's views stay account observers for the process's life; later tests must not hear them. */
+    private static void forgetObservers(View view) {
+        if (view instanceof AccountObserver) AccountManager3.INSTANCE.removeObserver((AccountObserver) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forgetObservers(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private JsonObject call(String method, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Access-Token", token);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
