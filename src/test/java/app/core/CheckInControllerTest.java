@@ -44,6 +44,7 @@ public class CheckInControllerTest {
 
     @After
     public void tearDown() {
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
