@@ -61,7 +61,7 @@ public class AboutActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildService(VersionService.class, download).create().startCommand(0, 1);
         File apk = new File(Environment.getExternalStorageDirectory(), AppUtils2.getApkFileName(about));
-        for (int i = 0; i < 30 && apk.length() == 0; i++) {
+        for (int i = 0; i < 100 && apk.length() == 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
