@@ -14,9 +14,10 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Circle paths (the circle and magazine hosts): my circles, hot and recommended circles, a
  * circle and its topics, posting, topics and their comments, like, favourite, join and quit,
- * check in, messages, search and reports. The server starts with no circles; a test adds them
- * with {@link #addCircle} and {@link #addTopic}. Circles, topics and comments are maps of the
- * models' keys (ID, name, title, content...). The caller is the user of the Access-Token.
+ * check in, messages, search, reports and magazine cards with their issues. The server starts with
+ * no circles; a test adds them with {@link #addCircle}, {@link #addTopic} and {@link #addMagazine}.
+ * Circles, topics and comments are maps of the models' keys (ID, name, title, content...). The
+ * caller is the user of the Access-Token.
  */
 public final class CirclePart implements StubServer.Part {
     private final Map<Long, Map<String, Object>> circles = new ConcurrentHashMap<>();
@@ -29,6 +30,8 @@ public final class CirclePart implements StubServer.Part {
     private final Map<Long, Set<Long>> checkIns = new ConcurrentHashMap<>();
     /** The reports received, for a test to read. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, Object>> cards = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> issues = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(5001);
     private AccountPart accounts;
 
@@ -140,6 +143,14 @@ public final class CirclePart implements StubServer.Part {
         server.route("GET", "/v1/league/*/board", r -> StubServer.ok(List.of(map("boardID", 0, "title", "All", "typeID", 0))));
         server.route("GET", "/api/v1/circles/*/tags", r -> StubServer.ok(List.of(map("id", 0, "name", "All"))));
         server.route("GET", "/v1/league/*/magazine", r -> list(r, new ArrayList<>()));
+        server.route("GET", "/Card/Detail", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (String id : String.valueOf(r.param("cardIds")).split(",")) {
+                if (cards.containsKey(id)) found.add(cards.get(id));
+            }
+            return StubServer.ok(found);
+        });
+        server.route("GET", "/v1/magazine/*/submagazine", r -> list(r, issues.getOrDefault(r.pathArgs.get(0), List.of())));
         server.route("GET", "/Circle/Topic/UGC", r -> {
             long topicId = longParam(r, "topicId");
             Map<String, Object> t = topics.get(topicId);
@@ -189,6 +200,21 @@ public final class CirclePart implements StubServer.Part {
                 "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now);
         topics.put(id, t);
         return t;
+    }
+
+    /** Adds a magazine card with its issues (titles); the answer is the card's id. */
+    public long addMagazine(String name, String... titles) {
+        long cardId = nextId.getAndIncrement();
+        long magazineId = nextId.getAndIncrement();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            list.add(map("subMagazineID", nextId.getAndIncrement(), "longMagazineID", magazineId, "stage", i + 1, "title", titles[i]));
+        }
+        issues.put(String.valueOf(magazineId), list);
+        cards.put(String.valueOf(cardId), map("ID", cardId, "name", name, "updatedTime", System.currentTimeMillis(),
+                "cardProperty", List.of(map("name", "magazineID", "value", String.valueOf(magazineId)),
+                        map("name", "updateStage", "value", String.valueOf(titles.length)))));
+        return cardId;
     }
 
     /** Makes the user of the token a member of the circle. */

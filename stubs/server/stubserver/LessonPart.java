@@ -45,7 +45,14 @@ public final class LessonPart implements StubServer.Part {
             }
             return page(found, r, "start", "limit");
         });
-        server.route("GET", "/api/v1/search/hot", r -> StubServer.ok(List.of()));
+        // The hot words are the titles of the tasks; the box's hint is the first of them.
+        server.route("GET", "/api/v1/search/hot", r -> {
+            List<Object> words = new ArrayList<>();
+            for (Map<String, Object> task : tasks.allTasks(r)) {
+                words.add(task.get("title"));
+            }
+            return StubServer.ok(Map.of("searchHotWords", words, "searchHint", words.isEmpty() ? "" : words.get(0)));
+        });
         server.route("GET", "/api/v1/search/tasks", r -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> task : tasks.allTasks(r)) {

@@ -44,6 +44,19 @@ public final class SubtaskPart implements StubServer.Part {
             Map<String, Object> subtask = view(r);
             return subtask == null ? StubServer.fail(404, "no such subtask") : StubServer.ok(subtask);
         });
+        server.route("GET", "/api/v1/tasks/*/sections/*/playlistv2", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> subtask : subtasks.values()) {
+                Object section = subtask.get("section");
+                if (r.pathArgs.get(0).equals(((Map<?, ?>) subtask.get("task")).get("id"))
+                        && section instanceof Map && r.pathArgs.get(1).equals(((Map<?, ?>) section).get("id"))) {
+                    list.add(subtask);
+                }
+            }
+            list.sort((a, b) -> String.valueOf(a.get("id")).compareTo(String.valueOf(b.get("id"))));
+            return StubServer.ok(list);
+        });
+        server.route("GET", "/api/v1/me/playlistv2", r -> accounts.withUser(r, u -> StubServer.ok(favouriteSubtasks(u))));
         server.route("POST", sub + "/favorite", r -> accounts.withUser(r, u -> setFlag(favourites, u, r, true)));
         server.route("POST", sub + "/unfavorite", r -> accounts.withUser(r, u -> setFlag(favourites, u, r, false)));
         server.route("POST", sub + "/mark", r -> accounts.withUser(r, u -> setFlag(marked, u, r, true)));
@@ -97,7 +110,9 @@ public final class SubtaskPart implements StubServer.Part {
             Map<String, Object> record = new LinkedHashMap<>(r.params);
             records.put(key(r), record);
             setFlag(marked, u, r, true);
-            return StubServer.ok(taskOf(r));
+            Map<String, Object> task = taskOf(r);
+            task.put("score", score(r));
+            return StubServer.ok(task);
         }));
         server.route("GET", "/dict/quick/*/*/*", r -> {
             Map<String, Object> entry = words.get(r.pathArgs.get(2).toLowerCase());
@@ -105,7 +120,8 @@ public final class SubtaskPart implements StubServer.Part {
         });
     }
 
-    /** Adds a subtask of a task; cmsData is its content (keys of the app's cms data model). */
+    /** Adds a subtask of a task; cmsData is its content (keys of the app's cms data model). A listening
+     *  subtask joins its section's play list once the test puts "section": {"id": ...} into the map. */
     public Map<String, Object> addSubtask(String taskId, String subtaskId, String title, Object cmsData) {
         Map<String, Object> subtask = new LinkedHashMap<>();
         subtask.put("id", subtaskId);
@@ -165,7 +181,19 @@ public final class SubtaskPart implements StubServer.Part {
         return StubServer.ok(true);
     }
 
-    private Object taskOf(StubServer.Request r) {
+    /** A dictation sends its score; an exercise's score is its share of right answers (0-100). */
+    private static float score(StubServer.Request r) {
+        if (r.param("score") != null) return Float.parseFloat(r.param("score"));
+        if (r.param("results") == null) return 0f;
+        com.google.gson.JsonArray results = com.google.gson.JsonParser.parseString(r.param("results")).getAsJsonArray();
+        int right = 0;
+        for (com.google.gson.JsonElement e : results) {
+            if (e.getAsJsonObject().has("isCorrect") && e.getAsJsonObject().get("isCorrect").getAsBoolean()) right++;
+        }
+        return results.size() == 0 ? 0f : Math.round(right * 100f / results.size());
+    }
+
+    private Map<String, Object> taskOf(StubServer.Request r) {
         Map<String, Object> task = new LinkedHashMap<>();
         task.put("id", r.pathArgs.get(0));
         return task;

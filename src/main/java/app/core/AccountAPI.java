@@ -166,7 +166,7 @@ public final class AccountAPI {
         File image = new File(imagePath);
         RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
                 .addFormDataPart("user_id", String.valueOf(userId))
-                .addFormDataPart("avatar", image.getName(), RequestBody.create(MediaType.parse("image/*"), image))
+                .addFormDataPart("avatar", image.getName(), RequestBody.create(MediaType.parse(UploadTypeHelper.getContentType()), image))
                 .build();
         sendForString(new Request.Builder().url(new ApiUrlImpl().getApiUrl("pass") + "/avatar/upload").post(body),
                 AccountManager2.getInstance().getAccessToken(), holder);

@@ -125,7 +125,7 @@ public class AudioPlayer3 implements MediaPlayer.OnPreparedListener
     }
 
     @Override
-    public void onAudioFocusGained() {
+    public void onGainFocus() {
         // Resumes only playback that focus loss paused, never one the user paused.
         if (pausedByFocusLoss) {
             pausedByFocusLoss = false;
@@ -134,7 +134,7 @@ public class AudioPlayer3 implements MediaPlayer.OnPreparedListener
     }
 
     @Override
-    public void onAudioFocusLost(boolean transientLoss) {
+    public void onLoseFocus(boolean transientLoss) {
         // transientLoss is ignored: any loss while playing pauses and marks playback for resume.
         if (isPlaying()) {
             pause();

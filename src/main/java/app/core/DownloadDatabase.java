@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of the DownloadManager in SQLite, one per DownloadInfo. Queries return null instead of
- * an empty array when nothing matches.
+ * The rows of the DownloadManager in SQLite, one per DownloadInfo. Queries return an empty array
+ * when nothing matches (the study tool rows read the length of what they get).
  */
 public class DownloadDatabase extends SQLiteOpenHelper {
 
@@ -38,7 +38,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
     public DownloadInfo queryById(long id) {
         DownloadInfo[] infos = query("_id = ?", new String[]{String.valueOf(id)}, null);
-        return infos == null ? null : infos[0];
+        return infos.length == 0 ? null : infos[0];
     }
 
     public DownloadInfo[] queryMatching(DownloadQuery query) {
@@ -126,7 +126,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query(TABLE, null, selection, args, null, null, orderBy);
         try {
             if (cursor.getCount() == 0) {
-                return null;
+                return new DownloadInfo[0];
             }
             DownloadInfo[] infos = new DownloadInfo[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {

@@ -30,14 +30,14 @@ public final class ExerciseChoiceResultController implements ExerciseResultListe
         this.taskId = taskID;
         this.subTask = subTask;
         this.groupId = groupId;
-        ExerciseResultController.INSTANCE.addListener((ExerciseResultListener)this);
-        ExerciseResultController controller = ExerciseResultController.INSTANCE;
+        ExerciseResultWebManager.INSTANCE.addResultListener((ExerciseResultListener)this);
+        ExerciseResultWebManager controller = ExerciseResultWebManager.INSTANCE;
         if (subTask == null) {
             Intrinsics.throwNpe();
         }
         String subTaskId = subTask.getId();
         Intrinsics.checkExpressionValueIsNotNull(subTaskId, "subTask!!.id");
-        controller.showExerciseResultWithWeb(context, taskID, subTaskId, exerciseResultScore);
+        controller.showResult(context, taskID, subTaskId, exerciseResultScore);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ExerciseChoiceResultController implements ExerciseResultListe
 
     @Override
     public void exercisePageDestroy() {
-        ExerciseResultController.INSTANCE.removeListener((ExerciseResultListener)this);
+        ExerciseResultWebManager.INSTANCE.removeResultListener((ExerciseResultListener)this);
     }
 
     private ExerciseChoiceResultController() {

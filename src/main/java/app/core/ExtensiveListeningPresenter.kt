@@ -32,9 +32,9 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
     private var subtaskIntentSource = UNKNOWN
 
     init {
-        taskId = intent.getStringExtra("taskid")
-        subTaskId = intent.getStringExtra("subtaskid")
-        sectionId = intent.getStringExtra("sectionid")
+        taskId = intent.getStringExtra("taskid") ?: ""
+        subTaskId = intent.getStringExtra("subtaskid") ?: ""
+        sectionId = intent.getStringExtra("sectionid") ?: ""
 
         val fromNotify = intent.getStringExtra("from_notify")
         // This is true only when the extra parses as "true", ignoring case. A missing, empty or
@@ -47,7 +47,7 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
         } else {
             // valueOf needs the exact name of a SubtaskIntentSource constant. Any other non-empty
             // "from" value throws IllegalArgumentException.
-            subtaskIntentSource = SubtaskIntentSource.valueOf(from)
+            subtaskIntentSource = SubtaskIntentSource.valueOf(from!!)
         }
 
         if (subtaskIntentSource == DOWNLOADER) {
@@ -101,10 +101,11 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
         // Starting with an empty list means the completion runnable sees an empty list, not null,
         // if the task never fills it.
         downloadItems.element = ArrayList()
-        val callback = DownloadedPlayListCallback(this@ExtensiveListeningPresenter)
-        // The Runnable runs after DownloadedPlayListTask finishes, so downloadItems.element is
-        // read only then.
-        AsyncTaskRunner.execute(DownloadedPlayListTask(downloadItems, callback), Runnable {
+        // The second Runnable runs after the first finishes, so downloadItems.element is read only
+        // then.
+        AsyncTaskRunner.execute(Runnable {
+            downloadItems.element = HSDownloadHammer.instance.queryDownloadTasks().filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }
+        }, Runnable {
             if (ListUtils.isEmpty(downloadItems.element)) {
                 mIView?.onViewLoadingStatus(DataLogicStatus.PLAY_LIST_ERROR)
                 AudioPlayerController.getInstance().pauseIfActive(true)
@@ -115,7 +116,7 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
             // Items whose extra does not parse are dropped. Three downloads with one bad extra
             // give a playlist of two.
             val listeningSubtaskList = downloadItemList.map { downloadItem ->
-                JSONHammer.fromJsonString(downloadItem.extra, ListeningSubtaskV2::class.java)
+                downloadItem.extra?.let { JSONHammer.instance.fromJsonString(it, ListeningSubtaskV2::class.java) }
             }.filterNotNull()
             setPlayList(listeningSubtaskList, false)
         })
@@ -141,13 +142,13 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
     }
 
     private fun fetchPlayList() {
-        val callback = object : HSAPICallback() {
-            override fun onRequestSuccess(data: AbsRequestData, flag: Int, foceReplaceData: Boolean) {
-                handleSuccess(data as ListeningPlayListResult, flag, foceReplaceData)
+        val callback = object : HSAPICallback<ListeningPlayListResult>() {
+            override fun onRequestSuccess(data: ListeningPlayListResult, flag: Int, foceReplaceData: Boolean) {
+                handleSuccess(data, flag, foceReplaceData)
             }
 
-            override fun onRequestFail(data: AbsRequestData, flag: Int): Boolean {
-                return handleFailed(data as ListeningPlayListResult, flag)
+            override fun onRequestFail(data: ListeningPlayListResult, flag: Int): Boolean {
+                return handleFailed(data, flag)
             }
 
             override fun onRequestStart() {
@@ -188,14 +189,14 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
 
         // The favorite playlist is fetched without taskId or sectionId.
         if (subtaskIntentSource == FAVORITE) {
-            SubtaskApi.fetchFavoritePlayList(callback)
+            SubtaskApi.Companion().getFavoritePlayList(callback)
         } else {
-            SubtaskApi.fetchTaskSectionPlayList(taskId, sectionId, callback)
+            SubtaskApi.Companion().getPlayList(taskId, sectionId, callback)
         }
     }
 
     private fun setPlayList(subtaskList: List<ListeningSubtaskV2>, focusReplace: Boolean) {
-        val list = ListeningAudioPlayItemHelper.convertPlayListResultToPlayList(subtaskList, subtaskIntentSource)
+        val list = ListeningAudioPlayItemHelper.INSTANCE.convertPlayListResultToPlayList(subtaskList, subtaskIntentSource)
         val pair = findCurrentModel(subtaskList, list)
         // An empty converted list ends here with an error status, which also keeps list[0] in
         // playFirstItem from running on an empty list.
@@ -212,11 +213,14 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
             mGotDataSuccess = true
             mIView?.onViewLoadingStatus(DataLogicStatus.PLAY_LIST_SUCCESS)
 
-            if (ListeningPlayChecker.isAudioCanPlay(playItem)) {
+            if (ListeningNetworkHelper.isAudioCanPlay(playItem)) {
                 ListeningPlaylistManager.getInstance().startPlayback(subtaskList, list, playItem, true, LocalAudioUrlResolver())
             } else if (!mIsChecking) {
                 mIsChecking = true
-                ListeningPlayChecker.checkMobileNetworkOptionEnable(playItem, ContinuePlayCallback(subtaskList, list, pair))
+                ListeningNetworkHelper.checkMobileNetworkOptionEnable(playItem, { play: Boolean ->
+                    mIsChecking = false
+                    ListeningPlaylistManager.getInstance().startPlayback(subtaskList, list, playItem, play, LocalAudioUrlResolver())
+                })
             }
         } else {
             AudioPlayerController.getInstance().pauseIfActive(true)
@@ -237,17 +241,20 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
     private fun playFirstItem(list: ArrayList<AudioItemModel>, subtaskList: List<ListeningSubtaskV2>) {
         val playItem = list[0]
         // If the first item cannot be converted back to a subtask, nothing is shown or played.
-        val subTask = ListeningAudioPlayItemHelper.convertAudioItemModelToPlayItem(playItem) ?: return
+        val subTask = ListeningAudioPlayItemHelper.INSTANCE.convertAudioItemModelToPlayItem(playItem) ?: return
         mIView?.onUpdatePlayList(subtaskList, playItem, subTask)
         // This reports index 0 to every listener, including this presenter, which then asks the
         // view for that subtask's detail.
         SubtaskCallbackDispatcher.getInstance().notifyListeners(0, subTask)
 
-        if (ListeningPlayChecker.isAudioCanPlay(playItem)) {
+        if (ListeningNetworkHelper.isAudioCanPlay(playItem)) {
             ListeningPlaylistManager.getInstance().startPlayback(subtaskList, list, playItem, true, LocalAudioUrlResolver())
         } else {
             mIsChecking = true
-            ListeningPlayChecker.checkMobileNetworkOptionEnable(playItem, ContinuePlayCallback2(subtaskList, list, playItem))
+            ListeningNetworkHelper.checkMobileNetworkOptionEnable(playItem, { play: Boolean ->
+                mIsChecking = false
+                ListeningPlaylistManager.getInstance().startPlayback(subtaskList, list, playItem, play, LocalAudioUrlResolver())
+            })
         }
     }
 
@@ -277,7 +284,7 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
         while (index < subtaskList.size) {
             val subtask = subtaskList[index]
             if (subtask.task.id == taskId && subtask.id == subTaskId) {
-                callback.invoke(index, ListeningAudioPlayItemHelper.getAudioItemModel(subtask, subtaskIntentSource), subtask)
+                callback.invoke(index, ListeningAudioPlayItemHelper.INSTANCE.getAudioItemModel(subtask, subtaskIntentSource), subtask)
                 return
             }
             index++

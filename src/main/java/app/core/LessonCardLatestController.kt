@@ -9,12 +9,15 @@ import com.quavivik.hstask.lesson.card.model.LatestSubtaskResult
 class LessonCardLatestController {
     var lastUpdatedSubTask: SubTask<*>? = null
     var lastTimeStr: String? = null
+    /** Called once the answer is kept. */
+    var onResultCallback: (() -> Any?)? = null
 
     fun checkTaskUpdateTips(taskId: String?) {
         LessonAPI.Companion(null).getLatestLessonCard(taskId, object : HSAPICallback<LatestSubtaskResult>() {
             override fun onRequestSuccess(data: LatestSubtaskResult, httpStatus: Int) {
                 lastUpdatedSubTask = data.data
                 lastTimeStr = data.data?.lastUpdateDate
+                onResultCallback?.invoke()
             }
         })
     }

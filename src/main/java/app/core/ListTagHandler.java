@@ -3,6 +3,7 @@ package app.core;
 import org.htmlcleaner.TagNode;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
 
 /**
  * 带有序号的和无序列表标签处理。
@@ -69,7 +70,7 @@ public class ListTagHandler extends HtmlTagHandler2 {
         }
         appendNewLine(output);
         // Scales only the final character of the output to 0.6 size.
-        spanSink.pushSpan(new SmallTextSpan(0.6f), output.length() - 1, output.length());
+        spanSink.pushSpan(new RelativeSizeSpan(0.6f), output.length() - 1, output.length());
     }
 
 }

@@ -86,7 +86,7 @@ public final class ListeningAudioPlayItemHelper {
         Intrinsics.checkExpressionValueIsNotNull(subtaskId, "listeningSubTaskV2.id");
         String sectionId = (listeningSubTaskV2.getSection()).getID();
         Intrinsics.checkExpressionValueIsNotNull(sectionId, "listeningSubTaskV2.section.id");
-        downloadItem.setScheme(SubtaskSchemeHelper.SchemeUrls.buildExtensiveListeningDetailScheme$default(urls, taskId, subtaskId, sectionId, SubtaskIntentSource.DOWNLOADER.name(), false, 16, null));
+        downloadItem.setScheme(urls.buildExtensiveListeningDetailScheme(taskId, subtaskId, sectionId, SubtaskIntentSource.DOWNLOADER.name(), false));
         downloadItem.setExtra(JSONHammer.instance.toJsonString(listeningSubTaskV2));
         downloadItem.setType((listeningSubTaskV2.getType()).getTemplate());
         Iterable cmsMedia = listeningSubTaskV2.getCmsMedia();

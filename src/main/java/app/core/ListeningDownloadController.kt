@@ -16,7 +16,7 @@ import com.quavivik.hssubtask.R
 /**
 * 展示下载选集列表的PopupWindow的Controller
 * */
-class ListeningDownloadController(context: Context) : BasePopupController(context) {
+class ListeningDownloadController(context: Context) : PopupController(context) {
     private var mDownloadImageView: ImageView? = null
     private var mHeaderFooterRecyclerView: HeaderFooterRecyclerView? = null
     private var mSelectAllTextView: TextView? = null
@@ -25,7 +25,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
     private var mAdapter: Adapter? = null
     private var mDismissCallback = { isDownload: Boolean -> }
 
-    override fun initView(): View {
+    override fun createView(): View {
         val contentView: View = LayoutInflater.from(context).inflate(R.layout.view_listening_donwload_pw, null, false)
         mHeaderFooterRecyclerView = contentView.findViewById<View>(R.id.recycler_view) as HeaderFooterRecyclerView
         mSelectTextView = contentView.findViewById<View>(R.id.listening_download_select_text) as TextView
@@ -38,14 +38,14 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
         mHeaderFooterRecyclerView?.setLayoutManager(mLayoutManager)
         mHeaderFooterRecyclerView?.setAdapter(mAdapter)
 
-        contentView.findViewById<View>(R.id.listening_download_bt_close).setOnClickListener { v ->
+        contentView.findViewById<View>(R.id.listening_download_bt_close)!!.setOnClickListener { v ->
             //上报
             val param = ListeningDownloadEvent.closeEvent()
             ShareReporter.getInstance().create(v.context, param).report()
             dismiss()
         }
         // 内容区域的点击不做处理
-        contentView.findViewById<View>(R.id.body).setOnClickListener { }
+        contentView.findViewById<View>(R.id.body)!!.setOnClickListener { }
         // Every toggle recounts, so the summary text, download icon and select-all label stay in
         // step.
         mAdapter?.mItemClickListener = { p, pi ->
@@ -63,7 +63,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
             //执行下载
             mDownloadImageView?.setEnabled(false)
             AsyncTaskRunner.execute(Runnable {
-                HSDownloadHammer.addDownloadItems(mAdapter?.getSelectItemList()?.map { return@map ListeningAudioPlayItemHelper.buildDownloadItem(it.subtask) })
+                HSDownloadHammer.instance.addDownloadItems(mAdapter?.getSelectItemList()?.map { return@map ListeningAudioPlayItemHelper.INSTANCE.buildDownloadItem(it.subtask) })
             }, Runnable {
                 ToastUtil.showToast(R.string.download_toast_add_download_success)
                 dismiss()
@@ -93,7 +93,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
             return
         }
 
-        mAdapter?.setItems(items)
+        mAdapter?.dataSource = items
         // This runs after setItems so the count is compared against the new list size.
         cleanLastState() //清空当前选中状态,更新按钮文字
         //刷新
@@ -122,7 +122,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
         mAdapter?.let { adapter ->
             selectCount = adapter.getSelectCount()
             mSelectTextView?.let { tv ->
-                tv.text = Html.fromHtml(StringUtils.formatString(R.string.download_trash_text, selectCount, UnitUtils.formatFileSize(adapter.getSelectItemList().sumBy {
+                tv.text = Html.fromHtml(context.getString(R.string.download_trash_text, selectCount, UnitUtils.formatFileSize(adapter.getSelectItemList().sumBy {
                     // Sizes are added as Long per item, then narrowed to Int for sumBy. For
                     // example, media of 3 and 5 make 8, and with a second item of 2 the label
                     // shows 10.
@@ -146,7 +146,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
             // Every show clears the map first, so its keys only come from the current items.
             // Because show returns early on an empty list, size is never 0 here; matching it means
             // every row is selected.
-            if (selectCount == adapter.items.size) {
+            if (selectCount == adapter.dataSource.size) {
                 mSelectAllTextView?.setText(context.getString(R.string.download_all_unselect))
             } else {
                 mSelectAllTextView?.setText(context.getString(R.string.download_all_select))
@@ -170,7 +170,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
             holder.mTitleView?.setText(item.subtask.title)
             holder.mSubTitleView?.setText(
                     UnitUtils.formatFileSize(item.subtask.cmsMedia.sumBy {
-                        return@sumBy it.size
+                        return@sumBy it.size.toInt()
                     }.toLong()) + "\t\t" + item.subtask.task.title)
             // This is set on every bind because recycled holders would otherwise show the previous
             // row's state.
@@ -205,10 +205,10 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
         }
 
         inner class MyViewHolder(holder: BaseRecyclerViewAdapter.BaseRecyclerViewHolder) {
-            var mCheckbox: CheckBox? = holder.getView(R.id.download_checkbox) as CheckBox?
-            var mCheckboxLayout: View? = holder.getView(R.id.download_checkbox_layout)
-            var mTitleView: TextView? = holder.getView(R.id.download_item_title) as TextView?
-            var mSubTitleView: TextView? = holder.getView(R.id.download_item_subtitle) as TextView?
+            var mCheckbox: CheckBox? = holder.findView<CheckBox>(R.id.download_checkbox)
+            var mCheckboxLayout: View? = holder.findView<View>(R.id.download_checkbox_layout)
+            var mTitleView: TextView? = holder.findView<TextView>(R.id.download_item_title)
+            var mSubTitleView: TextView? = holder.findView<TextView>(R.id.download_item_subtitle)
         }
 
         fun getSelectCount(): Int {
@@ -223,7 +223,7 @@ class ListeningDownloadController(context: Context) : BasePopupController(contex
         }
 
         fun selectAll() {
-            for (item in items) {
+            for (item in dataSource) {
                 mSelectItems.put(item, true)
             }
             notifyDataSetChanged()

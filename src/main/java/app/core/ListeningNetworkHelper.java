@@ -34,6 +34,14 @@ public final class ListeningNetworkHelper {
 		Companion.continuePlay(taskId, subtaskId, audioUrl, callback);
 	}
 
+	public static boolean isAudioCanPlay(@NotNull AudioItemModel audioItemModel) {
+		return Companion.isAudioCanPlay(audioItemModel);
+	}
+
+	public static void checkMobileNetworkOptionEnable(@NotNull AudioItemModel audioItemModel, @NotNull Function1<? super Boolean, Unit> callback) {
+		Companion.checkMobileNetworkOptionEnable(audioItemModel, callback);
+	}
+
 	@Metadata(mv = {1, 1, 6}, d2 = {"Lcom/quavivik/hssubtask/listening/ListeningNetworkHelper$Companion;", "", "()V", "changeMobileNetworkOption", "", "enable", "", "checkMobileNetworkOptionEnable", "audioItemModel", "Lcom/quavivik/hjaudioplayer/service/AudioItemModel;", "callback", "Lkotlin/Function1;", "Lkotlin/ParameterName;", "name", "continuePlay", "taskId", "", "subtaskId", "audioUrl", "fileExists", "filePath", "isAudioCanPlay", "isListeningNetworkOptionAllow", "isMobileNetworkOptionEnable", "showAlter", "hssubtask_release"}, k = 1, d1 = {"\u00004\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\t\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006J1\u0010\u0007\u001a\u00020\u00042\u0006\u0010\b\u001a\u00020\t2!\u0010\n\u001a\u001d\u0012\u0013\u0012\u00110\u0006\u00a2\u0006\f\b\f\u0012\b\b\r\u0012\u0004\b\b(\u000e\u0012\u0004\u0012\u00020\u00040\u000bJE\u0010\u0007\u001a\u00020\u00042\b\u0010\u000f\u001a\u0004\u0018\u00010\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\u00102\u0006\u0010\u0012\u001a\u00020\u00102!\u0010\n\u001a\u001d\u0012\u0013\u0012\u00110\u0006\u00a2\u0006\f\b\f\u0012\b\b\r\u0012\u0004\b\b(\u000e\u0012\u0004\u0012\u00020\u00040\u000bJ\u0012\u0010\u0013\u001a\u00020\u00062\b\u0010\u0014\u001a\u0004\u0018\u00010\u0010H\u0002J\u000e\u0010\u0015\u001a\u00020\u00062\u0006\u0010\b\u001a\u00020\tJ\"\u0010\u0015\u001a\u00020\u00062\b\u0010\u000f\u001a\u0004\u0018\u00010\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\u00102\u0006\u0010\u0012\u001a\u00020\u0010J\u0006\u0010\u0016\u001a\u00020\u0006J\u0006\u0010\u0017\u001a\u00020\u0006J+\u0010\u0018\u001a\u00020\u00042!\u0010\n\u001a\u001d\u0012\u0013\u0012\u00110\u0006\u00a2\u0006\f\b\f\u0012\b\b\r\u0012\u0004\b\b(\u000e\u0012\u0004\u0012\u00020\u00040\u000bH\u0002\u00a8\u0006\u0019"}, bv = {1, 0, 1})
 	public static final class Companion {
 		private Companion() {

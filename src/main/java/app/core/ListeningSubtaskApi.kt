@@ -21,9 +21,8 @@ object ListeningSubtaskApi {
      * 获取听力题目接口数据
      */
     fun getListeningData(taskId: String, subTaskId: String, callback: HSAPICallback<ListeningSubtaskV2DetailResult>) {
-        // Drops the last character of the base URL because the path format starts with "/", so the
-        // cache key matches the requested URL. An empty base URL makes substring throw.
-        val filePath = HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, ApiUtil.getBaseUrl().substring(0, ApiUtil.getBaseUrl().length - 1) + String.format(subTaskV2UrlFormat, taskId, subTaskId))
+        // The base URL has no trailing "/", so base + path is the key the downloader saved under.
+        val filePath = HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, ApiUtil.getBaseUrl() + String.format(subTaskV2UrlFormat, taskId, subTaskId))
         //判断是否有缓存
         val hasCache = !TextUtils.isEmpty(filePath) && File(filePath).exists()
         if (hasCache) {

@@ -30,16 +30,16 @@ public final class MeAdapter extends SettingsListAdapter {
     }
 
     @Override
-    protected void onBindItemView(@Nullable View itemView, @Nullable CommentMenuItem item, int position, @Nullable ViewGroup parent) {
+    protected void bindItem(@Nullable View itemView, @Nullable CommentMenuItem item, int position, @Nullable ViewGroup parent) {
         if (getItemViewType(position) == View_TYPE_SUBCRIBE) {
             bindSwitchItem(itemView, item, position, parent);
         } else {
-            super.onBindItemView(itemView, item, position, parent);
+            super.bindItem(itemView, item, position, parent);
         }
     }
 
     @Override
-    protected int getType(int position) {
+    protected int getCustomItemViewType(int position) {
         int type = 1;
         int itemId = ((CommentMenuItem) getItem(position)).getId();
         switch (itemId) {
@@ -67,18 +67,18 @@ public final class MeAdapter extends SettingsListAdapter {
 
     @Override
     public void bindView(View itemView, Object item, int position, ViewGroup parent) {
-        onBindItemView(itemView, (CommentMenuItem)item, position, parent);
+        bindItem(itemView, (CommentMenuItem)item, position, parent);
     }
 
     @Override
     @NotNull
-    protected View onNewItemView(@Nullable LayoutInflater inflater, int position, @Nullable ViewGroup parent)
+    protected View createView(@Nullable LayoutInflater inflater, int position, @Nullable ViewGroup parent)
     {
         if (getItemViewType(position) == View_TYPE_SUBCRIBE) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.me_setting_list_item_switch, parent, false);
             return view;
         } else {
-            View view = super.onNewItemView(inflater, position, parent);
+            View view = super.createView(inflater, position, parent);
             return view;
         }
     }

@@ -50,7 +50,7 @@ class PlayListViewController(context: Context) : PopupController(context),
         mHeaderFooterRecyclerView?.addItemDecoration(PlayListDividerDecoration(context, 0,
                 LinearLayoutManager.VERTICAL, context.resources.getColor(R.color.eee)))
         mAdapter = Adapter();
-        mAdapter?.setItemClickListener(object : OnItemClickListener<PlayListItem> {
+        mAdapter?.itemClickListener = object : OnItemClickListener<PlayListItem> {
             override fun onItemClick(itemView: View, position: Int, item: PlayListItem) {
                 ShareReporter.getInstance()
                         .report(itemView.context, PlayList.itemClick())
@@ -62,16 +62,16 @@ class PlayListViewController(context: Context) : PopupController(context),
                     AudioPlayerController.getInstance().seekTo(position)
                 } else {
                     if (NetworkUtils3.isNetworkAvailable(HSBaseApplication.getInstance().applicationContext)) {
-                        ListeningNetworkHelper.continuePlay(item.playItem.task.id, item.playItem.id, item.playItem.cmsData.audioUrl, ContinuePlayCallback(position))
+                        ListeningNetworkHelper.continuePlay(item.playItem.task.id, item.playItem.id, item.playItem.cmsData.audioUrl, { play -> if (play) AudioPlayerController.getInstance().seekTo(position) })
                     } else {
                         ToastUtil.show(R.string.play_list_offline)
                     }
                 }
             }
-        })
+        }
         mHeaderFooterRecyclerView?.adapter = mAdapter
-        view.findViewById<View>(R.id.play_list_top_view).setOnClickListener(PlayListTopClickListener.instance)
-        view.findViewById<View>(R.id.close).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.play_list_top_view)!!.setOnClickListener(PlayListTopClickListener.instance)
+        view.findViewById<View>(R.id.close)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 dismiss()
             }
@@ -81,19 +81,22 @@ class PlayListViewController(context: Context) : PopupController(context),
         mDownloadView = view.findViewById<View>(R.id.play_list_download) as ImageView
         mImageView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                PlayModeHelper.changePlayMode(mImageView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
+                PlayModeHelper.Companion(null).nextPlayMode(mImageView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
             }
         })
-        mDownloadView?.setOnClickListener(DownloadClickListener(this))
-        setPopOnDismissListener(object : PopupWindow.OnDismissListener {
+        mDownloadView?.setOnClickListener { v ->
+            val controller = mDownloadController ?: ListeningDownloadController(context).also { mDownloadController = it }
+            controller.show(v, mAdapter?.dataSource?.filter { it.downloadItem == null }) { updateDownloadView() }
+        }
+        popOnDismissListener = object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 PlayStateUpdateControl.getInstance().unRegisterListener(this@PlayListViewController);
                 mDismissListener?.onDismiss()
 
             }
-        })
+        }
         // This registers again every time createView runs.
-        HSDownloadHammer.registerListener(this)
+        HSDownloadHammer.instance.registerListener(this)
         return view
     }
 
@@ -108,8 +111,8 @@ class PlayListViewController(context: Context) : PopupController(context),
             override fun run() {
                 // Swaps in a fresh list before adding, so rows from an earlier play list never
                 // remain.
-                mAdapter?.setItems(ArrayList())
-                mAdapter?.items?.addAll(items)
+                mAdapter?.dataSource = ArrayList()
+                mAdapter?.dataSource?.addAll(items)
                 mAdapter?.setCurrentPlayItem(currentPlayItem)
                 mAdapter?.notifyDataSetChanged()
                 updateDownloadView()
@@ -122,7 +125,7 @@ class PlayListViewController(context: Context) : PopupController(context),
      * a null adapter.
      */
     private fun updateDownloadView() {
-        val items = mAdapter?.items
+        val items = mAdapter?.dataSource
         val findFirst = items?.firstOrNull { it.downloadItem == null }
         if (findFirst == null) {
             mDownloadView?.setImageResource(R.drawable.download_icon_download_disable)
@@ -149,15 +152,22 @@ class PlayListViewController(context: Context) : PopupController(context),
             return
         }
         // mImageView is only set in createView, so this requires createView to have run.
-        PlayModeHelper.updatePlayModeIcon(mImageView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
+        PlayModeHelper.Companion(null).showPlayModeIntoView(mImageView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
         val position = mAdapter?.playItemPosition
-        // position is a nullable Int, so equals compares the boxed value with -1.
-        if (!position.equals(mAdapter?.NOT_FOUND_PLAY_ITEM)) {
+        // position is a nullable Int, compared by value with -1.
+        if (position != mAdapter?.NOT_FOUND_PLAY_ITEM) {
             mAdapter?.notifyDataSetChanged()
             scrollPositionToCenter(position!!)
         }
         mFromLocationView = view
         showView(view)
+    }
+
+    /**
+     * The play list failed to load: an open list closes.
+     */
+    fun onLoadFail() {
+        popup?.dismiss()
     }
 
     /**
@@ -211,13 +221,13 @@ class PlayListViewController(context: Context) : PopupController(context),
             return
         }
         val viewHolder = mHeaderFooterRecyclerView?.findViewHolderForAdapterPosition(position)
-        val cacheHolder = viewHolder as? BaseRecyclerViewAdapter.CachedViewHolder
+        val cacheHolder = viewHolder as? BaseRecyclerViewAdapter.BaseRecyclerViewHolder
         if (cacheHolder == null) {
             adapter.notifyDataSetChanged()
             scrollPositionToCenter(position)
             return
         }
-        val loadIndicatorView = cacheHolder.findView(R.id.item_music_indicator) as LoadingIndicatorView
+        val loadIndicatorView = cacheHolder.findView<LoadingIndicatorView>(R.id.item_music_indicator)
         if (AudioPlayerController.getInstance().isCurrentPlaying) {
             loadIndicatorView.animatorDrawable?.start()
         } else {
@@ -263,7 +273,7 @@ class PlayListViewController(context: Context) : PopupController(context),
     override fun onDownloadItemStatusChanged(item: DownloadItem) {
         val adapter = mAdapter ?: return
         // Only the first row with the same task id and subtask id gets the new status.
-        for (playListItem: PlayListItem in adapter.items) {
+        for (playListItem: PlayListItem in adapter.dataSource) {
             if (TextUtils.equals(item.taskId, playListItem.playItem.task.id) &&
                     TextUtils.equals(item.subtaskId, playListItem.playItem.id)
             ) {
@@ -284,8 +294,8 @@ class PlayListViewController(context: Context) : PopupController(context),
 
         override fun onBindContentItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             super.onBindContentItemViewHolder(viewHolder, position)
-            val cacheViewHolder = viewHolder as BaseRecyclerViewAdapter.CachedViewHolder
-            val playListItemView = cacheViewHolder.findView(R.id.play_list_item) as PlayListItemView
+            val cacheViewHolder = viewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder
+            val playListItemView = cacheViewHolder.findView<PlayListItemView>(R.id.play_list_item)
             val item = getItemData(position) as PlayListItem
             val itemData = item.playItem
             // The current item is identified by its task id and id pair, not by object identity.
@@ -308,7 +318,7 @@ class PlayListViewController(context: Context) : PopupController(context),
                 if (mCurrentPlayItem == null || itemCount == 0) {
                     return NOT_FOUND_PLAY_ITEM
                 }
-                val items = items
+                val items = dataSource
                 for (position: Int in 0 until items.size) {
                     val item = items.get(position)
                     val itemData = item.playItem

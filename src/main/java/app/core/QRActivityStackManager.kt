@@ -63,9 +63,7 @@ object QRActivityStackManager {
         while (it.hasNext()) {
             val v = it.next()
             // Cleared references are skipped but stay in the list.
-            if (v.get() != null) {
-                block(v.get())
-            }
+            v.get()?.let(block)
         }
     }
 }

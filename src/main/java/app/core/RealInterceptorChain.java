@@ -29,7 +29,7 @@ public class RealInterceptorChain implements ScanResultHandler.ScanChain {
 
 
     @Override
-    public QrCodeContent getRequest() {
+    public QrCodeContent getResult() {
         return request;
     }
 
@@ -42,6 +42,6 @@ public class RealInterceptorChain implements ScanResultHandler.ScanChain {
 
         //处理返回逻辑
         RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, request);
-        return interceptors.get(index).handle(next);
+        return interceptors.get(index).handleResult(next);
     }
 }

@@ -17,7 +17,7 @@ public final class SearchHistoryAdapter2 extends BaseListAdapter<String> {
     }
 
     @Override
-    public void onBindItemView(final View view, String item, final int position, final ViewGroup parent) {
+    public void bindView(final View view, String item, final int position, final ViewGroup parent) {
         bindHistoryItem(view, item, position, parent);
     }
 
@@ -26,7 +26,7 @@ public final class SearchHistoryAdapter2 extends BaseListAdapter<String> {
     }
 
     @Override
-    protected View onNewItemView(final LayoutInflater inflater, final ViewGroup parent) {
+    protected View inflateView(final LayoutInflater inflater, final ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_search_history, parent, false);
         return view;
     }

@@ -47,7 +47,7 @@ public final class SearchPresenter implements SearchContract.Presenter {
             // An all-blank keyword ends with start = length and end = length - 1, so an empty
             // string is dispatched.
             this.currentKeyword = sequence.subSequence(start, end + 1).toString();
-            ActivityRegistry.INSTANCE.dispatch(0, this.currentKeyword);
+            SearchTextChangeManager.INSTANCE.dispatch(0, this.currentKeyword);
         }
 
     }

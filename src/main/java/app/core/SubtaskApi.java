@@ -122,7 +122,7 @@ public final class SubtaskApi
          * The constructor is private; the only instance is the Companion field at the bottom of
          * SubtaskApi.
          */
-        private Companion()
+        Companion()
         {
         }
 

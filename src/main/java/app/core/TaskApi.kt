@@ -44,6 +44,10 @@ object TaskApi {
 
     fun getSections(taskId: String?, callback: HSAPICallback<TaskSectionsResult>) = getTaskSections(taskId, callback)
 
+    fun getSections(taskId: String?, callback: HSAPICallback<TaskSectionsResult>, requestType: HSAPIGetRequest.RequestType) {
+        MusicPlaybackManager.execute(get(String.format(TASK_SECTIONS, taskId)).setRequestType(requestType), TaskSectionsResult::class.java, callback)
+    }
+
     /** 我订阅的课程，从 start 起最多 limit 个；lang 为空时不按语种筛选。 */
     fun getMyTasks(start: Int, limit: Int, lang: String?, callback: HSAPICallback<TaskListResult>) {
         val request = get(MY_TASKS)
@@ -78,12 +82,28 @@ object TaskApi {
         MusicPlaybackManager.execute(get(SEARCH_HOT), SearchHotResult::class.java, callback)
     }
 
+    /** Run under [tag], which RequestExecutor.cancel drops the answer by. */
+    fun getSearchHot(callback: HSAPICallback<SearchHotResult>, tag: Any) {
+        RequestExecutor2.INSTANCE.execute(get(SEARCH_HOT), SearchHotResult::class.java, callback, tag)
+    }
+
     fun searchTasks(keyword: String?, start: Int, limit: Int, callback: HSAPICallback<TaskListResult>) {
         MusicPlaybackManager.execute(search(SEARCH_TASKS, keyword, start, limit), TaskListResult::class.java, callback)
     }
 
     fun searchTeachers(keyword: String?, start: Int, limit: Int, callback: HSAPICallback<SearchTeachersResult>) {
         MusicPlaybackManager.execute(search(SEARCH_TEACHERS, keyword, start, limit), SearchTeachersResult::class.java, callback)
+    }
+
+    /** The searches of the result pages, run under [tag], which RequestExecutor.cancel drops the answer by. */
+    fun searchTasks(keyword: String?, start: Int, limit: Int, callback: HSAPICallback<TaskListResult>,
+                    type: HSAPIGetRequest.RequestType, tag: Any) {
+        RequestExecutor2.INSTANCE.execute(search(SEARCH_TASKS, keyword, start, limit).setRequestType(type), TaskListResult::class.java, callback, tag)
+    }
+
+    fun searchTeachers(keyword: String?, start: Int, limit: Int, callback: HSAPICallback<SearchTeachersResult>,
+                       type: HSAPIGetRequest.RequestType, tag: Any) {
+        RequestExecutor2.INSTANCE.execute(search(SEARCH_TEACHERS, keyword, start, limit).setRequestType(type), SearchTeachersResult::class.java, callback, tag)
     }
 
     private fun search(path: String, keyword: String?, start: Int, limit: Int): HSAPIGetRequest {

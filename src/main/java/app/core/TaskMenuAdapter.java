@@ -40,12 +40,12 @@ public class TaskMenuAdapter extends LevelListAdapter {
     }
 
     @Override
-    public void bindGroup(View convertView, ExpandableItem groupItem, int groupPosition, boolean isExpanded, ViewGroup parentView) {
+    public void bindGroupView(View convertView, ExpandableItem groupItem, int groupPosition, boolean isExpanded, ViewGroup parentView) {
         updateGroupView(convertView, (TaskSection) groupItem, groupPosition, isExpanded, parentView);
     }
 
     @Override
-    protected void bindGroup(View convertView, ExpandableItem groupItem, int groupPosition, ViewGroup parentView) {
+    protected void updateGroupView(View convertView, ExpandableItem groupItem, int groupPosition, ViewGroup parentView) {
         onBindGroup(convertView, (TaskSection) groupItem, groupPosition, parentView);
     }
 
@@ -106,7 +106,7 @@ public class TaskMenuAdapter extends LevelListAdapter {
     }
 
     @Override
-    protected void bindChild(View convertView, Object childObject, int groupPosition, int childItemPosition, boolean isLastChild, ViewGroup parentView) {
+    protected void updateChildView(View convertView, Object childObject, int groupPosition, int childItemPosition, boolean isLastChild, ViewGroup parentView) {
         updateChildView(convertView, (SubTask) childObject, groupPosition, childItemPosition, isLastChild, parentView);
     }
 

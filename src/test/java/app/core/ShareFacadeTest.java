@@ -55,15 +55,16 @@ public class ShareFacadeTest {
         model.setLink("https://share.example/daily/1");
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = WXAPIFactory.sentRequests().size();
         ShareFacade.INSTANCE.shareToPlatform(page, HSShareChannel.CHANNEL_WX_FRIEND, model);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(DummyActivity.class, toWeChat).setup();
-        for (int i = 0; i < 250 && WXAPIFactory.sentRequests().isEmpty(); i++) {
+        for (int i = 0; i < 250 && WXAPIFactory.sentRequests().size() == before; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
 
-        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
         assertEquals("Today's sentence", sent.message.title);
         String link = ((WXWebpageObject) sent.message.mediaObject).webpageUrl;

@@ -23,8 +23,8 @@ open class HJBanner(context: Context?, attrs: AttributeSet? = null) : RelativeLa
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_hjbanner, this, true)
-        titleView = findViewById(R.id.view_hjbanner_title) as TextView
-        closeView = findViewById(R.id.view_hjbanner_close) as ImageView
+        titleView = findViewById<View>(R.id.view_hjbanner_title) as TextView
+        closeView = findViewById<View>(R.id.view_hjbanner_close) as ImageView
         // the current closeClick is looked up on every click
         titleView?.setOnClickListener { closeClick(it) }
         closeView?.setOnClickListener { closeClick(it) }

@@ -12,6 +12,7 @@ import com.quavivik.hjaudioplayer.HJAudioPlayer;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.hssubtask.SubtaskImpl;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 import com.quavivik.hssubtask.news.model.NewsSubTask;
 import com.quavivik.normandy.app.league.search.LeagueSearchActivity;
@@ -49,6 +50,8 @@ import app.core.TraceMethod;
 import app.core.StatLogger;
 import app.core.PlanController;
 import app.core.ShareFacade;
+import app.core.ShareBackendImpl;
+import app.core.SubtaskHammer;
 import app.core.BrowserManager;
 import app.core.LoginManager;
 import app.core.ShareReporter;
@@ -178,6 +181,8 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
             }
         });
         JSONHammer.instance.inject(new JsonParserImpl());
+        ShareFacade.INSTANCE.inject(new ShareBackendImpl());
+        SubtaskHammer.instance.setSubtask(new SubtaskImpl());
         HSDownloadHammer.INSTANCE.inject(new HSDownloadImpl(), new IDownload() {
         });
     }

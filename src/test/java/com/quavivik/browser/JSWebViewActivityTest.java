@@ -15,8 +15,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.google.gson.JsonParser;
+import com.quavivik.account.app.LoginActivity;
+import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import app.core.AccountManager2;
+import app.core.AccountServiceImpl;
 import app.core.AppContext;
+import app.core.AppContextHolder;
 import app.core.JsHandler;
+import app.core.LoginManager;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSWebViewActivityTest {
@@ -39,5 +57,77 @@ public class JSWebViewActivityTest {
 
         String answer = web.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:onExist(") && answer.contains("\\\"exist\\\":true"));
+    }
+
+    @Test
+    public void thePageSharesToWeChatFriendsAndHearsWeChatsAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app, "1.0", "test");
+        Intent intent = new Intent(app, JSWebViewActivity.class)
+                .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html")
+                .putExtra(JSWebViewActivity.JS_WEB_VIEW_IS_SKIP_ACCOUNT_LOGIN, true);
+        JSWebViewActivity activity = Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf(activity.getWebView());
+        int before = WXAPIFactory.sentRequests().size();
+
+        ((JsHandler) web.getJavascriptInterface("HJApp")).service_share("onShared",
+                "{\"platform\":\"WXFriends\",\"title\":\"A page\",\"link\":\"https://share.example/p/1\"}");
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(DummyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        for (int i = 0; i < 250 && WXAPIFactory.sentRequests().size() == before; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        List<?> sent = WXAPIFactory.sentRequests();
+        assertEquals("A page", ((SendMessageToWX.Req) sent.get(sent.size() - 1)).message.title);
+
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = 0;
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        ShadowLooper.idleMainLooper();
+        String called = web.getLastLoadedUrl();
+        assertTrue(called, called.startsWith("javascript:onShared(") && called.contains("\\\"status\\\":0")
+                && called.contains("WXFriends"));
+    }
+
+    @Test
+    public void thePageAsksForALoginAndGetsTheTokenOfTheUserWhoLoggedIn() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            AppContext.getInstance().init(app, "1.0", "test");
+            AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
+            LoginManager.getInstance().setAccountService(new AccountServiceImpl());
+            AccountManager2.getInstance().logout(app);
+            Intent intent = new Intent(app, JSWebViewActivity.class)
+                    .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html");
+            ShadowWebView web = shadowOf(Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get().getWebView());
+
+            ((JsHandler) web.getJavascriptInterface("HJApp")).service_login("onLogin", "{}");
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(LoginActivity.class, next).setup();
+            // What the login page does: the pass server logs the user in, the page hands the app its cookie
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("user_name=pia&password=pw3".getBytes("UTF-8"));
+            }
+            String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+            LoginJSEvent.getInstance().account_loginSuccess("{\"cookie\":\"" + token + "\"}", "onPass");
+            for (int i = 0; i < 250 && !String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onLogin"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            String called = web.getLastLoadedUrl();
+            assertTrue(called, called.startsWith("javascript:onLogin(") && called.contains("\\\"status\\\":0"));
+            assertTrue(called, called.contains(AccountManager2.getInstance().getAccessToken()));
+        } finally {
+            AccountManager2.getInstance().logout(app);
+            server.stop();
+        }
     }
 }

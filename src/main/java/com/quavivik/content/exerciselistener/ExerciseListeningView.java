@@ -24,7 +24,6 @@ import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
 import com.quavivik.hsview.HJFlowViewGroup;
-import com.quavivik.normandy.view.ExerciseAudioView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -33,14 +33,14 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         // Inflating with a null parent ignores the layout root's own layout params; the views must
         // be added before the lookups below can find them.
         this.addView(View.inflate(getContext(), R.layout.view_listening_simple_audio_ui, null))
-        playPreView = findViewById(R.id.play_pre) as ImageView
-        playNextView = findViewById(R.id.play_next) as ImageView
-        playView = findViewById(R.id.play) as ImageView
-        progressBar = findViewById(R.id.audio_play_progress) as SeekBar
-        currentTimeView = findViewById(R.id.current_time) as TextView
-        totalTimeView = findViewById(R.id.end_time) as TextView
-        loadingProgressBar = findViewById(R.id.audio_loading_progress) as ProgressBar
-        centerBackgroundView = findViewById(R.id.play_center_view)
+        playPreView = findViewById<View>(R.id.play_pre) as ImageView
+        playNextView = findViewById<View>(R.id.play_next) as ImageView
+        playView = findViewById<View>(R.id.play) as ImageView
+        progressBar = findViewById<View>(R.id.audio_play_progress) as SeekBar
+        currentTimeView = findViewById<View>(R.id.current_time) as TextView
+        totalTimeView = findViewById<View>(R.id.end_time) as TextView
+        loadingProgressBar = findViewById<View>(R.id.audio_loading_progress) as ProgressBar
+        centerBackgroundView = findViewById<View>(R.id.play_center_view)!!
 
         // All three buttons share this view as listener, and onClick tells them apart by view id.
         playView.setOnClickListener(this)
@@ -100,11 +100,11 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         return playPreView
     }
 
-    override fun getPlayView(): ImageView {
+    override fun getStateImageView(): ImageView {
         return playView
     }
 
-    override fun getProgressBar(): SeekBar {
+    override fun registerBinding(): SeekBar {
         return progressBar
     }
 
@@ -119,7 +119,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
     /**
      * 获取加载中进度条View
      */
-    override fun getLoadingProgressBar(): ProgressBar {
+    override fun getProgressBar(): ProgressBar {
         return loadingProgressBar
     }
 
@@ -127,7 +127,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
      * Only PLAYING shows the pause icon; INIT, PAUSE, COMPLETION, EXCEPTION and any other state
      * show play.
      */
-    override fun getPlayViewDisplayResId(playState: IHJAudioPlayerControl.PlayState): Int {
+    override fun getStateImageResId(playState: IHJAudioPlayerControl.PlayState): Int {
         when (playState) {
             IHJAudioPlayerControl.PlayState.INIT -> return R.drawable.play_selector
             IHJAudioPlayerControl.PlayState.PLAYING -> return R.drawable.pause_selector

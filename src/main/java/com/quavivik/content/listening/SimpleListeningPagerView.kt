@@ -8,7 +8,7 @@ import com.quavivik.content.listening.fragment.ListeningLrcFragment
 import com.quavivik.content.listening.fragment.SimpleListeningAlbumFragment
 import com.quavivik.content.listening.view.AbsHSListeningPagerView
 
-class SimpleListeningPagerView(context: Context?, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
+class SimpleListeningPagerView(context: Context, attrs: AttributeSet?) : AbsHSListeningPagerView(context, attrs) {
 
     override fun getAlbumFragment(): BaseListeningAlbumFragment {
         // Fragment.instantiate creates a new fragment through its no-argument constructor on every
@@ -24,7 +24,7 @@ class SimpleListeningPagerView(context: Context?, attrs: AttributeSet?) : AbsHSL
     /**
      * Page selection events are not reported by this view.
      */
-    override fun biPageSelectEvent(position: Int) {
+    override fun trackPageSelect(position: Int) {
 
     }
 

@@ -25,6 +25,7 @@ public class AudioItemModel implements Parcelable {
 	private boolean enabled = true;// 是否显示通知栏
 	private int position = 0;// 序号
 	private String lyricsText;// 歌词文件路径
+	private String extraJson;// 业务数据
 
 	public AudioItemModel() {
 	}
@@ -112,6 +113,14 @@ public class AudioItemModel implements Parcelable {
 		this.position = position;
 	}
 
+	public String getExtraJson() {
+		return extraJson;
+	}
+
+	public void setExtraJson(String extraJson) {
+		this.extraJson = extraJson;
+	}
+
 	public boolean isLocal() {
 		return local;
 	}
@@ -174,6 +183,7 @@ public class AudioItemModel implements Parcelable {
 	    dest.writeByte(enabled ? (byte)1 : (byte)0);
 	    dest.writeInt(position);
 	    dest.writeString(lyricsText);
+	    dest.writeString(extraJson);
 	}
 
 	public static final Creator<AudioItemModel> CREATOR = new Creator<AudioItemModel>() {
@@ -210,5 +220,6 @@ public class AudioItemModel implements Parcelable {
 		enabled = source.readByte() != 0;
 		position = source.readInt();
 		lyricsText = source.readString();
+		extraJson = source.readString();
 	}
 }

@@ -10,11 +10,11 @@ import com.quavivik.hssubtask.R;
 
 import app.core.ActionBarButtons;
 import app.core.ActionBarConfig;
+import app.core.BrowserManager;
+import app.core.ColorUtilsKt;
 import app.core.ExerciseResultReporter;
-import app.core.JSEvent;
-import app.core.ShareConfig;
-import app.core.ValueSelector;
-import app.core.WebBrowserOptions;
+import app.core.JsBridge2;
+import app.core.ShareCallback;
 import app.core.WebViewRegistry;
 
 /**
@@ -63,15 +63,15 @@ public final class ExerciseH5ResultActivity extends JSWebViewActivity {
          * before launching, so they are registered by the time the page starts and reads the key
          * from its intent.
          */
-        public final <T extends JSEvent> void start(
+        public final <T extends JsBridge2> void start(
                 Context context,
                 String taskId,
                 String subTaskId,
                 String url,
                 T jsEvent,
-                WebBrowserOptions options) {
+                ShareCallback options) {
             // Falls back to the global web options when none are given
-            WebBrowserOptions config = ValueSelector.select(options == null, ShareConfig.getInstance().getWebConfig(), options);
+            ShareCallback config = ColorUtilsKt.select(options == null, BrowserManager.getInstance().getWebConfig(), options);
 
             // A millisecond count as text, e.g. "1234567890123", used as the registry key for this
             // launch and passed on in "js_web_view_js_event_key_of_time".
@@ -83,10 +83,10 @@ public final class ExerciseH5ResultActivity extends JSWebViewActivity {
 
             // The toolbar style in the options wins; otherwise the shared action bar config is
             // used.
-            ActionBarConfig actionBarStyle = (config.getToolbarStyle() == null) ? ShareConfig.getInstance().getActionBarConfig() : config.getToolbarStyle();
+            ActionBarConfig actionBarStyle = (config.getToolbarStyle() == null) ? BrowserManager.getInstance().getActionBarConfig() : config.getToolbarStyle();
             WebViewRegistry.getInstance().putActionBarConfig(key, actionBarStyle);
 
-            ActionBarButtons configTextSize = config.getTextSize();
+            ActionBarButtons configTextSize = config.getLoadingConfig();
             WebViewRegistry.getInstance().putActionBarButtons(key, configTextSize);
 
             Intent intent = new Intent(context, ExerciseH5ResultActivity.class);
@@ -107,7 +107,7 @@ public final class ExerciseH5ResultActivity extends JSWebViewActivity {
             intent.putExtra("js_web_view_tag", config.getErrorCode());
             intent.putExtra("js_web_view_source", config.getUrl());
             intent.putExtra("js_web_view_status_bar_color", config.getClearCache());
-            intent.putExtra("js_web_view_is_debug_panel_visible", config.getDebugPanelVisible());
+            intent.putExtra("js_web_view_is_debug_panel_visible", config.isDebugPanelVisible());
             intent.putExtra("js_web_view_is_transparent_background", config.getKeepScreenOn());
 
             // These key names must match the ones onCreate reads back.

@@ -62,7 +62,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
         mPlayListViewController = new PlayListViewController(this);
 
-        mPlayListViewController.setGroupId(mGroupID);
+        mPlayListViewController.setMGroupId(mGroupID);
 
         // mPresenter stays null until this line, so getPresenter returns null before this point in
         // onCreate.
@@ -148,10 +148,10 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
             // Downloaded items skip the availability check. Otherwise the step happens only if the
             // check reports true; a false result drops the click without feedback.
-            if (ListeningNetworkHelper.Companion.isPlayItemDownloaded(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl())) {
+            if (ListeningNetworkHelper.Companion.isAudioCanPlay(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl())) {
                 clickPlayView(view);
             } else {
-                ListeningNetworkHelper.Companion.checkPlayItemAvailable(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl(), new Function1<Boolean, Unit>() {
+                ListeningNetworkHelper.Companion.continuePlay(mTaskID, mSubtaskID, AudioPlayerController.getInstance().getCurrentItem().getUrl(), new Function1<Boolean, Unit>() {
                     @Override
                     public Unit invoke(Boolean aBoolean) {
                         if (aBoolean) {
@@ -204,7 +204,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
 
     @Override
     public void onPlayStatusUpdateSeekBarValue(int progress) {
-        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).getProgressSeekBar().setProgress(progress);
+        ((ExtensiveListeningAudioUI) mListeningContainerView.getPlayControllerView()).registerBinding().setProgress(progress);
     }
 
     @Override

@@ -45,6 +45,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import app.core.SubtaskDetailIntentExtraData;
 import app.core.TaskApi;
 import app.core.TaskUtils;
@@ -60,15 +64,12 @@ import app.core.ViewTransforms;
 import app.core.ScrollPositionCalc;
 import app.core.LoadingDialogManager;
 import app.core.PopupFactory;
-import app.core.VoidResult;
 import app.core.CommonDialog;
 import app.core.LoadingViewClickListener;
 import app.core.LanguageSelectorHost;
 import app.core.AccountListener;
 import app.core.UserSession;
 import app.core.AppConfig4;
-import app.core.NoArgFunction;
-import app.core.OneArgFunction;
 import app.core.ShareFacade;
 import app.core.EventTracker2;
 import app.core.ResultCallback4;
@@ -335,7 +336,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mSubToolsView = findViewById(R.id.task_menu_tools_bar_sub);
         mShareButton = findViewById(R.id.bar_more);
         mTaskUpdateBanner = (TaskUpdateBanner) findViewById(R.id.task_menu_banner);
-        mTaskUpdateBanner.setCloseClick(new OneArgFunction() {
+        mTaskUpdateBanner.setCloseClick(new Function1() {
             @Override
             public Object invoke(Object o) {
                 mTaskUpdateBanner.setVisibility(View.GONE);
@@ -643,9 +644,9 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         // The current sections are attached to the task before it is handed to the detail page.
         mCurrentTask.setTaskSections(mTaskSectionList);
         boolean jumpRes = SubtaskHammer.instance.startSubTaskDetail(this, mCurrentTask, task,
-                SubtaskDetailIntentExtraData.Companion.newBuilder()
+                SubtaskDetailIntentExtraData.Companion.getBuilder()
                         .setGroupId(sectionId)
-                        .setSubtaskIntentSource(SubtaskIntentSource.MENU)
+                        .setIntentSource(SubtaskIntentSource.MENU)
                         .build()
         );
 
@@ -770,7 +771,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
                     public void handleSectionsResult(TaskSectionsResult result, int statusCode,
                                                      boolean cacheData) {
-                        super.onResultReceived(result, statusCode);
+                        super.onSuccess(result, statusCode);
                         if (isFinishing()) return;
                         // A cached result is dropped when sections are already on screen, so a
                         // cache hit arriving after network data cannot overwrite it.
@@ -818,13 +819,13 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
 
     private void showUpdateTips() {
         mLessonCardLatestController.checkTaskUpdateTips(mCurrentTask.getID());
-        mLessonCardLatestController.setOnResultCallback(new NoArgFunction() {
+        mLessonCardLatestController.setOnResultCallback(new Function0() {
             @Override
             public Object invoke() {
                 return updateLastUpdatedBanner();
             }
 
-            public VoidResult updateLastUpdatedBanner() {
+            public Unit updateLastUpdatedBanner() {
                 if (TaskMenuActivity.this.isFinishing()) return null;
                 mTaskUpdateBanner.setLastUpdatedSubTask(mLessonCardLatestController.getLastUpdatedSubTask(), mLessonCardLatestController.getLastTimeStr());
                 return null;

@@ -17,11 +17,11 @@ import com.quavivik.hsview.edittext.ClearEditText;
 import app.core.ActivityViewKt;
 import app.core.ConditionKt;
 import app.core.EventNames;
-import app.core.HSEventBus;
+import app.core.EventBus2;
 import app.core.SearchPresenter;
 import app.core.SearchTextChangeManager;
 
-public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivity<app.core.SearchContract.Presenter> implements app.core.SearchContract.View, com.quavivik.hstask.search.SearchTextChangeListener, app.core.HSEventBusListener {
+public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivity<app.core.SearchContract.Presenter> implements app.core.SearchContract.View, app.core.SearchTextListener, app.core.HSEventBusListener {
     private com.quavivik.hstask.search.SearchHotFragment mSearchFragment;
     private com.quavivik.hstask.search.SearchResultFragment mSearchResultFragment;
     private android.support.v4.app.Fragment mCurrentFragment;
@@ -36,16 +36,16 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
         super.onCreate(savedInstanceState);
         setSupportSwipeBack(false);
         SearchTextChangeManager.INSTANCE.register(this);
-        HSEventBus.INSTANCE.register(EventNames.Companion.getSearchHintEventName(), this);
-        HSEventBus.INSTANCE.register(EventNames.Companion.getSoftInputEventName(), this);
+        EventBus2.INSTANCE.register(EventNames.Companion.getSearchHintEventName(), this);
+        EventBus2.INSTANCE.register(EventNames.Companion.getSoftInputEventName(), this);
     }
     
     @java.lang.Override()
     protected void onDestroy() {
         // These undo exactly the three registrations made in onCreate, before super.onDestroy().
         SearchTextChangeManager.INSTANCE.unregister(this);
-        HSEventBus.INSTANCE.unregister(EventNames.Companion.getSearchHintEventName(), this);
-        HSEventBus.INSTANCE.unregister(EventNames.Companion.getSoftInputEventName(), this);
+        EventBus2.INSTANCE.unregister(EventNames.Companion.getSearchHintEventName(), this);
+        EventBus2.INSTANCE.unregister(EventNames.Companion.getSoftInputEventName(), this);
         super.onDestroy();
     }
     
@@ -79,7 +79,7 @@ public final class SearchActivity extends com.quavivik.hsbase.mvp.BaseMVPActivit
                     keyword = mSearchHint;
                 }
                 if (!TextUtils.isEmpty(keyword)) {
-                    get_presenter().search(keyword);
+                    get_presenter().submitSearch(keyword);
                 }
                 // The editor action is always consumed, even when a blank query with no hint
                 // starts no search.

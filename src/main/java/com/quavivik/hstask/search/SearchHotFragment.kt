@@ -10,19 +10,19 @@ import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import app.core.ActivityRegistry
+import app.core.SearchTextChangeManager as ActivityRegistry
 import app.core.LegacyPreferences as AppContext
 import app.core.DensityUtils
-import core.EventDispatcher
+import app.core.EventBus2 as EventDispatcher
 import app.core.EventNames
 import app.core.EventTracker
 import app.core.HSAPICallback
 import app.core.JSONHammer
 import app.core.ListUtils
-import core.OnLoadingViewClickListener
-import core.RequestExecutor
-import core.SearchHistoryAdapter
-import core.SearchTextChangeListener
+import app.core.LoadingViewClickListener as OnLoadingViewClickListener
+import app.core.RequestExecutor
+import app.core.SearchHistoryAdapter2 as SearchHistoryAdapter
+import app.core.SearchTextListener as SearchTextChangeListener
 import app.core.TaskApi
 import com.quavivik.hsbase.fragment.HSBaseFragment
 import com.quavivik.hstask.R
@@ -64,19 +64,19 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
         // assigns.
         return inflater.inflate(R.layout.fragment_task_search, container, false).also {
             initView(it)
-            loadData()
+            loadHotData()
             syncHistoryData()
         }
     }
 
     private fun initView(rootView: View) {
-        dataRequestView = rootView.findViewById(R.id.data_request_view) as DataRequestView
-        listView = rootView.findViewById(R.id.listView) as ListView
+        dataRequestView = rootView.findViewById<View>(R.id.data_request_view) as DataRequestView
+        listView = rootView.findViewById<View>(R.id.listView) as ListView
         val headerLayout = LayoutInflater.from(activity).inflate(R.layout.layout_task_search_hot_header, null, false)
-        hotTitleView = headerLayout.findViewById(R.id.search_hot_text)
-        hotLayout = headerLayout.findViewById(R.id.hot_layout) as HJFlowViewGroup
-        historyLineView = headerLayout.findViewById(R.id.search_history_line)
-        historyTitleView = headerLayout.findViewById(R.id.search_history_text)
+        hotTitleView = headerLayout.findViewById<View>(R.id.search_hot_text)!!
+        hotLayout = headerLayout.findViewById<View>(R.id.hot_layout) as HJFlowViewGroup
+        historyLineView = headerLayout.findViewById<View>(R.id.search_history_line)!!
+        historyTitleView = headerLayout.findViewById<View>(R.id.search_history_text)!!
         hotLayout.apply {
             setChildBackground(-592138)
             setMarginHor(DensityUtils.dipToPx(activity, 18f))
@@ -85,7 +85,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
             setPaddingVertical(DensityUtils.dipToPx(activity, 8f))
         }
         val footerLayout = LayoutInflater.from(activity).inflate(R.layout.layout_task_search_history_footer, null, false)
-        clearSearchButton = footerLayout.findViewById(R.id.search_history_clear_bt)
+        clearSearchButton = footerLayout.findViewById<View>(R.id.search_history_clear_bt)!!
         clearSearchButton.setOnClickListener { clearAllHistory() }
         // Header and footer are added before the adapter is set, because older ListView versions
         // reject header views added after that point. Passing false makes them non-selectable, so
@@ -106,11 +106,11 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     }
 
     // Loading is started from onCreateView and on retry instead.
-    override fun onLoadData() {
+    override fun loadData() {
 
     }
 
-    private fun loadData() {
+    private fun loadHotData() {
         dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_LOADING)
         TaskApi.getSearchHot(object : HSAPICallback<SearchHotResult>() {
             override fun onRequestStart() {
@@ -136,9 +136,9 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
             }
 
             // The status is also set here, so it updates even on paths that skip onSuccess.
-            override fun handleResult(result: SearchHotResult, requestType: Int): Boolean {
+            override fun onRequestFail(result: SearchHotResult, requestType: Int): Boolean {
                 dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS)
-                return super.handleResult(result, requestType)
+                return super.onRequestFail(result, requestType)
             }
         }, getRequestTag())
     }
@@ -184,7 +184,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     private fun syncHistoryData() {
         val jsonStr = AppContext.getString(storeKey, "")
         if (!TextUtils.isEmpty(jsonStr)) {
-            val storeHistoryList = JSONHammer.jsonToList(jsonStr!!)
+            val storeHistoryList = JSONHammer.instance.jsonToList<String>(jsonStr!!)
             // An empty or unparsable stored list leaves the in-memory history untouched.
             if (!ListUtils.isEmpty(storeHistoryList)) {
                 historyList.clear()
@@ -213,7 +213,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     }
 
     private fun saveHistoryList() {
-        val jsonStr = JSONHammer.listToJson(historyList)
+        val jsonStr = JSONHammer.instance.listToJson(historyList)
         AppContext.putString(storeKey, jsonStr)
     }
 
@@ -257,7 +257,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     }
 
     override fun onLoadingViewClicked(status: LoadingStatus) {
-        loadData()
+        loadHotData()
     }
 
     override fun onSearch(keyword: String) {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.core.SubscriberListener;
 import app.core.TaskApi;
-import app.core.TaskStoreAdapter;
+import app.core.TaskListAdapter;
 import app.core.TaskNavigator;
 import app.core.PageDataCallback;
 import app.core.ResourceHelper;
@@ -30,22 +30,22 @@ import app.core.KotlinMetadata;
 @KotlinMetadata(mv = {1, 1, 6}, d1 = {"\0<\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0010\b\n\u0002\b\u0003\u0018\0 \u001a2\b\u0012\u0004\u0012\u00020\u00020\u00012\u00020\u0003:\u0001\u001aB\u0005\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u000b\u001a\u00020\fH\u0016J\u0010\u0010\r\u001a\u00020\f2\u0006\u0010\u000e\u001a\u00020\u000fH\u0016J\b\u0010\u0010\u001a\u00020\fH\u0016J\u001a\u0010\u0011\u001a\u00020\f2\b\u0010\u0012\u001a\u0004\u0018\u00010\u00022\u0006\u0010\u0013\u001a\u00020\u0014H\u0016J\u001a\u0010\u0015\u001a\u00020\f2\b\u0010\u0012\u001a\u0004\u0018\u00010\u00022\u0006\u0010\u0013\u001a\u00020\u0014H\u0016J\u000e\u0010\u0016\u001a\u00020\f2\u0006\u0010\u0017\u001a\u00020\u0018J\b\u0010\u0019\u001a\u00020\fH\u0002R\u001c\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\n\u00a8\u0006\u001b"}, d2 = {"Lcom/quavivik/hstask/search/SearchResultLessonFragment;", "Lcom/quavivik/hstask/search/BaseSearchResultFragment;", "Lcom/quavivik/hstask/api/model/Task;", "Lcom/quavivik/hstask/service/SubscriberListener;", "()V", "mAdapter", "Lcom/quavivik/hstask/store/TaskStoreAdapter;", "getMAdapter", "()Lcom/quavivik/hstask/store/TaskStoreAdapter;", "setMAdapter", "(Lcom/quavivik/hstask/store/TaskStoreAdapter;)V", "initViews", "", "loadData", "loadType", "Lcom/quavivik/hsview/swiperefresh/SwipeRefreshPageListView$LoadDataType;", "onDestroy", "onSubscribe", "task", "success", "", "onUnsubscribe", "renderHeader", "count", "", "renderUI", "Companion", "hstask_release"}, k = 1, bv = {1, 0, 1})
 public final class SearchResultLessonFragment extends BaseSearchResultFragment<Task> implements SubscriberListener {
     @Nullable
-    private TaskStoreAdapter mAdapter;
+    private TaskListAdapter mAdapter;
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
     
     @Nullable
-    public final TaskStoreAdapter getMAdapter() {
+    public final TaskListAdapter getMAdapter() {
         return mAdapter;
     }
     
-    public final void setMAdapter(@Nullable TaskStoreAdapter adapter) {
+    public final void setMAdapter(@Nullable TaskListAdapter adapter) {
         mAdapter = adapter;
     }
     
     @Override
     public void initViews() {
-        mAdapter = new TaskStoreAdapter(getActivity(), getMListView().getData());
+        mAdapter = new TaskListAdapter(getActivity(), getMListView().getData());
         getMListView().setAdapter(mAdapter);
         getMListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public final class SearchResultLessonFragment extends BaseSearchResultFragment<T
                 super.onRequestSuccess(data, code, fromCache);
                 if (data.getTotalCount() == 0) {
                     SearchResultLessonFragment.this.getLoadingView()
-                            .updateLoadingStatusWithText(LoadingStatus.STATUS_NO_DATA,
+                            .updateLoadingStatus(LoadingStatus.STATUS_NO_DATA,
                             SearchResultLessonFragment.this.getString(R.string.search_task_empty_tips));
                 } else {
                     SearchResultLessonFragment.this.getLoadingView().updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
@@ -105,7 +105,7 @@ public final class SearchResultLessonFragment extends BaseSearchResultFragment<T
                     return super.onRequestFail(data, code);
                 }
                 SearchResultLessonFragment.this.getLoadingView()
-                        .updateLoadingStatusWithText(LoadingStatus.STATUS_ERROR, data.getMessage());
+                        .updateLoadingStatus(LoadingStatus.STATUS_ERROR, data.getMessage());
                 return super.onRequestFail(data, code);
             }
         }, type, getRequestTag());

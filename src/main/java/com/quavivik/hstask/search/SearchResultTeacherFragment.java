@@ -85,7 +85,7 @@ public final class SearchResultTeacherFragment extends BaseSearchResultFragment<
                 super.onRequestSuccess(data, code, fromCache);
                 if (data.getTotalCount() == 0) {
                     SearchResultTeacherFragment.this.getLoadingView()
-                            .updateLoadingStatusWithText(LoadingStatus.STATUS_NO_DATA,
+                            .updateLoadingStatus(LoadingStatus.STATUS_NO_DATA,
                             SearchResultTeacherFragment.this.getString(R.string.search_teacher_empty_tips));
                 } else {
                     SearchResultTeacherFragment.this.getLoadingView().updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
@@ -100,7 +100,7 @@ public final class SearchResultTeacherFragment extends BaseSearchResultFragment<
                     return super.onRequestFail(data, code);
                 }
                 SearchResultTeacherFragment.this.getLoadingView()
-                        .updateLoadingStatusWithText(LoadingStatus.STATUS_ERROR, data.getMessage());
+                        .updateLoadingStatus(LoadingStatus.STATUS_ERROR, data.getMessage());
                 return super.onRequestFail(data, code);
             }
         }, type, getRequestTag());

@@ -62,6 +62,10 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
         return items;
     }
 
+    public List<Item> getData() {
+        return items;
+    }
+
     public int getDataCount() {
         return items.size();
     }
@@ -136,6 +140,10 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
 
     public int getNextStart() {
         return currentOffset;
+    }
+
+    public int getStart() {
+        return getNextStart();
     }
 
     public void setCurrentOffset(int currentOffset) {

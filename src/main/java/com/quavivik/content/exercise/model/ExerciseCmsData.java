@@ -79,6 +79,9 @@ public class ExerciseCmsData implements Serializable {
             public String context;
             @Alias(name = "imageContext")
             public String imageContext;
+            /** A spoken question's reference reading of this answer. */
+            @Alias(name = "audioContext")
+            public String audioContext;
             @Alias(name = "isCorrect")
             public boolean isIsCorrect;
             /** 1 for a text option, 2 for an image option. */

@@ -76,7 +76,7 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
             ExerciseAnimationHelper.animate(exerciseRecordAudioView?.getAnimFromView(), exerciseRecordAudioView?.getAnimToView())
         }
 
-        exerciseRecordAudioView?.setOnUploadAudioFinishedCallback { path: String?, score: Float, isRight: Boolean, recognizeSentence: RecognizeSentence? ->
+        exerciseRecordAudioView?.onUploadAudioFinishedCallback = { path: String?, score: Float, isRight: Boolean, recognizeSentence: RecognizeSentence? ->
             if (!isShowResultMode) {
                 mySpokenView?.setAudio(path, true)
 
@@ -87,13 +87,13 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
                 exerciseAnswerCallback?.onAnswerQuestion(questionItemsEntity, choiceAnswer, isRight)
                 // Saved under the item ID; result mode reads it back below to replay the learner's
                 // recording.
-                ExerciseSpokenStore.saveExerciseSpokenData(questionItemsEntity?.getItemID(), path)
+                ExerciseSpokenStore.INSTANCE.saveExerciseSpokenData(questionItemsEntity?.getItemID(), path)
 
                 // After a right answer the extra practice recorder is hidden.
                 trainRecordAudioView?.setVisibility(select(isRight, View.GONE, View.VISIBLE))
             } else {
 
-                val spokenAudio = ExerciseSpokenStore.getExerciseSpokenData(questionItemsEntity?.getItemID())
+                val spokenAudio = ExerciseSpokenStore.INSTANCE.getExerciseSpokenData(questionItemsEntity?.getItemID())
                 mySpokenView?.setAudio(spokenAudio, true)
                 mySpokenView?.setVisibility(select(TextUtils.isEmpty(spokenAudio), View.GONE, View.VISIBLE))
 
@@ -109,7 +109,7 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
             answerSpokenLayout?.setVisibility(select(TextUtils.isEmpty(QuestionRenderer.getAnswerObject(questionItemsEntity)?.audio) || !isShowResultMode && isRight, View.GONE, View.VISIBLE))
         }
 
-        trainRecordAudioView?.setOnUploadAudioFinishedCallback { path: String?, score: Float, isRight: Boolean, recognizeSentence: RecognizeSentence? ->
+        trainRecordAudioView?.onUploadAudioFinishedCallback = { path: String?, score: Float, isRight: Boolean, recognizeSentence: RecognizeSentence? ->
 
             ExerciseAnimationHelper.animateWithCallback(exerciseRecordAudioView?.getAnimFromView(), exerciseRecordAudioView?.getAnimToView(), {
 
@@ -134,7 +134,7 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
     private fun animRecordAudio(isRight: Boolean) {
         ExerciseAnimationHelper.animateWithListener(exerciseRecordAudioView?.getAnimFromView(), exerciseRecordAudioView?.getAnimToView(), object : AnimatorListenerAdapter() {
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
 
                 // The answer stays visible in result mode or after a wrong answer. INVISIBLE keeps
@@ -168,7 +168,7 @@ class ExerciseSpokenBodyContainerView constructor(context: Context?, attrs: Attr
         // Without an entity nothing is rendered.
         val entity = questionItemsEntity ?: return
         exerciseRecordAudioView?.let {
-            it.setAudioSample(QuestionRenderer.getAnswerObject(entity)?.text)
+            it.audioSample = QuestionRenderer.getAnswerObject(entity)?.text
         }
 
         exerciseRecordAudioView?.let {

@@ -175,7 +175,7 @@ public class ExtensiveListeningAudioUI extends BaseListeningAudioUI  implements 
         }
     }
 
-    public ImageView showTotalTime() {
+    public ImageView getPlayPreView() {
         return playPreView;
     }
 

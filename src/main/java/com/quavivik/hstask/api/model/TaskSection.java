@@ -3,10 +3,12 @@ package com.quavivik.hstask.api.model;
 import java.io.Serializable;
 import java.util.List;
 
+import app.core.ExpandableItem;
+
 /**
  * A section of a task with its sub-tasks and the sub-task being studied.
  */
-public class TaskSection implements Serializable {
+public class TaskSection implements Serializable, ExpandableItem<SubTask> {
     private String id;
     private String title;
     private List<SubTask> subtasks;
@@ -26,6 +28,10 @@ public class TaskSection implements Serializable {
 
     public List<SubTask> getSubList() {
         return getSubtasks();
+    }
+
+    public void setSubList(List<SubTask> subList) {
+        subtasks = subList;
     }
 
     public SubTask getCurrentSubTask() {

@@ -37,7 +37,7 @@ import app.core.LoginTextHelper;
 import app.core.DownloadSettings;
 import app.core.FeedbackLauncher;
 import app.core.WeakListenerRegistry;
-import app.core.SettingItemAdapter;
+import app.core.MeAdapter;
 import app.core.ListeningNetworkHelper;
 import app.core.QRResultHelper;
 import app.core.DownloadPaths;
@@ -69,7 +69,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 	private TextView usernameView;
 	private View avatarItemView;
 	private View avatarHeaderView;
-	private SettingItemAdapter adapter;
+	private MeAdapter adapter;
 	private boolean isInitialized;
 
 	private CommonDialog clearCacheDialog;
@@ -154,7 +154,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 
 	private void initAdapter() {
 		items = new ArrayList<>();
-		adapter = new SettingItemAdapter(getActivity());
+		adapter = new MeAdapter(getActivity());
 		adapter.setListener(new SettingsListAdapter.OnSwitchChangeListener() {
 
 			@Override
@@ -163,7 +163,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 				// flag.
 				item.setChecked(true);
 				if (item.getId() == MeFragment.ITEM_LISTEN_MOBILE_SWITCH) {
-					ListeningNetworkHelper.Companion.setMobileListeningEnabled(true);
+					ListeningNetworkHelper.Companion.changeMobileNetworkOption(true);
 				} else if (ITEM_DOWNLOAD_MOBILE_SWITCH == item.getId()) {
 					DownloadSettings.setMobileDownloadEnabled(true);
 				} else if (ITEM_EXERCISE_SOUND_SWITCH == item.getId()) {
@@ -180,7 +180,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 			public void onSwitchOff(CommentMenuItem item) {
 				item.setChecked(false);
 				if (item.getId() == MeFragment.ITEM_LISTEN_MOBILE_SWITCH) {
-					ListeningNetworkHelper.Companion.setMobileListeningEnabled(false);
+					ListeningNetworkHelper.Companion.changeMobileNetworkOption(false);
 				} else if (ITEM_DOWNLOAD_MOBILE_SWITCH == item.getId()) {
 					DownloadSettings.setMobileDownloadEnabled(false);
 				} else if (ITEM_EXERCISE_SOUND_SWITCH == item.getId()) {
@@ -219,7 +219,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 		items.add(item);
 
 		item = new CommentMenuItem(getActivity(), ITEM_LISTEN_MOBILE_SWITCH, 0, R.string.me_listening_mobile_option);
-		item.setChecked(ListeningNetworkHelper.Companion.isMobileListeningEnabled());
+		item.setChecked(ListeningNetworkHelper.Companion.isMobileNetworkOptionEnable());
 		items.add(item);
 
 		item = new CommentMenuItem(getActivity(), ITEM_DOWNLOAD_MOBILE_SWITCH, 0, R.string.me_download_mobile_option);
@@ -481,7 +481,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 		if (TextUtils.equals("qr_action_success",action)){
 			Log.i("onReceiveMsg","Action_success: " + data.get("qr_par_result"));
 			// The result may be null if the map has no "qr_par_result" entry.
-			QRResultHelper.INSTANCE.handleResult(getContext(), data.get("qr_par_result"));
+			QRResultHelper.INSTANCE.handleCaptureResult(getContext(), data.get("qr_par_result"));
 		}
 		//如果取消后的回调
 		if (TextUtils.equals("qr_action_cancel",action)){

@@ -28,7 +28,7 @@ import app.core.WeakListenerRegistry;
 /**
  * Declares storage and camera permissions for the gallery and take-photo paths.
  */
-@SdkMeta(value = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"})
+@SdkMeta(values = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"})
 public class SelectHeadActivity extends HSBaseActivity {
     public static final int REQUEST_CODE_TAKE_PHOTO = 1101;
     public static final int REQUEST_CODE_PHOTO_PICKED_WITH_DATA = 1102;

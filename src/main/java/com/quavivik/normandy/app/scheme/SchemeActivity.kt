@@ -266,7 +266,7 @@ class SchemeActivity : HSBaseActivity() {
         var className = scheme
         if (SCHEME_TOPICDETAIL == scheme) {
             if (!TextUtils.isEmpty(query)) {
-                val sourceQuery = query!!.toLowerCase()
+                val sourceQuery = query!!.lowercase()
                 if (sourceQuery.contains("cardid")) {
                     className = SCHEME_MAGAZINEDETAIL
                 }

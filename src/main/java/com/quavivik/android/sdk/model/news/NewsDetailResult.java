@@ -4,7 +4,7 @@ import com.quavivik.normandy.app.card.model.NewsInfo;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
-import o.u27e;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 
@@ -17,7 +17,7 @@ public class NewsDetailResult extends BaseRequestData
     /**
      * No default is set, so getNewsInfo() returns null until the field is assigned.
      */
-    @u27e(ˊ = "data")
+    @SerializedName(value = "data")
     private NewsInfo mNewsInfo;
 
     public NewsInfo getNewsInfo()

@@ -4,7 +4,7 @@ import com.quavivik.hssubtask.news.model.NewsUGCInfo;
 
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 
-import o.u27e;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 
@@ -17,7 +17,7 @@ public class NewsUGCResult extends BaseRequestData
     /**
      * No default is set, so getNewsUGCInfo() returns null until the field is assigned.
      */
-    @u27e(ˊ = "data")
+    @SerializedName(value = "data")
     private NewsUGCInfo mNewsUGCInfo;
 
     public NewsUGCInfo getNewsUGCInfo()

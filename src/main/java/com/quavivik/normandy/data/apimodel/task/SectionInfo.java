@@ -4,13 +4,13 @@ import com.quavivik.normandy.app.card.model.NewsInfo;
 
 import java.util.List;
 
-import common.SubListable;
+import app.core.ExpandableItem;
 
 /**
  * 二级分类新闻信息
  * 
  */
-public class SectionInfo implements SubListable<NewsInfo>{
+public class SectionInfo implements ExpandableItem<NewsInfo>{
 
     /**
      * Package-private and null until set. getSubList and setSubList go through this same field, so

@@ -7,12 +7,12 @@ import com.quavivik.league.api.model.circle.TopicInfo;
 
 import java.util.List;
 
-import o.SubListHolder;
+import app.core.ExpandableItem;
 
 /**
  * Unlike TaskComment, this holder is not Serializable.
  */
-public class TaskDetailModel implements SubListHolder<RichTextItemModel> {
+public class TaskDetailModel implements ExpandableItem<RichTextItemModel> {
   /**
    * All three fields start null.
    */

@@ -1,0 +1,8 @@
+package com.quavivik.hsview
+
+/**
+ * The side of its anchor on which a popup opens.
+ */
+enum class Direction {
+    DOWN
+}
