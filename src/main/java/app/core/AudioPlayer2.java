@@ -149,7 +149,7 @@ public class AudioPlayer2 {
             String file = appContext.getFilesDir()
                     + File.separator
                     + uriString.hashCode();
-            Downloader3.download(appContext, uriString, file,
+            Downloader3.download(appContext, uriString, new File(file),
                     new Downloader3.DownloadListener2() {
 
                         @Override

@@ -104,7 +104,8 @@ class ExtensiveListeningPresenter(val intent: Intent, var mIView: IView?) : Pres
         // The second Runnable runs after the first finishes, so downloadItems.element is read only
         // then.
         AsyncTaskRunner.execute(Runnable {
-            downloadItems.element = HSDownloadHammer.instance.queryDownloadTasks().filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }
+            // the task's finished downloads
+            downloadItems.element = HSDownloadHammer.instance.queryDownloadItemsOfTask(taskId).filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }
         }, Runnable {
             if (ListUtils.isEmpty(downloadItems.element)) {
                 mIView?.onViewLoadingStatus(DataLogicStatus.PLAY_LIST_ERROR)

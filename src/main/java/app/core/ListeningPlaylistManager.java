@@ -3,6 +3,7 @@ package app.core;
 import com.quavivik.hjaudioplayer.IPlayAudioInfoChangeListener;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
+import com.quavivik.hssubtask.listening.PlayModeHelper;
 import com.quavivik.hssubtask.listening.model.ListeningSubtaskV2;
 
 import java.util.ArrayList;
@@ -34,7 +35,8 @@ public class ListeningPlaylistManager implements IPlayAudioInfoChangeListener {
                               AudioItemModel playItem, boolean isPlay, PlayListUpdateCallback resolver) {
         subtasks.clear();
         subtasks.addAll(subtaskList);
-        AudioPlayerController.getInstance().playList(list, playItem, isPlay, Math.max(0, list.indexOf(playItem)), resolver, new DefaultPlayMode());
+        // The player starts at playItem and follows the listening play mode (list or single loop).
+        AudioPlayerController.getInstance().playList(list, playItem, isPlay, PlayModeHelper.Companion.getLastPlayMode(), resolver, new DefaultPlayMode());
     }
 
     @Override

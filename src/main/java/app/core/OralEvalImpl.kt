@@ -132,9 +132,8 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
         }
         if (s != null) {
             var s2Real = s
-            // Keeps the text up to and including the first '}', so for "{a}{b}" only "{a}" is
-            // parsed.
-            var indexOf = s2Real.indexOf('}')
+            // Keeps the text up to and including the last '}', dropping what follows the JSON.
+            var indexOf = s2Real.lastIndexOf('}')
             if (indexOf > -1) {
                 s2Real = s2Real.substring(0, indexOf + 1)
             }

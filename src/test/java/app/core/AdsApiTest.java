@@ -8,7 +8,6 @@ import com.quavivik.ads.api.entity.BaseAdsEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -21,7 +20,6 @@ public class AdsApiTest {
     public void fetchedAdsComeFromTheServerAndAreCachedByTheirId() throws Exception {
         StubServer server = StubServer.startForApp();
         server.part(WebPart.class).addAd(7, "Summer course", "http://127.0.0.1/ad.png", "quavivik://web?url=x");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         final BaseAdsEntity[] answer = new BaseAdsEntity[1];
         AdsApi.fetchAds("7", new ResponseCallback3<BaseAdsEntity>() {
             @Override

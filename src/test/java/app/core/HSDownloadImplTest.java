@@ -8,7 +8,6 @@ import com.quavivik.hsinterface.download.DownloadItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,9 +26,6 @@ public class HSDownloadImplTest {
         Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", "s1", "Listening", Map.of());
         String mediaUrl = server.getUrl() + "/api/v1/tasks/t1/subtasks/s1";
         subtask.put("cmsMedia", List.of(Map.of("url", mediaUrl, "type", "audio")));
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
-        HSDownloadHammer.INSTANCE.inject(new HSDownloadImpl(), new IDownload() { });
 
         HSDownloadHammer.INSTANCE.addDownloadItem(new DownloadItem("t1", "s1"));
         DownloadItem stored = null;

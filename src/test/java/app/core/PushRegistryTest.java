@@ -25,7 +25,6 @@ public class PushRegistryTest {
     public void anEventOfTheAppIsQueuedAndTheUploadAlarmSendsItToTheServer() throws Exception {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, "1.0", "test");
 
         LeagueBiUtils.getInstance().start(app, "dict_translate_more").addParam("word", "bonjour").submit();
 

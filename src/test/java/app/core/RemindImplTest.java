@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hsview.WheelView;
 import com.quavivik.normandy.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +28,6 @@ import java.util.Calendar;
 
 /** After a study step the app offers a daily reminder: a picked time is scheduled every day; off cancels it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class RemindImplTest {
     private final RemindImpl reminder = new RemindImpl();
 
@@ -42,7 +39,6 @@ public class RemindImplTest {
     @Test
     public void schedulesTheDailyReminderAtThePickedTimeAndTurnsItOff() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, "1.0", "test");
         ReminderHelper.INSTANCE.register(reminder);
         Robolectric.buildActivity(Activity.class).setup();
 

@@ -29,9 +29,7 @@ public class ShareFacadeTest {
 
     @Test
     public void linkSharedToWeChatFriendsReachesWeChatAndItsAnswerComesBack() throws Exception {
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
         final List<String> heard = new ArrayList<>();
-        ShareFacade.INSTANCE.inject(new ShareBackendImpl());
         ShareFacade.INSTANCE.setWeixinKey("wx-test", "snsapi_userinfo", "secret");
         ShareFacade.INSTANCE.setShareListener(new ShareListener() {
             public void onShareStart(HSShareModel model, HSShareChannel channel) {

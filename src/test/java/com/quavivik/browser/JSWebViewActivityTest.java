@@ -30,8 +30,6 @@ import java.util.List;
 
 import app.core.AccountManager2;
 import app.core.AccountServiceImpl;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.JsHandler;
 import app.core.LoginManager;
 import stubserver.StubServer;
@@ -42,7 +40,6 @@ public class JSWebViewActivityTest {
     @Test
     public void pageOpensAndItsCallReachesTheHandlerWhoseAnswerComesBack() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, "1.0", "test");
         String page = "file:///android_asset/web/index.html";
         Intent intent = new Intent(app, JSWebViewActivity.class)
                 .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, page)
@@ -62,7 +59,6 @@ public class JSWebViewActivityTest {
     @Test
     public void thePageSharesToWeChatFriendsAndHearsWeChatsAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, "1.0", "test");
         Intent intent = new Intent(app, JSWebViewActivity.class)
                 .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html")
                 .putExtra(JSWebViewActivity.JS_WEB_VIEW_IS_SKIP_ACCOUNT_LOGIN, true);
@@ -95,8 +91,6 @@ public class JSWebViewActivityTest {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         try {
-            AppContext.getInstance().init(app, "1.0", "test");
-            AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
             LoginManager.getInstance().setAccountService(new AccountServiceImpl());
             AccountManager2.getInstance().logout(app);
             Intent intent = new Intent(app, JSWebViewActivity.class)

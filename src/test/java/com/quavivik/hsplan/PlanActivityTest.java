@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.account.api.model.UserInfoResult;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
 import com.quavivik.hsplan.modify.PlanModifyView;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -34,12 +32,7 @@ import com.google.gson.JsonParser;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.PlanController;
-import app.core.PlanManagerImpl;
 import app.core.ReminderHelper;
 import app.core.RemindImpl;
 import app.core.RequestCallback3;
@@ -48,7 +41,6 @@ import stubserver.StubServer;
 
 /** The plan page shows the days studied from the server; a new daily target is kept and shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class PlanActivityTest {
     private StubServer server;
     private final RemindImpl reminder = new RemindImpl();
@@ -56,11 +48,7 @@ public class PlanActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        PlanController.INSTANCE.attachPlanManager(new PlanManagerImpl(), null);
         ReminderHelper.INSTANCE.register(reminder);
     }
 

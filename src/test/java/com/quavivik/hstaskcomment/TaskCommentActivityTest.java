@@ -30,10 +30,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.RequestCallback3;
 import app.core.TaskCommentAdapter;
 import com.google.gson.JsonParser;
@@ -46,9 +42,6 @@ public class TaskCommentActivityTest {
     @Test
     public void aPostedCommentIsListedOnTheNextVisit() throws Exception {
         StubServer server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         // The comment page's voice player binds the app's own player service.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.account.app.LoginActivity;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.normandy.app.main.MainActivity;
 
 import org.junit.Test;
@@ -20,30 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 
 /** The program's start from a fresh install: launcher, then the welcome pages over the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class SplashActivityTest {
 
     @Test
     public void aFreshInstallShowsTheWelcomePagesAndLoginOpensTheLoginPage() throws Exception {
         StubServer server = StubServer.startForApp();
-        // What QuavivikApplication does at start (it is not in the build yet).
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);

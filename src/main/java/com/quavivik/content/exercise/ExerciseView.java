@@ -79,6 +79,7 @@ public class ExerciseView extends HJSwipeableViewPager {
             page.setOrientation(LinearLayout.VERTICAL);
             page.setTag(position);
             ExerciseTopQuestionContainerView question = new ExerciseTopQuestionContainerView(context, null);
+            question.setOrientation(LinearLayout.VERTICAL);
             question.showQuestion(items.get(position));
             page.addView(question);
             ExerciseChoiceCardView card = new ExerciseChoiceCardView(context, null);

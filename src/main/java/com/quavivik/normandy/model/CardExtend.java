@@ -1,13 +1,13 @@
 package com.quavivik.normandy.model;
 
-import com.quavivik.android.sdk.model.Property;
+import com.quavivik.normandy.app.card.model.Property;
 import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.app.card.model.UserProperty;
 
 import java.io.Serializable;
 import java.util.List;
 
-import util.CircleIdParser;
+import app.core.CardIdParser;
 
 /**
  * Wraps a Card and forwards most getters and setters to it. Subclasses read their own fields out
@@ -207,7 +207,7 @@ public abstract class CardExtend implements Serializable
 		{
 			if ("totalTime".equalsIgnoreCase(userProperty.getName()))
 			{
-				setTotalTime(CircleIdParser.parseLong(userProperty.getValue()));
+				setTotalTime(CardIdParser.parseLong(userProperty.getValue()));
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.quavivik.normandy.model;
 
-import com.quavivik.android.sdk.model.Property;
+import com.quavivik.normandy.app.card.model.Property;
 import com.quavivik.normandy.app.card.model.Card;
 
 public class FreshmanGuideCard extends CardExtend

@@ -33,8 +33,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 
@@ -46,8 +44,6 @@ public class CropImageActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
     }
 
     @After

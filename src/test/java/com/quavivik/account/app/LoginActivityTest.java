@@ -32,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import stubserver.StubServer;
 
 /** The login and register pages' bridge (HJApp) logs in with what the page got from the pass server. */
@@ -44,8 +42,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 

@@ -35,8 +35,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.RequestCallback3;
 import stubserver.AccountPart;
 import stubserver.StubServer;
@@ -50,8 +48,6 @@ public class MyAccountActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsdownload.R;
 import com.quavivik.hsinterface.download.DownloadItem;
 
@@ -14,26 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
 
-import app.core.AppContext;
 import app.core.DownloadDataHelper;
 import app.core.HSDownloadHammer;
-import app.core.HSDownloadImpl;
-import app.core.IDownload;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
 
 /** A subtask downloaded from the server is listed on the manager's downloaded tab and can be deleted there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class DownloadManagerActivityTest {
 
     @Test
@@ -41,9 +32,6 @@ public class DownloadManagerActivityTest {
         StubServer server = StubServer.startForApp();
         Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", "s1", "Listening", Map.of());
         subtask.put("cmsMedia", List.of(Map.of("url", server.getUrl() + "/api/v1/tasks/t1/subtasks/s1", "type", "audio")));
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
-        HSDownloadHammer.INSTANCE.inject(new HSDownloadImpl(), new IDownload() { });
         HSDownloadHammer.INSTANCE.addDownloadItem(new DownloadItem("t1", "s1"));
         for (int i = 0; i < 250 && DownloadDataHelper.getDownloadItemsOfTask("t1").get(0).getDownloadStatus()
                 != DownloadItem.DownloadStatus.COMPLETED; i++) {

@@ -27,9 +27,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 import stubserver.TaskPart;
@@ -42,8 +39,6 @@ public class RatingViewDialogTest {
     public void aSubscriberRatesTheLessonAndSeesTheRatingOnTheList() throws Exception {
         StubServer server = StubServer.startForApp();
         server.part(TaskPart.class).addTask("t7", "Kitchen words");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         String token = JsonParser.parseString(post(server, "/pass/register?user_name=dora&password=pw7", null))
                 .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         post(server, "/api/v1/tasks/t7/subscribe", token);

@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 
@@ -28,8 +25,6 @@ public class RatingItemDetailActivityTest {
     public void theRatingOfTheLinkShowsItsStarsAndText() throws Exception {
         StubServer server = StubServer.startForApp();
         server.part(LessonPart.class).addRating("t7", 10001, "amy", 4.5f, "Clear and short lessons");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         // The extras the "ratingDetail" link carries (taskid, creatorid).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RatingItemDetailActivity.class)
                 .putExtra("taskid", "t7").putExtra("creatorid", "10001");

@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 import stubserver.TaskPart;
@@ -30,8 +27,6 @@ public class RatingPageFragmentTest {
         StubServer server = StubServer.startForApp();
         server.part(TaskPart.class).addTask("t5", "Travel phrases");
         server.part(LessonPart.class).addRating("t5", 10002, "ben", 5f, "Exactly what I needed");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class)
                 .putExtra("taskid", "t5").putExtra("action_task_rating", true);
         LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.content.exercise.ExerciseView;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hssubtask.R;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -41,25 +40,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
 import app.core.Alias;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
 
 /** The choice exercise shows the server's questions; a right answer moves on, a wrong one waits, and the answers reach the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class ExerciseChoiceActivityTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));

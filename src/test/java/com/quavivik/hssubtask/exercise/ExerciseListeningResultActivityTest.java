@@ -12,7 +12,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hssubtask.R;
 import com.quavivik.hssubtask.exercise.api.ExerciseListeningSubtaskV2;
 import com.quavivik.hstask.api.model.TaskResult;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -37,27 +35,19 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
 import app.core.Alias;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.ExerciseAPI;
 import app.core.HSAPICallback;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
 
 /** A dictation result the app uploaded is shown back from the server on the result screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class ExerciseListeningResultActivityTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));

@@ -2,7 +2,6 @@ package com.quavivik.hstask.store;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListView;
 
 import com.quavivik.hstask.R;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
@@ -11,12 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 import stubserver.TaskPart;
 
@@ -28,8 +23,6 @@ public class TaskStoreActivityTest {
         StubServer server = StubServer.startForApp();
         server.part(TaskPart.class).addTask("t1", "Daily words").put("level", "1");
         server.part(TaskPart.class).addTask("t2", "Debates").put("level", "2");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         // Opened as a link to the store with level 2 chosen.
         TaskStoreActivity activity = Robolectric.buildActivity(TaskStoreActivity.class,
                 new android.content.Intent().putExtra("lang", "en").putExtra("tagLevel", "2")).setup().get();

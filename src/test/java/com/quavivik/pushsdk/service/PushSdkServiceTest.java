@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
 import stubserver.StubServer;
 import stubserver.WebPart;
 
@@ -30,7 +29,6 @@ public class PushSdkServiceTest {
     public void receivedMessageShowsNotificationWhoseClickOpensTheLinkAndIsReported() throws Exception {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app, "1.0", "test");
         QuavivikPushMessage msg = new QuavivikPushMessage();
         msg.setTitle("New lesson");
         msg.setContent("Today's listening is ready");

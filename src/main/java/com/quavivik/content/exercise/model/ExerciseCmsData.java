@@ -50,11 +50,11 @@ public class ExerciseCmsData implements Serializable {
         @Alias(name = "options")
         public List<OptionsEntity> options = new ArrayList<>();
         /** The option the user picked; null until answered. */
-        public transient OptionsEntity userAnswerOption;
+        public OptionsEntity userAnswerOption;
         /** The score of the user's spoken answer and whether it passed. */
-        public transient float score;
-        public transient boolean isScorePassed;
-        public transient RecognizeSentence recognizeSentence;
+        public float score;
+        public boolean isScorePassed;
+        public RecognizeSentence recognizeSentence;
 
         public int getItemID() {
             return itemID;

@@ -3,6 +3,7 @@ package com.quavivik.hstask.lesson.card
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import app.core.HSAPICallback
@@ -87,7 +88,53 @@ class LessonCardFragment : Fragment() {
         if (arguments?.getSerializable(ARG_REQUEST_TYPE) == RequestType.GOTO_PRE) {
             pager.currentItem = sectionCards.cards.size - 1
         }
+        watchSectionEnds(pager, sectionCards)
         mRequestTaskInfoCallback?.onRequestTaskInfoCallback(task)
+    }
+
+    /**
+     * Dragging on past the last card opens the lesson's next section, back past the first card its
+     * previous one. The listener runs before the pager, so the current item is still the drag's.
+     */
+    private fun watchSectionEnds(pager: JazzyViewPager, sectionCards: LessonSectionCardsData) {
+        var startX = -1f
+        pager.setOnTouchListener { _, event ->
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> if (startX < 0) startX = event.x
+                MotionEvent.ACTION_UP -> {
+                    val dx = event.x - startX
+                    startX = -1f
+                    if (Math.abs(dx) > pager.width / 5) {
+                        if (dx < 0 && pager.currentItem == sectionCards.cards.size - 1) switchSection(sectionCards.sectionId, 1)
+                        else if (dx > 0 && pager.currentItem == 0) switchSection(sectionCards.sectionId, -1)
+                    }
+                }
+                MotionEvent.ACTION_CANCEL -> startX = -1f
+            }
+            false
+        }
+    }
+
+    /** Loads the cards of the section [step] away from [sectionId] and hands them to the listener. */
+    private fun switchSection(sectionId: String, step: Int) {
+        val currentTask = task ?: return
+        TaskApi.getTaskSections(currentTask.id, object : HSAPICallback<TaskSectionsResult>() {
+            override fun onRequestSuccess(data: TaskSectionsResult, httpStatus: Int) {
+                val sections = data.datas ?: return
+                val from = sections.indexOfFirst { it.id == sectionId }
+                val to = from + step
+                if (from < 0 || to !in sections.indices) return
+                val id = sections[to].id
+                LessonAPI.Companion(null).getLessonCard(currentTask.id, id, object : HSAPICallback<LessonCardResult>() {
+                    override fun onRequestSuccess(data: LessonCardResult, httpStatus: Int) {
+                        val cards = LessonSectionCardsData(id, data.datas ?: listOf())
+                        TaskCardCache.cache[id] = cards
+                        if (step > 0) lessonUnitSwitchListener?.onNeedGoNext(currentTask, cards)
+                        else lessonUnitSwitchListener?.onNeedGoPre(currentTask, cards)
+                    }
+                })
+            }
+        })
     }
 
     private fun needPay(card: LessonCardData) = !card.isPaid && card.price > 0

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
 import stubserver.StubServer;
 import stubserver.WebPart;
 
@@ -28,7 +27,6 @@ public class SmallBulbViewTest {
         String link = "quavivik://com.quavivik.normandy/web?url=gift";
         server.part(WebPart.class).addAd(9, "Gift", "", link).put("action_type", 3);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.getInstance().init(activity.getApplication(), "1.0", "test");
         SmallBulbView bulb = new SmallBulbView(activity, null);
         bulb.loadAds("9", activity);
         for (int i = 0; i < 250 && !bulb.findViewById(R.id.small_bulb_layout).hasOnClickListeners(); i++) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 import stubserver.TaskPart;
@@ -41,8 +40,6 @@ public class LessonCardActivityTest {
         server.part(LessonPart.class).addSection("t9", "s1", "Meetings", List.of(
                 Map.of("id", "st1", "title", "Opening a meeting"),
                 Map.of("id", "st2", "title", "Closing a deal", "needPay", true, "price", 3.5)));
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         Task task = new Task();
         task.setID("t9");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonCardActivity.class)
@@ -72,6 +69,41 @@ public class LessonCardActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pay_failed_reason));
+        server.stop();
+    }
+
+    @Test
+    public void draggingPastTheLastCardOpensTheNextSection() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(TaskPart.class).addTask("t8", "Travel English");
+        server.part(LessonPart.class).addSection("t8", "s1", "Airport", List.of(Map.of("id", "st1", "title", "Checking in")));
+        server.part(LessonPart.class).addSection("t8", "s2", "Hotel", List.of(Map.of("id", "st2", "title", "Booking a room")));
+        Task task = new Task();
+        task.setID("t8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonCardActivity.class)
+                .putExtra("menu_task_obj", task).putExtra("task_section_id", "s1");
+        LessonCardActivity activity = Robolectric.buildActivity(LessonCardActivity.class, intent).setup().get();
+        ViewGroup pager = (ViewGroup) activity.findViewById(R.id.lesson_card_view_pager);
+        for (int i = 0; i < 250 && pager.getChildCount() < 1; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        float[] xs = {0.9f * w, 0.8f * w, 0.7f * w, 0.5f * w, 0.2f * w};
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 0.1f * w, 100, 0));
+        LessonCardView card = null;
+        for (int i = 0; i < 250 && (card == null || !"Booking a room".equals(card.titleView.getText().toString())); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ViewGroup shown = (ViewGroup) activity.findViewById(R.id.lesson_card_view_pager);
+            card = shown.getChildCount() > 0 ? (LessonCardView) shown.getChildAt(0) : null;
+        }
+        assertEquals("Booking a room", card.titleView.getText().toString());
         server.stop();
     }
 }

@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 import stubserver.TaskPart;
@@ -33,8 +30,6 @@ public class LessonMenuActivityTest {
         server.part(TaskPart.class).addTask("t9", "Business English");
         server.part(LessonPart.class).addSection("t9", "s1", "Meetings",
                 List.of(Map.of("id", "st1", "title", "Opening a meeting")));
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class).putExtra("taskid", "t9");
         LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();
         TextView section = null;

@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.StubServer;
 import stubserver.TaskPart;
 
@@ -29,8 +26,6 @@ public class LessonShareActivityTest {
     public void theSharePageShowsTheTeacherOfTheLessonTheServerSent() throws Exception {
         StubServer server = StubServer.startForApp();
         server.part(TaskPart.class).addTask("t7", "Everyday English").put("creator", Map.of("name", "Ms Li", "imageUrl", ""));
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonShareActivity.class).putExtra("taskid", "t7");
         LessonShareActivity activity = Robolectric.buildActivity(LessonShareActivity.class, intent).setup().get();
         TextView teacher = (TextView) activity.findViewById(R.id.teacher_name);

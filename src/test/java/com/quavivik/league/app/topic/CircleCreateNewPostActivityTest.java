@@ -31,10 +31,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -47,9 +43,6 @@ public class CircleCreateNewPostActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
     }
 
     @After

@@ -36,10 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -52,9 +48,6 @@ public class MyCirclesFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         // The topic cards bind the player service, which runs in the app's process.
         AudioPlayService player = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

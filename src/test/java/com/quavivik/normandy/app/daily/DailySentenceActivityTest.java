@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.normandy.R;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,25 +30,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.HomePart;
 import stubserver.StubServer;
 
 /** The daily sentence screen shows today's sentence from the server and plays its audio. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class DailySentenceActivityTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         // The player service runs in the app's process: its binder goes to PlayControl's bind.
         AudioPlayService service = Robolectric.setupService(AudioPlayService.class);

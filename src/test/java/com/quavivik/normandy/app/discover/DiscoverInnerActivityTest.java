@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.AppContext;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 
@@ -30,8 +27,6 @@ public class DiscoverInnerActivityTest {
         StubServer server = StubServer.startForApp();
         server.part(LessonPart.class).addBrick("spring", "b1", "Spring lessons", "http://127.0.0.1/b1.png", "quavivik://cardstore");
         server.part(LessonPart.class).addBrick("spring", "b2", "Listening", "http://127.0.0.1/b2.png", "quavivik://search");
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        JSONHammer.instance.inject(new JsonParserImpl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverInnerActivity.class).putExtra("id", "spring");
         DiscoverInnerActivity activity = Robolectric.buildActivity(DiscoverInnerActivity.class, intent).setup().get();
         ComponentBrickView<?, ?> bricks = null;

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.SplashActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -44,30 +42,18 @@ import app.core.AccountAPI;
 import app.core.AccountManager2;
 import app.core.AccountManager3;
 import app.core.AccountObserver;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
-import app.core.PlanController;
-import app.core.PlanManagerImpl;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 import stubserver.TaskPart;
 
 /** A signed-in user starts the app and pulls the home tab to refresh: it lists the task they subscribed to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class HomeFragmentTest {
     private StubServer server;
 
     @Test
     public void theHomeTabListsTheUsersSubscribedTasks() throws Exception {
         server = StubServer.startForApp();
-        // What QuavivikApplication does at start (it is not in the build yet).
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
-        PlanController.INSTANCE.attachPlanManager(new PlanManagerImpl(), null);
         // A device has an id; the home header's gold-balance request sends it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

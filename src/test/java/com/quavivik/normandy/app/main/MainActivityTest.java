@@ -14,7 +14,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
-import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.SplashActivity;
 import com.quavivik.normandy.WelcomeActivity;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,28 +31,16 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountManager2;
 import app.core.AccountManager3;
 import app.core.AccountObserver;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
-import app.core.PlanController;
-import app.core.PlanManagerImpl;
 import stubserver.StubServer;
 
 /** From the launcher, "Try" on the welcome page logs in as a guest: the main screen shows its tabs and drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HSBaseApplication.class)
 public class MainActivityTest {
 
     @Test
     public void tryingTheAppShowsTheMainScreenWithItsTabsAndTheDrawerOpens() throws Exception {
         StubServer server = StubServer.startForApp();
-        // What QuavivikApplication does at start (it is not in the build yet).
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        PlanController.INSTANCE.attachPlanManager(new PlanManagerImpl(), null);
         // The player service binds as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),

@@ -34,11 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.Alias;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.HSAPICallback;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
 import app.core.SubtaskApi;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
@@ -50,9 +46,6 @@ public class MyFavoritesActivityTest {
     @Test
     public void favouriteIsListedAndRemovedInEditMode() throws Exception {
         StubServer server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
         Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", "s1", "Morning news", Map.of());
         ((Map<String, Object>) subtask.get("task")).put("title", "Lesson one");
         String token = register(server, "fay", "pw1");

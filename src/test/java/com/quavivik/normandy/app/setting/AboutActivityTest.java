@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.core.AppContext;
-import app.core.AppContextHolder;
 import app.core.AppUtils2;
 import app.core.DeviceInfo2;
 import stubserver.StubServer;
@@ -40,8 +38,6 @@ public class AboutActivityTest {
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
         StubServer server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         int current = DeviceInfo2.getVersionCode(about);
         String alias = about.getPackageName();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import o.PagedData;
+import com.quavivik.hsbase.api.apimodel.RequestListDataWrapper;
 
 /**
  * Search results arrive paged, while recommendations are a plain list. Both live inside one "data"
@@ -43,7 +43,7 @@ public class CardSearchResult extends BaseRequestData
     class CardSearchWrapper implements Serializable
     {
         @SerializedName(value = "searchCardList")
-        private PagedData<Card> mSearchCards = new PagedData<Card>();
+        private RequestListDataWrapper<Card> mSearchCards = new RequestListDataWrapper<Card>();
 
         @SerializedName(value = "recommendCardList")
         private List<Card> mRecommendCards = new ArrayList<Card>();
@@ -52,7 +52,7 @@ public class CardSearchResult extends BaseRequestData
         {
         }
 
-        public PagedData<Card> getSearchCards()
+        public RequestListDataWrapper<Card> getSearchCards()
         {
             return mSearchCards;
         }

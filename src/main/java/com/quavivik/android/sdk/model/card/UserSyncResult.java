@@ -7,7 +7,7 @@ import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import o.PagedData;
+import com.quavivik.hsbase.api.apimodel.RequestListDataWrapper;
 
 public class UserSyncResult extends BaseRequestData
 {
@@ -31,7 +31,7 @@ public class UserSyncResult extends BaseRequestData
      * Static nested class that extends PagedData, adding the synced card IDs and the last sync
      * time to the page.
      */
-    public static class UserSyncWrapper extends PagedData<UserProperty>
+    public static class UserSyncWrapper extends RequestListDataWrapper<UserProperty>
     {
         /**
          * No initializer, so getCardIds() may return null, unlike the paged data list.

@@ -28,12 +28,6 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
-import app.core.AppContext;
-import app.core.AppContextHolder;
-import app.core.JSONHammer;
-import app.core.JsonParserImpl;
-import app.core.ReminderHelper;
-import app.core.RemindImpl;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 
@@ -45,10 +39,6 @@ public class RemindActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1.0", "test");
-        AppContext.getInstance().registerModule(AppContextHolder.class, AppContextHolder.getInstance());
-        JSONHammer.instance.inject(new JsonParserImpl());
-        ReminderHelper.INSTANCE.register(new RemindImpl()); // as the application does at start
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication()); // an earlier test's user
     }
 

@@ -1,0 +1,116 @@
+package com.quavivik.hssubtask.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quavivik.hjaudioplayer.PlayControl;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.hssubtask.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AudioPlayerController;
+import app.core.SubtaskSchemeHelper;
+import stubserver.StubServer;
+import stubserver.SubtaskPart;
+
+/** Extensive listening opened by its deep link: the section's play list and the lyrics come from the server, the play mode changes. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtensiveListeningActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsThePlayListAndLyricsAndChangesThePlayMode() throws Exception {
+        addListening("s1", "First talk", "Hello there");
+        addListening("s2", "Second talk", "Good bye");
+
+        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
+        for (String key : link.getQueryParameterNames()) {
+            intent.putExtra(key, link.getQueryParameter(key));
+        }
+        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        waitFor(() -> AudioPlayerController.getInstance().getPlaylist().size() == 2);
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
+
+        activity.findViewById(R.id.play_list_bt).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        waitFor(() -> find(popup.getContentView(), "Second talk") != null);
+
+        int mode = PlayControl.getInstance().getPlayMode();
+        activity.findViewById(R.id.play_mode_bt).performClick();
+        assertEquals(mode == 2 ? 3 : 2, PlayControl.getInstance().getPlayMode());
+        assertEquals(PlayControl.getInstance().getPlayMode(), PlayModeHelper.Companion.getLastPlayMode());
+    }
+
+    private void addListening(String id, String title, String line) {
+        Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", id, title, Map.of(
+                "audioUrl", server.getUrl() + "/listening/audio/" + id, "duration", 3,
+                "content", List.of(Map.of("original", line, "translation", "", "time_tag", "00:00.00"))));
+        subtask.put("section", Map.of("id", "sec1"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+}

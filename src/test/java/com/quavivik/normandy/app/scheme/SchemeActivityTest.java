@@ -1,0 +1,51 @@
+package com.quavivik.normandy.app.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.quavivik.browser.JSWebViewActivity;
+import com.quavivik.normandy.app.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchemeActivityTest {
+
+    @Test
+    public void theWebLinkOpensItsPageInTheBrowserOverTheMainScreen() throws Exception {
+        StubServer server = StubServer.startForApp();
+        String page = server.getUrl() + "/web/page.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/web?url=" + Uri.encode(page)));
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+
+        Intent web = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(JSWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(scheme).getNextStartedActivity().getComponent().getClassName());
+        JSWebViewActivity browser = Robolectric.buildActivity(JSWebViewActivity.class, web).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView view = find(browser.getWindow().getDecorView());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        server.stop();
+    }
+
+    private static WebView find(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
