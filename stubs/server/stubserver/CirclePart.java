@@ -23,6 +23,7 @@ public final class CirclePart implements StubServer.Part {
     private final Map<Long, Map<String, Object>> circles = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> topics = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> replies = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> joined = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> pending = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> likes = new ConcurrentHashMap<>();
@@ -77,7 +78,7 @@ public final class CirclePart implements StubServer.Part {
             if (c == null) return StubServer.fail(404, "no such circle");
             Map<String, Object> t = addTopic((Long) c.get("ID"), r.param("title"), r.param("content"));
             t.put("poster", user(r));
-            t.put("audioPath", r.param("audioUrl"));
+            t.put("audioPath", r.params.getOrDefault("audioUrl", ""));
             return StubServer.ok(topicView(r, t));
         }));
         server.route("GET", "/Circle/Topic/Detail", r -> {
@@ -88,20 +89,29 @@ public final class CirclePart implements StubServer.Part {
             List<Map<String, Object>> wrapped = new ArrayList<>();
             List<Map<String, Object>> all = comments.getOrDefault(longParam(r, "topicId"), Collections.emptyList());
             for (int i = 0; i < all.size(); i++) {
-                wrapped.add(map("comment", all.get(i), "gradCommentList", new ArrayList<>(), "floor", i + 1));
+                wrapped.add(map("comment", all.get(i), "gradCommentList", replies.getOrDefault((Long) all.get(i).get("ID"), List.of()), "floor", i + 1));
             }
             return list(r, wrapped);
         });
         server.route("POST", "/User/Topic/Comment/add", r -> withUser(r, u -> {
             Map<String, Object> t = topics.get(longParam(r, "topicId"));
             if (t == null) return StubServer.fail(404, "no such topic");
-            Map<String, Object> comment = map("ID", nextId.getAndIncrement(), "user", user(r), "content", r.param("content"),
-                    "time", System.currentTimeMillis(), "audioPath", r.param("audioUrl"));
-            comments.computeIfAbsent((Long) t.get("ID"), k -> new CopyOnWriteArrayList<>()).add(comment);
-            t.put("replyCount", (Integer) t.get("replyCount") + 1);
-            t.put("lastReplyTime", comment.get("time"));
+            Map<String, Object> comment = addComment(user(r), t, longParam(r, "commentID"), r.param("content"));
+            comment.put("audioPath", r.param("audioUrl"));
             return StubServer.ok(comment);
         }));
+        server.route("GET", "/Circle/Topic/Comment/Detail", r -> {
+            long topicId = longParam(r, "topicId");
+            List<Map<String, Object>> all = comments.getOrDefault(topicId, List.of());
+            for (int i = 0; i < all.size(); i++) {
+                if (longParam(r, "commentID") == (Long) all.get(i).get("ID")) {
+                    return StubServer.ok(map("comment", all.get(i), "gradCommentList", replies.getOrDefault((Long) all.get(i).get("ID"), List.of()),
+                            "floor", i + 1, "relationTopic", topicView(r, topics.get(topicId))));
+                }
+            }
+            return StubServer.fail(404, "no such comment");
+        });
+        server.route("GET", "/Circle/Topic/GradeCommentList", r -> list(r, replies.getOrDefault(longParam(r, "parentId"), List.of())));
         server.route("POST", "/User/Like/add", r -> withUser(r, u -> StubServer.ok(set(likes, u).add(longParam(r, "itemId")))));
         server.route("POST", "/User/Like/remove", r -> withUser(r, u -> StubServer.ok(set(likes, u).remove(longParam(r, "itemId")))));
         server.route("POST", "/User/Favorite/add", r -> withUser(r, u -> StubServer.ok(set(favourites, u).add(longParam(r, "itemId")))));
@@ -159,7 +169,7 @@ public final class CirclePart implements StubServer.Part {
             return StubServer.ok(map("likeCount", view.get("likeCount"), "replyCount", t.get("replyCount"),
                     "isLike", view.get("isLike"), "isFavorite", set(favourites, uid(r)).contains(topicId), "isReply", false));
         });
-        server.route("GET", "/User/AtTopic", r -> list(r, new ArrayList<>()));
+        server.route("GET", "/User/AtTopic", r -> withUser(r, u -> list(r, messages(r, true))));
         server.route("GET", "/User/Reply", r -> withUser(r, u -> {
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map.Entry<Long, List<Map<String, Object>>> e : comments.entrySet()) {
@@ -174,7 +184,7 @@ public final class CirclePart implements StubServer.Part {
             }
             return list(r, mine);
         }));
-        server.route("GET", "/User/ReplyToMe", r -> list(r, new ArrayList<>()));
+        server.route("GET", "/User/ReplyToMe", r -> withUser(r, u -> list(r, messages(r, false))));
         server.route("POST", "/Circle/Topic/Report", r -> {
             reports.add(new LinkedHashMap<>(r.params));
             return StubServer.ok(true);
@@ -185,7 +195,7 @@ public final class CirclePart implements StubServer.Part {
     public Map<String, Object> addCircle(String name) {
         long id = nextId.getAndIncrement();
         Map<String, Object> c = map("ID", id, "name", name, "summary", "", "avatarUrl", "", "memberCount", 0,
-                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true);
+                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true, "proprieter", map("ID", 0L, "name", ""));
         circles.put(id, c);
         return c;
     }
@@ -197,9 +207,64 @@ public final class CirclePart implements StubServer.Part {
         Map<String, Object> c = circles.get(circleId);
         c.put("topicCount", (Integer) c.get("topicCount") + 1);
         Map<String, Object> t = map("ID", id, "title", title, "content", content, "source", c, "poster", map("ID", 0L, "name", ""),
-                "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now);
+                "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now, "audioPath", "");
         topics.put(id, t);
         return t;
+    }
+
+    /**
+     * Adds a comment to a topic, or a reply to one of its comments (commentId > 0), written by the
+     * user of the token (null: by no one); the answer is its map.
+     */
+    public Map<String, Object> addComment(String token, long topicId, long commentId, String content) {
+        Map<String, Object> writer = token == null ? map("ID", 0L, "name", "")
+                : user(new StubServer.Request("POST", "", List.of(), Map.of(), token));
+        return addComment(writer, topics.get(topicId), commentId, content);
+    }
+
+    private Map<String, Object> addComment(Map<String, Object> writer, Map<String, Object> t, long commentId, String content) {
+        Map<String, Object> comment = map("ID", nextId.getAndIncrement(), "user", writer, "content", content,
+                "time", System.currentTimeMillis(), "audioPath", "");
+        // a reply to a comment joins that comment's thread
+        (commentId > 0 ? replies : comments).computeIfAbsent(commentId > 0 ? commentId : (Long) t.get("ID"),
+                k -> new CopyOnWriteArrayList<>()).add(comment);
+        t.put("replyCount", (Integer) t.get("replyCount") + 1);
+        t.put("lastReplyTime", comment.get("time"));
+        return comment;
+    }
+
+    /**
+     * The user's messages: topics, comments and replies by others that name "@user" (atMe), or
+     * else the comments on the user's topics and the replies to the user's comments.
+     */
+    private List<Map<String, Object>> messages(StubServer.Request r, boolean atMe) {
+        AccountPart.User me = accounts.user(r);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> t : topics.values()) {
+            Object poster = ((Map<?, ?>) t.get("poster")).get("ID");
+            if (atMe && isForMe(me, poster, t, true, false)) found.add(relation(t, t, null));
+            for (Map<String, Object> c : comments.getOrDefault((Long) t.get("ID"), List.of())) {
+                Object writer = ((Map<?, ?>) c.get("user")).get("ID");
+                if (isForMe(me, writer, c, atMe, poster.equals(me.id))) found.add(relation(c, t, c));
+                for (Map<String, Object> reply : replies.getOrDefault((Long) c.get("ID"), List.of())) {
+                    if (isForMe(me, ((Map<?, ?>) reply.get("user")).get("ID"), reply, atMe, writer.equals(me.id))) found.add(relation(reply, t, c));
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean isForMe(AccountPart.User me, Object writer, Map<String, Object> item, boolean atMe, boolean answersMine) {
+        return !writer.equals(me.id) && (atMe ? String.valueOf(item.get("content")).contains("@" + me.name) : answersMine);
+    }
+
+    /** A message (CircleRelation): the item (topic, comment or reply) and the topic and comment it belongs to. */
+    private static Map<String, Object> relation(Map<String, Object> item, Map<String, Object> t, Map<String, Object> comment) {
+        return map("user", item.getOrDefault("user", t.get("poster")), "content", item.get("content"),
+                "time", item.getOrDefault("time", t.get("createTime")), "topicID", t.get("ID"),
+                "commentID", comment == null ? 0L : comment.get("ID"), "targetTitle", t.get("title"),
+                "targetContent", comment == null || comment == item ? t.get("content") : comment.get("content"),
+                "circleName", ((Map<?, ?>) t.get("source")).get("name"));
     }
 
     /** Adds a magazine card with its issues (titles); the answer is the card's id. */

@@ -105,7 +105,14 @@ public final class SubtaskPart implements StubServer.Part {
             Map<String, Object> record = records.get(key(r));
             return StubServer.list(record == null ? new ArrayList<>() : List.of(record), record == null ? 0 : 1);
         });
-        server.route("GET", sub + "/full_records", r -> StubServer.ok(records.get(key(r))));
+        server.route("GET", sub + "/full_records", r -> {
+            Map<String, Object> record = records.get(key(r));
+            if (record == null) return StubServer.ok(null);
+            // The listening pages read the record under "content".
+            Map<String, Object> full = new LinkedHashMap<>(record);
+            full.put("content", record);
+            return StubServer.ok(full);
+        });
         server.route("POST", sub + "/recordsv2", r -> accounts.withUser(r, u -> {
             Map<String, Object> record = new LinkedHashMap<>(r.params);
             records.put(key(r), record);

@@ -18,7 +18,8 @@ public class ScrollTracker {
 
     /**
      * Every scroll of the list reports its distance to the listener, with the header height as
-     * the max value; the scroll listener passed last, when not null, is told as well.
+     * the max value; the scroll listener passed last, when not null, is told as well. The header
+     * view is the listener's to move.
      */
     public void bindSwipeRefresh(SwipeRefreshAdapterViewBase<?> refreshView, View headerView,
                                  final OnValueChangedListener listener,

@@ -29,9 +29,7 @@ import java.net.URL;
 import java.util.List;
 
 import app.core.AccountManager2;
-import app.core.AccountServiceImpl;
 import app.core.JsHandler;
-import app.core.LoginManager;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +89,6 @@ public class JSWebViewActivityTest {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         try {
-            LoginManager.getInstance().setAccountService(new AccountServiceImpl());
             AccountManager2.getInstance().logout(app);
             Intent intent = new Intent(app, JSWebViewActivity.class)
                     .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html");

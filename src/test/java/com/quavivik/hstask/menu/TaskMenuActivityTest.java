@@ -2,7 +2,9 @@ package com.quavivik.hstask.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hstask.R;
 
 import java.net.HttpURLConnection;
@@ -43,6 +46,10 @@ public class TaskMenuActivityTest {
         server.part(TaskPart.class).addTask("t7", "Travel English").put("template", "standard_task");
         server.part(LessonPart.class).addSection("t7", "s1", "At the airport",
                 List.of(Map.of("id", "st1", "title", "Checking in")));
+        // The application binds the audio player's service at start.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
         String token = JsonParser.parseString(call(server, "POST", "/pass/register?user_name=tina&password=pw3", null))
                 .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {

@@ -2,14 +2,17 @@ package com.quavivik.hstask.lesson.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hstask.R;
 import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hstask.lesson.card.view.LessonCardView;
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,14 @@ import stubserver.TaskPart;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonCardActivityTest {
+
+    /** The application binds the audio player's service at start. */
+    @Before
+    public void registerThePlayerService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+    }
 
     @Test
     public void theCardsOfASectionShowAndThePaidOneOpensItsBuyLayer() throws Exception {

@@ -1,0 +1,106 @@
+package com.quavivik.league.app.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.R;
+import com.quavivik.league.api.model.circle.TopicInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AccountAPI;
+import app.core.AccountManager2;
+import app.core.RequestCallback3;
+import stubserver.CirclePart;
+import stubserver.StubServer;
+
+/** A circle lists its topics of the chosen tag from the server; its button joins it and then checks in. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleHomeActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        // The topic cards bind the player service, which runs in the app's process.
+        AudioPlayService player = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), player.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void aCircleListsItsTopicsAndIsJoinedAndCheckedIn() throws Exception {
+        String token = register("kim", "pw7");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        long circleId = (Long) server.part(CirclePart.class).addCircle("Grammar club").get("ID");
+        server.part(CirclePart.class).addTopic(circleId, "Tenses", "past or present?");
+
+        CircleHomeActivity circle = Robolectric.buildActivity(CircleHomeActivity.class,
+                new Intent().putExtra("circleid", String.valueOf(circleId))).setup().get();
+        ListView list = (ListView) ((SwipeRefreshPageListView) circle.findViewById(R.id.page_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("Tenses", ((TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
+
+        Button action = circle.findViewById(R.id.circle_action_button);
+        action.performClick(); // join
+        waitFor(() -> "签到".contentEquals(action.getText()));
+        action.performClick(); // check in
+        waitFor(() -> circle.getString(R.string.check_number, 1).contentEquals(action.getText()));
+    }
+
+    private String register(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user_name=" + name + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+}
