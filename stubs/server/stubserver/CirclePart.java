@@ -31,6 +31,8 @@ public final class CirclePart implements StubServer.Part {
     private final Map<Long, Set<Long>> checkIns = new ConcurrentHashMap<>();
     /** The reports received, for a test to read. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** The hot search words, for a test to set. */
+    public final List<String> hotWords = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, Object>> cards = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> issues = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(5001);
@@ -150,6 +152,24 @@ public final class CirclePart implements StubServer.Part {
             return StubServer.ok(map("circleList", map("totalCount", found.size(), "data", found),
                     "topicList", map("totalCount", foundTopics.size(), "data", foundTopics)));
         });
+        server.route("GET", "/Search/HotLabel", r -> {
+            List<Map<String, Object>> words = new ArrayList<>();
+            for (String w : hotWords.subList(0, (int) Math.min(hotWords.size(), longParam(r, "count")))) words.add(map("keyword", w));
+            return StubServer.ok(words);
+        });
+        server.route("GET", "/Search", r -> { // searchType: all, circle or topic (cards are not kept here)
+            String keyword = String.valueOf(r.param("keyword"));
+            String type = String.valueOf(r.param("searchType"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : circles.values()) {
+                if (!"topic".equals(type) && String.valueOf(c.get("name")).contains(keyword)) found.add(circleView(r, c));
+            }
+            List<Map<String, Object>> foundTopics = "circle".equals(type) ? new ArrayList<>() : topicsWhere(r,
+                    t -> String.valueOf(t.get("title")).contains(keyword) || String.valueOf(t.get("content")).contains(keyword));
+            return StubServer.ok(map("circles", map("type", "circle", "totalCount", found.size(), "data", page(r, found)),
+                    "topics", map("type", "topic", "totalCount", foundTopics.size(), "data", page(r, foundTopics)),
+                    "cards", map("type", "card", "totalCount", 0, "data", List.of())));
+        });
         server.route("GET", "/v1/league/*/board", r -> StubServer.ok(List.of(map("boardID", 0, "title", "All", "typeID", 0))));
         server.route("GET", "/api/v1/circles/*/tags", r -> StubServer.ok(List.of(map("id", 0, "name", "All"))));
         server.route("GET", "/v1/league/*/magazine", r -> list(r, new ArrayList<>()));
@@ -161,6 +181,15 @@ public final class CirclePart implements StubServer.Part {
             return StubServer.ok(found);
         });
         server.route("GET", "/v1/magazine/*/submagazine", r -> list(r, issues.getOrDefault(r.pathArgs.get(0), List.of())));
+        server.route("GET", "/v1/magazine/*/page", r -> { // the issues before and after one, nearest last and first
+            List<Map<String, Object>> all = issues.getOrDefault(r.pathArgs.get(0), List.of());
+            int at = 0;
+            while (at < all.size() && longParam(r, "submagazineid") != (Long) all.get(at).get("subMagazineID")) at++;
+            if (at == all.size()) return StubServer.fail(404, "no such issue");
+            int limit = (int) longParam(r, "limit");
+            return StubServer.ok(map("preItemList", all.subList(Math.max(0, at - limit), at),
+                    "nextItemList", all.subList(at + 1, Math.min(all.size(), at + 1 + limit))));
+        });
         server.route("GET", "/Circle/Topic/UGC", r -> {
             long topicId = longParam(r, "topicId");
             Map<String, Object> t = topics.get(topicId);
@@ -267,13 +296,15 @@ public final class CirclePart implements StubServer.Part {
                 "circleName", ((Map<?, ?>) t.get("source")).get("name"));
     }
 
-    /** Adds a magazine card with its issues (titles); the answer is the card's id. */
+    /** Adds a magazine card with its issues (titles), each a topic of a circle of the magazine; the answer is the card's id. */
     public long addMagazine(String name, String... titles) {
         long cardId = nextId.getAndIncrement();
         long magazineId = nextId.getAndIncrement();
         List<Map<String, Object>> list = new ArrayList<>();
+        long circleId = (Long) addCircle(name).get("ID"); // each issue is a topic of the magazine's circle
         for (int i = 0; i < titles.length; i++) {
-            list.add(map("subMagazineID", nextId.getAndIncrement(), "longMagazineID", magazineId, "stage", i + 1, "title", titles[i]));
+            list.add(map("subMagazineID", nextId.getAndIncrement(), "longMagazineID", magazineId, "stage", i + 1, "title", titles[i],
+                    "longTopicID", addTopic(circleId, titles[i], "").get("ID"), "imageUrl", ""));
         }
         issues.put(String.valueOf(magazineId), list);
         cards.put(String.valueOf(cardId), map("ID", cardId, "name", name, "updatedTime", System.currentTimeMillis(),

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.quavivik.hsibusiness.share.model.HSShareChannel;
 import com.quavivik.hsibusiness.share.model.HSShareModel;
 import com.quavivik.share.DummyActivity;
+import com.quavivik.share.FullScreenShareActivity;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -72,5 +73,31 @@ public class ShareFacadeTest {
         answer.errCode = 0;
         Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
         assertEquals("[CHANNEL_WX_FRIEND " + link + "]", heard.toString());
+    }
+
+    @Test
+    public void thePanelOffersThePlatformsAndTheOnePickedGetsTheShare() throws Exception {
+        ShareFacade.INSTANCE.setWeixinKey("wx-test", "snsapi_userinfo", "secret");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = WXAPIFactory.sentRequests().size();
+        ShareFacade.INSTANCE.share(page, "7", "task", "My lesson", "Done today", null, "https://share.example/task/7");
+        Intent panel = null;
+        for (int i = 0; i < 250 && panel == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(FullScreenShareActivity.class.getName(), panel.getComponent().getClassName());
+
+        Robolectric.buildActivity(FullScreenShareActivity.class, panel).setup().get()
+                .findViewById(com.quavivik.share.R.id.item_wx_friend).performClick();
+        Robolectric.buildActivity(DummyActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 250 && WXAPIFactory.sentRequests().size() == before; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        assertEquals("My lesson", sent.message.title);
     }
 }
