@@ -60,6 +60,18 @@ public final class CirclePart implements StubServer.Part {
             }
             return list(r, items);
         });
+        server.route("GET", "/Circle/BoardList", r -> { // the boards (categories) the circles are in
+            Map<Object, Object> boards = new LinkedHashMap<>();
+            for (Map<String, Object> c : circles.values()) boards.putIfAbsent(((Map<?, ?>) c.get("circleBoard")).get("ID"), c.get("circleBoard"));
+            return StubServer.ok(new ArrayList<>(boards.values()));
+        });
+        server.route("GET", "/Circle/BoardCircleList", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> c : circles.values()) {
+                if (longParam(r, "boardId") == ((Number) ((Map<?, ?>) c.get("circleBoard")).get("ID")).longValue()) found.add(circleView(r, c));
+            }
+            return list(r, found);
+        });
         server.route("GET", "/Circle/Detail", r -> {
             Map<String, Object> c = circles.get(longParam(r, "circleId"));
             return c == null ? StubServer.fail(404, "no such circle") : StubServer.ok(circleView(r, c));
@@ -204,10 +216,7 @@ public final class CirclePart implements StubServer.Part {
             for (Map.Entry<Long, List<Map<String, Object>>> e : comments.entrySet()) {
                 for (Map<String, Object> c : e.getValue()) {
                     if (u.equals(((Map<?, ?>) c.get("user")).get("ID"))) {
-                        Map<String, Object> t = topics.get(e.getKey());
-                        mine.add(map("user", c.get("user"), "content", c.get("content"), "time", c.get("time"),
-                                "topicID", e.getKey(), "commentID", c.get("ID"), "targetTitle", t.get("title"),
-                                "circleName", ((Map<?, ?>) t.get("source")).get("name")));
+                        mine.add(relation(c, topics.get(e.getKey()), c));
                     }
                 }
             }
@@ -220,11 +229,11 @@ public final class CirclePart implements StubServer.Part {
         });
     }
 
-    /** Adds a circle; the answer is its map, for more of the model's keys (needReview...). */
+    /** Adds a circle (on the board "General"); the answer is its map, for more of the model's keys (needReview, circleBoard...). */
     public Map<String, Object> addCircle(String name) {
         long id = nextId.getAndIncrement();
         Map<String, Object> c = map("ID", id, "name", name, "summary", "", "avatarUrl", "", "memberCount", 0,
-                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true, "proprieter", map("ID", 0L, "name", ""));
+                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true, "proprieter", map("ID", 0L, "name", ""), "circleBoard", map("ID", 1L, "name", "General"));
         circles.put(id, c);
         return c;
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Task (lesson) paths of the home tab: the signed-in user's subscribed tasks, a task, subscribe
- * and unsubscribe. The server starts with no tasks; a test or the start command adds them with
+ * and unsubscribe, pinning one first. The server starts with no tasks; a test or the start command adds them with
  * {@link #addTask}. A task is a map of the task model's keys (id, title, imageUrl, digest,
  * sectionCount, subtaskCount, subscribed...); lists answer {"data":{"totalCount","data":[...]}}.
  */
@@ -38,6 +38,18 @@ public final class TaskPart implements StubServer.Part {
         server.route("POST", "/api/v1/tasks/*/subscribe", r -> accounts.withUser(r, u -> {
             if (!tasks.containsKey(r.pathArgs.get(0))) return StubServer.fail(404, "no such task");
             subscribed(u).add(r.pathArgs.get(0));
+            return StubServer.ok(view(tasks.get(r.pathArgs.get(0)), u));
+        }));
+        server.route("POST", "/api/v1/me/tasks/*/top", r -> accounts.withUser(r, u -> { // pinned: listed first
+            Set<String> mine = subscribed(u);
+            if (!mine.contains(r.pathArgs.get(0))) return StubServer.fail(404, "not subscribed");
+            synchronized (mine) {
+                List<String> rest = new ArrayList<>(mine);
+                rest.remove(r.pathArgs.get(0));
+                mine.clear();
+                mine.add(r.pathArgs.get(0));
+                mine.addAll(rest);
+            }
             return StubServer.ok(view(tasks.get(r.pathArgs.get(0)), u));
         }));
         server.route("POST", "/api/v1/tasks/*/unsubscribe", r -> accounts.withUser(r, u -> {
