@@ -78,7 +78,9 @@ public final class CirclePart implements StubServer.Part {
         });
         server.route("GET", "/Circle/TopicList", r -> {
             long circleId = longParam(r, "circleId");
-            List<Map<String, Object>> found = topicsWhere(r, t -> circleId == (Long) ((Map<?, ?>) t.get("source")).get("ID"));
+            long tagId = longParam(r, "tagID"); // 0: all of the circle's topics
+            List<Map<String, Object>> found = topicsWhere(r, t -> circleId == (Long) ((Map<?, ?>) t.get("source")).get("ID")
+                    && (tagId == 0 || tagId == ((Number) t.get("tagID")).longValue()));
             return StubServer.ok(map("topicList", map("totalCount", found.size(), "data", page(r, found)),
                     "topTopicList", new ArrayList<>()));
         });
@@ -92,6 +94,7 @@ public final class CirclePart implements StubServer.Part {
             if (c == null) return StubServer.fail(404, "no such circle");
             Map<String, Object> t = addTopic((Long) c.get("ID"), r.param("title"), r.param("content"));
             t.put("poster", user(r));
+            t.put("tagID", longParam(r, "tagID"));
             t.put("audioPath", r.params.getOrDefault("audioUrl", ""));
             return StubServer.ok(topicView(r, t));
         }));
@@ -182,7 +185,10 @@ public final class CirclePart implements StubServer.Part {
                     "topics", map("type", "topic", "totalCount", foundTopics.size(), "data", page(r, foundTopics)),
                     "cards", map("type", "card", "totalCount", 0, "data", List.of())));
         });
-        server.route("GET", "/v1/league/*/board", r -> StubServer.ok(List.of(map("boardID", 0, "title", "All", "typeID", 0))));
+        server.route("GET", "/v1/league/*/board", r -> { // the circle's own tags; the app adds "all" and "best"
+            Map<String, Object> c = circles.get(Long.parseLong(r.pathArgs.get(0)));
+            return StubServer.ok(c == null ? List.of() : c.get("tags"));
+        });
         server.route("GET", "/api/v1/circles/*/tags", r -> StubServer.ok(List.of(map("id", 0, "name", "All"))));
         server.route("GET", "/v1/league/*/magazine", r -> list(r, new ArrayList<>()));
         server.route("GET", "/Card/Detail", r -> {
@@ -229,23 +235,27 @@ public final class CirclePart implements StubServer.Part {
         });
     }
 
-    /** Adds a circle (on the board "General"); the answer is its map, for more of the model's keys (needReview, circleBoard...). */
+    /**
+     * Adds a circle (on the board "General", with no tags); the answer is its map, for more of the
+     * model's keys (needReview, circleBoard, tags: maps of boardID, title, typeID...).
+     */
     public Map<String, Object> addCircle(String name) {
         long id = nextId.getAndIncrement();
         Map<String, Object> c = map("ID", id, "name", name, "summary", "", "avatarUrl", "", "memberCount", 0,
-                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true, "proprieter", map("ID", 0L, "name", ""), "circleBoard", map("ID", 1L, "name", "General"));
+                "topicCount", 0, "needReview", false, "leagueType", 1, "enableCheckin", true, "proprieter", map("ID", 0L, "name", ""), "circleBoard", map("ID", 1L, "name", "General"),
+                "tags", new CopyOnWriteArrayList<>());
         circles.put(id, c);
         return c;
     }
 
-    /** Adds a topic to a circle, posted by no one. */
+    /** Adds a topic to a circle, posted by no one, with no tag (its map's tagID). */
     public Map<String, Object> addTopic(long circleId, String title, String content) {
         long id = nextId.getAndIncrement();
         long now = System.currentTimeMillis();
         Map<String, Object> c = circles.get(circleId);
         c.put("topicCount", (Integer) c.get("topicCount") + 1);
         Map<String, Object> t = map("ID", id, "title", title, "content", content, "source", c, "poster", map("ID", 0L, "name", ""),
-                "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now, "audioPath", "");
+                "likeCount", 0, "replyCount", 0, "createTime", now, "lastReplyTime", now, "audioPath", "", "tagID", 0);
         topics.put(id, t);
         return t;
     }

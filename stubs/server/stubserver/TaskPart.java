@@ -10,9 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Task (lesson) paths of the home tab: the signed-in user's subscribed tasks, a task, subscribe
- * and unsubscribe, pinning one first. The server starts with no tasks; a test or the start command adds them with
- * {@link #addTask}. A task is a map of the task model's keys (id, title, imageUrl, digest,
- * sectionCount, subtaskCount, subscribed...); lists answer {"data":{"totalCount","data":[...]}}.
+ * and unsubscribe, and pinning one (listed first). The server starts with no tasks; a test or the
+ * start command adds them with {@link #addTask}. A task is a map of the task model's keys (id,
+ * title, imageUrl, digest, sectionCount, subtaskCount, subscribed...); lists answer
+ * {"data":{"totalCount","data":[...]}}.
  */
 public final class TaskPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();

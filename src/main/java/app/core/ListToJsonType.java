@@ -1,7 +1,10 @@
 package app.core;
 
 import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
 // Type token for writing a list as a JSON array.
-public final class ListToJsonType extends TypeToken {
+public final class ListToJsonType extends TypeToken<List<Object>> {
     ListToJsonType() {}
 }

@@ -58,16 +58,24 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
         }
     }
 
-    public List<Item> getDataList() {
+    /** The rows: the adapter's own list, which the screen may have swapped with setItems. */
+    private List<Item> rows() {
+        if (adapter != null && adapter.getItems() != null) {
+            items = adapter.getItems();
+        }
         return items;
+    }
+
+    public List<Item> getDataList() {
+        return rows();
     }
 
     public List<Item> getData() {
-        return items;
+        return rows();
     }
 
     public int getDataCount() {
-        return items.size();
+        return rows().size();
     }
 
     public int getDataSize() {
@@ -160,7 +168,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
      */
     public void setData(List<Item> data, int total) {
         // The caller may pass the list this view holds; it must not be cleared before copying.
-        if (data != items) {
+        if (data != rows()) {
             items.clear();
             if (data != null) {
                 items.addAll(data);
@@ -184,7 +192,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
     /** Adds the next page after the rows. */
     public void appendData(List<Item> data) {
         if (data != null && !data.isEmpty()) {
-            items.addAll(data);
+            rows().addAll(data);
             currentOffset += data.size();
             notifyDataSetChanged();
         }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
@@ -29,6 +31,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +63,7 @@ public class CircleHomeActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aCircleListsItsTopicsAndIsJoinedAndCheckedIn() throws Exception {
         String token = register("kim", "pw7");
         AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
@@ -68,13 +73,20 @@ public class CircleHomeActivityTest {
             }
         });
         waitFor(() -> AccountManager2.getInstance().isLogin());
-        long circleId = (Long) server.part(CirclePart.class).addCircle("Grammar club").get("ID");
-        server.part(CirclePart.class).addTopic(circleId, "Tenses", "past or present?");
+        Map<String, Object> club = server.part(CirclePart.class).addCircle("Grammar club");
+        ((List<Object>) club.get("tags")).add(Map.of("boardID", 7, "title", "Verbs", "typeID", 0));
+        long circleId = (Long) club.get("ID");
+        server.part(CirclePart.class).addTopic(circleId, "Tenses", "past or present?").put("tagID", 7);
+        server.part(CirclePart.class).addTopic(circleId, "Articles", "a or the?");
 
         CircleHomeActivity circle = Robolectric.buildActivity(CircleHomeActivity.class,
                 new Intent().putExtra("circleid", String.valueOf(circleId))).setup().get();
         ListView list = (ListView) ((SwipeRefreshPageListView) circle.findViewById(R.id.page_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
+        ViewGroup tags = (ViewGroup) ((ViewGroup) circle.findViewById(R.id.circle_tab_group)).getChildAt(0);
+        assertEquals("Verbs", ((TextView) tags.getChildAt(tags.getChildCount() - 1)).getText().toString());
+        tags.getChildAt(tags.getChildCount() - 1).performClick(); // the circle's own tag, after "all" and "best"
+        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
         assertEquals("Tenses", ((TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getTitle());
 
         Button action = circle.findViewById(R.id.circle_action_button);

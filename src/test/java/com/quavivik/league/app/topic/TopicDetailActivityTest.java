@@ -90,7 +90,7 @@ public class TopicDetailActivityTest {
         waitFor(() -> comments.getExpandableListAdapter() != null && comments.getExpandableListAdapter().getGroupCount() > 1);
         TopicComment reply = ((TopicDetailModel) comments.getExpandableListAdapter().getGroup(1)).getTopicComment();
         assertEquals("never give up", reply.getMainComment().getContent());
-        assertEquals("1", ((TextView) again.findViewById(R.id.topic_detail_like)).getText().toString());
+        waitFor(() -> "1".contentEquals(((TextView) again.findViewById(R.id.topic_detail_like)).getText()));
     }
 
     private static TopicDetailActivity open(long topicId) throws Exception {

@@ -1,0 +1,80 @@
+package com.quavivik.hjaudioplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+
+import com.quavivik.hjaudioplayer.service.AudioItemModel;
+import com.quavivik.hjaudioplayer.service.AudioPlayService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import core.AudioFocusDispatcher;
+
+
+/** The play/pause button of the player's notification pauses the audio that plays. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayNotificationReceiverTest {
+
+    // The player's singletons outlive a test: the binding to an earlier test's service, the earlier
+    // services listening for audio focus (a focus loss pauses the player) and a range an earlier test
+    // set on the shared player are dropped, and this test's after.
+    @After
+    public void dropEarlierPlayers() throws Exception {
+        Field service = PlayControl.class.getDeclaredField("mPlayService");
+        service.setAccessible(true);
+        service.set(PlayControl.getInstance(), null);
+        AudioFocusDispatcher.getInstance().release();
+        HJAudioPlayer.getFilePlayer(RuntimeEnvironment.getApplication()).setRange(0, 0);
+    }
+
+    @Test
+    public void playPauseButtonPausesThePlayingAudio() throws Exception {
+        AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));
+        // As long as can be: earlier tests' background workers sleep in loops, which moves the test clock on.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+
+        dropEarlierPlayers();
+        boolean[] bound = new boolean[1];
+        PlayControl.getInstance().bindPlayService(success -> bound[0] = success);
+        waitFor(() -> bound[0]);
+        AudioItemModel item = new AudioItemModel();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lesson1.mp3");
+        file.createNewFile();
+        item.setLocal(true);
+        item.setPath(file.getPath());
+        item.setUrl(file.toURI().toString());
+        item.setTitle("Lesson 1");
+        PlayControl.getInstance().setAudioInfo(item);
+        PlayControl.getInstance().play();
+        waitFor(() -> PlayControl.getInstance().isPlaying() && shadowOf(service).getLastForegroundNotification() != null);
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        notification.actions[0].actionIntent.send();
+        waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PAUSE);
+        assertEquals("Lesson 1", PlayControl.getInstance().getCurrentItem().getTitle());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
