@@ -17,10 +17,8 @@ object ExerciseListeningApi {
     fun getListeningData(taskId: String, subTaskId: String, callback: HSAPICallback<ExerciseListeningSubtaskV2DetailResult>) {
 
         val path = String.format(API_V2_LISTENING_SUB_TASKS, taskId, subTaskId)
-        // Drops the base URL's last character, taken to be a trailing slash, because path starts
-        // with "/". This must build the same URL the offline copy was stored under. An empty base
-        // URL would throw here.
-        val downloadPath = HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, ApiUtil.getBaseUrl().substring(0, ApiUtil.getBaseUrl().length - 1) + path)
+        // This must build the same URL the offline copy was stored under (the base URL has no trailing slash).
+        val downloadPath = HSDownloadHammer.instance.getDownloadFilePath(taskId, subTaskId, ApiUtil.getBaseUrl() + path)
 
         // Prefer the offline copy; an empty file counts as a broken download
         if (!TextUtils.isEmpty(downloadPath) && File(downloadPath).exists()) {

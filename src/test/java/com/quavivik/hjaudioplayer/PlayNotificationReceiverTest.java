@@ -71,9 +71,10 @@ public class PlayNotificationReceiverTest {
         assertEquals("Lesson 1", PlayControl.getInstance().getCurrentItem().getTitle());
     }
 
+    // One task at a time: with the clock moving on, idling the looper would run the player's progress ticks on and on.
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 2000 && !done.call(); i++) {
+            ShadowLooper.shadowMainLooper().runOneTask();
         }
         assertTrue(done.call());
     }
