@@ -17,7 +17,7 @@ object AppContext2 {
     @JvmField
     val PREFERENCES: AppContext2 = this
 
-    private const val PREFS_NAME = "app_prefs"
+    private const val PREFS_NAME = "remote_preferences" // the same store LegacyPreferences (common.AppContext) reads
 
     private val preferences: SharedPreferences
         get() = AppContext.getInstance().context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)

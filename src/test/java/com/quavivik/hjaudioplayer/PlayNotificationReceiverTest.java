@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
 
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
@@ -26,7 +28,7 @@ import java.util.concurrent.Callable;
 import core.AudioFocusDispatcher;
 
 
-/** The play/pause button of the player's notification pauses the audio that plays. */
+/** The play/pause button of the player's notification, or unplugging the headset, pauses the audio that plays. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayNotificationReceiverTest {
 
@@ -44,6 +46,21 @@ public class PlayNotificationReceiverTest {
 
     @Test
     public void playPauseButtonPausesThePlayingAudio() throws Exception {
+        AudioPlayService service = playLesson();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        notification.actions[0].actionIntent.send();
+        waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PAUSE);
+        assertEquals("Lesson 1", PlayControl.getInstance().getCurrentItem().getTitle());
+    }
+
+    @Test
+    public void headsetUnplugPausesThePlayingAudio() throws Exception {
+        playLesson();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PAUSE);
+    }
+
+    private AudioPlayService playLesson() throws Exception {
         AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), service.onBind(null));
@@ -64,11 +81,7 @@ public class PlayNotificationReceiverTest {
         PlayControl.getInstance().setAudioInfo(item);
         PlayControl.getInstance().play();
         waitFor(() -> PlayControl.getInstance().isPlaying() && shadowOf(service).getLastForegroundNotification() != null);
-
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        notification.actions[0].actionIntent.send();
-        waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PAUSE);
-        assertEquals("Lesson 1", PlayControl.getInstance().getCurrentItem().getTitle());
+        return service;
     }
 
     // One task at a time: with the clock moving on, idling the looper would run the player's progress ticks on and on.

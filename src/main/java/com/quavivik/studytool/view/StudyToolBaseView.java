@@ -290,7 +290,7 @@ public class StudyToolBaseView extends RelativeLayout {
     protected NotificationBuilder appInfo;
 
     public void refresh() {
-
+        onReset();
     }
 
     public void release() {
