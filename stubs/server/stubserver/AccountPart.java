@@ -1,6 +1,8 @@
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Account paths, under /pass (the "pass_url" host): register, log in (name and password, or phone and SMS code), guest
- * log in, user info, token refresh, log out, rename, bind phone, security info, password,
- * third-party bindings, the club sign-in cookie, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
+ * log in, user info (and its visible form, the phone Base64-encoded), token refresh, log out, rename, bind phone, security info, password,
+ * third-party bindings and sign-in, the club sign-in cookie, find password by phone, picture codes, user name check, avatar upload. A plain stand-in sign-in: accounts registered here log in; a wrong
  * password or an unknown name is refused.
  *
  * <p>User info, as "data": user_id, user_name, nick_name, access_token, refresh_token, expire_in
@@ -26,6 +28,8 @@ public final class AccountPart implements StubServer.Part {
     public static final int BAD_PARAMS = 1004;
     public static final int BAD_SMS_CODE = 1005;
     private static final long EXPIRE_IN = 7 * 24 * 3600;
+    /** The platform names of the login page and their numbers in the bind list (the app's ThirdPartInfo). */
+    private static final Map<String, Integer> PLATFORMS = Map.of("qq", 2, "weixin", 3, "weibo", 4);
 
     static final class User {
         long id;
@@ -57,6 +61,12 @@ public final class AccountPart implements StubServer.Part {
         server.route("POST", "/pass/login", this::login);
         server.route("POST", "/pass/login/guest", r -> StubServer.ok(info(signIn(newUser("guest" + nextId, null, true)))));
         server.route("GET", "/pass/user", r -> withUser(r, u -> StubServer.ok(info(u))));
+        // The user info as shown to the user: the phone Base64-encoded
+        server.route("GET", "/pass/user/visible", r -> withUser(r, u -> {
+            Map<String, Object> data = info(u);
+            data.put("mobile", Base64.getEncoder().encodeToString(u.mobile.getBytes(StandardCharsets.UTF_8)));
+            return StubServer.ok(data);
+        }));
         server.route("POST", "/pass/token/refresh", this::refresh);
         server.route("POST", "/pass/logout", r -> withUser(r, u -> {
             byToken.remove(r.token);
@@ -221,6 +231,20 @@ public final class AccountPart implements StubServer.Part {
             u.thirdParties.put(Integer.parseInt(r.param("platform")), String.valueOf(r.param("open_id")));
             return StubServer.ok(null);
         }));
+        // A platform's sign-in (the login page's): the account bound to that open id, made on its first sign-in
+        server.route("POST", "/pass/thirdparty/login", r -> {
+            Integer platform = PLATFORMS.get(String.valueOf(r.param("platform")));
+            String openId = r.param("open_id");
+            if (platform == null || openId == null || openId.isEmpty()) return StubServer.fail(BAD_PARAMS, "no platform account");
+            synchronized (this) {
+                User u = null;
+                for (User user : byName.values()) {
+                    if (openId.equals(user.thirdParties.get(platform))) u = user;
+                }
+                if (u == null) (u = newUser(r.param("platform") + "_" + openId, null, false)).thirdParties.put(platform, openId);
+                return StubServer.ok(info(signIn(u)));
+            }
+        });
         server.route("POST", "/pass/thirdparty/unbind", r -> withUser(r, u -> {
             u.thirdParties.remove(Integer.parseInt(r.param("platform")));
             return StubServer.ok(null);

@@ -55,7 +55,7 @@ public final class CirclePart implements StubServer.Part {
             for (Map<String, Object> c : circles.values()) {
                 if (status(r, (Long) c.get("ID")) == 0) {
                     items.add(map("longLeagueID", c.get("ID"), "leagueName", c.get("name"), "summary", c.get("summary"),
-                            "avatar", c.get("avatarUrl"), "userCount", c.get("memberCount"), "topicCount", c.get("topicCount")));
+                            "avatar", c.get("avatarUrl"), "userCount", circleView(r, c).get("memberCount"), "topicCount", c.get("topicCount")));
                 }
             }
             return list(r, items);

@@ -31,10 +31,15 @@ public final class LessonPart implements StubServer.Part {
         // A shelf page: its frames under "data"; the bricks of a gallery make one grid frame.
         server.route("GET", "/api/v1/galleries2/*", r -> StubServer.ok(gallery(r.pathArgs.get(0))));
 
-        // The store: a sort group and a level group; its list holds all tasks, filtered by level.
-        server.route("GET", "/api/v1/stores/*/filters", r -> StubServer.ok(List.of(
-                filter("sort", item("sort", "hot", "Popular"), item("sort", "new", "Newest")),
-                filter("level", item("level", "all", "All levels"), item("level", "1", "Beginner"), item("level", "2", "Advanced")))));
+        // The store: a sort group and a level group; its list holds all tasks, filtered by level, the most
+        // subscribed first ("hot") or the last added first ("new").
+        server.route("GET", "/api/v1/stores/*/filters", r -> {
+            List<Map<?, ?>> levels = new ArrayList<>(List.of(item("level", "all", "All levels")));
+            TaskPart.LEVELS.forEach((id, title) -> levels.add(item("level", id, title)));
+            return StubServer.ok(List.of(
+                    filter("sort", item("sort", "hot", "Popular"), item("sort", "new", "Newest")),
+                    filter("level", levels.toArray(new Map<?, ?>[0]))));
+        });
         server.route("GET", "/api/v1/stores/*/tasks", r -> {
             List<Map<String, Object>> found = new ArrayList<>();
             String level = r.param("level");
@@ -42,6 +47,11 @@ public final class LessonPart implements StubServer.Part {
                 if (level == null || "all".equals(level) || level.equals(String.valueOf(task.get("level")))) {
                     found.add(task);
                 }
+            }
+            if ("new".equals(r.param("sort"))) {
+                java.util.Collections.reverse(found);
+            } else if ("hot".equals(r.param("sort"))) {
+                found.sort(java.util.Comparator.comparingInt(t -> -tasks.subscriberCount(String.valueOf(t.get("id")))));
             }
             return page(found, r, "start", "limit");
         });
@@ -81,7 +91,7 @@ public final class LessonPart implements StubServer.Part {
             List<Map<String, Object>> list = sections.getOrDefault(r.pathArgs.get(0), List.of());
             return StubServer.list(list, list.size());
         });
-        // The cards of a section: one a subtask ({id, title, needPay, price}), its study the subtask itself; a card
+        // The cards of a section: one a subtask ({id, title, type, needPay, price}), its study the subtask as added; a card
         // that needs paying stays unpaid until PayPart says the task is paid.
         server.route("GET", "/api/v1/tasks/*/sections/*", r -> {
             List<Map<String, Object>> cards = new ArrayList<>();
@@ -95,7 +105,7 @@ public final class LessonPart implements StubServer.Part {
                     card.put("title", subtask.get("title"));
                     card.put("price", needPay ? subtask.get("price") : 0);
                     card.put("paid", !needPay || pay.isPaid(r.pathArgs.get(0)));
-                    card.put("study", Map.of("id", subtask.get("id"), "title", subtask.get("title")));
+                    card.put("study", subtask);
                     cards.add(card);
                 }
             }
@@ -115,10 +125,12 @@ public final class LessonPart implements StubServer.Part {
             }
             return StubServer.list(unpaid, unpaid.size());
         });
-        // An order to pay on the pay page; nothing here pays it.
+        // An order ({"taskId", "groupIds"}) to pay on the pay page; nothing here pays it.
         server.route("POST", "/api/v1/orders2", r -> accounts.withUser(r, u -> {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderId", "order-" + (orders.size() + 1));
+            order.put("taskId", r.param("taskId"));
+            order.put("groupIds", r.param("groupIds"));
             order.put("paid", false);
             orders.add(order);
             return StubServer.ok(order);
@@ -194,6 +206,16 @@ public final class LessonPart implements StubServer.Part {
         rating.put("comment", comment);
         ratings.computeIfAbsent(taskId, t -> new ArrayList<>()).add(rating);
         return rating;
+    }
+
+    /** A task's ratings as the task model keeps them: their count, the sum and the average of their stars. */
+    Map<String, Object> ratingSummary(String taskId) {
+        List<Map<String, Object>> list = new ArrayList<>(ratings.getOrDefault(taskId, List.of()));
+        float sum = 0;
+        for (Map<String, Object> rating : list) {
+            sum += ((Number) rating.get("star")).floatValue();
+        }
+        return Map.of("rating_times", list.size(), "star_count", sum, "star", list.isEmpty() ? 0f : sum / list.size());
     }
 
     public void addRatingTag(String id, String title) {

@@ -6,7 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +17,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +27,9 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's API servers, on 127.0.0.1: one process that answers the paths the app's
@@ -62,6 +70,7 @@ public final class StubServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
+    private HttpsServer https;
     private record Route(String method, Pattern pattern, Handler handler) {
     }
 
@@ -109,7 +118,42 @@ public final class StubServer {
             server = start(0);
         }
         System.setProperty("quavivik.stub.port", String.valueOf(server.getPort()));
+        try {
+            server.listenTls(Integer.parseInt(System.getProperty("quavivik.stub.tlsport", "0")));
+        } catch (java.net.BindException e) {
+            server.listenTls(0);
+        }
+        System.setProperty("quavivik.stub.tlsport", String.valueOf(server.https.getAddress().getPort()));
         return server;
+    }
+
+    /**
+     * Also answers on a TLS port of 127.0.0.1, with the self-signed certificate of
+     * stubs/server/stub-tls.p12 (password "stubpass"; the test runs trust it as their trust store).
+     */
+    public void listenTls(int port) throws IOException {
+        try {
+            char[] pass = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/server/stub-tls.p12")) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::serve);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server-tls");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
     }
 
     public int getPort() {
@@ -122,6 +166,9 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
     }
 
     /** The part of this class, for a test's own calls (e.g. marking content paid). */
@@ -239,6 +286,14 @@ public final class StubServer {
             }
         } else if (type == null || type.contains("x-www-form-urlencoded")) {
             parseForm(body, params);
+        } else if (type.contains("multipart/form-data")) {
+            // a file part gives its field the file's name, and "<field>_size" its length in bytes
+            Matcher part = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n([\\s\\S]*?)\r\n--")
+                    .matcher(body);
+            while (part.find()) {
+                params.put(part.group(1), part.group(2));
+                params.put(part.group(1) + "_size", String.valueOf(part.group(3).getBytes(StandardCharsets.UTF_8).length));
+            }
         }
     }
 

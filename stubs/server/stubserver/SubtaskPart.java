@@ -13,7 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Subtask paths: a subtask's detail (news, listening, exercise, slide), favourite, mark (read) and
  * complete, the comment summary and the subtask's comments (list, post, reply, like, delete), the
- * exercise records, and the quick dictionary (/dict/quick/{from}/{to}/{word}).
+ * exercise records, and the quick dictionary (/dict/quick/{from}/{to}/{word}). A subtask's detail
+ * recommends the other tasks held (see {@link #recommended}); completing the last subtask of a task
+ * answers the task with its reward.
  * Empty until a test adds subtasks ({@link #addSubtask}) or words ({@link #addWord}).
  */
 public final class SubtaskPart implements StubServer.Part {
@@ -37,7 +39,7 @@ public final class SubtaskPart implements StubServer.Part {
             if (subtask == null) return StubServer.fail(404, "no such subtask");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("subtask", subtask);
-            data.put("recommendTasks", new ArrayList<>());
+            data.put("recommendTasks", recommended(r));
             return StubServer.ok(data);
         });
         server.route("GET", "/api/v1/tasks/*/subtasksv2/*", r -> {
@@ -62,7 +64,7 @@ public final class SubtaskPart implements StubServer.Part {
         server.route("POST", sub + "/mark", r -> accounts.withUser(r, u -> setFlag(marked, u, r, true)));
         server.route("POST", sub + "/completev2", r -> accounts.withUser(r, u -> {
             setFlag(marked, u, r, true);
-            return StubServer.ok(tasks == null ? null : taskOf(r));
+            return StubServer.ok(tasks == null ? null : completed(r, u));
         }));
         server.route("GET", sub + "/comments/summary", r -> {
             Map<String, Object> summary = new LinkedHashMap<>();
@@ -203,6 +205,43 @@ public final class SubtaskPart implements StubServer.Part {
     private Map<String, Object> taskOf(StubServer.Request r) {
         Map<String, Object> task = new LinkedHashMap<>();
         task.put("id", r.pathArgs.get(0));
+        return task;
+    }
+
+    /** The other tasks held that the user has not subscribed, of the subtask's task's language when it has one. */
+    private List<Map<String, Object>> recommended(StubServer.Request r) {
+        List<Map<String, Object>> all = tasks.allTasks(r);
+        Object language = null;
+        for (Map<String, Object> t : all) {
+            if (r.pathArgs.get(0).equals(String.valueOf(t.get("id")))) language = t.get("language");
+        }
+        List<Map<String, Object>> others = new ArrayList<>();
+        for (Map<String, Object> t : all) {
+            if (r.pathArgs.get(0).equals(String.valueOf(t.get("id"))) || Boolean.TRUE.equals(t.get("subscribed"))) continue;
+            if (language == null || language.equals(t.get("language"))) others.add(t);
+        }
+        return others;
+    }
+
+    /** The task as the user sees it, with its progress (subtasks done of those held); completing the
+     *  last one adds the task's reward (the gold its "reward" key holds, if any). */
+    private Map<String, Object> completed(StubServer.Request r, AccountPart.User u) {
+        Map<String, Object> task = taskOf(r);
+        for (Map<String, Object> t : tasks.allTasks(r)) {
+            if (task.get("id").equals(String.valueOf(t.get("id")))) task = t;
+        }
+        int total = 0;
+        int complete = 0;
+        for (String key : subtasks.keySet()) {
+            if (!key.startsWith(task.get("id") + "/")) continue;
+            total++;
+            if (flags(marked, u).contains(key)) complete++;
+        }
+        task.put("total", total);
+        task.put("complete", complete);
+        if (complete == total && task.get("reward") != null) {
+            task.put("task_reward", Map.of("reward", task.get("reward"), "is_limit", false, "add_fund_success", true));
+        }
         return task;
     }
 

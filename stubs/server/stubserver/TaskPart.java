@@ -12,16 +12,26 @@ import java.util.concurrent.ConcurrentHashMap;
  * Task (lesson) paths of the home tab: the signed-in user's subscribed tasks, a task, subscribe
  * and unsubscribe, and pinning one (listed first). The server starts with no tasks; a test or the
  * start command adds them with {@link #addTask}. A task is a map of the task model's keys (id,
- * title, imageUrl, digest, sectionCount, subtaskCount, subscribed...); lists answer
- * {"data":{"totalCount","data":[...]}}.
+ * title, imageUrl, digest, sectionCount, subtaskCount, subscribed...), and may hold its "type" (a title) and
+ * "level" (an id of {@link #LEVELS}), answered as the model's tags; lists answer {"data":{"totalCount","data":[...]}}.
  */
 public final class TaskPart implements StubServer.Part {
-    private final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<>();
+    /** The levels a task can have: id and title (the store's level filter lists them). */
+    static final Map<String, String> LEVELS = new LinkedHashMap<>();
+
+    static {
+        LEVELS.put("1", "Beginner");
+        LEVELS.put("2", "Advanced");
+    }
+
+    private final Map<String, Map<String, Object>> tasks = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<Long, Set<String>> subscriptions = new ConcurrentHashMap<>();
     private AccountPart accounts;
+    private StubServer server;
 
     @Override
     public void register(StubServer server) {
+        this.server = server;
         accounts = server.part(AccountPart.class);
         server.route("GET", "/api/v1/me/tasks", r -> accounts.withUser(r, u -> {
             List<Map<String, Object>> mine = new ArrayList<>();
@@ -68,13 +78,24 @@ public final class TaskPart implements StubServer.Part {
         return task;
     }
 
-    /** All tasks as the caller sees them (the lesson store lists them). */
+    /** All tasks as the caller sees them, in the order they were added (the lesson store lists them). */
     public List<Map<String, Object>> allTasks(StubServer.Request r) {
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Map<String, Object> task : tasks.values()) {
-            all.add(view(task, accounts.user(r)));
+        synchronized (tasks) {
+            for (Map<String, Object> task : tasks.values()) {
+                all.add(view(task, accounts.user(r)));
+            }
         }
         return all;
+    }
+
+    /** How many users subscribed the task. */
+    public int subscriberCount(String taskId) {
+        int count = 0;
+        for (Set<String> mine : subscriptions.values()) {
+            if (mine.contains(taskId)) count++;
+        }
+        return count;
     }
 
     private Set<String> subscribed(AccountPart.User u) {
@@ -84,7 +105,26 @@ public final class TaskPart implements StubServer.Part {
     private Map<String, Object> view(Map<String, Object> task, AccountPart.User u) {
         Map<String, Object> copy = new LinkedHashMap<>(task);
         copy.put("subscribed", u != null && subscribed(u).contains(String.valueOf(task.get("id"))));
+        // The model reads its type and level from its tags, by category.
+        List<Map<String, Object>> tags = new ArrayList<>();
+        if (task.get("type") != null) {
+            tags.add(tag("type", task.get("type"), task.get("type"), task.get("template")));
+        }
+        if (task.get("level") != null) {
+            tags.add(tag("level", task.get("level"), LEVELS.get(String.valueOf(task.get("level"))), null));
+        }
+        copy.put("tags", tags);
+        copy.putAll(server.part(LessonPart.class).ratingSummary(String.valueOf(task.get("id"))));
         return copy;
+    }
+
+    private static Map<String, Object> tag(String category, Object id, Object title, Object template) {
+        Map<String, Object> tag = new LinkedHashMap<>();
+        tag.put("id", id);
+        tag.put("category", category);
+        tag.put("title", title);
+        tag.put("template", template);
+        return tag;
     }
 
     private static int intParam(StubServer.Request r, String name, int fallback) {

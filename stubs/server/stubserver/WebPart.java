@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (POST /push/v1/analytic keeps each event, see {@link #pushAnalytics}), and the analytics SDK's
  * upload (POST /bisdk/v1/records {"records":[{id, action_type, content}]} keeps each record, see
  * {@link #analytics}); its reports (POST /bisdk/v1/client, /logconfig, /crash) answer {"flag":1}
- * and are kept by path, see {@link #reports}.
+ * and are kept by path, see {@link #reports}; a page's upload (POST /web/upload, multipart field "file") answers
+ * the name and size of the file received.
  */
 public final class WebPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
@@ -42,6 +43,9 @@ public final class WebPart implements StubServer.Part {
             JsonParser.parseString(r.param("records")).getAsJsonArray().forEach(analytics::add);
             return StubServer.ok(null);
         });
+        // a page's upload (multipart, field "file"): the name and size of the file received
+        server.route("POST", "/web/upload", r -> r.param("file") == null ? StubServer.fail(400, "no file")
+                : StubServer.ok(Map.of("name", r.param("file"), "size", Integer.parseInt(r.param("file_size")))));
         for (String report : List.of("client", "logconfig", "crash")) {
             server.route("POST", "/bisdk/v1/" + report, r -> {
                 reports.add(r.path);

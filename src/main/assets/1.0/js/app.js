@@ -2,6 +2,7 @@
 // global function); the app answers that function with a JSON string {status, message, data}.
 (function () {
   var passUrl = '';
+  var finishOnSuccess = true;
 
   function $(id) { return document.getElementById(id); }
 
@@ -28,11 +29,20 @@
     xhr.send(body.join('&'));
   }
 
-  // Hands the server's sign-in token to the app, which fetches the user and logs in
-  function loggedIn(user, password) {
-    callApp('account_loginSuccess', {cookie: user.access_token, password: password || ''}, function (answer) {
-      if (answer.status === 0) HJApp.navigator_closeWindow('{}', ''); else showError(answer.message);
+  // Hands the server's sign-in token to the app, which fetches the user and logs in; platform names
+  // a third-party login
+  function loggedIn(user, password, platform) {
+    var params = {cookie: user.access_token, password: password || ''};
+    if (platform) params.platform = platform;
+    callApp('account_loginSuccess', params, function (answer) {
+      if (answer.status !== 0) showError(answer.message);
+      else if (finishOnSuccess) HJApp.navigator_closeWindow('{}', '');
     });
+  }
+
+  function showForm(id) {
+    var forms = document.querySelectorAll('form');
+    for (var j = 0; j < forms.length; j++) forms[j].className = forms[j].id === id ? 'on' : '';
   }
 
   function values(form) {
@@ -57,8 +67,7 @@
     links[i].onclick = function (e) {
       e.preventDefault();
       showError('');
-      var forms = document.querySelectorAll('form');
-      for (var j = 0; j < forms.length; j++) forms[j].className = forms[j].id === this.dataset.form ? 'on' : '';
+      showForm(this.dataset.form);
     };
   }
 
@@ -78,8 +87,37 @@
     });
   };
 
+  $('forget').onclick = function (e) {
+    e.preventDefault();
+    callApp('account_findPassword', {account: $('password-form').user_name.value}, function () {});
+  };
+
+  // A platform's sign-in: the app asks the platform, the pass server signs in its account
+  var platforms = document.querySelectorAll('#social button');
+  for (var k = 0; k < platforms.length; k++) {
+    platforms[k].onclick = function () {
+      showError('');
+      callApp('account_getSocialInfo', {platform: this.dataset.platform}, function (answer) {
+        if (answer.status !== 0) return showError(answer.message);
+        var info = answer.data;
+        pass('/thirdparty/login', {platform: info.platform, open_id: info.open_id, access_token: info.access_token},
+          function (user) { loggedIn(user, '', info.platform); });
+      });
+    };
+  }
+
   callApp('account_getEnvironment', {}, function (answer) {
-    passUrl = answer.data.api_sld;
-    if (!answer.data.support_trial) $('trial').style.display = 'none';
+    var env = answer.data;
+    passUrl = env.api_sld;
+    finishOnSuccess = env.finish_on_success;
+    if (!env.support_trial) $('trial').style.display = 'none';
+    if (!env.register_visible) $('register-link').style.display = 'none';
+    if (!env.forget_visible) $('forget').style.display = 'none';
+    if (env.phone_login) showForm('sms-form');
+    // The platforms the app offers: those it does not report disabled
+    var disabled = (env.disabled_platform || '').split(',');
+    for (var k = 0; k < platforms.length; k++) {
+      if (disabled.indexOf(platforms[k].dataset.platform) >= 0) platforms[k].style.display = 'none';
+    }
   });
 })();

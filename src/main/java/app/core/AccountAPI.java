@@ -71,8 +71,9 @@ public final class AccountAPI {
         send("GET", "/user", token, params(), UserInfoResult.class, callback);
     }
 
+    /** The user's info as shown to the user: the phone comes Base64-encoded. */
     public static void getVisibleUserInfo(String token, RequestCallback3<? super VisibleUserInfoResult> callback) {
-        send("GET", "/user", token, params(), VisibleUserInfoResult.class, callback);
+        send("GET", "/user/visible", token, params(), VisibleUserInfoResult.class, callback);
     }
 
     public static void refreshToken(String refreshToken, RequestCallback3<? super RefreshTokenResult> callback) {

@@ -32,6 +32,10 @@ public class AccountExtras {
     public static final String IS_SAVE_PASSWORD = "is_save_password";
     public static final String IS_GUEST_LOGIN_MUST_BE = "is_guest_login_must_be";
     public static final String THIRD_PART_LOGIN_USERINFO = "third_part_login_userinfo";
+    public static final String REGISTER_VISIBLE = "register_visible";
+    public static final String FORGET_VISIBLE = "forget_visible";
+    public static final String PHONE_LOGIN = "phone_login";
+    public static final String FINISH_ON_SUCCESS = "finish_on_success";
 
 
 }

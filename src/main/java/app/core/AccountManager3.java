@@ -3,6 +3,7 @@ package app.core;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quavivik.account.api.model.UserInfoResult;
@@ -183,9 +184,19 @@ public final class AccountManager3 {
         LoginActivity.start(context);
     }
 
-    /** Opens the login page; its options, where given, are ones this login page has no switch for. */
+    /** Opens the login page with its options; a user already logged in gets the account page. */
     public void login(Context context, LoginOptions options) {
-        login(context);
+        if (isLogin()) {
+            PassportManager.openMyAccount(context);
+            return;
+        }
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(AccountExtras.REGISTER_VISIBLE, options.registerVisible);
+        intent.putExtra(AccountExtras.FORGET_VISIBLE, options.forgetVisible);
+        intent.putExtra(AccountExtras.PHONE_LOGIN, options.phoneLogin);
+        intent.putExtra(AccountExtras.FINISH_ON_SUCCESS, options.finishOnSuccess);
+        context.startActivity(intent);
     }
 
     /** The listener hears the next login (or a logout before it), once. */
@@ -261,18 +272,26 @@ public final class AccountManager3 {
     /** Hears the first login or logout, then removes itself; a logout ends with null. */
     private abstract class OneShotObserver implements AccountObserver {
 
+        private boolean ended;
+
         abstract void onEnd(UserInfo userInfo);
 
         @Override
         public void onLogin(UserInfo userInfo) {
-            removeObserver(this);
-            onEnd(userInfo);
+            end(userInfo);
         }
 
         @Override
         public void onLogout() {
+            end(null);
+        }
+
+        private void end(UserInfo userInfo) {
             removeObserver(this);
-            onEnd(null);
+            if (!ended) {
+                ended = true;
+                onEnd(userInfo);
+            }
         }
 
         @Override

@@ -24,6 +24,7 @@ public class AddMessageJsHandler implements JsModelProcessor {
         message.setContent(model.getContent());
         message.setScheme(model.getScheme());
         message.setImageUrl(model.getImageUrl());
+        message.setCreateTime(new java.sql.Timestamp(System.currentTimeMillis()));
         boolean added = MessageCenter.getInstance((Activity) context).addMessage(message);
         JsBridge2.callJSMethod(jsWebView, callback, JsResponseBuilder.createBuilder().setStatus(added ? 0 : -1).build());
     }

@@ -16,4 +16,13 @@ public abstract class BaseHolder implements Holder {
     public void setModel(WebRequest model) {
         this.model = model;
     }
+
+    /** The end of the request, after its success or failure. */
+    public void onEnd() {
+    }
+
+    @Override
+    public void onFinish() {
+        onEnd();
+    }
 }

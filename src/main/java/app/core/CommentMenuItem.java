@@ -20,8 +20,6 @@ public class CommentMenuItem {
     private int order;
     private int group;
     private int titleColor;
-    private String value;
-    private CharSequence description;
 
     public CommentMenuItem(Context context, int id, Drawable icon, int titleRes) {
         this.id = id;
@@ -115,12 +113,13 @@ public class CommentMenuItem {
         this.titleColor = titleColor;
     }
 
-    /** The text shown at the end of the row, such as the cache size or the version. */
+    /** The text shown on the row under its title, such as the cache size or the version. */
     public void setValue(String value) {
-        this.value = value;
+        this.subtitle = value;
     }
 
+    /** A switch row's explanation, shown under its title. */
     public void setDescription(Context context, int descriptionRes) {
-        this.description = context.getString(descriptionRes);
+        this.subtitle = context.getString(descriptionRes);
     }
 }

@@ -70,8 +70,8 @@ public final class DateFormatter {
         return millis + TimeUnit.DAYS.toMillis(days);
     }
 
-    /** Whole days from start to end, negative when end comes first. */
+    /** Whole days from end back to start, negative when start comes first. */
     public static int daysBetween(long start, long end) {
-        return (int) TimeUnit.MILLISECONDS.toDays(end - start);
+        return (int) TimeUnit.MILLISECONDS.toDays(start - end);
     }
 }

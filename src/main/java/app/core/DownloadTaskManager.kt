@@ -1,5 +1,7 @@
 package app.core
 
+import android.os.Handler
+import android.os.Looper
 import com.quavivik.hsinterface.download.DownloadItem
 import com.squareup.okhttp.Callback
 import com.squareup.okhttp.OkHttpClient
@@ -11,12 +13,13 @@ import java.io.IOException
 
 /**
  * Fetches the files of the offline lessons one url at a time over OkHttp and tells the item
- * manager of start, progress, success and failure. Calls are tagged with their download item, so
- * removing the item cancels its call.
+ * manager of start, progress, success and failure on the main thread. Calls are tagged with their
+ * download item, so removing the item cancels its call.
  */
 class DownloadTaskManager private constructor() {
 
     private val client = OkHttpClient()
+    private val mainHandler = Handler(Looper.getMainLooper())
     private var download: IDownload? = null
 
     fun registerDownload(download: IDownload) {
@@ -30,12 +33,12 @@ class DownloadTaskManager private constructor() {
         option?.headers?.forEach { (name, value) -> if (value != null) request.header(name, value) }
         client.newCall(request.build()).enqueue(object : Callback {
             override fun onFailure(request: Request, e: IOException) {
-                listener.onDownloadFailure(url, e, -1, null)
+                mainHandler.post { listener.onDownloadFailure(url, e, -1, null) }
             }
 
             override fun onResponse(response: Response) {
                 if (!response.isSuccessful) {
-                    listener.onDownloadFailure(url, IOException("HTTP " + response.code()), response.code(), response.headers())
+                    mainHandler.post { listener.onDownloadFailure(url, IOException("HTTP " + response.code()), response.code(), response.headers()) }
                     return
                 }
                 val file = File(filePath)
@@ -51,13 +54,14 @@ class DownloadTaskManager private constructor() {
                                 if (read == -1) break
                                 output.write(buffer, 0, read)
                                 done += read
-                                listener.onDownloadProgress(url, done, total, file, response.code(), response.headers())
+                                val bytes = done
+                                mainHandler.post { listener.onDownloadProgress(url, bytes, total, file, response.code(), response.headers()) }
                             }
                         }
                     }
-                    listener.onDownloadSuccess(url, file, response.code(), response.headers())
+                    mainHandler.post { listener.onDownloadSuccess(url, file, response.code(), response.headers()) }
                 } catch (e: IOException) {
-                    listener.onDownloadFailure(url, e, response.code(), response.headers())
+                    mainHandler.post { listener.onDownloadFailure(url, e, response.code(), response.headers()) }
                 }
             }
         })

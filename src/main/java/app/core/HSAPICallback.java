@@ -23,10 +23,20 @@ public abstract class HSAPICallback<T extends AbsRequestData> {
     }
 
     /**
-     * @return true when this callback handled the failure itself
+     * @return true when this callback handled the failure itself (by default: when {@link #onCheckData} finds the
+     * caller without data)
      */
     public boolean onRequestFail(T data, int httpStatus) {
-        return false;
+        return !onCheckData(data, httpStatus);
+    }
+
+    /**
+     * Asked after a failed answer whether the caller still holds data to show.
+     *
+     * @return false when it holds none (the caller shows its error itself)
+     */
+    public boolean onCheckData(T data, int httpStatus) {
+        return true;
     }
 
     public void onRequestFinish() {

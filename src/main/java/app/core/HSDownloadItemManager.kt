@@ -208,8 +208,10 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
     }
 
     private fun downloadSuccess() {
-        notifyAllListener(ACTION_TYPE_SUCCESS, mDownloadItem?.deepClone())
+        // Cleared before the listeners hear of it, so that they can start the next item.
+        val item = mDownloadItem?.deepClone()
         clearDownloadingItem()
+        notifyAllListener(ACTION_TYPE_SUCCESS, item)
     }
 
     /**
@@ -300,8 +302,9 @@ object HSDownloadItemManager : AbsListenerManager<DownloadItemListener, Download
 
     private fun downloadFailed() {
         Logger5.logError("downloadFailed ... ")
-        notifyAllListener(ACTION_TYPE_FAILED, mDownloadItem?.deepClone())
+        val item = mDownloadItem?.deepClone()
         clearDownloadingItem()
+        notifyAllListener(ACTION_TYPE_FAILED, item)
     }
 
     /**

@@ -4,9 +4,26 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.google.gson.GsonBuilder;
+import com.quavivik.browser.model.EmptyJSModelData;
 import com.quavivik.js.BaseJSModelData;
+import com.quavivik.js.model.DeviceStartShakeData;
+import com.quavivik.js.model.DeviceStartWatchMicVolumeData;
+import com.quavivik.js.model.FilePreviewImageData;
+import com.quavivik.js.model.FileStartPlayData;
+import com.quavivik.js.model.FileStopRecordData;
+import com.quavivik.js.model.NavigatorActionData;
+import com.quavivik.js.model.NavigatorTitle;
+import com.quavivik.js.model.NetworkRequestData;
+import com.quavivik.js.model.NetworkUploadData;
+import com.quavivik.js.model.OpenURLResult;
+import com.quavivik.js.model.StorageGetData;
+import com.quavivik.js.model.StorageRemoveData;
+import com.quavivik.js.model.StorageSetData;
+import com.quavivik.js.model.UILoading;
+import com.quavivik.js.model.UIToast;
 
 import org.json.JSONObject;
 
@@ -77,6 +94,91 @@ public class JsBridge2 {
                 processor.process(context, parsed, callbackId, callback);
             }
         });
+    }
+
+    @JavascriptInterface
+    public void navigator_setTitle(String callbackId, String param) {
+        runJSEvent(callbackId, param, new NavigatorTitle(), new SetTitleHandler());
+    }
+
+    @JavascriptInterface
+    public void navigator_action(String callbackId, String param) {
+        runJSEvent(callbackId, param, new NavigatorActionData(), new NavigatorActionHandler());
+    }
+
+    @JavascriptInterface
+    public void navigator_openURL(String callbackId, String param) {
+        runJSEvent(callbackId, param, new OpenURLResult(), new OpenUrlHandler());
+    }
+
+    @JavascriptInterface
+    public void storage_get(String callbackId, String param) {
+        runJSEvent(callbackId, param, new StorageGetData(), new StorageGetHandler());
+    }
+
+    @JavascriptInterface
+    public void storage_set(String callbackId, String param) {
+        runJSEvent(callbackId, param, new StorageSetData(), new StorageSetHandler());
+    }
+
+    @JavascriptInterface
+    public void storage_remove(String callbackId, String param) {
+        runJSEvent(callbackId, param, new StorageRemoveData(), new StorageRemoveHandler());
+    }
+
+    @JavascriptInterface
+    public void ui_toast(String callbackId, String param) {
+        runJSEvent(callbackId, param, new UIToast(), new ToastHandler());
+    }
+
+    @JavascriptInterface
+    public void ui_loading(String callbackId, String param) {
+        runJSEvent(callbackId, param, new UILoading(), new NoOpHandler());
+    }
+
+    @JavascriptInterface
+    public void network_status(String callbackId, String param) {
+        runJSEvent(callbackId, param, new EmptyJSModelData(), new NetworkStatusHandler());
+    }
+
+    @JavascriptInterface
+    public void device_startShake(String callbackId, String param) {
+        runJSEvent(callbackId, param, new DeviceStartShakeData(), new DeviceShakeHandler());
+    }
+
+    @JavascriptInterface
+    public void device_stopShake(String callbackId, String param) {
+        runJSEvent(callbackId, param, new EmptyJSModelData(), new DownloadExitJsHandler());
+    }
+
+    @JavascriptInterface
+    public void device_startWatchMicVolume(String callbackId, String param) {
+        runJSEvent(callbackId, param, new DeviceStartWatchMicVolumeData(), new VolumeWatchHandler());
+    }
+
+    @JavascriptInterface
+    public void file_stopRecord(String callbackId, String param) {
+        runJSEvent(callbackId, param, new FileStopRecordData(), new RecordStopHandler());
+    }
+
+    @JavascriptInterface
+    public void file_startPlay(String callbackId, String param) {
+        runJSEvent(callbackId, param, new FileStartPlayData(), new NoOpAudioHandler());
+    }
+
+    @JavascriptInterface
+    public void file_previewImage(String callbackId, String param) {
+        runJSEvent(callbackId, param, new FilePreviewImageData(), new NoOpHandler2());
+    }
+
+    @JavascriptInterface
+    public void network_request(String callbackId, String param) {
+        runJSEvent(callbackId, param, new NetworkRequestData(), new NetworkRequestHandler2());
+    }
+
+    @JavascriptInterface
+    public void network_upload(String callbackId, String param) {
+        runJSEvent(callbackId, param, new NetworkUploadData(), new NetworkUploadHandler());
     }
 
     private static void call(JSCallback callback, String function, String data, boolean repeated) {

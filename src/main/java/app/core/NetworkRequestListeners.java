@@ -54,6 +54,14 @@ public class NetworkRequestListeners {
         }
     }
 
+    public void notifySuccess(NetworkRequestData requestData, String body, int statusCode, ResultCallback<String> callback) {
+        notifySuccessBasic(requestData, body, statusCode, callback);
+    }
+
+    public void notifyFailure(NetworkRequestData requestData, String body, int statusCode, ResultCallback<String> callback) {
+        notifySuccessDefault(requestData, body, statusCode, callback);
+    }
+
     public void notifyEnd(NetworkRequestData requestData) {
         for (NetworkRequestListener listener : listeners) {
             listener.onEnd(requestData);

@@ -3,6 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.R;
@@ -138,15 +140,23 @@ public class ShareManager {
         listener = null;
     }
 
-    /** Shares to one platform; when its app is not installed the listener hears onShareNoClient. */
-    public void share(Context context, ShareModel model, ShareChannel channel) {
+    /** Shares to one platform; when its app is not installed the listener hears onShareNoClient (posted). */
+    public void share(final Context context, final ShareModel model, final ShareChannel channel) {
         if (listener != null) {
             listener.onSharePrepare(context, model, channel);
         }
         if (isInstalled(context, channel)) {
             DummyActivity.start(context, model, channel);
-        } else if (listener != null) {
-            listener.onShareNoClient(context, model, channel);
+        } else {
+            // Reported once the caller has set its listener for this share.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onShareNoClient(context, model, channel);
+                    }
+                }
+            });
         }
     }
 

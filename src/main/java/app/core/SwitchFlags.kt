@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.quavivik.hsibusiness.appconfig.AppConfigKey
 
 /**
  * The on/off switches of the settings page, kept in the app's preferences: the sound of the
@@ -10,7 +11,6 @@ import android.content.SharedPreferences
 object SwitchFlags {
 
     private const val KEY_EXERCISE_SOUND = "exercise_sound_enabled"
-    private const val KEY_SUBSCRIBE_TAB = "subscribe_tab_enabled"
 
     private val prefs: SharedPreferences
         get() = AppContext.getInstance().context.getSharedPreferences("switch_flags", Context.MODE_PRIVATE)
@@ -23,8 +23,9 @@ object SwitchFlags {
     fun isEnabled() = isExerciseSoundEnabled()
     fun isOn() = isExerciseSoundEnabled()
 
-    fun setSubscribeTabEnabled(enabled: Boolean) = prefs.edit().putBoolean(KEY_SUBSCRIBE_TAB, enabled).apply()
+    /** Kept in the user's config, where the main screen reads it at launch. */
+    fun setSubscribeTabEnabled(enabled: Boolean) = UserConfig.setBoolean(AppConfigKey.KEY_LOCAL_LAUNCH_SUBSCRIBE_TAB_DEFAULT_VALUE, enabled)
 
     /** The stored choice, or the given default while the user has not chosen. */
-    fun isSubscribeTabEnabled(defaultValue: Boolean): Boolean = prefs.getBoolean(KEY_SUBSCRIBE_TAB, defaultValue)
+    fun isSubscribeTabEnabled(defaultValue: Boolean): Boolean = UserConfig.getBoolean(AppConfigKey.KEY_LOCAL_LAUNCH_SUBSCRIBE_TAB_DEFAULT_VALUE, defaultValue)
 }

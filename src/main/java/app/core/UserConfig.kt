@@ -1,5 +1,6 @@
 package app.core
 
+import android.content.Context
 import com.quavivik.hsibusiness.appconfig.AppConfig
 import com.quavivik.hsibusiness.appconfig.AppConfigKey
 
@@ -30,7 +31,14 @@ object UserConfig {
 
     fun isEnabled(key: AppConfigKey): Boolean = provider.isSwitchOpen(key)
 
-    fun getBoolean(key: AppConfigKey): Boolean = isEnabled(key)
+    private val prefs
+        get() = AppContext.getInstance().context.getSharedPreferences("user_config", Context.MODE_PRIVATE)
+
+    /** The user's own choice for a switch, kept under the switch's name; until set, the config's. */
+    @JvmOverloads
+    fun getBoolean(key: AppConfigKey, defaultValue: Boolean = isEnabled(key)): Boolean = prefs.getBoolean(key.name, defaultValue)
+
+    fun setBoolean(key: AppConfigKey, value: Boolean) = prefs.edit().putBoolean(key.name, value).apply()
 
     fun isConfigEnabled(key: AppConfigKey): Boolean = isEnabled(key)
 }

@@ -49,7 +49,7 @@ public final class WebBrowserSchemeProcessor extends ABSchemeProcessor {
     public java.lang.String mapParamKey(@org.jetbrains.annotations.NotNull
     java.lang.String key) {
         return urlKey.equals(key) || targetUrlKey.equals(key) ? jsWebViewUrlKey
-                : navKey.equals(key) ? actionBarKey : jsWebViewUrlKey;
+                : navKey.equals(key) ? actionBarKey : key;
     }
     
     @java.lang.Override

@@ -18,6 +18,7 @@ public class WebRequest {
     public static final String PATH_SEPARATOR = "/";
     private Object attachment ;
     private String suffix = "";
+    private ResultCallback<String> resultCallback;
 
     /**
      * A null baseUrl throws IllegalArgumentException. A null or empty path leaves the URL as
@@ -41,6 +42,15 @@ public class WebRequest {
     }
     public String getSuffix() {
         return suffix;
+    }
+
+    /** The caller's callback of the answer, or null. */
+    public ResultCallback<String> getResultCallback() {
+        return resultCallback;
+    }
+
+    public void setResultCallback(ResultCallback<String> resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
 

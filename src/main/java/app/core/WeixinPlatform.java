@@ -37,6 +37,7 @@ public class WeixinPlatform extends SocialLoginTask {
                     // The authorization code stands for the token; the pass server trades it in
                     SocialLoginInfo info = new SocialLoginInfo();
                     info.accessToken = ((SendAuth.Resp) resp).code;
+                    info.openId = resp.openId;
                     info.platformValue = platform.getValue();
                     callback.onSuccess(info);
                 } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {

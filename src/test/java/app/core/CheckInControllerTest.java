@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
@@ -36,7 +35,6 @@ public class CheckInControllerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After

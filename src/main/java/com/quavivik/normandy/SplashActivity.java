@@ -6,10 +6,13 @@ import com.quavivik.ads.api.entity.HJAdsItem;
 import com.quavivik.ads.module.splash.SplashView;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.normandy.app.main.MainActivity;
+import com.quavivik.normandy.app.me.checkin.CheckInListener;
+import com.quavivik.normandy.app.me.checkin.model.CommonCheckIn;
 
 import app.core.AccountManager3;
 import app.core.AdConstants;
 import app.core.AdsActionHelper;
+import app.core.CheckInController;
 import app.core.JoinPoint;
 import app.core.JoinPointFactory;
 import app.core.PermissionAspect;
@@ -20,7 +23,7 @@ import app.core.SplashOptions;
  * The launcher: shows the splash ad, then opens the main screen, with the welcome or login page
  * over it when nobody is logged in.
  */
-public class SplashActivity extends HSBaseActivity implements SplashView.SplashCallback {
+public class SplashActivity extends HSBaseActivity implements SplashView.SplashCallback, CheckInListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
@@ -49,6 +52,23 @@ public class SplashActivity extends HSBaseActivity implements SplashView.SplashC
         options.skipDefaultAction = true;
         activity.mSplashView.setSplashOptions(options);
         activity.mSplashView.loadSplashAd(AdConstants.getAdKeySplash());
+        // The day's check-in (the controller checks the flag, the login and the day); the home tab
+        // shows the award.
+        CheckInController.INSTANCE.addListener(activity);
+        CheckInController.INSTANCE.checkIn();
+    }
+
+    @Override
+    public void onCheckInSuccess(CommonCheckIn checkIn) {
+        CheckInController.INSTANCE.setNeedShowAward(true);
+    }
+
+    @Override
+    public void onCheckInFailed(String reason) {
+    }
+
+    @Override
+    public void onCheckInCancel() {
     }
 
     @Override

@@ -2,13 +2,15 @@ package com.quavivik.hsplan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.provider.Settings;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.normandy.R;
 import com.quavivik.hsplan.modify.PlanModifyActivity;
 import com.quavivik.hsplan.modify.PlanModifyView;
 
@@ -48,7 +50,6 @@ public class PlanActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ReminderHelper.INSTANCE.register(reminder);
     }
 
@@ -76,7 +77,13 @@ public class PlanActivityTest {
         TextView totalDays = plan.findViewById(R.id.plan_total_days);
         waitFor(() -> "1".equals(totalDays.getText().toString()));
 
-        PlanModifyActivity modify = Robolectric.buildActivity(PlanModifyActivity.class).setup().get();
+        // The control labelled as the change link opens the change page.
+        TextView change = plan.findViewById(R.id.plan_close_view);
+        assertEquals(plan.getString(R.string.plan_modify_title), change.getText().toString());
+        change.performClick();
+        Intent next = shadowOf(plan).getNextStartedActivity();
+        assertEquals(PlanModifyActivity.class.getName(), next.getComponent().getClassName());
+        PlanModifyActivity modify = Robolectric.buildActivity(PlanModifyActivity.class, next).setup().get();
         ListView list = modify.findViewById(R.id.plan_modify_list);
         ViewGroup choices = (PlanModifyView) list.getChildAt(0);
         choices.getChildAt(4).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -65,6 +66,9 @@ public class TaskCommentActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
                 .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
         TaskCommentActivity first = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup().get();
+        View loading = first.findViewById(com.quavivik.hstaskcomment.R.id.comment_list_data_request_view)
+                .findViewById(com.quavivik.hstaskcomment.R.id.empty_tips);
+        waitFor(() -> !loading.isShown()); // the first page has answered; a later answer would replace the list
         ((EditText) first.findViewById(R.id.content)).setText("Nice lesson");
         first.findViewById(R.id.send_replay).performClick();
         TaskCommentAdapter firstList = adapter(first);

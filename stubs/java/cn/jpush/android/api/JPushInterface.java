@@ -1,14 +1,17 @@
 /*
  * Stand-in for cn.jpush.android.api.JPushInterface of the JPush SDK, which no registry serves. Only the
- * members the app calls. It never connects to a push server: there is no registration id, and an alias
+ * members the app calls. It never connects to a push server: init hands out a registration id (made on the
+ * device, kept for the process) and reports it to the app's receiver with ACTION_REGISTRATION_ID; an alias
  * or tags set are answered at once with success (0).
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.UUID;
 
 public class JPushInterface {
 
@@ -23,10 +26,19 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
+    private static String registrationId;
+
     public static void setDebugMode(boolean debug) {
     }
 
     public static void init(Context context) {
+        synchronized (JPushInterface.class) {
+            if (registrationId == null) {
+                registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            }
+        }
+        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(EXTRA_REGISTRATION_ID, registrationId));
     }
 
     public static void onResume(Context context) {
@@ -50,9 +62,9 @@ public class JPushInterface {
     public static void setLatestNotificationNumber(Context context, int maxNum) {
     }
 
-    /** Null: the stand-in is never registered. */
+    /** The id handed out by init, null before. */
     public static String getRegistrationID(Context context) {
-        return null;
+        return registrationId;
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {

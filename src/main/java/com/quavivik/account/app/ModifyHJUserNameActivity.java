@@ -187,7 +187,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
         // Network is checked again because the dialog may have stayed open for a while.
         if (NetworkUtils3.isNetworkAvailable(ModifyHJUserNameActivity.this)) {
             final UserInfo userInfo = AccountManager2.getInstance().getUserInfo();
-            String nickName = userInfo.getEmail();
+            String nickName = userInfo.getNickName();
             String accessToken = userInfo.getAccessToken();
 
             AccountAPI.updateUserInfo(userName, nickName, accessToken,

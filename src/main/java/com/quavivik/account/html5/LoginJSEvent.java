@@ -2,6 +2,7 @@ package com.quavivik.account.html5;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -18,6 +19,7 @@ import com.quavivik.account.api.model.OpenNewBrowserDataProcessor;
 import com.quavivik.account.api.model.ThirdPartInfo;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.account.app.password.LoginFindPasswordActivity;
 import com.quavivik.account.bi.AccountBIErrorCodeModel;
 import com.quavivik.account.html5.model.LoginSuccessResult;
 import com.quavivik.account.html5.model.SocialInfo;
@@ -32,6 +34,7 @@ import java.util.Map;
 import app.core.GsonUtils;
 import app.core.AppContextHolder;
 import app.core.AccountManager2;
+import app.core.AccountExtras;
 import app.core.PassportManager;
 import app.core.PackageInstallChecker;
 import com.google.gson.Gson;
@@ -241,6 +244,8 @@ public class LoginJSEvent extends JsHandler {
         }
 
         boolean mobileRegisterGiveGifts = accountOption != null ? accountOption.isMobileRegisterGiveGifts() : accountOption2.isMobileRegisterGiveGifts();
+        // The login options the page was opened with (AccountManager3.login)
+        Intent options = mContext instanceof Activity ? ((Activity) mContext).getIntent() : new Intent();
 
         String result = JsResponseBuilder.createBuilder()
                 .setStatus(0)
@@ -259,6 +264,10 @@ public class LoginJSEvent extends JsHandler {
                 .putField(MOBILE_REGISTER_GIVE_GIFTS, mobileRegisterGiveGifts)
                 .putField(ENTRY, entry)
                 .putField(APP_UNINSTALLED, getDisabledPlatformString(true, true, true))
+                .putField(AccountExtras.REGISTER_VISIBLE, options.getBooleanExtra(AccountExtras.REGISTER_VISIBLE, true))
+                .putField(AccountExtras.FORGET_VISIBLE, options.getBooleanExtra(AccountExtras.FORGET_VISIBLE, true))
+                .putField(AccountExtras.PHONE_LOGIN, options.getBooleanExtra(AccountExtras.PHONE_LOGIN, false))
+                .putField(AccountExtras.FINISH_ON_SUCCESS, options.getBooleanExtra(AccountExtras.FINISH_ON_SUCCESS, true))
                 .build();
         callJSMethod(mJSCallback, callback, result);
     }
@@ -629,6 +638,21 @@ public class LoginJSEvent extends JsHandler {
                 }
             }
         });
+    }
+
+    /** Opens the find-password screen, with the account the page holds, if any. */
+    @JavascriptInterface
+    public void account_findPassword(String params, String callback) {
+        if (mContext == null) {
+            return;
+        }
+        Intent intent = new Intent(mContext, LoginFindPasswordActivity.class);
+        try {
+            intent.putExtra(AccountExtras.ACCOUNT, new JSONObject(params).optString(AccountExtras.ACCOUNT));
+        } catch (JSONException e) {
+            Logger.error("find password params:" + params);
+        }
+        mContext.startActivity(intent);
     }
 
     @JavascriptInterface

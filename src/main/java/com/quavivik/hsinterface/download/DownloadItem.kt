@@ -13,13 +13,17 @@ class DownloadItem(var taskId: String?, var subtaskId: String?) : Serializable {
     }
 
     var title: String? = null
+    /** The line under the title: unless set, the lesson (task) the subtask belongs to. */
     var subtitle: String? = null
+        get() = field ?: taskTitle
     var taskTitle: String? = null
     var taskImageUrl: String? = null
     var scheme: String? = null
     var extra: String? = null
     var type: String? = null
+    /** Once downloaded, the size of what was fetched where the subtask named none. */
     var totalSize: Long = 0
+        get() = if (field == 0L && downloadStatus == DownloadStatus.COMPLETED) downloadedSize else field
     var downloadedSize: Long = 0
     /** Files downloaded of all, as "3/5". */
     var filePorgress: String? = null

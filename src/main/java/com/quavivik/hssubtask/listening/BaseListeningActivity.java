@@ -2,6 +2,7 @@ package com.quavivik.hssubtask.listening;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivik.content.listening.view.AbsHSListeningContainerView;
+import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.hsibusiness.appconfig.AppConfigKey;
 import com.quavivik.hssubtask.BaseSubtaskActivity;
@@ -426,11 +428,15 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
     }
 
     protected void playPreviousSentence() {
-        AudioPlayerController.getInstance().play();
+        try {
+            PlayControl.getInstance().pre();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void playNextSentence() {
-        AudioPlayerController.getInstance().pause();
+        PlayControl.getInstance().next();
     }
 
     protected boolean isEmptyListeningTask(ListeningSubtaskV2 listeningSubTaskV2) {

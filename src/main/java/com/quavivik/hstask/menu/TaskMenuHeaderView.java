@@ -83,9 +83,9 @@ public class TaskMenuHeaderView extends RelativeLayout {
             return;
         }
         mTitleView.setText(task.getTitle());
-        String category = task.getType() == null ? "" : task.getType().getTitle();
-        if (task.getLevel() != null) {
-            category = category + " " + task.getLevel().getTitle();
+        String category = task.getType().getTitle() == null ? "" : task.getType().getTitle();
+        if (task.getLevel().getTitle() != null) {
+            category = (category + " " + task.getLevel().getTitle()).trim();
         }
         mCategoryView.setText(category);
         mSummaryView.setText(task.getDigest());

@@ -10,6 +10,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 import app.core.AccountManager3;
+import app.core.AppContextHolder;
 import common.ArrayListCursor;
 import common.DeviceInfo;
 
@@ -56,9 +57,10 @@ public class HJPushServiceProvider extends ContentProvider {
             context = getContext();
             String[] columnName = {"appid", "source", "user", "version"};
             ArrayList<ArrayList> values = new ArrayList<ArrayList>();
-            // A single row, filled in order with app id, user id and app version.
+            // A single row, filled in order with app id, source, user id and app version.
             ArrayList value = new ArrayList();
             value.add(DeviceInfo.getAppId(context));
+            value.add(AppContextHolder.getInstance().getSource());
             value.add(AccountManager3.getInstance().getUserId());
             value.add(DeviceInfo.getAppVersion(context));
             values.add(value);

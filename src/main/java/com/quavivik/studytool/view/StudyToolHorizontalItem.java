@@ -161,7 +161,8 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 							}
 						});
 		
-		// If a callback names this package, the task is cancelled and progress returns to 0.
+		// If a callback names this package, the task is cancelled and progress returns to 0; every
+		// cell of the package (the row repeats the first tool) shows its new state.
 		progressListener = new CallbackManager.Callback() {
 
 			@Override
@@ -169,6 +170,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 				if (TextUtils.equals(packageName, StudyToolHorizontalItem.this.packageName)) {
 					DownloadManager.getInstance().cancelById(progress, null);
 					progress = 0;
+					refresh();
 				}
 			}};
 		CallbackManager.getInstance().addCallback(progressListener);

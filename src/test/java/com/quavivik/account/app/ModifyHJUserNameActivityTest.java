@@ -70,13 +70,19 @@ public class ModifyHJUserNameActivityTest {
         clickNameRow();
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(ModifyHJUserNameActivity.class, edit).setup().get();
+        post("/pass/register", "user_name=hallie&password=pw6", null);
+        ((EditText) editor.findViewById(R.id.user_name_edit)).setText("hallie");
+        editor.findViewById(R.id.button_ok).performClick();
+        waitFor(() -> editor.getString(R.string.can_not_modify_username).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) editor.findViewById(R.id.user_name_edit)).setText("gustav");
         editor.findViewById(R.id.button_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.right_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
         waitFor(editor::isFinishing);
         assertEquals("gustav", AccountManager2.getInstance().getUserName());
-        assertEquals(0, post("/pass/login", "user_name=gustav&password=pw5", null).get("status").getAsInt());
+        JsonObject renamed = post("/pass/login", "user_name=gustav&password=pw5", null);
+        assertEquals(0, renamed.get("status").getAsInt());
+        assertEquals("gus", renamed.getAsJsonObject("data").get("nick_name").getAsString());
 
         clickNameRow();
         assertEquals(editor.getString(R.string.msg_username_unmodifable), ShadowToast.getTextOfLatestToast());

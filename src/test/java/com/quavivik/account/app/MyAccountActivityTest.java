@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.R;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.view.CheckSignEdittext;
+import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +56,10 @@ public class MyAccountActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the account centre's bind-info request answers here, not in a later test
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 
@@ -98,6 +106,83 @@ public class MyAccountActivityTest {
         confirm.findViewById(R.id.right_button).performClick();
         assertFalse(AccountManager2.getInstance().isLogin());
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void theAccountCentreShowsTheBoundPhone() throws Exception {
+        String token = register("eve", "pw4");
+        post("/pass/sms/send", "mobile=13900000004", token);
+        post("/pass/mobile/bind", "mobile=13900000004&code=" + server.part(AccountPart.class).smsCode("13900000004"), token);
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItemId(i) == 4) {
+                    TextView phone = list.getAdapter().getView(i, null, list).findViewById(R.id.my_account_list_item_des);
+                    return "139****0004".equals(phone.getText().toString());
+                }
+            }
+            return false;
+        });
+        assertEquals("13900000004", AccountManager2.getInstance().getUserInfo().getMobile());
+        AccountManager2.getInstance().logout(centre);
+    }
+
+    @Test
+    public void bindWeChatFromTheAccountCentre() throws Exception {
+        String token = register("fay", "pw7");
+        int sent = WXAPIFactory.sentRequests().size();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        // WeChat is on the phone
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        // The row asks WeChat once the bindings are read from the server; before that a tap reads them again
+        waitFor(() -> WXAPIFactory.sentRequests().size() > sent || tapRow(list, 5) && WXAPIFactory.sentRequests().size() > sent);
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-2";
+        answer.openId = "wx-open-2";
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        waitFor(() -> get("/pass/thirdparty/list", token).contains("wx-open-2"));
+        AccountManager2.getInstance().logout(centre);
+    }
+
+    private static boolean tapRow(ListView list, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == id) {
+                list.performItemClick(null, i, id);
+            }
+        }
+        return true;
+    }
+
+    private void post(String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Access-Token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
     }
 
     private String register(String name, String password) throws Exception {

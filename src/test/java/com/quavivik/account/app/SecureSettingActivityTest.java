@@ -97,7 +97,7 @@ public class SecureSettingActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -60,6 +60,7 @@ public class ExtensiveListeningActivityTest {
 
     @After
     public void tearDown() {
+        PlayControl.getInstance().stop(); // the player outlives the test; a later screen would find it playing
         server.stop();
     }
 
@@ -86,6 +87,28 @@ public class ExtensiveListeningActivityTest {
         activity.findViewById(R.id.play_mode_bt).performClick();
         assertEquals(mode == 2 ? 3 : 2, PlayControl.getInstance().getPlayMode());
         assertEquals(PlayControl.getInstance().getPlayMode(), PlayModeHelper.Companion.getLastPlayMode());
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughThePlayList() throws Exception {
+        addListening("s1", "First talk", "Hello there");
+        addListening("s2", "Second talk", "Good bye");
+
+        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
+        for (String key : link.getQueryParameterNames()) {
+            intent.putExtra(key, link.getQueryParameter(key));
+        }
+        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
+
+        activity.findViewById(R.id.play_next).performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Good bye") != null);
+        assertEquals("Second talk", PlayControl.getInstance().getCurrentAudioItem().getTitle());
+
+        activity.findViewById(R.id.play_pre).performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
+        assertEquals("First talk", PlayControl.getInstance().getCurrentAudioItem().getTitle());
     }
 
     private void addListening(String id, String title, String line) {

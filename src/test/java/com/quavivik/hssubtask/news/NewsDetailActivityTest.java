@@ -8,11 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hssubtask.R;
+import com.quavivik.hstask.api.model.Task;
 import com.quavivik.hsview.textview.wordselect.WordSearchTextView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -55,11 +57,11 @@ public class NewsDetailActivityTest {
     @Test
     public void showsTheArticleLooksUpAWordAndFinishes() throws Exception {
         StubServer server = StubServer.startForApp();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
-        server.part(TaskPart.class).addTask("t9", "Daily news");
+        server.part(TaskPart.class).addTask("t9", "Daily news").put("reward", 5);
+        server.part(TaskPart.class).addTask("t8", "Weekly news");
         server.part(SubtaskPart.class).addSubtask("t9", "n1", "Brave news", Map.of("title", "Brave news", "lang", "",
                 "newsParagraphList", List.of(Map.of("type", 1, "content", "Hello brave world"),
                         Map.of("type", 2, "content", "A greeting"))));
@@ -79,6 +81,9 @@ public class NewsDetailActivityTest {
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> find(root, "Brave news") != null && find(root, "Hello brave world") != null);
+        ListView recommended = activity.findViewById(R.id.related_category_listview);
+        waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1
+                && "Weekly news".equals(((Task) recommended.getAdapter().getItem(0)).getTitle()));
 
         WordSearchTextView text = (WordSearchTextView) find(root, "Hello brave world");
         float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(8);
@@ -99,6 +104,9 @@ public class NewsDetailActivityTest {
         finish.performClick();
         waitFor(() -> server.part(SubtaskPart.class).isMarked(AccountManager2.getInstance().getUserId(), "t9", "n1")
                 && activity.getString(R.string.completed).equals(finish.getText().toString()));
+        // The task's only subtask is done: the task completed dialog shows its reward.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5") != null);
         server.stop();
     }
 

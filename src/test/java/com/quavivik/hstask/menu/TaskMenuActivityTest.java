@@ -43,7 +43,10 @@ public class TaskMenuActivityTest {
     @Test
     public void theTaskMenuShowsTheTaskAndItsSubtasksAndStartsTheTask() throws Exception {
         StubServer server = StubServer.startForApp();
-        server.part(TaskPart.class).addTask("t7", "Travel English").put("template", "standard_task");
+        Map<String, Object> task = server.part(TaskPart.class).addTask("t7", "Travel English");
+        task.put("template", "standard_task");
+        task.put("type", "Listening");
+        task.put("level", "1");
         server.part(LessonPart.class).addSection("t7", "s1", "At the airport",
                 List.of(Map.of("id", "st1", "title", "Checking in")));
         // The application binds the audio player's service at start.
@@ -65,6 +68,7 @@ public class TaskMenuActivityTest {
         ExpandableListView list = activity.mExpandableListView;
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Travel English", ((TextView) activity.findViewById(R.id.task_menu_header_unsub_title)).getText().toString());
+        assertEquals("Listening Beginner", ((TextView) activity.findViewById(R.id.task_menu_header_unsub_category_text_view)).getText().toString());
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("Checking in", ((TextView) child.findViewById(R.id.task_menu_title_text_view)).getText().toString());
 

@@ -54,6 +54,24 @@ public class StudyToolHorizontalTest {
         assertEquals("quavivikwords://", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void everyCellOfAToolOpensItOnceInstalled() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LeftMenuFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        install("dict");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:dict"))
+                .setClass(activity, PackageChangedReceiver.class));
+        ShadowLooper.idleMainLooper();
+        // Two tools fill four cells: the first tool stands in cells 1, 3 and 4.
+        for (int cell : new int[] {R.id.hiv1, R.id.hiv3, R.id.hiv4}) {
+            activity.findViewById(cell).performClick();
+            assertEquals("quavivikdict://", shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+    }
+
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;

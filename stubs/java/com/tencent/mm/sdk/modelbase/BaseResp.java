@@ -3,6 +3,7 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
     public int errCode;
+    public String openId;
 
     public interface ErrCode {
         int ERR_OK = 0;

@@ -159,7 +159,7 @@ public class LoginFindPasswordByPhoneActivity extends BaseActivity implements
 		// Length must be 6 to 20 inclusive, e.g. 5 characters is rejected and 20 is accepted.
 		if (TextUtils.isEmpty(newPassword) || newPassword.length() < 6
 				|| newPassword.length() > 20) {
-			Toast.makeText(this, R.string.pwd_length_wrong, Toast.LENGTH_SHORT)
+			Toast.makeText(this, R.string.reset_pwd_length_wrong, Toast.LENGTH_SHORT)
 					.show();
 			newPasswordEdit.requestFocus();
 			return;

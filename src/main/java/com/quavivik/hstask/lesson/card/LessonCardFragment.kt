@@ -6,12 +6,19 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import app.core.ApiStatusMonitor
 import app.core.HSAPICallback
 import app.core.LessonAPI
+import app.core.MessageDialog
+import app.core.PayApi
 import app.core.PayCheckDialogControl
+import app.core.ResultCallback
 import app.core.SubtaskHammer
 import app.core.TaskApi
 import app.core.TaskInfoCallback
+import com.quavivik.hsbase.api.apimodel.BaseRequestData
+import com.quavivik.hsinterface.http.AbsRequestData
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.SubTask
 import com.quavivik.hstask.api.model.Task
@@ -21,6 +28,8 @@ import com.quavivik.hstask.lesson.card.model.LessonCardData
 import com.quavivik.hstask.lesson.card.model.LessonCardResult
 import com.quavivik.hstask.lesson.card.model.LessonSectionCardsData
 import com.quavivik.hstask.lesson.pay.ExercisePayDialog
+import com.quavivik.hstask.lesson.pay.model.OrderCreateResult
+import com.quavivik.hstask.lesson.pay.model.OrderInfo
 import com.quavivik.hsview.jazzy.JazzyViewPager
 import core.LessonUnitSwitchListener
 import core.TaskCardCache
@@ -142,15 +151,69 @@ class LessonCardFragment : Fragment() {
     private fun showPayLayer(card: LessonCardData, sectionCards: LessonSectionCardsData) {
         val unpaid = sectionCards.cards.filter { needPay(it) }
         val dialog = ExercisePayDialog(card.price, unpaid.sumByDouble { it.price }, unpaid.size)
-        // After paying, the server says whether the cards are paid now.
-        val check = {
+        dialog.onPayCallback = {
             dialog.dismiss()
-            checkPaid(sectionCards.sectionId)
+            createOrder(listOf(card), sectionCards.sectionId)
         }
-        dialog.onPayCallback = check
-        dialog.onPayAllCallback = check
-        dialog.onPayByCodeCallback = check
+        dialog.onPayAllCallback = {
+            dialog.dismiss()
+            createOrder(unpaid, sectionCards.sectionId)
+        }
+        dialog.onPayByCodeCallback = {
+            dialog.dismiss()
+            askRedeemCode(unpaid, sectionCards.sectionId)
+        }
         dialog.show(childFragmentManager, "exercise_pay")
+    }
+
+    /** Orders the cards; once the order is made, the server says whether they are paid now. */
+    private fun createOrder(cards: List<LessonCardData>, sectionId: String) {
+        val currentTask = task ?: return
+        payCheckDialogControl.netWorkErrorRetryCallback = { createOrder(cards, sectionId) }
+        val payApi: PayApi.Companion = PayApi.Companion
+        payApi.createOrder(OrderInfo(currentTask.id, cards.map { it.subtask_id }), object : ResultCallback<OrderCreateResult>() {
+            override fun onSuccess(data: OrderCreateResult, statusCode: Int) {
+                checkPaid(sectionId)
+            }
+
+            override fun onFailed(data: OrderCreateResult, statusCode: Int): Boolean = onPayFailed(data, statusCode)
+        })
+    }
+
+    /** Asks for a code; the server checks it and pays the cards with it. */
+    private fun askRedeemCode(cards: List<LessonCardData>, sectionId: String) {
+        val currentTask = task ?: return
+        val codeView = EditText(context)
+        MessageDialog(context).apply {
+            setContent(codeView)
+            setLeftButtonRes(R.string.cancel) { dismiss() }
+            setRightButtonRes(R.string.confirm) {
+                dismiss()
+                redeem(currentTask.id, cards, sectionId, codeView.text.toString())
+            }
+        }.show()
+    }
+
+    private fun redeem(taskId: String, cards: List<LessonCardData>, sectionId: String, code: String) {
+        payCheckDialogControl.netWorkErrorRetryCallback = { redeem(taskId, cards, sectionId, code) }
+        val payApi: PayApi.Companion = PayApi.Companion
+        payApi.createOrderByCode(javaClass.name, taskId, cards.joinToString(",") { it.subtask_id }, code,
+                object : ResultCallback<BaseRequestData>() {
+                    override fun onSuccess(data: BaseRequestData, statusCode: Int) {
+                        checkPaid(sectionId)
+                    }
+
+                    override fun onFailed(data: BaseRequestData, statusCode: Int): Boolean = onPayFailed(data, statusCode)
+                })
+    }
+
+    private fun onPayFailed(data: AbsRequestData, statusCode: Int): Boolean {
+        if (statusCode == ApiStatusMonitor.StatusCodes.CONNECT_FAILED_CODE) {
+            payCheckDialogControl.showNetWorkErrorDialog(context)
+        } else {
+            payCheckDialogControl.showPayFailedDialog(context, data.message)
+        }
+        return true
     }
 
     private fun checkPaid(sectionId: String) {
@@ -167,6 +230,12 @@ class LessonCardFragment : Fragment() {
                 val sectionCards = LessonSectionCardsData(sectionId, cards)
                 TaskCardCache.cache[sectionId] = sectionCards
                 showCards(sectionCards)
+            }
+
+            override fun onRequestFail(data: LessonCardResult, httpStatus: Int): Boolean {
+                payCheckDialogControl.dismissCheckDialog()
+                payCheckDialogControl.netWorkErrorRetryCallback = { checkPaid(sectionId) }
+                return onPayFailed(data, httpStatus)
             }
         })
     }

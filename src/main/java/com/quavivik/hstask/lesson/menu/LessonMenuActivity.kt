@@ -192,7 +192,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
                     initViewData()
                 }
 
-                fun onCheckData(data: TaskResult, i: Int): Boolean {
+                override fun onCheckData(data: TaskResult, i: Int): Boolean {
                     if (mCurrentTask != null) {
                         return true
                     } else {

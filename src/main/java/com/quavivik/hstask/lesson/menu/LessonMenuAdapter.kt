@@ -9,13 +9,14 @@ import android.widget.TextView
 import app.core.SubtaskHammer
 import com.quavivik.hstask.R
 import com.quavivik.hstask.api.model.SubTask
+import com.quavivik.hstask.api.model.Task
 import com.quavivik.hstask.api.model.TaskSection
 import com.quavivik.hstask.helper.SubtaskIntentSource
 
 /**
- * The sections of a lesson with their subtasks; a tap on a subtask opens its screen.
+ * The sections of a lesson with their subtasks; a tap on a subtask opens its screen in the lesson [task] gives.
  */
-class LessonMenuAdapter(private val context: Context?, val data: List<TaskSection>) : BaseExpandableListAdapter() {
+class LessonMenuAdapter(private val context: Context?, val data: List<TaskSection>, private val task: () -> Task?) : BaseExpandableListAdapter() {
 
     override fun getGroupCount(): Int = data.size
 
@@ -46,7 +47,7 @@ class LessonMenuAdapter(private val context: Context?, val data: List<TaskSectio
         view.findViewById<TextView>(R.id.lesson_menu_subtask_state)!!.setText(
                 if (subTask.isComplete) R.string.lesson_menu_subtask_done else R.string.lesson_menu_subtask_todo)
         @Suppress("UNCHECKED_CAST")
-        view.setOnClickListener { SubtaskHammer.instance.startSubTaskDetail(context, null, subTask as SubTask<Any>, SubtaskIntentSource.MENU) }
+        view.setOnClickListener { SubtaskHammer.instance.startSubTaskDetail(context, task(), subTask as SubTask<Any>, SubtaskIntentSource.MENU) }
         return view
     }
 }

@@ -149,7 +149,7 @@ class LessonMenuFragment : HSBaseFragment(), IScrollTabHolder, LessonMenuTaskUpd
         })
         // The adapter keeps this same list instance, so fetchMenu mutates it in place and only
         // notifies. Reassigning taskSectionList would detach it from the adapter.
-        adapter = LessonMenuAdapter(context, taskSectionList)
+        adapter = LessonMenuAdapter(context, taskSectionList) { task }
 
         expandableListView?.setAdapter(adapter)
         updateHeaderData(task)

@@ -1064,6 +1064,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         // screen after an early return.
         if (draft == null || draft.isEmpty()) {
             Toast.makeText(this, R.string.input_empty, Toast.LENGTH_SHORT).show();
+            mInput.finishSend();
             return;
         }
 

@@ -759,6 +759,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
         // A missing or empty draft is refused before any login check or request.
         if (null == draft || draft.isEmpty()) {
             Toast.makeText(getActivity(), R.string.input_empty, Toast.LENGTH_SHORT).show();
+            inputView.finishSend();
             return;
         }
 

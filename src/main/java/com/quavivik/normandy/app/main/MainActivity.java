@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TabWidget;
 
 import com.quavivik.hsbase.activity.HSBaseActivity;
@@ -15,6 +16,8 @@ import com.quavivik.normandy.app.setting.LeftMenuFragment;
 
 import java.util.List;
 
+import app.core.AvatarClickHandler;
+import app.core.AvatarClickListener;
 import app.core.DrawerController;
 import app.core.ExitManager;
 import app.core.JoinPoint;
@@ -29,7 +32,7 @@ import app.core.PermissionRequestCall;
  * The main screen: the tabs discover, home and circles (as the config flags say) over a tab bar,
  * and the left menu drawer.
  */
-public class MainActivity extends HSBaseActivity implements MainTabHelper.TabChangeListener {
+public class MainActivity extends HSBaseActivity implements MainTabHelper.TabChangeListener, AvatarClickListener {
     /** Names the tab to show: "discover", "subscribe" or "circle"; empty picks the default. */
     public static final String KEY_SELECT_TAB = "select_tab";
 
@@ -70,6 +73,8 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
         activity.setSupportSwipeBack(false);
         activity.mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
         activity.mDrawerController = new DrawerController(activity.mDrawerLayout);
+        // The action bars of the tabs hand avatar taps to this screen, which opens the drawer.
+        AvatarClickHandler.getInstance().addListener(activity);
         if (savedInstanceState == null) {
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_left_menu, new LeftMenuFragment()).commit();
@@ -161,6 +166,11 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
     }
 
     @Override
+    public void onAvatarViewClick(View v) {
+        openLeftMenu();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mFragmentController.callFragmentsOnActivityResult(requestCode, resultCode, data);
@@ -183,6 +193,7 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
 
     @Override
     protected void onDestroy() {
+        AvatarClickHandler.getInstance().removeListener(this);
         mFragmentController.destroyView();
         super.onDestroy();
     }

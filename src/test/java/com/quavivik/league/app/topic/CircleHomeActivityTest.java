@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
+import app.core.CircleStatusApi;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -50,6 +51,8 @@ public class CircleHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
+        // Circle statuses an earlier test kept would answer first and load the page a second time.
+        CircleStatusApi.getInstance().getStatusArray().clear();
         // The topic cards bind the player service, which runs in the app's process.
         AudioPlayService player = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -59,6 +62,7 @@ public class CircleHomeActivityTest {
     @After
     public void tearDown() {
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        CircleStatusApi.getInstance().getStatusArray().clear();
         server.stop();
     }
 

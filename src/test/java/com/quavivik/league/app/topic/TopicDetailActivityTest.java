@@ -78,12 +78,15 @@ public class TopicDetailActivityTest {
 
         TopicDetailActivity topic = open(topicId);
         TextView like = topic.findViewById(R.id.topic_detail_like);
+        waitFor(() -> "0".contentEquals(like.getText())); // the topic's counts have loaded
         like.performClick();
         waitFor(() -> "1".contentEquals(like.getText()));
         topic.findViewById(R.id.topic_detail_comment).performClick();
         View input = topic.findViewById(R.id.topic_detail_reply_post_view);
         ((EditText) input.findViewById(R.id.content)).setText("never give up");
         input.findViewById(R.id.send_replay).performClick();
+        TextView replies = topic.findViewById(R.id.topic_detail_comment);
+        waitFor(() -> "1".contentEquals(replies.getText()));
 
         TopicDetailActivity again = open(topicId);
         ExpandableListView comments = (ExpandableListView) ((PageExpandableListView) again.findViewById(R.id.topic_detail_list)).getListView();

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.provider.Settings;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.quavivik.hjaudioplayer.IHJAudioPlayerControl;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.normandy.R;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,7 +45,6 @@ public class DailySentenceActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         // The player service runs in the app's process: its binder goes to PlayControl's bind.
         AudioPlayService service = Robolectric.setupService(AudioPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -69,6 +72,28 @@ public class DailySentenceActivityTest {
         // The sentence audio is downloaded from the server, played, and played to its end.
         waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.COMPLETION);
         assertEquals(server.getUrl() + "/daily/audio/" + today, PlayControl.getInstance().getCurrentItem().getUrl());
+    }
+
+    @Test
+    public void aLinkToAPastDateOpensThatDaysSentence() throws Exception {
+        String past = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        server.part(HomePart.class).addSentence(past, "Slow and steady.", "Langsam und stetig.", server.getUrl() + "/daily/audio/" + past);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/dailysentence?date=" + past));
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent daily = shadowOf(scheme).getNextStartedActivity();
+        while (daily != null && !DailySentenceActivity.class.getName().equals(daily.getComponent().getClassName())) {
+            daily = shadowOf(scheme).getNextStartedActivity();
+        }
+        ActivityController<DailySentenceActivity> page = Robolectric.buildActivity(DailySentenceActivity.class, daily).setup();
+        ViewPager pager = page.get().findViewById(R.id.viewpager);
+        assertEquals(8192 - 3, pager.getCurrentItem());
+        waitFor(() -> todaysPage(pager, "Slow and steady.") != null);
+        page.pause().stop().destroy();
+        // The page bound the player to this test's service; later tests bind their own.
+        Field service = PlayControl.class.getDeclaredField("mPlayService");
+        service.setAccessible(true);
+        service.set(PlayControl.getInstance(), null);
     }
 
     private static View todaysPage(ViewPager pager, String sentence) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.SplashActivity;
 import com.quavivik.normandy.WelcomeActivity;
+import com.quavivik.normandy.app.league.LeagueHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +67,15 @@ public class MainActivityTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("My lessons", ((TextView) tabs.getChildTabViewAt(1).findViewById(R.id.main_tab_txt)).getText().toString());
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer_layout);
-        activity.openLeftMenu();
+        // The avatar in the circles tab's action bar opens the drawer.
+        activity.swtchTab("circle");
+        ShadowLooper.idleMainLooper();
+        View avatar = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LeagueHomeFragment) avatar = f.getView().findViewById(R.id.action_bar_avatar_parent);
+        }
+        avatar.performClick();
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 20; i++) {
             // The drawer slides in frame by frame; with no drawing here its scroll is stepped by hand.
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.SlideSwitch;
 import com.quavivik.normandy.R;
+import com.quavivik.normandy.app.discover.DiscoverFragment;
+import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.setting.SettingActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quavivik.zxing.activity.CaptureActivity;
 
+import app.core.AccountManager3;
+import app.core.AccountObserver;
 import app.core.TaskSchemeHelper;
+import android.view.ViewGroup;
+import stubserver.StubServer;
 
 /** Settings: the switches are kept and read back; a scanned task QR code opens that task's lesson menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +68,37 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void rowsShowTheCacheSizeAndTheVersion() {
+        Activity settings = Robolectric.setupActivity(SettingActivity.class);
+        assertEquals("0KB", subtitleOf(settings, R.string.self_clear_cache));
+        assertEquals("2.16.7", subtitleOf(settings, R.string.about_quavivik));
+    }
+
+    @Test
+    public void launchTabSwitchChoosesTheTabTheMainScreenOpens() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Activity settings = Robolectric.setupActivity(SettingActivity.class);
+        SlideSwitch launchTab = switchOf(settings, R.string.me_launcher_subscribe_tab_switch);
+        assertTrue(launchTab.isOpen());
+        launchTab.performClick();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() != R.id.main_left_menu) shown = f;
+        }
+        assertTrue(String.valueOf(shown), shown instanceof DiscoverFragment);
+        forgetObservers(main.get().getWindow().getDecorView());
+        main.pause().stop().destroy();
+        // The main screen binds the player to this test's service; later tests bind their own.
+        Field service = PlayControl.class.getDeclaredField("mPlayService");
+        service.setAccessible(true);
+        service.set(PlayControl.getInstance(), null);
+        server.stop();
+    }
+
+    @Test
     public void scannedTaskCodeOpensTheTask() {
         Activity settings = Robolectric.setupActivity(SettingActivity.class);
         ListView list = settings.findViewById(R.id.setting_me_fragment);
@@ -74,6 +116,20 @@ public class MeFragmentTest {
 
     private static SlideSwitch switchOf(Activity activity, int title) {
         return rowOf(activity, title).findViewById(R.id.slide_switch);
+    }
+
+    private static String subtitleOf(Activity activity, int title) {
+        TextView subtitle = rowOf(activity, title).findViewById(R.id.setting_list_item_subtitle);
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        return subtitle.getText().toString();
+    }
+
+    /** The main screen's views stay account observers for the process's life; later tests must not hear them. */
+    private static void forgetObservers(View view) {
+        if (view instanceof AccountObserver) AccountManager3.INSTANCE.removeObserver((AccountObserver) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) forgetObservers(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static View rowOf(Activity activity, int title) {

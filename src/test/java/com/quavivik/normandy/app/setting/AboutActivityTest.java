@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.core.AppUtils2;
+import app.core.BuildConfig;
 import app.core.DeviceInfo2;
 import stubserver.StubServer;
 import stubserver.UpdatePart;
@@ -34,6 +36,13 @@ import stubserver.UpdatePart;
 /** "Check for a new version" on the About screen offers a newer version (not the same one) and downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    @Test
+    public void versionIsTheBuildsVersion() {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals(BuildConfig.VERSION_NAME + "_" + BuildConfig.VERSION_CODE,
+                ((TextView) about.findViewById(R.id.about_quavivik_version_name)).getText().toString());
+    }
 
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
@@ -54,6 +63,10 @@ public class AboutActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the app's start also started the push service (with its push registration id)
+        while (!VersionService.class.getName().equals(download.getComponent().getClassName())) {
+            download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildService(VersionService.class, download).create().startCommand(0, 1);
         File apk = new File(Environment.getExternalStorageDirectory(), AppUtils2.getApkFileName(about));

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * 网络状态监听.
+ */
+public interface NetworkListener {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * SDCard 监听.
+ */
+public interface SdCardListener {
+}
