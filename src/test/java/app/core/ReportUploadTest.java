@@ -20,6 +20,8 @@ public class ReportUploadTest {
     public void theClientDataReportOfTheAppsStartReachesTheServerOverHttps() throws Exception {
         StubServer server = StubServer.startForApp();
         try {
+            // A cold start: the last page ended longer ago than a session lives, so a new session begins.
+            PreferenceStore.getInstance().remove(AnalyticsKeys.SESSION_START_TIMESTAMP_KEY);
             Robolectric.buildActivity(SplashActivity.class).setup();
             for (int i = 0; i < 250 && !server.part(WebPart.class).reports().contains("/bisdk/v1/client"); i++) {
                 Thread.sleep(20);
