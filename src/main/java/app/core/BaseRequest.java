@@ -69,6 +69,11 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
         }
         Request request = new Request.Builder().url(buildUrl())
                 .method(name, body == null ? null : RequestBody.create(FORM, body)).build();
+        enqueue(request, callback);
+    }
+
+    /** Sends the request and tells the callback on the main thread with the answer's body as text. */
+    static void enqueue(Request request, final HttpCallback<String> callback) {
         final long start = System.currentTimeMillis();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override

@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.core.AccountManager2;
+
 /**
  * Robolectric's application for every test (it picks "Test" + the manifest's class): the player service that
  * the app binds at start answers with its in-process binder, and the device has an id, as on a device.
- * Screens a test leaves open are closed when it ends, so their account and broadcast listeners don't hear
- * the next tests.
+ * Screens a test leaves open are closed when it ends, and a user it left logged in logs out, so their
+ * account and broadcast listeners don't hear the next tests.
  */
 public class TestQuavivikApplication extends QuavivikApplication {
     private final Map<Activity, String> open = new LinkedHashMap<>();
@@ -56,6 +58,9 @@ public class TestQuavivikApplication extends QuavivikApplication {
             } catch (RuntimeException e) {
                 System.err.println("closing " + screen.getKey() + ": " + e);
             }
+        }
+        if (AccountManager2.getInstance().isLogin()) {
+            AccountManager2.getInstance().logout(this);
         }
         super.onTerminate();
     }
