@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Circle paths (the circle and magazine hosts): my circles, hot and recommended circles, a
  * circle and its topics, posting, topics and their comments, like, favourite, join and quit,
- * check in, messages, search, reports and magazine cards with their issues. The server starts with
- * no circles; a test adds them with {@link #addCircle}, {@link #addTopic} and {@link #addMagazine}.
+ * check in, messages (read once a page has shown them) and their unread counts, search, reports
+ * and magazine cards with their issues. The server starts with no circles; a test adds them with
+ * {@link #addCircle}, {@link #addTopic} and {@link #addMagazine}.
  * Circles, topics and comments are maps of the models' keys (ID, name, title, content...). The
  * caller is the user of the Access-Token.
  */
@@ -29,6 +30,8 @@ public final class CirclePart implements StubServer.Part {
     private final Map<Long, Set<Long>> likes = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> favourites = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> checkIns = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> readAtMe = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> readReplies = new ConcurrentHashMap<>();
     /** The reports received, for a test to read. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** The hot search words, for a test to set. */
@@ -96,6 +99,8 @@ public final class CirclePart implements StubServer.Part {
             t.put("poster", user(r));
             t.put("tagID", longParam(r, "tagID"));
             t.put("audioPath", r.params.getOrDefault("audioUrl", ""));
+            t.put("imageList", r.params.getOrDefault("imageUrl", "").isEmpty() ? List.of() : List.of(r.param("imageUrl").split(",")));
+            t.put("thumbImageList", t.get("imageList"));
             return StubServer.ok(topicView(r, t));
         }));
         server.route("GET", "/Circle/Topic/Detail", r -> {
@@ -137,7 +142,8 @@ public final class CirclePart implements StubServer.Part {
             List<Map<String, Object>> favs = new ArrayList<>();
             for (Long id : set(favourites, u)) {
                 Map<String, Object> t = topics.get(id);
-                if (t != null) favs.add(map("ID", id, "type", "circleTopic", "title", t.get("title"), "time", t.get("createTime")));
+                if (t != null) favs.add(map("ID", id, "type", "circleTopic", "title", t.get("title"), "time", t.get("createTime"),
+                        "extProperty", List.of(map("name", "poster", "value", new com.google.gson.Gson().toJson(t.get("poster"))))));
             }
             return list(r, favs);
         }));
@@ -154,7 +160,8 @@ public final class CirclePart implements StubServer.Part {
             set(checkIns, u).add(circleId);
             return StubServer.ok(map("circleID", circleId, "result", true, "signedDays", 1, "currentIndex", 1, "totalCheckInNumber", 1));
         }));
-        server.route("GET", "/User/Circle/Message", r -> StubServer.ok(map("atMeCount", 0, "replyMeCount", 0)));
+        server.route("GET", "/User/Circle/Message", r -> withUser(r, u -> StubServer.ok(map("atMeCount", unread(r, true), "replyMeCount", unread(r, false)))));
+        server.route("GET", "/api/v1/messages/unread_count", r -> withUser(r, u -> StubServer.ok(map("unread", unread(r, true) + unread(r, false)))));
         server.route("POST", "/User/Circle/Message/Consume", r -> StubServer.ok(true));
         server.route("GET", "/Circle/Search", r -> {
             String keyword = String.valueOf(r.param("keyword"));
@@ -216,7 +223,7 @@ public final class CirclePart implements StubServer.Part {
             return StubServer.ok(map("likeCount", view.get("likeCount"), "replyCount", t.get("replyCount"),
                     "isLike", view.get("isLike"), "isFavorite", set(favourites, uid(r)).contains(topicId), "isReply", false));
         });
-        server.route("GET", "/User/AtTopic", r -> withUser(r, u -> list(r, messages(r, true))));
+        server.route("GET", "/User/AtTopic", r -> withUser(r, u -> readPage(r, true)));
         server.route("GET", "/User/Reply", r -> withUser(r, u -> {
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map.Entry<Long, List<Map<String, Object>>> e : comments.entrySet()) {
@@ -228,7 +235,7 @@ public final class CirclePart implements StubServer.Part {
             }
             return list(r, mine);
         }));
-        server.route("GET", "/User/ReplyToMe", r -> withUser(r, u -> list(r, messages(r, false))));
+        server.route("GET", "/User/ReplyToMe", r -> withUser(r, u -> readPage(r, false)));
         server.route("POST", "/Circle/Topic/Report", r -> {
             reports.add(new LinkedHashMap<>(r.params));
             return StubServer.ok(true);
@@ -302,13 +309,28 @@ public final class CirclePart implements StubServer.Part {
         return found;
     }
 
+    /** A page of the user's messages (@me or replies); the ones on it count as read from now on. */
+    private Map<String, Object> readPage(StubServer.Request r, boolean atMe) {
+        List<Map<String, Object>> all = messages(r, atMe);
+        List<Map<String, Object>> shown = page(r, all);
+        for (Map<String, Object> m : shown) set(atMe ? readAtMe : readReplies, uid(r)).add((Long) m.get("ID"));
+        return StubServer.list(shown, all.size());
+    }
+
+    /** How many of the user's messages (@me or replies) no page has shown yet. */
+    private int unread(StubServer.Request r, boolean atMe) {
+        int count = 0;
+        for (Map<String, Object> m : messages(r, atMe)) count += set(atMe ? readAtMe : readReplies, uid(r)).contains((Long) m.get("ID")) ? 0 : 1;
+        return count;
+    }
+
     private static boolean isForMe(AccountPart.User me, Object writer, Map<String, Object> item, boolean atMe, boolean answersMine) {
         return !writer.equals(me.id) && (atMe ? String.valueOf(item.get("content")).contains("@" + me.name) : answersMine);
     }
 
     /** A message (CircleRelation): the item (topic, comment or reply) and the topic and comment it belongs to. */
     private static Map<String, Object> relation(Map<String, Object> item, Map<String, Object> t, Map<String, Object> comment) {
-        return map("user", item.getOrDefault("user", t.get("poster")), "content", item.get("content"),
+        return map("ID", item.get("ID"), "user", item.getOrDefault("user", t.get("poster")), "content", item.get("content"),
                 "time", item.getOrDefault("time", t.get("createTime")), "topicID", t.get("ID"),
                 "commentID", comment == null ? 0L : comment.get("ID"), "targetTitle", t.get("title"),
                 "targetContent", comment == null || comment == item ? t.get("content") : comment.get("content"),

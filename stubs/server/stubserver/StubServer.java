@@ -94,6 +94,7 @@ public final class StubServer {
         server.add(new WebPart());
         server.add(new CirclePart());
         server.add(new HomePart());
+        server.add(new SyncPart());
         server.add(new MePart());
         server.add(new UpdatePart());
         http.createContext("/", server::serve);
@@ -269,10 +270,11 @@ public final class StubServer {
 
     private static void parseBody(HttpExchange exchange, Map<String, String> params) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body;
+        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            raw = in.readAllBytes();
         }
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (body.isEmpty()) {
             return;
         }
@@ -287,12 +289,14 @@ public final class StubServer {
         } else if (type == null || type.contains("x-www-form-urlencoded")) {
             parseForm(body, params);
         } else if (type.contains("multipart/form-data")) {
-            // a file part gives its field the file's name, and "<field>_size" its length in bytes
+            // a file part gives its field the file's name, "<field>_size" its length in bytes and
+            // "<field>_bytes" its bytes (one ISO-8859-1 char a byte)
             Matcher part = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n([\\s\\S]*?)\r\n--")
-                    .matcher(body);
+                    .matcher(new String(raw, StandardCharsets.ISO_8859_1));
             while (part.find()) {
-                params.put(part.group(1), part.group(2));
-                params.put(part.group(1) + "_size", String.valueOf(part.group(3).getBytes(StandardCharsets.UTF_8).length));
+                params.put(part.group(1), new String(part.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                params.put(part.group(1) + "_size", String.valueOf(part.group(3).length()));
+                params.put(part.group(1) + "_bytes", part.group(3));
             }
         }
     }

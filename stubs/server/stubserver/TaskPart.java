@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Task (lesson) paths of the home tab: the signed-in user's subscribed tasks, a task, subscribe
- * and unsubscribe, and pinning one (listed first). The server starts with no tasks; a test or the
- * start command adds them with {@link #addTask}. A task is a map of the task model's keys (id,
+ * and unsubscribe, pinning one (listed first), and the first-run guide's interests (the tasks'
+ * hobbies). The server starts with no tasks; a test or the start command adds them with {@link #addTask}. A task is a map of the task model's keys (id,
  * title, imageUrl, digest, sectionCount, subtaskCount, subscribed...), and may hold its "type" (a title) and
  * "level" (an id of {@link #LEVELS}), answered as the model's tags; lists answer {"data":{"totalCount","data":[...]}}.
  */
@@ -67,6 +67,18 @@ public final class TaskPart implements StubServer.Part {
             subscribed(u).remove(r.pathArgs.get(0));
             return StubServer.ok(tasks.containsKey(r.pathArgs.get(0)) ? view(tasks.get(r.pathArgs.get(0)), u) : null);
         }));
+        // The first-run guide's interests: the hobbies ({title, language}) of the tasks held in the language asked, each with its tasks.
+        server.route("GET", "/api/v1/guide/recommends", r -> {
+            Map<Object, Map<String, Object>> interests = new LinkedHashMap<>();
+            for (Map<String, Object> task : allTasks(r)) {
+                if (task.get("hobby") instanceof Map<?, ?> hobby && String.valueOf(r.param("lang")).equals(hobby.get("language"))) {
+                    Map<String, Object> tag = interests.computeIfAbsent(hobby.get("title"),
+                            title -> new LinkedHashMap<>(Map.of("title", title, "selected", false, "tasks", new ArrayList<>())));
+                    ((List<Object>) tag.get("tasks")).add(task);
+                }
+            }
+            return StubServer.ok(Map.of("tags", new ArrayList<>(interests.values())));
+        });
     }
 
     /** Adds a task; the answer is its map, for more of the model's keys. */

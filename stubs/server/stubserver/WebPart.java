@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,13 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * upload (POST /bisdk/v1/records {"records":[{id, action_type, content}]} keeps each record, see
  * {@link #analytics}); its reports (POST /bisdk/v1/client, /logconfig, /crash) answer {"flag":1}
  * and are kept by path, see {@link #reports}; a page's upload (POST /web/upload, multipart field "file") answers
- * the name and size of the file received.
+ * the name and size of the file received. The comment box's uploads (POST /upload/image and /upload/audio,
+ * multipart field "image" or "audio") keep the file and answer its address, which serves it back.
  */
 public final class WebPart implements StubServer.Part {
     private final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
     private final List<Map<String, String>> pushAnalytics = new CopyOnWriteArrayList<>();
     private final List<JsonElement> analytics = new CopyOnWriteArrayList<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private final List<byte[]> files = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -46,6 +49,17 @@ public final class WebPart implements StubServer.Part {
         // a page's upload (multipart, field "file"): the name and size of the file received
         server.route("POST", "/web/upload", r -> r.param("file") == null ? StubServer.fail(400, "no file")
                 : StubServer.ok(Map.of("name", r.param("file"), "size", Integer.parseInt(r.param("file_size")))));
+        for (String kind : List.of("image", "audio")) {
+            server.route("POST", "/upload/" + kind, r -> {
+                if (r.param(kind) == null) return StubServer.fail(400, "no file");
+                files.add(r.param(kind + "_bytes").getBytes(StandardCharsets.ISO_8859_1));
+                return StubServer.ok(Map.of("url", server.getUrl() + "/upload/files/" + (files.size() - 1)));
+            });
+        }
+        server.route("GET", "/upload/files/*", r -> {
+            int at = Integer.parseInt(r.pathArgs.get(0));
+            return at < files.size() ? files.get(at) : StubServer.fail(404, "no such file");
+        });
         for (String report : List.of("client", "logconfig", "crash")) {
             server.route("POST", "/bisdk/v1/" + report, r -> {
                 reports.add(r.path);

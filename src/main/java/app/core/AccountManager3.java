@@ -199,7 +199,7 @@ public final class AccountManager3 {
         context.startActivity(intent);
     }
 
-    /** The listener hears the next login (or a logout before it), once. */
+    /** Opens the login page; the listener hears the next login (or a logout before it), once. */
     public void login(final LoginStatusListener listener) {
         addObserver(new OneShotObserver() {
             @Override
@@ -211,6 +211,7 @@ public final class AccountManager3 {
                 }
             }
         });
+        goToLogin();
     }
 
     /** Opens the login page from where no page is at hand, such as the app's start. */
@@ -249,6 +250,11 @@ public final class AccountManager3 {
 
     public void logout() {
         AccountManager2.getInstance().logout(AppContext.getInstance().getContext());
+    }
+
+    /** Asks the app to close: sends the need-exit broadcast. */
+    public void exit() {
+        AppContext.getInstance().getContext().sendBroadcast(new Intent(AppIntentKeys.ACTION_NEED_EXIT));
     }
 
     public void addObserver(AccountObserver observer) {

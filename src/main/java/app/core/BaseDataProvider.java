@@ -16,7 +16,7 @@ import com.quavivik.common.CommonDataProvider;
 public abstract class BaseDataProvider {
 
     /**
-     * Kept for subclasses and returned by getContext2.
+     * Kept for subclasses and returned by getContext.
      */
     protected Context context;
 
@@ -24,7 +24,7 @@ public abstract class BaseDataProvider {
         this.context = context;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
@@ -39,7 +39,7 @@ public abstract class BaseDataProvider {
     /**
      * implement this to query cursor
      */
-    public abstract Cursor query2(@NonNull Uri uri, @Nullable String[] projection,
+    public abstract Cursor query(@NonNull Uri uri, @Nullable String[] projection,
                                   @Nullable String selection, @Nullable String[]
                                           selectionArgs,
                                   @Nullable String sortOrder);
@@ -47,24 +47,24 @@ public abstract class BaseDataProvider {
     /**
      * implement this to return mime type
      */
-    public abstract String getType2(@NonNull Uri uri);
+    public abstract String getType(@NonNull Uri uri);
 
     /**
      * implement this to process update request
      */
-    public abstract int update2(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String
+    public abstract int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String
             selection, @Nullable String[] selectionArgs);
 
     /**
      * implement this to process delete request
      */
-    public abstract int delete2(@NonNull Uri uri, @Nullable String selection, @Nullable String[]
+    public abstract int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[]
             selectionArgs);
 
     /**
      * implement this to process insert request
      */
-    public abstract Uri insert2(@NonNull Uri uri, @Nullable ContentValues values);
+    public abstract Uri insert(@NonNull Uri uri, @Nullable ContentValues values);
 
     /**
      * implement this to return the allowed columns

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -26,6 +27,10 @@ public class ConfirmDialog extends CommonDialog {
 
     public void setMessage(int resId, boolean singleLine) {
         setFirstDescriptionResSingleLine(resId, singleLine);
+    }
+
+    public void setMessageWithIcon(String message, Drawable icon) {
+        setFirstDescriptionWithIcon(message, icon);
     }
 
     public void setPositiveButton(int resId, View.OnClickListener listener) {

@@ -74,4 +74,13 @@ public final class DateFormatter {
     public static int daysBetween(long start, long end) {
         return (int) TimeUnit.MILLISECONDS.toDays(start - end);
     }
+
+    /** The format {@link #setup} chose for the last date it was given. */
+    public static SimpleDateFormat formatter;
+
+    /** Chooses the format for a message time: the time alone for today's date, else with the date. */
+    public static void setup(Date date) {
+        boolean today = format(date.getTime(), "yyyyMMdd").equals(format(System.currentTimeMillis(), "yyyyMMdd"));
+        formatter = new SimpleDateFormat(today ? "a hh:mm" : "yyyy-MM-dd a hh:mm", Locale.getDefault());
+    }
 }

@@ -19,8 +19,8 @@ class HSEmpressDialog(context: Context, val resId: Int) : Dialog(context, R.styl
 
     fun initAlertDialog() {
         setContentView(R.layout.dialog_empress)
-        closeBt = findViewById(R.id.close_bt)
-        contentLayout = findViewById(R.id.content_layout) as ViewGroup
+        closeBt = findViewById<View>(R.id.close_bt)!!
+        contentLayout = findViewById<View>(R.id.content_layout) as ViewGroup
         // The layout given by resId is inflated into content_layout and attached there, so it
         // always sits inside the dialog_empress frame.
         LayoutInflater.from(context).inflate(resId, contentLayout)

@@ -74,6 +74,10 @@ public class Logger extends Logger6 {
         info(message);
     }
 
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
     public static void w(String tag, String message) {
         warn(tag, message);
     }

@@ -31,7 +31,6 @@ public final class LoginDispatcher {
                 callback.onResult(LoginCallback.RESULT_CANCELED);
             }
         });
-        AccountManager3.INSTANCE.login(context);
     }
 
     public void login(Context context, LoginCallback callback) {

@@ -26,7 +26,6 @@ public class LoginJsHandler implements JsModelProcessor {
                 answer(jsWebView, callback, false);
             }
         });
-        LoginManager.getInstance().login(context);
     }
 
     static void answer(JSCallback jsWebView, String callback, boolean loggedIn) {

@@ -137,7 +137,7 @@ public class PhotoPickerHelper {
     }
 
     public interface Callback {
-        void onPhotosChosen(ArrayList<String> photoPaths);
-        void onError(String errorMsg);
+        void onImagesPicked(ArrayList<String> photoPaths);
+        void showMessage(String errorMsg);
     }
 }

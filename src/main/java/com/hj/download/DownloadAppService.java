@@ -1,7 +1,5 @@
 package com.hj.download;
 
-import app.core.DownloadTask;
-
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Context;
@@ -19,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.AppDownloader;
-import app.core.AppInfo;
+import core.AppInfo;
 import core.DownloadUtils;
 import app.core.LogUtil;
 import core.SdCard;

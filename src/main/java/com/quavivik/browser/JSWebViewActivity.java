@@ -1253,7 +1253,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 				}
 
 				return true;
-			} else if (url.contains("pass.example/m/expired.aspx")) {
+			} else if (url.contains(WebViewCookieSync.EXPIRED_URL_PART)) {
 				WebViewCookieSync.loadExpiredUrl(this, mWebView, url, mUrl, mOnLoadUrlListener,
 						new WebViewCookieSync.LoginStateListener() {
 							@Override

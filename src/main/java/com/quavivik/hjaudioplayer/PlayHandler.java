@@ -5,12 +5,22 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs the player service's events (posted by PlayControl's callback) on the main thread.
+ * Runs the player service's events (sent by PlayControl's callback) on the main thread.
  */
 class PlayHandler extends Handler {
 
     PlayHandler() {
         super(Looper.getMainLooper());
+    }
+
+    /** An event sent on the main thread runs at once, so getPlayState() follows the player as isPlaying() does. */
+    @Override
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+        if (Looper.myLooper() != getLooper()) {
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+        handleMessage(msg);
+        return true;
     }
 
     @Override

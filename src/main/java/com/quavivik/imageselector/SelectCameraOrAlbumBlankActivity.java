@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.core.LogUtils;
 import app.core.PhotoPickerHelper;
-import app.core.TempFileFactory;
+import app.core.TempPhotoFiles;
 
 /**
  * 空白的Activity，在其中startActivityForResult打开相机或相册，并处理返回的图片。
@@ -48,9 +48,9 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
         if (data.getIntExtra("key_select_image_type", 1) == 0) {
             // The camera needs a temp uri to write to. If none can be made, a message is shown and
             // this blank activity finishes instead of staying on screen.
-            Uri tempUri = TempFileFactory.createTempUri(this);
+            Uri tempUri = TempPhotoFiles.createImageUri(this);
             if (tempUri != null) {
-                Intent intent = TempFileFactory.createCameraIntent(tempUri);
+                Intent intent = TempPhotoFiles.buildCameraIntent(tempUri);
                 // Without a matching camera app, startActivityForResult would throw
                 // ActivityNotFoundException, so the user gets a message instead.
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -66,8 +66,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
                 finish();
             }
         } else {
-            SelectImagesActivity.startForResult(this, REQUEST_CODE_PHOTO_PICKED_WITH_DATA, photoPickedList,
-                    maxCount);
+            SelectImagesActivity.startForResult(this, REQUEST_CODE_PHOTO_PICKED_WITH_DATA, photoPickedList);
         }
     }
 
@@ -125,7 +124,7 @@ public class SelectCameraOrAlbumBlankActivity extends Activity {
                 case REQUEST_CODE_TAKE_PHOTO:
                     // The photo path comes from TempFileFactory, not from the returned intent. An
                     // empty path is reported as a failed photo.
-                    String photoPath = TempFileFactory.getTempFilePath();
+                    String photoPath = TempPhotoFiles.getCurrentPath();
                     if (TextUtils.isEmpty(photoPath)) {
                         if (PhotoPickerHelper.getInstance().getCallback() != null) {
                             PhotoPickerHelper.getInstance().getCallback().showMessage(getString(R.string.image_selector_take_photo_fail));

@@ -200,6 +200,9 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         AppContext.getInstance().registerModule(AppContextHolder.class, 
                 AppContextHolder.getInstance());
         ShareFacade.INSTANCE.setShareListener(new ShareListenerImpl().build());
+        // The app's WeChat key, which the share and the WeChat sign-in register with (WeixinHelper).
+        ShareFacade.INSTANCE.setWeixinKey(getString(R.string.weixin_key), getString(R.string.weixin_scope),
+                getString(R.string.weixin_secret));
         RatingRequester.INSTANCE.setListener(new RatingCancelListener());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
+import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.html5.LoginJSEvent;
 import com.quavivik.share.DummyActivity;
@@ -29,6 +32,7 @@ import java.net.URL;
 import java.util.List;
 
 import app.core.AccountManager2;
+import app.core.Alias;
 import app.core.JsHandler;
 import stubserver.StubServer;
 
@@ -116,6 +120,49 @@ public class JSWebViewActivityTest {
             String called = web.getLastLoadedUrl();
             assertTrue(called, called.startsWith("javascript:onLogin(") && called.contains("\\\"status\\\":0"));
             assertTrue(called, called.contains(AccountManager2.getInstance().getAccessToken()));
+        } finally {
+            AccountManager2.getInstance().logout(app);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anExpiredSessionOpensTheLoginPageAndTheReturnPageReloadsAfterTheLogin() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            AccountManager2.getInstance().logout(app);
+            Intent intent = new Intent(app, JSWebViewActivity.class).putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "asset://web/index.html");
+            WebView view = Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get().getWebView();
+            ShadowWebView web = shadowOf(view);
+            String page = web.getLastLoadedUrl();
+            String returnUrl = "http://m.portal.example/course/7";
+
+            assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view,
+                    "http://pass.portal.example/m/expired.aspx?returnurl=" + returnUrl));
+            ShadowLooper.idleMainLooper();
+            assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("user_name=ray&password=pw4".getBytes("UTF-8"));
+            }
+            String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+            c = (HttpURLConnection) new URL(server.getUrl() + "/pass/user").openConnection();
+            c.setRequestProperty("Access-Token", token);
+            AccountManager2.getInstance().loginQuavivik(app, new GsonBuilder().setFieldNamingStrategy(Alias.NAMING).create()
+                    .fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"), UserInfoResult.class).getUserInfo());
+            assertEquals(returnUrl, web.getLastLoadedUrl());
+            assertEquals(token, web.getLastAdditionalHttpHeaders().get("access_token"));
+            // the page's own address reloads with the login cookie when the server's answer comes
+            for (int i = 0; i < 750 && !page.equals(web.getLastLoadedUrl()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(page, web.getLastLoadedUrl());
         } finally {
             AccountManager2.getInstance().logout(app);
             server.stop();

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import core.AudioFocusDispatcher;
 
 
-/** The play/pause button of the player's notification, or unplugging the headset, pauses the audio that plays. */
+/** The play/pause button of the player's notification, or unplugging the headset, pauses the audio that plays; the play state follows the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayNotificationReceiverTest {
 
@@ -58,6 +58,18 @@ public class PlayNotificationReceiverTest {
         playLesson();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         waitFor(() -> PlayControl.getInstance().getPlayState() == IHJAudioPlayerControl.PlayState.PAUSE);
+    }
+
+    @Test
+    public void playStateFollowsThePlayer() throws Exception {
+        playLesson();
+        assertEquals(IHJAudioPlayerControl.PlayState.PLAYING, PlayControl.getInstance().getPlayState());
+        PlayControl.getInstance().pause();
+        assertEquals(IHJAudioPlayerControl.PlayState.PAUSE, PlayControl.getInstance().getPlayState());
+        PlayControl.getInstance().play();
+        assertEquals(IHJAudioPlayerControl.PlayState.PLAYING, PlayControl.getInstance().getPlayState());
+        PlayControl.getInstance().stop();
+        assertEquals(IHJAudioPlayerControl.PlayState.COMPLETION, PlayControl.getInstance().getPlayState());
     }
 
     private AudioPlayService playLesson() throws Exception {

@@ -9,9 +9,12 @@ import android.provider.Settings;
 
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,7 +24,7 @@ import app.core.AccountManager2;
  * Robolectric's application for every test (it picks "Test" + the manifest's class): the player service that
  * the app binds at start answers with its in-process binder, and the device has an id, as on a device.
  * Screens a test leaves open are closed when it ends, and a user it left logged in logs out, so their
- * account and broadcast listeners don't hear the next tests.
+ * account and broadcast listeners don't hear the next tests; clicks are on again for the next test.
  */
 public class TestQuavivikApplication extends QuavivikApplication {
     private final Map<Activity, String> open = new LinkedHashMap<>();
@@ -58,6 +61,14 @@ public class TestQuavivikApplication extends QuavivikApplication {
             } catch (RuntimeException e) {
                 System.err.println("closing " + screen.getKey() + ": " + e);
             }
+        }
+        try {
+            // A ButterKnife click turns clicks back on with a post that the test's end drops: run it, as the next frame would.
+            Field enableAgain = DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
+            enableAgain.setAccessible(true);
+            ((Runnable) enableAgain.get(null)).run();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         if (AccountManager2.getInstance().isLogin()) {
             AccountManager2.getInstance().logout(this);

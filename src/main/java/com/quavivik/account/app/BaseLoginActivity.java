@@ -105,7 +105,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
         mUserNameDrop.setImageResource(ThemeResources.userNameDropIcon);
         etPwd.getEditText().setTextColor(ThemeResources.textColorPrimary);
         etPwd.getEditText().setHintTextColor(ThemeResources.hintTextColor);
-        etPwd.getToggleView().setTextColor(ThemeResources.passwordTextColor);
+        etPwd.getForgetView().setTextColor(ThemeResources.passwordTextColor);
         etPwd.setPasswordControlDrawable(ThemeResources.passwordControlShowIcon,
                 ThemeResources.passwordControlHideIcon);
 		TextView weixinTitle = (TextView) findViewById(R.id.weixin_title);

@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import helper.ViewHolder;
+import app.core.ViewUtilsKt;
 import app.core.DateFormatter;
-import helper.DensityUtil;
+import app.core.DensityUtils;
 import app.core.ToastUtil;
 import helper.ThemeResources2;
 import helper.ReplyViewCallback;
@@ -453,12 +453,12 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
     @Override
     public void setUserReplyView(View convertView, final Reply reply) {
-        TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.textMsg_textView);
+        TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.textMsg_textView);
         textMsg.setBackgroundResource(ThemeResources2.replyBubbleBg);
         textMsg.setTextColor(ThemeResources2.replyBubbleTextColor);
-        ImageView imageMsg = (ImageView) ViewHolder.get(convertView, R.id.photoMsg_imageView);
-        ImageView txtErrorImage = (ImageView) ViewHolder.get(convertView, R.id.txt_error_imageView);
-        ImageView imageErrorImage = (ImageView) ViewHolder.get(convertView, R.id.pic_error_imageView);
+        ImageView imageMsg = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.photoMsg_imageView);
+        ImageView txtErrorImage = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.txt_error_imageView);
+        ImageView imageErrorImage = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.pic_error_imageView);
 
 
         // A content_type other than these two leaves visibility as the recycled row had it.
@@ -506,7 +506,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
     @Override
     public void setDevReplyView(View convertView, final Reply reply) {
-        TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.dev_textMsg_textView);
+        TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.dev_textMsg_textView);
         textMsg.setBackgroundResource(ThemeResources2.devBubbleBg);
         textMsg.setTextColor(ThemeResources2.devBubbleTextColor);
         textMsg.setText(reply.content);
@@ -514,7 +514,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
     @Override
     public void onGetViewFromAdapter(View convertView, Reply reply, Reply lastReply) {
-        ViewStub viewStub = (ViewStub) ViewHolder.get(convertView, R.id.msg_time_viewStub);
+        ViewStub viewStub = (ViewStub) ViewUtilsKt.findViewOften(convertView, R.id.msg_time_viewStub);
         long DIFF = 0;
 
         if (lastReply != null
@@ -525,32 +525,32 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
             if (reply.type.equals("dev_reply")) {
                 // dev reply
-                TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.dev_textMsg_textView);
+                TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.dev_textMsg_textView);
                 // Rows are recycled, so both branches set every margin explicitly. Otherwise a
                 // reused row would keep the 30dp top margin or the 0 margin from its previous use.
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) textMsg.getLayoutParams();
-                lp1.setMargins(DensityUtil.dip2px(this, 10), 0, 0, 0);
+                lp1.setMargins(DensityUtils.dip2px(this, 10), 0, 0, 0);
                 textMsg.setLayoutParams(lp1);
             } else {
                 // user reply
-                TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.textMsg_textView);
+                TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.textMsg_textView);
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) textMsg.getLayoutParams();
-                lp1.setMargins(0, 0, DensityUtil.dip2px(this, 10), 0);
+                lp1.setMargins(0, 0, DensityUtils.dip2px(this, 10), 0);
                 textMsg.setLayoutParams(lp1);
 
-                ImageView imageMsg = (ImageView) ViewHolder.get(convertView, R.id.photoMsg_imageView);
+                ImageView imageMsg = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.photoMsg_imageView);
                 RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) imageMsg.getLayoutParams();
-                lp2.setMargins(0, 0, DensityUtil.dip2px(this, 10), 0);
+                lp2.setMargins(0, 0, DensityUtils.dip2px(this, 10), 0);
                 imageMsg.setLayoutParams(lp2);
 
-                ImageView txtError = (ImageView) ViewHolder.get(convertView, R.id.txt_error_imageView);
+                ImageView txtError = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.txt_error_imageView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) txtError.getLayoutParams();
-                lp.setMargins(0, 0, DensityUtil.dip2px(this, 10), 0);
+                lp.setMargins(0, 0, DensityUtils.dip2px(this, 10), 0);
                 txtError.setLayoutParams(lp);
 
-                ImageView picError = (ImageView) ViewHolder.get(convertView, R.id.pic_error_imageView);
+                ImageView picError = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.pic_error_imageView);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) picError.getLayoutParams();
-                params.setMargins(0, 0, DensityUtil.dip2px(this, 10), 0);
+                params.setMargins(0, 0, DensityUtils.dip2px(this, 10), 0);
                 picError.setLayoutParams(params);
             }
         } else {
@@ -558,7 +558,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
             viewStub.setVisibility(View.VISIBLE);
 
-            TextView msgTime = (TextView) ViewHolder.get(convertView, R.id.msg_Time_TextView);
+            TextView msgTime = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.msg_Time_TextView);
             Date date = new Date(reply.created_at);
             DateFormatter.setup(date);
             // The formatter may emit the Chinese meridiem markers, so they are rewritten to AM/PM
@@ -568,31 +568,31 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
 
             if (reply.type.equals("dev_reply")) {
                 // dev
-                TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.dev_textMsg_textView);
+                TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.dev_textMsg_textView);
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) textMsg.getLayoutParams();
-                lp1.setMargins(DensityUtil.dip2px(this, 10), DensityUtil.dip2px(this, 30), 0, 0);
+                lp1.setMargins(DensityUtils.dip2px(this, 10), DensityUtils.dip2px(this, 30), 0, 0);
                 textMsg.setLayoutParams(lp1);
             } else {
                 // user
-                TextView textMsg = (TextView) ViewHolder.get(convertView, R.id.textMsg_textView);
+                TextView textMsg = (TextView) ViewUtilsKt.findViewOften(convertView, R.id.textMsg_textView);
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) textMsg.getLayoutParams();
-                lp1.setMargins(0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 10), 0);
+                lp1.setMargins(0, DensityUtils.dip2px(this, 30), DensityUtils.dip2px(this, 10), 0);
                 textMsg.setLayoutParams(lp1);
 
-                ImageView imageMsg = (ImageView) ViewHolder.get(convertView, R.id.photoMsg_imageView);
+                ImageView imageMsg = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.photoMsg_imageView);
                 RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) imageMsg.getLayoutParams();
-                lp2.setMargins(0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 10), 0);
+                lp2.setMargins(0, DensityUtils.dip2px(this, 30), DensityUtils.dip2px(this, 10), 0);
                 imageMsg.setLayoutParams(lp2);
 
 
-                ImageView txtError = (ImageView) ViewHolder.get(convertView, R.id.txt_error_imageView);
+                ImageView txtError = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.txt_error_imageView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) txtError.getLayoutParams();
-                lp.setMargins(0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 10), 0);
+                lp.setMargins(0, DensityUtils.dip2px(this, 30), DensityUtils.dip2px(this, 10), 0);
                 txtError.setLayoutParams(lp);
 
-                ImageView picError = (ImageView) ViewHolder.get(convertView, R.id.pic_error_imageView);
+                ImageView picError = (ImageView) ViewUtilsKt.findViewOften(convertView, R.id.pic_error_imageView);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) picError.getLayoutParams();
-                params.setMargins(0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 10), 0);
+                params.setMargins(0, DensityUtils.dip2px(this, 30), DensityUtils.dip2px(this, 10), 0);
                 picError.setLayoutParams(params);
             }
         }

@@ -7,30 +7,30 @@ import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.quavivik.android.uikit.loading.DataRequestView;
-import com.quavivik.android.uikit.swiperefresh.SwipeRefreshAdapterViewBase;
-import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
-import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView.LoadDataType;
+import com.quavivik.hsview.loading.DataRequestView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshAdapterViewBase;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView.LoadDataType;
 import com.quavivik.normandy.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BaseListAdapter2;
+import app.core.BaseListAdapter;
 
 /**
  * Paged, pull-to-refresh list. Subclasses supply the adapter and loadingData(type, offset,
  * pageSize).
  */
 public abstract class PageListActivity<Item> extends BaseActivity implements AdapterView.OnItemClickListener,
-		SwipeRefreshAdapterViewBase.PullRefreshListener {
+		SwipeRefreshAdapterViewBase.OnPullRefreshListener {
 	protected SwipeRefreshPageListView mRefreshListView;
 	protected ListView mListView;
 	protected List<Item> mList;
-	protected BaseListAdapter2<Item> mAdapter;
+	protected BaseListAdapter<Item> mAdapter;
 	protected DataRequestView mDataRequestView;
 
-	protected abstract BaseListAdapter2<Item> getAdapter(
+	protected abstract BaseListAdapter<Item> getAdapter(
 			Context context, List<Item> list);
 	protected abstract void loadingData(LoadDataType type, int offset, int pageSize);
 
@@ -53,7 +53,7 @@ public abstract class PageListActivity<Item> extends BaseActivity implements Ada
 	protected void initListView() {
 		// Runs after initViews, so mRefreshListView is already set. Overrides must still assign
 		// mListView.
-		mListView = mRefreshListView.getListView();
+		mListView = (ListView) mRefreshListView.getListView();
 	}
 
 	protected void loadingData(LoadDataType type) {

@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Makes the stand-in WeChat: it counts as installed, and keeps the requests the app sends it
- * ({@link #sentRequests}), in order, for a test to read. WeChat's answer comes back as WeChat
- * gives it: through the app's entry activity (BaseWXEntryActivity.onResp), which a test plays.
+ * ({@link #sentRequests}), in order, for a test to read; an API made without the app's key sends
+ * nothing. WeChat's answer comes back as WeChat gives it: through the app's entry activity
+ * (BaseWXEntryActivity.onResp), which a test plays.
  */
 public class WXAPIFactory {
     private static final List<BaseReq> SENT = new ArrayList<BaseReq>();
@@ -31,6 +32,9 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (appId == null || appId.isEmpty()) {
+                    return false;
+                }
                 synchronized (SENT) {
                     SENT.add(req);
                 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quavivik.league.base.fragment.BaseFragment;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.SchemeActivity;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.data.apimodel.guide.RecommendRequestResult;
 import com.quavivik.normandy.data.commodel.DailyCard;
@@ -31,8 +31,7 @@ import java.util.List;
 import app.core.BaseListAdapter;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
-import common.ImageUrlParser;
-import common.LoadingManager;
+import app.core.LoadingDialogManager;
 import common.RecommendCallback;
 import common.RecommendRequests;
 import app.core.ViewFinder;
@@ -84,7 +83,7 @@ public class CardCheckFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    protected void loadData()
+    public void lazyLoad()
     {
         loadRecommend();
     }
@@ -110,7 +109,7 @@ public class CardCheckFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onRequestStart()
             {
-                LoadingManager.getInstance().show(getActivity(), false);
+                LoadingDialogManager.getInstance().show(getActivity(), false);
             }
 
             // Runs super first, then replaces the cards, selects them all, and only then attaches
@@ -286,7 +285,7 @@ public class CardCheckFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, ViewGroup parent, int position)
+        protected View createView(LayoutInflater inflater, int position, ViewGroup parent)
         {
             return inflater.inflate(R.layout.guide_card_check_item, parent, false);
         }
@@ -320,7 +319,7 @@ public class CardCheckFragment extends BaseFragment implements AdapterView.OnIte
                 default:
                     break;
             }
-            HJImageLoader.displayImage(ImageUrlParser.parse(coverUrl), cover);
+            HJImageLoader.displayImage(coverUrl, cover);
 
             String categoryAndView = "";
             if(model.getCategory() != null && model.getScope() != 5)

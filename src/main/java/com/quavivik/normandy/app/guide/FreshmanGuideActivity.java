@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.quavivik.normandy.R;
-import com.quavivik.normandy.SchemeActivity;
-import com.quavivik.account.app.BaseActivity;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.app.card.model.UserProperty;
 import com.quavivik.hstask.lang.LanguageModel;
@@ -20,10 +20,9 @@ import java.util.List;
 import app.core.CollectionUtils;
 import app.core.ConfirmDialog;
 import app.core.EventTracker;
-import common.LoadingManager;
-import common.NumberUtils;
+import app.core.LoadingDialogManager;
 import common.RecommendRequests;
-import common.UserPropertyManager;
+import support.CardDataManager;
 
 /**
  * Two-step first-run guide: pick languages, then cards. The one next button drives each transition
@@ -92,9 +91,9 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
     {
         // The button stays disabled with no languages. This is what guarantees onClick's category
         // builder has at least one id.
-        nextButton.setEnabled(!CollectionUtils.isEmpty(selectedLanguages));
-        nextButton.setText(getString(R.string.lang_check_next, CollectionUtils.isEmpty(selectedLanguages) ? 0 : selectedLanguages.size()));
-        if(!CollectionUtils.isEmpty(selectedCards))
+        nextButton.setEnabled(!CollectionUtils.isNullOrEmpty(selectedLanguages));
+        nextButton.setText(getString(R.string.lang_check_next, CollectionUtils.isNullOrEmpty(selectedLanguages) ? 0 : selectedLanguages.size()));
+        if(!CollectionUtils.isNullOrEmpty(selectedCards))
         {
             // This is the card fragment's own list, so going back to the language step drops the
             // card selection in both places.
@@ -130,14 +129,14 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
 
                 EventTracker.getInstance().event(this, "evaluate_language")
                         .put("category", category)
-                        .put("count", NumberUtils.valueOf(selectedLanguages.size()))
+                        .put("count", String.valueOf(selectedLanguages.size()))
                         .send();
 
                 break;
 
             case CARD_CHECK:
                 // Nothing selected skips straight to the discover tab.
-                if(CollectionUtils.isEmpty(selectedCards))
+                if(CollectionUtils.isNullOrEmpty(selectedCards))
                 {
                     openDiscover();
                 }
@@ -154,7 +153,7 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
 
     private void showLoading()
     {
-        LoadingManager.getInstance().show(this, false);
+        LoadingDialogManager.getInstance().show(this, false);
     }
 
     private void showNetworkError(String msg)
@@ -211,7 +210,7 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
         property.setName("selectedCategory");
         property.setValue(category);
         property.setSyncMark(2);
-        UserPropertyManager.getInstance(this).save(property);
+        CardDataManager.getInstance(this).saveProperty(property);
     }
 
     @Override
@@ -227,7 +226,7 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
         // Always enabled on the card step, because zero selected cards is a valid choice that
         // leads to discover.
         nextButton.setEnabled(true);
-        nextButton.setText(getString(R.string.card_check_next, CollectionUtils.isEmpty(selectedCards) ? 0: selectedCards.size()));
+        nextButton.setText(getString(R.string.card_check_next, CollectionUtils.isNullOrEmpty(selectedCards) ? 0: selectedCards.size()));
     }
 
     @Override
@@ -255,7 +254,7 @@ public class FreshmanGuideActivity extends BaseActivity implements LangCheckFrag
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         // Cancels recommend requests made with this activity as context. The card fragment issues

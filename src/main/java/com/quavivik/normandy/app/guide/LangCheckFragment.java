@@ -21,8 +21,8 @@ import java.util.List;
 
 import app.core.BaseListAdapter;
 import app.core.CollectionUtils;
-import common.ImageResolver;
-import common.LanguageProvider;
+import app.core.LanguageManager;
+import common.ResourceNames;
 import app.core.ViewFinder;
 
 /**
@@ -41,13 +41,13 @@ public class LangCheckFragment extends BaseFragment implements AdapterView.OnIte
     private List<LanguageModel> selectedLanguages = new ArrayList<>();
 
     @Override
-    protected void loadData()
+    public void lazyLoad()
     {
         // Loads only once. The list outlives the view, so returning through the back stack keeps
         // the earlier choices.
-        if(CollectionUtils.isEmpty(languages) && isAdded())
+        if(CollectionUtils.isNullOrEmpty(languages) && isAdded())
         {
-            languages.addAll(LanguageProvider.getInstance().getLanguages(getActivity()));
+            languages.addAll(LanguageManager.getInstance().getLanguages(getActivity()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -117,7 +117,7 @@ public class LangCheckFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, ViewGroup parent, int position)
+        protected View createView(LayoutInflater inflater, int position, ViewGroup parent)
         {
             return inflater.inflate(R.layout.lang_check_item, parent, false);
         }
@@ -132,7 +132,7 @@ public class LangCheckFragment extends BaseFragment implements AdapterView.OnIte
             // Selection sets the view state and also chooses which image resource name is
             // resolved.
             image.setSelected(model.isSelected());
-            HJImageLoader.displayImage(ImageResolver.resolve(getContext(), model.isSelected() ? model.getImageResNameSel() : model.getImageResName()), image);
+            HJImageLoader.displayResource(ResourceNames.getResId(getContext(), model.isSelected() ? model.getImageResNameSel() : model.getImageResName()), image);
             title.setText(model.getTitle());
         }
     }

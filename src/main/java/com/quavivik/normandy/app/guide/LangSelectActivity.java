@@ -19,7 +19,7 @@ import butterknife.OnItemClick;
 
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
-import com.quavivik.account.app.BaseActivity;
+import com.quavivik.league.base.activity.BaseActivity;
 import com.quavivik.hstask.lang.LanguageModel;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ import java.util.List;
 
 import app.core.EventTracker;
 import app.core.AccountManager3;
-import common.BaseListAdapter2;
+import app.core.BaseListAdapter;
 import common.BlurEffect;
 import common.BlurHelper;
 import app.core.ImageLoadListener;
-import common.ImageOptionsBuilder;
+import app.core.DefaultImageOptions;
 import app.core.LanguageManager;
 import common.RenderScriptBlur;
 import common.ResourceNames;
@@ -93,7 +93,7 @@ public class LangSelectActivity extends BaseActivity {
         mListView.setAdapter(adapter);
         // The selection is applied after the adapter is attached, so it has to be followed by a
         // redraw.
-        adapter.setSelectedId(LanguageManager.getInstance().getSelectedId());
+        adapter.setSelectedId(LanguageManager.getInstance().getSelectedLanguageId());
         adapter.notifyDataSetChanged();
     }
 
@@ -115,10 +115,10 @@ public class LangSelectActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         // Stored before tracking, so the guide event reads the language title after this call.
-        LanguageManager.getInstance().setSelectedId(selectedLangId);
+        LanguageManager.getInstance().setSelectedLanguageId(selectedLangId);
         if (!withBack) {
             EventTracker.getInstance().event(this, "guidenew_language").
-                    put("category", LanguageManager.getInstance().getCurrentLanguage().getTitle()).send();
+                    put("category", LanguageManager.getInstance().getSelectedLanguage().getTitle()).send();
         } else {
             EventTracker.getInstance().event(this, "sidebar_language_confirm").send();
         }
@@ -126,7 +126,7 @@ public class LangSelectActivity extends BaseActivity {
         finish();
     }
 
-    static class LanguageAdapter extends BaseListAdapter2<LanguageModel> {
+    static class LanguageAdapter extends BaseListAdapter<LanguageModel> {
         private int selectedId = 6;
 
         public LanguageAdapter(Context context, List<LanguageModel> items) {
@@ -134,7 +134,7 @@ public class LangSelectActivity extends BaseActivity {
         }
 
         @Override
-        protected View newView(LayoutInflater inflater, ViewGroup container, int position) {
+        protected View createView(LayoutInflater inflater, int position, ViewGroup container) {
             return inflater.inflate(R.layout.lang_select_item, container, false);
         }
 
@@ -143,7 +143,7 @@ public class LangSelectActivity extends BaseActivity {
             TextView title = (TextView) ViewFinder.findView(view, R.id.list_select_lang_title);
             ImageView image = (ImageView) ViewFinder.findView(view, R.id.list_select_lang_image);
             title.setText(item.getTitle());
-            HJImageLoader.displayImage(ResourceNames.getResId(getContext(), item.getImageResName()), image);
+            HJImageLoader.displayResource(ResourceNames.getResId(getContext(), item.getImageResName()), image);
         }
 
         public void setSelectedId(int id) {
@@ -194,8 +194,8 @@ public class LangSelectActivity extends BaseActivity {
             if (AccountManager3.getInstance().isLogin()) {
                 // The avatar loads asynchronously and is blurred only in onLoadingComplete. Until
                 // then, or if loading never completes, the blur view has no image.
-                HJImageLoader.loadImage(AccountManager3.getInstance().getUserInfo().getAvatar(),
-                        ImageOptionsBuilder.builder().config(Bitmap.Config.ARGB_8888),
+                HJImageLoader.loadImageWithOptions(AccountManager3.getInstance().getUserInfo().getAvatar(),
+                        new DefaultImageOptions().setBitmapConfig(Bitmap.Config.ARGB_8888),
                         new ImageLoadListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -11,23 +11,23 @@ import android.view.View;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.hsview.GifMovieView;
 import com.quavivik.normandy.R;
-import com.quavivik.account.app.BaseActivity;
+import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.social.sdk.SocialPlatform;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import app.core.EventTracker;
 import app.core.AccountManager3;
-import common.PreferenceReader;
-import common.SocialBindCallback;
-import common.SocialLoginManager;
+import app.core.LegacyPreferences;
+import app.core.ServiceBindListener;
+import app.core.SocialBindManager;
 import app.core.ToastUtils;
 
 /**
  * Guide shown to users who have not logged in before; it offers a trial, account login, or QQ,
  * Weibo and WeChat login.
  */
-public class LoginGuideActivity extends BaseActivity implements View.OnClickListener, SocialBindCallback {
-    private SocialLoginManager socialLogin;
+public class LoginGuideActivity extends HSBaseActivity implements View.OnClickListener, ServiceBindListener {
+    private SocialBindManager socialLogin;
     private long lastBackPressTime = 0;
 
     private BroadcastReceiver mLoginSuccessReceiver = new BroadcastReceiver() {
@@ -38,7 +38,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
             // Any successful login marks the app as used, so later start() calls skip this guide
             // and open LoginActivity directly.
             if ("com.quavivik.normandy.ACTION_LOGIN_SUCCESS".equalsIgnoreCase(intent.getAction())) {
-                PreferenceReader.putBoolean("app_is_used", true);
+                LegacyPreferences.putBoolean("app_is_used", true);
                 finish();
             }
         }
@@ -48,7 +48,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_guide);
-        socialLogin = new SocialLoginManager(this);
+        socialLogin = new SocialBindManager(this);
         setActionBarEnable(false);
 
         GifMovieView logoGif = (GifMovieView) findViewById(R.id.logo_gif);
@@ -84,17 +84,17 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
                 EventTracker.getInstance().event(this, "initial_trial").send();
                 break;
             case R.id.weibo_image_view:
-                socialLogin.login(this, SocialPlatform.PLATFORM_SINA);
+                socialLogin.startLogin(this, SocialPlatform.PLATFORM_SINA);
                 // The logintype codes sent with "initial_login" are 1 account, 2 QQ, 3 WeChat, 4
                 // Weibo; keep them stable for the tracked data.
                 EventTracker.getInstance().event(this, "initial_login").param("logintype", "4").send();
                 break;
             case R.id.qq_image_view:
-                socialLogin.login(this, SocialPlatform.PLATFORM_QQ);
+                socialLogin.startLogin(this, SocialPlatform.PLATFORM_QQ);
                 EventTracker.getInstance().event(this, "initial_login").param("logintype", "2").send();
                 break;
             case R.id.wechat_image_view:
-                socialLogin.login(this, SocialPlatform.PLATFORM_WEIXIN);
+                socialLogin.startLogin(this, SocialPlatform.PLATFORM_WEIXIN);
                 EventTracker.getInstance().event(this, "initial_login").param("logintype", "3").send();
                 break;
             case R.id.login_view:
@@ -107,7 +107,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Required by SocialBindCallback; this screen reacts to login only through the login-success
+     * Required by ServiceBindListener; this screen reacts to login only through the login-success
      * broadcast.
      */
     @Override
@@ -141,7 +141,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
     public static void start(Context context, boolean isFromMatchAfterLogIn) {
 
         //判断是否是老用户,是则直接登录,不是则走引导
-        if (PreferenceReader.getBoolean("app_is_used", false)) {
+        if (LegacyPreferences.getBoolean("app_is_used", false)) {
             LoginActivity.start(context, true, true, true, isFromMatchAfterLogIn);
         } else {
             startLoginGuide(context);
@@ -187,7 +187,7 @@ public class LoginGuideActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SSO 授权回调
-        SsoHandler mSsoHandler = socialLogin.getSsoHandler();
+        SsoHandler mSsoHandler = socialLogin.getSinaSession();
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

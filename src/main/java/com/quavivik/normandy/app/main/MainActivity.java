@@ -13,9 +13,11 @@ import android.widget.TabWidget;
 import com.quavivik.hsbase.activity.HSBaseActivity;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.setting.LeftMenuFragment;
+import com.quavivik.normandy.common.server.CardSyncer;
 
 import java.util.List;
 
+import app.core.AccountManager3;
 import app.core.AvatarClickHandler;
 import app.core.AvatarClickListener;
 import app.core.DrawerController;
@@ -86,6 +88,11 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
         if (activity.mCurrentFragment == null) {
             // No tab matched the selection: the first one opens.
             activity.onTabChanged(0);
+        }
+        if (AccountManager3.INSTANCE.isLoggedIn()) {
+            // A user still logged in from an earlier run: the home tab's list comes with the
+            // account sync's broadcast (INIT_SYNC_COMPLETE).
+            CardSyncer.INSTANCE.startInitMyAccountInfo(activity);
         }
         activity.requestPermission();
     }

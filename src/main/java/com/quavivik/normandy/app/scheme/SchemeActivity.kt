@@ -187,6 +187,12 @@ class SchemeActivity : HSBaseActivity() {
             context.startActivity(intent)
         }
 
+        /**
+         * 主界面指定 tab 的 scheme
+         */
+        @JvmStatic
+        fun getMainTabScheme(tab: String): String = "$appScheme/$SCHEME_MAIN?tab=$tab"
+
         fun getRatingItemDetailScheme(taskId: String, creatorID: String): String {
             val schemeBuilder = StringBuffer(appScheme)
                     .append("/")

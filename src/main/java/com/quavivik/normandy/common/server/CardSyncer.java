@@ -32,23 +32,23 @@ import com.quavivik.normandy.data.commodel.CardChangeResultEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.AccountManager;
+import app.core.AccountManager2;
 import support.CardDataManager;
 import support.CardDbManager;
-import support.CardDetailRequest;
-import support.CardRequest;
+import app.core.CardApi;
 import app.core.ConfirmDialog;
-import support.IdParser;
-import core.LanguageHelper;
+import app.core.CardIdParser;
+import app.core.ContentWordUtils;
+import app.core.HSAPICallback;
+import app.core.LanguageManager;
 import app.core.ListUtils;
 import app.core.Logger2;
 import app.core.LoadingDialogManager;
-import support.PreferenceReader;
-import app.core.RequestCallback;
+import app.core.LegacyPreferences;
 import support.StudyRecordManager;
 import support.SyncDialog;
 import support.TaskRequestCallback;
-import app.core.TimeUtils;
+import com.quavivik.hsinterface.http.HSAPIGetRequest;
 
 /**
  * Single-instance syncer. The init flag, the retry counter and the dialog fields are shared by
@@ -99,7 +99,7 @@ public enum CardSyncer {
         // This flag is cleared only by finishInitAccountInfo or cancelInitAccountInfo. If init
         // never completes, the next startSyncMyAccountInfo for a logged-in user restarts init
         // instead of syncing.
-        PreferenceReader.putBoolean("init_sync_account_exception", true);
+        LegacyPreferences.putBoolean("init_sync_account_exception", true);
         mIsInitingAccountInfo = true;
         resetRepeatTime();
         getUserAccountInfo(context);
@@ -115,8 +115,8 @@ public enum CardSyncer {
         if (mIsInitingAccountInfo) {
             return;
         }
-        boolean hasException = PreferenceReader.getBoolean("init_sync_account_exception", false);
-        if (hasException && AccountManager.getInstance().isLogin()) {
+        boolean hasException = LegacyPreferences.getBoolean("init_sync_account_exception", false);
+        if (hasException && AccountManager2.getInstance().isLogin()) {
             startInitMyAccountInfo(context);
         } else {
             excuteSyncMyAccountInfo(context, showProgress);
@@ -132,7 +132,7 @@ public enum CardSyncer {
     private void getUserAccountInfo(final Context context) {
         // Empty id lists and a last sync time of 0 ask the server for the full user state rather
         // than a delta.
-        CardRequest.syncUserInfo(constructCardSyncParams(context, new ArrayList<Long>(), new ArrayList<Long>(), 0L, new ArrayList<UserProperty>()), AccountManager.getInstance().getToken(), new TaskRequestCallback<UserSyncResult>(context) {
+        CardApi.INSTANCE.syncUserInfo(constructCardSyncParams(context, new ArrayList<Long>(), new ArrayList<Long>(), 0L, new ArrayList<UserProperty>()), AccountManager2.getInstance().getAccessToken(), new TaskRequestCallback<UserSyncResult>(context) {
 
             @Override
             public void onRequestStart() {
@@ -157,7 +157,7 @@ public enum CardSyncer {
             public void onInitSuccess(final UserSyncResult res, final int errCode) {
                 // A zero sync time is not persisted, but it is still handed to CardDataManager.
                 if (res.getLastSyncTime() != 0) {
-                    PreferenceReader.putLong("lastSyncTime", res.getLastSyncTime());
+                    LegacyPreferences.putLong("lastSyncTime", res.getLastSyncTime());
                 }
                 CardDataManager.setLastSyncTime(res.getLastSyncTime());
                 handleInitAccountInfo(context, res);
@@ -221,7 +221,7 @@ public enum CardSyncer {
 
             if (isLocalHasInfo(context)) {// A - 远程有、本地有
                 Logger2.i(TAG, "handleInitAccountInfo 远程有信息，本地也有 .... ");
-                if (AccountManager.getInstance().isLogin()) {
+                if (AccountManager2.getInstance().isLogin()) {
                     checkAccountInfo(context, res);
                 }
 
@@ -245,25 +245,25 @@ public enum CardSyncer {
         mDialog = new SyncDialog();
         final AccountCheckView accountView = new AccountCheckView(context);
 
-        String content = context.getString(R.string.please_select) + " " + AccountManager.getInstance().getUserName() + " " +
+        String content = context.getString(R.string.please_select) + " " + AccountManager2.getInstance().getUserName() + " " +
                 context.getString(R.string.save_study_progress);
         Spannable sp = new SpannableString(content);
         // The span starts at index 3 and ends one past the name. This assumes please_select is two
         // characters long, so the span covers the name and the space after it. For a 5-character
         // name it runs from 3 to 9, exclusive.
         sp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)),
-                3, AccountManager.getInstance().getUserName().length() + 3 + 1,
+                3, AccountManager2.getInstance().getUserName().length() + 3 + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         accountView.titleText.setText(sp);
         // Remote study time is summed over every "studyTime" property in the result.
         long originalStudyTime = getTotalStudyTimeFromSyncResult(res);
 
         accountView.originalTimeText.setText("(" +
-                TimeUtils.formatDuration(originalStudyTime, false) + ")");
+                ContentWordUtils.formatDuration(originalStudyTime) + ")");
 
         long trialTime = StudyRecordManager.getInstance(context).getTotalStudyTime();
         accountView.trialTimeText.setText("(" +
-                TimeUtils.formatDuration(trialTime, false) + ")");
+                ContentWordUtils.formatDuration(trialTime) + ")");
 
         mDialog.setContentView(accountView);
         mDialog.show();
@@ -282,7 +282,7 @@ public enum CardSyncer {
         long originalStudyTime = 0l;
         for (int index = 0; index < res.getDatas().size(); index++) {
             if (TextUtils.equals(res.getDatas().get(index).getName(), "studyTime")) {
-                originalStudyTime += IdParser.parseLong(res.getDatas().get(index).getValue());
+                originalStudyTime += CardIdParser.parseLong(res.getDatas().get(index).getValue());
             }
         }
         return originalStudyTime;
@@ -290,12 +290,12 @@ public enum CardSyncer {
 
     private void recheckAccountInfo(final Context context, final UserSyncResult res, final boolean isStudyChecked) {
         mRecheckDialog = new SyncDialog();
-        String title = AccountManager.getInstance().getUserName() + "将保留";
+        String title = AccountManager2.getInstance().getUserName() + "将保留";
         String content = title + (isStudyChecked ? context.getString(R.string.origin_account_record) : context.getString(R.string.trial_account_record));
         Spannable spText = new SpannableString(content);
         // Coloring starts right after the name plus the three-character "将保留", so only the
         // kept-record label is highlighted.
-        spText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), AccountManager.getInstance().getUserName().length() + 3, spText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), AccountManager2.getInstance().getUserName().length() + 3, spText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mRecheckDialog.setTitle(spText);
         Drawable d = context.getResources().getDrawable(R.drawable.icon_note);
@@ -346,8 +346,8 @@ public enum CardSyncer {
     private void migrateLocalInfoToRemote(final Context context) {
         // Each retry re-reads the preferences and the card table, so the upload reflects the
         // current local state.
-        long lastSyncTime = PreferenceReader.getLong("lastSyncTime", 0);
-        long timeGap = PreferenceReader.getLong("time_gap", 0);
+        long lastSyncTime = LegacyPreferences.getLong("lastSyncTime", 0);
+        long timeGap = LegacyPreferences.getLong("time_gap", 0);
         List<Card> cardList = CardDbManager.getInstance(QuavivikApplication.getInstance()).getCards();
         List<Long> cards = new ArrayList<Long>();
         List<Long> times = new ArrayList<Long>();
@@ -357,8 +357,8 @@ public enum CardSyncer {
             // The cards and times lists stay index-aligned.
             times.add(card.getSubscribedTime() + timeGap);
         }
-        CardRequest.uploadLocalInfo(constructCardSyncParams(context, cards, times, lastSyncTime, StudyRecordManager.getInstance(context).getUserProperties())
-                , AccountManager.getInstance().getToken(), new TaskRequestCallback<BooleanRequestData>(context) {
+        CardApi.INSTANCE.uploadLocalInfo(constructCardSyncParams(context, cards, times, lastSyncTime, StudyRecordManager.getInstance(context).getUserProperties())
+                , AccountManager2.getInstance().getAccessToken(), new TaskRequestCallback<BooleanRequestData>(context) {
 
             @Override
             public void onRequestSuccess(BooleanRequestData res, int requestCode) {
@@ -387,7 +387,7 @@ public enum CardSyncer {
                             mDialog.dismiss();
                             // Continuing as a trial user logs out and cancels init, which raises
                             // the canceling-migrate flag.
-                            AccountManager.getInstance().logout(context);
+                            AccountManager2.getInstance().logout(context);
                             cancelInitAccountInfo();
                         }
                     });
@@ -433,7 +433,7 @@ public enum CardSyncer {
 
     private void cancelInitAccountInfo() {
         mIsInitingAccountInfo = false;
-        PreferenceReader.putBoolean("init_sync_account_exception", false);
+        LegacyPreferences.putBoolean("init_sync_account_exception", false);
         mDialog = null;
         mRecheckDialog = null;
         // This flag stays set until setIsCancelingMigrate clears it.
@@ -442,7 +442,7 @@ public enum CardSyncer {
 
     private void finishInitAccountInfo(Context context, boolean isTourist) {
         mIsInitingAccountInfo = false;
-        PreferenceReader.putBoolean("init_sync_account_exception", false);
+        LegacyPreferences.putBoolean("init_sync_account_exception", false);
         // Receivers of this action learn through key_need_sync_card whether remote data was saved
         // locally.
         Intent intent = new Intent("android.intent.action.INIT_SYNC_COMPLETE");
@@ -455,7 +455,7 @@ public enum CardSyncer {
     private void excuteSyncMyAccountInfo(final Context context, final boolean showProgress) {
         // Logged-in users sync through CardDataManager and then refetch their card list. Others
         // fetch details only for locally subscribed ids.
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager2.getInstance().isLogin()) {
             CardDataManager.getInstance(context).sync(context, showProgress, new CardDataManager.SyncCallback() {
                 @Override
                 public void onSuccess(Boolean isModify) {
@@ -476,7 +476,7 @@ public enum CardSyncer {
 
     private void syncLoginUserCards(final Context context, final boolean showProgress) {
         // The list is requested with arguments 0 and DATA_ALL (100).
-        CardRequest.getCardList(0, DATA_ALL, AccountManager.getInstance().getToken(), new RequestCallback<CardListResult>() {
+        CardApi.INSTANCE.getCardList(0, DATA_ALL, AccountManager2.getInstance().getAccessToken(), new HSAPICallback<CardListResult>() {
 
             @Override
             public void onRequestSuccess(CardListResult res, int requestCode) {
@@ -495,7 +495,7 @@ public enum CardSyncer {
                     public void onFinish() {
                         // Language selection is offered only on syncs started with showProgress.
                         if (showProgress) {
-                            if (LanguageHelper.shouldSelectLanguage(context)) {
+                            if (!LanguageManager.getInstance().hasSelectedLanguage()) {
                                 LangSelectActivity.start(context);
                             }
                         }
@@ -521,7 +521,7 @@ public enum CardSyncer {
         for (int i = 0; i < subscribedIds.size(); i++) {
             aids[i] = subscribedIds.get(i);
         }
-        CardDetailRequest.getCardDetails(aids, AccountManager.getInstance().getToken(), new RequestCallback<CardListDetailResult>() {
+        CardApi.INSTANCE.requestCardInfo(aids, AccountManager2.getInstance().getAccessToken(), new HSAPICallback<CardListDetailResult>() {
 
             @Override
             public void onRequestSuccess(CardListDetailResult res, int requestCode, boolean isCache) {
@@ -551,7 +551,7 @@ public enum CardSyncer {
                 }
                 return true;
             }
-        });
+        }, HSAPIGetRequest.RequestType.CACHE_AND_NET);
     }
 
     private void resetRepeatTime() {

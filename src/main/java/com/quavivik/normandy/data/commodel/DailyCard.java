@@ -4,8 +4,8 @@ import com.quavivik.normandy.app.card.model.Property;
 import com.quavivik.normandy.app.card.model.Card;
 import com.quavivik.normandy.app.daily.model.DailyItem;
 
+import app.core.JSONHammer;
 import util.DateUtil;
-import util.JsonParser;
 
 /**
  * Daily card whose typed fields come from the card's name/value properties.
@@ -39,7 +39,7 @@ public class DailyCard extends CardExtend {
             } else if ("pubDate".equalsIgnoreCase(property.getName())) {
                 setPubDate(property.getValue());
             } else if ("latestSentence".equalsIgnoreCase(property.getName())) {
-                setLatestDailyItem(JsonParser.fromJson(property.getValue(), DailyItem.class));
+                setLatestDailyItem(JSONHammer.instance.fromJsonString(property.getValue(), DailyItem.class));
             }
         }
     }

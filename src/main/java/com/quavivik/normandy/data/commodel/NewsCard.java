@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonParser;
-import util.TypeCapture;
+import app.core.JSONHammer;
+import app.core.TypeReference;
 
 /**
  * News card whose typed fields are parsed from card properties when setCrad runs.
@@ -102,7 +102,7 @@ public class NewsCard extends CardExtend {
             } else if ("newsCount".equalsIgnoreCase(property.getName())) {
                 setNewsCount(Integer.valueOf(property.getValue()));
             } else if ("latestNews".equalsIgnoreCase(property.getName())) {
-                setLatestNews(JsonParser.fromJson(property.getValue(), NewsInfo.class));
+                setLatestNews(JSONHammer.instance.fromJsonString(property.getValue(), NewsInfo.class));
             } else if ("newsList".equalsIgnoreCase(property.getName())) {
                 if (TextUtils.isEmpty(property.getValue())) {
                     return;
@@ -110,9 +110,9 @@ public class NewsCard extends CardExtend {
 
                 // Captures ArrayList<NewsInfo> as a runtime type so the parser can build typed
                 // elements despite erasure.
-                Type type = new TypeCapture<ArrayList<NewsInfo>>() {
+                Type type = new TypeReference<ArrayList<NewsInfo>>() {
                 }.getType();
-                setLastStageNews((List<NewsInfo>) JsonParser.fromJson(property.getValue(), type));
+                setLastStageNews((List<NewsInfo>) JSONHammer.instance.fromJsonString(property.getValue(), type));
             }
         }
     }

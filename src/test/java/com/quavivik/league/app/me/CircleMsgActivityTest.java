@@ -1,14 +1,15 @@
 package com.quavivik.league.app.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
@@ -16,6 +17,7 @@ import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.CircleRelation;
+import com.quavivik.normandy.app.scheme.SchemeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,19 +41,12 @@ import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
 
-/** The messages screen lists, from the server, what names the user ("@me") and the replies to the user's comments. */
+/**
+ * The message-centre link opens the messages screen, which lists, from the server, what names the user ("@me") and
+ * the replies to the user's comments, and keeps running while its badges' delayed posts run.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CircleMsgActivityTest.PlainTabHost.class, CircleMsgActivityTest.PlainTabSpec.class})
 public class CircleMsgActivityTest {
-    /** Robolectric's own TabHost shadow keeps the tabs out of the TabWidget, where the screen sets their badges. */
-    @Implements(TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     private StubServer server;
 
     @Before
@@ -88,13 +80,15 @@ public class CircleMsgActivityTest {
         long mine = (Long) circles.addComment(token, topicId, 0, "try the news").get("ID");
         circles.addComment(null, topicId, mine, "good tip");
 
-        assertEquals("which ones, @bob?", firstMessage(new Intent(), AtMeFragment.class).getContent());
-        assertEquals("good tip", firstMessage(new Intent().putExtra("tab", "replyme"), ReplyMeFragment.class).getContent());
+        assertEquals("which ones, @bob?", firstMessage("messagecenter", AtMeFragment.class).getContent());
+        assertEquals("good tip", firstMessage("messagecenter?tab=replyme", ReplyMeFragment.class).getContent());
     }
 
-    /** Opens the messages screen on a tab and answers the first message the tab's list shows. */
-    private static CircleRelation firstMessage(Intent intent, Class<? extends Fragment> tab) throws Exception {
-        CircleMsgActivity messages = Robolectric.buildActivity(CircleMsgActivity.class, intent).setup().get();
+    /** Opens the messages screen from its link and answers the first message the tab's list shows. */
+    private static CircleRelation firstMessage(String link, Class<? extends Fragment> tab) throws Exception {
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/" + link))).setup().get();
+        CircleMsgActivity messages = Robolectric.buildActivity(CircleMsgActivity.class, shadowOf(scheme).getNextStartedActivity()).setup().get();
         Fragment pages = messages.getSupportFragmentManager().findFragmentById(R.id.circle_msg_container);
         ListView[] list = new ListView[1];
         waitFor(() -> {
@@ -105,6 +99,8 @@ public class CircleMsgActivityTest {
             }
             return list[0] != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
         });
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the badges are set and hidden later
+        assertFalse(messages.isFinishing());
         return (CircleRelation) list[0].getAdapter().getItem(list[0].getHeaderViewsCount());
     }
 

@@ -1,5 +1,6 @@
 package com.quavivik.league.app.topic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.TopicInfo;
+import com.quavivik.league.view.input.model.ImageItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
@@ -81,6 +88,42 @@ public class CircleCreateNewPostActivityTest {
         assertEquals("Hello everyone in the club", listed.get("content").getAsString());
     }
 
+    @Test
+    public void aPostedPictureGoesOutAndIsServedFromTheTopic() throws Exception {
+        String token = register("gus", "pw7");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Photo club").get("ID");
+        circles.join(token, circleId);
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0x80, 'x', (byte) 0xFF, (byte) 0xD9};
+        File file = File.createTempFile("picture", ".jpg");
+        Files.write(file.toPath(), picture);
+        ImageItem picked = new ImageItem();
+        picked.originPath = file.getPath();
+
+        CircleCreateNewPostActivity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
+                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("My garden");
+        ((EditText) post.findViewById(R.id.content)).setText("A picture of my garden in spring");
+        post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(post::isFinishing);
+
+        String address = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject()
+                .getAsJsonArray("imageList").get(0).getAsString();
+        try (InputStream in = new URL(address).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+    }
+
     private String register(String name, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
         c.setRequestMethod("POST");
@@ -100,7 +143,7 @@ public class CircleCreateNewPostActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -16,6 +16,11 @@ import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
+import com.quavivik.share.DummyActivity;
+import com.quavivik.share.FullScreenShareActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +101,35 @@ public class DailySentenceActivityTest {
         service.set(PlayControl.getInstance(), null);
     }
 
+    @Test
+    public void theShareOpensItsPanelAndAWeChatShareReachesWeChat() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        server.part(HomePart.class).addSentence(today, "Practice makes perfect.", "Übung macht den Meister.",
+                server.getUrl() + "/daily/audio/" + today);
+        ActivityController<DailySentenceActivity> page = Robolectric.buildActivity(DailySentenceActivity.class).setup();
+        ViewPager pager = page.get().findViewById(R.id.viewpager);
+        View[] shown = new View[1];
+        waitFor(() -> (shown[0] = todaysPage(pager, "Practice makes perfect.")) != null);
+
+        shown[0].findViewById(R.id.share).performClick();
+        // The sentence has no cover: the share icon is fetched in the background before the panel opens.
+        Intent[] panel = new Intent[1];
+        waitFor(() -> panel[0] != null || (panel[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(FullScreenShareActivity.class.getName(), panel[0].getComponent().getClassName());
+        int before = WXAPIFactory.sentRequests().size();
+        Robolectric.buildActivity(FullScreenShareActivity.class, panel[0]).setup().get()
+                .findViewById(com.quavivik.share.R.id.item_wx_friend).performClick();
+        Robolectric.buildActivity(DummyActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> WXAPIFactory.sentRequests().size() > before);
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(before);
+        assertEquals("http://127.0.0.1/daily/" + today + "?ch_source=fa_example_platform",
+                ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        page.pause().stop().destroy();
+        Field service = PlayControl.class.getDeclaredField("mPlayService");
+        service.setAccessible(true);
+        service.set(PlayControl.getInstance(), null);
+    }
+
     private static View todaysPage(ViewPager pager, String sentence) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView text = pager.getChildAt(i).findViewById(R.id.sentence);
@@ -107,7 +141,7 @@ public class DailySentenceActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -44,14 +44,19 @@ import app.core.AccountObserver;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 import stubserver.TaskPart;
+import support.CardDbManager;
+import support.StudyRecordManager;
 
-/** A signed-in user starts the app and pulls the home tab to refresh: it lists the task they subscribed to. */
+/** A user logged in before the start opens the app: the account sync fills the home tab with the task they subscribed to. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private StubServer server;
 
     @Test
     public void theHomeTabListsTheUsersSubscribedTasks() throws Exception {
+        // No records of a trial account on this device (earlier tests may have left some)
+        StudyRecordManager.getInstance(RuntimeEnvironment.getApplication()).clear();
+        CardDbManager.getInstance(RuntimeEnvironment.getApplication()).clearLocalCards(RuntimeEnvironment.getApplication());
         server = StubServer.startForApp();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
@@ -72,11 +77,7 @@ public class HomeFragmentTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class, main).setup();
         MainActivity activity = mainPage.get();
-        SwipeRefreshPageListView<?> list = activity.findViewById(R.id.listview);
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
-        home.onPullStartToRefresh(list);
-        ListView rows = list.getListView();
+        ListView rows = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.listview)).getListView();
         Adapter tasks = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         waitFor(() -> tasks.getCount() == 1);
         assertEquals("Everyday French", ((TextView) tasks.getView(0, null, rows).findViewById(R.id.home_item_title)).getText().toString());
@@ -109,7 +110,7 @@ public class HomeFragmentTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

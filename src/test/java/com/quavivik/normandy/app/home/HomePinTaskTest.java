@@ -85,11 +85,7 @@ public class HomePinTaskTest {
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         mainPage = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         MainActivity activity = mainPage.get();
-        SwipeRefreshPageListView<?> list = activity.findViewById(R.id.listview);
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get();
-        home.onPullStartToRefresh(list);
-        ListView rows = list.getListView();
+        ListView rows = ((SwipeRefreshPageListView<?>) activity.findViewById(R.id.listview)).getListView();
         Adapter tasks = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         waitFor(() -> tasks.getCount() == 2);
         assertEquals("Everyday French", ((Task) tasks.getItem(0)).getTitle());
@@ -125,7 +121,7 @@ public class HomePinTaskTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

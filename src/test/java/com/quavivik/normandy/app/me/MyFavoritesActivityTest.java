@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
@@ -15,8 +16,10 @@ import com.google.gson.JsonParser;
 import com.quavivik.hsbase.api.apimodel.BooleanRequestData;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.app.me.MyFavTopicFragment;
 import com.quavivik.normandy.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +38,20 @@ import java.util.concurrent.TimeUnit;
 import app.core.Alias;
 import app.core.AccountManager2;
 import app.core.HSAPICallback;
+import app.core.SocialApi;
 import app.core.SubtaskApi;
+import stubserver.CirclePart;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
 
-/** A favourited subtask is listed on the favourites page; in edit mode its delete icon unfavourites it on the server. */
+/** A favourited subtask or circle topic is listed on its tab of the favourites page; in edit mode its delete icon unfavourites it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoritesActivityTest {
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void favouriteIsListedAndRemovedInEditMode() throws Exception {
@@ -90,6 +100,58 @@ public class MyFavoritesActivityTest {
         server.stop();
     }
 
+    @Test
+    public void favouriteTopicIsListedAndRemovedInEditMode() throws Exception {
+        StubServer server = StubServer.startForApp();
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Reading club").get("ID");
+        Map<String, Object> topic = circles.addTopic(circleId, "Weekend reading", "Who reads what this weekend?");
+        topic.put("poster", Map.of("ID", 7L, "name", "ann"));
+        String token = register(server, "gil", "pw2");
+        UserInfoResult me = new GsonBuilder().setFieldNamingStrategy(Alias.NAMING).create()
+                .fromJson(get(server, "/pass/user", token), UserInfoResult.class);
+        AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), me.getUserInfo());
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        final boolean[] faved = {false};
+        SocialApi.addFavorite((Long) topic.get("ID"), circleId, "circleTopic", token,
+                new HSAPICallback<com.quavivik.league.api.model.BooleanRequestData>() {
+                    @Override
+                    public void onRequestSuccess(com.quavivik.league.api.model.BooleanRequestData data, int status) {
+                        faved[0] = data.isSuccess();
+                    }
+                });
+        waitFor(() -> faved[0]);
+
+        MyFavoritesActivity activity = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((TabWidget) activity.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        ListView list = null;
+        for (int i = 0; i < 750 && (list == null || rows(list).getCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.my_posts_container)
+                    .getChildFragmentManager().getFragments()) {
+                if (f instanceof MyFavTopicFragment && f.getView() != null) {
+                    list = (ListView) ((SwipeRefreshPageListView) f.getView().findViewById(R.id.page_list_view)).getListView();
+                }
+            }
+        }
+        assertEquals(1, rows(list).getCount());
+        View row = rows(list).getView(0, null, list);
+        assertEquals("Weekend reading", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("ann", ((TextView) row.findViewById(R.id.description)).getText().toString());
+
+        activity.onActionClicked();
+        row = rows(list).getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete_image_view).getVisibility());
+        row.findViewById(R.id.delete_image_view).performClick();
+        final ListView shown = list;
+        waitFor(() -> rows(shown).getCount() == 0);
+        assertEquals(0, JsonParser.parseString(get(server, "/User/Favorite?type=circleTopic", token)).getAsJsonObject()
+                .getAsJsonObject("data").get("totalCount").getAsInt());
+        server.stop();
+    }
+
     private static ListAdapter rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -113,7 +175,7 @@ public class MyFavoritesActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 750 && !done.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

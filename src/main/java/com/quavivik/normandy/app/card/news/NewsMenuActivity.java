@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quavivik.android.uikit.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
 import com.quavivik.normandy.app.card.base.CommonMenuActivity;
 import com.quavivik.normandy.app.card.model.Card;
 
@@ -16,23 +16,23 @@ import com.quavivik.normandy.app.card.model.Card;
 public class NewsMenuActivity extends CommonMenuActivity {
 
     @Override
-    protected void requestDataSource(SwipeRefreshPageListView.LoadDataType type, int index, boolean needResetPageIndex) {
+    public void requestDataSource(SwipeRefreshPageListView.LoadDataType type, int index, boolean needResetPageIndex) {
         // 这里什么都不干
 
     }
 
     @Override
-    protected void handleSuccessMessage(SwipeRefreshPageListView.LoadDataType type) {
+    public void handleSuccessMessage(SwipeRefreshPageListView.LoadDataType type) {
 
     }
 
     @Override
-    protected void refreshNewsReadStatus(SwipeRefreshPageListView.LoadDataType type){
+    public void refreshNewsReadStatus(SwipeRefreshPageListView.LoadDataType type){
 
     }
 
     @Override
-    protected void convertCard(Card data) {
+    public void convertCard(Card data) {
 
     }
 

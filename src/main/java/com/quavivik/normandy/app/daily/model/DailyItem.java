@@ -3,8 +3,8 @@ package com.quavivik.normandy.app.daily.model;
 import java.io.Serializable;
 
 /**
- * A daily sentence: title, the sentence and its translation, a comment, its audio, cover image and
- * share link.
+ * A daily sentence: title, the sentence and its translation, a comment, its audio, cover image, share
+ * link and the day it came out.
  */
 public class DailyItem implements Serializable {
     private String title;
@@ -14,6 +14,7 @@ public class DailyItem implements Serializable {
     private String audioPath;
     private String coverImageUrl;
     private String shareLink;
+    private String pubDate;
 
     public String getTitle() {
         return title;
@@ -45,5 +46,9 @@ public class DailyItem implements Serializable {
 
     public String getShareLink() {
         return shareLink;
+    }
+
+    public String getPubDate() {
+        return pubDate;
     }
 }
