@@ -1,31 +1,24 @@
 package app.core;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quavivik.js.model.NetworkRequestData;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Runs a page's network request (host + path, its method, headers and params: in the query for GET, else as a
- * form body unless the page gave a body) off the main thread, and tells the holder on the main thread: start,
- * then success (2xx) or failure with the status code and the body, then the end. The holder gets the request as
- * its model.
+ * Sends a page's network request (host + path, its method, headers and params: in the query for GET, else as a
+ * form body unless the page gave a body) through {@link BaseRequest}, and tells the holder on the main thread:
+ * start, then success (2xx) or failure with the status code and the body, then the end. The holder gets the
+ * request as its model.
  */
 public final class NetworkExecutor {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     private NetworkExecutor() {
     }
@@ -40,51 +33,39 @@ public final class NetworkExecutor {
         }
         holder.setModel(model);
         holder.onStart();
-        final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(new Runnable() {
+        Request.Builder request = new Request.Builder();
+        for (Map.Entry<String, String> header : model.getHeaders().entrySet()) {
+            request.header(header.getKey(), header.getValue());
+        }
+        try {
+            String query = encode(data.getParams());
+            if ("GET".equals(model.getMethod())) {
+                request.url(model.getUrl() + (query.isEmpty() ? "" : "?" + query));
+            } else {
+                // A body of the page's own goes under the page's content type; the params go as a form.
+                String type = data.getBody() != null ? model.getHeaders().get("Content-Type") : null;
+                request.url(model.getUrl()).method(model.getMethod(), RequestBody.create(
+                        MediaType.parse(type != null ? type : "application/x-www-form-urlencoded"),
+                        data.getBody() != null ? data.getBody() : query));
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            holder.onFailure(0, "", e);
+            holder.onFinish();
+            return;
+        }
+        BaseRequest.enqueue(request.build(), new HttpCallback<String>() {
             @Override
-            public void run() {
-                int code = 0;
-                String body = "";
-                IOException error = null;
-                try {
-                    String query = encode(data.getParams());
-                    boolean get = "GET".equals(model.getMethod());
-                    HttpURLConnection c = (HttpURLConnection) new URL(model.getUrl()
-                            + (get && !query.isEmpty() ? "?" + query : "")).openConnection();
-                    c.setRequestMethod(model.getMethod());
-                    for (Map.Entry<String, String> header : model.getHeaders().entrySet()) {
-                        c.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                    if (!get) {
-                        String content = data.getBody() != null ? data.getBody() : query;
-                        if (data.getBody() == null) {
-                            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        }
-                        c.setDoOutput(true);
-                        try (OutputStream out = c.getOutputStream()) {
-                            out.write(content.getBytes("UTF-8"));
-                        }
-                    }
-                    code = c.getResponseCode();
-                    body = read(code < 400 ? c.getInputStream() : c.getErrorStream());
-                } catch (IOException e) {
-                    error = e;
-                }
-                final int statusCode = code;
-                final String response = body;
-                final IOException failure = error;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure == null && statusCode >= 200 && statusCode < 300) {
-                            holder.onSuccess(statusCode, response);
-                        } else {
-                            holder.onFailure(statusCode, response, failure);
-                        }
-                        holder.onFinish();
-                    }
-                });
+            public void onSuccess(int statusCode, String body, Map<String, String> headers, boolean isFromCache,
+                    long costMillis, String content) {
+                holder.onSuccess(statusCode, content);
+                holder.onFinish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, String body, Map<String, String> headers, boolean isFromCache,
+                    long costMillis, String content) {
+                holder.onFailure(statusCode, content == null ? "" : content, null);
+                holder.onFinish();
             }
         });
     }
@@ -101,19 +82,5 @@ public final class NetworkExecutor {
             }
         }
         return query.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -20,7 +20,7 @@ import core.AppDownloader;
 import core.AppInfo;
 import core.DownloadUtils;
 import app.core.LogUtil;
-import core.SdCard;
+import app.core.StorageUtils2;
 import core.StorageConfig;
 
 /**
@@ -145,7 +145,7 @@ public class DownloadAppService extends Service {
 				String path = StorageConfig.BASE_DIR + pn;
 				File appDir = new File(Environment.getExternalStorageDirectory(),
 						path);
-				if (SdCard.isMounted() && !appDir.exists()) {
+				if (StorageUtils2.isMounted() && !appDir.exists()) {
 					appDir.mkdirs();
 				}
 				int pos = task.getDownloadUrl().lastIndexOf("/") + 1;
@@ -153,11 +153,11 @@ public class DownloadAppService extends Service {
 					String name = task.getDownloadUrl().substring(pos);
 					name = path + File.separator + name;
 					File appApk = new File(Environment.getExternalStorageDirectory(), name);
-					if (SdCard.isMounted() && appApk.exists()) {
+					if (StorageUtils2.isMounted() && appApk.exists()) {
 						LogUtil.log("sdcardFile exists,delete: " + name);
 						appApk.delete();
 					}
-					if (SdCard.isMounted() && !appApk.exists()) {
+					if (StorageUtils2.isMounted() && !appApk.exists()) {
 						destUri = Uri.fromFile(appApk);
 						LogUtil.log("sdcardUri: " + destUri);
 					}

@@ -53,8 +53,6 @@ public class SplashActivityTest {
         pager.setCurrentItem(2);
 
         welcome.findViewById(R.id.login).performClick();
-        // The click listener takes clicks again once its posted re-enable has run (it is shared by every screen).
-        ShadowLooper.idleMainLooper();
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         page.pause().stop().destroy();
         server.stop();

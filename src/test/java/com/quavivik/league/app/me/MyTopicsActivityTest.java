@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,17 +43,7 @@ import stubserver.StubServer;
 
 /** "My topics" lists, from the server, the topics the user posted and, on its second tab, the user's replies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MyTopicsActivityTest.PlainTabHost.class, MyTopicsActivityTest.PlainTabSpec.class})
 public class MyTopicsActivityTest {
-    /** Robolectric's own TabHost shadow keeps the tabs out of the TabWidget, where the screen sets their badges. */
-    @Implements(TabHost.class)
-    public static class PlainTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlainTabSpec {
-    }
-
     private StubServer server;
 
     @Before
