@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.CirclePart;
 import stubserver.StubServer;
 
-/** The "magazinemenu" deep link opens the magazine's cover page, which lists its issues from the server. */
+/** The "magazinemenu" deep link opens the magazine's cover page, which lists its issues from the server under a plain title. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineMenuActivityTest {
 
@@ -53,6 +53,10 @@ public class MagazineMenuActivityTest {
         assertTrue(list.getCount() >= 3);
         TextView title = list.getAdapter().getView(2, null, list).findViewById(R.id.magazine_menu_title);
         assertEquals("Summer news", title.getText().toString());
+        // The title and the header read as texts, not as the strings' names.
+        assertEquals("Issues", activity.getTitle().toString());
+        TextView count = activity.findViewById(R.id.subscribe_number_textview);
+        assertEquals("Subscribe count: 0", count.getText().toString());
         server.stop();
     }
 }
