@@ -38,8 +38,9 @@ object ImageLoader5 {
     @JvmStatic
     fun loadImageSync(context: Context, uri: String?): Bitmap? = loader(context).loadImageSync(uri)
 
+    /** No folder of its own: its images go to the disk cache of HJImageLoader's loader (the same one), counted there. */
     @JvmStatic
-    fun getCacheDir(context: Context): File? = loader(context).diskCache.directory
+    fun getCacheDir(context: Context): File? = null
 
     @JvmStatic
     fun clearDiskCache(context: Context) = loader(context).clearDiskCache()

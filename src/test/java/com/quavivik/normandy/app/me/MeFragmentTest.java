@@ -16,12 +16,15 @@ import android.widget.TextView;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.SlideSwitch;
+import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.normandy.R;
 import com.quavivik.normandy.app.discover.DiscoverFragment;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.normandy.app.setting.SettingActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.quavivik.zxing.activity.CaptureActivity;
@@ -41,7 +45,7 @@ import app.core.TaskSchemeHelper;
 import android.view.ViewGroup;
 import stubserver.StubServer;
 
-/** Settings: the switches are kept and read back; a scanned task QR code opens that task's lesson menu. */
+/** Settings: the switches are kept and read back; "Clear cache" shows and empties the image cache; a scanned task QR code opens that task's lesson menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MeFragmentTest {
@@ -72,6 +76,24 @@ public class MeFragmentTest {
         Activity settings = Robolectric.setupActivity(SettingActivity.class);
         assertEquals("0KB", subtitleOf(settings, R.string.self_clear_cache));
         assertEquals("2.16.7", subtitleOf(settings, R.string.about_quavivik));
+    }
+
+    @Test
+    public void clearCacheRowShowsTheDiskCacheOnceAndEmptiesIt() throws Exception {
+        File dir = HJImageLoader.getDiskCacheDir();
+        File a = new File(dir, "a"), b = new File(dir, "b");
+        Files.write(a.toPath(), new byte[300 * 1024]);
+        Files.write(b.toPath(), new byte[212 * 1024]);
+        Activity settings = Robolectric.setupActivity(SettingActivity.class);
+        assertEquals("512.0KB", subtitleOf(settings, R.string.self_clear_cache));
+
+        ListView list = settings.findViewById(R.id.setting_me_fragment);
+        View row = rowOf(settings, R.string.self_clear_cache);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0KB", subtitleOf(settings, R.string.self_clear_cache));
+        assertFalse(a.exists() || b.exists());
     }
 
     @Test
