@@ -5,12 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the registered views whether unread messages wait. Views are held weakly, so one that is
- * never unregistered can still be collected.
+ * Tells the registered views whether unread messages wait, and a view that registers the state last
+ * told. Views are held weakly, so one that is never unregistered can still be collected.
  */
 public class MessageUpdateManager {
     private static final MessageUpdateManager instance = new MessageUpdateManager();
     private final List<WeakReference<MessageNotifyView>> views = new ArrayList<>();
+    private boolean unread;
 
     public static MessageUpdateManager getInstance() {
         return instance;
@@ -23,6 +24,7 @@ public class MessageUpdateManager {
             }
         }
         views.add(new WeakReference<>(view));
+        view.showMessageNotifyView(unread);
     }
 
     public synchronized void unregister(MessageNotifyView view) {
@@ -35,6 +37,7 @@ public class MessageUpdateManager {
     }
 
     public synchronized void notifyMessageFlag(boolean unread) {
+        this.unread = unread;
         for (WeakReference<MessageNotifyView> ref : new ArrayList<>(views)) {
             MessageNotifyView view = ref.get();
             if (view != null) {

@@ -27,6 +27,7 @@ import app.core.JoinPointFactory;
 import app.core.MainActivityOnCreateClosure;
 import app.core.MainFragmentController;
 import app.core.MainTabHelper;
+import app.core.MessageBadgeManager;
 import app.core.PermissionAspect;
 import app.core.PermissionRequestCall;
 
@@ -91,8 +92,9 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
         }
         if (AccountManager3.INSTANCE.isLoggedIn()) {
             // A user still logged in from an earlier run: the home tab's list comes with the
-            // account sync's broadcast (INIT_SYNC_COMPLETE).
+            // account sync's broadcast (INIT_SYNC_COMPLETE); the marks wait for the unread count.
             CardSyncer.INSTANCE.startInitMyAccountInfo(activity);
+            MessageBadgeManager.getInstance().requestUnreadCount();
         }
         activity.requestPermission();
     }
