@@ -97,6 +97,7 @@ public final class StubServer {
         server.add(new SyncPart());
         server.add(new MePart());
         server.add(new UpdatePart());
+        server.add(new KitPart());
         http.createContext("/", server::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -238,7 +239,7 @@ public final class StubServer {
                 }
             }
             System.out.println("stub-server: " + method + " " + exchange.getRequestURI() + " -> " + code);
-            byte[] body = answer instanceof byte[] ? (byte[]) answer // a file (UpdatePart's apk)
+            byte[] body = answer instanceof byte[] ? (byte[]) answer // a file (UpdatePart's apk, KitPart's zips)
                     : GSON.toJson(answer != null ? answer : fail(code, "no such path")).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             // The offline login page (another origin) reads the pass answers

@@ -13,7 +13,7 @@ public class Md5Util {
 
     static {
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException nsaex) {
             Logger5.logError("MD5Util init error:" +
                 nsaex.getMessage()

@@ -19,7 +19,8 @@ import java.util.List;
  */
 public class UpdateChecker {
 
-    private static final String BASE_URL = "https://mmp.example" ;
+    /** The "mmp_url" host setting (res/values/server.xml), as the app's other hosts. */
+    private static String getBaseUrl() { return new ApiUrlImpl().getApiUrl("mmp"); }
     private static final String HYBRID_PATH = "/check_updates/hybrid" ;
     private static final String PLUGIN_PATH = "/check_updates/plugin" ;
     private static final String CONFIG_PATH = "/check_updates/config" ;
@@ -45,7 +46,7 @@ public class UpdateChecker {
     }
 
     public static void requestHybridUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback){
-        BaseAPIRequest request = new APIGetRequest(BASE_URL, HYBRID_PATH) ;
+        BaseAPIRequest request = new APIGetRequest(getBaseUrl(), HYBRID_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;
         // Only HYBRID tasks add a query parameter, keyed by the task path with its alias as value.
@@ -65,7 +66,7 @@ public class UpdateChecker {
     }
 
     public static void requestPluginUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<CheckUpdatesModelResult> callback) {
-        BaseAPIRequest request = new APIGetRequest(BASE_URL, PLUGIN_PATH) ;
+        BaseAPIRequest request = new APIGetRequest(getBaseUrl(), PLUGIN_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;
         // Same rule as the hybrid check, but for PLUGIN tasks.
@@ -84,7 +85,7 @@ public class UpdateChecker {
     }
 
     public static void requestConfigUpdates(Context context, List<KitResource> taskList, String token, ResponseCallback3<String> callback){
-        BaseAPIRequest request = new APIGetRequest(BASE_URL, CONFIG_PATH) ;
+        BaseAPIRequest request = new APIGetRequest(getBaseUrl(), CONFIG_PATH) ;
         request = new RequestHeaders(token, request).getRequest();
         boolean isHybrid = false ;
         // This loop only checks that a CONFIG task exists; no task paths are added to the config

@@ -15,7 +15,8 @@ import java.util.zip.ZipInputStream;
 public class ZipUtils {
 
     /**
-     * Unpacks the zip at zipPath into targetDir (made when missing) and returns targetDir. An
+     * Unpacks the zip at zipPath into targetDir (made when missing) and returns the folder it unpacked to,
+     * relative to targetDir ("."), as ZipUtil's listeners read it. An
      * entry that would land outside targetDir fails the whole unpacking.
      */
     public static String unzip(String zipPath, String targetDir) throws IOException {
@@ -40,7 +41,7 @@ public class ZipUtils {
                 }
             }
         }
-        return targetDir;
+        return ".";
     }
 
     private static void copy(InputStream in, OutputStream out, byte[] buffer) throws IOException {

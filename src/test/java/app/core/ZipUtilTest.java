@@ -37,7 +37,7 @@ public class ZipUtilTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(target, reported.get());
+        assertEquals(".", reported.get());
         assertEquals("<html>hi</html>", new String(Files.readAllBytes(new File(target, "page/index.html").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -7,5 +7,11 @@ package com.quavivik.doraemon.logic;
 public enum HJKitResourceType {
     CONFIG,
     HYBRID,
-    PLUGIN
+    PLUGIN;
+
+    /** The lower-case name, as the resources' folders are named (assets' doraemon/config, the downloaded packages'). */
+    @Override
+    public String toString() {
+        return name().toLowerCase();
+    }
 }

@@ -1,0 +1,97 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.quavivik.doraemon.interf.DoraemonStatus;
+import com.quavivik.doraemon.logic.HJKitResourceType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.KitPart;
+import stubserver.StubServer;
+
+/** The resource-package update checks against the stand-in: its configs and the offline login package. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckerTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<DoraemonStatus> seen = new CopyOnWriteArrayList<>();
+    private final DoraemonListener listener = (resource, status, ext) -> seen.add(status);
+    private StubServer server;
+    private KitPart kit;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.startForApp();
+        kit = server.part(KitPart.class);
+        DoraemonListenerRegistry.getInstance().addListener(listener);
+        // the config check goes out once a process; this JVM's earlier tests were earlier processes
+        Field asked = UpdateChecker.class.getDeclaredField("configRequested");
+        asked.setAccessible(true);
+        asked.set(null, false);
+    }
+
+    @After
+    public void stop() {
+        DoraemonListenerRegistry.getInstance().removeListener(listener);
+        server.stop();
+        for (String key : new String[]{"config", "current_doraemon_hybrid_hjpassport", "current_doraemon_hybrid_hjpassporttype"}) {
+            LegacyPreferences.remove(key);
+        }
+    }
+
+    @Test
+    public void aConfigTheServerHoldsIsReadAtTheNextStart() throws Exception {
+        assertEquals("http://apps.service.example/words.apk", StudyToolDownloadHelper.getApkUrl(app, "words", 1));
+        String url = server.getUrl() + "/apps/words.apk";
+        kit.putConfig("config", Map.of("study_tool", Map.of("display", true, "items", List.of(Map.of("id", "words", "url", url)))));
+
+        StudyToolDownloadHelper.loadStudyConfig(app); // as QuavivikApplication starts
+        waitFor(() -> LegacyPreferences.getString("config", "").contains(url));
+        StudyToolDownloadHelper.loadStudyConfig(app); // the next start
+        assertEquals(url, StudyToolDownloadHelper.getApkUrl(app, "words", 1));
+    }
+
+    @Test
+    public void aNewerLoginPackageIsUsedAndOneWithAWrongMd5IsNot() throws Exception {
+        Map<String, String> files = Map.of("mmpconfig.json", "{\"mainFileName\":\"login.html\"}", "login.html", "<html>2</html>");
+        kit.putPackage("hjPassport", "2", files);
+        KitResource passport = new KitResource(PassportManager.PASSPORT_RESOURCE, HJKitResourceType.HYBRID);
+        DoraemonManager.getInstance().prefetchConfig(app, passport); // what PassportManager runs at the first screen
+        waitFor(() -> seen.contains(DoraemonStatus.UNZIPPED));
+        assertEquals("2", LegacyPreferences.getString("current_doraemon_hybrid_hjpassport", ""));
+        String page = ((HybridPackage) DoraemonManager.getInstance().loadConfig(app, passport)).getName();
+        assertEquals("data:/" + StorageUtils.getRootPath(app) + "hybrid/hjpassport/2/login.html", page);
+        assertEquals("<html>2</html>", FileUtils3.readFile(page.substring("data:/".length()), "UTF-8").toString());
+
+        kit.putPackage("hjPassport", "3", Map.of("login.html", "<html>3</html>")).md5 = "0";
+        DoraemonManager.getInstance().prefetchConfig(app, passport); // the next start
+        waitFor(() -> seen.contains(DoraemonStatus.VERIFY_FAILED));
+        assertEquals("2", LegacyPreferences.getString("current_doraemon_hybrid_hjpassport", ""));
+        assertFalse(new File(StorageUtils.getRootPath(app) + "hybrid/hjpassport/3").exists());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(true, condition.getAsBoolean());
+    }
+}
