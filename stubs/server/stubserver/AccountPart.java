@@ -114,9 +114,13 @@ public final class AccountPart implements StubServer.Part {
         }));
         registerSecurity(server);
         registerRecovery(server);
-        // The login page bundled with the app is the newest one
-        server.route("GET", "/pass/v1.1/getHtmlVersion.json", r -> StubServer.ok(Map.of("version", "1.0",
-                "min_version", "1.0", "download_url", "", "online_url", "")));
+        // The login page's version: the hjPassport package KitPart holds (one login package, served by both checks),
+        // not forced; while it holds none, "0", below the page bundled with the app, which the app keeps
+        server.route("GET", "/pass/v1.1/getHtmlVersion.json", r -> {
+            KitPart.Package p = server.part(KitPart.class).held("hjPassport");
+            return StubServer.ok(Map.of("version", p == null ? "0" : p.version, "min_version", "0",
+                    "download_url", p == null ? "" : server.part(KitPart.class).zipUrl("hjPassport", p), "online_url", ""));
+        });
     }
 
     /** Find password (by the account's phone), picture codes, user name check and avatar upload. */

@@ -54,7 +54,7 @@ public final class KitPart implements StubServer.Part {
                     Map<String, Object> update = new LinkedHashMap<>();
                     update.put("name", asked.getKey());
                     update.put("version", p.version);
-                    update.put("downloadUrl", this.server.getUrl() + "/check_updates/packages/" + asked.getKey() + "/" + p.version + ".zip");
+                    update.put("downloadUrl", zipUrl(asked.getKey(), p));
                     update.put("hash", p.md5);
                     update.put("force", false);
                     updates.add(update);
@@ -66,6 +66,16 @@ public final class KitPart implements StubServer.Part {
             Package p = packages.get(r.pathArgs.get(0));
             return p != null && r.pathArgs.get(1).equals(p.version + ".zip") ? p.zip : null;
         });
+    }
+
+    /** The package held under this name (null while none); the login page's version check reads it too (AccountPart). */
+    Package held(String name) {
+        return packages.get(name);
+    }
+
+    /** The address that serves a held package's zip. */
+    String zipUrl(String name, Package p) {
+        return server.getUrl() + "/check_updates/packages/" + name + "/" + p.version + ".zip";
     }
 
     /** Holds a field of the config (e.g. "config", the object the app's configs read). */

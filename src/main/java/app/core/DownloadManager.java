@@ -371,7 +371,8 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
 			@Override
 			public void onFailure(Serializable content, int statusCode) {
-				handleFailure((CheckUpdatesModelResult) content, statusCode);
+				// no answer at all (no network) comes without a body
+				handleFailure(content != null ? (CheckUpdatesModelResult) content : new CheckUpdatesModelResult(), statusCode);
 			}
 
 			public void handleSuccess(CheckUpdatesModelResult result, int statusCode) {
@@ -395,7 +396,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
 			@Override
 			public void onFailure(Serializable content, int statusCode) {
-				handleFailure((CheckUpdatesModelResult) content, statusCode);
+				handleFailure(content != null ? (CheckUpdatesModelResult) content : new CheckUpdatesModelResult(), statusCode);
 			}
 
 			public void handleSuccess(CheckUpdatesModelResult result, int statusCode) {

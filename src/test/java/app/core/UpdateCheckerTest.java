@@ -2,11 +2,15 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.quavivik.account.R;
+import com.quavivik.account.app.LoginActivity;
 import com.quavivik.doraemon.interf.DoraemonStatus;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 
@@ -14,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,7 +56,8 @@ public class UpdateCheckerTest {
     public void stop() {
         DoraemonListenerRegistry.getInstance().removeListener(listener);
         server.stop();
-        for (String key : new String[]{"config", "current_doraemon_hybrid_hjpassport", "current_doraemon_hybrid_hjpassporttype"}) {
+        for (String key : new String[]{"config", "current_doraemon_hybrid_hjpassport", "current_doraemon_hybrid_hjpassporttype",
+                "login_html_version", "previous_login_html_version"}) {
             LegacyPreferences.remove(key);
         }
     }
@@ -70,21 +76,25 @@ public class UpdateCheckerTest {
 
     @Test
     public void aNewerLoginPackageIsUsedAndOneWithAWrongMd5IsNot() throws Exception {
-        Map<String, String> files = Map.of("mmpconfig.json", "{\"mainFileName\":\"login.html\"}", "login.html", "<html>2</html>");
-        kit.putPackage("hjPassport", "2", files);
         KitResource passport = new KitResource(PassportManager.PASSPORT_RESOURCE, HJKitResourceType.HYBRID);
-        DoraemonManager.getInstance().prefetchConfig(app, passport); // what PassportManager runs at the first screen
-        waitFor(() -> seen.contains(DoraemonStatus.UNZIPPED));
+        kit.putPackage("hjPassport", "3", Map.of("login.html", "<html>3</html>")).md5 = "0";
+        DoraemonManager.getInstance().prefetchConfig(app, passport); // as at an earlier start
+        waitFor(() -> seen.contains(DoraemonStatus.VERIFY_FAILED));
+        assertFalse(new File(StorageUtils.getRootPath(app) + "hybrid/hjpassport/3").exists());
+
+        kit.putPackage("hjPassport", "2", Map.of("mmpconfig.json", "{\"mainFileName\":\"login.html\"}", "login.html", "<html>2</html>"));
+        Robolectric.buildActivity(LoginActivity.class).setup(); // the first screen after the app's start
+        waitFor(() -> seen.contains(DoraemonStatus.UNZIPPED) && "2".equals(LegacyPreferences.getString("login_html_version", "")));
         assertEquals("2", LegacyPreferences.getString("current_doraemon_hybrid_hjpassport", ""));
         String page = ((HybridPackage) DoraemonManager.getInstance().loadConfig(app, passport)).getName();
         assertEquals("data:/" + StorageUtils.getRootPath(app) + "hybrid/hjpassport/2/login.html", page);
         assertEquals("<html>2</html>", FileUtils3.readFile(page.substring("data:/".length()), "UTF-8").toString());
 
-        kit.putPackage("hjPassport", "3", Map.of("login.html", "<html>3</html>")).md5 = "0";
-        DoraemonManager.getInstance().prefetchConfig(app, passport); // the next start
-        waitFor(() -> seen.contains(DoraemonStatus.VERIFY_FAILED));
-        assertEquals("2", LegacyPreferences.getString("current_doraemon_hybrid_hjpassport", ""));
-        assertFalse(new File(StorageUtils.getRootPath(app) + "hybrid/hjpassport/3").exists());
+        // the login page opened again shows the package's page, read from the unzipped file
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = login.findViewById(R.id.js_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/2/login.html"));
+        assertEquals("<html>2</html>", new String(login.shouldInterceptRequest(web, shadowOf(web).getLastLoadedUrl()).getData().readAllBytes()));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -22,6 +22,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.core.ExitManager;
 import app.core.AppManager;
 import app.core.PermissionsHelper;
+import app.core.PassportManager;
 import app.core.RecordAudioHelper;
 import app.core.SubtaskSchemeHelper;
 import app.core.ActionDispatcherImpl;
@@ -204,6 +205,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         ShareFacade.INSTANCE.setWeixinKey(getString(R.string.weixin_key), getString(R.string.weixin_scope),
                 getString(R.string.weixin_secret));
         RatingRequester.INSTANCE.setListener(new RatingCancelListener());
+        PassportManager.init(this, PassportManager.getInstance().getAccountOption());
     }
 
     // Runs once, 6 s after main-process start. Crash reporting starts here, so it covers crashes
