@@ -15,8 +15,6 @@ import com.quavivik.normandy.app.setting.LeftMenuFragment;
 import com.quavivik.studytool.broadcast.PackageChangedReceiver;
 import com.quavivik.studytool.view.StudyToolHorizontalItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
-
 /** The drawer's study tools: an installed tool opens by its scheme, another offers its download and opens once installed. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyToolHorizontalTest {
-    private StubServer server;
-
-    // The first screen checks for packages; unanswered, the retries move the test clock past the app's delayed start
-    @Before
-    public void start() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void installedToolOpensAndAnotherDownloadsUntilInstalled() {
