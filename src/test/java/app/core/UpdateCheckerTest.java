@@ -100,7 +100,7 @@ public class UpdateCheckerTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(40);
         }
         assertEquals(true, condition.getAsBoolean());
     }

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.core.AccountManager2;
+import app.core.AsyncHttpProvider;
 
 /**
  * Robolectric's application for every test (it picks "Test" + the manifest's class): the player service that
@@ -43,6 +44,11 @@ public class TestQuavivikApplication extends QuavivikApplication {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { open.remove(a); }
         });
+        // The app's HTTP client waits between retries with SystemClock.sleep, which moves Robolectric's clock (past
+        // the app's delayed start); a test's start-up checks go out before its stand-in is up: one try each.
+        new AsyncHttpProvider() {
+            { getClient().setMaxRetriesAndTimeout(0, 0); }
+        };
         super.onCreate();
     }
 
