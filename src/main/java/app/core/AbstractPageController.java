@@ -176,6 +176,8 @@ public abstract class AbstractPageController implements PageLoadCallback {
             node.reachedLast = true;
             return;
         }
+        if (pageModel.getPageDataModel().getNextItemList() == null || pageModel.getPageDataModel().getNextItemList().size() == 0)
+            node.reachedLast = true;
         if (pageModel.getPageDataModel().getPreItemList() == null || pageModel.getPageDataModel().getPreItemList().size() == 0) {
             node.reachedFirst = true;
         } else {
