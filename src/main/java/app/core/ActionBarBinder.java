@@ -99,7 +99,7 @@ public class ActionBarBinder {
 
 		int buttonNeedCount = 0;
 		if (customButtons != null) {
-			buttonNeedCount = customButtons.getExtraCount() + customButtons.getFirstIconRes() + customButtons.getSecondIconRes();
+			buttonNeedCount = customButtons.getExtraCount() + (customButtons.getFirstIconRes() != 0 ? 1 : 0) + (customButtons.getSecondIconRes() != 0 ? 1 : 0);
 		}
 
 		// With a custom share listener, the share slot is hidden (GONE) when other custom buttons
