@@ -57,7 +57,7 @@ public class AnalyticsAlarm {
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		// Request code 0 and no flags, so the same action yields a matching PendingIntent.
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		// Request code 0 and only the immutable flag, so the same action yields a matching PendingIntent.
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 }
