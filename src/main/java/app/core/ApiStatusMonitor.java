@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 
 public interface ApiStatusMonitor<Data extends AbsRequestData> {
-    int STATUS_UNKNOWN_ERROR = -3;
+    int STATUS_UNKNOWN_ERROR = -2;
     /**
      * 网络请求异常，断网
      */
@@ -17,7 +17,7 @@ public interface ApiStatusMonitor<Data extends AbsRequestData> {
      */
     int STATUS_SUCCESS = 0;
 
-    int STATUS_CONNECT_FAILED = -2;
+    int STATUS_CONNECT_FAILED = -3;
 
     StatusCodes STATUS_CODES = new StatusCodes(null);
 
