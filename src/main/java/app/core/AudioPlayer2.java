@@ -123,6 +123,9 @@ public class AudioPlayer2 {
                         Uri.parse(uriString));
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -182,6 +185,9 @@ public class AudioPlayer2 {
                                             .getAbsolutePath());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                    return;
                                 }
 
                                 mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -270,6 +276,9 @@ public class AudioPlayer2 {
 
                         @Override
                         public void onComplete(String url, File taskSource, int stage, DownloadInfo2 info) {
+                            if (!file.getPath().equals(new File(getCachePath(currentUrl)).getPath())) {
+                                return;
+                            }
                             playFile(taskSource, listener, completeListener, errorCallback);
                         }
                     });
