@@ -161,6 +161,11 @@ public class AudioPlayer3 implements MediaPlayer.OnPreparedListener
     public void release() {
         stop();
         player.release();
+        synchronized (AudioPlayer3.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public int getDuration() {
