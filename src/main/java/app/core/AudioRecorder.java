@@ -1,6 +1,7 @@
 package app.core;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class AudioRecorder {
 
     /**
      * Does nothing when external storage is not mounted or a recorder already exists. Errors from
-     * prepare or start are only printed.
+     * prepare or start are printed and the recorder is released.
      */
     public void startRecording(String outPutFile) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -54,8 +55,12 @@ public class AudioRecorder {
                 mSmoothedAmplitude = 0;
             } catch (IllegalStateException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             } catch (IOException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             }
         }
     }
@@ -96,13 +101,21 @@ public class AudioRecorder {
     
     public void pauseRecording() {
         if (recorder != null) {
-            recorder.stop();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                recorder.pause();
+            } else {
+                recorder.stop();
+            }
         }
     }
 
     public void resumeRecording() {
         if (recorder != null) {
-            recorder.start();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                recorder.resume();
+            } else {
+                recorder.start();
+            }
         }
     }
 
