@@ -49,7 +49,7 @@ public class CheckInToast extends Toast {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.format = PixelFormat.TRANSLUCENT;
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        toast.setGravity(params.gravity, params.x, params.y);
+        toast.setGravity(toast.getGravity(), toast.getXOffset(), toast.getYOffset());
 
         return toast;
     }
