@@ -317,7 +317,7 @@ public class CircleApi {
 			MusicPlaybackManager.executor.execute(context,
 	    		null,
 			new HSAPIGetRequest(ApiConfig.getBaseUrl(), TOPIC_COMMENT_LIST_PATH, ApiConfig.getToken())
-			        .setRequestType(ApiConfig.getCacheTag(start))
+			        .setRequestType(ApiConfig.getCacheTag(start)).setRequestType(type)
 			        .addParam(START, start).addParam(LIMIT, limit)
 			        .addParam(TOPIC_ID_PARAM, topicId).addParam(ORDER_TYPE_PARAM, orderType)
 			        .addParam(GRADE_LIMIT_PARAM, gradeLimit),
