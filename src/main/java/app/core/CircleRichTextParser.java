@@ -59,14 +59,16 @@ public class CircleRichTextParser {
             RichTextItemModel richItem = new RichTextItemModel();
             if (line.matches(IMG_PLACEHOLDER_REGEX)) {
                 int imgIndex = parseImageIndex(line);
-                if (imgIndex < 0 || ListUtils2.isEmpty(rawContentInfo.getContentExt().getImages())) {
+                if (imgIndex < 0 || ListUtils2.isEmpty(rawContentInfo.getContentExt().getImages())
+                        || imgIndex >= rawContentInfo.getContentExt().getImages().size()) {
                     continue;
                 }
                 richItem.setType(RICH_TYPE.IMG);
                 richItem.setImg(rawContentInfo.getContentExt().getImages().get(imgIndex));
             } else if (line.matches(AUDIO_PLACEHOLDER_REGEX)) {
                 int imgIndex = parseImageIndex(line);
-                if (imgIndex < 0 || ListUtils2.isEmpty(rawContentInfo.getContentExt().getAudios())) {
+                if (imgIndex < 0 || ListUtils2.isEmpty(rawContentInfo.getContentExt().getAudios())
+                        || imgIndex >= rawContentInfo.getContentExt().getAudios().size()) {
                     continue;
                 }
                 richItem.setType(RICH_TYPE.AUDIO);
@@ -190,7 +192,7 @@ public class CircleRichTextParser {
 
             String htmlTag = " ";
             if (url != null) {
-                htmlTag = "<a href=\"" + url.getSrc()+ "\">" + url.getText() + "</a>";
+                htmlTag = Matcher.quoteReplacement("<a href=\"" + url.getSrc()+ "\">" + url.getText() + "</a>");
             }
             content = matcher.replaceFirst(htmlTag);
         }
@@ -228,7 +230,7 @@ public class CircleRichTextParser {
         for (Matcher matcher = Pattern.compile(URL_PLACEHOLDER_REGEX).matcher(content); matcher.find();
              matcher = Pattern.compile(URL_PLACEHOLDER_REGEX).matcher(content)) {
             ContentExtUrl url = findUrl(matcher.group(), rawContentInfo);
-            content = matcher.replaceFirst(url.getText());
+            content = matcher.replaceFirst(Matcher.quoteReplacement(url.getText()));
         }
 
         return content;

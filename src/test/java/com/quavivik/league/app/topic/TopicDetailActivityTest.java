@@ -16,6 +16,7 @@ import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 import com.quavivik.league.R;
+import com.quavivik.league.api.model.RichTextItemModel;
 import com.quavivik.league.api.model.TopicDetailModel;
 import com.quavivik.league.api.model.circle.TopicComment;
 
@@ -32,6 +33,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -94,6 +97,22 @@ public class TopicDetailActivityTest {
         TopicComment reply = ((TopicDetailModel) comments.getExpandableListAdapter().getGroup(1)).getTopicComment();
         assertEquals("never give up", reply.getMainComment().getContent());
         waitFor(() -> "1".contentEquals(((TextView) again.findViewById(R.id.topic_detail_like)).getText()));
+    }
+
+    @Test
+    public void aTopicWithALinkWhoseTextHasADollarShowsIt() throws Exception {
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Phrasal verbs").get("ID");
+        Map<String, Object> t = circles.addTopic(circleId, "Give up", "cheap seats: [!--URL#1--]");
+        t.put("contentExt", Map.of("url", List.of(Map.of("ref", "[!--URL#1--]", "src", "https://tickets.test/seats", "text", "from $5"))));
+
+        TopicDetailActivity topic = open((Long) t.get("ID"));
+        ExpandableListView list = (ExpandableListView) ((PageExpandableListView) topic.findViewById(R.id.topic_detail_list)).getListView();
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && ((TopicDetailModel) list.getExpandableListAdapter().getGroup(0)).getSubList() != null
+                && !((TopicDetailModel) list.getExpandableListAdapter().getGroup(0)).getSubList().isEmpty());
+        RichTextItemModel text = ((TopicDetailModel) list.getExpandableListAdapter().getGroup(0)).getSubList().get(0);
+        assertEquals("cheap seats: <a href=\"https://tickets.test/seats\">from $5</a>", text.getText());
     }
 
     private static TopicDetailActivity open(long topicId) throws Exception {
