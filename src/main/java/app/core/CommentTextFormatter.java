@@ -283,7 +283,7 @@ public class CommentTextFormatter {
 		while (matcher.find()) {
 			String match = matcher.group();
 			ContentExtUrl ext = findUrl(match, richContent);
-			out = matcher.replaceFirst(ext.getText());
+			out = matcher.replaceFirst(Matcher.quoteReplacement(ext.getText()));
 			matcher = pAll.matcher(out);
 		}
 		return out;
@@ -306,7 +306,7 @@ public class CommentTextFormatter {
 				replacement = "<a href=\"" + escapeHtml(ext.getSrc()) + "\">" + escapeHtml(ext.getText()) + "</a>";
 			}
 
-			out = matcher.replaceFirst(replacement);
+			out = matcher.replaceFirst(Matcher.quoteReplacement(replacement));
 			matcher = pAll.matcher(out);
 		}
 		return out;
