@@ -75,6 +75,14 @@ public class CrashLogReporter extends ReportTask {
     os.write(CRLF);
     os.write(CRLF);
     File file = new File(data.getFilePath());
+    if (file.isDirectory()) {
+      for (File child : file.listFiles()) {
+        if (child.isFile()) {
+          file = child;
+          break;
+        }
+      }
+    }
 
     FileInputStream fis = new FileInputStream(file);
     // Only the file bytes are gzipped. finish() writes the gzip trailer without closing os, so the
