@@ -34,7 +34,7 @@ abstract class DataMask {
         for (int y = 0; y < dimension; y++) {
             for (int x = 0; x < dimension; x++) {
                 if (matches(y, x)) {
-                    bits.set(x, y);
+                    bits.flip(x, y);
                 }
             }
         }
