@@ -85,6 +85,7 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
         mp.setLooping(looping && rangeEnd <= 0);
         if (startPosition > 0) {
             mp.seekTo(startPosition);
+            startPosition = 0;
         }
         if (playerListener != null) {
             playerListener.onReadyPlay();
