@@ -145,10 +145,10 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 		if (!TextUtils.isEmpty(currentVer) && isCurrentDownloaded) {
 			String historyType = resourceItems.get(0).type;
 			if (TextUtils.isEmpty(historyType)) {
-				// String.compareTo is lexicographic, not numeric. With asset "2" and current "3"
-				// the data version "3" is kept. With asset "10" and current "9", "10" sorts lower,
-				// so "9" is kept.
-				if (assetVer.compareTo(currentVer) <= 0) {
+				// Digit-only versions of different lengths are compared numerically. With asset "2"
+				// and current "3" the data version "3" is kept. With asset "10" and current "9",
+				// the asset version "10" is kept.
+				if (compareVersions(assetVer, currentVer) <= 0) {
 					return commitVersion(task, currentVer, "data");
 				}
 				return commitVersion(task, assetVer, "asset");
@@ -161,6 +161,13 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 			return commitVersion(task, assetVer, "asset");
 		}
 		return commitVersion(task, assetVer, "asset");
+	}
+
+	private static int compareVersions(String a, String b) {
+		if (TextUtils.isDigitsOnly(a) && TextUtils.isDigitsOnly(b) && a.length() != b.length()) {
+			return a.length() - b.length();
+		}
+		return a.compareTo(b);
 	}
 
 	private static void saveCurrentVersion(KitResource task, String version) {
