@@ -198,6 +198,17 @@ public class DownloadTask {
             try {   
                 // 获取输入流
                 is = response.body().byteStream();
+                if (!response.isSuccessful()) {
+                    DownloadTask.this.notifyFailure(taskId, response.code(), 3, response.message());
+                    return;
+                }
+                boolean append = requestBuilder.setResumeValue();
+                if (response.code() != 206) {
+                    // 服务器返回完整内容，从头写入
+                    resumeOffset = 0;
+                    downloaded = 0;
+                    append = false;
+                }
                 // 计算完整长度
                 total = Math.max(0, resumeOffset + response.body().contentLength());
                 if (total <= 0) {
@@ -205,13 +216,11 @@ public class DownloadTask {
                     return;
                 }
 
-                notifyComplete(taskId, downloaded, total);
-
                 File destFile = new File(storePath);
                 if (!destFile.exists()) {
                     FileUtils3.mkdirs(destFile.getAbsolutePath());
                 }
-                fos = new FileOutputStream(destFile, requestBuilder.setResumeValue());
+                fos = new FileOutputStream(destFile, append);
 
                 if (is != null) {
                     byte[] buf = new byte[BUFFER_SIZE];
@@ -234,6 +243,9 @@ public class DownloadTask {
                         }
                     }
                     fos.flush();
+                    if (!cancelled && !Thread.currentThread().isInterrupted()) {
+                        notifyComplete(taskId, downloaded, total);
+                    }
                 }
             } catch (IOException e) {
                 /**errorCode:1:FILE_SIZE_ERR 3:ERROR_IO */
