@@ -35,11 +35,14 @@ class DownloadedLessonAdapter : BaseRecyclerViewAdapter<DownloadItem>() {
         // Written by the background task and read by the UI task, which runs after it.
         var count = 0
         // count the completed items in the background, then show the count on the UI thread
+        h.getTextView(R.id.lesson_audio_count).tag = data
         AsyncTaskRunner.execute(Runnable {
             val downloadedItems = HSDownloadHammer.instance.queryDownloadItemsOfTask(data.taskId)
             count = downloadedItems.filter { it.downloadStatus == DownloadItem.DownloadStatus.COMPLETED }.count()
         }, Runnable {
-            h.getTextView(R.id.lesson_audio_count).text = ResourceHelper.getString(R.string.download_lesson_audio_count, count)
+            if (h.getTextView(R.id.lesson_audio_count).tag === data) {
+                h.getTextView(R.id.lesson_audio_count).text = ResourceHelper.getString(R.string.download_lesson_audio_count, count)
+            }
         })
     }
 
