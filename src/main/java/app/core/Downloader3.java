@@ -137,6 +137,10 @@ public class Downloader3 {
             public void onResponse(Response response) {
                 long done = 0;
                 if (!response.isSuccessful()) {
+                    try {
+                        response.body().close();
+                    } catch (IOException ignored) {
+                    }
                     fail(listener, new IOException("HTTP " + response.code()), response.code(), file, done);
                     return;
                 }
