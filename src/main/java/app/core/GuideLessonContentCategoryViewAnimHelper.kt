@@ -91,7 +91,9 @@ class GuideLessonContentCategoryViewAnimHelper(val mRecyclerView: RecyclerView) 
         //进行Grid的双列行动画，其他模式的留待其他模式进行处理。
         for (pos in firstVisiblePosition..lastVisiblePosition step 2) {
             singleHorizontalGroupAnim(pos)
-            singleHorizontalGroupAnim(pos + 1)
+            if (pos + 1 <= lastVisiblePosition) {
+                singleHorizontalGroupAnim(pos + 1)
+            }
         }
         if ((lastVisiblePosition - firstVisiblePosition) % 2 != 0) {
             singleHorizontalGroupAnim(lastVisiblePosition)
