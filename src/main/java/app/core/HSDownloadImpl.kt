@@ -24,6 +24,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
     /**
      * 因为异常退出，前一次状态下载中的任务全部停止，但还是执行状态
      */
+    @Synchronized
     private fun pausePreDownloadingItemsException() {
         pauseDownloadItems(getAllReadyItems())
     }
@@ -389,6 +390,7 @@ class HSDownloadImpl : AbsListenerManager<DownloadListener2, DownloadItem, Float
         autoStartDownload()
     }
 
+    @Synchronized
     override fun exit() {
         // Ready items are paused before the flag is cleared, so the next init does not pause them
         // again.
