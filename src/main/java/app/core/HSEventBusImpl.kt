@@ -46,9 +46,9 @@ class HSEventBusImpl : IHSEventBus {
     override fun post(type: String, action: String, paramsMap: Map<String, String>) {
         var listeners: MutableSet<HSEventBusListener>?
         synchronized(mHJEventBusListeners) {
-            // Only the set lookup is locked. Delivery always goes through a Handler, so no
+            // Only the set lookup and copy are locked. Delivery always goes through a Handler, so no
             // listener runs before post returns.
-            listeners = mHJEventBusListeners[type]
+            listeners = mHJEventBusListeners[type]?.toMutableSet()
         }
 
         listeners?.let {
