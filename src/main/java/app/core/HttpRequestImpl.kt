@@ -221,7 +221,7 @@ class HttpRequestImpl : IHttpRequest {
         val current = processor as? ABLinkedResultProcessor ?: throw UnsupportedClassVersionError(UNSUPPORTED_STRING)
         val head = mResultProcessor ?: return
         if (head == current) {
-            mResultProcessor = null
+            mResultProcessor = head.getNextCallback() as? ABLinkedResultProcessor
         } else {
             removeProcessor(head, current)
         }
