@@ -42,7 +42,11 @@ public class ImageTagHandler extends HtmlTagHandler2 {
         try {
             URL url = new URL(imgSrc);
             InputStream in = url.openStream();
-            bmp = BitmapFactory.decodeStream(in);
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             bmp = null;
         }
