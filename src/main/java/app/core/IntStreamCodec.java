@@ -41,10 +41,14 @@ public class IntStreamCodec {
      */
     public static int readInt(InputStream is) throws IOException {
         final byte[] buf = new byte[4];
-        // assuming 4 bytes readable at all time
-        int len = is.read(buf, 0, 4);
-        // A single read may return fewer than 4 bytes, or -1 at end of stream. Both are reported
-        // as IllegalArgumentException.
+        // keeps reading until 4 bytes have arrived or the stream ends
+        int len = 0;
+        while (len < 4) {
+            int n = is.read(buf, len, 4 - len);
+            if (n < 0) break;
+            len += n;
+        }
+        // End of stream before 4 bytes have arrived is reported as IllegalArgumentException.
         if (len < 4) throw new IllegalArgumentException("stream return " + len + " at trying read 4 bytes");
         return bytesToInt(buf, 0);
     }
