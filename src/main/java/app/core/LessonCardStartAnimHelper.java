@@ -118,9 +118,9 @@ public final class LessonCardStartAnimHelper {
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(audioView, "scaleX", 1.0F);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(audioView, "scaleY", 1.0F);
             ObjectAnimator audioTranslation = ObjectAnimator.ofFloat(audioView, "translationY",
-                    DisplayUtils.dpToPx(audioView.getContext(), -28.0F));
+                    0.0F);
             ObjectAnimator answerTranslation = ObjectAnimator.ofFloat(answerTextView, "translationY",
-                    DisplayUtils.dpToPx(audioView.getContext(), -28.0F));
+                    0.0F);
             AnimatorSet set = new AnimatorSet();
             set.play(scaleX).with(scaleY).with(audioTranslation).with(answerTranslation);
             set.setInterpolator(new DecelerateInterpolator());
