@@ -88,7 +88,7 @@ public class LinkMovementHelper extends LinkMovementMethod {
                     if (!longPressed) {
                         widget.removeCallbacks(longPressRunnable);
                     }
-                    if (!longPressed && (linkClickListener == null || !linkClickListener.onLinkClick(localLink[0].getURL()))) { // 非长按且链接未被监听器处理
+                    if (!longPressed && (linkClickListener == null || localLink.length == 0 || !linkClickListener.onLinkClick(localLink[0].getURL()))) { // 非长按且链接未被监听器处理
                         link[0].onClick(widget); // 点击各种类型链接
                     }
                 } else if (action == MotionEvent.ACTION_DOWN) {
@@ -97,12 +97,14 @@ public class LinkMovementHelper extends LinkMovementMethod {
                     Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd((link[0])));
                     // One runnable is reused and only its url is swapped. Because the reference
                     // never changes, removeCallbacks cancels whichever copy is pending.
-                    if (longPressRunnable == null) {
-                        longPressRunnable = new CopyLinkRunnable(localLink[0].getURL());
-                    } else {
-                        longPressRunnable.url = localLink[0].getURL();
+                    if (localLink.length != 0) {
+                        if (longPressRunnable == null) {
+                            longPressRunnable = new CopyLinkRunnable(localLink[0].getURL());
+                        } else {
+                            longPressRunnable.url = localLink[0].getURL();
+                        }
+                        widget.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout()); // copy the link after a long press
                     }
-                    widget.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout()); // copy the link after a long press
                     // Records the down Y and pointer id so move events can measure the drift of
                     // that same pointer.
                     final int pointerIndex = android.support.v4.view.MotionEventCompat.getActionIndex(event);
