@@ -11,6 +11,9 @@ public class LinkTagHandler extends HtmlTagHandler2 {
     public void handleTag(TagNode tag, SpannableStringBuilder output, int startIndex, int endIndex, SpanSink spanSink) {
 
         String linkUrl = tag.getAttributeByName("href");
+        if (linkUrl == null) {
+            return;
+        }
         // Links the element's text from startIndex to endIndex to its href value, unchanged.
         spanSink.pushSpan(new URLSpan(linkUrl), startIndex, endIndex);
     }
