@@ -31,6 +31,7 @@ public class LoadingDialog {
      */
     public void show(Context context) {
         try {
+            dismiss();
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
             dialog.setContentView(R.layout.js_loading_dialog);
@@ -48,6 +49,7 @@ public class LoadingDialog {
      * and outside-touch cancel.
      */
     public void showCancelable(Context context, boolean flag) {
+        dismiss();
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         dialog.setContentView(R.layout.js_loading_dialog);
