@@ -29,7 +29,7 @@ public class LockedDatabase {
         synchronized (lock) {
             // The cursor is returned after the lock is released, so reading its rows happens
             // outside the lock.
-            SQLiteDatabase readableDatabase = new CacheDatabaseHelper(AppContext.getInstance().getContext()).writableDatabase();
+            SQLiteDatabase readableDatabase = helper.writableDatabase();
             cursor = readableDatabase.query(table, columns, selection, selectionArgs, null, null, orderBy);
         }
 
