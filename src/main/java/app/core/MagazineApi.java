@@ -138,10 +138,10 @@ public class MagazineApi {
      */
     public static void getSubMagazineList(Context context, long magazineId, int order, int start, int limit,
                                                    HSAPICallback<SubMagazineListResult> callback, HSAPIGetRequest.RequestType requestType) {
-        // order is sent alongside start and limit, and paging is cached by start.
+        // order is sent alongside start and limit, with the caller's request type.
         MusicPlaybackManager.executor.execute(
                 new HSAPIGetRequest(ApiConfig.getMagazineBaseUrl(), String.format(SUBMAGAZINE_LIST_PATH, magazineId), ApiConfig.getToken())
-                        .setRequestType(ApiConfig.getCacheTag(start))
+                        .setRequestType(requestType)
                         .addParam(ORDER, order).addParam(START, start).addParam(LIMIT_PARAM, limit),
                 SubMagazineListResult.class, callback);
     }
