@@ -65,6 +65,7 @@ public class NetworkAwareExecutor extends ThreadPoolExecutor {
 	 * would never add threads.
 	 */
 	private void setPoolSize(int size) {
+		if (size > getMaximumPoolSize()) setMaximumPoolSize(size);
 		setCorePoolSize(size);
 		setMaximumPoolSize(size);
 	}
