@@ -62,7 +62,8 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
 
                     // The listener gets the URL first; returning true consumes it and skips the
                     // span's own onClick.
-                    if (!isLongPressed && (listener == null || !listener.onUrlClick(urls[0].getURL()))) {
+                    if (!isLongPressed && (listener == null || urls.length == 0
+                            || !listener.onUrlClick(urls[0].getURL()))) {
                         link[0].onClick(widget);
                     }
                 } else if (action == 0) {
@@ -73,15 +74,17 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
 
                     // One task is reused and only its url is updated, so removeCallbacks on this
                     // reference cancels any pending copy.
-                    if (longPressTask == null) {
-                        longPressTask = new LongPressCopyTask(urls[0].getURL());
-                    } else {
-                        longPressTask.url = urls[0].getURL();
-                    }
+                    if (urls.length != 0) {
+                        if (longPressTask == null) {
+                            longPressTask = new LongPressCopyTask(urls[0].getURL());
+                        } else {
+                            longPressTask.url = urls[0].getURL();
+                        }
 
-                    // The copy runs after the long-press timeout unless the release or a move
-                    // removes it first.
-                    widget.postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
+                        // The copy runs after the long-press timeout unless the release or a move
+                        // removes it first.
+                        widget.postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
+                    }
                     lastY = MotionEventCompat.getY(event, MotionEventCompat.getActionIndex(event));
                     // The pointer id is kept so later move events measure the same finger.
                     pointerId = MotionEventCompat.getPointerId(event, 0);
