@@ -75,6 +75,7 @@ public class OfflineEvalThread extends MessageHandler2 {
 			if (sdkOk) {
 				@SuppressWarnings("unchecked")
 				Map<String, String> start = (Map<String, String>) msg.obj;
+				results.remove(ERROR_KEY);
 				int errcode = oralEdu.start(start.get("mode"), start.get("text"),
                         OralEvalSdk.offlineConfig);
 				checkError(errcode);
@@ -84,8 +85,7 @@ public class OfflineEvalThread extends MessageHandler2 {
 			}
 			break;
 		case MSG_STOP:
-			// Once an error is recorded it is never cleared here, so stop is skipped and no result
-			// is stored.
+			// An error recorded since the last start skips stop, and no result is stored.
 			if (!hasError()) {
 				int stopcode = oralEdu.stop();
 				checkError(stopcode);
