@@ -38,13 +38,14 @@ public class OfflinePackageLoader implements ConfigSource {
     }
 
     private void downloadPackage(final Context context, final ConfigListener listener, final String filePath, final String destDir, final String packageVersion) {
+        final KitResource pkg = currentPackage;
         new Downloader3(context)
                 .setUrl(listener.getDownloadUrl())
                 .download(filePath, new Downloader3.DownloadListener2() {
                     @Override
                     public void onStart(String hash) {
                         Logger5.debug("download start:" + listener.getDownloadUrl() + ",filepath:" + filePath);
-                        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.DOWNLOADING);
+                        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.DOWNLOADING);
                     }
 
                     @Override
@@ -55,25 +56,25 @@ public class OfflinePackageLoader implements ConfigSource {
                     @Override
                     public void onSuccess(String hash, File checked, int taskSeq, DownloadInfo2 info) {
                         Logger5.debug("download success, file path:" + checked.getPath());
-                        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.DOWNLOADED);
+                        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.DOWNLOADED);
 
-                        if (verifyPackage(checked, listener)) {
-                            unzipPackage(context, listener, checked, destDir, filePath, packageVersion);
+                        if (verifyPackage(pkg, checked, listener)) {
+                            unzipPackage(pkg, context, listener, checked, destDir, filePath, packageVersion);
                         }
                     }
 
                     @Override
                     public void onFailure(String hash, Exception ex, int errCode, DownloadInfo2 info) {
                         Logger5.debug("download failure, code:" + errCode + ", exception: " + ex);
-                        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.DOWNLOAD_FAILED);
+                        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.DOWNLOAD_FAILED);
                     }
                 });
     }
 
-    private boolean verifyPackage(File file, ConfigListener listener) {
+    private boolean verifyPackage(KitResource pkg, File file, ConfigListener listener) {
         boolean verified = checkMd5(file, listener.getHash());
 
-        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, verified ? DoraemonStatus.VERIFIED : DoraemonStatus.VERIFY_FAILED);
+        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, verified ? DoraemonStatus.VERIFIED : DoraemonStatus.VERIFY_FAILED);
 
         return verified;
     }
@@ -91,7 +92,7 @@ public class OfflinePackageLoader implements ConfigSource {
     }
 
 
-    private void unzipPackage(final Context context, final ConfigListener listener, File file, final String destDir, final String zipPath, final String packageVersion) {
+    private void unzipPackage(final KitResource pkg, final Context context, final ConfigListener listener, File file, final String destDir, final String zipPath, final String packageVersion) {
         ZipUtil.unzip(file, destDir, new ZipUtil.UnzipListener() {
             @Override
             public void onComplete(String path) {
@@ -101,16 +102,16 @@ public class OfflinePackageLoader implements ConfigSource {
                     if (file.exists() && file.listFiles().length > 0) {
                         Logger5.debug("unzip success,filepath:" + destDir);
                         UpgradeReporter.reportAppInfo(context, "Bi_offlinepackage_downloaded", listener);
-                        LegacyPreferences.putString(DoraemonPaths.getCurrentKey(currentPackage), listener.getVersion());
-                        LegacyPreferences.putString(DoraemonPaths.getCurrentTypeKey(currentPackage), "data");
-                        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.UNZIPPED);
+                        LegacyPreferences.putString(DoraemonPaths.getCurrentKey(pkg), listener.getVersion());
+                        LegacyPreferences.putString(DoraemonPaths.getCurrentTypeKey(pkg), "data");
+                        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.UNZIPPED);
                     } else {
                         Logger5.debug("unzip file do not exist");
-                        DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.UNZIP_FAILED);
+                        DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.UNZIP_FAILED);
                     }
                 } else {
                     Logger5.debug("unzip failure");
-                    DoraemonListenerRegistry.getInstance().notifyStatus(currentPackage, DoraemonStatus.UNZIP_FAILED);
+                    DoraemonListenerRegistry.getInstance().notifyStatus(pkg, DoraemonStatus.UNZIP_FAILED);
                 }
             }
         });
@@ -141,7 +142,9 @@ public class OfflinePackageLoader implements ConfigSource {
 
             resource.setAlias(baseUrl);
             retryCount++;
-            return resolveResource(context, resource);
+            HybridPackage retried = resolveResource(context, resource);
+            retryCount = 0;
+            return retried;
         } else if (hybridPackageConfig != null) {
             mmpPackage.setConfig(hybridPackageConfig);
             String resourcePath = fileType + localUrl + File.separator + hybridPackageConfig.getMainFileName();
