@@ -5,6 +5,8 @@ import rx.Subscriber;
 import rx.Observer;
 import rx.subjects.PublishSubject;
 import rx.observers.SerializedSubscriber;
+import rx.observers.SerializedObserver;
+import rx.subscriptions.Subscriptions;
 
 import rx.Scheduler;
 
