@@ -80,6 +80,9 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
             oralEvalSDK = OralEvalSdk.startEvaluation(activity.applicationContext, u, this);
             Logger5.info("startScore")
         } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+            releaseAfterScore()
+            notifyAllListener(ACTION_TYPE_ON_ERROR, OralError.Server)
         }
 
     }
@@ -140,12 +143,17 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
             Logger5.debug("score result : $s2Real");
             val result: RecognizeResult? = JSONHammer.instance
                 .fromJsonString(s2Real, RecognizeResult::class.java)
+            val sentence = result?.recognizeSentences?.firstOrNull()
             // Listeners are notified on the UI thread, while parsing runs on the callback thread.
             activity?.runOnUiThread {
-                notifyAllListener(
-                    ACTION_TYPE_ON_RESULT,
-                    result!!.recognizeSentences[0]
-                )
+                if (sentence != null) {
+                    notifyAllListener(
+                        ACTION_TYPE_ON_RESULT,
+                        sentence
+                    )
+                } else {
+                    notifyAllListener(ACTION_TYPE_ON_ERROR, OralError.Server)
+                }
 
             }
             releaseAfterScore()
