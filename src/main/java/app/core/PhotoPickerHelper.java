@@ -96,12 +96,13 @@ public class PhotoPickerHelper {
         dialog.getWindow().setBackgroundDrawableResource(R.color.image_selector_transparent);
         //将布局文件显示到对话框中
         dialog.setContentView(view);
+        final Dialog shown = dialog;
 
         View chooseFromGallery = view.findViewById(R.id.choose_from_gallery);
         chooseFromGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shown.dismiss();
                 dialog = null;
 
                 SelectCameraOrAlbumBlankActivity.start(((Activity) context), images, maxCount, PhotoPickerHelper.MODE_GALLERY);
@@ -115,7 +116,7 @@ public class PhotoPickerHelper {
                 // Unlike the gallery path, this starts the activity before dismissing, and it
                 // passes no image list or limit.
                 SelectCameraOrAlbumBlankActivity.start(((Activity) context), MODE_TAKE_PHOTO);
-                dialog.dismiss();
+                shown.dismiss();
                 dialog = null;
             }
         });
