@@ -44,7 +44,7 @@ abstract class PopupController(context: Context) {
                 dismissWithAnim(block)
             }
         }
-        popup?.setOnDismissListener(popOnDismissListener)
+        popup?.setOnDismissListener { popOnDismissListener?.onDismiss() }
     }
 
     abstract fun createView(): View
