@@ -19,7 +19,7 @@ public class PreAwareTextSerializer extends XmlElementWriter {
 	protected void visitTag(TagNode tagNode, Writer writer) throws IOException {
 		boolean isPre = "pre"
 				.equalsIgnoreCase(tagNode.getName());
-		if (isPre) {
+		if (isPre && !isSelfClosing(tagNode)) {
 			// A counter rather than a flag, so nested pre tags keep text raw until the outermost
 			// one closes.
 			preDepth++;
