@@ -70,9 +70,9 @@ public class PrettyPrintSerializer extends FormattingXmlWriter {
 				} else {
 					boolean nodeBeforeIsInline = false;
 					// indexOf returns the first equal child. The child just before is only checked
-					// when there are at least two earlier children.
+					// when there is at least one earlier child.
 					int paddingIndex = tagChildren.indexOf(item);
-					if (paddingIndex >= 2) { // must have at least two childs
+					if (paddingIndex >= 1) { // must have at least two childs
 						Object nodeBeforePadding = tagChildren
 								.get(paddingIndex - 1);
 						nodeBeforeIsInline = isInlineNode(nodeBeforePadding);
