@@ -340,7 +340,7 @@ public class PushFacade {
 
         String registerTag = "";
 
-        if (pushType == 1) {
+        if (pushType == 1 || pushType == 0) {
             registerTag = PushPreferences.getInstance().getString("tags", "");
         } else if (pushType == 2) {
             registerTag = PushPreferences.getInstance().getString("getui_tags", "");
@@ -436,7 +436,7 @@ public class PushFacade {
 
         String registerTag = "";
 
-        if (pushType == 1) {
+        if (pushType == 1 || pushType == 0) {
             registerTag = PushPreferences.getInstance().getString("tags", "");
         } else if (pushType == 2) {
             registerTag = PushPreferences.getInstance().getString("getui_tags", "");
@@ -495,7 +495,7 @@ public class PushFacade {
     }
 
     public static String getTags() {
-        if (pushType == 1) {
+        if (pushType == 1 || pushType == 0) {
             return PushPreferences.getInstance().getString("tags", "");
         } else if (pushType == 2) {
             return PushPreferences.getInstance().getString("getui_tags", "");
