@@ -141,8 +141,13 @@ public class PushMessageParser implements Parser {
 		String[] flgPieces = flags.split("\\|");
 		for (String s : flgPieces) {
 			// Pieces are trimmed, so "A | B" parses like "A|B". Their masks are OR-ed into one
-			// byte.
-			QuavivikPushMessage.Flags f = QuavivikPushMessage.Flags.valueOf(s.trim());
+			// byte; a piece that names no flag is skipped.
+			QuavivikPushMessage.Flags f;
+			try {
+				f = QuavivikPushMessage.Flags.valueOf(s.trim());
+			} catch (IllegalArgumentException e) {
+				continue;
+			}
 			_flags |= f.getMask();
 		}
 		return QuavivikPushMessage.Flags.valueOfMask(_flags);
