@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class PushRegistry {
 
     public static final int FLAG_USER_ID = 2;
-    public static final int FLAG_LOGIN_TYPE = 3;
+    public static final int FLAG_LOGIN_TYPE = 1;
     public static final int FLAG_DUMP_FILE = 4;
 
     /**
@@ -570,7 +570,7 @@ public class PushRegistry {
             throw new AnalyticsArgumentException("The parameter 'eventType' value not support that is" + 1100);
         }
 
-        if (eventType >= 10000 && eventType < 0) {
+        if (eventType >= 10000 || eventType < 0) {
             throw new AnalyticsArgumentException("The parameter 'eventType' value not support that is" + eventType);
         }
 
