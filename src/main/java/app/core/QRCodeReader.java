@@ -82,6 +82,9 @@ public class QRCodeReader implements Reader {
     // Assume a square region: use the height as the width
     if (bottom - top != right - left) {
       right = left + (bottom - top);
+      if (right >= image.getWidth()) {
+        throw NotFoundException.getNotFoundInstance();
+      }
     }
     
     // For example, a 70-pixel span at 3.0 pixels per module gives round(23.3) = 23 modules.
@@ -101,6 +104,22 @@ public class QRCodeReader implements Reader {
     // For example, a module size of 3.0 gives a nudge of round(1.5) = 2 pixels.
     top += nudge;
     left += nudge;
+
+    // Pull the sample grid back if its last column or row would land past the symbol's edge.
+    int nudgedTooFarRight = left + (int) ((matrixWidth - 1) * moduleSize) - right;
+    if (nudgedTooFarRight > 0) {
+      if (nudgedTooFarRight > nudge) {
+        throw NotFoundException.getNotFoundInstance();
+      }
+      left -= nudgedTooFarRight;
+    }
+    int nudgedTooFarDown = top + (int) ((matrixHeight - 1) * moduleSize) - bottom;
+    if (nudgedTooFarDown > 0) {
+      if (nudgedTooFarDown > nudge) {
+        throw NotFoundException.getNotFoundInstance();
+      }
+      top -= nudgedTooFarDown;
+    }
     
     // Now just read off the bits
     BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
