@@ -41,7 +41,7 @@ public class RealInterceptorChain implements ScanResultHandler.ScanChain {
         }
 
         //处理返回逻辑
-        RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, request);
+        RealInterceptorChain next = new RealInterceptorChain(interceptors, index + 1, content);
         return interceptors.get(index).handleResult(next);
     }
 }
