@@ -17,9 +17,17 @@ public final class RemotePreferences {
 
     private final SharedPreferences prefs;
 
+    private final Context appContext;
+
     @SuppressWarnings("deprecation")
     private RemotePreferences(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
+        appContext = context.getApplicationContext();
+        prefs = appContext.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
+    }
+
+    @SuppressWarnings("deprecation")
+    private SharedPreferences reloaded() {
+        return appContext.getSharedPreferences(NAME, Context.MODE_MULTI_PROCESS);
     }
 
     public static synchronized RemotePreferences getInstance(Context context) {
@@ -30,31 +38,31 @@ public final class RemotePreferences {
     }
 
     public boolean contains(String key) {
-        return prefs.contains(key);
+        return reloaded().contains(key);
     }
 
     public int getInt(String key, int defaultValue) {
-        return prefs.getInt(key, defaultValue);
+        return reloaded().getInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
+        return reloaded().getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return reloaded().getString(key, defaultValue);
     }
 
     public Set<String> getStringSet(String key, Set<String> defaultValue) {
-        return prefs.getStringSet(key, defaultValue);
+        return reloaded().getStringSet(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return reloaded().getBoolean(key, defaultValue);
     }
 
     public float getFloat(String key, float defaultValue) {
-        return prefs.getFloat(key, defaultValue);
+        return reloaded().getFloat(key, defaultValue);
     }
 
     public void putInt(String key, int value) {
