@@ -64,6 +64,8 @@ public abstract class ReportTask<Info extends ReportData> implements RequestCall
 					out = connection.getOutputStream();
 				}
 				writeBody(out, data);
+				if (out instanceof GZIPOutputStream)
+					((GZIPOutputStream) out).finish();
 
 				final int responseCode = connection.getResponseCode();
 
