@@ -39,6 +39,7 @@ abstract class SchemeProcessor(val activity: SchemeActivity, val queryString: St
             // Only the text between the first and second '=' becomes the value, percent-decoded; a
             // missing or empty value is stored as "".
             val keyAndValue = Regex("=").split(param, 0).dropLastWhile { it.isEmpty() }
+            if (keyAndValue.isEmpty()) continue
             var key = keyAndValue[0]
             val valueString = if (keyAndValue.size > 1 && !TextUtils.isEmpty(keyAndValue[1])) Uri.decode(keyAndValue[1]) else ""
             key = mapParamKey(key)

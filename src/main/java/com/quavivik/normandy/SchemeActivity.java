@@ -221,6 +221,7 @@ public class SchemeActivity extends BaseActivity {
                                     String paramStr = page2[1];
                                     String[] params = paramStr.split("&");
                                     for (int j = 0; j < params.length; j++) {
+                                        if (params[j].length() == 0) continue;
                                         String[] paramAndValue = params[j].split("=");
                                         targetIntent.putExtra(getExtraKey(paramAndValue[0], pageTag),
                                                 Uri.decode(paramAndValue[1]));

@@ -55,6 +55,23 @@ public class SchemeActivityTest {
         }
     }
 
+    @Test
+    public void aWebLinkWithAnEmptyParameterStillLoadsItsPage() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            String page = server.getUrl() + "/web/page.html";
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/web?target_url="
+                    + Uri.encode(page) + "&&from=push"));
+            SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+            Intent web = shadowOf(scheme).getNextStartedActivity();
+            JSWebViewActivity browser = Robolectric.buildActivity(JSWebViewActivity.class, web).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(page, shadowOf(find(browser.getWindow().getDecorView())).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static WebView find(android.view.View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof android.view.ViewGroup) {
