@@ -67,6 +67,7 @@ public class SerializedObserver<T> implements Observer2<T>
         return;
       }
 
+      this.terminated = true;
       if (this.emitting) {
         if (this.queue == null) {
           this.queue = new NotificationQueue();
