@@ -91,6 +91,8 @@ public interface KeyValueStore3 {
     <T extends Serializable> T[] getSerializableArray(String key,
                                                       Class<T> className) throws SnappydbException;
 
+    boolean getBoolean(String key) throws SnappydbException;
+
     int getInt(String key) throws SnappydbException;
 
     double getDouble(String key) throws SnappydbException;

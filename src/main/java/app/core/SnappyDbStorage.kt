@@ -15,7 +15,7 @@ object SnappyDbStorage : KeyValueStore {
     /**
      * A missing key returns default here rather than going through the exception path.
      */
-    override fun getBoolean(key: String?, default: Boolean): Boolean { try { if (!snappydb.isCollectionPresent(key)) return default; return snappydb.exists(key) } catch (ex: Exception) { ex.printStackTrace(); return default } }
+    override fun getBoolean(key: String?, default: Boolean): Boolean { try { if (!snappydb.isCollectionPresent(key)) return default; return snappydb.getBoolean(key) } catch (ex: Exception) { ex.printStackTrace(); return default } }
     override fun getFloat(key: String?, default: Float): Float { try { if (!snappydb.isCollectionPresent(key)) return default; return snappydb.getFloat(key) } catch (ex: Exception) { ex.printStackTrace(); return default } }
     override fun getInt(key: String?, default: Int): Int { try { if (!snappydb.isCollectionPresent(key)) return default; return snappydb.getInt(key) } catch (ex: Exception) { ex.printStackTrace(); return default } }
     override fun getLong(key: String?, default: Long): Long { try { if (!snappydb.isCollectionPresent(key)) return default; return snappydb.getLong(key) } catch (ex: Exception) { ex.printStackTrace(); return default } }
