@@ -76,6 +76,7 @@ public abstract class SocialAvatarBinder implements LoginJSEvent.SocialBindCallb
 					public boolean handleError(BaseAccountModel model, int requestCode)
 					{
 						super.handleError(model, requestCode);
+						SocialAvatarBinder.this.onError(UPLOAD_ERROR_INFO);
 						return true;
 					}
 
