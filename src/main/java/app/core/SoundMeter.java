@@ -52,8 +52,12 @@ public class SoundMeter {
 				mEMA = 0.0;
 			}catch (IllegalStateException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 			}catch (IOException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}
@@ -91,12 +95,12 @@ public class SoundMeter {
 	}
 	public void pauseRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			recorder.pause();
 		}
 	}
 	public void resumeRecording() {
 		if (recorder != null) {
-			recorder.start();
+			recorder.resume();
 		}
 	}
 	public double getAmplitude() {
