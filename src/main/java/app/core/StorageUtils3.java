@@ -16,6 +16,6 @@ public final class StorageUtils3 {
     /** Whether files can't be written in the directory. */
     public static boolean isReadOnly(String dirPath) {
         File dir = new File(dirPath);
-        return (dir.exists() || dir.mkdirs()) && !dir.canWrite();
+        return !(dir.exists() || dir.mkdirs()) || !dir.canWrite();
     }
 }
