@@ -20,7 +20,7 @@ public class StringUtils3 {
             if (i != 0) {
                 output.append(",");
             }
-            output.append("\"").append(error.get(i)).append("\"");
+            output.append("\"").append(error.valueAt(i)).append("\"");
         }
         output.append("]");
         return output.toString();
