@@ -435,7 +435,8 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 	@Override
 	public int getGroupTypeCount() {
 
-		return 2;
+		// Must exceed every value getGroupType returns; types 1 and 2 fit under 3.
+		return 3;
 	}
 
 	@Override

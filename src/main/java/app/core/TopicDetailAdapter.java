@@ -80,7 +80,7 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
 
     @Override
     public int getGroupTypeCount() {
-        return 2;
+        return 3;
     }
 
     @Override
