@@ -57,6 +57,9 @@ public class TimerAnimator implements Animator2 {
         startTime = SystemClock.uptimeMillis();
         // Each start makes a new single-thread executor, so listener callbacks run on that thread,
         // not the caller's.
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadScheduledExecutor();
         executor.scheduleAtFixedRate(ticker, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
