@@ -307,9 +307,8 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 					public boolean onLongClick(View v) {
 						if (commentListener != null)
 							commentListener.OnTopicGradeCommentLongClick(groupPosition, 0, v, group);
-						// Returning false does not consume the long press, so the click listener
-						// may still fire after it.
-						return false;
+						// Returning true consumes the long press.
+						return true;
 					}
 				});
 				break;

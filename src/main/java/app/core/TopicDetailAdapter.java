@@ -335,8 +335,8 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
                             listener.OnTopicGradeCommentLongClick(groupPosition, 0, v, parent);
                         }
 
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
 
