@@ -205,9 +205,9 @@ public final class UnsafeBufferOutput extends ByteBufferOutput {
                         return 4;
                     } else {
                         varInt |= -2147483648L;
-                        long varLong = varInt;
+                        long varLong = varInt & 4294967295L;
                         varLong |= (fetchLs & 127L) << 32;
-                        this.writeLongOrdered(varLong & 4294967295L);
+                        this.writeLongOrdered(varLong);
                         this.position -= 3;
                         return 5;
                     }
@@ -229,7 +229,7 @@ public final class UnsafeBufferOutput extends ByteBufferOutput {
         int varInt = (int) (127L & value);
         long fetchLs = value >>> 7;
         if (fetchLs == 0L) {
-            this.write(varInt);
+            this.writeByteAt((byte) varInt);
             return 1;
         } else {
             varInt = (int) ((long) varInt | 128L);
