@@ -169,7 +169,7 @@ public final class UnsafeByteOutput extends ByteOutputBase {
                         return 4;
                     } else {
                         varInt |= -2147483648;
-                        long varLong = varInt | (long) (fetchLs & 127) << 32;
+                        long varLong = varInt & 4294967295L | (long) (fetchLs & 127) << 32;
                         // Eight bytes go out and position moves back 3, keeping five.
                         this.writeLongOrdered(varLong);
                         this.position -= 3;
@@ -195,24 +195,24 @@ public final class UnsafeByteOutput extends ByteOutputBase {
         int varInt = (int) (127L & value);
         long fetchLs = value >>> 7;
         if (fetchLs == 0L) {
-            this.writeLongOrdered(varInt);
+            this.write(varInt);
             return 1;
         } else {
-            varInt = (int) ((long) varInt | 128L | fetchLs << 8);
+            varInt = (int) ((long) varInt | 128L | (fetchLs & 127L) << 8);
             fetchLs >>>= 7;
             if (fetchLs == 0L) {
                 this.writeIntOrdered(varInt);
                 this.position -= 2;
                 return 2;
             } else {
-                varInt = (int) ((long) varInt | 32768L | fetchLs << 16);
+                varInt = (int) ((long) varInt | 32768L | (fetchLs & 127L) << 16);
                 fetchLs >>>= 7;
                 if (fetchLs == 0L) {
                     this.writeIntOrdered(varInt);
                     this.position -= 1;
                     return 3;
                 } else {
-                    varInt = (int) ((long) varInt | 8388608L | fetchLs << 24);
+                    varInt = (int) ((long) varInt | 8388608L | (fetchLs & 127L) << 24);
                     fetchLs >>>= 7;
                     if (fetchLs == 0L) {
                         this.writeIntOrdered(varInt);
@@ -220,28 +220,28 @@ public final class UnsafeByteOutput extends ByteOutputBase {
                         return 4;
                     } else {
                         varInt |= -2147483648;
-                        long varLong = (long) varInt | fetchLs << 32;
+                        long varLong = (long) varInt & 4294967295L | (fetchLs & 127L) << 32;
                         fetchLs >>>= 7;
                         if (fetchLs == 0L) {
                             this.writeLongOrdered(varLong);
                             this.position -= 3;
                             return 5;
                         } else {
-                            varLong |= fetchLs << 40;
+                            varLong |= 128L << 32 | (fetchLs & 127L) << 40;
                             fetchLs >>>= 7;
                             if (fetchLs == 0L) {
                                 this.writeLongOrdered(varLong);
                                 this.position -= 2;
                                 return 6;
                             } else {
-                                varLong |= fetchLs << 48;
+                                varLong |= 128L << 40 | (fetchLs & 127L) << 48;
                                 fetchLs >>>= 7;
                                 if (fetchLs == 0L) {
                                     this.writeLongOrdered(varLong);
                                     this.position -= 1;
                                     return 7;
                                 } else {
-                                    varLong |= fetchLs << 56;
+                                    varLong |= 128L << 48 | fetchLs << 56;
                                     fetchLs >>>= 7;
                                     if (fetchLs == 0L) {
                                         this.writeLongOrdered(varLong);
@@ -249,7 +249,7 @@ public final class UnsafeByteOutput extends ByteOutputBase {
                                     } else {
                                         varLong |= -9223372036854775808L;
                                         this.writeLongOrdered(varLong);
-                                        this.write((byte) ((int) (fetchLs >>> 7)));
+                                        this.write((byte) ((int) fetchLs));
                                         return 9;
                                     }
                                 }
