@@ -25,14 +25,14 @@ final class UrlFetchTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        // Params must be a String[], as execute(String...) passes, or this cast throws.
-        String[] task_params = (String[]) params;
+        // Params may arrive as an Object[] when execute is called on the raw type, so the URL is read as a String element.
+        Object[] task_params = params;
 
         if (task_params == null || task_params.length == 0) {
             return null;
         }
 
-        return HttpUtil2.getResponse(context, task_params[0]);
+        return HttpUtil2.getResponse(context, (String) task_params[0]);
     }
 
     @Override
