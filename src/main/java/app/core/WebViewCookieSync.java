@@ -104,7 +104,8 @@ public class WebViewCookieSync {
                 }
             });
         } else {
-            loadUrlWithUserAgent(activity, webView, TextUtils.isEmpty(webView.getUrl()) ? url : webView.getUrl(), tokenCallback);
+            String currentUrl = webView.getUrl();
+            loadUrlWithUserAgent(activity, webView, TextUtils.isEmpty(currentUrl) || activity == null || !isCookieDomainUrl(activity, currentUrl) ? url : currentUrl, tokenCallback);
         }
     }
 
