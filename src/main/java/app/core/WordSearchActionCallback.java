@@ -38,7 +38,7 @@ public class WordSearchActionCallback
     // android.R.id.copy
     menu.removeItem(16908321);
 
-    return false;
+    return true;
   }
 
   @Override
