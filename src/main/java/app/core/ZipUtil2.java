@@ -30,6 +30,11 @@ public class ZipUtil2 {
             while ((entry = zis.getNextZipEntry()) != null) {
                 isInvalidZipFile = false;
                 String fileName = entry.getName();
+                String destPath = new File(desDir).getCanonicalPath();
+                String entryPath = new File(desDir + File.separator + fileName).getCanonicalPath();
+                if (!entryPath.equals(destPath) && !entryPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("invalid zip entry: " + fileName);
+                }
                 if (entry.isDirectory()) {
                     // 如果是目录
                     fileName = fileName.substring(0, fileName.length() - 1);
