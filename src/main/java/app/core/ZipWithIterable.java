@@ -68,6 +68,9 @@ public final class ZipWithIterable<T1, T2, R> implements Observable2.Operator {
 
             @Override
             public void onNext(T1 t) {
+                if (done) {
+                    return;
+                }
                 try {
                     child.onNext(zipper.apply(t, it.next()));
 
