@@ -271,8 +271,19 @@ public class OnlineHTTP implements EventDispatcher {
                 // left in the store is sent before toStop, so the flush comes after the last
                 // audio.
                 handler.removeMessages(MSG_SEND_VOICE);
-                ctx.toSendVoice();
-                ctx.toStop();
+                SDKError se = ctx.toSendVoice();
+                if (se == null) {
+                    try {
+                        ctx.toStop();
+                    } catch (Exception e) {
+                        se = new SDKError(SDKError.Category.Network, ERROR_SEND_VOICE, e);
+                    }
+                }
+                if (se != null) {
+                    ctx.setLastError(se);
+                    ctx.trigger(Events.getResultFailed);
+                    return;
+                }
                 handler.sendEmptyMessageDelayed(MSG_POLL_RESULT, RESULT_POLL_INTERVAL_MS);
             }
         });

@@ -680,7 +680,12 @@ public class OnlinePriv implements EventDispatcher {
                 AppLogger.INSTANCE.debug(LOG_TAG, "SM>>" + States.gettingResult.toString());
                 handler.removeMessages(MSG_SEND_VOICE);
 
-                c.toSendVoice();
+                SDKError error = c.toSendVoice();
+                if (null != error) {
+                    c.setLastError(error);
+                    c.trigger(Events.getResultFailed);
+                    return;
+                }
                 c.stopSendVoice();
 
                 try {
