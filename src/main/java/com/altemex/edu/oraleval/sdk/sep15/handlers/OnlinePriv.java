@@ -139,6 +139,7 @@ public class OnlinePriv implements EventDispatcher {
         ByteBuffer _lastRecvBody = null;
         ByteBuffer _lastRecvHead = ByteBuffer.wrap(new byte[8]);
         boolean _lastSendBBDone = true;
+        ByteBuffer _pendingVoiceBB = null;
         SocketChannel _sc;
         int startTimeout = DEFAULT_START_TIMEOUT_MS;
         int stopTimeout;
@@ -287,6 +288,7 @@ public class OnlinePriv implements EventDispatcher {
         }
 
         void stopSendVoice() {
+            _pendingVoiceBB = _lastSendBBDone ? null : _lastSendBB;
             _lastSendBBDone = false;
             _lastSendBB = null;
         }
@@ -296,6 +298,12 @@ public class OnlinePriv implements EventDispatcher {
                 return true;
 
             try {
+                if (_pendingVoiceBB != null) {
+                    if (!tryFullWrite(_sc, _pendingVoiceBB)) {
+                        return false;
+                    }
+                    _pendingVoiceBB = null;
+                }
                 if (_lastSendBB == null) {
                     _lastSendBB = ByteBuffer.wrap(new BinaryBlob(16, new HashSet<PayloadChunk>()).toBytes());
                 }
