@@ -26,7 +26,11 @@ public class Response {
 		// Header: 4-byte code followed by 4-byte body length.
 		ByteBuffer bb = ByteBuffer.wrap(new byte[8]);
 
-		ch.read(bb);
+		while (bb.hasRemaining()) {
+			if (ch.read(bb) < 0) {
+				throw new IOException("stream ended after " + bb.position() + " of 8 header bytes");
+			}
+		}
 		byte[] lengthHack = bb.array();
 		
 		code = IntStreamCodec.bytesToInt(lengthHack, 0 * 4);
