@@ -486,7 +486,7 @@ public class ADWallActivity extends Activity {
 				break;
 			case MESSAGE_WHAT_UPDATE_ICON:
 				activity.pendingIconCount--;
-				if(result.body.equals("network_error")){
+				if(result.body.equals("network_error") && activity.pendingIconCount > 0){
 					return;
 				}
 
@@ -506,6 +506,9 @@ public class ADWallActivity extends Activity {
 				break;
 			case ADWallActivity.MESSAGE_WHAT_UPDATE_PACKAGE_LIST:
 				//应用安装卸载后更新泡泡列表
+				if (activity.adItems == null || activity.spreadContent == null) {
+					break;
+				}
 				for (AdItem item : activity.adItems) {
 					ADBubble bubble = item.getBubble();
 					bubble.setVisibility(View.GONE);
