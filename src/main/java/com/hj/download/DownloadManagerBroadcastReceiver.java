@@ -31,6 +31,7 @@ public class DownloadManagerBroadcastReceiver extends BroadcastReceiver {
 						+ downloadId + " is ACTION_DOWNLOAD_COMPLETE...");
 				if (downloadId != -1) {
 					cursor = AppDownloader.getInstance().query(context, downloadId);
+					try {
 					if (cursor != null && cursor.moveToFirst()) {
 						int status = cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -74,6 +75,11 @@ public class DownloadManagerBroadcastReceiver extends BroadcastReceiver {
 							LogUtil.log("DownloadManagerBroadcastReceiver DownloadManager.STATUS_FAILED");
 							DownloadAppService.removeTask(context, downloadId);
 							break;
+						}
+					}
+					} finally {
+						if (cursor != null) {
+							cursor.close();
 						}
 					}
 				}
