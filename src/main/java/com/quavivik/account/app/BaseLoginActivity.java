@@ -115,9 +115,9 @@ public abstract class BaseLoginActivity extends BaseActivity implements OnClickL
 		sinaTitle.setTextColor(ThemeResources.hintTextColor);
 		qqTitle.setTextColor(ThemeResources.hintTextColor);
 
-		loginQQ.setVisibility(ThemeResources.qqLoginVisible ? View.VISIBLE : View.GONE);
-		loginWeixin.setVisibility(ThemeResources.weixinLoginVisible ? View.VISIBLE : View.GONE);
-		loginSina.setVisibility(ThemeResources.sinaLoginVisible ? View.VISIBLE : View.GONE);
+		if (!isViewNull(loginQQ)) loginQQ.setVisibility(ThemeResources.qqLoginVisible ? View.VISIBLE : View.GONE);
+		if (!isViewNull(loginWeixin)) loginWeixin.setVisibility(ThemeResources.weixinLoginVisible ? View.VISIBLE : View.GONE);
+		if (!isViewNull(loginSina)) loginSina.setVisibility(ThemeResources.sinaLoginVisible ? View.VISIBLE : View.GONE);
 	}
 
     protected void addButtonListener() {
