@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
             int currentIndex = webBackForwardList.getCurrentIndex();
             if (currentIndex > 0) {
                 int backOverURLs = 0;
-                for (int i = webBackForwardList.getSize() - 1; i < webBackForwardList.getSize(); i--) {
+                for (int i = currentIndex; i > 0; i--) {
                     if (TextUtils.equals(webBackForwardList.getItemAtIndex(i).getUrl(), curUrl)) {
                         backOverURLs ++;
                     } else {

@@ -189,6 +189,19 @@ public class LoginActivityTest {
                 .getAsJsonObject("data").get("user_id").getAsLong());
     }
 
+    @Test
+    public void backOnAPageOpenedTwiceGoesBackPastBothCopies() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.js_web_view);
+        String url = page.getUrl();
+        // The login page was opened, then opened again
+        shadowOf(page).pushEntryToHistory(url);
+        shadowOf(page).pushEntryToHistory(url);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, page.copyBackForwardList().getCurrentIndex());
+    }
+
     /** The main screen's views stay account observers for the process's life; later tests must not hear them. */
     private static void forgetObservers(View view) {
         if (view instanceof AccountObserver) AccountManager3.INSTANCE.removeObserver((AccountObserver) view);
