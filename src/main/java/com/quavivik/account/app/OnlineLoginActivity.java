@@ -179,7 +179,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
             if (mWebBackForwardList.getCurrentIndex() > 0) {
                 int steps = 0;
-                for (int i = mWebBackForwardList.getSize() - 1; i < mWebBackForwardList.getSize(); i--) {
+                for (int i = mWebBackForwardList.getCurrentIndex(); i > 0; i--) {
                     WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
                     String url = item.getUrl();
                     if (TextUtils.equals(url, currentUrl)) {
@@ -196,6 +196,9 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
                 }
             }
         } else {
+            if (!backCancelable) {
+                return;
+            }
             super.onBackPressed();
             AccountManager2.getInstance().cancelPending();
         }
