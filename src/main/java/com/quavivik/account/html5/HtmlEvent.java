@@ -44,9 +44,9 @@ public class HtmlEvent implements ServiceBindListener{
 
 
     public static HtmlEvent getInstance(Context context) {
-        if(sInstance == null) {
+        if(sInstance == null || sInstance.mContext != context) {
             synchronized (HtmlEvent.class) {
-                if(sInstance == null) {
+                if(sInstance == null || sInstance.mContext != context) {
                     sInstance = new HtmlEvent(context);
                 }
             }
