@@ -380,7 +380,7 @@ public class LoginJSEvent extends JsHandler {
         }
 
         final AvatarPickerDialog dialog = new AvatarPickerDialog(context);
-        dialog.setToken(socialId).setSocialId(token).setUploadListener(
+        dialog.setToken(token).setSocialId(socialId).setUploadListener(
                 new SocialAvatarBinder(context, socialId, token) {
                     @Override
                     public void onUploadSuccess(String imageUrl) {
@@ -554,7 +554,7 @@ public class LoginJSEvent extends JsHandler {
                 if (!mUrl[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel errorCodeModel = new AccountBIErrorCodeModel();
                     errorCodeModel.setNodeName("cookieFromFrontend");
-                    errorCodeModel.setNetworkTransferData(loginInfoString);
+                    errorCodeModel.setNetworkTransferData(loginSuccessResult.getCookie());
                     errorCodeModel.setURL(getRequest().getUrl());
                     AccountErrorReporter.getInstance().report(errorCodeModel, null);
                 }
@@ -588,7 +588,7 @@ public class LoginJSEvent extends JsHandler {
             public boolean onRequestFail(UserInfoResult result, int errorCode) {
                 super.onRequestFail(result, errorCode);
                 Logger.error("requestUserInfoByAuthCookie fail:" + errorCode);
-                String message = result.getMessage();
+                String message = result != null ? result.getMessage() : "";
                 uploadBI(errorCode, result, null, System.currentTimeMillis(), message);
                 callLoginFail(result != null ? result.getMessage() : "", callback);
                 if (!mUrl[0].contains("pass-cdn")) {

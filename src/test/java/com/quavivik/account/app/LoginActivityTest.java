@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.account.R;
 import com.quavivik.account.app.password.LoginFindPasswordActivity;
 import com.quavivik.account.app.register.RegisterActivity;
 import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
 import com.quavivik.normandy.WelcomeActivity;
 import com.quavivik.normandy.app.main.MainActivity;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
@@ -44,6 +46,7 @@ import app.core.AccountManager3;
 import app.core.AccountObserver;
 import app.core.LoginOptions;
 import stubserver.StubServer;
+import stubserver.WebPart;
 
 /** The login and register pages' bridge (HJApp) logs in with what the page got from the pass server. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +203,27 @@ public class LoginActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(0, page.copyBackForwardList().getCurrentIndex());
+    }
+
+    @Test
+    public void theErrorReportOfARefusedPasswordLoginCarriesNoPassword() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.js_web_view);
+        LoginJSEvent.getInstance().account_loginSuccess("{\"cookie\":\"forged\",\"password\":\"secret9\"}", "onFail");
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onFail"));
+
+        // the upload alarm comes until the login's error report reaches the analytics server
+        String sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            new ReportAlarmReceiver().onReceive(activity, new Intent(activity.getPackageName() + ".REPORT_ALARM"));
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (JsonElement record : server.part(WebPart.class).analytics()) {
+                if (record.toString().contains("cookieFromFrontend")) sent = record.toString();
+            }
+        }
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("forged"));
+        assertFalse(sent.contains("secret9"));
     }
 
     /** The main screen's views stay account observers for the process's life; later tests must not hear them. */
