@@ -23,8 +23,8 @@ public class OfflineHtmlHandleUtil {
 
     public static final String PATH = "/v1.1/getHtmlVersion.json";
 
-    private static final String ACCOUNT_URL_RELEASE = "http://account.service.example";
-    private static final String ACCOUNT_URL_BETA = "http://beta.account.service.example";
+    private static final String ACCOUNT_URL_RELEASE = "https://account.service.example";
+    private static final String ACCOUNT_URL_BETA = "https://beta.account.service.example";
 
     private static String getURL(){
         HJEnvironment environment = AppContext.getInstance().getEnvironment();
