@@ -68,14 +68,14 @@ public class OfflineHtmlManager {
                 //获取线上的url
                 mOnLineUrl = result.getData().getOnLineUrl();
                 //如果线上低版本号大于当前h5版本号则进入强制更新模式
-                if (mCurrentVersion.compareTo(minVersion) < 0) {
+                if (compareVersion(mCurrentVersion, minVersion) < 0) {
                     mIsForceUpdate = true;
                     HtmlUpdateStatus.getInstance().setStatus(context, false);
                     mDownloadUrl = result.getData().getDownloadUrl();
                     download(mDownloadUrl, downloadFilePath + "/" + mOnLineVersion + ".zip", filePath + "/" +
                             mOnLineVersion);
                 } else //如果低于线上版本也进入更新
-                    if (mCurrentVersion.compareTo(mOnLineVersion) < 0) {
+                    if (compareVersion(mCurrentVersion, mOnLineVersion) < 0) {
                         String downloadUrl = result.getData().getDownloadUrl();
                         download(downloadUrl, downloadFilePath + "/" + mOnLineVersion + ".zip", filePath + "/" +
                                 mOnLineVersion);
@@ -91,6 +91,28 @@ public class OfflineHtmlManager {
 
     private boolean mIsForceUpdate;
     private String mDownloadUrl;
+
+    /**
+     * 按段比较版本号，数字段按数值比较
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     /**
      * 下载zip包
