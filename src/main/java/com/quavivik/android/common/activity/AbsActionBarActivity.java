@@ -40,7 +40,7 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		// If this is false, onCreate returns before mActionBar and mContentGroup are set. The
-		// action bar helpers below, including both setTitle overrides, need them.
+		// action bar helpers below need them; both setTitle overrides skip the bar when it is null.
 		mWithActionBar = isWithActionBar();
 		if(isWithActionBar() == false) {
 			return;
@@ -88,7 +88,8 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 		};
 		
 		mActionBar.getActionIcon().setOnClickListener(onActionClickListener);
-        mActionBar.getSecondActionIcon().setOnClickListener(onSecondActionClickListener);
+        if (mActionBar.getSecondActionIcon() != null)
+            mActionBar.getSecondActionIcon().setOnClickListener(onSecondActionClickListener);
 		mActionBar.getRootView().setOnClickListener(onActionBarClickListener);
 		mActionBar.getActionText().setOnClickListener(onActionClickListener);
 		mActionBar.getBackButton().setOnClickListener(new OnClickListener() {
@@ -322,13 +323,17 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		mActionBar.getTitleText().setText(title);
+		if (mActionBar != null) {
+			mActionBar.getTitleText().setText(title);
+		}
 	}
 	/** 设置标题 */
 	@Override
 	public void setTitle(int id) {
 		super.setTitle(id);
-		mActionBar.getTitleText().setText(id);
+		if (mActionBar != null) {
+			mActionBar.getTitleText().setText(id);
+		}
 	}
 	
     /**
