@@ -58,7 +58,8 @@ public class BaseAPI {
     /**
      * Registry of live calls by Context and then target, used only to cancel them in groups.
      */
-    private static Map<Context, Map<String, List<ApiCall>>> contextRequests = new HashMap<>();
+    private static Map<Context, Map<String, List<ApiCall>>> contextRequests = Collections
+            .synchronizedMap(new WeakHashMap<Context, Map<String, List<ApiCall>>>());
     /**
      * Target used when none or an empty one is given.
      */
@@ -95,7 +96,7 @@ public class BaseAPI {
 
             // Registration is skipped when context is null, so such a call can only be cancelled
             // through this object.
-            addDefaultRequest(context, this);
+            addRequest(context, this.target, this);
         }
 
         public void cancel(boolean shouldInterrupt) {
@@ -181,6 +182,9 @@ public class BaseAPI {
         client.setResponseTimeout(config.getResponseTimeout());
         client.setMaxRetriesAndTimeout(config.getMaxRetries(), config.getRetryInterval());
 
+        // Filled in once the ApiCall exists, so a finished call can leave the registry.
+        final ApiCall[] callHolder = new ApiCall[1];
+
         // 将Async回调信息转为Callback消息
         AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
             @Override
@@ -192,6 +196,7 @@ public class BaseAPI {
             @Override
             public void onFinish() {
                 super.onFinish();
+                removeRequest(callHolder[0]);
                 callback.onRequestFinish();
             }
 
@@ -208,7 +213,8 @@ public class BaseAPI {
                 // the full text.
                 log("url = " + request.getUrl() + " ,params = " + request.getParams() + " , token = "
                         + request.getToken() + " \n onSuccess response = "
-                        + (responseString.length() > 50000 ? "message is too long " : responseString));
+                        + (responseString != null && responseString.length() > 50000 ? "message is too long "
+                                : responseString));
                 handleResponse(request, statusCode, headers, responseString, clazz, callback);
             }
         };
@@ -289,7 +295,9 @@ public class BaseAPI {
             handle = client.patch(request.getUrl(), request.getParams(), handler);
         }
 
-        return new ApiCall(context, config.getTarget(), handle);
+        ApiCall call = new ApiCall(context, config.getTarget(), handle);
+        callHolder[0] = call;
+        return call;
     }
 
     /**
@@ -402,6 +410,19 @@ public class BaseAPI {
         callback.onRequestFail(data, statusCode == 0 ? -2 : statusCode);
     }
 
+    private static void removeRequest(ApiCall apiCall) {
+        if (apiCall == null || apiCall.context == null) {
+            return;
+        }
+        synchronized (contextRequests) {
+            Map<String, List<ApiCall>> targetRequests = contextRequests.get(apiCall.context);
+            List<ApiCall> requests = targetRequests == null ? null : targetRequests.get(apiCall.target);
+            if (requests != null) {
+                requests.remove(apiCall);
+            }
+        }
+    }
+
     private static void addDefaultRequest(Context context, ApiCall apiCall) {
         addRequest(context, DEFAULT_TARGET, apiCall);
     }
@@ -496,7 +517,7 @@ public class BaseAPI {
     }
 
     /**
-     * Cancels each tracked context through cancelRequests, then empties the registry.
+     * Cancels every tracked call directly, then empties the registry.
      */
     public static void cancelAllRequests(boolean shouldInterrupt) {
         synchronized (contextRequests) {
@@ -506,7 +527,18 @@ public class BaseAPI {
 
             // 遍历副本，取消请求时可能会从map中移除context
             for (Context context : new ArrayList<Context>(contextRequests.keySet())) {
-                cancelRequests(context, shouldInterrupt);
+                Map<String, List<ApiCall>> requests = contextRequests.get(context);
+                if (requests == null) {
+                    continue;
+                }
+                for (List<ApiCall> calls : requests.values()) {
+                    if (calls == null) {
+                        continue;
+                    }
+                    for (ApiCall call : calls) {
+                        call.cancel(shouldInterrupt);
+                    }
+                }
             }
 
             contextRequests.clear();
