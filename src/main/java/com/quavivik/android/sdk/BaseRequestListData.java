@@ -25,11 +25,13 @@ public class BaseRequestListData<ListItem extends Serializable> extends BaseRequ
     
     public List<ListItem> getDatas ()
     {
+        if (mRequestListDataWrapper == null) mRequestListDataWrapper = new u647<ListItem>();
         return mRequestListDataWrapper.getDatas();
     }
     
     public int getTotalCount()
     {
+        if (mRequestListDataWrapper == null) mRequestListDataWrapper = new u647<ListItem>();
         return mRequestListDataWrapper.getTotalCount();
     }
 }
