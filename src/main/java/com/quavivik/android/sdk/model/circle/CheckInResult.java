@@ -25,7 +25,7 @@ public class CheckInResult extends BaseRequestData implements Serializable {
     /**
      * Non-static inner class, so each instance needs an enclosing CheckInResult.
      */
-    public class CheckInData {
+    public class CheckInData implements Serializable {
         @JsonField("result")
         private boolean mResult;
 
