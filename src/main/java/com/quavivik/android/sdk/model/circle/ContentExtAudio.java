@@ -83,7 +83,7 @@ public class ContentExtAudio implements Serializable
 		ContentExtAudio contentExtAudio = new ContentExtAudio();
 		String pathWithTime = audioPathWithTime.trim();
 		// Without a usable comma the whole trimmed string becomes the URL and the time stays 0. A
-		// lone comma is caught here because splitting it gives an empty array.
+		// lone comma is caught here as well.
 		if (TextUtils.isEmpty(pathWithTime) || !pathWithTime.contains(",") || pathWithTime.equalsIgnoreCase(","))
 		{
 			contentExtAudio.setAudioUrl(pathWithTime);
@@ -92,10 +92,13 @@ public class ContentExtAudio implements Serializable
 
 		Logger.log(TAG, "pathWithTime = " + pathWithTime);
 		// Only the first two parts are read; any further comma-separated parts are ignored.
-		String[] pathArray = pathWithTime.split(",");
+		String[] pathArray = pathWithTime.split(",", -1);
 		// A leading comma, as in ",12", leaves the URL empty.
 		contentExtAudio.setAudioUrl(pathArray[0]);
-		contentExtAudio.setTimeInSeconds(CircleIdParser.parse(pathArray[1]));
+		if (!TextUtils.isEmpty(pathArray[1]))
+		{
+			contentExtAudio.setTimeInSeconds(CircleIdParser.parse(pathArray[1]));
+		}
 		return contentExtAudio;
 	}
 }
