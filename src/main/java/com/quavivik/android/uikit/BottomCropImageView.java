@@ -39,10 +39,9 @@ public class BottomCropImageView extends ImageView {
             return super.setFrame(l, t, r, b);
         }
         Matrix matrix = getImageMatrix();
-        // These sizes are read before super.setFrame applies the new bounds, so they reflect the
-        // previous frame.
-        int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        int maxHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        // These sizes are computed from the new bounds, since super.setFrame has not applied them yet.
+        int maxWidth = (r - l) - getPaddingLeft() - getPaddingRight();
+        int maxHeight = (b - t) - getPaddingTop() - getPaddingBottom();
         int drawableWidth = getDrawable().getIntrinsicWidth();
         int drawableHeight = getDrawable().getIntrinsicHeight();
         float scaleFactor;
@@ -54,7 +53,7 @@ public class BottomCropImageView extends ImageView {
         }
         // The source is the bottom slice. For a 100x200 drawable in a 100x100 view, the scale is 1
         // and rows 100 to 200 are shown.
-        RectF originRect = new RectF(0, drawableHeight - maxHeight / scaleFactor, drawableWidth, drawableHeight);
+        RectF originRect = new RectF(0, drawableHeight - maxHeight / scaleFactor, maxWidth / scaleFactor, drawableHeight);
         RectF targetRect = new RectF(0, 0, maxWidth, maxHeight);
         matrix.setRectToRect(originRect, targetRect, Matrix.ScaleToFit.FILL);
         setImageMatrix(matrix);
