@@ -85,6 +85,7 @@ public class WordCommentFragmentPagerAdapter extends PagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object)
     {
         container.removeView((View) object);
+        pageViews.remove(((View) object).findViewById(R.id.result_list_view));
     }
 
     @Override
