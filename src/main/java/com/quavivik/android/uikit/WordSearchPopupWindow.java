@@ -8,19 +8,20 @@ import android.widget.PopupWindow;
 public class WordSearchPopupWindow extends PopupWindow
 {
     /**
-     * Shared window created on first request. Later calls return it and ignore their arguments.
+     * Shared window created on first request. Later calls with the same view return it and ignore
+     * their size arguments; a call with a different view replaces it.
      */
     private static WordSearchPopupWindow instance = null;
 
     public static WordSearchPopupWindow getInstance(View pView, int width, int height)
     {
-        if (null == instance)
+        if (null == instance || instance.getContentView() != pView)
         {
             // The second null check stops two threads that both saw null from each creating a
             // window.
             synchronized (WordSearchPopupWindow.class)
             {
-                if (null == instance)
+                if (null == instance || instance.getContentView() != pView)
                 {
                     instance = new WordSearchPopupWindow(pView, width, height);
                 }
