@@ -132,7 +132,7 @@ public class WordSearchTextView extends EditText implements
 		boolean isHandleEvent = false;
 		// 处理双击 单击事件
 		switch (event.getAction()) {
-		// A release within the long-press timeout counts as a tap. The >= 0 check drops presses
+		// A release within the long-press timeout and the touch slop counts as a tap. The >= 0 check drops presses
 		// whose timestamps run backwards. The word is located from the ACTION_DOWN point, not from
 		// the release point.
 		case MotionEvent.ACTION_UP:
@@ -140,7 +140,9 @@ public class WordSearchTextView extends EditText implements
 			releaseTime = System.currentTimeMillis();
 			if (releaseTime - pressStartTime < ViewConfiguration
 					.getLongPressTimeout()
-					&& releaseTime - pressStartTime >= 0) {
+					&& releaseTime - pressStartTime >= 0
+					&& Math.abs(event.getX() - downX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& Math.abs(event.getY() - downY) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 
 				fullText = getText().toString();
 				
@@ -527,6 +529,7 @@ public class WordSearchTextView extends EditText implements
 									.getString(R.string.tips_request_error);
 						}
 
+						wordCommentResult = null;
 						attachRedirectionExplanation(wordCommentResult);
 
 						// 显示错误
