@@ -148,6 +148,8 @@ public class ClearEditText extends EditText implements TextWatcher
     {
         // Runs whether or not the view has focus, so text set while unfocused also shows the clear
         // icon.
+        if (clearDrawable == null)
+            return;
         updateDrawables(s.toString().length() > 0, s.toString().length() > 0);
     }
 
