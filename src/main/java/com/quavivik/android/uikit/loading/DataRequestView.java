@@ -137,7 +137,7 @@ public class DataRequestView extends FrameLayout {
         if (childCount > 2) {
             throw new RuntimeException("has more than 2 Children");
         }
-        if (childCount <= 1) {
+        if (childCount <= 1 && emptyView.getParent() == null) {
             addView(emptyView);
         }
         attached = true;
