@@ -57,7 +57,7 @@ public class SubEntry implements Serializable {
                 // 按读音类型 10、8、11 依次拼接
                 phonetice = (TextUtils.isEmpty(phoneticList.get(10)) ? "" : "[" + phoneticList.get(10) + "] ")
                         + " " + (TextUtils.isEmpty(phoneticList.get(8)) ? "" : "[" + phoneticList.get(8) + "] ")
-                        + " " + phoneticList.get(11);
+                        + " " + (TextUtils.isEmpty(phoneticList.get(11)) ? "" : phoneticList.get(11));
             }
         }
         return phonetice;
