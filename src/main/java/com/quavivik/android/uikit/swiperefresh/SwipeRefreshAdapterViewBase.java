@@ -502,7 +502,9 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 
 		@Override
 		public void onLoadMore() {
-			refreshListener.onPullEndToRefresh(SwipeRefreshAdapterViewBase.this);
+			if (refreshListener != null) {
+				refreshListener.onPullEndToRefresh(SwipeRefreshAdapterViewBase.this);
+			}
 		}
 	};
 }
