@@ -100,7 +100,7 @@ public class ProcessTaskUtil
             {
                 synchronized (mLock)
                 {
-                    if (mStatus == TaskStatus.RELEASE)
+                    if (mStatus == TaskStatus.RELEASE || mThread != this)
                     {
                         
                         Log.d(LOG_TAG, "释放任务进度线程");
@@ -122,6 +122,7 @@ public class ProcessTaskUtil
                         {
                             e.printStackTrace();
                         }
+                        continue;
                     }
                     
                     if (mStatus == TaskStatus.INIT || mStatus == TaskStatus.PROCESSING)
@@ -195,6 +196,10 @@ public class ProcessTaskUtil
         // With a null callback no progress is delivered and COMPLETION is never set, so the thread
         // keeps ticking until cancel().
         if (mCallback == null) return;
+        synchronized (mLock)
+        {
+            if (mStatus != TaskStatus.INIT && mStatus != TaskStatus.PROCESSING) return;
+        }
         
         mCallback.onProgress(mElapsed, mDuration);
         
@@ -232,10 +237,10 @@ public class ProcessTaskUtil
         synchronized (mLock)
         {
             mStatus = TaskStatus.INIT;
+            mThread = new ProcessThread();
         }
         mElapsed = 0;
         
-        mThread = new ProcessThread();
         mThread.start();
     }
     

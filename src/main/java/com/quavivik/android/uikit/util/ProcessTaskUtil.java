@@ -97,6 +97,11 @@ public class ProcessTaskUtil {
         if (callback == null) {
             return;
         }
+        synchronized (lock) {
+            if (status != TaskStatus.INIT && status != TaskStatus.PROCESSING) {
+                return;
+            }
+        }
         callback.onProgress(elapsed, duration);
         if (elapsed >= duration) {
             //进度已完成
@@ -120,9 +125,9 @@ public class ProcessTaskUtil {
         this.duration = duration;
         synchronized (lock) {
             status = TaskStatus.INIT;
+            progressThread = new ProgressThread();
         }
         elapsed = 0;
-        progressThread = new ProgressThread();
         progressThread.start();
     }
 
@@ -147,7 +152,7 @@ public class ProcessTaskUtil {
         public void run() {
             while (true) {
                 synchronized (lock) {
-                    if (status == TaskStatus.RELEASE) {
+                    if (status == TaskStatus.RELEASE || progressThread != this) {
                         Log.d(TAG, "释放任务进度线程");
                         return;
                     }
@@ -162,6 +167,7 @@ public class ProcessTaskUtil {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        continue;
                     }
 
                     //任务进行中时通知主线程更新进度
