@@ -287,7 +287,7 @@ public class AnalyticsFeature implements Feature {
          */
         public AnalyticsFeatureBuilder setLabels(String... params) {
             if (action == 3) {
-                return setFourthParam(params == null ? null : params[0]);
+                return setFourthParam(params == null || params.length == 0 ? null : params[0]);
             }
             if (params != null && params.length > 0) {
                 this.params = params;
