@@ -248,7 +248,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Cordo
                 if (url != null) {
                     if (url.startsWith("hujiangclass3://")) {
                         gotoSchemeActivity(url);
-                    }else {
+                    }else if (Utils.isNetworkAddress(url)) {
                         mWebView.loadUrl(url);
                         updateBrowseBar(true);
                     }
