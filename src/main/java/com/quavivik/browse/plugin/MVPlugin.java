@@ -25,6 +25,8 @@ public class MVPlugin extends CordovaPlugin {
       if(activity instanceof WebActivity && args!=null){
         ((WebActivity) activity).setShareData(args.get(0).toString());
       }
+      callbackContext.success();
+      return true;
     }
     return false;
   }
