@@ -642,6 +642,10 @@ public class JSWebViewFragment extends Fragment implements NativeMediaNotifier.L
         super.onDestroy();
         ActionBarNotifier.getInstance().getActionData().setActionItemList(null);
         ActionBarNotifier.getInstance().unregister(this);
+        CloseWindowNotifier.getInstance().unregister(this);
+        NativeMediaNotifier.getInstance().unregister(this);
+        ShareNotifier.getInstance().unregister(this);
+        LoginNotifier.getInstance().unregister(this);
     }
 
     @Override
