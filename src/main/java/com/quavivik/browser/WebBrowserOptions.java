@@ -36,5 +36,17 @@ public class WebBrowserOptions implements Serializable {
         return this;
     }
 
+    public boolean isShareDefaultMenu() {
+        return mIsShareDefaultMenu;
+    }
+
+    public boolean isHideActionBar() {
+        return mIsHideActionBar;
+    }
+
+    public boolean isHideProgressBar() {
+        return mIsHideProgressBar;
+    }
+
 
 }
