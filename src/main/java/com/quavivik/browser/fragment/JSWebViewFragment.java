@@ -591,6 +591,9 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         Logger5.log("handleLocalResourceRequest url:" + url + ",fileName:" + fileName);
         InputStream input = null;
 
+        if (TextUtils.isEmpty(offlinePath)) {
+            return null;
+        }
         if (offlinePath.contains("android_asset/")) {
             input = AssetReader2.openAsset(AppContext.getInstance().getContext(), fileName);
         } else {
