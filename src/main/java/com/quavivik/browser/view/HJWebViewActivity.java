@@ -336,7 +336,9 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
         // 解除注册 ShareManager 登录回调
         ShareManager.getInstance().unregister(this);
 
-        mWebViewLayout.releaseJsBridge();
+        if (mWebViewLayout != null) {
+            mWebViewLayout.releaseJsBridge();
+        }
     }
 
     /**
