@@ -119,8 +119,7 @@ public class HJWebViewActivity extends ActionBarActivity implements NavigatorMan
             }
         }
 
-        // The fragment reads the same store entry by this time tag, so the entry must still exist
-        // when the fragment's onCreate runs.
+        // The fragment reads the same store entry by this time tag.
         mFragment = HJWebViewFragment.newInstanceWithTime(mUrl, mTimeTag);
 
         if (mOptions != null) {

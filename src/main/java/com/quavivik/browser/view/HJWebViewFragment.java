@@ -64,9 +64,10 @@ public class HJWebViewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         url = getArguments().getString("url");
         time = getArguments().getString("time");
-        // The store must hold an entry for time, because the next line dereferences options.
+        // The store may have no entry for time when the fragment is restored; the layout then
+        // falls back to the default config.
         options = WebViewRegistry.getInstance().getBrowserConfig(time);
-        callback = options.getJsInterface();
+        callback = options == null ? null : options.getJsInterface();
     }
 
     @Nullable
