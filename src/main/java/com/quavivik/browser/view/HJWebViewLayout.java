@@ -289,7 +289,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 			setErrorState(true, url);
 		}
 
-		loadUrl(url);
+		loadUrl(currentUrl);
 	}
 
 	/**
@@ -599,6 +599,9 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 					} else {
 						// 用户过期链接处理
 						if (paramString.contains("pass.quavivik.com/m/expired.aspx")) {
+							if (loginHelper == null) {
+								loginHelper = new LoginHelper();
+							}
 							loginHelper.handleExpiredLogin(context, webView, paramString, currentUrl,
 									new LoginHelper.SuccessCallback() {
 										@Override
