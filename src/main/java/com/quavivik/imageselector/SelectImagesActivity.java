@@ -51,9 +51,11 @@ public class SelectImagesActivity extends ActionBarActivity implements PictureSe
         // intent (default 10) and not the field's initial value.
         getIntentData();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, SelectImagesFragment.newInstance(mMaxCount))
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, SelectImagesFragment.newInstance(mMaxCount))
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void getIntentData() {

@@ -56,7 +56,9 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
         activity.setContentView(R.layout.activity_select_images);
         activity.setTitle(activity.getString(R.string.my_picture));
         activity.getIntentData();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.container, SelectImagesFragment.newInstance()).commitAllowingStateLoss();
+        }
     }
     // </editor-fold>
 

@@ -30,9 +30,11 @@ public class SelectImagesActivity extends BaseActivity implements ImageGridAdapt
         // This reads the preselected list from the intent. It is null when started through
         // start(); loadImages then replaces it with an empty list.
         initBackButton();
-        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                SelectImagesFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    SelectImagesFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void initBackButton() {

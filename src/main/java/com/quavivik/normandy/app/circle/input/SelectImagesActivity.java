@@ -31,10 +31,12 @@ public class SelectImagesActivity extends BaseActivity implements ImagePicker.On
         setContentView(R.layout.activity_select_images);
         setTitle(getString(R.string.my_picture));
         loadSelectedImages();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, SelectImagesFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, SelectImagesFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void loadSelectedImages() {
