@@ -80,14 +80,17 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Images are reloaded on every onStart, so returning to the screen queries again and builds a
-     * new adapter.
+     * Images are loaded on onStart only while the grid has no adapter, so returning to the screen
+     * keeps the album that was picked.
      */
     @Override
     public void onStart()
     {
         super.onStart();
-        loadImages();
+        if (gridView.getAdapter() == null)
+        {
+            loadImages();
+        }
     }
 
     private void initViews(View rootView)

@@ -79,9 +79,11 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so coming back to the screen queries the images again and builds a
-        // new adapter.
-        loadImages();
+        // Runs while the grid has no adapter, so coming back to the screen keeps the album that
+        // was picked.
+        if (gridView.getAdapter() == null) {
+            loadImages();
+        }
     }
 
     private void initViews(View rootView) {

@@ -136,8 +136,10 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every onStart, so returning to the screen rescans and reloads the images.
-        loadImages();
+        // Runs while the grid has no adapter, so returning to the screen keeps the album picked.
+        if (pictureGrid.getAdapter() == null) {
+            loadImages();
+        }
     }
 
     private void findViews(View view) {
