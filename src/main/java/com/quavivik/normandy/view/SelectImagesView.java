@@ -65,6 +65,7 @@ public class SelectImagesView extends RelativeLayout {
 
     public SelectImagesView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public SelectImagesView(Context context, AttributeSet attrs) {

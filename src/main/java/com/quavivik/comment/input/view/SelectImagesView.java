@@ -44,6 +44,7 @@ public class SelectImagesView extends RelativeLayout{
 	 */
 	public SelectImagesView(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public void setAddImageListener(AddImageListener listener) {

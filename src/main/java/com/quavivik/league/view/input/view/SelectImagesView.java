@@ -70,6 +70,7 @@ public class SelectImagesView extends RelativeLayout
     public SelectImagesView(Context context)
     {
         super(context);
+        this.context = context;
     }
 
     public void setAddImageListener(ImageListener listener)
@@ -83,7 +84,7 @@ public class SelectImagesView extends RelativeLayout
     }
     
     /**
-     * Needs the context set by the two-argument constructor, because it is used to inflate the
+     * Needs the context set by the constructor, because it is used to inflate the
      * layout and to read strings.
      */
     public void init()
