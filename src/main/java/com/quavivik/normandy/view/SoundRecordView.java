@@ -107,6 +107,8 @@ public class SoundRecordView extends RelativeLayout implements AudioInterruptLis
 
     public SoundRecordView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     public SoundRecordView(Context context, AttributeSet attrs) {

@@ -89,6 +89,8 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusListene
 
 	public SoundRecordView(Context context) {
 		super(context);
+		this.context = context;
+		inflateLayout();
 	}
 
 	public void inflateLayout() {
