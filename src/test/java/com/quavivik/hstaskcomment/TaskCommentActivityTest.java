@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -79,6 +81,27 @@ public class TaskCommentActivityTest {
         waitFor(() -> secondList.getGroupCount() == 1);
         TaskComment comment = secondList.getLevelItem(0).getComment();
         assertEquals("Nice lesson", comment.getMainComment().getContent());
+        server.stop();
+    }
+
+    @Test
+    public void aTypedFaceStaysOnItsTagWhenThePageIsRecreated() throws Exception {
+        StubServer server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
+                .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
+        ActivityController<TaskCommentActivity> page = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup();
+        ((EditText) page.get().findViewById(R.id.content)).setText("Nice [smile] lesson");
+
+        page.recreate();
+        EditText content = page.get().findViewById(R.id.content);
+        assertEquals("Nice [smile] lesson", content.getText().toString());
+        ImageSpan[] faces = content.getText().getSpans(0, content.length(), ImageSpan.class);
+        assertEquals(1, faces.length);
+        assertEquals(5, content.getText().getSpanStart(faces[0]));
+        assertEquals(12, content.getText().getSpanEnd(faces[0]));
         server.stop();
     }
 

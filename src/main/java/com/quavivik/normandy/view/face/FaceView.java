@@ -317,9 +317,9 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         SpannableString text = new SpannableString(whole);
         while (index < whole.length()) {
             if (whole.indexOf("[", start) != -1 &&
-                    whole.indexOf("]", end) != -1) {
+                    whole.indexOf("]", Math.max(end, whole.indexOf("[", start))) != -1) {
                 int open = whole.indexOf("[", start);
-                end = whole.indexOf("]", end);
+                end = whole.indexOf("]", Math.max(end, open));
                 String code = whole.substring(open, end + 1);
                 String fileName = "";
                 Integer codeIndex = (Integer) EmoticonRepository.getCodeMap(context).get(code);
@@ -341,8 +341,8 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
                     Bitmap bmpt2 = Bitmap.createBitmap(bmpt, 0, 0, bmpt.getWidth(), bmpt.getHeight(), matrix, true);
                     ImageSpan span = new ImageSpan(context, bmpt2);
 
-                    text.setSpan(span, 0,
-                            whole.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(span, open,
+                            end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

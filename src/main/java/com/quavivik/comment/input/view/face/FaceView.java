@@ -226,7 +226,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
         while (i < content.length()) {
             // When no "[" or "]" remains past the current positions, both positions advance by one
             // until i reaches the end of the text.
-            if (content.indexOf("[", offset) == -1 || content.indexOf("]", end) == -1) {
+            if (content.indexOf("[", offset) == -1 || content.indexOf("]", Math.max(end, content.indexOf("[", offset))) == -1) {
                 offset++;
                 end++;
                 i = end;
@@ -234,7 +234,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
             }
             String fileName = "";
             int start = content.indexOf("[", offset);
-            end = content.indexOf("]", end);
+            end = content.indexOf("]", Math.max(end, start));
             String matchString = content.substring(start, end + 1);
             // A bracketed token missing from the map gives -1, which leaves fileName empty.
             int faceID = FaceInfos.getFaceMapInstance(ctx).get(matchString) == null ? -1 : FaceInfos.getFaceMapInstance
@@ -261,7 +261,7 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
                 Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap
                         .getHeight(), matrix, true);
                 ImageSpan imageSpan = new ImageSpan(ctx, newBitmap);
-                spannableString.setSpan(imageSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IOException e) {
                 e.printStackTrace();
             }

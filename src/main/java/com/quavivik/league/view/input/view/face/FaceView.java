@@ -238,9 +238,9 @@ public class FaceView extends RelativeLayout implements ViewPager.OnPageChangeLi
     while (index < text.length()) {
       // start is where the search for '[' begins and end where the search for ']' begins. After a
       // match both move past the ']'.
-      if (text.indexOf("[", start) != -1 && text.indexOf("]", end) != -1) {
+      if (text.indexOf("[", start) != -1 && text.indexOf("]", Math.max(end, text.indexOf("[", start))) != -1) {
         int faceStart = text.indexOf("[", start);
-        end = text.indexOf("]", end);
+        end = text.indexOf("]", Math.max(end, faceStart));
         String faceName = text.substring(faceStart, end + 1);
 
         // Builds the map on first use.
