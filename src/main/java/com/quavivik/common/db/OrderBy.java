@@ -55,12 +55,15 @@ public class OrderBy {
         for (int i = 0; i < columns.length; i++) {
             result.append(columns[i]);
             if (i < columns.length - 1) {
+                if (order != null) {
+                    result.append(" ").append(order.getValue());
+                }
                 result.append(",");
             }
         }
 
-        // The direction is added once, after the last column. For example, (DESCEND, "a", "b")
-        // gives "a,b DESC", so in SQL only b is descending.
+        // The direction follows every column; here it is added after the last one. For example,
+        // (DESCEND, "a", "b") gives "a DESC,b DESC", so in SQL both columns are descending.
         if (order != null) {
             result.append(" ").append(order.getValue());
         }
