@@ -223,6 +223,9 @@ class ExerciseChoiceCardBottomView(
             }
             ExerciseChoiceState.RESULTS -> {
                 showResults(hasSolution)
+
+                resultsPre?.isEnabled = true
+                resultsNext?.isEnabled = true
             }
             ExerciseChoiceState.RESULTS_FIRST -> {
                 showResults(hasSolution)
@@ -270,8 +273,7 @@ class ExerciseChoiceCardBottomView(
 
     /**
      * Unlike showAfterAnswer, this leaves the enabled state of Solution untouched. Previous and
-     * Next keep the enabled flags of the last stage that set them, so RESULTS does not change
-     * them.
+     * Next are enabled or disabled by each results stage that calls this.
      */
     private fun showResults(hasSolution: Boolean) {
         resultsWrapper?.visibility = View.VISIBLE

@@ -177,9 +177,9 @@ class ExerciseChoiceCardBottomView(context: Context?, attrs: AttributeSet? = nul
                 afterAnswerText?.setText(R.string.exercise_choice_card_bottom_see_result)
             }
             ExerciseChoiceState.RESULTS -> {
-                // RESULTS does not touch the Pre/Next enabled flags, so they keep the values from
-                // any earlier RESULTS_* state.
                 showResults(hasSolution)
+                resultsPre?.isEnabled = true
+                resultsNext?.isEnabled = true
             }
             ExerciseChoiceState.RESULTS_FIRST -> {
                 showResults(hasSolution)
