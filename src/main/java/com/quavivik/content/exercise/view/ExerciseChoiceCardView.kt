@@ -98,9 +98,10 @@ class ExerciseChoiceCardView(context: Context?, attrs: AttributeSet? = null, def
      * 下一题查看结果
      */
     override fun onAfterAnswerNextClick() {
-        // Audio is not stopped here because the card stays on screen and shows the explanation.
-        exerciseExplainController?.showExplainView(this)
-        exerciseChoiceCardCallback?.onLookNextPage()
+        // Playback is stopped and released before moving on to the next question.
+        PlayControl.getInstance().stop()
+        AudioPlayerHelper.release()
+        exerciseChoiceCardCallback?.onNextQuestionClick()
     }
 
     /**
