@@ -523,7 +523,7 @@ public class ExerciseListeningView extends FrameLayout implements SelectionCallb
             nextSentenceText.setText(R.string.exercise_show_result);
             nextSentenceImage.setVisibility(View.GONE);
         }
-        nextSentenceWrapLayout.setEnabled(true);
+        nextSentenceWrapLayout.setEnabled(!success);
     }
 
     private void showUploading() {
@@ -589,7 +589,7 @@ public class ExerciseListeningView extends FrameLayout implements SelectionCallb
         int id = v.getId();
         if (id == R.id.next_sentence_wrap_layout) {
             // Disabled while the tap is handled. On the last sentence it stays disabled until
-            // onUploadResult turns it back on.
+            // onUploadResult reports a failed upload.
             nextSentenceWrapLayout.setEnabled(false);
             if (lastSentence) {
                 finishExercise();

@@ -497,9 +497,8 @@ public class ExerciseActivity extends BaseActivity implements OnChooseWordListen
                 nextSentenceText.setText(R.string.exercise_result_upload_succeed);
                 nextSentenceImage.setImageResource(R.drawable.exercise_upload_succeed);
                 showFinishPanel();
-                // The next button was disabled on click. It is enabled again only once the upload
-                // has answered.
-                nextSentenceWrapLayout.setEnabled(true);
+                // The next button was disabled on click and stays disabled after a successful
+                // upload, so the result is not sent again.
             }
 
             @Override
