@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.core.AudioPlayerController;
 import com.quavivik.content.listening.model.HSListenDataProvider;
@@ -86,6 +87,9 @@ public class ListeningLrcFragment extends BaseListeningFragment implements Playe
      */
     private boolean centerLocked;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private WeakHandler2 scrollHandler = new WeakHandler2();
 
     @Override
