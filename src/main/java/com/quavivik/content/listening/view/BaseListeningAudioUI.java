@@ -17,9 +17,9 @@ import com.quavivik.hjaudioplayer.widget.HJBindableAudioUI;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.core.AudioPlayerController;
-import app.core.TimeUtils3;
 import app.core.ToastUtils3;
 
 public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
@@ -64,6 +64,10 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     /**
      * True while the user drags the thumb; playback progress is ignored meanwhile so it cannot
      * pull the thumb away from the finger.
@@ -80,7 +84,7 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
                 // Only user drags update the time text here; playback progress sets it through
                 // showCurrentTime instead.
                 if (fromUser) {
-                    getCurrentTimeView().setText(TimeUtils3.formatTime(progress, "mm:ss"));
+                    getCurrentTimeView().setText(timeFormat.format(progress));
                 }
             }
 

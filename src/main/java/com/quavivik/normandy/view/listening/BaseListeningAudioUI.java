@@ -17,6 +17,7 @@ import com.quavivik.normandy.R;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import common.AudioPlayerManager;
 import common.TimeFormatUtils;
@@ -37,6 +38,10 @@ public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
      * Formats millisecond positions as minutes and seconds, e.g. 125000 ms shows as 02:05.
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public BaseListeningAudioUI(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -17,6 +17,7 @@ import com.quavivik.normandy.R;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import common.AudioPlayerManager;
 import common.Function1;
@@ -33,10 +34,14 @@ import common.Unit;
 public abstract class BaseListeningAudioUI extends HJBindableAudioUI {
 
     /**
-     * Positions are milliseconds formatted as a Date in the default time zone. Minutes wrap at 60,
-     * so 3,725,000 ms shows "02:05". A half-hour zone offset also shifts the minutes by 30.
+     * Positions are milliseconds formatted as a Date in UTC. Minutes wrap at 60, so 3,725,000 ms
+     * shows "02:05".
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+    {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public BaseListeningAudioUI(Context context, AttributeSet attrs) {
         super(context, attrs);
