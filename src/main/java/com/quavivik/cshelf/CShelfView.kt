@@ -200,6 +200,7 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
     }
 
     override fun onDataFailed(error: BaseRequestData) {
+        mSwipeRefreshRecyclerView.setRefreshing(false)
 
         // The error page appears only while nothing has been shown yet; if a list is already
         // displayed, a failed load keeps it on screen and shows no error.
