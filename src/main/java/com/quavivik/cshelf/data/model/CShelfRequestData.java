@@ -49,7 +49,7 @@ public class CShelfRequestData implements Serializable {
     /**
      * Page display and paging settings.
      */
-    public static class Metadata {
+    public static class Metadata implements Serializable {
 
         /**
          * This color applies when nothing sets textColor. The other fields start as false, 0 or
