@@ -32,7 +32,7 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
      */
     var mCShelfBIEventListener: CShelfBIEventListener? = null
         set(cShelfBIEventListener) {
-            // Forwarded only if the header is already inflated.
+            // Forwarded now if the header is already inflated, else when it is inflated.
             field = cShelfBIEventListener
             headerView?.mCShelfBIEventListener = cShelfBIEventListener
         }
@@ -191,6 +191,8 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
             if (headerView == null) {
                 headerViewStub?.inflate()
                 headerView = findView(R.id.component_base_group_header)
+                headerView?.mCShelfBIEventListener = mCShelfBIEventListener
+                headerView?.mElementClickListener = mElementClickListener
             }
             setHeaderVisible(true)
             headerView?.let { view ->
