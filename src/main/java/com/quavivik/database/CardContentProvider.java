@@ -127,6 +127,7 @@ public class CardContentProvider extends ContentProvider {
 			row = databaseHelper.getDatabase().insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 
+		if (getContext() != null) { getContext().getContentResolver().notifyChange(uri, null); }
 		return ContentUris.withAppendedId(uri, row);
 	}
 
@@ -144,6 +145,7 @@ public class CardContentProvider extends ContentProvider {
 
 			count = databaseHelper.getDatabase().delete(tableName, selection, selectionArgs);
 		}
+		if (getContext() != null) { getContext().getContentResolver().notifyChange(uri, null); }
 
 		return count;
 	}
@@ -162,6 +164,7 @@ public class CardContentProvider extends ContentProvider {
 
 			count = databaseHelper.getDatabase().update(tableName, contentvalues, where, whereArgs);
 		}
+		if (getContext() != null) { getContext().getContentResolver().notifyChange(uri, null); }
 
 		return count;
 	}
