@@ -37,7 +37,7 @@ public class DoraemonPaths {
         if (res == null) {
             return "";
         }
-        return "doraemon" + File.separator + res.getType().name().toLowerCase() + File.separator + res.getLowerCasePath();
+        return "doraemon" + File.separator + res.getType().toString() + File.separator + res.getLowerCasePath();
     }
 
     /**

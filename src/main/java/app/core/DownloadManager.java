@@ -109,7 +109,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 			return EMPTY;
 		}
 		return AssetUtils.readAssetAsString(context, ROOT_DIR
-				+ File.separator + task.getType().name().toLowerCase() + File.separator
+				+ File.separator + task.getType().toString() + File.separator
 				+ task.getBaseName() + File.separator + "version.txt");
 	}
 
@@ -226,7 +226,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 	 */
 	private static boolean isVersionDownloaded(Context context, KitResource task, String version) {
 		File downloadFile = new File(StorageUtils.getStorageDir(context)
-				+ task.getType().name().toLowerCase()
+				+ task.getType().toString()
 				+ File.separator
 				+ task.getLowerCasePath()
 				+ File.separator + version);

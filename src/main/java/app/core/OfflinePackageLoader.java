@@ -164,7 +164,7 @@ public class OfflinePackageLoader implements ConfigSource {
     }
 
     private String getAssetPackageDir(Context context, KitResource resource) {
-        String dstPath = "doraemon" + File.separator + resource.getType().name().toLowerCase() + File.separator + resource.getLowerCasePath() + File.separator + resource.getAlias();
+        String dstPath = "doraemon" + File.separator + resource.getType().toString() + File.separator + resource.getLowerCasePath() + File.separator + resource.getAlias();
         String[] files = AssetUtils.listAssets(context, dstPath);
         if (files != null && files.length > 0) {
             return dstPath;
@@ -175,7 +175,7 @@ public class OfflinePackageLoader implements ConfigSource {
 
     private String getDataPackageDir(Context context, KitResource resource) {
         File file = new File(StorageUtils.getRootPath(context)
-                + resource.getType().name().toLowerCase() + File.separator + resource.getLowerCasePath() + File.separator
+                + resource.getType().toString() + File.separator + resource.getLowerCasePath() + File.separator
                 + resource.getAlias());
         if (!file.exists() || file.listFiles() == null || file.listFiles().length <= 0) {
             return "";
