@@ -16,4 +16,10 @@ public class FeedbackManager {
     public void register(ReplyViewCallback callback) {
         current = callback;
     }
+
+    public void unregister(ReplyViewCallback callback) {
+        if (current == callback) {
+            current = null;
+        }
+    }
 }

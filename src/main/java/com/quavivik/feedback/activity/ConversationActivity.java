@@ -203,7 +203,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
     @Override
     protected void onPause() {
         super.onPause();
-        FeedbackManager.getInstance().register(this);
+        FeedbackManager.getInstance().unregister(this);
     }
 
     @Override
