@@ -124,7 +124,9 @@ public class DownloadManagerBroadcastReceiver extends BroadcastReceiver {
             if (apkFile.exists()) {
                 apkFile.delete();
             }
-            localFile.renameTo(apkFile);
+            if (!localFile.renameTo(apkFile)) {
+                return localFile.getAbsolutePath();
+            }
             localFile.delete();
         }
 
