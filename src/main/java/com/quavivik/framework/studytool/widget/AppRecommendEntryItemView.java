@@ -74,9 +74,24 @@ public class AppRecommendEntryItemView extends RelativeLayout implements
         // Goes through the overridden setOnClickListener, which keeps this view as the real
         // handler. Listeners set from outside are only chained.
         this.setOnClickListener(this);
-        // Registers before any package is bound. Events arriving earlier are ignored, because
-        // equalsIgnoreCase against a null package is false.
+    }
+
+    /**
+     * Registers while attached. Events arriving before a package is bound are ignored, because
+     * equalsIgnoreCase against a null package is false.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         ToolStatusManager.getInstance().addListener(this);
+        refreshStatus();
+        refreshView();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ToolStatusManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     /**
