@@ -90,6 +90,7 @@ public class AppRecommendGridView extends LinearLayout {
         if (tools != null) {
             for (ToolItem tool : tools) {
                 addItem(tool);
+                itemCount++;
             }
         }
     }
