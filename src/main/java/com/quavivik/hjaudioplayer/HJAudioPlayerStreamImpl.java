@@ -52,6 +52,7 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 	private long totalBytes;
 	private File tempFile;
 	private File cacheFile;
+	private File partialFile;
 	private String sourceUrl;
 	private PlayerListener playerListener;
 	private int tempPosition;// 但正在下载时，记录seek to
@@ -163,6 +164,7 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 			useStreamCache = true;
 			sourceUrl = uri.toString();
 			neededKb = DEFAULT_BUFFER_KB;
+			totalBytes = 0;
 			// A cache file left by an earlier completed download is played directly. Both counters
 			// take its size, so isBufferReady already holds.
 			if (isCacheFileReady()) {// 检测缓存文件是否可用
@@ -211,13 +213,13 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 			return;
 		}
 
-		// percent is compared with durations in ms. Within 2000 ms of the end of the copied audio,
-		// a fresh copy is attempted.
-		if (getCachedDuration2() - percent <= 2000) {
-			tryCopyBuffer();
+		// percent is compared with durations in ms. Within 200 ms of the end of the copied audio the
+		// player waits for more data; within 2000 ms a fresh copy is attempted.
+		if (getCachedDuration2() - percent <= 200) {
+			waitForCache();
 		} else {
-			if (getCachedDuration2() - percent <= 200) {
-				waitForCache();
+			if (getCachedDuration2() - percent <= 2000) {
+				tryCopyBuffer();
 			}
 		}
 
@@ -322,6 +324,7 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 				PlayerLog.warn(LOG_TAG, "onFailure  " + statusCode);
 				isDownloading = false;
 				HJAudioPlayerStreamImpl.this.stop();
+				setCacheState(CACHE_STATE.CACHE_FAILED);
 				if (playerListener != null)
 					playerListener.onError(ResourceHelper
 							.getString(R.string.player_fail_cache_download));
@@ -436,6 +439,10 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 			}
 
 			this.setFileSource(Uri.fromFile(bufferedFile));
+			if (partialFile != null && !partialFile.equals(bufferedFile)) {
+				partialFile.delete();
+			}
+			partialFile = cacheComplete ? null : bufferedFile;
 			setCacheState(cacheComplete ? CACHE_STATE.CACHE_COMPLETION : CACHE_STATE.READY_PLAY);
 			if (playerListener == null)
 				return;
@@ -514,7 +521,7 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 		// Before the first copy there is no ratio, so this throws instead of dividing by zero.
 		if(cachedKb<=0 || getCachedDuration2()<=0) throw new IllegalStateException();
 		// Linear estimate. With cachedKb 300, a 60000 ms duration and ms 90000, it gives 450 KB.
-		return cachedKb * ms / (getCachedDuration2());
+		return (int) ((long) cachedKb * ms / (getCachedDuration2()));
 	}
 
 	private long kbToPosition(long kb) {
