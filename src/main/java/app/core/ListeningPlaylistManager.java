@@ -52,9 +52,7 @@ public class ListeningPlaylistManager implements IPlayAudioInfoChangeListener {
         SubtaskCallbackDispatcher.getInstance().notifyListeners(SubtaskCallbackDispatcher.EVENT_SUBTASK, subtask);
     }
 
-    /** The player's previous step reports the item it moved back to here; the pages follow it as on a start. */
     @Override
     public void onItemEnd(AudioItemModel item) {
-        onItemStart(item);
     }
 }

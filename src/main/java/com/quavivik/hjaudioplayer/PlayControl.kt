@@ -559,7 +559,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
             val result = updateOrPrepare(itemModel, true)
             mPlayList.setPlayIndex(mPlayList.playIndex)
             PlayCallbackNotifier.getInstance().notifyItemChanged(itemModel)
-            AudioListenerRegistry.getInstance().notifyItemEnd(itemModel)
+            AudioListenerRegistry.getInstance().notifyItemStart(itemModel)
             if (result == PreparedResult.SUCCESS) {
                 start()
             }
