@@ -138,6 +138,9 @@ public class HJAudioController extends HJBindableAudioUI implements DataObservab
             return;
         }
         audioModel = model;
+        playButton.setEnabled(true);
+        nextButton.setEnabled(true);
+        prevButton.setEnabled(true);
         currentTimeView.setText(formatTime(0));
         totalTimeView.setText(formatTime(audioModel.getDuration()));
         titleView.setText(audioModel.getTitle());
@@ -241,8 +244,8 @@ public class HJAudioController extends HJBindableAudioUI implements DataObservab
     }
 
     /**
-     * Called only for a null model. It empties the labels and blocks input until a caller enables
-     * the buttons again.
+     * Called only for a null model. It empties the labels and blocks input until a non-null model
+     * enables the buttons again.
      */
     private void resetViews() {
         currentTimeView.setText("");
