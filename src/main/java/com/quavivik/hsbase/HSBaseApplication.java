@@ -44,8 +44,8 @@ public class HSBaseApplication extends Application {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Logger5.log(TAG, "onActivityCreated");
                 addActivity(activity);
-                // Only an activity created while the flag is false can flip it. An activity whose
-                // short class name contains "SchemeActivity" never does.
+                // Only an activity created or resumed while the flag is false can flip it. An
+                // activity whose short class name contains "SchemeActivity" never does.
                 if (!foreground) {
                     String shortClass = activity.getComponentName().getShortClassName();
                     if (!shortClass.contains("SchemeActivity")) {
@@ -65,6 +65,9 @@ public class HSBaseApplication extends Application {
                 // Resume adds too, but addActivity skips an activity already present, so each
                 // activity appears once and keeps its first position.
                 addActivity(activity);
+                if (!foreground && !activity.getComponentName().getShortClassName().contains("SchemeActivity")) {
+                    goToForeground();
+                }
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.quavivik.hsbase;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,5 +23,17 @@ public class HSBaseApplicationTest {
         assertSame(second, app.getTopActivity());
         second.finish();
         assertSame(first, app.getTopActivity());
+    }
+
+    @Test
+    public void returningToAnOpenScreenFromTheBackgroundIsForeground() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        HSBaseApplication app = HSBaseApplication.getInstance();
+        screen.pause().stop();
+        app.goToBackground();
+
+        screen.restart().start().resume();
+
+        assertTrue(app.isForeground());
     }
 }
