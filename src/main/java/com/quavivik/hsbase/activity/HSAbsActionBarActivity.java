@@ -74,7 +74,8 @@ public abstract class HSAbsActionBarActivity extends FragmentActivity {
         DoubleClickListener mDoubleClickListener = new DoubleClickListener(this);
         BackClickListener backClickListener = new BackClickListener(this);
         mActionBar.getActionIcon().setOnClickListener(mClickListener);
-        mActionBar.getSecondActionIcon().setOnClickListener(mSecondActionListener);
+        if (mActionBar.getSecondActionIcon() != null)
+            mActionBar.getSecondActionIcon().setOnClickListener(mSecondActionListener);
         // Clicks anywhere on the bar root feed the double-click check.
         mActionBar.getActionBarRoot().setOnClickListener(mDoubleClickListener);
         mActionBar.getActionText().setOnClickListener(mClickListener);

@@ -20,6 +20,25 @@ public class ActionBarActivityTest {
     public static class CameraPage extends ActionBarActivity {
     }
 
+    public static class NoSecondIconPage extends ActionBarActivity {
+        @Override
+        protected ActionBarViews onCreateActionBar() {
+            ActionBarViews bar = super.onCreateActionBar();
+            return new ActionBarViews(bar.getActionBarRoot(), bar.getCenterContainer(), bar.getRightContainer(),
+                    bar.getBackButton(), bar.getActionIcon(), null, bar.getProgressBar(), bar.getActionText(),
+                    bar.getTitleText(), bar.getBackContainer(), bar.getBottomLine(), bar.getActionBarBody(),
+                    bar.getLeftTitleText());
+        }
+    }
+
+    /** A bar without the optional second action icon still opens its page. */
+    @Test
+    public void pageWithoutSecondActionIconOpens() {
+        NoSecondIconPage page = Robolectric.buildActivity(NoSecondIconPage.class).setup().get();
+
+        assertNotNull(page.findViewById(R.id.base_content));
+    }
+
     /** The woven onCreate runs its body through the permission aspect, which then asks for the page's permission. */
     @Test
     public void wovenOnCreateRunsBodyAndRequestsRegisteredPermission() {

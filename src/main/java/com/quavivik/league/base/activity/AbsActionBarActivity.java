@@ -83,7 +83,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
             }
         };
         mActionBar.getActionIcon().setOnClickListener(ocl);
-        mActionBar.getSecondActionIcon().setOnClickListener(ocl2);
+        if (mActionBar.getSecondActionIcon() != null) {
+            mActionBar.getSecondActionIcon().setOnClickListener(ocl2);
+        }
         mActionBar.getBarView().setOnClickListener(barDoubleClickListener);
         // Text and icon share one listener, so both call onActionClicked.
         mActionBar.getActionText().setOnClickListener(ocl);
