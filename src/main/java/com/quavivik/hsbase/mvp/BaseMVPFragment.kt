@@ -23,6 +23,7 @@ abstract class BaseMVPFragment<P : ILifecyclePresenter> : HSBaseFragment(),IMVPV
         initView()
         // Views are set up before the presenter is built, and onNeedData() runs only after the 100 ms
         // post, never within this call.
+        if (this::_presenter.isInitialized) _presenter.onDestroy()
         _presenter = initPresenter()
         // Give the view a moment to settle before the presenter starts
         postDelayed(100, { _presenter.onNeedData() })
