@@ -156,6 +156,9 @@ class PlanActivity : BaseMVPActivity<PlanPresenter>(), PlanContract.View<PlanPre
     }
 
     override fun onPlanCompleted() {
+        if (mInfo == null) {
+            return
+        }
         renderProgress()
     }
 
