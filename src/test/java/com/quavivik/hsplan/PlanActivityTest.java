@@ -1,6 +1,7 @@
 package com.quavivik.hsplan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,17 @@ public class PlanActivityTest {
         assertEquals(30 * 60, PlanController.INSTANCE.getTodayPlanDuration());
         TextView target = plan.findViewById(R.id.plan_today_duration_view);
         assertEquals("30分钟", target.getText().toString());
+    }
+
+    /** A tap on the target row at the head of the change page keeps the page open. */
+    @Test
+    public void tappingTheTargetRowKeepsTheChangePageOpen() {
+        PlanModifyActivity modify = Robolectric.buildActivity(PlanModifyActivity.class).setup().get();
+        ListView list = modify.findViewById(R.id.plan_modify_list);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        assertFalse(modify.isFinishing());
     }
 
     private com.google.gson.JsonObject post(String path, String form, String token) throws Exception {

@@ -44,8 +44,8 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     private lateinit var mAdapter: SettingsListAdapter
 
     private val itemClick: (AdapterView<*>, View, Int, Long) -> Unit = { adapterView, view, position, l ->
-        val item = adapterView.adapter.getItem(position) as CommentMenuItem
-        when (item.actionId) {
+        val item = adapterView.adapter.getItem(position) as? CommentMenuItem
+        when (item?.actionId) {
             // Switch changes arrive through the adapter's onSwitchOn/onSwitchOff listener, not
             // through row clicks.
             ACTION_ID_SWITCH -> {
