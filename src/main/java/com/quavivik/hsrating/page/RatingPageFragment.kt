@@ -26,7 +26,10 @@ import kotlin.math.min
 /**
  * @Description: 评论页
  */
-open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment(), RatingPageConstract.IView {
+open class RatingPageFragment(ratingContentID: String = "") : HSBaseFragment(), RatingPageConstract.IView {
+
+    val ratingContentID: String = ratingContentID
+        get() = arguments?.getString(RATING_CONTENT_ID) ?: field
 
     private var mLoadingView: LoadingView? = null
     protected var mSwipeRefreshPageListView: SwipeRefreshPageListView<Rating>? = null
@@ -53,6 +56,9 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            _presenter = initPresenter()
+        }
         super.onCreate(savedInstanceState)
     }
 
@@ -221,6 +227,7 @@ open class RatingPageFragment(val ratingContentID: String = "") : HSBaseFragment
     }
 
     override fun onDestroyView() {
+        mPageAdapter = null
         super.onDestroyView()
     }
 
