@@ -30,7 +30,9 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshRecyclerViewBase<Recyc
             getRecyclerView().removeOnScrollListener(scrollListener);
         }
         scrollListener = listener;
-        getRecyclerView().addOnScrollListener(listener);
+        if (listener != null) {
+            getRecyclerView().addOnScrollListener(listener);
+        }
     }
 
     /** Ends a load of the next page; whether more pages are left. */
