@@ -66,6 +66,8 @@ class EventTracker private constructor(private val context: Context?, private va
 
     fun registerListener(listener: ReloadListener?) = reloadListeners.registerListener(listener)
 
+    fun unregisterListener(listener: ReloadListener?) = reloadListeners.unRegisterListener(listener)
+
     fun notifyListeners(action: Int, tag: String?) = reloadListeners.notify(action, tag)
 
     private class ReloadListeners : AbsListenerManager<ReloadListener, String, Any>() {

@@ -463,6 +463,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventTracker.getInstance().unregisterListener(this);
         FragmentCreateDispatcher.getInstance().unregisterListener(this);
         Subscriber.getInstance().removeListener(this);
     }
