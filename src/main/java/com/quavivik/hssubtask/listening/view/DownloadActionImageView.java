@@ -57,9 +57,20 @@ public final class DownloadActionImageView extends ImageView implements Download
 
             setClickable(true);
         });
-        // Registers for status callbacks for the whole life of the view.
+        // Status callbacks are registered while the view is attached to a window.
         // onDownloadItemStatusChanged filters them to the current item.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         HSDownloadHammer.INSTANCE.registerListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HSDownloadHammer.INSTANCE.unRegisterListener(this);
+        super.onDetachedFromWindow();
     }
 
     public DownloadActionImageView(Context context, AttributeSet attrs) {
