@@ -50,7 +50,25 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
         titleView = (TextView) ViewUtilsKt.findView(this, R.id.item_title);
         durView = (TextView) ViewUtilsKt.findView(this, R.id.item_duration);
         loadingIndicatorView = (LoadingIndicatorView) ViewUtilsKt.findView(this, R.id.item_music_indicator);
+    }
+
+    /**
+     * Status callbacks are registered while the row is attached to a window. A row attached
+     * again shows the status its item got meanwhile.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         HSDownloadHammer.instance.registerListener(this);
+        if (currentItem != null) {
+            updateDownloadStatusIcon();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HSDownloadHammer.instance.unRegisterListener(this);
+        super.onDetachedFromWindow();
     }
 
     public final void setSimpleDateFormat$hssubtask_release(@NotNull SimpleDateFormat format) {
@@ -165,7 +183,7 @@ public final class PlayListItemView extends LinearLayout implements OnHSDownLoad
         if (TextUtils.equals(itemId, this.currentItem.getAudioItem().getTask().getID())) {
             itemId = item.getSubtaskId();
             if (TextUtils.equals(itemId, this.currentItem.getAudioItem().getId())) {
-                item.setDownloadStatus(item.getDownloadStatus());
+                this.currentItem.updateDownloadStatus(item.getDownloadStatus());
                 this.updateDownloadStatusIcon();
             }
         }
