@@ -24,6 +24,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
     private var mExerciseResult: IntensiveListeningSubTaskRecordResult? = null
     private var mSubtaskID: String? = null
     private var mTaskID: String? = null
+    private var mLockable = false
 
     override fun onDestroy() {
         super.onDestroy()
@@ -61,12 +62,14 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
 
             // Lock only while the subtask is incomplete and no exercise result with content has
             // arrived. A result received before the data keeps it unlocked.
-            if (dataProvider.subTaskStatus != SubTask.SubTaskStatus.COMPLETE && !hasExerciseResult(mExerciseResult)) {
+            mLockable = dataProvider.subTaskStatus != SubTask.SubTaskStatus.COMPLETE
+            if (mLockable && !hasExerciseResult(mExerciseResult)) {
                 showLockView(true)
             } else {
                 showLockView(false)
             }
         }else{
+            mLockable = false
             showLockView(false)
         }
     }
@@ -85,7 +88,7 @@ class IntensiveListeningLrcFragment : ListeningLrcFragment(), ExerciseApiCallbac
             mExerciseResult = data
             // A result that arrives after the data was set updates the lock. Content present means
             // unlocked.
-            showLockView(!hasExerciseResult(mExerciseResult))
+            showLockView(mLockable && !hasExerciseResult(mExerciseResult))
         }
     }
 
