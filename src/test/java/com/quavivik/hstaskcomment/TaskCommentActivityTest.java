@@ -17,6 +17,7 @@ import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hstaskcomment.api.model.TaskComment;
 import com.quavivik.hsview.swiperefresh.PageExpandableListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +43,17 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskCommentActivityTest {
 
-    @Test
-    public void aPostedCommentIsListedOnTheNextVisit() throws Exception {
-        StubServer server = StubServer.startForApp();
-        // The comment page's voice player binds the app's own player service.
+    /** The comment page's voice player binds the app's own player service. */
+    @Before
+    public void bindPlayerService() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
+    }
+
+    @Test
+    public void aPostedCommentIsListedOnTheNextVisit() throws Exception {
+        StubServer server = StubServer.startForApp();
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -65,8 +70,7 @@ public class TaskCommentActivityTest {
         });
         waitFor(() -> AccountManager2.getInstance().isLogin());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
-                .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
+        Intent intent = commentPageIntent();
         TaskCommentActivity first = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup().get();
         View loading = first.findViewById(com.quavivik.hstaskcomment.R.id.comment_list_data_request_view)
                 .findViewById(com.quavivik.hstaskcomment.R.id.empty_tips);
@@ -87,11 +91,7 @@ public class TaskCommentActivityTest {
     @Test
     public void aTypedFaceStaysOnItsTagWhenThePageIsRecreated() throws Exception {
         StubServer server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
-                .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
+        Intent intent = commentPageIntent();
         ActivityController<TaskCommentActivity> page = Robolectric.buildActivity(TaskCommentActivity.class, intent).setup();
         ((EditText) page.get().findViewById(R.id.content)).setText("Nice [smile] lesson");
 
@@ -103,6 +103,11 @@ public class TaskCommentActivityTest {
         assertEquals(5, content.getText().getSpanStart(faces[0]));
         assertEquals(12, content.getText().getSpanEnd(faces[0]));
         server.stop();
+    }
+
+    private static Intent commentPageIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), TaskCommentActivity.class)
+                .putExtra("task_comment_task_id", "t1").putExtra("task_comment_sub_task_id", "st1");
     }
 
     private static TaskCommentAdapter adapter(TaskCommentActivity activity) {

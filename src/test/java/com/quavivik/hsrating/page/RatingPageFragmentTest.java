@@ -31,13 +31,7 @@ public class RatingPageFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonMenuActivity.class)
                 .putExtra("taskid", "t5").putExtra("action_task_rating", true);
         LessonMenuActivity activity = Robolectric.buildActivity(LessonMenuActivity.class, intent).setup().get();
-        TextView comment = null;
-        for (int i = 0; i < 250 && comment == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            comment = (TextView) activity.findViewById(R.id.rating_item_comment);
-        }
-        assertEquals("Exactly what I needed", comment.getText().toString());
+        assertEquals("Exactly what I needed", waitForComment(activity).getText().toString());
         server.stop();
     }
 

@@ -40,28 +40,21 @@ public class SchemeActivityTest {
 
     @Test
     public void aWebLinkWithAnExtraParameterStillLoadsItsPage() throws Exception {
-        StubServer server = StubServer.startForApp();
-        try {
-            String page = server.getUrl() + "/web/page.html";
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/web?target_url="
-                    + Uri.encode(page) + "&hj_activity_info=spring"));
-            SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
-            Intent web = shadowOf(scheme).getNextStartedActivity();
-            JSWebViewActivity browser = Robolectric.buildActivity(JSWebViewActivity.class, web).setup().get();
-            ShadowLooper.idleMainLooper();
-            assertEquals(page, shadowOf(find(browser.getWindow().getDecorView())).getLastLoadedUrl());
-        } finally {
-            server.stop();
-        }
+        assertWebLinkLoadsItsPage("&hj_activity_info=spring");
     }
 
     @Test
     public void aWebLinkWithAnEmptyParameterStillLoadsItsPage() throws Exception {
+        assertWebLinkLoadsItsPage("&&from=push");
+    }
+
+    /** A web link whose query ends with the given text still opens its target page in the browser. */
+    private static void assertWebLinkLoadsItsPage(String queryTail) throws Exception {
         StubServer server = StubServer.startForApp();
         try {
             String page = server.getUrl() + "/web/page.html";
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/web?target_url="
-                    + Uri.encode(page) + "&&from=push"));
+                    + Uri.encode(page) + queryTail));
             SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
             Intent web = shadowOf(scheme).getNextStartedActivity();
             JSWebViewActivity browser = Robolectric.buildActivity(JSWebViewActivity.class, web).setup().get();
