@@ -209,7 +209,7 @@ class LessonSlideActivity : BaseSubtaskActivity(), LoadingViewClickListener {
                 }
 
                 this@LessonSlideActivity.subtask = result.data
-                this@LessonSlideActivity.task = result.data.task
+                this@LessonSlideActivity.task = result.data?.task
 
                 // A missing subtask, a missing task or no pages all show the no-data state instead
                 // of an empty stack.

@@ -186,8 +186,8 @@ class LessonSlideActivity : BaseSubtaskActivity(), OnLoadingViewClickListener {
                 // Returns early when isOld is set, so only a response without that flag fills the
                 // pages and audio list.
                 if (isOld) return
-                subtask = data.data.subtask
-                task = data.data.task
+                subtask = data.data?.subtask
+                task = data.data?.task
                 // A missing subtask, a missing task or an empty page list shows the no-data state,
                 // and no cards are built.
                 if (subtask == null || task == null || subtask!!.cmsData == null || ListUtil.isEmpty(subtask!!.cmsData.pages)) {
