@@ -219,7 +219,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         // Any positive value switches to the animated icon. The drawable must be an
         // animation-list, or the cast throws.
         if (providePlayAnimId() > 0){
-            AnimationDrawable playAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.circle_audio_play_anim);
+            AnimationDrawable playAnim = (AnimationDrawable) getResources().getDrawable(providePlayAnimId());
             playButton.setImageDrawable(playAnim);
             playAnim.start();
         } else {

@@ -230,7 +230,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
 
         if (getPlayAnimRes() > 0)
         {
-            AnimationDrawable loadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.exercise_choice_audio_play_anim);
+            AnimationDrawable loadingAnimation = (AnimationDrawable) getResources().getDrawable(getPlayAnimRes());
             playButton.setImageDrawable(loadingAnimation);
             loadingAnimation.start();
         }
