@@ -22,6 +22,7 @@ import com.quavivik.hstask.lesson.card.view.LessonCardBottomBarView;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.WeakHashMap;
 
 import app.core.AccountListener;
@@ -134,6 +135,21 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             if (switchHelper != null) {
                 Fragment defaultFragment = (Fragment)activity.lessonCardFragment;
                 switchHelper.showDefaultContent(defaultFragment);
+            }
+        } else {
+            List<Fragment> restoredFragments = supportFragmentManager.getFragments();
+            if (restoredFragments != null) {
+                for (Fragment restored : restoredFragments) {
+                    if (restored instanceof LessonCardFragment) {
+                        activity.lessonCardFragment = (LessonCardFragment)restored;
+                    }
+                }
+            }
+
+            LessonCardFragment restoredFragment = activity.lessonCardFragment;
+            if (restoredFragment != null) {
+                restoredFragment.setMRequestTaskInfoCallback((TaskInfoCallback)activity);
+                restoredFragment.setLessonUnitSwitchListener((LessonUnitSwitchListener)activity);
             }
         }
 
