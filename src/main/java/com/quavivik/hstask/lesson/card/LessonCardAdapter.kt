@@ -15,6 +15,8 @@ class LessonCardAdapter(
     val initLessonCardView: (Int, LessonCardView, List<LessonCardData>) -> Unit
 ) : PagerAdapter() {
 
+  private val pendingPosts = HashMap<View, Runnable>()
+
   override fun getCount(): Int {
     return cardList.size
   }
@@ -32,11 +34,14 @@ class LessonCardAdapter(
       val delay = Math.abs((viewPager?.currentItem ?: 0) - position) * 50L
       // The view is returned at once but is only added to the container when this post runs. This
       // works because isViewFromObject compares by identity.
-      container.postDelayed({
+      val post = Runnable {
+        pendingPosts.remove(lessonCardView)
         initLessonCardView(position, lessonCardView, cardList)
         container.addView(lessonCardView)
         viewPager?.setObjectForPosition(lessonCardView, position)
-      }, delay)
+      }
+      pendingPosts[lessonCardView] = post
+      container.postDelayed(post, delay)
     }
     return view
   }
@@ -60,6 +65,7 @@ class LessonCardAdapter(
    * Unregister the comment listener before the card leaves the container.
    */
   override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+    pendingPosts.remove(`object`)?.let { container.removeCallbacks(it) }
     if (`object` is LessonCardView) {
       `object`.onDestroyItem()
     }
