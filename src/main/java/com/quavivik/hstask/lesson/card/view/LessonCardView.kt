@@ -130,6 +130,7 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
 
         renderNewIcon(mNewUpdatedList)
 
+        this.exerciseLayout.removeAllViews()
         // The tips view is shown whenever the list is non-null, even if it is empty.
         if (data.exercises != null) {
             this.doExerciseTipsView.visibility = View.VISIBLE
