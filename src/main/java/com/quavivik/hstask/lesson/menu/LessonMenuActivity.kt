@@ -193,7 +193,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
                 }
 
                 override fun onCheckData(data: TaskResult, i: Int): Boolean {
-                    if (mCurrentTask != null) {
+                    if (data.data != null) {
                         return true
                     } else {
                         requestView.status = LoadingStatus.STATUS_ERROR
