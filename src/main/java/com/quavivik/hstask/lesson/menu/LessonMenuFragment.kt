@@ -168,6 +168,7 @@ class LessonMenuFragment : HSBaseFragment(), IScrollTabHolder, LessonMenuTaskUpd
                 // Cleared on every success so a refetch replaces the sections instead of
                 // appending.
                 taskSectionList.clear()
+                adapter?.notifyDataSetChanged()
                 data.datas?.let {
                     taskSectionList.addAll(it)
                     adapter?.notifyDataSetChanged()
