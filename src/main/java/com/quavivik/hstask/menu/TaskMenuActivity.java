@@ -846,7 +846,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         LoadingDialogManager.getInstance().dismiss();
         // The loading dialog is dismissed for any task's result. Only results for the task shown
         // here update the page.
-        if (!task.getID().equalsIgnoreCase(mCurrentTask.getID())) return;
+        if (mCurrentTask == null || !task.getID().equalsIgnoreCase(mCurrentTask.getID())) return;
         if (isSuccess && !isFinishing()) {
             mStartTaskBt.setVisibility(View.GONE);
             mCurrentTask = task;
@@ -862,7 +862,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         LoadingDialogManager.getInstance().dismiss();
         // Results for other tasks are ignored. The adapter below is refreshed even when
         // unsubscribing failed.
-        if (!task.getID().equalsIgnoreCase(mCurrentTask.getID())) return;
+        if (mCurrentTask == null || !task.getID().equalsIgnoreCase(mCurrentTask.getID())) return;
         if (isSuccess) {
             mCurrentTask = task;
             mStartTaskBt.setVisibility(View.VISIBLE);
