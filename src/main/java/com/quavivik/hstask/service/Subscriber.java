@@ -78,9 +78,9 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
         if (subscribingIds.contains(task.getID()))
             return;
 
-        subscribingIds.add(task.getID());
 
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
+            subscribingIds.add(task.getID());
             TaskApi.COMPANION.subscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
                 public void onRequestSuccess(TaskResult taskResult, int i) {
@@ -120,6 +120,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                             }
                         });
 
+                    } else {
+                        handleSubscribe(task, true);
                     }
                 }
 
@@ -183,16 +185,16 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
             return;
         if (unsubscribingIds.contains(task.getID()))
             return;
-        unsubscribingIds.add(task.getID());
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
+            unsubscribingIds.add(task.getID());
             TaskApi.COMPANION.unsubscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
                 public void onRequestSuccess(TaskResult taskResult, int i) {
                     super.onRequestSuccess(taskResult, i);
                     task.setSubscribed(false);
-                    taskResult.getData();
-                    // Listeners get the server's returned task, not the caller's object.
-                    handleUnsubscribe(taskResult.getData(), true);
+                    Task data = taskResult.getData();
+                    // Listeners get the server's returned task, or the caller's object if none came back.
+                    handleUnsubscribe(data != null ? data : task, true);
                 }
 
                 @Override

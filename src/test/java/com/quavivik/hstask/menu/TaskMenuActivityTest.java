@@ -79,6 +79,35 @@ public class TaskMenuActivityTest {
         server.stop();
     }
 
+    @Test
+    public void startTappedBeforeLoggingInStartsTheTaskWhenTappedAgainAfterLogin() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(TaskPart.class).addTask("t8", "Business English").put("template", "standard_task");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskMenuActivity.class).putExtra("taskid", "t8");
+        TaskMenuActivity activity = Robolectric.buildActivity(TaskMenuActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.task_menu_header_unsub_title);
+        waitFor(() -> "Business English".equals(title.getText().toString()));
+        activity.mStartTaskBt.performClick();
+
+        String token = JsonParser.parseString(call(server, "POST", "/pass/register?user_name=ulla&password=pw4", null))
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        activity.mStartTaskBt.performClick();
+        // The login also reloads the page, whose answer may race the subscription's: the server decides.
+        waitFor(() -> call(server, "GET", "/api/v1/me/tasks", token).contains("Business English"));
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
     private static String call(StubServer server, String method, String path, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
         c.setRequestMethod(method);
