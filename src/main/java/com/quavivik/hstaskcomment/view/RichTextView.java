@@ -135,7 +135,7 @@ public class RichTextView extends LinearLayout {
                 public void onLoadingComplete(String url, View v, Bitmap loadedImage, HJImageLoadedFrom from) {
                     // Drops results for a hidden view, a view rebound to another image, or a
                     // missing bitmap.
-                    if (imageView.getVisibility() != VISIBLE || !url.contains(data.getImage().getImageUrl()) || loadedImage == null) {
+                    if (imageView.getVisibility() != VISIBLE || (data != null && !url.contains(data.getImage().getImageUrl())) || loadedImage == null) {
                         return;
                     }
                     applyBitmap(imageView, loadedImage, item, url);
