@@ -95,7 +95,7 @@ public class SwipeRefreshPageListView<Item> extends SwipeRefreshAdapterViewBase<
     }
 
     public boolean isDataEmpty() {
-        return items.isEmpty();
+        return rows().isEmpty();
     }
 
     public void notifyDataSetChanged() {
