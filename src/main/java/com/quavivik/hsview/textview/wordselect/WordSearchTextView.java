@@ -496,6 +496,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
                             return;
                         }
                     	
+                    	searchResult = null;
                     	addRedirectExplanation(searchResult);
                     	
                     	// Status 0 means no HTTP response was received, so it gets the
