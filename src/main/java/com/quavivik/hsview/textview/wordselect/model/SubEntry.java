@@ -96,7 +96,7 @@ public class SubEntry implements Serializable
                         : "[" + pronounceMap.get(10) + "] ";
                 String jpZhSpell = TextUtils.isEmpty(pronounceMap.get(8)) ? ""
                         : "[" + pronounceMap.get(8) + "] ";
-                String jpSpell = pronounceMap.get(11);
+                String jpSpell = TextUtils.isEmpty(pronounceMap.get(11)) ? "" : pronounceMap.get(11);
                 // Parts are joined with spaces even when empty, e.g. only type 11 set to "x" gives
                 // two spaces then "x".
                 strPhonetic = zhSpell + " " + jpZhSpell + " " + jpSpell;
