@@ -23,7 +23,7 @@ public class CheckInResult extends BaseRequestData implements Serializable {
      * An inner, non-static class, so every instance needs an enclosing CheckInResult to exist.
      * Code that creates it, such as a deserializer, must supply that outer instance.
      */
-    public class CheckInData {
+    public class CheckInData implements Serializable {
         @Alias(name = "circleID")
         private long mCircleID;
         @Alias(name = "result")
