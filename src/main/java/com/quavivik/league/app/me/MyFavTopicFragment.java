@@ -164,10 +164,10 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
             FavoriteTopicViewHolder holder = (FavoriteTopicViewHolder) convertView.getTag();
 
             // The poster property holds the author as JSON. A null value would throw at replace.
-            // Each two-character backslash-quote sequence becomes a single backslash before
+            // Each two-character backslash-quote sequence becomes a plain quote before
             // parsing.
             String poster = Property.getExtraPropertyValue(data.getExtProperty(), "poster");
-            poster = poster.replace("\\\"", "\\");
+            poster = poster.replace("\\\"", "\"");
             BaseCircleUserInfo userInfo = JsonUtils.fromJson(poster, BaseCircleUserInfo.class);
             // If parsing yields null, no avatar is requested and the name falls back to "".
             if (userInfo != null) {
@@ -207,10 +207,10 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
         }
 
         /**
-         * Removes the item at location only after the server reports success. Any other outcome
+         * Removes the favorite with this id only after the server reports success. Any other outcome
          * only shows the failure toast.
          */
-        private void cancelFavorite(long id, final int location) {
+        private void cancelFavorite(final long id, final int location) {
             SocialApi.removeFavorite(id, "circleTopic", UserSession.instance.getToken(), new CommentCallback(getActivity()) {
 
                 @Override
@@ -225,7 +225,12 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
                 public void handleSuccess(BooleanRequestData requestData, int source) {
                     if (requestData.isSuccess()) {
-                        favorites.remove(location);
+                        for (int i = 0; i < favorites.size(); i++) {
+                            if (favorites.get(i).getID() == id) {
+                                favorites.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                         ToastUtils2.showToast(AppContext.getInstance().getContext(), getString(R.string.cancel_favorite_success));
 
