@@ -68,7 +68,9 @@ public class CircleSearchActivity extends BaseActivity implements TextView.OnEdi
     private void handleIntentData() {
         // The search type passed on to the result fragment. 0, 1 and 2 choose which result lists
         // appear.
-        mLaunchMode = CardIdParser.parseCardId(getIntent().getStringExtra("type"));
+        String type = getIntent().getStringExtra("type");
+        mLaunchMode = type != null ? CardIdParser.parseCardId(type)
+                : getIntent().getIntExtra("type", CardIdParser.parseCardId(null));
         mKeyword = getIntent().getStringExtra("keyword");
     }
 
@@ -101,6 +103,7 @@ public class CircleSearchActivity extends BaseActivity implements TextView.OnEdi
             mKeywordsEditText.setText(mKeyword);
             searchByKeyword(mKeyword);
             EventTracker2.instance.event(this, "society_discover_search_sure").send();
+            mKeyword = null;
         }
     }
 
@@ -211,8 +214,7 @@ public class CircleSearchActivity extends BaseActivity implements TextView.OnEdi
             searchByKeyword(query);
             EventTracker2.instance.event(CircleSearchActivity.this,"society_discover_search_sure").send();
         } else if (id == R.id.keywords_edittext) {
-            // Tapping the field brings the history list back. When the intent carried a keyword,
-            // that search is also run again.
+            // Tapping the field brings the history list back.
             initContentFragment();
         }
     }
