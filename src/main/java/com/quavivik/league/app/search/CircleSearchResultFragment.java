@@ -64,7 +64,7 @@ public class CircleSearchResultFragment extends Fragment implements View.OnClick
         switch (searchType) {
             case 0:
                 tabStrip.setVisibility(View.VISIBLE);
-                viewPager.setAdapter(new SearchResultPagerAdapter(getFragmentManager(),
+                viewPager.setAdapter(new SearchResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[] {
                                 SearchResultListFragment.newInstance(1, keyword),
                                 SearchResultListFragment.newInstance(2, keyword)
@@ -72,14 +72,14 @@ public class CircleSearchResultFragment extends Fragment implements View.OnClick
                 break;
             case 1:
                 tabStrip.setVisibility(View.GONE);
-                viewPager.setAdapter(new SearchResultPagerAdapter(getFragmentManager(),
+                viewPager.setAdapter(new SearchResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[] {
                                 SearchResultListFragment.newInstance(1, keyword)
                         }));
                 break;
             case 2:
                 tabStrip.setVisibility(View.GONE);
-                viewPager.setAdapter(new SearchResultPagerAdapter(getFragmentManager(),
+                viewPager.setAdapter(new SearchResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[] {
                                 SearchResultListFragment.newInstance(2, keyword)
                         }));
