@@ -174,11 +174,12 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
             @Override
             public boolean onFailed(CircleSearchResult result, int retryTimes) {
                 super.onFailed(result, retryTimes);
-                loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
-                // Any failure shows the error state; for load-more the pending load is also
-                // closed.
+                // A first-page failure shows the error state; for load-more the pending load is
+                // closed and the list stays on screen.
                 if (offset  > 0) {
                     listView.finishLoadMore(true, false);
+                } else {
+                    loadingView.setLoadingStatus(LoadingStatus.STATUS_ERROR);
                 }
                 return true;
             }
@@ -212,10 +213,10 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
     public void onLoadMore() {
         switch (searchType) {
             case 1:
-                loadSearchResults(circles.size() > 1 ? circles.size() - 1 : 0);
+                loadSearchResults(circles.size());
                 break;
             case 2:
-                loadSearchResults(topics.size() > 1 ? topics.size() - 1 : 0);
+                loadSearchResults(topics.size());
                 break;
         }
     }
