@@ -377,7 +377,7 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
     @Override
     public void onBackPressed() {
         // An open attachment panel is collapsed first; the screen stays open.
-        if (mInputView.hasAttachments()) {
+        if (mInputView.hasVisibleMedia()) {
             mInputView.resetState();
         } else {
             // Leaving with any entered text or media asks for confirmation; an empty form closes
