@@ -137,10 +137,11 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     private PagerSlidingTabStrip mTagStrip;
     private LinearLayout mTopTopicGroup;
     /**
-     * These start as empty objects so that early callbacks do not hit null before the first server
-     * reply. mCircleInfo can still become null later in requestCircleInfo.
+     * The lists start as empty objects so that early callbacks do not hit null before the first
+     * server reply. mCircleInfo stays null until a circle is loaded, and can become null later in
+     * requestCircleInfo.
      */
-    private CircleInfo mCircleInfo = new CircleInfo();
+    private CircleInfo mCircleInfo = null;
     private List<CircleTag> mTagInfos = new ArrayList<>();
     private List<TopicInfo> mTopTopics = new ArrayList<>();
     private CircleHomeAdapter mCircleHomeAdapter;
@@ -351,11 +352,11 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mInput.hasAttachments()) {
             mInput.resetState();
             return;
         }
+        super.onBackPressed();
     }
 
     private void bindCircleHeader(CircleInfo circleInfo) {
@@ -1001,6 +1002,9 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
     public void onLogin(UserInfo userInfo) {
         // The header is rebound with the current circle info and status, so the buttons reflect
         // the logged-in user's view.
+        if (mCircleInfo == null) {
+            return;
+        }
         bindCircleHeader(mCircleInfo);
     }
 

@@ -100,6 +100,15 @@ public class CircleHomeActivityTest {
         waitFor(() -> circle.getString(R.string.check_number, 1).contentEquals(action.getText()));
     }
 
+    @Test
+    public void aCircleThatFailsToLoadShowsTheErrorView() throws Exception {
+        CircleHomeActivity circle = Robolectric.buildActivity(CircleHomeActivity.class,
+                new Intent().putExtra("circleid", "404")).setup().get(); // the server holds no circle 404
+        ViewGroup status = circle.findViewById(R.id.data_request_view);
+        TextView tips = status.getChildAt(status.getChildCount() - 1).findViewById(R.id.empty_tips); // its own status view, added last
+        waitFor(() -> tips.isShown() && circle.getString(R.string.tips_request_error).contentEquals(tips.getText()));
+    }
+
     private String register(String name, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/pass/register").openConnection();
         c.setRequestMethod("POST");
