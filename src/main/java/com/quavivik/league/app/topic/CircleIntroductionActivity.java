@@ -280,6 +280,9 @@ public class CircleIntroductionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AccountManager3.instance.checkLogin(CircleIntroductionActivity.this, true, false)) {
+                    if (null == mCircleStatus) {
+                        return;
+                    }
                     // Status 1 means the button reads "退出社团". The quit event is reported on the
                     // first click, before the user confirms in the dialog.
                     if (1 == mCircleStatus.getStatus()) {
