@@ -255,7 +255,7 @@ public class MoreCircleActivity extends BaseActivity {
     }
 
     // 加载圈子列表
-    final void requestCircles(long boardId, SwipeRefreshPageListView.LoadDataType loadDataType) {
+    final void requestCircles(final long boardId, SwipeRefreshPageListView.LoadDataType loadDataType) {
         // INIT first clears the current items and puts the empty view into its loading state. This
         // way, switching boards never shows circles from the previous board while the request
         // runs.
@@ -293,6 +293,9 @@ public class MoreCircleActivity extends BaseActivity {
                     }
 
                     public void handleCircleSuccess(CircleListResult listResult, int code, boolean isFromCache) {
+                        if (boardId != mSelectedBoardId) {
+                            return;
+                        }
                         super.handleSuccess(listResult, code, isFromCache);
                         // After any successful load, the animation stops and the empty view is
                         // preset to the error icon and text, so a later empty state shows that
@@ -308,6 +311,9 @@ public class MoreCircleActivity extends BaseActivity {
                     }
 
                     public boolean handleCircleError(CircleListResult listResult, int code) {
+                        if (boardId != mSelectedBoardId) {
+                            return true;
+                        }
                         super.handleError(listResult, code);
                         if (null != mAniTipsDrawable
                                 && null != mEmptyIcon) {
