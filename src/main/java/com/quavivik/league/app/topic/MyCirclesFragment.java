@@ -255,11 +255,11 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
             loadRecommendCircles(type, isCache);
         } else {
             loadTopicList(type, isCache);
+            setEmptyViewsVisible(true);
             setTipsVisible(false);
             myCircleTips.setVisibility(View.VISIBLE);
             showAllView.setVisibility(View.VISIBLE);
             circlesScrollView.setVisibility(View.VISIBLE);
-            setEmptyViewsVisible(true);
             updateCircleScroller();
         }
     }
@@ -477,9 +477,9 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
                 }
 
                 // An empty topic page switches the list to recommended circles, loaded as REFRESH
-                // so they start at index 0. This also happens on LOAD_MORE, not only on the first
-                // page.
-                if (response.getDatas().size() <= 0) {
+                // so they start at index 0. Only the first page does this; an empty LOAD_MORE page
+                // is handled as an ordinary result.
+                if (response.getDatas().size() <= 0 && startIndex == 0) {
                     loadRecommendCircles(SwipeRefreshPageListView.LoadDataType.REFRESH, isCache);
                 } else {
                     if (startIndex == 0) {
