@@ -403,12 +403,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setSecondActionIconEnable(boolean enable) {
-        // With sharing on this toggles the share action view; with sharing off, the sort action
-        // view.
+        // With sharing on this toggles the second action view, where sort sits; with sharing off,
+        // the primary action view.
         if (AppConfig4.INSTANCE.isEnabled(AppConfigKey.KEY_SHARE)) {
-            getHJActionBar().getActionIcon().setEnabled(enable);
-        } else {
             getHJActionBar().getSecondActionIcon().setEnabled(enable);
+        } else {
+            getHJActionBar().getActionIcon().setEnabled(enable);
         }
     }
 
@@ -714,7 +714,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // Topic images go first in mImageList and comment images are appended after them.
         // mDetailImageCount records where the topic's part ends.
         mImageList = new ArrayList<ZoomImage>();
-        if(mTopicInfo.getImages() != null) {
+        if(mTopicInfo.getContentExt().getImages() != null) {
                 for(ContentExtImage cei : mTopicInfo.getContentExt().getImages()) {
                     ZoomImage zoomImage = new ZoomImage();
                     zoomImage.setUrl(cei.getImageUrl());
@@ -1151,8 +1151,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                                 // Descending order puts the newest comment at group 1, right under
                                 // the topic, so its floor is one above the comment currently
                                 // there.
-                                floor = ((TopicDetailModel) ((TopicDetailAdapter2) mExpandableListView
-                                        .getExpandableListAdapter()).getLevelItem(1)).getTopicComment().getFloor() + 1;
+                                if (mExpandableListView.getExpandableListAdapter().getGroupCount() > 1) {
+                                    floor = ((TopicDetailModel) ((TopicDetailAdapter2) mExpandableListView
+                                            .getExpandableListAdapter()).getLevelItem(1)).getTopicComment().getFloor() + 1;
+                                } else {
+                                    floor = 1;
+                                }
                                 topicComment.setFloor(floor);
 
                                 mPullRefreshListView.insertItem(1, getTopicDetailModel(topicComment));
@@ -1551,6 +1555,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             mInputType = InputType.COMMENT;
         }
+        mGradeCommentPosition = 0;
+        mReplyedGradeCommentInfo = null;
 
         mInputView.setRecordImageTextMode();
         mInputView.clearMaxTextFilter();
@@ -1683,6 +1689,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             mInputView.clearInput();
 
             mGradeCommentPosition = position;
+            mReplyedGradeCommentInfo = null;
         }
 
         showGradeCommentInput(true);
