@@ -559,7 +559,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private void checkDialogNull() {
         if (mDialog == null) {
             mDialog = new CommonDialog(this);
-            mDialog.setTitle(R.string.confirm_delete_this);
             mDialog.setLeftButtonRes(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -567,6 +566,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
+        mDialog.setTitle(R.string.confirm_delete_this);
     }
 
     @Override

@@ -571,6 +571,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 	}
 
 	private void confirmDeleteGradeComment(final int position) {
+		mDialog.setTitle(R.string.confirm_delete_this);
 		mDialog.setRightButtonRes(R.string.confirm, new View.OnClickListener() {
 
 			@Override
@@ -625,6 +626,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 	 * mDialog is shared, so each caller sets its own right-button action before showing it.
 	 */
 	private void confirmDelete() {
+		mDialog.setTitle(R.string.confirm_delete_this);
 		mDialog.setRightButtonRes(R.string.confirm, new View.OnClickListener() {
 
 			@Override
@@ -750,14 +752,17 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 											}
 										});
 								mDialog.show();
+								mInputView.finishSend();
 								break;
 							case 1:
 								postGradeComment();
 								break;
 							case 2:
 								ToastUtils.show(TopicDetailGradeCommentsActivity.this, R.string.verifing_please_wait);
+								mInputView.finishSend();
 								break;
 							default:
+								mInputView.finishSend();
 								break;
 							}
 						}
