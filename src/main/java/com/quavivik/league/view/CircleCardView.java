@@ -211,8 +211,8 @@ public class CircleCardView extends RelativeLayout {
                 // INVISIBLE rather than GONE keeps each unused slot's space, so the shown
                 // thumbnails keep their size and position.
                 for (int i = 0; i < MAX_PIC_COUNT; i++) {
-                    picViews[i].setVisibility(i < pics.size() ? VISIBLE : INVISIBLE);
-                    picShadowViews[i].setVisibility(i < pics.size() ? VISIBLE : INVISIBLE);
+                    picViews[i].setVisibility(i < validPics.size() ? VISIBLE : INVISIBLE);
+                    picShadowViews[i].setVisibility(i < validPics.size() ? VISIBLE : INVISIBLE);
                 }
 
                 // For example, five valid pictures show three thumbnails plus the label formatted
