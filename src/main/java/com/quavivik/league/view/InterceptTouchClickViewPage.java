@@ -43,6 +43,7 @@ public class InterceptTouchClickViewPage extends ViewPager {
 					activePointerId = MotionEventCompat.getPointerId(event, 0);
 					downY = getPointerY(event, activePointerId);
 					downX = getPointerX(event, activePointerId);
+					hasMoved = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// If the tracked pointer is gone, both positions read -1, which usually counts
