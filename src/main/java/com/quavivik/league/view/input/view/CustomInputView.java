@@ -279,6 +279,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
             callback.onSendCancel();
         }
         sending = false;
+        cancelSendPending = false;
     }
 
     /**
@@ -305,6 +306,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
                 callback.onSendCancel();
                 sending = false;
             }
+            cancelSendPending = false;
             return;
         }
         if (uploadIndex >= uploadList.size()) {
