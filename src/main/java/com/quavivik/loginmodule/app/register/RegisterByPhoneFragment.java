@@ -157,10 +157,11 @@ public class RegisterByPhoneFragment extends RegisterFragment implements View.On
     }
 
     /**
-     * Validates the phone field member, which is assigned only in validateAndRegister. AccountApi
+     * Copies the phone input into the phone field member and validates it. AccountApi
      * is not called unless it passes.
      */
     private void requestCheckSign() {
+        phone = phoneEdit.getText().toString();
         if (!InputValidator.isValidPhone(phone)) {
             Toast.makeText(getActivity(), R.string.input_correct_phonenumber, Toast.LENGTH_SHORT)
                     .show();
