@@ -16,7 +16,7 @@ import common.ProtocolWebViewClient;
  */
 public class UserProtocalActivity extends BaseActivity {
 
-    private static final String PROTOCOL_URL = "http://pass.vendor.example/Protocol4app.aspx";
+    private static final String PROTOCOL_URL = "https://pass.vendor.example/Protocol4app.aspx";
 
     private WebView webView;
 
