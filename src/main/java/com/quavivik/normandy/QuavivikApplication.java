@@ -237,8 +237,8 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         }
         
         ReminderHelper.INSTANCE.init(this);
-        // This branch runs only when the user is still not logged in after goToLogin above.
-        if (!AccountManager3.INSTANCE.isLoggedIn()) {
+        // This branch runs only when the user is logged in, so a user ID is present.
+        if (AccountManager3.INSTANCE.isLoggedIn()) {
             AppPrefs.setAlias(
                 this,
                 ShareChannelParser.toAlias(AccountManager3.INSTANCE.getUserId()));
