@@ -99,8 +99,10 @@ public class DailySentenceFragment extends BaseFragment implements View.OnClickL
         inflater = LayoutInflater.from(getActivity());
         View result = inflater.inflate(R.layout.fragment_daily_sentence, container, false);
         initViews(result);
-        // Each time the view is created, a new request starts.
-        loadData();
+        // Each time the view is created and its views are bound, a new request starts.
+        if (loadingView != null) {
+            loadData();
+        }
         return result;
     }
 
