@@ -334,6 +334,9 @@ public class Card implements IExpBaseItemModel, Comparable<Card> {
      * 获取更新到第几期 主题
      */
     public int getUpdateStage() {
+        if (mUpdateStage == -1) {
+            parsingGenCardProperty();
+        }
         return mUpdateStage;
     }
 

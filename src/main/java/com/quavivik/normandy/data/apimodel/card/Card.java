@@ -105,8 +105,8 @@ public class Card implements IExpBaseItemModel, Comparable<Card> {
     private static final String CARD_PROPERTY_TEMPLATE = "cardtemplate";
 
     /**
-     * Only parsingGenCardProperty fills this, and getUpdateStage never triggers it. The value
-     * stays -1 until another cardProperty getter has run the scan.
+     * Only parsingGenCardProperty fills this. While it stays -1, every getUpdateStage call scans
+     * cardProperty again.
      */
     private int mUpdateStage = -1;
 
@@ -342,6 +342,9 @@ public class Card implements IExpBaseItemModel, Comparable<Card> {
     }
 
     public int getUpdateStage() {
+        if (mUpdateStage == -1)
+            parsingGenCardProperty();
+
         return mUpdateStage;
     }
 
