@@ -59,10 +59,10 @@ public class MagazineCard extends CardExtend {
             } else if (CARD_PROPERTY_LASTEST_TOPIC.equalsIgnoreCase(property.getName())) {
                 setLatestTopic(JSONHammer.instance.fromJsonString(property.getValue(), SubMagazine.class));
             } else if (CARD_PROPERTY_MATAZINE_LIST.equalsIgnoreCase(property.getName())) {
-                // An empty magazineList value returns from the whole method, so properties after
-                // it in the list are not parsed.
+                // An empty magazineList value is skipped, and properties after
+                // it in the list are still parsed.
                 if (TextUtils.isEmpty(property.getValue())) {
-                    return;
+                    continue;
                 }
                 // The anonymous subclass keeps the generic ArrayList of SubMagazine type at
                 // runtime, so the JSON elements are bound as SubMagazine.
