@@ -480,7 +480,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         // A different subtask, compared case-insensitively, is opened in a new instance with its
         // flags cleared, so SINGLE_TOP does not deliver it back here. The same subtask is ignored,
         // and this instance stays as it is.
-        if (!mSubtaskID.equalsIgnoreCase(newSubtaskID)) {
+        if (mSubtaskID != null ? !mSubtaskID.equalsIgnoreCase(newSubtaskID) : newSubtaskID != null) {
             intent.setFlags(0);
             startActivity(intent);
         }
@@ -526,7 +526,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
                 super.onSuccess(result, requestID);
                 mLoadDetailStatus = LoadDetailStatus.FINISH;
                 mSubTaskDetailData = result.getData();
-                mNewsSubTask = mSubTaskDetailData.getSubtask();
+                mNewsSubTask = mSubTaskDetailData != null ? mSubTaskDetailData.getSubtask() : null;
                 if (mNewsSubTask == null || ListUtils.isEmpty(mNewsSubTask.getCmsData().getNewsParagraphList())) {
                     mDataRequestView.updateStatus(LoadingStatus.STATUS_NO_DATA);
                 } else {

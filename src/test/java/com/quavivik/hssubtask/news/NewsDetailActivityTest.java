@@ -1,6 +1,7 @@
 package com.quavivik.hssubtask.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,6 +109,21 @@ public class NewsDetailActivityTest {
         // The task's only subtask is done: the task completed dialog shows its reward.
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5") != null);
+        server.stop();
+    }
+
+    @Test
+    public void aPageOpenedWithoutASubtaskIdTakesASecondStart() throws Exception {
+        StubServer server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        // As startInSingleActivityForResult opens it: single top, with no subtask id.
+        Intent single = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("newsid", "7");
+        ActivityController<NewsDetailActivity> page = Robolectric.buildActivity(NewsDetailActivity.class, single).setup();
+        page.newIntent(new Intent(single));
+        assertFalse(page.get().isFinishing());
         server.stop();
     }
 

@@ -564,9 +564,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         String newId = intent.getStringExtra("subtaskid");
         // A different subtask id is relaunched as a new start instead of reusing this screen, and
         // the same id is ignored. Clearing the flags drops any FLAG_ACTIVITY_SINGLE_TOP from the
-        // caller, so the start is not sent back to onNewIntent. subtaskId must already have been
-        // read from the launching intent.
-        if (!subtaskId.equalsIgnoreCase(newId)) {
+        // caller, so the start is not sent back to onNewIntent. subtaskId is null when the
+        // launching intent carried no subtask id.
+        if (subtaskId != null ? !subtaskId.equalsIgnoreCase(newId) : newId != null) {
             intent.setFlags(0);
             startActivity(intent);
         }
@@ -641,7 +641,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 // no paragraphs still binds, and bindDetail then shows no-data.
                 loadStatus = LoadDetailStatus.FINISH;
                 detailData = result.getData();
-                subtask = detailData.getSubtask();
+                subtask = detailData != null ? detailData.getSubtask() : null;
                 if (subtask != null && !ListUtils.isEmpty(subtask.getNewsParagraphList())) {
                     requestView.updateRequestStatus(LoadingStatus.STATUS_SUCCESS);
                 } else {
