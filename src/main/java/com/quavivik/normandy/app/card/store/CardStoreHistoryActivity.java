@@ -61,6 +61,8 @@ public class CardStoreHistoryActivity extends BaseActivity implements View.OnCli
     private void findViews() {
         historyListView = (ListView) findViewById(R.id.history_listView);
         emptyView = (TextView) findViewById(R.id.no_history);
+        clearButton = (Button) findViewById(R.id.clear_history);
+        clearButton.setOnClickListener(this);
     }
 
     private void clearHistory() {
