@@ -191,7 +191,7 @@ public class TaskStoreClassicFragment extends BaseFragment implements MenuChange
                 } else if (type == SwipeRefreshPageListView.LoadDataType.REFRESH) {
                     listView.finishRefresh(!listView.isListAtBottom(), false);
                 }
-                if (ListUtils.isEmpty(listView.hasMore())) {
+                if (ListUtils.isEmpty(tasks)) {
                     dataRequestView.updateRequestStatus(LoadingStatus.STATUS_ERROR);
                 } else {
                     dataRequestView.updateRequestStatus(LoadingStatus.STATUS_SUCCESS);
