@@ -1000,12 +1000,13 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
     @Override
     public void onLogin(UserInfo userInfo) {
-        // The header is rebound with the current circle info and status, so the buttons reflect
-        // the logged-in user's view.
+        // The header is rebound with the current circle info, and the status is fetched again for
+        // the logged-in user, so the buttons reflect that user's view.
         if (mCircleInfo == null) {
             return;
         }
         bindCircleHeader(mCircleInfo);
+        requestCircleStatus(false);
     }
 
     @Override

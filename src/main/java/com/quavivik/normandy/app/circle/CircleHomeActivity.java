@@ -340,10 +340,11 @@ public class CircleHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (inputView.isPanelShowing()) {
             inputView.hideInputPanel();
+            return;
         }
+        super.onBackPressed();
     }
 
     /**
@@ -688,9 +689,13 @@ public class CircleHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLogin(UserInfo userInfo) {
-        // Rebinds the header so the join and post buttons reflect the logged-in account. This
-        // assumes circleInfo has already been loaded.
+        // Rebinds the header and refetches the join state for the logged-in account. Nothing
+        // happens until circleInfo has been loaded.
+        if (null == circleInfo) {
+            return;
+        }
         bindCircleInfo(circleInfo);
+        fetchCircleInfo(true);
     }
 
     @Override
