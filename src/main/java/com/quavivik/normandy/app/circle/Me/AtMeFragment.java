@@ -57,7 +57,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation>
     @Override
     protected void fetchPage(SwipeRefreshPageListView.LoadType action, int pageIndex, int pageSize)
     {
-        CircleMemberApi.getAtMeList(AccountManager.getInstance().getUserId(), pageIndex, listView.getFooterCount(), new AtMeListCallback(this, getActivity(), listView, action, loadingView, action));
+        CircleMemberApi.getAtMeList(AccountManager.getInstance().getUserId(), pageIndex, pageSize, new AtMeListCallback(this, getActivity(), listView, action, loadingView, action));
     }
     
     @Override
@@ -141,7 +141,7 @@ public class AtMeFragment extends PageListFragment<CircleRelation>
             String url = EmptyUtils.isEmpty(item.getUser()) ? AccountManager.getInstance().getUserInfo().getAvatar() : item.getUser().getAvatarUrl();
             ImageLoader.displayImage(url,
                 holder.avatarView, ImageLoader.ImageType.AVATAR);
-            holder.usernameText.setText(item.getUser().getName());
+            holder.usernameText.setText(EmptyUtils.isEmpty(item.getUser()) ? "" : item.getUser().getName());
             holder.timeText.setText(TimeFormatter.format(item.getTime(), false) + "  " + item.getCircleName());
             holder.contentText.setText(item.getContent());
             // A trailing ": " is added to the title and the whole string is coloured. For example,
