@@ -90,7 +90,7 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo>
 	@Override
 	protected void fetchPage(SwipeRefreshPageListView.LoadType action, int pageIndex, int pageSize)
 	{
-        CircleMemberApi.getFavorites(pageIndex, listView.getFooterCount(), "news",
+        CircleMemberApi.getFavorites(pageIndex, pageSize, "news",
                 AccountManager.getInstance().getUserId(), new FavoriteNewsCallback(this, getActivity(), listView, action, loadingView));
     }
 	
