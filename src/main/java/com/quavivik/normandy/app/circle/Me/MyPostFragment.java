@@ -71,7 +71,7 @@ public class MyPostFragment extends PageListFragment<TopicInfo>
 	@Override
 	protected void fetchPage(SwipeRefreshPageListView.LoadType action, int pageIndex, int pageSize)
 	{
-        CircleMemberApi.getMyTopics(AccountManager.getInstance().getUserId(), pageIndex, listView.getFooterCount(), new TopicPageCallback(getActivity(), listView, action, loadingView));
+        CircleMemberApi.getMyTopics(AccountManager.getInstance().getUserId(), pageIndex, pageSize, new TopicPageCallback(getActivity(), listView, action, loadingView));
     }
 
 	@Override
