@@ -153,7 +153,7 @@ public class MyTopicFragment extends PageListFragment<FavoriteInfo>
 
          // The poster is stored as escaped JSON inside the extra properties
          BaseCircleUserInfo circleUserInfo = JsonUtils
-                 .fromJson(Property.getExtraPropertyValue(extProperty, "poster").replace("\\\"", "\\"),
+                 .fromJson(Property.getExtraPropertyValue(extProperty, "poster").replace("\\\"", "\""),
                          BaseCircleUserInfo.class);
 
          // If the poster can't be parsed, no avatar is loaded and the description is left blank.
