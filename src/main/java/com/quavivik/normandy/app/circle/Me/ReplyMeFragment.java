@@ -118,7 +118,7 @@ public class ReplyMeFragment extends PageListFragment {
             String avatar = ObjectUtils.isNull(item.getUser()) ? AccountManager.getInstance().getUserInfo().getAvatar()
                     : item.getUser().getAvatarUrl();
             ImageLoader.display(avatar, holder.avatar, ImageLoader.ImageType.AVATAR);
-            holder.username.setText(item.getUser().getName());
+            holder.username.setText(ObjectUtils.isNull(item.getUser()) ? "" : item.getUser().getName());
             holder.createTime.setText(TimeFormatter.format(item.getTime(), false) + "  "
                     + item.getCircleName());
             holder.content.setText(item.getContent());
