@@ -252,6 +252,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             }
             break;
         case R.id.topic_detail_fav:
+            if (topicUgc == null)
+            {
+                break;
+            }
             if (AccountManager.getInstance().isLoggedIn(this))
             {
                 toggleFavorite();
@@ -620,7 +624,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 showCommentInput(true);
             }
         }
-        else if (buttonType == HJTopicBottomToolsView.ToolsButton.FAVORITE)
+        else if (buttonType == HJTopicBottomToolsView.ToolsButton.FAVORITE && topicUgc != null)
         {
             if (AccountManager.getInstance().isLoggedIn(this))
             {
@@ -639,9 +643,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         if (confirmDialog == null)
         {
             confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setTitle(R.string.confirm_delete_this);
             confirmDialog.setNegativeButton(R.string.cancel, new CancelClickListener(this));
         }
+        confirmDialog.setTitle(R.string.confirm_delete_this);
     }
 
     private void loadTopic()
@@ -662,7 +666,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         bindTopicHeader(isCache);
         // The order of imageUrls sets the viewer positions used by openZoomImage.
         imageUrls = new ArrayList<>();
-        if (topicInfo.getImages() != null)
+        if (topicInfo.getContentExt() != null && topicInfo.getContentExt().getImages() != null)
         {
             for (ContentExtImage image : topicInfo.getContentExt().getImages())
             {
@@ -1021,6 +1025,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         {
             inputView.clearAll();
             inputMode = InputMode.COMMENT;
+            replyGroupIndex = 0;
         }
         inputView.setRecordImageTextMode();
         inputView.clearTextLimit();
@@ -1371,6 +1376,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             inputMode = InputMode.GRADE_COMMENT;
             inputView.clearAll();
             replyGroupIndex = groupIndex;
+            replyTarget = null;
         }
         showGradeInput(true);
         // The scroll is posted with a 500 ms delay instead of running at once after the input is
