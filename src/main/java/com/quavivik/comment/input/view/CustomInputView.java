@@ -227,13 +227,13 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Reset before the sending check, so a fresh send always starts at the first item.
+     * Reset after the sending check, so a fresh send starts at the first item.
      */
     public void send() {
-        uploadIndex = 0;
         if (sending) {
             return;
         }
+        uploadIndex = 0;
 
         // Only RECORD_IMAGE_TEXT mode blocks an empty send with a toast. Other modes go on and
         // deliver whatever is there.
@@ -274,6 +274,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
             listener.onSendCancel();
         }
         sending = false;
+        textOnly = false;
     }
 
     /**
@@ -300,6 +301,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
         if (textOnly && listener != null) {
             listener.onSendCancel();
             sending = false;
+            textOnly = false;
             return ;
         }
 

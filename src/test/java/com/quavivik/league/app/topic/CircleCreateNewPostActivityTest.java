@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
+import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.league.R;
 import com.quavivik.league.api.model.circle.TopicInfo;
 import com.quavivik.league.view.input.model.ImageItem;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -122,6 +124,42 @@ public class CircleCreateNewPostActivityTest {
         try (InputStream in = new URL(address).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aPostWhoseUploadWasCancelledCanBeSentAgain() throws Exception {
+        String token = register("hal", "pw8");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Garden club").get("ID");
+        circles.join(token, circleId);
+        File file = File.createTempFile("picture", ".jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0xFF, (byte) 0xD9});
+        ImageItem picked = new ImageItem();
+        picked.originPath = file.getPath();
+
+        CircleCreateNewPostActivity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
+                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText("My roses");
+        ((EditText) post.findViewById(R.id.content)).setText("The roses are out in my garden");
+        post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
+        CustomInputView input = post.findViewById(R.id.circle_reply_post_view);
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        // The user cancels the loading dialog while the picture uploads: this send stops.
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor(() -> !input.isSending());
+        assertTrue(!post.isFinishing());
+
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(post::isFinishing);
+        assertEquals("My roses", ((TopicInfo) shadowOf(post).getResultIntent().getSerializableExtra("topic_info")).getTitle());
     }
 
     private String register(String name, String password) throws Exception {

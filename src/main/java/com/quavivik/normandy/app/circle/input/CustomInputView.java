@@ -261,10 +261,10 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
     }
 
     public void sendReply() {
-        uploadIndex = 0;
         if (sending) {
             return;
         }
+        uploadIndex = 0;
         // Only RECORD_IMAGE_TEXT refuses an empty send here. The other modes pass through even
         // when isModeEmpty would report empty.
         if (InputMode.RECORD_IMAGE_TEXT == inputMode && this.isModeEmpty(this.inputMode)) {
@@ -305,6 +305,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
             listener.onSendCancel();
         }
         sending = false;
+        cancelOnSend = false;
     }
 
     private ArrayList<MediaItem> buildUploadList() {
@@ -329,6 +330,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
             if (listener != null) {
                 listener.onSendCancel();
                 sending = false;
+                cancelOnSend = false;
                 return;
             }
         }
@@ -992,7 +994,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 
     /**
      * Once set, the flag cancels the next send at its first check: before delivery, or before the
-     * next upload. Nothing in this view clears it again.
+     * next upload. The cancelled send clears it again.
      */
     public void markSendCancelled() {
         this.cancelOnSend = true;
