@@ -57,7 +57,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher , 
         String type = getIntent().getStringExtra("type");
         // searchType picks the result pages: 0 gives circles and posts, 1 gives circles only, 2
         // gives posts only.
-        searchType = CircleIdParser.parseType(type);
+        searchType = type != null ? CircleIdParser.parseType(type) : getIntent().getIntExtra("type", 0);
         initialKeyword = getIntent().getStringExtra("keyword");
     }
 
@@ -95,6 +95,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher , 
             searchByKeyword(initialKeyword);
             //关键词搜索来源
             EventTracker.getInstance().track(this,"society_discover_search_sure").send();
+            initialKeyword = null;
         }
     }
 
