@@ -44,20 +44,20 @@ public class CircleSearchResultFragment extends Fragment implements View.OnClick
         switch (searchType){
             case 0:
                 tabStrip.setVisibility(View.VISIBLE);
-                ResultPagerAdapter pagerAdapter = new ResultPagerAdapter(getFragmentManager(),
+                ResultPagerAdapter pagerAdapter = new ResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[]{SearchResultListFragment.newInstance(1,keyword),
                                 SearchResultListFragment.newInstance(2, keyword)});
                 viewPager.setAdapter(pagerAdapter);
                 break;
             case 1:
                 tabStrip.setVisibility(View.GONE);
-                ResultPagerAdapter pagerAdapter1 = new ResultPagerAdapter(getFragmentManager(),
+                ResultPagerAdapter pagerAdapter1 = new ResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[]{SearchResultListFragment.newInstance(1,keyword)});
                 viewPager.setAdapter(pagerAdapter1);
                 break;
             case 2:
                 tabStrip.setVisibility(View.GONE);
-                ResultPagerAdapter pagerAdapter2 = new ResultPagerAdapter(getFragmentManager(),
+                ResultPagerAdapter pagerAdapter2 = new ResultPagerAdapter(getChildFragmentManager(),
                         new Fragment[]{SearchResultListFragment.newInstance(2, keyword)});
                 viewPager.setAdapter(pagerAdapter2);
                 break;
