@@ -149,13 +149,12 @@ public class SearchResultListFragment extends BaseUIFragment implements SwipeRef
     public void onLoadMore() {
         switch (searchType){
             case 1 :
-                // Once more than one item is loaded, the offset is size minus one: 10 circles give
-                // offset 9. With 0 or 1 item it is 0.
-                int offset = circleList.size() > 1 ? circleList.size()-1:0;
+                // The offset is the number of items already loaded: 10 circles give offset 10.
+                int offset = circleList.size();
                 loadPage(offset);
                 break;
             case 2 :
-                int offset1 = topicList.size() > 1 ? topicList.size()-1:0;
+                int offset1 = topicList.size();
                 loadPage(offset1);
                 break;
         }
