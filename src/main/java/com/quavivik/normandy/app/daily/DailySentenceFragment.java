@@ -165,6 +165,9 @@ public class DailySentenceFragment extends HSBaseFragment implements View.OnClic
      * 获取每日一句详情
      */
     public void loadData4() {
+        if (requestView == null) {
+            return;
+        }
         HSAPICallback callback = new HSAPICallback() {
 
             @Override
