@@ -341,6 +341,7 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
             rootView.setVisibility(View.GONE);
             return;
         }
+        final int[] loaded = {0};
         for (int i = 0; i < list.size(); i++)
         {
             HJImageLoader.loadImage(UrlHelper.getImageUrl(getActivity(), list.get(i).getImageUrl()), new ImageLoadListener()
@@ -348,11 +349,11 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
                 @Override
                 public void onLoadComplete(String v, View view, Bitmap bitmap)
                 {
-                    // Loads are counted, not tracked one by one. The carousel appears only once
-                    // onLoadComplete has run once for each banner in this list, so
-                    // loadedBannerCount must be zero when a preload starts.
-                    loadedBannerCount++;
-                    if (loadedBannerCount == list.size())
+                    // Loads are counted per preload, not tracked one by one. The carousel appears
+                    // only once onLoadComplete has run once for each banner in this list, and
+                    // only while this list is still the current one.
+                    loaded[0]++;
+                    if (list == banners && loaded[0] == list.size())
                     {
                         showBanners(list);
                     }
@@ -378,7 +379,9 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
         {
             urls.add(list.get(i).getImageUrl());
         }
-        bannerPager.setAdapter(new BannerImageAdapter(getActivity(), urls));
+        BannerImageAdapter bannerAdapter = new BannerImageAdapter(getActivity(), urls);
+        bannerAdapter.bannerList = list;
+        bannerPager.setAdapter(bannerAdapter);
         // Auto-scroll runs only with more than one image; a single banner stays still.
         if (!ListUtils.isEmpty(urls) && urls.size() > 1)
         {
@@ -406,6 +409,7 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
     class BannerImageAdapter extends RecyclingPagerAdapter
     {
         private List<String> imageUrls;
+        private List<RecommendBanner> bannerList;
         private Context context;
         private int imageCount;
 
@@ -449,9 +453,9 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
                 @Override
                 public void onClick(View v)
                 {
-                    // The link is read from the banners field at the same modulo index as the
-                    // image.
-                    String url = banners.get(position % imageCount).getLinkUrl();
+                    // The link is read from the list this adapter was built for, at the same
+                    // modulo index as the image.
+                    String url = bannerList.get(toRealPosition(position)).getLinkUrl();
                     if (!url.contains(SCHEME_PREFIX) && (url.contains(HTTP_PREFIX) || url.contains(HTTPS_PREFIX)))
                     {
                         JSWebViewActivity.start(getActivity(), url);
