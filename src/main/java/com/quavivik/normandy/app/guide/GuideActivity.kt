@@ -50,6 +50,7 @@ class GuideActivity : HSBaseActivity() {
     private val mList = mutableListOf<GuideLang>()
     private var mLessonList: MutableList<GuideTag> = arrayListOf()
     private lateinit var mRootView: View
+    private var mCloudAnimatorSet: AnimatorSet? = null
 
     /**
      * The order sets grid positions, and click positions index back into this list.
@@ -68,6 +69,12 @@ class GuideActivity : HSBaseActivity() {
         setContentView(R.layout.activity_guide)
         setActionBarEnable(false)
         initViews()
+    }
+
+    override fun onDestroy() {
+        mCloudAnimatorSet?.cancel()
+        mCloudAnimatorSet = null
+        super.onDestroy()
     }
 
     fun initViews() {
@@ -122,6 +129,7 @@ class GuideActivity : HSBaseActivity() {
         val animatorSet = AnimatorSet().setDuration(6000)
         animatorSet.playTogether(anim1, anim2, anim3, anim4)
         animatorSet.start()
+        mCloudAnimatorSet = animatorSet
     }
 
     private fun loadData(circleColorView: View, guideLang: GuideLang) {
