@@ -218,11 +218,12 @@ public class SearchHotFragment extends BaseFragment implements LoadingClickListe
     }
 
     private void saveHistory() {
+        final List<String> snapshot = new ArrayList<>(keywordHistory);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 PreferenceReader.putString(SEARCH_HISTORY_KEY,
-                        JsonParser.toJson(keywordHistory));
+                        JsonParser.toJson(snapshot));
             }
         });
     }

@@ -287,13 +287,14 @@ public class SearchHotFragment extends HSBaseFragment implements OnStringResult,
      * 保存到文件
      */
     private void saveHistory() {
-        // Written off the main thread; the saved JSON is whatever historyKeywords holds when the
-        // task runs.
+        // Written off the main thread; the saved JSON is a copy of historyKeywords taken when the
+        // save is requested.
+        final List<String> snapshot = new ArrayList<String>(historyKeywords);
         AsyncTaskRunner.execute(new Runnable() {
 
             @Override
             public void run() {
-                String searchs = JSONHammer.instance.listToJson(historyKeywords);
+                String searchs = JSONHammer.instance.listToJson(snapshot);
                 AppContext2.instance.putString(KEY_SEARCH, searchs);
             }
         });
