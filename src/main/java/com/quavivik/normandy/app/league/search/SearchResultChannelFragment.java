@@ -52,6 +52,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
     private SearchResultAdapter adapter;
     private String keyword;
     private int offset = 0;
+    private int searchGeneration = 0;
     private int pageSize = 20;
     private int totalCount;
 
@@ -99,9 +100,12 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
 
         if (!loadMore) {
             offset = 0;
+            searchGeneration++;
         } else {
             offset += pageSize;
         }
+        final int requestOffset = offset;
+        final int generation = searchGeneration;
 
         SearchApi.instance.getSearchResult(keyword, searchType, offset, pageSize, AccountManager3.instance.getToken(),
                 new HSAPICallback<SearchResult>() {
@@ -110,7 +114,7 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                         super.onRequestSuccess(data, statusCode, isFromCache);
                         // The callback can arrive after the fragment has left its activity, and
                         // the adapter needs a context.
-                        if (getActivity() == null) {
+                        if (getActivity() == null || generation != searchGeneration) {
                             return;
                         }
 
@@ -119,9 +123,9 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
                         // Only "circle" and "topic" carry a total. Any other type leaves 0, which
                         // turns load-more off below.
                         int totalCount = 0;
-                        if ("circle".equals(searchType)) {
+                        if ("circle".equals(searchType) && data.getData().getCircles() != null) {
                             totalCount = data.getData().getCircles().getTotalCount();
-                        } else if ("topic".equals(searchType)) {
+                        } else if ("topic".equals(searchType) && data.getData().getTopics() != null) {
                             totalCount = data.getData().getTopics().getTotalCount();
                         }
                         SearchResultChannelFragment.this.totalCount = totalCount;
@@ -156,7 +160,13 @@ public class SearchResultChannelFragment extends HSBaseFragment implements OnStr
 
                     @Override
                     public boolean onRequestFail(SearchResult data, int statusCode) {
+                        if (generation != searchGeneration) {
+                            return super.onRequestFail(data, statusCode);
+                        }
                         dataRequestView.setStatus(LoadingStatus.STATUS_ERROR);
+                        if (loadMore && offset == requestOffset) {
+                            offset = requestOffset - pageSize;
+                        }
 
                         // With a known total and loaded items, paging stays on only if items
                         // remain. With nothing loaded, it stays on so the user can try again.
