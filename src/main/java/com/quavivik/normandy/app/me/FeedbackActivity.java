@@ -225,6 +225,7 @@ public class FeedbackActivity extends Activity {
             }
 
             // show a date label when the gap to the next reply is larger than 100 seconds.
+            holder.dateView.setVisibility(View.GONE);
             if ((position + 1) < conversation.getReplyList().size()) {
                 Reply preReply = conversation.getReplyList().get(position + 1);
                 if ((preReply.created_at - reply.created_at) > 100000) {
