@@ -173,7 +173,8 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
             });
         }
 
-        private void cancelFavorite(long favoriteId, final int position) {
+        private void cancelFavorite(final long favoriteId, final int position) {
+            final Context appContext = getActivity().getApplicationContext();
             SocialApi.removeFavorite(favoriteId, "news", UserSession.instance.getUserToken(), new BooleanRequestCallback(getActivity()) {
 
                 @Override
@@ -192,17 +193,22 @@ public class MyNewsFragment extends PageListFragment<FavoriteInfo> {
                     if (data.isSuccess()) {
                         // This is the same list handed to the base adapter, so removing from it
                         // and then notifying updates the view.
-                        list.remove(position);
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i).getID() == favoriteId) {
+                                list.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
-                        ToastUtils3.show(getString(R.string.cancel_favorite_success));
+                        ToastUtils3.show(appContext.getString(R.string.cancel_favorite_success));
                     } else {
-                        ToastUtils3.show(getString(R.string.cancel_favorite_fail));
+                        ToastUtils3.show(appContext.getString(R.string.cancel_favorite_fail));
                     }
                 }
 
                 public boolean onCancelFailure(BooleanRequestData data, int statusCode) {
                     super.onRequestFail(data, statusCode);
-                    ToastUtils3.show(getString(R.string.cancel_favorite_fail));
+                    ToastUtils3.show(appContext.getString(R.string.cancel_favorite_fail));
                     // Returns false after calling the base failure handling and showing its own
                     // toast.
                     return false;

@@ -141,12 +141,13 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
                 @Override
                 public void onClick(View v) {
                     // Removing a favorite needs both the parent task id and the subtask id.
-                    cancelFavorite(item.getTask().getID(), item.getSubtask().getId(), position);
+                    cancelFavorite(item.getTask().getID(), item.getSubtask().getId(), item);
                 }
             });
         }
 
-        private void cancelFavorite(String taskId, String subTaskId, final int position) {
+        private void cancelFavorite(String taskId, String subTaskId, final FavSubTask item) {
+            final Context appContext = getActivity().getApplicationContext();
             SubtaskApi.Companion.unfavSubTask(taskId, subTaskId, new ResultCallback4() {
                 @Override
                 public void onRequestSuccess(AbsRequestData data, int statusCode) {
@@ -162,14 +163,14 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
                     // Any success callback removes the row. The response body is not checked,
                     // unlike the news list.
                     super.onRequestSuccess(data, statusCode);
-                    list.remove(position);
+                    list.remove(item);
                     notifyDataSetChanged();
-                    ToastUtils3.show(getString(R.string.cancel_favorite_success));
+                    ToastUtils3.show(appContext.getString(R.string.cancel_favorite_success));
                 }
 
                 public boolean onCancelFailure(BooleanRequestData data, int statusCode) {
                     super.onRequestFail(data, statusCode);
-                    ToastUtils3.show(getString(R.string.cancel_favorite_fail));
+                    ToastUtils3.show(appContext.getString(R.string.cancel_favorite_fail));
                     // Returns true after calling the base failure handling and showing its own
                     // toast.
                     return true;
