@@ -57,6 +57,7 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
      * only by FavoriteTopicAdapter.setEditMode.
      */
     private boolean editMode = false;
+    private FavoriteTopicAdapter favoriteTopicAdapter;
 
 
     @Override
@@ -127,7 +128,20 @@ public class MyFavTopicFragment extends PageListFragment<FavoriteInfo> {
 
     @Override
     public BaseListAdapter<FavoriteInfo> createAdapter(Context context, List<FavoriteInfo> items) {
-        return new FavoriteTopicAdapter(context, items);
+        if (favoriteTopicAdapter != null) {
+            EditModeManager.getInstance().removeListener(favoriteTopicAdapter);
+        }
+        favoriteTopicAdapter = new FavoriteTopicAdapter(context, items);
+        return favoriteTopicAdapter;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (favoriteTopicAdapter != null) {
+            EditModeManager.getInstance().removeListener(favoriteTopicAdapter);
+            favoriteTopicAdapter = null;
+        }
+        super.onDestroy();
     }
 
     class FavoriteTopicAdapter extends BaseListAdapter<FavoriteInfo> implements EditModeManager.EditModeListener {

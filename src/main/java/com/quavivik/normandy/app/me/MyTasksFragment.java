@@ -45,6 +45,7 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
 
     private boolean deleteMode = false;
     private boolean dataChanged = false;
+    private TaskAdapter taskAdapter;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
@@ -97,7 +98,20 @@ public class MyTasksFragment extends PageListFragment<FavSubTask> {
 
     @Override
     public BaseListAdapter<FavSubTask> createAdapter(Context context, List<FavSubTask> data) {
-        return new TaskAdapter(context, data);
+        if (taskAdapter != null) {
+            EditModeManager.getInstance().removeListener(taskAdapter);
+        }
+        taskAdapter = new TaskAdapter(context, data);
+        return taskAdapter;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (taskAdapter != null) {
+            EditModeManager.getInstance().removeListener(taskAdapter);
+            taskAdapter = null;
+        }
+        super.onDestroy();
     }
 
     public class TaskAdapter extends BaseTaskAdapter implements EditModeManager.EditModeListener {
