@@ -79,12 +79,23 @@ public class SelectHeadActivity extends HSBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempAvatarUri = savedInstanceState.getParcelable("tempAvatarUri");
+            outAvatarUri = savedInstanceState.getParcelable("outAvatarUri");
+        }
         setContentView(R.layout.widget_dialog_choose_photo);
 
         take_photo = (TextView) findViewById(R.id.take_photo);
         choose_from_gallery = (TextView) findViewById(R.id.choose_from_gallery);
         choose_from_gallery.setOnClickListener(myOnClickListener);
         take_photo.setOnClickListener(myOnClickListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempAvatarUri", tempAvatarUri);
+        outState.putParcelable("outAvatarUri", outAvatarUri);
     }
 
     @Override
