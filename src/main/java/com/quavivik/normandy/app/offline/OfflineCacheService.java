@@ -75,7 +75,9 @@ public class OfflineCacheService extends Service {
 
         Logger2.init();
         int result = super.onStartCommand(intent, flags, startId);
-        startTasks(prepareCards((ArrayList<Card>) intent.getSerializableExtra("action_offline_task_cards")));
+        if (intent != null) {
+            startTasks(prepareCards((ArrayList<Card>) intent.getSerializableExtra("action_offline_task_cards")));
+        }
         return result;
     }
 
