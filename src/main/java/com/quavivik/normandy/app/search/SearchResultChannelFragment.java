@@ -59,6 +59,7 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
     private int totalCount;
     private String searchKeyword;
     private DataRequestView loadingView;
+    private int searchGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,9 +99,11 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
         final String searchType = SearchActivity.mSearchType;
         if (!loadMore) {
             offset = 0;
+            searchGeneration++;
         } else {
             offset += pageSize;
         }
+        final int generation = searchGeneration;
         SearchApi.search(keyword, searchType, offset, pageSize, AccountManager.getInstance().getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestStart() {
@@ -117,6 +120,9 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
             @Override
             public void onRequestFinish() {
                 super.onRequestFinish();
+                if (generation != searchGeneration) {
+                    return;
+                }
                 listView.onRefreshComplete();
                 LoadingDialogManager.getInstance().dismiss();
             }
@@ -126,7 +132,7 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
                 super.onRequestSuccess(resultSource, what, isCache);
                 // The fragment may be detached by the time the response arrives. Views and
                 // getActivity() must not be touched then.
-                if (getActivity() == null) {
+                if (getActivity() == null || generation != searchGeneration) {
                     return;
                 }
                 SearchResult result = (SearchResult) resultSource;
@@ -134,11 +140,11 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
                 // Taken from the group matching searchType. Any other type leaves 0, which turns
                 // off load more below.
                 int totalCount = 0;
-                if ("card".equals(searchType)) {
+                if ("card".equals(searchType) && result.getData().getCards() != null) {
                     totalCount = result.getData().getCards().getTotalCount();
-                } else if ("circle".equals(searchType)) {
+                } else if ("circle".equals(searchType) && result.getData().getCircles() != null) {
                     totalCount = result.getData().getCircles().getTotalCount();
-                } else if ("topic".equals(searchType)) {
+                } else if ("topic".equals(searchType) && result.getData().getTopics() != null) {
                     totalCount = result.getData().getTopics().getTotalCount();
                 }
                 SearchResultChannelFragment.this.totalCount = totalCount;
@@ -172,6 +178,12 @@ public class SearchResultChannelFragment extends BaseFragment implements Loading
             @Override
             public boolean onRequestFail(Serializable resultSource, int errorCode) {
                 SearchResult result = (SearchResult) resultSource;
+                if (generation != searchGeneration) {
+                    return super.onRequestFail(result, errorCode);
+                }
+                if (loadMore) {
+                    offset -= pageSize;
+                }
                 loadingView.updateRequestStatus(LoadingStatus.STATUS_ERROR);
                 // With a known total and loaded items, load more stays enabled only if items
                 // remain. Otherwise it stays enabled so the user can retry.
