@@ -184,10 +184,14 @@ public class TaskMenuActivity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String newTaskId = intent.getStringExtra("taskid");
+        Task newTask = (Task) intent.getSerializableExtra("menu_task_obj");
+        if (newTaskId == null && newTask != null) {
+            newTaskId = newTask.getID();
+        }
         // A second launch for a different task is restarted as a new activity. Its flags are
         // cleared first, so launch flags on that intent are not applied again. For the same task
         // id the current screen is kept unchanged.
-        if (!newTaskId.equalsIgnoreCase(taskId)) {
+        if (newTaskId != null && !newTaskId.equalsIgnoreCase(taskId)) {
             intent.setFlags(0);
             startActivity(intent);
         }
@@ -305,7 +309,12 @@ public class TaskMenuActivity extends BaseActivity implements View.OnClickListen
         mLoadingView.setOnLoadingViewClickListener(new LoadingViewClickListener() {
             @Override
             public void onLoadingViewClicked(LoadingStatus status) {
-                // Retry from the error state reloads only the sections, from cache and network.
+                // Retry from the error state reloads only the sections, from cache and network,
+                // or the whole task when it has not loaded yet.
+                if (task == null) {
+                    loadTaskData(SwipeRefreshPageListView.LoadDataType.REFRESH);
+                    return;
+                }
                 loadTaskSections(SwipeRefreshPageListView.LoadDataType.REFRESH, false);
             }
         });
@@ -700,7 +709,7 @@ public class TaskMenuActivity extends BaseActivity implements View.OnClickListen
         // here.
         LoadingDialogManager.getInstance().dismiss();
         // Subscriber notifies every listener, so events for other tasks are ignored.
-        if (!t.getID().equalsIgnoreCase(task.getID())) {
+        if (task == null || !t.getID().equalsIgnoreCase(task.getID())) {
             return;
         }
         if (success && !isFinishing()) {
@@ -728,7 +737,7 @@ public class TaskMenuActivity extends BaseActivity implements View.OnClickListen
         // Runs for every unsubscribe event, including ones for other tasks and failed ones.
         planHelper.setPlanEnabled(false);
         LoadingDialogManager.getInstance().dismiss();
-        if (!t.getID().equalsIgnoreCase(task.getID())) {
+        if (task == null || !t.getID().equalsIgnoreCase(task.getID())) {
             return;
         }
         if (success) {
