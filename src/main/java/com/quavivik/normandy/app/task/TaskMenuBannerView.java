@@ -51,7 +51,7 @@ public class TaskMenuBannerView extends RelativeLayout{
 
         ButterKnife.bind(rootView);
 
-        rootView.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
