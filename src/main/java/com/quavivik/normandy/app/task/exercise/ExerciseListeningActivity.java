@@ -944,7 +944,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity implements Ex
     public void onBackPressed() {
         if (isFinished) {
             // Exits directly only once every sentence is answered. Otherwise the exit confirmation
-            // is set up.
+            // is shown.
             super.onBackPressed();
             mExerciseAudioView.stop();
         } else {
@@ -965,6 +965,7 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity implements Ex
                 }
             });
             confirmDialog.setCancelable(false);
+            confirmDialog.show();
         }
     }
 
