@@ -118,6 +118,7 @@ public class ExerciseResultActivity extends BaseActivity implements View.OnClick
             }
 
             public boolean handleFail(ExerciseResult result, int i) {
+                LoadingDialogManager.getInstance().dismiss();
                 dataRequestView.updateRequestStatus(LoadingStatus.STATUS_ERROR);
                 ToastUtils.show(result.getMessage());
                 return super.onRequestFail(result, i);
