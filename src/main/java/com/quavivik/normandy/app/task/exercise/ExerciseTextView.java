@@ -228,12 +228,26 @@ public class ExerciseTextView extends TextView {
     }
 
     public boolean fillBlank(String answer) {
+        int index = 0;
+        for (Token token : tokens) {
+            if (token.getType() == 1) {
+                if (index == selectedPos && PLACEHOLDER.equals(token.getText())) {
+                    token.setText(answer);
+                    userWords.set(index, answer);
+                    return true;
+                }
+                index++;
+            }
+        }
+        index = 0;
         for (Token token : tokens) {
             if (token.getType() == 1) {
                 if (PLACEHOLDER.equals(token.getText())) {
                     token.setText(answer);
+                    userWords.set(index, answer);
                     return true;
                 }
+                index++;
             }
         }
         return false;
@@ -343,7 +357,7 @@ public class ExerciseTextView extends TextView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Layout layout;
-                if (getText() instanceof Spannable) {
+                if (event.getAction() == MotionEvent.ACTION_UP && getText() instanceof Spannable) {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
                     layout = getLayout();
