@@ -63,6 +63,11 @@ abstract class AbsRecordView : LinearLayout, IHSOralAppraisalListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (mAudioStatus == AudioStatus.RECORDING) {
+            mAudioStatus = AudioStatus.EXCEPTION
+            resetRecord(true)
+        }
+        mWaveHandler?.removeCallbacks(mWaveTask)
         OralAppraisalHelper.unregisterListener(this)
     }
 

@@ -274,6 +274,11 @@ abstract class AbsRecordView : LinearLayout, OralAppraisalListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (mAudioStatus == AudioStatus.RECORDING) {
+            mAudioStatus = AudioStatus.EXCEPTION
+            cancelRecord(true)
+        }
+        waveHandler?.removeCallbacks(waveTask)
         // Pairs with the addListener call in the constructor.
         OralAppraisal.removeListener(this)
     }
