@@ -304,7 +304,7 @@ public class BaseListeningActivity extends BaseActivity implements EventLogger.L
                     "subtask",
                     TaskCommentConverter.convert(BaseListeningActivity.this, mListeningSubTask),
                     share_summary,
-                    mSubTaskDetailData.getTask().getImageUrl(),
+                    mSubTaskDetailData.getTask() != null ? mSubTaskDetailData.getTask().getImageUrl() : null,
                     mSubTaskDetailData.getSubtask().getTouchUrl());
         }
     }
@@ -338,8 +338,8 @@ public class BaseListeningActivity extends BaseActivity implements EventLogger.L
     }
 
     private void refreshFavIcon() {
-        mFavIcon.setImageResource(mListeningSubTask.isFavorited() ? R.drawable.nav_bookmarked : R.drawable.nav_bookmark_grey);
-        mFavIconResult.setImageResource(mListeningSubTask.isFavorited() ? R.drawable.nav_bookmarked : R.drawable.nav_bookmark_grey);
+        mFavIcon.setImageResource(mListeningSubTask != null && mListeningSubTask.isFavorited() ? R.drawable.nav_bookmarked : R.drawable.nav_bookmark_grey);
+        mFavIconResult.setImageResource(mListeningSubTask != null && mListeningSubTask.isFavorited() ? R.drawable.nav_bookmarked : R.drawable.nav_bookmark_grey);
     }
 
     /**
@@ -398,7 +398,7 @@ public class BaseListeningActivity extends BaseActivity implements EventLogger.L
                     return;
                 }
                 mSubTaskDetailData = result.getData();
-                mListeningSubTask = mSubTaskDetailData.getSubtask();
+                mListeningSubTask = mSubTaskDetailData != null ? mSubTaskDetailData.getSubtask() : null;
 
                 // Copies the subscription flag from the launching intent onto the loaded task.
                 if (mSubTaskDetailData != null && mSubTaskDetailData.getTask() != null) {
@@ -545,6 +545,7 @@ public class BaseListeningActivity extends BaseActivity implements EventLogger.L
         if (PlayerManager.getInstance().getPlayState() != IHJAudioPlayerControl.PlayState.PLAYING) {
             PlayerManager.getInstance().stop();
         }
+        EventLogger.getInstance().unregister(this);
         PageTracker.getInstance().unregister(this);
         EventDispatcher.getInstance().unregister(this);
     }
