@@ -197,7 +197,7 @@ public class ListeningLrcFragment extends BaseListeningFragment
         if (AudioPlayerManager.getInstance().isRangeActive()) {
             AudioPlayerManager.getInstance().clearRange();
             // This also returns when the list is empty, because position >= 0 >= count.
-            if (lrcAdapter.getCurrentPosition() >= lrcAdapter.getCount()) {
+            if (Math.max(0, lrcAdapter.getCurrentPosition()) >= lrcAdapter.getCount()) {
                 //没有更多歌词了
                 return;
             }
@@ -222,7 +222,7 @@ public class ListeningLrcFragment extends BaseListeningFragment
         if (lrcAdapter.isAtFirst()) {
             scrollToCurrentPosition();
         } else {
-            lrcAdapter.setCurrentPosition(0);
+            lrcAdapter.setCurrentPosition(lrcAdapter.getCurrentPosition() - 1);
 
             scrollToCurrentPosition();
         }
@@ -404,9 +404,13 @@ public class ListeningLrcFragment extends BaseListeningFragment
     @Override
     public void onExerciseRequestSuccess(ExerciseResult data, int type) {
         exerciseResult = data;
-        // This applies whatever the subtask type is, and the result may arrive before or after the
-        // subtask detail.
-        setLockVisible(!hasExerciseData(exerciseResult));
+        // This applies only to incomplete intensive listening. The result may arrive before or
+        // after the subtask detail; if it comes first, the detail callback sets the lock.
+        if (!isInvalidTask(subTask)
+                && "intensive_listening".equalsIgnoreCase(subTask.getType().getCode())
+                && subTask.getStatus() != SubTask.SubTaskStatus.COMPLETE) {
+            setLockVisible(!hasExerciseData(exerciseResult));
+        }
     }
 
     @Override
