@@ -418,6 +418,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
                 // showNewsInfo calls it again, so whichever response comes last sets up the
                 // button.
                 setCompleteBt();
+                setTaskInfo();
             }
 
             @Override

@@ -355,6 +355,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
                 mTask = taskResult.getData();
                 mIsSubcribed = mTask.isSubscribed();
                 setCompleteBt();
+                setTaskInfo();
             }
 
             public boolean handleTaskFailure(TaskResult courseResult, int requestCode) {
@@ -446,7 +447,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         String nextSubtaskID = intent.getStringExtra("subtaskid");
         // A new intent for the same subtask id, compared ignoring case, is dropped. A different or
         // missing id is launched as a separate start, so this instance keeps its own article.
-        if (!mSubtaskID.equalsIgnoreCase(nextSubtaskID)) {
+        if (mSubtaskID == null || !mSubtaskID.equalsIgnoreCase(nextSubtaskID)) {
             // Clearing the flags drops FLAG_ACTIVITY_SINGLE_TOP, so startActivity creates a new
             // instance instead of routing straight back into onNewIntent.
             intent.setFlags(0);
@@ -602,6 +603,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
             setHeaderViewData();
             setNewsDetailData(isFlipping);
             setCommentView();
+            setAudioView();
             setRecommendCircleList();
             setCompleteBt();
             setTaskInfo();
