@@ -192,6 +192,7 @@ public enum CardSyncer {
                     // The user must choose exit or retry. A retry resets the counter, giving
                     // another five attempts.
                     mDialog.setCancelable(false);
+                    mDialog.show();
                 } else {
                     mRrepeateCheckNetTimes++;
                     getUserAccountInfo(context);
@@ -330,6 +331,7 @@ public enum CardSyncer {
             }
         });
         mRecheckDialog.setCancelable(false);
+        mRecheckDialog.show();
     }
 
     private void saveRemoteInfoToLocal(final Context context, UserSyncResult res) {
@@ -401,6 +403,7 @@ public enum CardSyncer {
                         }
                     });
                     mDialog.setCancelable(false);
+                    mDialog.show();
                 } else {
                     mRrepeateCheckNetTimes++;
                     migrateLocalInfoToRemote(context);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -86,6 +87,45 @@ public class HomeFragmentTest {
         mainPage.pause().stop().destroy();
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         server.stop();
+    }
+
+    @Test
+    public void anAccountSyncThatKeepsFailingAsksToExitOrTryAgain() throws Exception {
+        server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        String token = call("POST", "/pass/register", null, "user_name=eve&password=pw2").get("access_token").getAsString();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        server.stop();
+
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mainPage.get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your account could not be loaded") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Exit").performClick();
+        assertTrue(activity.isFinishing());
+
+        forgetObservers(activity.getWindow().getDecorView());
+        mainPage.pause().stop().destroy();
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The main screen's views stay account observers for the process's life; later tests must not hear them. */
