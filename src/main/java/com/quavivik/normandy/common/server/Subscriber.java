@@ -2,6 +2,7 @@ package com.quavivik.normandy.common.server;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quavivik.normandy.QuavivikApplication;
@@ -83,9 +84,9 @@ public class Subscriber extends BaseObservable<SubscribeListener> {
 
         // The task is marked in flight before the request is sent. A repeat tap during the request
         // does nothing.
-        subscribingTasks.add(task);
         // The request is sent only for a logged-in account.
         if (AccountManager.getInstance().isLogin(context)) {
+            subscribingTasks.add(task);
             TaskCommentApi.subscribeTask(task.getID(), new RequestCallback() {
 
                 @Override
@@ -112,7 +113,9 @@ public class Subscriber extends BaseObservable<SubscribeListener> {
 
                     handleSubscribe(task, true);
                     // 弹出获得天数
-                    PlanHelper.showPlanReward(taskResult.getData() == null ? null : taskResult.getData().getPlanReward(), taskResult.getData().getPlanToday(), PlanHelper.PlanChangeType.TASK_SUB_CHANGE);
+                    if (taskResult.getData() != null) {
+                        PlanHelper.showPlanReward(taskResult.getData() == null ? null : taskResult.getData().getPlanReward(), taskResult.getData().getPlanToday(), PlanHelper.PlanChangeType.TASK_SUB_CHANGE);
+                    }
                 }
 
                 // The in-flight mark is cleared and listeners get success=false before the base
@@ -131,13 +134,22 @@ public class Subscriber extends BaseObservable<SubscribeListener> {
     }
 
     public HANDLINGSTATE getHandlingState(long taskId) {
-        if (subscribingTasks.contains(taskId)) {
+        if (containsId(subscribingTasks, String.valueOf(taskId))) {
             return HANDLINGSTATE.SUBSCRIBING;
-        } else if (unsubscribingTasks.contains(taskId)) {
+        } else if (containsId(unsubscribingTasks, String.valueOf(taskId))) {
             return HANDLINGSTATE.UNSUBSCRIBING;
         } else {
             return HANDLINGSTATE.NOTIN;
         }
+    }
+
+    private static boolean containsId(List<Task> tasks, String taskId) {
+        for (Task t : tasks) {
+            if (TextUtils.equals(t.getID(), taskId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void requestUnsubscribe(Context context, final Task task, String from) {
@@ -146,11 +158,11 @@ public class Subscriber extends BaseObservable<SubscribeListener> {
         }
 
         String taskId = task.getID();
-        if (unsubscribingTasks.contains(taskId)) {
+        if (containsId(unsubscribingTasks, taskId)) {
             return;
         }
-        unsubscribingTasks.add(task);
         if (AccountManager.getInstance().isLogin(context)) {
+            unsubscribingTasks.add(task);
             TaskCommentApi.unsubscribeTask(task.getID(), new RequestCallback() {
 
                 @Override
@@ -173,7 +185,9 @@ public class Subscriber extends BaseObservable<SubscribeListener> {
 
                     handleUnsubscribe(task, true);
                     // 弹出获得天数
-                    PlanHelper.showPlanReward(result.getData() == null ? null : result.getData().getPlanReward(), result.getData().getPlanToday(), PlanHelper.PlanChangeType.TASK_SUB_CHANGE);
+                    if (result.getData() != null) {
+                        PlanHelper.showPlanReward(result.getData() == null ? null : result.getData().getPlanReward(), result.getData().getPlanToday(), PlanHelper.PlanChangeType.TASK_SUB_CHANGE);
+                    }
 
                 }
 
