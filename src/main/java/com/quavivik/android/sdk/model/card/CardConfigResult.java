@@ -20,17 +20,17 @@ public class CardConfigResult extends BaseRequestData
 
     public List<Property> getLevelInfos()
     {
-        return mCardConfigWrapper.getLevelInfos();
+        return mCardConfigWrapper == null ? new ArrayList<Property>() : mCardConfigWrapper.getLevelInfos();
     }
 
     public List<Property> getSortInfos()
     {
-        return mCardConfigWrapper.getSortInfos();
+        return mCardConfigWrapper == null ? new ArrayList<Property>() : mCardConfigWrapper.getSortInfos();
     }
 
     public List<CategoryInfo> getCategoryInfos()
     {
-        return mCardConfigWrapper.getCategoryInfos();
+        return mCardConfigWrapper == null ? new ArrayList<CategoryInfo>() : mCardConfigWrapper.getCategoryInfos();
     }
 
     /**

@@ -52,17 +52,17 @@ public class CardConfigResult extends BaseRequestData {
     private CardConfigWrapper mCardConfigWrapper = new CardConfigWrapper();
 
     /**
-     * These delegates dereference the wrapper without a null check.
+     * These delegates return empty lists when "data" was null.
      */
     public List<Property> getLevelInfos() {
-        return mCardConfigWrapper.getLevelInfos();
+        return mCardConfigWrapper == null ? new ArrayList<Property>() : mCardConfigWrapper.getLevelInfos();
     }
 
     public List<Property> getSortInfos() {
-        return mCardConfigWrapper.getSortInfos();
+        return mCardConfigWrapper == null ? new ArrayList<Property>() : mCardConfigWrapper.getSortInfos();
     }
 
     public List<CategoryInfo> getCategoryInfos() {
-        return mCardConfigWrapper.getCategoryInfos();
+        return mCardConfigWrapper == null ? new ArrayList<CategoryInfo>() : mCardConfigWrapper.getCategoryInfos();
     }
 }
