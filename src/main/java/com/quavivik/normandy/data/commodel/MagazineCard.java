@@ -46,7 +46,7 @@ public class MagazineCard extends CardExtend {
                 setLatestTopic(JsonParser.fromJson(property.getValue(), SubMagazine.class));
             } else if ("magazineList".equalsIgnoreCase(property.getName())) {
                 if (TextUtils.isEmpty(property.getValue())) {
-                    return;
+                    continue;
                 }
 
                 // The anonymous subclass keeps ArrayList<SubMagazine> as a runtime type, which a
