@@ -96,16 +96,24 @@ public class NewsCard extends CardExtend {
 
         for (Property property : getCardProperty()) {
             if ("newsMenuID".equalsIgnoreCase(property.getName())) {
-                // Integer.valueOf throws NumberFormatException on non-numeric or null text, which
-                // ends parsing of the remaining properties.
-                setNewsMenuID(Integer.valueOf(property.getValue()));
+                // Integer.valueOf throws NumberFormatException on non-numeric or null text; the
+                // current value is then kept.
+                try {
+                    setNewsMenuID(Integer.valueOf(property.getValue()));
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             } else if ("newsCount".equalsIgnoreCase(property.getName())) {
-                setNewsCount(Integer.valueOf(property.getValue()));
+                try {
+                    setNewsCount(Integer.valueOf(property.getValue()));
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             } else if ("latestNews".equalsIgnoreCase(property.getName())) {
                 setLatestNews(JSONHammer.instance.fromJsonString(property.getValue(), NewsInfo.class));
             } else if ("newsList".equalsIgnoreCase(property.getName())) {
                 if (TextUtils.isEmpty(property.getValue())) {
-                    return;
+                    continue;
                 }
 
                 // Captures ArrayList<NewsInfo> as a runtime type so the parser can build typed
