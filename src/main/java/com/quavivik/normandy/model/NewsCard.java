@@ -103,19 +103,30 @@ public class NewsCard extends CardExtend
             return;
         for (Property property : getCardProperty())
         {
-            // Numbers use Integer.valueOf, which throws NumberFormatException on a null or
-            // non-numeric value. That aborts the rest of this loop, and setCrad then skips
-            // parsingUserProperty.
+            // A null or non-numeric value for a number keeps the field's current value, so the
+            // rest of this loop and parsingUserProperty still run.
             if ("coverImageUrl".equalsIgnoreCase(property.getName()))
                 setCoverImageUrl(property.getValue());
             else if ("newsMenuID".equalsIgnoreCase(property.getName()))
-                setNewsMenuID(Integer.valueOf(property.getValue()));
+                setNewsMenuID(parseIntOrKeep(property.getValue(), getNewsMenuID()));
             else if ("updateStage".equalsIgnoreCase(property.getName()))
-                setUpdateStage(Integer.valueOf(property.getValue()));
+                setUpdateStage(parseIntOrKeep(property.getValue(), getUpdateStage()));
             else if ("newsCount".equalsIgnoreCase(property.getName()))
-                setNewsCount(Integer.valueOf(property.getValue()));
+                setNewsCount(parseIntOrKeep(property.getValue(), getNewsCount()));
             else if ("latestNews".equalsIgnoreCase(property.getName()))
                 setLatestNews(ModelParser.parseObject(property.getValue(), NewsInfo.class));
+        }
+    }
+
+    private static int parseIntOrKeep(String value, int current)
+    {
+        try
+        {
+            return Integer.valueOf(value);
+        }
+        catch (NumberFormatException e)
+        {
+            return current;
         }
     }
 
