@@ -130,6 +130,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements OnClickListene
         // existing children are kept.
         TextView _tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.category_textview, null);
         _tv.setText(R.string.forums_all);
+        _tv.setTag(0);
         applySelectedStyle(_tv);
         _tv.setOnClickListener(this);
         selectedView = _tv;
@@ -145,6 +146,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements OnClickListene
                     TextView tv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.category_textview, null);
                     name = names.getString(i);
                     tv.setText(name);
+                    tv.setTag(i + 1);
                     applyUnselectedStyle(tv);
                     tv.setOnClickListener(this);
                     addView(tv);

@@ -50,6 +50,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements
 		TextView textView = (TextView) LayoutInflater.from(getContext())
 				.inflate(R.layout.category_textview, null);
 		textView.setText(R.string.forums_all);
+		textView.setTag(0);
 		applySelectedStyle(textView);
 		textView.setOnClickListener(this);
 		selectedView = textView;
@@ -61,6 +62,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements
 					textView = (TextView) LayoutInflater.from(getContext())
 							.inflate(R.layout.category_textview, null);
 					textView.setText(jsonArray.getString(i));
+					textView.setTag(i + 1);
 					applyUnselectedStyle(textView);
 					textView.setOnClickListener(this);
 					addView(textView);

@@ -49,6 +49,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements View.OnClickLi
 		// default LinearLayout params with zero margins.
 		TextView selectedTextView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.category_textview, null);
 		selectedTextView.setText(R.string.forums_all);
+		selectedTextView.setTag(0);
 		applySelectedStyle(selectedTextView);
 		selectedTextView.setOnClickListener(this);
 		selectedView = selectedTextView;
@@ -60,6 +61,7 @@ public class AutoWrapLinearLayout extends LinearLayout implements View.OnClickLi
 				try {
 					TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.category_textview, null);
 					textView.setText(categories.getString(i));
+					textView.setTag(i + 1);
 					applyUnselectedStyle(textView);
 					textView.setOnClickListener(this);
 					addView(textView);
