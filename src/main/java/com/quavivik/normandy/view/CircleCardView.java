@@ -222,10 +222,10 @@ public class CircleCardView extends RelativeLayout {
                     pictureViews[i].setOnClickListener(new PictureClickListener(this, displayImages, index));
                 }
                 // Unused slots become INVISIBLE rather than GONE, so the shown thumbnails keep
-                // their positions. The bound here is the size of imageUrls before filtering.
+                // their positions. The bound here is the size of the list after filtering.
                 for (int i = 0; i < MAX_PICTURE_COUNT; i++) {
-                    pictureViews[i].setVisibility(i < imageUrls.size() ? View.VISIBLE : View.INVISIBLE);
-                    pictureShadowViews[i].setVisibility(i < imageUrls.size() ? View.VISIBLE : View.INVISIBLE);
+                    pictureViews[i].setVisibility(i < normalUrls.size() ? View.VISIBLE : View.INVISIBLE);
+                    pictureShadowViews[i].setVisibility(i < normalUrls.size() ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 // The total label appears only above three pictures. With 5 URLs, three thumbnails
