@@ -53,7 +53,8 @@ public class DiscoverLanguageView extends RelativeLayout {
     }
 
     public void setDataSource(List<LanguageModel> datas) {
-        // Each call rebuilds the grid from scratch. The expanded flag is not reset here.
+        // Each call rebuilds the grid from scratch. The expanded flag is reset to collapsed here.
+        expanded = false;
         gridLayout.removeAllViews();
         int screenWidth = DensityUtils.getScreenSize(getContext()).x;
         // Five equal columns. For example, a 1080 px wide screen gives items 216 px wide.
