@@ -95,9 +95,20 @@ public class HJToolsEntryItemView extends RelativeLayout implements OnClickListe
         iconView = (ImageView)findViewById(R.id.tools_entry_icon);
         nameView = (TextView)findViewById(R.id.tools_entry_name);
         setOnClickListener(this);
-        // Every instance registers with the shared manager so download and install changes reach
-        // it.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Every attached instance registers with the shared manager so download and install
+        // changes reach it.
         AppDownloadManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppDownloadManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void bind(String appKey,String apkUrl,String appName,int resId,String pkgName) {
