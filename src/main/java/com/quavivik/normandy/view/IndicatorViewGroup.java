@@ -39,9 +39,8 @@ public class IndicatorViewGroup extends LinearLayout {
 
     private void initViews(AttributeSet attrs) {
         setGravity(Gravity.CENTER);
-        // A view built from code has no attrs, so it returns here with no dots created.
-        if (attrs == null) return;
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorViewGroup);
+        // A view built from code has no attrs, so it keeps the default values.
+        TypedArray ta = attrs == null ? null : getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorViewGroup);
         if (ta != null) {
             // The indices are positions within R.styleable.IndicatorViewGroup, in the order the
             // attributes are declared.
