@@ -88,12 +88,15 @@ public class InputCollectionFragment extends Fragment
     }
 
     /**
-     * Call this before the view is created. A listener set afterwards reaches the adapter only
-     * when the view is next created.
+     * A listener set after the view is created reaches the adapter at once.
      */
     public void setListener(InputCollectionView.CollectionItemClickListener listener)
     {
         this.listener = listener;
+        if (adapter != null)
+        {
+            adapter.setListener(listener);
+        }
     }
 
     /**

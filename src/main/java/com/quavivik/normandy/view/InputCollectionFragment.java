@@ -70,8 +70,8 @@ public class InputCollectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.collection_viewpager_item, null);
         GridView gridView = (GridView) view.findViewById(R.id.collection_grid_view);
         adapter = new CollectionAdapter(getActivity(), items, imageNumber, hasAudio, onlySeeBySelf);
-        // The listener is only handed over here, so setListener must be called before the view is
-        // created to reach the adapter.
+        // The listener is handed over here, and again by setListener if it is called after the
+        // view is created (e.g. for a fragment restored from saved state).
         adapter.setListener(listener);
         gridView.setAdapter(adapter);
         return view;
@@ -79,6 +79,9 @@ public class InputCollectionFragment extends Fragment {
 
     public void setListener(InputCollectionView.CollectionItemClickListener listener) {
         this.listener = listener;
+        if (adapter != null) {
+            adapter.setListener(listener);
+        }
     }
 
     /**

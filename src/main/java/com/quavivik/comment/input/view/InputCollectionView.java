@@ -227,6 +227,15 @@ public class InputCollectionView extends RelativeLayout implements
 			return fragment;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page restored from saved state skips getItem, so it gets the listener here.
+			InputCollectionFragment fragment = (InputCollectionFragment) super
+					.instantiateItem(container, position);
+			fragment.setListener(itemClickListener);
+			return fragment;
+		}
+
 		/**
 		 * POSITION_NONE makes notifyDataSetChanged drop and rebuild every page, which is how new
 		 * state reaches the fragments.

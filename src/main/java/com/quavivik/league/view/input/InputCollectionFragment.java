@@ -76,8 +76,7 @@ public class InputCollectionFragment extends Fragment {
         GridView collectionGridView = (GridView) view.findViewById(R.id.collection_grid_view);
         adapter = new InputCollectionAdapter(getActivity(), collectionDataList
                 , imageNumber, hasAudio, onlyCanSeeBySelf);
-        // The listener must be set before the view is created. Calling setListener later does not
-        // reach an adapter that already exists.
+        // A listener set later reaches this adapter through setListener.
         adapter.setListener(listener);
         collectionGridView.setAdapter(adapter);
         return view;
@@ -85,6 +84,9 @@ public class InputCollectionFragment extends Fragment {
 
     public void setListener(InputCollectionView.OnCollectionItemClickListener listener) {
         this.listener = listener;
+        if (adapter != null) {
+            adapter.setListener(listener);
+        }
     }
 
     /**

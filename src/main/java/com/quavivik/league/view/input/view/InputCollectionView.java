@@ -103,6 +103,14 @@ public class InputCollectionView extends RelativeLayout implements ViewPager.OnP
             fragment.setListener(itemClickListener);
             return fragment;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored from saved state skips getItem, so it gets the listener here.
+            InputCollectionFragment fragment = (InputCollectionFragment) super.instantiateItem(container, position);
+            fragment.setListener(itemClickListener);
+            return fragment;
+        }
     }
 
     public InputCollectionView(Context context, AttributeSet attrs) {
