@@ -39,6 +39,7 @@ public class InterceptTouchClickViewPage extends ViewPager {
                 // Remembers the first finger's id so MOVE reads the same pointer, even if its
                 // index changes.
                 pointerId = MotionEventCompat.getPointerId(ev,0);
+                hasMoved = false;
                 startY = getPointerY(ev,pointerId);
                 startX = getPointerX(ev,pointerId);
                 break;
