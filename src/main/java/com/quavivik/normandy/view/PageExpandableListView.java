@@ -113,7 +113,7 @@ public class PageExpandableListView<LevelItem extends AbLevelListItemModel<SubIt
      */
     @SuppressWarnings("unchecked")
     public void setPageData(List<LevelItem> list, int total) {
-        Logger.log(TAG3, "totalCount = " + total + " list.size = " + list.size());
+        Logger.log(TAG3, "totalCount = " + total + " list.size = " + (list == null ? 0 : list.size()));
         if (ListUtils.isEmpty(list) || adapter == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class PageExpandableListView<LevelItem extends AbLevelListItemModel<SubIt
         if (isRefreshing()) {
             setRefreshing(false);
         }
-        setLoadmoreable(getLoadedCount() >= getTotalCount());
+        setLoadmoreable(getLoadedCount() < getTotalCount());
         setHasLoadMore(!isAtBottom());
     }
 
@@ -213,6 +213,6 @@ public class PageExpandableListView<LevelItem extends AbLevelListItemModel<SubIt
     }
 
     public void incrementTotalCount() {
-        pageInfo.setTotalCount(pageInfo.getFooterCount() + 1);
+        pageInfo.setTotalCount(pageInfo.getTotalCount() + 1);
     }
 }
