@@ -199,7 +199,7 @@ public class SwipeRefreshPageRecyclerView<Item> extends SwipeRefreshRecyclerView
         }
         items.addAll(page);
 
-        adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, page.size());
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - page.size(), page.size());
         pageHelper.addLoadedCount(page.size());
         finishLoadMore(!pageHelper.isLoadComplete(), true);
     }
