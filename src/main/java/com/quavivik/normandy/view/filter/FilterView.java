@@ -147,21 +147,23 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
         dismissMenu();
         itemView.setSelected(true);
         SecondaryMenuModel model = buildMenuModel(index);
+        final List<FilterItem> shownItems = getFilteredItems(index);
         SecondaryMenuView secondaryMenuView = new SecondaryMenuView(getContext());
         // -1 means nothing has been chosen at this level, so the menu highlights no row.
-        secondaryMenuView.setPrimeDefaultSelection(selectedFlags.get(index) ? selectedIndexes.get(index) : -1);
+        secondaryMenuView.setPrimeDefaultSelection(selectedFlags.get(index) ? shownItems.indexOf(sourceData.get(index).getList().get(selectedIndexes.get(index))) : -1);
         popupWindow = createPopup(secondaryMenuView, model, false, new SecondaryMenuView.OnGroupItemClickListener() {
             @Override
             public void onGroupItemClick(int primeIndex, int subIndex) {
                 popupWindow.dismiss();
                 // Picking the item that is already selected only closes the menu: the listener is
                 // not called and the later levels are left unchanged.
-                if (primeIndex == selectedIndexes.get(index) && selectedFlags.get(index)) {
+                int fullIndex = sourceData.get(index).getList().indexOf(shownItems.get(primeIndex));
+                if (fullIndex == selectedIndexes.get(index) && selectedFlags.get(index)) {
                     return;
                 }
                 selectedFlags.set(index, true);
-                selectedIndexes.set(index, primeIndex);
-                FilterItem selectedItem = sourceData.get(index).getList().get(primeIndex);
+                selectedIndexes.set(index, fullIndex);
+                FilterItem selectedItem = sourceData.get(index).getList().get(fullIndex);
                 if (listener != null) {
                     listener.onFilterSelected(selectedItem, null);
                 }
@@ -183,14 +185,14 @@ public class FilterView extends LinearLayout implements PopupWindow.OnDismissLis
         }
         FilterItem currentItem = filterData.get(startIndex).getList().get(selectedIndexes.get(startIndex));
         // A level that conflicts with the new parent is reset to index 0 but stays flagged. Its
-        // previous item is then passed on as the parent to check against the next level.
+        // new first item is then passed on as the parent to check against the next level.
         if (currentItem == null || !selectedFlags.get(startIndex) || !hasConflict(startIndex, currentItem, parentOfNext)) {
             return;
         }
         selectedFlags.set(startIndex, true);
         selectedIndexes.set(startIndex, 0);
         updateTitle(startIndex);
-        propagateSelection(startIndex + 1, currentItem);
+        propagateSelection(startIndex + 1, filterData.get(startIndex).getList().get(0));
     }
 
     /**
