@@ -1,6 +1,6 @@
 package com.quavivik.normandy.view.listening;
 
-import com.quavivik.hssubtask.listening.view.HomeListeningTipsView;
+import com.quavivik.normandy.view.listening.HomeListeningTipsView;
 
 import android.view.View;
 
