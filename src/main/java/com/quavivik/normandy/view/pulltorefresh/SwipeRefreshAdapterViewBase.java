@@ -254,9 +254,9 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
     }
 
     private void scrollToFooter() {
-        // Example: first child top -30 px, footer 120 px, gives offset 90 for the first visible
+        // Example: first child top -30 px, footer 120 px, gives offset -150 for the first visible
         // position.
-        int offset = listView.getChildAt(0).getTop() + footerHeight;
+        int offset = listView.getChildAt(0).getTop() - footerHeight;
         listView.smoothScrollToPositionFromTop(listView.getFirstVisiblePosition(), offset);
     }
 
