@@ -3,6 +3,7 @@ package com.quavivik.pushsdk.model;
 import android.annotation.SuppressLint;
 
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * toString renders this as a JSON object whose keys differ from the Java names, e.g.
@@ -105,7 +106,7 @@ public class AliasSetReport {
     
     /**
      * osType must be set first: null string fields print as "", but a null osType throws here.
-     * toLowerCase uses the default locale, so MIUI becomes "miui".
+     * toLowerCase uses Locale.ROOT, so MIUI becomes "miui".
      */
     @SuppressLint("DefaultLocale")
     @Override
@@ -130,7 +131,7 @@ public class AliasSetReport {
         
         .append(",\"ostype\":")
         .append("\"")
-        .append(this.getOsType().name().toLowerCase())
+        .append(this.getOsType().name().toLowerCase(Locale.ROOT))
         .append("\"")
         
         .append(",\"tags\":")
@@ -174,7 +175,7 @@ public class AliasSetReport {
                 sb.append(",");
             }
             
-            sb.append(str);
+            sb.append("\"").append(str).append("\"");
             
             index++;
         }
