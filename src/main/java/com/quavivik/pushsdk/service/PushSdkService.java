@@ -32,8 +32,10 @@ import com.quavivik.pushsdk.utils.NotificationUtils;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 public class PushSdkService extends Service implements PushNotificationFactory {
@@ -490,19 +492,7 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 				return;
 			}
 			// 判断是否需要显示提醒
-			boolean shouldNotify = true;
-			synchronized (pendingDownloads) {
-				// 下载完成标记
-				long mark = pendingDownloads.get(sval);
-				pendingDownloads.remove(sval);
-				for (String key : pendingDownloads.keySet()) {
-					if (mark == pendingDownloads.get(key)) {
-						// 同批次还有未完成的下载
-						shouldNotify = false;
-						break;
-					}
-				}
-			}
+			boolean shouldNotify = finishDownload(sval);
 			if (shouldNotify) {
 				showNotification(message);
 			}
@@ -510,8 +500,23 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 
 		@Override
 		public void onFailure(int status, File value) {
-			// A failure only drops the entry. It does not show the notification.
-			pendingDownloads.remove(value.getAbsolutePath());
+			// A failure drops the entry, and the notification is shown if it was the last of its batch.
+			if (finishDownload(value.getAbsolutePath())) {
+				showNotification(message);
+			}
+		}
+
+		private boolean finishDownload(String path) {
+			synchronized (pendingDownloads) {
+				// 下载完成标记
+				Long mark = pendingDownloads.remove(path);
+				if (mark == null) return false;
+				for (Long other : pendingDownloads.values()) {
+					// 同批次还有未完成的下载
+					if (mark.equals(other)) return false;
+				}
+				return true;
+			}
 		}
 	}
 	
@@ -537,6 +542,7 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 		// nanoTime is the batch mark that links the files of this message in pendingDownloads.
 		long mark = System.nanoTime();
 		DownloadListener2 listener = new DownloadListener2(msg);
+		List<String[]> jobs = new ArrayList<String[]>();
 		int count = 0;
 		for (String e : args) {
 			if (TextUtils.isEmpty(e)) continue;
@@ -548,11 +554,14 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 			// stays 0 and the notification is shown at once.
 			if (dl.exists()) continue;
 			count++;
-			FileDownloader.download(e, target, listener);
+			jobs.add(new String[] { e, target });
 			synchronized (pendingDownloads) {
 				// The entry is keyed by the same absolute path that the callbacks look up.
 				pendingDownloads.put(target, mark);
 			}
+		}
+		for (String[] job : jobs) {
+			FileDownloader.download(job[0], job[1], listener);
 		}
 		if (count == 0) {
 			showNotification(msg);

@@ -61,4 +61,30 @@ public class PushSdkServiceTest {
         assertEquals("[1, 2, 3]", server.part(WebPart.class).pushAnalytics().stream().map(e -> e.get("type")).sorted().toList().toString());
         server.stop();
     }
+
+    @Test
+    public void messageWhoseImageFailsToDownloadIsStillShown() throws Exception {
+        StubServer server = StubServer.startForApp();
+        QuavivikPushMessage msg = new QuavivikPushMessage();
+        msg.setTitle("New lesson");
+        msg.setContent("Today's listening is ready");
+        msg.setAction("quavivik://com.quavivik.normandy/web?url=lesson");
+        msg.setMode(1);
+        msg.setFlags(QuavivikPushMessage.Flags.DEFAULT_MUTE);
+        msg.setImage(server.getUrl() + "/push/missing.png");
+
+        Intent received = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
+                .putExtra("data", msg).putExtra("msg_id", "m2").putExtra("type", 0);
+        Robolectric.buildService(PushSdkService.class, received).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // the image's download fails (404); the notification is shown all the same
+        for (int i = 0; i < 250 && shadowOf(nm).size() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, shadowOf(nm).size());
+        server.stop();
+    }
 }
