@@ -166,7 +166,9 @@ public class SharePanelView extends LinearLayout {
     public void setShareTitle(int shareTitleResId) {
         // A non-positive id hides the title.
         shareTitleView.setVisibility(shareTitleResId > 0 ? VISIBLE : GONE);
-        shareTitleView.setText(shareTitleResId);
+        if (shareTitleResId > 0) {
+            shareTitleView.setText(shareTitleResId);
+        }
     }
 
     public void setShareModel(Activity activity, ShareModel shareModel) {
