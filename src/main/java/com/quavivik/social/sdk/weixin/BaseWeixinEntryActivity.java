@@ -48,7 +48,7 @@ public abstract class BaseWeixinEntryActivity extends Activity implements
     }
 
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp) {
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
             StringBuilder url = new StringBuilder(ACCESS_TOKEN_URL);
             url.append("?appid=").append(WeixinHelper.appId)
