@@ -85,8 +85,8 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
     }
 
     /**
-     * The observer is registered once, in the constructor, and removed only in
-     * onDetachedFromWindow. Callbacks for other tasks are ignored by comparing ids with taskId.
+     * The observer is registered in the constructor and again in onAttachedToWindow, and removed
+     * in onDetachedFromWindow. Callbacks for other tasks are ignored by comparing ids with taskId.
      */
     private void registerDownloadListener() {
         downloadCallback = new DownloadObserver() {
@@ -104,7 +104,7 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
                 for (DownloadInfo downloadTaskInfo : objects) {
                     if (downloadTaskInfo.getId() == taskId) {
                         notifyBuilder.setMax(100).setTaskId(taskId)
-                                .setProgress((int) (downloadTaskInfo.getCurrentBytes() * 100L / downloadTaskInfo.getTotalBytes()));
+                                .setProgress(downloadTaskInfo.getTotalBytes() > 0 ? (int) (downloadTaskInfo.getCurrentBytes() * 100L / downloadTaskInfo.getTotalBytes()) : 0);
                         Notification notification = DownloadNotifications.build(getContext(), notifyBuilder);
                         NotificationHelper.notify(getContext(), notifyBuilder.notificationId, notification);
                         break;
@@ -121,7 +121,7 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
                     // 197: 下载完成
                     if (status == 197) {
                         NotificationHelper.cancel(getContext(), notifyBuilder.notificationId);
-                        File apk = new File(getApkFilePath());
+                        File apk = new File(apkPath != null ? apkPath : getApkFilePath());
                         if (apk.exists()) {
                             downloadIconView.setVisibility(GONE);
                             viewState = 3;
@@ -227,10 +227,11 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
                 setEnabled(true);
                 viewState = 3;
                 // An invalid APK is deleted and the item falls back to "not downloaded".
-                // refreshView then runs checkInstalled again, which cannot return to 3 because the
-                // file is gone.
+                // refreshView then runs checkInstalled again, which cannot return to 3 because
+                // apkPath is cleared.
                 if (!AppRecommendUtils.isApkValid(apkPath)) {
                     new File(apkPath).delete();
+                    apkPath = null;
                     viewState = 1;
                     refreshView();
                 }
@@ -421,6 +422,13 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
     public void refresh() {
         checkInstalled();
         updateState(viewState);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppDownloadManager.getInstance().unregisterObserver(downloadCallback);
+        AppDownloadManager.getInstance().registerObserver(downloadCallback);
     }
 
     @Override

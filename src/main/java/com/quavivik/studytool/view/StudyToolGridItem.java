@@ -69,7 +69,7 @@ public class StudyToolGridItem extends StudyToolBaseView{
 						appInfo.setNotificationId(progress);
 						// 100L keeps the product in long arithmetic, so large byte counts do not
 						// overflow. For example, 3,000,000 of 12,000,000 bytes gives 25.
-						appInfo.setMax(100).setProgress((int) (info.getCurrentBytes() * 100L / info.getTotalBytes()));
+						appInfo.setMax(100).setProgress(info.getTotalBytes() > 0 ? (int) (info.getCurrentBytes() * 100L / info.getTotalBytes()) : 0);
 						Notification notification = NotificationHelper.buildNotification(
 								getContext(), appInfo);
 						NotificationUtils.show(getContext(), appInfo.notificationId, notification);
@@ -207,6 +207,7 @@ public class StudyToolGridItem extends StudyToolBaseView{
 				// refreshViews then renders it again.
 				if (!StudyToolDownloadHelper.isApkDownloaded(apkPath)) {
 					new File(apkPath).delete();
+					apkPath = null;
 					this.state = 1;
 					refreshViews();
 				}

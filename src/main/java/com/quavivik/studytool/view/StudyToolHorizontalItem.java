@@ -75,7 +75,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 
 						// The multiplication is done in long. For example, 3,000,000 of 12,000,000
 						// bytes gives 25.
-						final int currentProgressValue = (int) (item.getCurrentBytes() * 100L / item.getTotalBytes());
+						final int currentProgressValue = item.getTotalBytes() > 0 ? (int) (item.getCurrentBytes() * 100L / item.getTotalBytes()) : 0;
 						appInfo.setProgress(currentProgressValue);
 
 						Notification notification = NotificationHelper.buildNotification(getContext(), appInfo);
@@ -220,6 +220,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
 				// A file that is not a complete APK is deleted and the cell returns to state 1.
 				if (!StudyToolDownloadHelper.isApkDownloaded(apkPath)) {
 					new File(apkPath).delete();
+					apkPath = null;
 					this.state = 1;
 					refreshViews();
 				}
