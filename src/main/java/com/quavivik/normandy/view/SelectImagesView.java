@@ -66,6 +66,7 @@ public class SelectImagesView extends RelativeLayout {
     public SelectImagesView(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
 
     public SelectImagesView(Context context, AttributeSet attrs) {

@@ -38,13 +38,10 @@ public class SelectImagesView extends RelativeLayout{
 	private View realPictureView;//真正已经有图片存在时的视图
 	private View firstAddView;//点击后添加图片
 
-	/**
-	 * This constructor does not inflate the layout or create the list. initView must run before
-	 * the other methods are used.
-	 */
 	public SelectImagesView(Context context) {
 		super(context);
 		this.context = context;
+		initView();
 	}
 
 	public void setAddImageListener(AddImageListener listener) {

@@ -71,6 +71,7 @@ public class SelectImagesView extends RelativeLayout
     {
         super(context);
         this.context = context;
+        init();
     }
 
     public void setAddImageListener(ImageListener listener)
@@ -84,7 +85,7 @@ public class SelectImagesView extends RelativeLayout
     }
     
     /**
-     * Needs the context set by the constructor, because it is used to inflate the
+     * Needs the context set by the constructors, because it is used to inflate the
      * layout and to read strings.
      */
     public void init()
