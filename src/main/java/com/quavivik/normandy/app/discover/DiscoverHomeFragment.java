@@ -80,7 +80,6 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
     private LinearLayout pointContainer;
     private ImageView[] pointViews;
     private ImageView pointView;
-    private int loadedBannerCount = 0;
     private List<RecommendBanner> banners;
 
     private DataRequestView dataRequestView;
@@ -271,7 +270,6 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
                 // adapter showing the old one.
                 groups.clear();
                 banners = ((Recommend) result.getData()).getRecommendBanners();
-                loadedBannerCount = 0;
                 preloadBanners(banners);
 
                 // This builds a single group with id 1. Its children are, in order: the task image
@@ -364,9 +362,6 @@ public class DiscoverHomeFragment extends BaseUIFragment implements DiscoverList
 
     private void showBanners(final List<RecommendBanner> list)
     {
-        // Reset so that the next load starts counting from zero.
-        loadedBannerCount = 0;
-
         createPointIndicators();
 
         setupBannerAdapter(list);
