@@ -53,15 +53,7 @@ public class TaskMenuActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
-        String token = JsonParser.parseString(call(server, "POST", "/pass/register?user_name=tina&password=pw3", null))
-                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn(server, "tina", "pw3");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskMenuActivity.class).putExtra("taskid", "t7");
         TaskMenuActivity activity = Robolectric.buildActivity(TaskMenuActivity.class, intent).setup().get();
@@ -92,7 +84,16 @@ public class TaskMenuActivityTest {
         waitFor(() -> "Business English".equals(title.getText().toString()));
         activity.mStartTaskBt.performClick();
 
-        String token = JsonParser.parseString(call(server, "POST", "/pass/register?user_name=ulla&password=pw4", null))
+        String token = logIn(server, "ulla", "pw4");
+        activity.mStartTaskBt.performClick();
+        // The login also reloads the page, whose answer may race the subscription's: the server decides.
+        waitFor(() -> call(server, "GET", "/api/v1/me/tasks", token).contains("Business English"));
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    private static String logIn(StubServer server, String name, String password) throws Exception {
+        String token = JsonParser.parseString(call(server, "POST", "/pass/register?user_name=" + name + "&password=" + password, null))
                 .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
         AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
             @Override
@@ -101,11 +102,7 @@ public class TaskMenuActivityTest {
             }
         });
         waitFor(() -> AccountManager2.getInstance().isLogin());
-        activity.mStartTaskBt.performClick();
-        // The login also reloads the page, whose answer may race the subscription's: the server decides.
-        waitFor(() -> call(server, "GET", "/api/v1/me/tasks", token).contains("Business English"));
-        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        server.stop();
+        return token;
     }
 
     private static String call(StubServer server, String method, String path, String token) throws Exception {

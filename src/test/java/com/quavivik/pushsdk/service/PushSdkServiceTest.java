@@ -29,16 +29,7 @@ public class PushSdkServiceTest {
     public void receivedMessageShowsNotificationWhoseClickOpensTheLinkAndIsReported() throws Exception {
         StubServer server = StubServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
-        QuavivikPushMessage msg = new QuavivikPushMessage();
-        msg.setTitle("New lesson");
-        msg.setContent("Today's listening is ready");
-        msg.setAction("quavivik://com.quavivik.normandy/web?url=lesson");
-        msg.setMode(1);
-        msg.setFlags(QuavivikPushMessage.Flags.DEFAULT_MUTE);
-
-        Intent received = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
-                .putExtra("data", msg).putExtra("msg_id", "m1").putExtra("type", 0);
-        Robolectric.buildService(PushSdkService.class, received).create().startCommand(0, 1);
+        receive(lessonMessage(), "m1");
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
@@ -65,17 +56,9 @@ public class PushSdkServiceTest {
     @Test
     public void messageWhoseImageFailsToDownloadIsStillShown() throws Exception {
         StubServer server = StubServer.startForApp();
-        QuavivikPushMessage msg = new QuavivikPushMessage();
-        msg.setTitle("New lesson");
-        msg.setContent("Today's listening is ready");
-        msg.setAction("quavivik://com.quavivik.normandy/web?url=lesson");
-        msg.setMode(1);
-        msg.setFlags(QuavivikPushMessage.Flags.DEFAULT_MUTE);
+        QuavivikPushMessage msg = lessonMessage();
         msg.setImage(server.getUrl() + "/push/missing.png");
-
-        Intent received = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
-                .putExtra("data", msg).putExtra("msg_id", "m2").putExtra("type", 0);
-        Robolectric.buildService(PushSdkService.class, received).create().startCommand(0, 1);
+        receive(msg, "m2");
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,5 +69,22 @@ public class PushSdkServiceTest {
         }
         assertEquals(1, shadowOf(nm).size());
         server.stop();
+    }
+
+    private static QuavivikPushMessage lessonMessage() {
+        QuavivikPushMessage msg = new QuavivikPushMessage();
+        msg.setTitle("New lesson");
+        msg.setContent("Today's listening is ready");
+        msg.setAction("quavivik://com.quavivik.normandy/web?url=lesson");
+        msg.setMode(1);
+        msg.setFlags(QuavivikPushMessage.Flags.DEFAULT_MUTE);
+        return msg;
+    }
+
+    /** Hands the message to the service as the push channel delivers it. */
+    private static void receive(QuavivikPushMessage msg, String msgId) {
+        Intent received = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
+                .putExtra("data", msg).putExtra("msg_id", msgId).putExtra("type", 0);
+        Robolectric.buildService(PushSdkService.class, received).create().startCommand(0, 1);
     }
 }

@@ -62,14 +62,7 @@ public class CircleCreateNewPostActivityTest {
 
     @Test
     public void aPostedTopicComesBackInTheCircle() throws Exception {
-        String token = register("fay", "pw6");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn("fay", "pw6");
         CirclePart circles = server.part(CirclePart.class);
         long circleId = (Long) circles.addCircle("Reading club").get("ID");
         circles.join(token, circleId);
@@ -92,29 +85,13 @@ public class CircleCreateNewPostActivityTest {
 
     @Test
     public void aPostedPictureGoesOutAndIsServedFromTheTopic() throws Exception {
-        String token = register("gus", "pw7");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn("gus", "pw7");
         CirclePart circles = server.part(CirclePart.class);
         long circleId = (Long) circles.addCircle("Photo club").get("ID");
         circles.join(token, circleId);
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0x80, 'x', (byte) 0xFF, (byte) 0xD9};
-        File file = File.createTempFile("picture", ".jpg");
-        Files.write(file.toPath(), picture);
-        ImageItem picked = new ImageItem();
-        picked.originPath = file.getPath();
 
-        CircleCreateNewPostActivity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
-                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
-        ((EditText) post.findViewById(R.id.title)).setText("My garden");
-        ((EditText) post.findViewById(R.id.content)).setText("A picture of my garden in spring");
-        post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
-                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
+        CircleCreateNewPostActivity post = openPostWithPicture(circleId, "My garden", "A picture of my garden in spring", picture);
         post.findViewById(R.id.base_action_bar_action_txt).performClick();
         waitFor(post::isFinishing);
 
@@ -128,28 +105,13 @@ public class CircleCreateNewPostActivityTest {
 
     @Test
     public void aPostWhoseUploadWasCancelledCanBeSentAgain() throws Exception {
-        String token = register("hal", "pw8");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn("hal", "pw8");
         CirclePart circles = server.part(CirclePart.class);
         long circleId = (Long) circles.addCircle("Garden club").get("ID");
         circles.join(token, circleId);
-        File file = File.createTempFile("picture", ".jpg");
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0xFF, (byte) 0xD9});
-        ImageItem picked = new ImageItem();
-        picked.originPath = file.getPath();
 
-        CircleCreateNewPostActivity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
-                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
-        ((EditText) post.findViewById(R.id.title)).setText("My roses");
-        ((EditText) post.findViewById(R.id.content)).setText("The roses are out in my garden");
-        post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
-                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
+        CircleCreateNewPostActivity post = openPostWithPicture(circleId, "My roses", "The roses are out in my garden",
+                new byte[]{(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0xFF, (byte) 0xD9});
         CustomInputView input = post.findViewById(R.id.circle_reply_post_view);
         post.findViewById(R.id.base_action_bar_action_txt).performClick();
         // The user cancels the loading dialog while the picture uploads: this send stops.
@@ -160,6 +122,34 @@ public class CircleCreateNewPostActivityTest {
         post.findViewById(R.id.base_action_bar_action_txt).performClick();
         waitFor(post::isFinishing);
         assertEquals("My roses", ((TopicInfo) shadowOf(post).getResultIntent().getSerializableExtra("topic_info")).getTitle());
+    }
+
+    private String logIn(String name, String password) throws Exception {
+        String token = register(name, password);
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        return token;
+    }
+
+    /** Opens the new-post page for the circle with a title, a text and one picked picture holding these bytes. */
+    private CircleCreateNewPostActivity openPostWithPicture(long circleId, String title, String content, byte[] picture)
+            throws Exception {
+        File file = File.createTempFile("picture", ".jpg");
+        Files.write(file.toPath(), picture);
+        ImageItem picked = new ImageItem();
+        picked.originPath = file.getPath();
+        CircleCreateNewPostActivity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
+                new Intent().putExtra("bundle_new_post_topic_id", circleId)).setup().get();
+        ((EditText) post.findViewById(R.id.title)).setText(title);
+        ((EditText) post.findViewById(R.id.content)).setText(content);
+        post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
+                new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
+        return post;
     }
 
     private String register(String name, String password) throws Exception {
