@@ -31,7 +31,7 @@ public class LogWriter {
             try {
                 stream = new FileOutputStream(file, true);
 
-                String time = AnalyticsBaseInfo.ˎ(logMessage.getTime()) + ":";
+                String time = AnalyticsBaseInfo.formatLogTime(logMessage.getTime()) + ":";
 
                 /* 写入一条日志 */
                 writeLine(stream, time);

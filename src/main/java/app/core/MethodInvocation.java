@@ -210,7 +210,7 @@ class MethodInvocation implements Closure
         boolean isArgFirst = (flags & 1) != 0;
 
         // The closure's own state array is overwritten in place before run receives it.
-        Object[] öbjs = (Object[]) around.getState();
+        Object[] state = (Object[]) around.getState();
         int argShift = 0;
         // inc is where the copied arguments begin in state: one slot for a target, and one more
         // when noArg applies to a non-static call.
@@ -219,25 +219,25 @@ class MethodInvocation implements Closure
         if (noTarget && isTargetFirst)
         {
             argShift = 1;
-            öbjs[0] = args[0];
+            state[0] = args[0];
         }
         if (noArg && isArgFirst)
         {
             if (isStatic)
             {
                 argShift = (isTargetFirst ? 1 : 0) + 1;
-                öbjs[0] = args[isTargetFirst ? 1 : 0];
+                state[0] = args[isTargetFirst ? 1 : 0];
             } else
             {
                 argShift = ((noTarget && isTargetFirst) ? 1 : 0)
                         + ((noArg && isArgFirst && !isStatic) ? 1 : 0);
-                öbjs[noTarget ? 1 : 0] = args[(noTarget && isTargetFirst) ? 1 : 0];
+                state[noTarget ? 1 : 0] = args[(noTarget && isTargetFirst) ? 1 : 0];
             }
         }
         for (int i = argShift; i < args.length; i++)
         {
-            öbjs[i - argShift + inc] = args[i];
+            state[i - argShift + inc] = args[i];
         }
-        return around.run(öbjs);
+        return around.run(state);
     }
 }

@@ -5,13 +5,13 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
 public final class NamedThreadFactory implements ThreadFactory {
     // Updates the sequence field, looked up by its name.
-    static final AtomicLongFieldUpdater<NamedThreadFactory> SEQUENCE_UPDATER = AtomicLongFieldUpdater.newUpdater(NamedThreadFactory.class, "\u02ce");
+    static final AtomicLongFieldUpdater<NamedThreadFactory> SEQUENCE_UPDATER = AtomicLongFieldUpdater.newUpdater(NamedThreadFactory.class, "sequence");
     final String namePrefix;
     /**
      * This must stay a volatile long with this exact name, because SEQUENCE_UPDATER finds it by
      * name.
      */
-    volatile long ˎ;
+    volatile long sequence;
 
     public NamedThreadFactory(String namePrefix) {
         this.namePrefix = namePrefix;

@@ -48,7 +48,7 @@ public class QqShareHelper {
 
                     // This overwrites the model's imageUrl in place. The targetUrl fallback and
                     // the image list below both read the replaced value.
-                    shareModel.imageUrl = ShareUtils.ॱ(activity, shareModel.imageUrl);
+                    shareModel.imageUrl = ShareUtils.toSdkImagePath(activity, shareModel.imageUrl);
 
                     params.putInt("req_type", 1);
                     params.putString("title", TextUtils.isEmpty(shareModel.shareTitle) ? ShareManager.DEFAULT_TITLE : shareModel.shareTitle);
@@ -64,11 +64,11 @@ public class QqShareHelper {
                         targetUrl = ((AudioShareMedia) shareModel.shareMedia).url;
                     else if (shareModel.shareMedia instanceof VideoShareMedia)
                         targetUrl = ((VideoShareMedia) shareModel.shareMedia).url;
-                    // If ShareUtils.ॱ rejects the target, a share with no title and no description
-                    // points at its own image, when ShareUtils.ॱ accepts that image. Otherwise it
+                    // If ShareUtils.isWebUrl rejects the target, a share with no title and no description
+                    // points at its own image, when ShareUtils.isWebUrl accepts that image. Otherwise it
                     // falls back to DEFAULT_LINK.
-                    if (!ShareUtils.ॱ(targetUrl)) {
-                        targetUrl = TextUtils.isEmpty(shareModel.shareTitle) && TextUtils.isEmpty(shareModel.description) && ShareUtils.ॱ(shareModel.imageUrl)
+                    if (!ShareUtils.isWebUrl(targetUrl)) {
+                        targetUrl = TextUtils.isEmpty(shareModel.shareTitle) && TextUtils.isEmpty(shareModel.description) && ShareUtils.isWebUrl(shareModel.imageUrl)
                                 ? shareModel.imageUrl
                                 : ShareManager.DEFAULT_LINK;
                     }
@@ -120,16 +120,16 @@ public class QqShareHelper {
                 protected Bundle buildBundle(ShareModel shareModel) {
                     Bundle params = new Bundle();
 
-                    shareModel.imageUrl = ShareUtils.ॱ(activity, shareModel.imageUrl);
+                    shareModel.imageUrl = ShareUtils.toSdkImagePath(activity, shareModel.imageUrl);
 
                     // 默认 targetUrl
-                    String targetUrl = ShareUtils.ॱ(shareModel.link) ? shareModel.link : ShareManager.DEFAULT_LINK;
+                    String targetUrl = ShareUtils.isWebUrl(shareModel.link) ? shareModel.link : ShareManager.DEFAULT_LINK;
                     String title = TextUtils.isEmpty(shareModel.shareTitle) ? ShareManager.DEFAULT_TITLE : shareModel.shareTitle;
                     String imageUrl = TextUtils.isEmpty(shareModel.imageUrl) ? ShareManager.DEFAULT_IMAGE : shareModel.imageUrl;
 
                     // The local image case returns early with req_type 5. It skips the media
                     // checks and the defaulted imageUrl, and summary may be null here.
-                    if (ShareUtils.ˎ(shareModel) && ShareUtils.ˎ(shareModel.imageUrl)) {//本地图片
+                    if (ShareUtils.isImageOnly(shareModel) && ShareUtils.isLocalImageFile(shareModel.imageUrl)) {//本地图片
                         params.putInt("req_type", 5);
                         params.putString("title", title);
                         params.putString("targetUrl", targetUrl);

@@ -731,21 +731,21 @@ public class RegisterPhoneDialog extends Dialog {
                 // HTTPS_PREFIX has no slashes, so getImg() must supply the "//host/..." part. The
                 // timestamp makes every URL distinct, so an image cache keyed by URL cannot return
                 // the previous mask.
-                ImageLoaderCompat.getInstance(context).loadImage(HTTPS_PREFIX + data.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.u971() {
+                ImageLoaderCompat.getInstance(context).loadImage(HTTPS_PREFIX + data.getImg() + "&timestamp=" + System.currentTimeMillis(), new ImageLoaderCompat.ImageListener() {
 
                     @Override
-                    public void ˏ(ImageLoaderCompat.u2cb response, boolean arg1) {
+                    public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
                         // The bitmap is stored on maskCode even while hidden. The phone watcher
                         // shows it once a valid number is typed.
                         if (maskLayout.getVisibility() == View.VISIBLE) {
-                            maskImage.setImageBitmap(response.ॱ());
+                            maskImage.setImageBitmap(response.getBitmap());
                         }
-                        maskCode.setBitmap(response.ॱ());
+                        maskCode.setBitmap(response.getBitmap());
                         isLoadingMask = false;
                     }
 
                     @Override
-                    public void ॱ(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         maskImage.setImageResource(R.mipmap.ic_phone_dialog_refresh);
                         maskImage.setBackgroundResource(R.mipmap.ic_phone_dialog_refresh);
                         isLoadingMask = false;

@@ -63,7 +63,7 @@ public class WxShareHelper {
                  * @return  消息对象实例
                  */
                 protected SendMessageToWX.Req buildMessage(ShareModel model) {
-                    model.imageUrl = ShareUtils.ॱ(activity, model.imageUrl);
+                    model.imageUrl = ShareUtils.toSdkImagePath(activity, model.imageUrl);
 
 
                     String transaction = "";
@@ -89,7 +89,7 @@ public class WxShareHelper {
                     } else if (TextUtils.isEmpty(model.shareTitle) && TextUtils.isEmpty(model.description)
                             && !TextUtils.isEmpty(model.imageUrl)) {
                         // 纯图片分享
-                        if (ShareUtils.ˎ(model.imageUrl)) {
+                        if (ShareUtils.isLocalImageFile(model.imageUrl)) {
                             transaction = "img";
                             WXImageObject wxObject = new WXImageObject();
                             wxObject.imagePath = model.imageUrl;
@@ -134,7 +134,7 @@ public class WxShareHelper {
                         }
                     }
                     if (!TextUtils.isEmpty(model.imageUrl)) {
-                        msg.thumbData = ShareUtils.ˊ(activity, model, isImage ? WIDTH_LIMIT : HEIGHT_LIMIT, isImage ? WIDTH_LIMIT : HEIGHT_LIMIT);
+                        msg.thumbData = ShareUtils.getThumbData(activity, model, isImage ? WIDTH_LIMIT : HEIGHT_LIMIT, isImage ? WIDTH_LIMIT : HEIGHT_LIMIT);
                     }
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.core.u2bcu1d53;
-import app.core.u2bcu1d9f;
+import app.core.CropCallback;
+import app.core.SaveCallback;
 
 /**
  * Stand-in for the crop view library's image view (com.isseiaoki:simplecropview is not served):
@@ -29,20 +29,20 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void startCrop(Uri saveUri, u2bcu1d53 cropCallback, u2bcu1d9f saveCallback) {
+    public void startCrop(Uri saveUri, CropCallback cropCallback, SaveCallback saveCallback) {
         Drawable drawable = getDrawable();
         if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
-            cropCallback.ˋ();
+            cropCallback.onError();
             return;
         }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        cropCallback.ˎ(bitmap);
+        cropCallback.onSuccess(bitmap);
         try (OutputStream out = new FileOutputStream(saveUri.getPath())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
-            saveCallback.ˋ();
+            saveCallback.onError();
             return;
         }
-        saveCallback.ˎ(saveUri);
+        saveCallback.onSuccess(saveUri);
     }
 }

@@ -11,34 +11,34 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Checks and prepares what a share carries (the callers name these methods as they stand).
+ * Checks and prepares what a share carries.
  */
 public class ShareUtils {
     private static final String FILE_SCHEME = "file://";
 
     /** The image as the SDKs take it: a local file as its plain path, any other address as it is. */
-    public static String ॱ(Context context, String imageUrl) {
+    public static String toSdkImagePath(Context context, String imageUrl) {
         return imageUrl != null && imageUrl.startsWith(FILE_SCHEME) ? imageUrl.substring(FILE_SCHEME.length()) : imageUrl;
     }
 
     /** Whether the address is a web address (http or https). */
-    public static boolean ॱ(String url) {
+    public static boolean isWebUrl(String url) {
         return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
     /** Whether the path names an image file on this device. */
-    public static boolean ˎ(String path) {
-        return !TextUtils.isEmpty(path) && !ॱ(path) && new File(path).isFile();
+    public static boolean isLocalImageFile(String path) {
+        return !TextUtils.isEmpty(path) && !isWebUrl(path) && new File(path).isFile();
     }
 
     /** Whether the share is an image alone (no title, no description). */
-    public static boolean ˎ(ShareModel model) {
+    public static boolean isImageOnly(ShareModel model) {
         return TextUtils.isEmpty(model.shareTitle) && TextUtils.isEmpty(model.description);
     }
 
     /** The thumbnail of the model's local image, at most width x height, as JPEG bytes; null for none. */
-    public static byte[] ˊ(Context context, ShareModel model, int width, int height) {
-        if (!ˎ(model.imageUrl)) {
+    public static byte[] getThumbData(Context context, ShareModel model, int width, int height) {
+        if (!isLocalImageFile(model.imageUrl)) {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(model.imageUrl);

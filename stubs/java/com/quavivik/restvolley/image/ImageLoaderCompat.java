@@ -12,27 +12,26 @@ import com.android.volley.toolbox.Volley;
 /**
  * Stand-in for the app maker's volley image library (com.quavivik.restvolley is not served),
  * under the names the app's code uses: loads an image over HTTP with Volley's ImageLoader.
- * u971 is the image listener (ˏ: the image came; ॱ: it failed), u2cb the loaded image (ॱ: its bitmap).
  */
 public class ImageLoaderCompat {
     private static ImageLoaderCompat instance;
 
     private final ImageLoader loader;
 
-    public interface u971 {
-        void ˏ(u2cb response, boolean isImmediate);
+    public interface ImageListener {
+        void onResponse(ImageContainer response, boolean isImmediate);
 
-        void ॱ(VolleyError error);
+        void onErrorResponse(VolleyError error);
     }
 
-    public static class u2cb {
+    public static class ImageContainer {
         private final Bitmap bitmap;
 
-        u2cb(Bitmap bitmap) {
+        ImageContainer(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
-        public Bitmap ॱ() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
     }
@@ -60,19 +59,19 @@ public class ImageLoaderCompat {
         return instance;
     }
 
-    public void loadImage(String url, final u971 listener) {
+    public void loadImage(String url, final ImageListener listener) {
         loader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // Volley first answers at once with an empty container while it loads
                 if (response.getBitmap() != null || !isImmediate) {
-                    listener.ˏ(new u2cb(response.getBitmap()), isImmediate);
+                    listener.onResponse(new ImageContainer(response.getBitmap()), isImmediate);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.ॱ(error);
+                listener.onErrorResponse(error);
             }
         });
     }

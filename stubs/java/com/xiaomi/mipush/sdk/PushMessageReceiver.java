@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.xiaomi.mipush.sdk.PushMessageReceiver of the Xiaomi push SDK, which no registry serves.
- * Only the members the app overrides, under the names the app uses: ˎ receives a pass-through message,
- * ˋ the result of a command. The stand-in never receives anything from a push server.
+ * Only the members the app overrides: onReceiveMessage receives a message, onCommandResult the result of
+ * a command. The stand-in never receives anything from a push server.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -15,9 +15,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     }
 
-    public void ˎ(Context context, MiPushMessage message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
     }
 
-    public void ˋ(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
     }
 }

@@ -32,8 +32,8 @@ import app.core.StoragePaths;
 import app.core.Task;
 import app.core.AsyncTaskRunner;
 import app.core.ToastUtils;
-import app.core.u2bcu1d53;
-import app.core.u2bcu1d9f;
+import app.core.CropCallback;
+import app.core.SaveCallback;
 
 public class CropImageActivity extends ActionBarActivity {
 	private CropImageView mCropImageView;
@@ -122,14 +122,14 @@ public class CropImageActivity extends ActionBarActivity {
 		AccountManager3.getInstance().showLoading(this);
 	}
 
-	private final u2bcu1d53 mCropCallback = new u2bcu1d53() {
+	private final CropCallback mCropCallback = new CropCallback() {
 		@Override
-		public void ˎ(Bitmap bitmap) {
+		public void onSuccess(Bitmap bitmap) {
 
 		}
 
 		@Override
-		public void ˋ() {
+		public void onError() {
 			AccountManager3.getInstance().hideLoading();
 			ToastUtils.show(CropImageActivity.this, getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
 		}
@@ -144,9 +144,9 @@ public class CropImageActivity extends ActionBarActivity {
 		return Uri.fromFile(new File(StoragePaths.getExternalCachePath(this), CROPPED_IMAGE_NAME));
 	}
 
-	private final u2bcu1d9f mSaveCallback = new u2bcu1d9f() {
+	private final SaveCallback mSaveCallback = new SaveCallback() {
 		@Override
-		public void ˎ(Uri outputUri) {
+		public void onSuccess(Uri outputUri) {
 			AccountManager3.getInstance().hideLoading();
 			// Network is checked only after cropping has finished. Without it the screen closes
 			// and the cropped file is not uploaded.
@@ -185,7 +185,7 @@ public class CropImageActivity extends ActionBarActivity {
 		}
 
 		@Override
-		public void ˋ() {
+		public void onError() {
 			AccountManager3.getInstance().hideLoading();
 		}
 	};

@@ -30,7 +30,7 @@ public final class AnalyticsBaseInfo {
     }
 
     /** The time as "yyyy-MM-dd HH:mm:ss" (the log file's line stamp). */
-    public static String ˎ(long time) {
+    public static String formatLogTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
 

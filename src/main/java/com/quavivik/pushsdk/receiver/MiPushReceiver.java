@@ -32,7 +32,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     private final String tag = "MiPushReceiver";
 
     @Override
-    public void ˎ(Context context, MiPushMessage message) {
+    public void onReceiveMessage(Context context, MiPushMessage message) {
         Logger5.logInfo(tag, "onMessageReceive");
 
         // 只处理透传消息
@@ -76,7 +76,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void ˋ(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
 
         Logger5.logDebug(tag, "onCommandResult--" + command + "|" + message.getResultCode());

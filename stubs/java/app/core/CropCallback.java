@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
  * Stand-in for the crop view library's crop callback (com.isseiaoki:simplecropview is not served),
  * under the name the app's code uses: the cropped bitmap, or an error.
  */
-public interface u2bcu1d53 {
-    void ˎ(Bitmap bitmap);
+public interface CropCallback {
+    void onSuccess(Bitmap bitmap);
 
-    void ˋ();
+    void onError();
 }

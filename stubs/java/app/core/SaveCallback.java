@@ -6,8 +6,8 @@ import android.net.Uri;
  * Stand-in for the crop view library's save callback (com.isseiaoki:simplecropview is not served),
  * under the name the app's code uses: where the cropped image was saved, or an error.
  */
-public interface u2bcu1d9f {
-    void ˎ(Uri outputUri);
+public interface SaveCallback {
+    void onSuccess(Uri outputUri);
 
-    void ˋ();
+    void onError();
 }
