@@ -4,6 +4,7 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +41,7 @@ public final class ColorUtilsKt {
 		if (hexAlpha.length() == 1) {
 			hexAlpha = new StringBuilder().append("0").append(hexAlpha).toString();
 		}
-		return StringUtils5.replace(originalColor, "#", new StringBuilder().append("#").append(hexAlpha).toString(), false, 4, null);
+		return StringsKt.replace(originalColor, "#", new StringBuilder().append("#").append(hexAlpha).toString(), false);
 	}
 
 	public static final int getAlphaColor(@NotNull String originalColor, int alpha) {

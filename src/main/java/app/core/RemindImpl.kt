@@ -55,7 +55,7 @@ class RemindImpl: IReminder, SubTaskListener{
     override fun getRemindTime(): Pair<Int, Int> {
         val time = AppContext2.prefs.getString(KEY_REMIND_TIME, null)
         time?.let{
-            val pair = StringSplitter(":").split(time, 0)
+            val pair = Regex(":").split(time, 0)
             if (pair != null) {
                 return Pair(pair[0].toInt(), pair[1].toInt())
             }

@@ -22,6 +22,7 @@ import com.quavivik.ads.api.entity.BaseAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsEntity;
 import com.quavivik.ads.api.entity.HJAdsItem;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -31,7 +32,6 @@ import app.core.AdsResponseCallback;
 import app.core.AdsTracker;
 import app.core.LogUtils;
 import app.core.SplashOptions;
-import app.core.SplashTarget;
 
 /**
  * 闪屏显示的控件
@@ -60,7 +60,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 
     private Button jumpButton;
 
-    private SplashTarget imageLoadCallback;
+    private Target imageLoadCallback;
 
     private String adsPosition;
 
@@ -183,7 +183,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
                         splashOptions.duration = adsItem.getSplashTime() * 1000;
                     }
 
-                    imageLoadCallback = new SplashTarget() {
+                    imageLoadCallback = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeholder) {
                         }
