@@ -75,7 +75,7 @@ public final class IntentsKt {
 
     private static final <T extends Activity> void startFromService(@NotNull Service $this$start) {
         Intent intent = new Intent($this$start, Context.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         $this$start.startActivity(intent);
     }
 
@@ -87,7 +87,7 @@ public final class IntentsKt {
 
     private static final <T extends Activity> void startFromServiceWithExtras(@NotNull Service $this$start, Bundle extras) {
         Intent intent = new Intent($this$start, Context.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(extras);
         $this$start.startActivity(intent);
     }

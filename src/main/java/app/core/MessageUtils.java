@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class MessageUtils {
@@ -34,7 +35,7 @@ public class MessageUtils {
     public static void showCenteredToast(Context context, int resMessage, int duration) {
         if (context != null) {
             Toast toast = Toast.makeText(context, resMessage, duration);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -469,7 +469,7 @@ public class RegisterPhoneDialog extends Dialog {
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                verifyMaskCode(1);
+                verifyMaskCode(TYPE_SMS);
             }
         });
 

@@ -60,18 +60,18 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return;
 
-        case 1: // '\001'
+        case TYPE_ITEM: // '\001'
             bindNormalItem(view, commentmenuitem, i, viewgroup);
             return;
 
-        case 0: // '\0'
+        case TYPE_DIVIDER: // '\0'
             return;
 
-        case 2: // '\002'
+        case TYPE_TIPS: // '\002'
             bindTipsItem(view, commentmenuitem, i, viewgroup);
             return;
 
-        case 100: // 'd'
+        case TYPE_SWITCH: // 'd'
             bindSwitchItem(view, commentmenuitem, i, viewgroup);
             break;
         }
@@ -83,37 +83,37 @@ public class SettingsListAdapter extends BaseListAdapter
         holder.title.setText(commentmenuitem.getTitle());
         if (commentmenuitem.getIcon() == null)
         {
-            holder.icon.setVisibility(8);
+            holder.icon.setVisibility(View.GONE);
         } else
         {
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageDrawable(commentmenuitem.getIcon());
         }
         if (TextUtils.isEmpty(commentmenuitem.getSubtitle()))
         {
-            holder.subtitle.setVisibility(8);
+            holder.subtitle.setVisibility(View.GONE);
         } else
         {
-            holder.subtitle.setVisibility(0);
+            holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(commentmenuitem.getSubtitle());
         }
         if (commentmenuitem.getReminderCount() > 0)
         {
-            holder.reminderView.setVisibility(0);
-            holder.arrow.setVisibility(8);
+            holder.reminderView.setVisibility(View.VISIBLE);
+            holder.arrow.setVisibility(View.GONE);
             holder.reminderView.setText(String.valueOf(commentmenuitem.getReminderCount()));
             return;
         } else
         {
-            holder.reminderView.setVisibility(8);
+            holder.reminderView.setVisibility(View.GONE);
             View arrow = holder.arrow;
             int j;
             if (commentmenuitem.isChecked())
             {
-                j = 0;
+                j = View.VISIBLE;
             } else
             {
-                j = 8;
+                j = View.GONE;
             }
             arrow.setVisibility(j);
             return;
@@ -125,10 +125,10 @@ public class SettingsListAdapter extends BaseListAdapter
         ((TextView)view.findViewById(R.id.setting_list_item_title)).setText(item.getTitle());
         if (TextUtils.isEmpty(item.getSubtitle()))
         {
-            view.findViewById(R.id.setting_list_item_subtitle).setVisibility(8);
+            view.findViewById(R.id.setting_list_item_subtitle).setVisibility(View.GONE);
         } else
         {
-            view.findViewById(R.id.setting_list_item_subtitle).setVisibility(0);
+            view.findViewById(R.id.setting_list_item_subtitle).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(R.id.setting_list_item_subtitle)).setText(item.getSubtitle());
         }
         SlideSwitch slideSwitch = (SlideSwitch)view.findViewById(R.id.slide_switch);
@@ -168,9 +168,9 @@ public class SettingsListAdapter extends BaseListAdapter
         View view = LayoutInflater.from(getContext()).inflate(getLayoutResId(i), viewgroup, false);
         switch (getItemViewType(i))
         {
-        case 0: // '\0'
-        case 2: // '\002'
-        case 100: // 'd'
+        case TYPE_DIVIDER: // '\0'
+        case TYPE_TIPS: // '\002'
+        case TYPE_SWITCH: // 'd'
             return view;
 
         default:
@@ -182,7 +182,7 @@ public class SettingsListAdapter extends BaseListAdapter
 
     protected int getCustomItemViewType(int i)
     {
-        return 1;
+        return TYPE_ITEM;
     }
 
     public OnSwitchChangeListener getListener()
@@ -197,13 +197,13 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return R.layout.setting_list_item;
 
-        case 2: // '\002'
+        case TYPE_TIPS: // '\002'
             return R.layout.setting_list_item_tips;
 
-        case 100: // 'd'
+        case TYPE_SWITCH: // 'd'
             return R.layout.setting_list_item_switch;
 
-        case 0: // '\0'
+        case TYPE_DIVIDER: // '\0'
             return R.layout.setting_list_item_divider;
         }
     }
@@ -217,9 +217,9 @@ public class SettingsListAdapter extends BaseListAdapter
     @Override
     public int getItemViewType(int i)
     {
-        if (((CommentMenuItem)getItem(i)).getType() == 100)
+        if (((CommentMenuItem)getItem(i)).getType() == TYPE_SWITCH)
         {
-            return 100;
+            return TYPE_SWITCH;
         } else
         {
             return getCustomItemViewType(i);
@@ -234,8 +234,8 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return false;
 
-        case 1: // '\001'
-        case 0: // '\0'
+        case TYPE_ITEM: // '\001'
+        case TYPE_DIVIDER: // '\0'
             return true;
         }
     }
