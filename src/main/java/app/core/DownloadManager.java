@@ -505,7 +505,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 			return;
 		}
 		for (int i = 0; i < result.getHJResourceUpdateModels().size(); i++) {
-			ConfigListener model = (ConfigListener) result.getHJResourceUpdateModels().get(i);
+			ConfigListener model = result.getHJResourceUpdateModels().get(i);
 			KitResource task = TaskRegistry.get(model.getTaskPath());
 			reportUpdateEvent(context, model, task);
 			if (task != null && task.getType() != null) {

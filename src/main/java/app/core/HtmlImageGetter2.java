@@ -121,7 +121,7 @@ public class HtmlImageGetter2 implements Html.ImageGetter {
 					// The multiplication comes before the division to keep precision, e.g. 800x600
 					// in a 400-wide view becomes 400x300. Before layout getWidth() is 0, which
 					// gives a zero size.
-					h = (int) (tw * h / drawable.getIntrinsicWidth());
+					h = tw * h / drawable.getIntrinsicWidth();
 					w = tw;
 				}
 				drawable.setBounds(0, 0, w, h);

@@ -76,7 +76,7 @@ public class LanguageManager extends ListenerBroadcaster {
 
         String data = AssetReader3.readAsset(context, "language_data.json");
         if (!TextUtils.isEmpty(data)) {
-            LanguageModelListResult res = (LanguageModelListResult)JSONHammer.instance.fromJsonString(data, LanguageModelListResult.class);
+            LanguageModelListResult res = JSONHammer.instance.fromJsonString(data, LanguageModelListResult.class);
             if (res != null)
                 languages = res.getDatas();
             else

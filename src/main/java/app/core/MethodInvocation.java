@@ -188,7 +188,7 @@ class MethodInvocation implements Closure
             return null;
         } else
         {
-            return around.run((Object[]) around.getState());
+            return around.run(around.getState());
         }
     }
 

@@ -45,7 +45,7 @@ public final class OperatorFilter<T> implements Observable.Operator {
                 {
                     // A null predicate result fails when it is unboxed. That failure is caught
                     // below and ends the stream.
-                    if((Boolean) predicate.call(t))
+                    if(predicate.call(t))
                     {
                         s.onNext(t);
                     }

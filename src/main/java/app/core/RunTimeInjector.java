@@ -21,6 +21,6 @@ public final class RunTimeInjector {
     }
 
     private RunTimeInjector() {
-        instance = (RunTimeInjector)this;
+        instance = this;
     }
 }
