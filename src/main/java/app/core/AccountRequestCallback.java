@@ -29,8 +29,7 @@ public abstract class AccountRequestCallback<Data extends BaseAccountModel> exte
     }
 
 	protected boolean isInvalidToken(Data b, int code) {
-		boolean isInvalidParam = b.getCode() == 50000;
-		return isInvalidParam;
+		return b.getCode() == 50000;
 	}
 
     public boolean handleError(Data b, int statusCode) {

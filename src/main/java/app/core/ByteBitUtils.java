@@ -100,12 +100,10 @@ public class ByteBitUtils {
      * Sets the bit when enabled, otherwise clears it; e.g. setBit(5, 1, true) is 7.
      */
     public static final int setBit(int value, int bit, boolean enabled) {
-        int i = enabled ? (1 << bit | value) : ByteBitUtils.clearBit(value, bit);
-        return i;
+        return enabled ? (1 << bit | value) : ByteBitUtils.clearBit(value, bit);
     }
 
     public static final long setBit(long value, int bit, boolean enabled) {
-        long l = enabled ? (1L << bit | value) : ByteBitUtils.clearBit(value, bit);
-        return l;
+        return enabled ? (1L << bit | value) : ByteBitUtils.clearBit(value, bit);
     }
 }

@@ -125,8 +125,7 @@ public final class IntentsKt {
     }
 
     private static final <T extends Context> Intent createIntent(@NotNull Context $this$intent) {
-        Intent it = new Intent($this$intent, Context.class);
-        return it;
+        return new Intent($this$intent, Context.class);
     }
 
     private static final <T extends Context> Intent createIntentWithFlags(@NotNull Context $this$intent, int flags) {

@@ -75,19 +75,16 @@ public final class MeAdapter extends SettingsListAdapter {
     protected View createView(@Nullable LayoutInflater inflater, int position, @Nullable ViewGroup parent)
     {
         if (getItemViewType(position) == View_TYPE_SUBCRIBE) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.me_setting_list_item_switch, parent, false);
-            return view;
+            return LayoutInflater.from(getContext()).inflate(R.layout.me_setting_list_item_switch, parent, false);
         } else {
-            View view = super.createView(inflater, position, parent);
-            return view;
+            return super.createView(inflater, position, parent);
         }
     }
 
     @Override
 	public int getViewTypeCount()
 	{
-        int total = super.getViewTypeCount() + 1;
-        return total;
+        return super.getViewTypeCount() + 1;
     }
 
 	@Metadata(mv = {1, 1, 7}, bv = {1, 0, 2}, k = 1, d1 = {"\0&\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0002\b`\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&J,\u0010\u0004\u001a\u00020\u00032\n\u0010\u0005\u001a\u0006\u0012\u0002\b\u00030\u00062\u0006\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\nH&\u00a8\u0006\f"}, d2 = {"Lcom/quavivik/normandy/app/me/MeAdapter$OnMeItemListener;", "", "onAvatarClick", "", "onItemClick", "parent", "Landroid/widget/AdapterView;", "view", "Landroid/view/View;", "position", "", "id", "normandy_qqRelease"})

@@ -311,8 +311,7 @@ public class MessageCenter {
 			cursor.moveToNext();
 		}
 
-		String ret = serializer.toJson(msgWrapper);
-		return ret;
+		return serializer.toJson(msgWrapper);
 	}
 
 	/**

@@ -276,8 +276,7 @@ public class MessageDao {
 	 */
 	public Cursor queryRaw(String sql, String[] params) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, params);
-		return cursor;
+		return db.rawQuery(sql, params);
 	}
 
 	public void replaceAll(List<Message> messages) {

@@ -92,8 +92,7 @@ class StringMaker {
 	 */
 	String typeName(Class clazz, String original, boolean shortName) {
 		if (clazz == null) {
-			String cn = "ANONYMOUS";
-			return cn;
+			return "ANONYMOUS";
 		}
 
 		if (clazz.isArray()) {

@@ -257,8 +257,7 @@ public class WeakHandler2 {
 
 				while (n != null) {
 					if (n.runnable == r) {
-						WeakRunnable detached = n.detach();
-						return detached;
+						return n.detach();
 					}
 
 					n = n.next;
