@@ -24,17 +24,17 @@ public abstract class AccountRequestCallback<Data extends BaseAccountModel> exte
 	}
 
 	@Override
-    public boolean onRequestFail(Data b, int statusCode) {
-		return handleError(b, statusCode);
+    public boolean onRequestFail(Data model, int statusCode) {
+		return handleError(model, statusCode);
     }
 
-	protected boolean isInvalidToken(Data b, int code) {
-		return b.getCode() == 50000;
+	protected boolean isInvalidToken(Data model, int code) {
+		return model.getCode() == 50000;
 	}
 
-    public boolean handleError(Data b, int statusCode) {
+    public boolean handleError(Data model, int statusCode) {
         final Context ctx = AppContextHolder.getInstance().getContext();
-        int errno = b.getCode();
+        int errno = model.getCode();
 
 		if (!NetworkUtils3.isNetworkAvailable(ctx)) {
 			ToastUtils2.show(ctx, R.string.account_code_no_network);
@@ -53,7 +53,7 @@ public abstract class AccountRequestCallback<Data extends BaseAccountModel> exte
 		}else if (errno == -1) {
 			ToastUtils2.show(ctx, R.string.account_code_unknown_error);
 		}else {
-			String msg = b.getMessage();
+			String msg = model.getMessage();
 			if (TextUtils.isEmpty(msg)) {
 				ToastUtils2.show(ctx, R.string.account_code_no_network);
 			}else {

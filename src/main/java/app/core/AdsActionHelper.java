@@ -40,8 +40,8 @@ public class AdsActionHelper {
      * Reads the JSON cached under the ad ID key by AdsApi.fetchAds; returns null when nothing is
      * stored.
      */
-    public HJAdsEntity parseEntity(String s) {
-        String json = LegacyPreferences.getString(s, "");
+    public HJAdsEntity parseEntity(String key) {
+        String json = LegacyPreferences.getString(key, "");
         if (TextUtils.isEmpty(json)){
             return null;
         }

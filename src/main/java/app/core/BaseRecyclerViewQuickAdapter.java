@@ -24,7 +24,7 @@ public abstract class BaseRecyclerViewQuickAdapter<T> extends app.core.BaseRecyc
     }
 
     // bit 0 of the mask selects the default (empty) data source
-    public BaseRecyclerViewQuickAdapter(java.util.List list, int i, int i1, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i1 & 1) != 0 ? new java.util.ArrayList() : list, i);
+    public BaseRecyclerViewQuickAdapter(java.util.List dataSource, int layoutResId, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? new java.util.ArrayList() : dataSource, layoutResId);
     }
 }

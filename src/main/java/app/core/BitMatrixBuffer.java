@@ -31,8 +31,8 @@ final class BitMatrixBuffer {
         this.columns[y].setByte(x, b);
     }
 
-    void setBit(int x, int y, boolean z) {
-        setByte(x, y, z ? (byte) 1 : 0);
+    void setBit(int x, int y, boolean value) {
+        setByte(x, y, value ? (byte) 1 : 0);
     }
 
     void advance() {

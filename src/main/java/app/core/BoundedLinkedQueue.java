@@ -20,9 +20,9 @@ public class BoundedLinkedQueue<T> implements Queue<T> {
         this.capacity = -1;
     }
 
-    public BoundedLinkedQueue(int capacity2) {
+    public BoundedLinkedQueue(int capacity) {
         this.items = new LinkedList<T>();
-        this.capacity = capacity2;
+        this.capacity = capacity;
     }
 
     public synchronized boolean isEmpty() {

@@ -483,8 +483,8 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 	private String parseConfigData(String content) {
 		String data = "";
 		try {
-			JSONObject j = new JSONObject(content);
-			data = j.optString("data");
+			JSONObject json = new JSONObject(content);
+			data = json.optString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1017,14 +1017,14 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
     }
 
     @Override
-    public void loadSince(final long excetFromTime, final ArrayCallback<DownloadInfo> callback) {
-        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(excetFromTime) {
+    public void loadSince(final long taskId, final ArrayCallback<DownloadInfo> callback) {
+        AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<Long, DownloadInfo>(taskId) {
 
             @Override
-            protected DownloadInfo doInBackground(Long time) {
-                DownloadInfo downloadInfo = database.queryById(time);
+            protected DownloadInfo doInBackground(Long taskId) {
+                DownloadInfo downloadInfo = database.queryById(taskId);
                 if (downloadInfo != null) {
-                    database.deleteById(time);
+                    database.deleteById(taskId);
                     new File(downloadInfo.getFilePath()).delete();
                 }
                 return downloadInfo;
@@ -1032,7 +1032,7 @@ public class DownloadManager extends BaseObservable<DownloadInfo, DownloadProgre
 
             @Override
             protected void onPostExecute(DownloadInfo result) {
-                notifier.cancelTask(excetFromTime);
+                notifier.cancelTask(taskId);
                 if (callback != null) {
                     // The callback receives null when no row was found.
                     callback.onItemsResult(0, result != null ? new DownloadInfo[]{result} : null);

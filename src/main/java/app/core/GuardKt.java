@@ -16,28 +16,28 @@ public final class GuardKt {
 
     @Nullable
     public static final Boolean allNonNull(@NotNull Object... params) {
-        boolean z;
-        boolean z2;
+        boolean allPresent;
+        boolean present;
         Intrinsics.checkParameterIsNotNull(params, "params");
         int i = 0;
         while (true) {
             if (i < params.length) {
                 if (params[i] != null) {
-                    z2 = true;
+                    present = true;
                 } else {
-                    z2 = false;
+                    present = false;
                 }
-                if (!z2) {
-                    z = false;
+                if (!present) {
+                    allPresent = false;
                     break;
                 }
                 i++;
             } else {
-                z = true;
+                allPresent = true;
                 break;
             }
         }
-        return z ? true : null;
+        return allPresent ? true : null;
     }
 
     public static final <T> T selectLazy(boolean isTrue, @NotNull Function0<? extends T> param1, @NotNull Function0<? extends T> param2) {

@@ -22,44 +22,44 @@ public interface ImageLoader4 {
     @Metadata(mv = {1, 1, 5}, k = 3, bv = {1, 0, 1})
     public final class ImageLoaderDefaultImpls {
         // Fills in the default arguments selected by the bit mask.
-        public static void loadImage$default(ImageLoader4 imageLoader, Context context, String str, ImageLoadListener3 imageLoadListener3, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, int i, Object obj) {
-            if (obj != null) {
+        public static void loadImage$default(ImageLoader4 imageLoader, Context context, String uri, ImageLoadListener3 imageLoadListener3, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadImage");
             }
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 iHSImageUriConvert = new DefaultImageUriConvert();
             }
-            if ((i & 16) != 0) {
+            if ((mask & 16) != 0) {
                 imageOptions = ImageOptions2.getDefault();
             }
-            imageLoader.loadImage(context, str, imageLoadListener3, iHSImageUriConvert, imageOptions);
+            imageLoader.loadImage(context, uri, imageLoadListener3, iHSImageUriConvert, imageOptions);
         }
 
         // Fills in the default arguments selected by the bit mask.
-        public static void displayImage$default(ImageLoader4 imageLoader, String str, ImageView imageView, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, ImageLoadListener3 imageLoadListener3, int i, Object obj) {
-            if (obj != null) {
+        public static void displayImage$default(ImageLoader4 imageLoader, String uri, ImageView imageView, IHSImageUriConvert iHSImageUriConvert, ImageOptions2 imageOptions, ImageLoadListener3 imageLoadListener3, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayImage");
             }
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 iHSImageUriConvert = new DefaultImageUriConvert();
             }
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 imageOptions = ImageOptions2.getDefault();
             }
-            imageLoader.displayImage(str, imageView, iHSImageUriConvert, imageOptions, imageLoadListener3);
+            imageLoader.displayImage(uri, imageView, iHSImageUriConvert, imageOptions, imageLoadListener3);
         }
     }
 
     @Nullable
-    Bitmap loadImageSync(@NotNull Context context, @Nullable String str);
+    Bitmap loadImageSync(@NotNull Context context, @Nullable String uri);
 
     void pauseLoader(@NotNull Context context);
 
-    void displayImage(@Nullable String str, @Nullable ImageView imageView, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions, @Nullable ImageLoadListener3 imageLoadListener3);
+    void displayImage(@Nullable String uri, @Nullable ImageView imageView, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions, @Nullable ImageLoadListener3 imageLoadListener3);
 
     void removeAllCache(@NotNull Context context);
 
-    void loadImage(@NotNull Context context, @Nullable String str, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions);
+    void loadImage(@NotNull Context context, @Nullable String uri, @NotNull ImageLoadListener3 imageLoadListener3, @Nullable IHSImageUriConvert iHSImageUriConvert, @Nullable ImageOptions2 imageOptions);
 
     void removeDiskCache(@NotNull Context context);
 

@@ -13,9 +13,9 @@ public final class OperatorDoAfterTerminate<T> implements Observable.Operator {
     final Action0 onTerminate;
 
     @Override
-    public Object call(Object o1)
+    public Object call(Object subscriber)
     {
-        return call((Subscriber) o1);
+        return call((Subscriber) subscriber);
     }
 
     public OperatorDoAfterTerminate(Action0 onTerminate)

@@ -18,9 +18,9 @@ public class OperatorDoOnEach<T> implements Observable.Operator {
      * ClassCastException.
      */
     @Override
-    public Object call(Object o1)
+    public Object call(Object subscriber)
     {
-        return call((Subscriber) o1);
+        return call((Subscriber) subscriber);
     }
 
     public OperatorDoOnEach(Observer<? super T> observer)

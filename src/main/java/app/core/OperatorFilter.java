@@ -15,9 +15,9 @@ public final class OperatorFilter<T> implements Observable.Operator {
     private final Func1<? super T, Boolean> predicate;
 
     @Override
-    public Object call(Object o1)
+    public Object call(Object subscriber)
     {
-        return call((Subscriber) o1);
+        return call((Subscriber) subscriber);
     }
 
     public OperatorFilter(Func1<? super T, Boolean> predicate)

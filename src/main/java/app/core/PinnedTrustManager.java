@@ -21,17 +21,17 @@ public final class PinnedTrustManager implements HostnameVerifier, X509TrustMana
     public PinnedTrustManager() {
         try {
             final String cert = PinnedTrustManager.strings[2];
-            final CertificateFactory instance = CertificateFactory.getInstance(PinnedTrustManager.strings[3]);
+            final CertificateFactory certificateFactory = CertificateFactory.getInstance(PinnedTrustManager.strings[3]);
             final InputStream inputStream = new ByteArrayInputStream(cert.getBytes());
-            final X509Certificate certificate = (X509Certificate)instance.generateCertificate(inputStream);
+            final X509Certificate certificate = (X509Certificate)certificateFactory.generateCertificate(inputStream);
             inputStream.close();
             final KeyStore.TrustedCertificateEntry trustedCertificateEntry = new KeyStore.TrustedCertificateEntry(certificate);
-            final KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
-            instance2.load(null, null);
-            instance2.setEntry(PinnedTrustManager.strings[4], trustedCertificateEntry, null);
-            final TrustManagerFactory instance3 = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            instance3.init(instance2);
-            final TrustManager[] trustManagers = instance3.getTrustManagers();
+            final KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setEntry(PinnedTrustManager.strings[4], trustedCertificateEntry, null);
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
             // delegate to the first X509 trust manager backed by the single embedded certificate
             for (int i = 0; i < trustManagers.length; ++i) {
                 if (trustManagers[i] instanceof X509TrustManager) {
@@ -46,14 +46,14 @@ public final class PinnedTrustManager implements HostnameVerifier, X509TrustMana
     }
     
     @Override
-    public final void checkClientTrusted(final X509Certificate[] array, final String s) {
+    public final void checkClientTrusted(final X509Certificate[] chain, final String authType) {
         LogFacade.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[6]);
     }
     
     @Override
-    public final void checkServerTrusted(final X509Certificate[] array, final String s) throws CertificateException {
+    public final void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
         LogFacade.logDebug(PinnedTrustManager.strings[0], PinnedTrustManager.strings[1]);
-        this.delegate.checkServerTrusted(array, s);
+        this.delegate.checkServerTrusted(chain, authType);
     }
     
     @Override
@@ -63,7 +63,7 @@ public final class PinnedTrustManager implements HostnameVerifier, X509TrustMana
     }
     
     @Override
-    public final boolean verify(final String s, final SSLSession sslSession) {
+    public final boolean verify(final String hostname, final SSLSession sslSession) {
         return true;
     }
     

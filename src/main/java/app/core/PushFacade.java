@@ -610,13 +610,13 @@ public class PushFacade {
             return this;
         }
 
-        private void appendTag(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                if (s.contains(".")) {
-                    s = s.replace(".", "_");
+        private void appendTag(String tag) {
+            if (!TextUtils.isEmpty(tag)) {
+                if (tag.contains(".")) {
+                    tag = tag.replace(".", "_");
                 }
 
-                append(s);
+                append(tag);
             }
         }
 

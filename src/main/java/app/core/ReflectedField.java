@@ -39,12 +39,12 @@ public final class ReflectedField
         return Arrays.asList(this.field.getAnnotations());
     }
     
-    public boolean hasModifier(final int n) {
-        return (this.field.getModifiers() & n) != 0x0;
+    public boolean hasModifier(final int modifier) {
+        return (this.field.getModifiers() & modifier) != 0x0;
     }
     
-    Object getValue(final Object o) throws IllegalAccessException {
-        return this.field.get(o);
+    Object getValue(final Object target) throws IllegalAccessException {
+        return this.field.get(target);
     }
     
     boolean isSynthetic() {

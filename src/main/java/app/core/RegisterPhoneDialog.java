@@ -404,7 +404,7 @@ public class RegisterPhoneDialog extends Dialog {
         });
         audioButtonText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Any type other than TYPE_SMS requests a voice code.
                 verifyMaskCode(2);
             }
@@ -430,11 +430,11 @@ public class RegisterPhoneDialog extends Dialog {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -468,7 +468,7 @@ public class RegisterPhoneDialog extends Dialog {
         });
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 verifyMaskCode(TYPE_SMS);
             }
         });
@@ -512,7 +512,7 @@ public class RegisterPhoneDialog extends Dialog {
         bindButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bindPhone();
             }
         });

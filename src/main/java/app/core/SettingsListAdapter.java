@@ -16,9 +16,9 @@ public class SettingsListAdapter extends BaseListAdapter
     public static interface OnSwitchChangeListener
     {
 
-        public abstract void onSwitchOff(CommentMenuItem commentmenuitem);
+        public abstract void onSwitchOff(CommentMenuItem item);
 
-        public abstract void onSwitchOn(CommentMenuItem commentmenuitem);
+        public abstract void onSwitchOn(CommentMenuItem item);
     }
 
     protected static class ViewHolder
@@ -53,74 +53,74 @@ public class SettingsListAdapter extends BaseListAdapter
         listener = null;
     }
 
-    protected void bindItem(View view, CommentMenuItem commentmenuitem, int i, ViewGroup viewgroup)
+    protected void bindItem(View view, CommentMenuItem item, int position, ViewGroup parent)
     {
-        switch (getItemViewType(i))
+        switch (getItemViewType(position))
         {
         default:
             return;
 
         case TYPE_ITEM: // '\001'
-            bindNormalItem(view, commentmenuitem, i, viewgroup);
+            bindNormalItem(view, item, position, parent);
             return;
 
         case TYPE_DIVIDER: // '\0'
             return;
 
         case TYPE_TIPS: // '\002'
-            bindTipsItem(view, commentmenuitem, i, viewgroup);
+            bindTipsItem(view, item, position, parent);
             return;
 
         case TYPE_SWITCH: // 'd'
-            bindSwitchItem(view, commentmenuitem, i, viewgroup);
+            bindSwitchItem(view, item, position, parent);
             break;
         }
     }
 
-    protected void bindNormalItem(View view, CommentMenuItem commentmenuitem, int i, ViewGroup viewgroup)
+    protected void bindNormalItem(View view, CommentMenuItem item, int position, ViewGroup parent)
     {
         ViewHolder holder = (ViewHolder)view.getTag();
-        holder.title.setText(commentmenuitem.getTitle());
-        if (commentmenuitem.getIcon() == null)
+        holder.title.setText(item.getTitle());
+        if (item.getIcon() == null)
         {
             holder.icon.setVisibility(View.GONE);
         } else
         {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageDrawable(commentmenuitem.getIcon());
+            holder.icon.setImageDrawable(item.getIcon());
         }
-        if (TextUtils.isEmpty(commentmenuitem.getSubtitle()))
+        if (TextUtils.isEmpty(item.getSubtitle()))
         {
             holder.subtitle.setVisibility(View.GONE);
         } else
         {
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(commentmenuitem.getSubtitle());
+            holder.subtitle.setText(item.getSubtitle());
         }
-        if (commentmenuitem.getReminderCount() > 0)
+        if (item.getReminderCount() > 0)
         {
             holder.reminderView.setVisibility(View.VISIBLE);
             holder.arrow.setVisibility(View.GONE);
-            holder.reminderView.setText(String.valueOf(commentmenuitem.getReminderCount()));
+            holder.reminderView.setText(String.valueOf(item.getReminderCount()));
             return;
         } else
         {
             holder.reminderView.setVisibility(View.GONE);
             View arrow = holder.arrow;
-            int j;
-            if (commentmenuitem.isChecked())
+            int visibility;
+            if (item.isChecked())
             {
-                j = View.VISIBLE;
+                visibility = View.VISIBLE;
             } else
             {
-                j = View.GONE;
+                visibility = View.GONE;
             }
-            arrow.setVisibility(j);
+            arrow.setVisibility(visibility);
             return;
         }
     }
 
-    protected void bindSwitchItem(View view, final CommentMenuItem item, int i, ViewGroup viewgroup)
+    protected void bindSwitchItem(View view, final CommentMenuItem item, int position, ViewGroup parent)
     {
         ((TextView)view.findViewById(R.id.setting_list_item_title)).setText(item.getTitle());
         if (TextUtils.isEmpty(item.getSubtitle()))
@@ -151,22 +151,22 @@ public class SettingsListAdapter extends BaseListAdapter
         });
     }
 
-    protected void bindTipsItem(View view, CommentMenuItem commentmenuitem, int i, ViewGroup viewgroup)
+    protected void bindTipsItem(View view, CommentMenuItem item, int position, ViewGroup parent)
     {
-        ((TextView)view.findViewById(R.id.setting_list_item_title)).setText(commentmenuitem.getTitle());
+        ((TextView)view.findViewById(R.id.setting_list_item_title)).setText(item.getTitle());
     }
 
     @Override
-    public void bindView(View view, Object item, int i, ViewGroup viewgroup)
+    public void bindView(View view, Object item, int position, ViewGroup parent)
     {
-        bindItem(view, (CommentMenuItem)item, i, viewgroup);
+        bindItem(view, (CommentMenuItem)item, position, parent);
     }
 
     @Override
-    protected View createView(LayoutInflater layoutinflater, int i, ViewGroup viewgroup)
+    protected View createView(LayoutInflater inflater, int position, ViewGroup parent)
     {
-        View view = LayoutInflater.from(getContext()).inflate(getLayoutResId(i), viewgroup, false);
-        switch (getItemViewType(i))
+        View view = LayoutInflater.from(getContext()).inflate(getLayoutResId(position), parent, false);
+        switch (getItemViewType(position))
         {
         case TYPE_DIVIDER: // '\0'
         case TYPE_TIPS: // '\002'
@@ -180,7 +180,7 @@ public class SettingsListAdapter extends BaseListAdapter
         return view;
     }
 
-    protected int getCustomItemViewType(int i)
+    protected int getCustomItemViewType(int position)
     {
         return TYPE_ITEM;
     }
@@ -190,9 +190,9 @@ public class SettingsListAdapter extends BaseListAdapter
         return listener;
     }
 
-    private int getLayoutResId(int i)
+    private int getLayoutResId(int position)
     {
-        switch (getItemViewType(i))
+        switch (getItemViewType(position))
         {
         default:
             return R.layout.setting_list_item;
@@ -215,21 +215,21 @@ public class SettingsListAdapter extends BaseListAdapter
     }
 
     @Override
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
-        if (((CommentMenuItem)getItem(i)).getType() == TYPE_SWITCH)
+        if (((CommentMenuItem)getItem(position)).getType() == TYPE_SWITCH)
         {
             return TYPE_SWITCH;
         } else
         {
-            return getCustomItemViewType(i);
+            return getCustomItemViewType(position);
         }
     }
 
     @Override
-    public boolean isEnabled(int i)
+    public boolean isEnabled(int position)
     {
-        switch (getItemViewType(i))
+        switch (getItemViewType(position))
         {
         default:
             return false;
@@ -240,9 +240,9 @@ public class SettingsListAdapter extends BaseListAdapter
         }
     }
 
-    public void setListener(OnSwitchChangeListener onswitchchangelistener)
+    public void setListener(OnSwitchChangeListener listener)
     {
-        listener = onswitchchangelistener;
+        this.listener = listener;
     }
 
 }

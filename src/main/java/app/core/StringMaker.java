@@ -71,10 +71,10 @@ class StringMaker {
 	String modifierPrefix(int modifiers) {
 		if (!includeModifiers)
 			return ""; // blank modifier string
-		String j = Modifier.toString(modifiers);
-		if (j.length() == 0)
+		String mods = Modifier.toString(modifiers);
+		if (mods.length() == 0)
 			return "";
-		return j + " "; // one blank after modifier string
+		return mods + " "; // one blank after modifier string
 	}
 
 	String trimToLastDot(String str) {

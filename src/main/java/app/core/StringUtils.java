@@ -10,14 +10,14 @@ public final class StringUtils
     private static String hexChars;
     
     public static String stripPattern(final String s) {
-        String replaceAll;
+        String stripped;
         if (isBlank(s)) {
-            replaceAll = "";
+            stripped = "";
         }
         else {
-            replaceAll = Pattern.compile(StringUtils.strings[1]).matcher(s).replaceAll("");
+            stripped = Pattern.compile(StringUtils.strings[1]).matcher(s).replaceAll("");
         }
-        return replaceAll;
+        return stripped;
     }
     
     public static String digestHex(final String s) {
@@ -25,9 +25,9 @@ public final class StringUtils
             return null;
         }
         try {
-            final MessageDigest instance = MessageDigest.getInstance(StringUtils.strings[2]);
-            instance.update(s.getBytes());
-            final byte[] digest = instance.digest();
+            final MessageDigest messageDigest = MessageDigest.getInstance(StringUtils.strings[2]);
+            messageDigest.update(s.getBytes());
+            final byte[] digest = messageDigest.digest();
             if (digest == null) {
                 return "";
             }
@@ -42,13 +42,13 @@ public final class StringUtils
         }
     }
     
-    public static String toHexString(final byte[] array) {
-        if (array == null) {
+    public static String toHexString(final byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
-        final StringBuffer sb = new StringBuffer(array.length * 2);
-        for (int i = 0; i < array.length; ++i) {
-            appendHex(sb, array[i]);
+        final StringBuffer sb = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; ++i) {
+            appendHex(sb, bytes[i]);
             sb.append(' ');
         }
         return sb.toString();
@@ -65,14 +65,14 @@ public final class StringUtils
         if (s.length() == 0) {
             return true;
         }
-        boolean b;
+        boolean blank;
         if (s.trim().length() == 0) {
-            b = true;
+            blank = true;
         }
         else {
-            b = false;
+            blank = false;
         }
-        return b;
+        return blank;
     }
     
     static {

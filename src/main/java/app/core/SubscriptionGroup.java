@@ -49,18 +49,18 @@ public final class SubscriptionGroup<T extends Subscription> implements Subscrip
     }
 
     public void clear() {
-        Set<T> subscriptions2 = null;
+        Set<T> detached = null;
         synchronized (this) {
             if (this.unsubscribed || this.subscriptions == null) {
                 return;
             }
-            Set<T> subscriptions3 = this.subscriptions;
+            Set<T> current = this.subscriptions;
             // Detaching the set under the lock lets callbacks run outside it. Unlike unsubscribe,
             // the group still accepts new adds.
             this.subscriptions = null;
-            subscriptions2 = subscriptions3;
+            detached = current;
         }
-        unsubscribeAll(subscriptions2);
+        unsubscribeAll(detached);
     }
 
     public void forEachSubscription(SubscriptionVisitor<T> subscriptionVisitor) {
@@ -73,24 +73,24 @@ public final class SubscriptionGroup<T extends Subscription> implements Subscrip
             subscriptionArr = this.subscriptions.toArray(new Subscription[0]);
         }
 
-        for (Subscription visit : subscriptionArr) {
-            ((SubscriptionVisitor) subscriptionVisitor).visit(visit);
+        for (Subscription subscription : subscriptionArr) {
+            ((SubscriptionVisitor) subscriptionVisitor).visit(subscription);
         }
     }
 
     public void unsubscribe() {
-        Set<T> subscriptions2 = null;
+        Set<T> detached = null;
         synchronized (this) {
             if (this.unsubscribed) {
                 return;
             }
             // This is set once. Later adds are disposed immediately and later calls return early.
             this.unsubscribed = true;
-            Set<T> subscriptions3 = this.subscriptions;
+            Set<T> current = this.subscriptions;
             this.subscriptions = null;
-            subscriptions2 = subscriptions3;
+            detached = current;
         }
-        unsubscribeAll(subscriptions2);
+        unsubscribeAll(detached);
     }
 
     private static <T extends Subscription> void unsubscribeAll(Collection<T> collection) {

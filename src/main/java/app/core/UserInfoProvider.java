@@ -9,25 +9,25 @@ public class UserInfoProvider implements UserInfoSource {
      * gives an empty UserInfo, never null. The account record has no group, status or union id,
      * so those are not copied.
      */
-    private UserInfo convertUserInfo(com.quavivik.account.api.model.UserInfo userInfo2) {
+    private UserInfo convertUserInfo(com.quavivik.account.api.model.UserInfo accountUserInfo) {
         UserInfo userInfo = new UserInfo();
         // Returning an empty object rather than null lets the getters below chain calls without a
         // NullPointerException. Their values may then be null.
-        if (userInfo2 == null) {
+        if (accountUserInfo == null) {
             return userInfo;
         }
 
-        userInfo.setAccessToken(userInfo2.getAccessToken());
-        userInfo.setAvatar(userInfo2.getAvatar());
+        userInfo.setAccessToken(accountUserInfo.getAccessToken());
+        userInfo.setAvatar(accountUserInfo.getAvatar());
 
-        userInfo.setEmail(userInfo2.getEmail());
-        userInfo.setExpireIn( userInfo2.getExpireIn());
-        userInfo.setMobile(userInfo2.getMobile());
-        userInfo.setNickName(userInfo2.getNickName());
-        userInfo.setSignature(userInfo2.getSignature());
-        userInfo.setRefreshToken(userInfo2.getRefreshToken());
-        userInfo.setUserId(userInfo2.getUserId());
-        userInfo.setUserName(userInfo2.getUserName());
+        userInfo.setEmail(accountUserInfo.getEmail());
+        userInfo.setExpireIn( accountUserInfo.getExpireIn());
+        userInfo.setMobile(accountUserInfo.getMobile());
+        userInfo.setNickName(accountUserInfo.getNickName());
+        userInfo.setSignature(accountUserInfo.getSignature());
+        userInfo.setRefreshToken(accountUserInfo.getRefreshToken());
+        userInfo.setUserId(accountUserInfo.getUserId());
+        userInfo.setUserName(accountUserInfo.getUserName());
 
         return userInfo;
 

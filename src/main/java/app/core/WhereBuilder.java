@@ -75,8 +75,8 @@ public class WhereBuilder<T extends WhereBuilder> {
                 this.whereArgs.add(strValue);
             }
         } else if (value instanceof List) {
-            for (String strValue2 : (List<String>) value) {
-                this.whereArgs.add(strValue2);
+            for (String strValue : (List<String>) value) {
+                this.whereArgs.add(strValue);
             }
         } else {
             this.whereArgs.add(value.toString());

@@ -62,21 +62,21 @@ public final class ZipUtils2
         zipOutputStream.close();
     }
     
-    private static void addToZip(final File file, final ZipOutputStream zipOutputStream, final String s) throws IOException {
-        final String string = s + ((s.trim().length() == 0) ? "" : File.separator) + file.getName();
-        final String s2 = new String(string.getBytes(ZipUtils2.strings[0]), ZipUtils2.strings[1]);
+    private static void addToZip(final File file, final ZipOutputStream zipOutputStream, final String parentPath) throws IOException {
+        final String path = parentPath + ((parentPath.trim().length() == 0) ? "" : File.separator) + file.getName();
+        final String entryName = new String(path.getBytes(ZipUtils2.strings[0]), ZipUtils2.strings[1]);
         if (file.isDirectory()) {
             final File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 for (int length = listFiles.length, i = 0; i < length; ++i) {
-                    addToZip(listFiles[i], zipOutputStream, s2);
+                    addToZip(listFiles[i], zipOutputStream, entryName);
                 }
             }
             return;
         }
         final byte[] array = new byte[1048576];
         final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 1048576);
-        zipOutputStream.putNextEntry(new ZipEntry(s2));
+        zipOutputStream.putNextEntry(new ZipEntry(entryName));
         while (true) {
             final int read = bufferedInputStream.read(array);
             if (read == -1) {

@@ -11,14 +11,14 @@ public enum LangScopeEnum {
 
     ALL(0);
 
-    private int mScpoe;
+    private int mScope;
 
     private String mLang;
 
     private int mLevel;
 
     private LangScopeEnum(int scope) {
-        mScpoe = scope;
+        mScope = scope;
         switch (scope) {
             case 1:
                 mLang = "英";
@@ -32,7 +32,7 @@ public enum LangScopeEnum {
     }
 
     public int scope() {
-        return mScpoe;
+        return mScope;
     }
 
     public String lang() {
@@ -43,7 +43,7 @@ public enum LangScopeEnum {
      * Any scope other than 1 or 2, including ALL, falls back to the English name.
      */
     public String language() {
-        switch (mScpoe) {
+        switch (mScope) {
             case 1:
                 return "英语";
             case 2:
