@@ -32,9 +32,9 @@ object KCommonUtils {
         // isDestroyed exists only from API 17, so below that only isFinishing is checked. A null
         // context counts as finished; a non-Activity context never does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            result = context == null || context is Activity && ((context as Activity?)!!.isFinishing || (context as Activity?)!!.isDestroyed)
+            result = context == null || context is Activity && (context.isFinishing || context.isDestroyed)
         } else {
-            result = context == null || context is Activity && (context as Activity?)!!.isFinishing
+            result = context == null || context is Activity && context.isFinishing
         }
         return result
     }
