@@ -3,6 +3,7 @@ package app.core;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.Set;
 
@@ -41,7 +42,7 @@ public class LegacyPreferences {
     }
 
     @Deprecated
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Set<String> getStringSet(String k, Set<String> def) {
         return RemotePreferences.getInstance(getContext()).getStringSet(k, def);
     }
@@ -72,7 +73,7 @@ public class LegacyPreferences {
     }
 
     @Deprecated
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void putStringSet(String k, Set<String> val) {
         RemotePreferences.getInstance(getContext()).putStringSet(k, val);
     }
