@@ -105,14 +105,14 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
     }
 
     //录音过程中持续返回录音数据，写入音频文件
-    override fun onAudioData(sdk: IOralEvalSDK?, bs: ByteArray?, i: Int, i1: Int) {
+    override fun onAudioData(sdk: IOralEvalSDK?, data: ByteArray?, offset: Int, length: Int) {
         try {
             // The file is opened on the first audio chunk and stays open until releaseResources
             // closes it.
             if (audioFileOut == null) {
                 audioFileOut = FileOutputStream(File(audioPath))
             }
-            audioFileOut?.write(bs, i, i1)
+            audioFileOut?.write(data, offset, length)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -121,9 +121,9 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
     //表示此次评估已经结束
     override fun onStop(
         sdk: IOralEvalSDK?,
-        s: String?,
-        z: Boolean,
-        s1: String?,
+        resultJson: String?,
+        offline: Boolean,
+        url: String?,
         reason: IOralEvalSDK.EndReason?
     ) {
         Logger5.debug("onStop")
@@ -133,16 +133,16 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
             releaseAfterScore()
             return
         }
-        if (s != null) {
-            var s2Real = s
+        if (resultJson != null) {
+            var json = resultJson
             // Keeps the text up to and including the last '}', dropping what follows the JSON.
-            var indexOf = s2Real.lastIndexOf('}')
+            var indexOf = json.lastIndexOf('}')
             if (indexOf > -1) {
-                s2Real = s2Real.substring(0, indexOf + 1)
+                json = json.substring(0, indexOf + 1)
             }
-            Logger5.debug("score result : $s2Real");
+            Logger5.debug("score result : $json");
             val result: RecognizeResult? = JSONHammer.instance
-                .fromJsonString(s2Real, RecognizeResult::class.java)
+                .fromJsonString(json, RecognizeResult::class.java)
             val sentence = result?.recognizeSentences?.firstOrNull()
             // Listeners are notified on the UI thread, while parsing runs on the callback thread.
             activity?.runOnUiThread {
@@ -185,7 +185,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
     }
 
     //语音评分服启动
-    override fun onStart(sdk: IOralEvalSDK?, i: Int) {
+    override fun onStart(sdk: IOralEvalSDK?, audioSessionId: Int) {
         Logger5.debug("onStart")
     }
 
@@ -198,7 +198,7 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
     }
 
     //表示此次评估失败
-    override fun onError(sdk: IOralEvalSDK?, error: SDKError?, e1: IOralEvalSDK.OfflineSDKError?) {
+    override fun onError(sdk: IOralEvalSDK?, error: SDKError?, offlineError: IOralEvalSDK.OfflineSDKError?) {
         Logger5.debug("onError")
         if (oralStatus != OralStatus.Scoring) {
             releaseAfterScore()
@@ -224,25 +224,25 @@ class OralEvalImpl : AbsListenerManager<OralAppraisalListener, Any, Any>(), Oral
     override fun onActionNotified(
         listener: OralAppraisalListener,
         action: Int,
-        param1: Any?,
-        param2: Any?,
+        payload: Any?,
+        unused: Any?,
         vararg parameters: Any
     ) {
         if (action == ACTION_TYPE_ON_RESULT) {
             // A null payload means listeners are not called for this action.
-            param1 ?: return
-            listener.onResult(audioId, param1 as RecognizeSentence)
+            payload ?: return
+            listener.onResult(audioId, payload as RecognizeSentence)
             Logger5.info("notifyAction ACTION_TYPE_ON_RESULT")
         } else if (action == ACTION_TYPE_ON_ERROR) {
-            param1 ?: return
+            payload ?: return
             listener.onError(
                 audioId,
-                param1 as OralError
+                payload as OralError
             )
             Logger5.info("notifyAction ACTION_TYPE_ON_ERROR")
         } else if (action == ACTION_TYPE_ON_VOLUME) {
-            param1 ?: return
-            listener.onVolume(audioId, param1 as Int)
+            payload ?: return
+            listener.onVolume(audioId, payload as Int)
         } else if (action == ACTION_TYPE_ON_CANCEL) {
             listener.onCancel(audioId)
         }
