@@ -151,22 +151,22 @@ public class InputCollectionView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// pager view滑动事件响应，切换分页指示器
 		for (int i = 0; i < pointViews.length; i++) {
 			pointViews[i].setBackgroundResource(R.drawable.point_green_selected);
-			if (arg0 != i) {
+			if (position != i) {
 				pointViews[i].setBackgroundResource(R.drawable.point_gray);
 			}
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class SelectImagesView extends RelativeLayout{
 			firstAddView.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					if(addImageListener != null){
 						addImageListener.onAddClicked();

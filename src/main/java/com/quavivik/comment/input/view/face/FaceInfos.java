@@ -75,8 +75,8 @@ public class FaceInfos implements Serializable {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().getAssets().open("stface.xml");
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         Document doc;
@@ -100,16 +100,16 @@ public class FaceInfos implements Serializable {
                 NodeList emotNodes = elements.getElementsByTagName("Item");
                 for (int k = 0; k < emotNodes.getLength(); k++) {
                     Element emot = (Element) emotNodes.item(k);
-                    Face e = new Face();
+                    Face face = new Face();
                     // A non-numeric id throws NumberFormatException, which none of the catch
                     // blocks below handle.
-                    e.mID = Integer.valueOf(emot.getAttribute("id"));
-                    e.mName = emot.getFirstChild().getNodeValue();
+                    face.mID = Integer.valueOf(emot.getAttribute("id"));
+                    face.mName = emot.getFirstChild().getNodeValue();
                     // The key is the name in brackets; for example, "smile" becomes "[smile]".
                     // This is the same text FaceViewFragment inserts. With duplicate names, the
                     // later id overwrites the earlier one.
-                    sFaceMapInstance.put("[" + e.mName + "]", (int) e.mID);
-                    faces.mFaceList.add(e);
+                    sFaceMapInstance.put("[" + face.mName + "]", (int) face.mID);
+                    faces.mFaceList.add(face);
                 }
                 emotList.mFacePackages.add(faces);
             }
