@@ -362,10 +362,10 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
             // Page 0 must be selected before the result arrives, because setKeyWordAndPhonetic
             // indexes the sub-entries with currentPage.
             currentPage = 0;
-        } catch (Exception e1) {
+        } catch (Exception e) {
         	// Any failure while building the URL shows the not-found text in place of a result.
         	this.showResult(context.getString(R.string.can_not_find_word));
-        	e1.printStackTrace();
+        	e.printStackTrace();
         }
 
     }
@@ -1217,7 +1217,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						openBrowser(WordSearchTextView.this.context,WordSearchTextView.this.context.getString(R.string.dict_apk_url));
 					}
 				}).setNegativeButton(context.getString(R.string.cancel), null).create();
@@ -1272,7 +1272,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
     
     
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -1296,7 +1296,7 @@ public class WordSearchTextView extends TextView implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
     
