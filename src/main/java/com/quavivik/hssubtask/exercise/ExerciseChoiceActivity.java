@@ -135,7 +135,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     }
 
     private final void initData() {
-        boolean z = true;
+        boolean isFirstExercise = true;
         this.taskID = getIntent().getStringExtra("taskid");
         this.groupId = getIntent().getStringExtra("groupid");
         Serializable extra = getIntent().getSerializableExtra("action_subtask");
@@ -162,13 +162,13 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
         }
         this.subtaskID = getIntent().getStringExtra("subtaskid");
         Context context = this;
-        String str = this.taskID;
-        String str2 = this.subtaskID;
+        String taskID = this.taskID;
+        String subtaskID = this.subtaskID;
         ExerciseController.IExerciseListener iExerciseListener = this;
         if (getIntent().getBooleanExtra("action_from_result", false)) {
-            z = false;
+            isFirstExercise = false;
         }
-        this.exerciseController = new ExerciseController(context, str, str2, iExerciseListener, z);
+        this.exerciseController = new ExerciseController(context, taskID, subtaskID, iExerciseListener, isFirstExercise);
         ExerciseController exerciseController2 = this.exerciseController;
         if (exerciseController2 != null) {
             exerciseController2.loadQuestions();
