@@ -72,7 +72,7 @@ class PlayListViewController(context: Context) : PopupController(context),
         mHeaderFooterRecyclerView?.adapter = mAdapter
         view.findViewById<View>(R.id.play_list_top_view)!!.setOnClickListener(PlayListTopClickListener.instance)
         view.findViewById<View>(R.id.close)!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })
@@ -80,7 +80,7 @@ class PlayListViewController(context: Context) : PopupController(context),
         mImageView = view.findViewById<View>(R.id.play_mode_bt) as ImageView
         mDownloadView = view.findViewById<View>(R.id.play_list_download) as ImageView
         mImageView?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 PlayModeHelper.Companion(null).nextPlayMode(mImageView!!, PlayModeHelper.ImageFrom.PLAY_LIST)
             }
         })

@@ -139,8 +139,8 @@ abstract class AbsHSListeningPagerView constructor(context: Context, attrs: Attr
                         } else {
                             try {
                                 Thread.sleep(1000)
-                            } catch (e1: Exception) {
-                                e1.printStackTrace()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
                             }
 
                         }
