@@ -367,10 +367,10 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 			holder.richTextView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// Only plain-text items forward long presses; other item types ignore them.
 					if (item.getType() == RichTextItemModel.RICH_TYPE.TEXT && commentListener != null) {
-						commentListener.OnCommentLongClick(groupPosition, childPosition, arg0, parent);
+						commentListener.OnCommentLongClick(groupPosition, childPosition, v, parent);
 					}
 					return false;
 				}
