@@ -84,7 +84,7 @@ public class AudioRecorder {
         }
         try {
             recorder.stop();
-        } catch(Exception e2) {
+        } catch(Exception e) {
             Logger5.log("SoundMeter", "stop fail2");
         }
 
