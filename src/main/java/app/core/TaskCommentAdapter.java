@@ -308,7 +308,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentDetailModel, Ric
             CommentBottomHolder holder = (CommentBottomHolder) convertView.getTag();
             holder.louzhuOnlyView.setVisibility(isSelfComment(groupPosition) ? View.VISIBLE : View.GONE);
 
-            CommentInfo mainComment = ((CommentDetailModel) getLevelItem(groupPosition)).getComment().getMainComment();
+            CommentInfo mainComment = getLevelItem(groupPosition).getComment().getMainComment();
             holder.replyCountText.setText(String.valueOf(mainComment.getReplyCount()));
             holder.likeCountText.setText(String.valueOf(mainComment.getLikeCount()));
 
@@ -323,7 +323,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentDetailModel, Ric
                 holder.commentsContainer.setVisibility(View.GONE);
             }
 
-            List<CommentInfo> subList = ((CommentDetailModel) getLevelItem(groupPosition))
+            List<CommentInfo> subList = getLevelItem(groupPosition)
                     .getComment().getSecondaryComments();
             int i = 0;
             // One row is shown per reply, up to three, and further replies are skipped. For
@@ -468,7 +468,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentDetailModel, Ric
         if (childPosition == getChildrenCount(groupPosition) - 1) {
             return TYPE_FOOTER;
         }
-        RichTextItemModel item = (RichTextItemModel) getChild(groupPosition, childPosition);
+        RichTextItemModel item = getChild(groupPosition, childPosition);
         if (item.getType() == RichTextItemModel.RICH_TYPE.IMG) {
             return TYPE_IMAGE;
         } else {
@@ -515,7 +515,7 @@ public class TaskCommentAdapter extends LevelListAdapter<CommentDetailModel, Ric
 
         // Popup ids are 0 for delete and 1 for report. The AdapterView is passed on as the parent
         // view.
-        switch (((CommentMenuItem) popupMenu.getItem(position)).getId()) {
+        switch (popupMenu.getItem(position).getId()) {
         case 0:
             listener.OnTopicDetailItemDelete(clickedGroupPosition, view, parent);
             break;

@@ -486,7 +486,7 @@ public class TaskCommentAdapter2 extends LevelListAdapter implements RichTextVie
 		if (commentListener == null) {
 			return;
 		}
-		CommentMenuItem item = (CommentMenuItem) actionMenu.getItem(position);
+		CommentMenuItem item = actionMenu.getItem(position);
 		switch (item.getAction()) {
 		case ACTION_DELETE:
 			commentListener.OnTopicCommentDelete(0, view, adapter);

@@ -123,7 +123,7 @@ public final class TaskCommentApi {
             String imageUrlComposite = joinImageContent(imageArrayList);
 
             // String.format writes a null taskId or subtaskId into the path as the text "null".
-            RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute(new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
                     .addParam(paramContent, strComment)
                     .addParam(paramAudioUrl, audioUrlComposite)
                     .addParam(paramVisibility, isCommentSelfView)
@@ -161,7 +161,7 @@ public final class TaskCommentApi {
             String imageUrlComposite = joinImageContent(imageArrayList);
             // Sending parentid and commentId on the shared add endpoint is what makes this post a
             // reply rather than a first-level comment.
-            RequestExecutor2.INSTANCE.execute((WebRequest) new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
+            RequestExecutor2.INSTANCE.execute(new APIPostRequest(getApiUrl(), String.format(apiV1CommentAdd, new Object[]{taskId, subtaskId}), UserSession.getInstance().getToken())
                     .addParam(paramParentId, parentId)
                     .addParam(paramCommentId, commentId)
                     .addParam(paramContent, strContent)

@@ -846,7 +846,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         if (mIntoPosition >= mGradeCommentList.size() || mChildPosition >= mGradeCommentList.get(mIntoPosition).getSubList().size()) {
             return;
         }
-        String content = ((RichTextItemModel) mGradeCommentList.get(mIntoPosition).getSubList().get(mChildPosition)).getText();
+        String content = mGradeCommentList.get(mIntoPosition).getSubList().get(mChildPosition).getText();
         // The section text is HTML, so it is converted to plain text. Null or empty text copies as
         // an empty string.
         content = TextUtils.isEmpty(content) ? "" : Html.fromHtml(content).toString();
