@@ -740,7 +740,7 @@ public class SoundRecordView extends RelativeLayout implements AudioFocusListene
 			arcRect.bottom = centerY - radius + radius * 2;
 
 			// Starts at 12 o'clock (-90°) and sweeps clockwise. progress 30 of max 60 gives 180°.
-			float sweepAngle = (float) (360 * ((float) progress / max));
+			float sweepAngle = 360 * ((float) progress / max);
 			canvas.drawArc(arcRect, -90, sweepAngle, false, paint);
 		}
 
