@@ -84,7 +84,7 @@ public final class ExerciseChoiceResultController implements ExerciseResultListe
     }
 
     private ExerciseChoiceResultController() {
-        INSTANCE = (ExerciseChoiceResultController)this;
+        INSTANCE = this;
     }
 
     static {

@@ -42,6 +42,6 @@ public final class ExerciseSpokenStore {
     @Nullable
     public final String getExerciseSpokenData(@Nullable Integer id) {
         // A null id returns "", but an id with no saved entry returns null.
-        return id == null?"":(String)spokenMap.get(KEY_EXERCISE_SPOKEN + "_" + id);
+        return id == null?"":spokenMap.get(KEY_EXERCISE_SPOKEN + "_" + id);
     }
 }

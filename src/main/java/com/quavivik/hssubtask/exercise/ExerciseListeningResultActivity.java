@@ -86,12 +86,12 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
                 // empty list or an empty results string counts as an error, not as an empty
                 // result.
                 if (ListUtils.isEmpty(data.getDatas())
-                        || TextUtils.isEmpty(((ExerciseListeningResultData) data.getDatas().get(0)).getResults())) {
+                        || TextUtils.isEmpty(data.getDatas().get(0).getResults())) {
                     mDataRequestView.updateStatusWithTip(LoadingStatus.STATUS_ERROR, "data error");
                 } else {
                     mDataRequestView.updateStatus(LoadingStatus.STATUS_SUCCESS);
                     mExerciseListeningResultView.setData(mListeningSubTaskV2.getTitle(),
-                            (ExerciseListeningResultData) data.getDatas().get(0));
+                            data.getDatas().get(0));
                 }
             }
 
