@@ -216,7 +216,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
             if (!hasLRC(mListeningSubTaskV2)) {
                 return;
             }
-            ListeningCmsData cmsData = (ListeningCmsData) mListeningSubTaskV2.getCmsData();
+            ListeningCmsData cmsData = mListeningSubTaskV2.getCmsData();
             List<ContentEntity> listContent = cmsData.getContent();
             if (listContent.size() > 0) {
                 StringBuilder builder = new StringBuilder();
@@ -448,7 +448,7 @@ public abstract class BaseListeningActivity extends BaseSubtaskActivity implemen
     }
 
     protected boolean hasLRC(ListeningSubtaskV2 listeningSubTaskV2) {
-        return !isEmptyListeningTask(listeningSubTaskV2) && !ListUtils.isEmpty(((ListeningCmsData) listeningSubTaskV2.getCmsData()).getContent());
+        return !isEmptyListeningTask(listeningSubTaskV2) && !ListUtils.isEmpty(listeningSubTaskV2.getCmsData().getContent());
     }
 
     @Override

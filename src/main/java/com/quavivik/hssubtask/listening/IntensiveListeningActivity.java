@@ -244,7 +244,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
             ((IntensiveListeningContainerView) mListeningContainerView).getMPlayLayout().getActionTextView().setEnabled(true);
             // The score is scaled by 100 and truncated by the int cast, then "%" is appended;
             // 0.876 shows as 87%.
-            if (mExerciseResult.getData() != null && (((IntensiveSubTaskV2Record) mExerciseResult.getData()).getContent()) != null) {
+            if (mExerciseResult.getData() != null && (mExerciseResult.getData().getContent()) != null) {
                 ((IntensiveListeningContainerView) mListeningContainerView).getMPlayLayout().setActionTextViewText(getString(R.string.listening_record, (int) (mExerciseResult.getData().getContent().getScore() * 100)) + "%");
                 // The subtask is marked complete only when a record with content exists and the
                 // task is not empty.
