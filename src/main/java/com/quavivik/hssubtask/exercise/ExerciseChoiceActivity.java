@@ -80,7 +80,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             intent.putExtra("subtaskid", subTask != null ? subTask.getId() : null);
             intent.putExtra("taskid", taskID);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
@@ -93,7 +93,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             intent.putExtra("groupid", groupId);
             intent.putExtra("action_from_result", isFromH5Again);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
