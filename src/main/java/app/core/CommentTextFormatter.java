@@ -398,8 +398,7 @@ public class CommentTextFormatter {
 		Pattern numPattern = Pattern.compile("\\d+");
 		Matcher numMatcher = numPattern.matcher(tag);
 		if (numMatcher.find()) {
-			int index = Integer.parseInt(numMatcher.group());
-			return index;
+			return Integer.parseInt(numMatcher.group());
 		}
 		return -1;
 	}

@@ -182,8 +182,7 @@ public final class TaskCommentApi {
                 return "";
             } else {
                 // For example, ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg".
-                String str = TextUtils.join(stringComma, imageArrayList);
-                return str;
+                return TextUtils.join(stringComma, imageArrayList);
             }
         }
 

@@ -322,8 +322,7 @@ public class ExtensiveListeningActivity extends BaseListeningActivity implements
     @NotNull
     @Override
     public ExtensiveListeningContract.Presenter initPresenter() {
-        ExtensiveListeningContract.Presenter presenter = new ExtensiveListeningPresenter(getIntent(), this);
-        return presenter;
+        return new ExtensiveListeningPresenter(getIntent(), this);
     }
 
     @Override
