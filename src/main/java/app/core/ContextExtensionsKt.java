@@ -19,14 +19,14 @@ public final class ContextExtensionsKt {
         Toast.makeText($receiver, resId, duration).show();
     }
 
-    public static void toast$default(Context context, int i, int duration, int i2, Object obj) {
+    public static void toast$default(Context context, int resId, int duration, int mask, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             duration = 0;
         }
-        toast(context, i, duration);
+        toast(context, resId, duration);
     }
 
     public static final void toast(@NotNull Context $receiver, @NotNull String text, int duration) {
@@ -35,11 +35,11 @@ public final class ContextExtensionsKt {
         Toast.makeText($receiver, text, duration).show();
     }
 
-    public static void toast$default(Context context, String text, int duration, int i, Object obj) {
+    public static void toast$default(Context context, String text, int duration, int mask, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             duration = 0;
         }
         toast(context, text, duration);
@@ -51,11 +51,11 @@ public final class ContextExtensionsKt {
         ToastViewKt.configure(new Toast($receiver), view, Gravity.CENTER, 0, 0, duration).show();
     }
 
-    public static void toastView$default(Context context, View view, int duration, int i, Object obj) {
+    public static void toastView$default(Context context, View view, int duration, int mask, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toastView");
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             duration = 1;
         }
         toastView(context, view, duration);

@@ -11,9 +11,9 @@ public class IntStreamCodec {
     /**
      * The value comes first and the key second; the result is a mutable HashMap.
      */
-    public static HashMap<String, Object> singletonMap(Object object, String s) {
+    public static HashMap<String, Object> singletonMap(Object object, String key) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put(s, object);
+        map.put(key, object);
         return map;
     }
 

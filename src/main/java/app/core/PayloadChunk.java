@@ -77,13 +77,13 @@ public class PayloadChunk {
 
 		// Counts bytes in the platform default charset, so non-ASCII text can differ from
 		// length(), which counts chars.
-		final int l = text.getBytes().length;
+		final int byteLength = text.getBytes().length;
 
 		// big-endian byte length of the text in bytes 4..7
-		buf[4] = (byte) ((l & 0xFF000000) >> 24);
-		buf[5] = (byte) ((l & 0x00FF0000) >> 16);
-		buf[6] = (byte) ((l & 0x0000FF00) >> 8);
-		buf[7] = (byte) ((l & 0x000000FF) >> 0);
+		buf[4] = (byte) ((byteLength & 0xFF000000) >> 24);
+		buf[5] = (byte) ((byteLength & 0x00FF0000) >> 16);
+		buf[6] = (byte) ((byteLength & 0x0000FF00) >> 8);
+		buf[7] = (byte) ((byteLength & 0x000000FF) >> 0);
 
 		return buf;
 	}

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class PhotoGridAdapter extends BaseListAdapter {
 
-    private List<ImageItem> items2;
-    private Context context5;
+    private List<ImageItem> imageItems;
+    private Context context;
     private ArrayList<ImageItem> selectedItems;
     private PictureCheckedListener listener;
 
@@ -50,8 +50,8 @@ public class PhotoGridAdapter extends BaseListAdapter {
     public PhotoGridAdapter(Context context, List<ImageItem> items, ArrayList<ImageItem>
             selectedItems) {
         super(context, items);
-        context5 = context;
-        items2 = items;
+        this.context = context;
+        imageItems = items;
         this.selectedItems = selectedItems;
         // The context must implement PictureCheckedListener, otherwise construction fails with a
         // ClassCastException.
@@ -60,11 +60,11 @@ public class PhotoGridAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return items2.size();
+        return imageItems.size();
     }
 
     public ImageItem getImageItem(int position) {
-        return items2.get(position);
+        return imageItems.get(position);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class PhotoGridAdapter extends BaseListAdapter {
     @Override
     public void setItems(List items) {
         super.setItems(items);
-        // items2 must follow the list given to the superclass so getCount and getImageItem stay in
+        // imageItems must follow the list given to the superclass so getCount and getImageItem stay in
         // step with it.
-        items2 = items;
+        imageItems = items;
         notifyDataSetChanged();
     }
 
@@ -88,8 +88,8 @@ public class PhotoGridAdapter extends BaseListAdapter {
         final View view = inflater.inflate(R.layout.item_select_photo_gridview, null);
         // Three square cells per row across the screen width less 8 dp. For example, a 1080 px
         // screen where 8 dp is 24 px gives (1080 - 24) / 3 = 352 px.
-        int gridViewSize = (DensityUtils.getScreenSize(context5).x - DensityUtils.dpToPx
-                (context5, 8.0F)) / 3;
+        int gridViewSize = (DensityUtils.getScreenSize(context).x - DensityUtils.dpToPx
+                (context, 8.0F)) / 3;
         view.setLayoutParams(new AbsListView.LayoutParams(gridViewSize, gridViewSize));
 
         holder.image = (RoundedImageView) view.findViewById(R.id.image_view);
@@ -102,7 +102,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
     protected void bindItem(final View view, final ImageItem item, int position, ViewGroup
             parent) {
         final PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
-        if (null != items2 && items2.size() > position) {
+        if (null != imageItems && imageItems.size() > position) {
             final ImageItem imageItem = item;
 
             holder.image.setTag(imageItem.originPath);
@@ -137,7 +137,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
 
                     listener.onPictureChecked(selectedItems);
                 } else {
-                    ToastUtils2.show(context5, context5.getString(R.string
+                    ToastUtils2.show(context, context.getString(R.string
                             .can_not_select_photos_tip));
                 }
             }
