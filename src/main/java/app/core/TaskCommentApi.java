@@ -245,9 +245,9 @@ public final class TaskCommentApi {
          */
         private final String getApiUrl() {
             // The base URL is looked up under the "node" key.
-            String str = RequestExecutor2.INSTANCE.getBaseUrl("node");
+            String baseUrl = RequestExecutor2.INSTANCE.getBaseUrl("node");
             // A missing base URL becomes "", so request constructors never receive null here.
-            return str != null ? str : "";
+            return baseUrl != null ? baseUrl : "";
         }
 
         /**

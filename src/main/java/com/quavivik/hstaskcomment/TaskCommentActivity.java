@@ -638,9 +638,9 @@ public class TaskCommentActivity extends HSBaseActivity implements SwipeRefreshA
             mReplyedGradeCommentInfo = mAdapter.getLevelItem(groupPosition).getComment().getSecondaryComments().get(childPosition);
             // The whole "回复: name: " prefix is coloured so it stands apart from the text typed
             // after it.
-            SpannableString str = new SpannableString("回复: " + mReplyedGradeCommentInfo.getUser().getName() + ": ");
-            str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.context_color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mInputView.setInputText(str);
+            SpannableString replyPrefix = new SpannableString("回复: " + mReplyedGradeCommentInfo.getUser().getName() + ": ");
+            replyPrefix.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.context_color)), 0, replyPrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mInputView.setInputText(replyPrefix);
             showCustomInput(true);
         }
         mExpandableListView.postDelayed(new Runnable() {

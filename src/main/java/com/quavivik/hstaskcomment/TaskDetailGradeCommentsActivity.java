@@ -687,10 +687,10 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
 
         // The reply prefix is coloured over its whole length and replaces any text already typed.
         String at = "回复: " + item.getUser().getName() + ": ";
-        SpannableString str = new SpannableString(at);
-        str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.context_color)),
-                0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mInputView.setInputText(str);
+        SpannableString replyPrefix = new SpannableString(at);
+        replyPrefix.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.context_color)),
+                0, replyPrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mInputView.setInputText(replyPrefix);
         showKeyboard(true);
         isThirdComment = true;
         // Selecting the replied group is posted with a 500 ms delay, so it runs after the input
