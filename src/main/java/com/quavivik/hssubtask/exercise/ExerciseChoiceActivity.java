@@ -156,9 +156,9 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             return;
         }
         this.isShowResult = false;
-        ExerciseView exerciseView2 = this.exerciseView;
-        if (exerciseView2 != null) {
-            exerciseView2.setPageSwipeable(false);
+        ExerciseView exerciseView = this.exerciseView;
+        if (exerciseView != null) {
+            exerciseView.setPageSwipeable(false);
         }
         this.subtaskID = getIntent().getStringExtra("subtaskid");
         Context context = this;
@@ -169,9 +169,9 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
             isFirstExercise = false;
         }
         this.exerciseController = new ExerciseController(context, taskID, subtaskID, iExerciseListener, isFirstExercise);
-        ExerciseController exerciseController2 = this.exerciseController;
-        if (exerciseController2 != null) {
-            exerciseController2.loadQuestions();
+        ExerciseController exerciseController = this.exerciseController;
+        if (exerciseController != null) {
+            exerciseController.loadQuestions();
         }
     }
 

@@ -109,14 +109,14 @@ public class ExerciseListeningResultActivity extends BaseSubtaskActivity impleme
         mExerciseListeningResultView = (ExerciseListeningResultView) findViewById(R.id.exercise_listening_result_view);
     }
 
-    public static void start(Context ctx, String taskid, ExerciseListeningSubtaskV2 obj, String groupId, boolean subscribed) {
+    public static void start(Context ctx, String taskid, ExerciseListeningSubtaskV2 subTask, String groupId, boolean subscribed) {
         Intent intent = new Intent(ctx, ExerciseListeningResultActivity.class);
-        intent.putExtra("action_subtask", obj);
+        intent.putExtra("action_subtask", subTask);
         intent.putExtra("groupid", groupId);
         intent.putExtra("taskid", taskid);
 
-        if (obj != null) {
-            intent.putExtra("subtaskid", obj.getId());
+        if (subTask != null) {
+            intent.putExtra("subtaskid", subTask.getId());
         }
         intent.putExtra("action_subscribe", subscribed);
 

@@ -85,10 +85,10 @@ public final class ExerciseTopQuestionContainerView extends LinearLayout {
                 exerciseAudioPanel2.setVisibility(VISIBLE);
             }
         } else {
-            ExerciseAudioPanel exerciseAudioPanel3 = this.questionBodyAudio;
-            if (exerciseAudioPanel3 != null) {
+            ExerciseAudioPanel exerciseAudioPanel = this.questionBodyAudio;
+            if (exerciseAudioPanel != null) {
                 // Without audio, the panel is hidden and given no new item.
-                exerciseAudioPanel3.setVisibility(GONE);
+                exerciseAudioPanel.setVisibility(GONE);
             }
         }
 
