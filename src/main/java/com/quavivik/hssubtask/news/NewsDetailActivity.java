@@ -500,8 +500,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         mRecommendCircleListView = (ListView) footerView.findViewById(R.id.related_category_listview);
         mRecommendCircleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Task task = (Task) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Task task = (Task) adapterView.getItemAtPosition(position);
                 TaskNavigator.INSTANCE.openTask(NewsDetailActivity.this, task);
                 EventTracker2.getInstance().event(NewsDetailActivity.this, "task_lesson_recommend").track();
             }
