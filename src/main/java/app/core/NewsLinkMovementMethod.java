@@ -34,7 +34,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
         Logger.log(TAG, "action = " + action);
         // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; anything else gets default Touch
         // handling.
-        if (action != 1 && action != 0 && action != 2) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
             return Touch.onTouchEvent(widget, buffer, event);
         } else {
             // Converts the touch point to layout coordinates: padding is removed and scroll is
@@ -51,7 +51,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
             URLSpan[] urls = buffer.getSpans(off, off, URLSpan.class);
             if (link.length != 0) {
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     upTime = System.currentTimeMillis();
                     // A press that lasts the long-press timeout counts as long, and its click is
                     // not delivered.
@@ -66,7 +66,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
                             || !listener.onUrlClick(urls[0].getURL()))) {
                         link[0].onClick(widget);
                     }
-                } else if (action == 0) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     downTime = System.currentTimeMillis();
                     Selection.setSelection(buffer,
                             buffer.getSpanStart(link[0]),
@@ -88,7 +88,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
                     lastY = MotionEventCompat.getY(event, MotionEventCompat.getActionIndex(event));
                     // The pointer id is kept so later move events measure the same finger.
                     pointerId = MotionEventCompat.getPointerId(event, 0);
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     float dy = MotionEventCompat.getY(event,
                             MotionEventCompat.findPointerIndex(event, pointerId)) - lastY;
                     // A vertical move of 2 px or more cancels the copy; move events are never
@@ -98,7 +98,7 @@ public class NewsLinkMovementMethod extends LinkMovementMethod {
                     }
 
                     return false;
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     widget.removeCallbacks(longPressTask);
                 }
 
