@@ -24,7 +24,7 @@ public final class ContextExtensionsKt {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
         if ((mask & 2) != 0) {
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         }
         toast(context, resId, duration);
     }
@@ -40,7 +40,7 @@ public final class ContextExtensionsKt {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
         if ((mask & 2) != 0) {
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         }
         toast(context, text, duration);
     }
@@ -56,7 +56,7 @@ public final class ContextExtensionsKt {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toastView");
         }
         if ((mask & 2) != 0) {
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
         }
         toastView(context, view, duration);
     }
