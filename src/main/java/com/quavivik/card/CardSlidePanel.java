@@ -656,26 +656,26 @@ public class CardSlidePanel extends FrameLayout {
         return adapter.createItemView(this, pos);
     }
 
-    public static int resolveSize(int specSize, int measureSpec, int childMeasuredState) {
-        int result = specSize;
+    public static int resolveSize(int size, int measureSpec, int childMeasuredState) {
+        int result = size;
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSize1 = MeasureSpec.getSize(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.AT_MOST:
-                if (specSize1 < specSize) {
+                if (specSize < size) {
                     // As in View.resolveSizeAndState, the 0x01000000 bit marks the size as too
                     // small.
-                    result = specSize1 | 16777216;
+                    result = specSize | 16777216;
                 } else {
-                    result = specSize;
+                    result = size;
                 }
                 break;
             case MeasureSpec.EXACTLY:
-                result = specSize1;
+                result = specSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
             default:
-                result = specSize;
+                result = size;
         }
 
         // & binds tighter than |, so only the state bits of childMeasuredState are merged in.
