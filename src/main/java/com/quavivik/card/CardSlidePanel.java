@@ -665,7 +665,7 @@ public class CardSlidePanel extends FrameLayout {
                 if (specSize < size) {
                     // As in View.resolveSizeAndState, the 0x01000000 bit marks the size as too
                     // small.
-                    result = specSize | 16777216;
+                    result = specSize | MEASURED_STATE_TOO_SMALL;
                 } else {
                     result = size;
                 }
@@ -679,7 +679,7 @@ public class CardSlidePanel extends FrameLayout {
         }
 
         // & binds tighter than |, so only the state bits of childMeasuredState are merged in.
-        return result | childMeasuredState & -16777216;
+        return result | childMeasuredState & MEASURED_STATE_MASK;
     }
 
     public static interface CardSwitchListener {
