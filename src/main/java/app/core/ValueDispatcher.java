@@ -13,9 +13,9 @@ public class ValueDispatcher extends ListenerBroadcaster {
 
 
     @Override
-    public void dispatchEvent(Object o, int action, Object[] params) {
+    public void dispatchEvent(Object listener, int action, Object[] params) {
         // Every listener given here must implement Callback, or the cast throws.
-        invokeCallback((Callback) o, action, params);
+        invokeCallback((Callback) listener, action, params);
     }
 
     /**
