@@ -45,7 +45,7 @@ final class CameraConfigManager {
       if (downPolymorphic != null)
         downPolymorphic.invoke(camera, new Object[] { Integer.valueOf(angle) });
     }
-    catch (Exception e1)
+    catch (Exception e)
     {
     }
   }

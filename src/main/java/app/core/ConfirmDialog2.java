@@ -114,7 +114,7 @@ public class ConfirmDialog2 extends Dialog {
             this.setCanceledOnTouchOutside(false);
             this.setCancelable(false);
             this.setOnKeyListener(new OnKeyListener() {
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     }

@@ -15,21 +15,21 @@ public class WelcomeActivity$$ViewBinder<T extends com.quavivik.normandy.Welcome
     view = finder.findRequiredView(source, R.id.login, "method 'onClickLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickLogin();
       }
     });
     view = finder.findRequiredView(source, R.id.register, "method 'onClickRegister'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickRegister();
       }
     });
     view = finder.findRequiredView(source, R.id.try_use, "method 'onClickTryUse'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickTryUse();
       }
     });

@@ -26,8 +26,8 @@ public abstract class BaseActivity extends Activity {
 	private int CODE_FINISH_ACTIVITY = 100;
 
 		@Override
-		protected void onCreate(Bundle arg0) {
-		        super.onCreate(arg0);
+		protected void onCreate(Bundle savedInstanceState) {
+		        super.onCreate(savedInstanceState);
                 ActivityStackManager2.getInstance().pushActivity(this);
 				// The layout must be inflated before initActionBar, because findViewById returns
 				// null until then.

@@ -51,11 +51,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // This must run before super.onCreate, which calls onInitView. initView reads mTipText to
         // fill and show the tip view.
         handleIntentData(getIntent());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setTitle(R.string.bind_phone_num);
         // This screen has no action item, so the button is hidden.
         setActionEnable(false);

@@ -45,8 +45,8 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setTitle(R.string.modify_username_title);
         setActionEnable(false);
@@ -238,7 +238,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // This sees the text before the edit. When the field is first filled with the original
         // name, the old text is empty, which gives false, and onTextChanged then also gives false,
         // so OK starts disabled.
@@ -246,7 +246,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // onTextChanged runs after beforeTextChanged, so the new text decides the final button
         // state. With original "tom", typing "tomx" first gives false (old text "tom") and then
         // true.

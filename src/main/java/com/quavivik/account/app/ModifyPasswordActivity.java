@@ -39,11 +39,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private boolean mIsEverSetPassword;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate so the flag already holds its value if the base class builds
         // the views there. initView and the title both depend on it.
         mIsEverSetPassword = SecurityStatus.instance.isPasswordSet();
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setTitle(mIsEverSetPassword ? R.string.modify_password : R.string.set_password);
         setActionEnable(false);
     }

@@ -134,8 +134,8 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle(R.string.my_account);
         setActionEnable(false);
         mSocialLoginManager = new SocialBindManager(this);
@@ -236,8 +236,8 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        AccountInfoItem item = mAdapter.getAccountInfo(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AccountInfoItem item = mAdapter.getAccountInfo(position);
         if (item.getId() == ID_AVATAR) {
             RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
             dialog.setCancelable(false);
@@ -813,8 +813,8 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getAccountInfo(arg0);
+        public Object getItem(int position) {
+            return getAccountInfo(position);
         }
 
         @Override
@@ -864,11 +864,11 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled convertView always has the same view type as this position, so its tag
             // holder matches the row being bound.
             if (convertView == null) {
-                int type = getItemViewType(arg0);
+                int type = getItemViewType(position);
                 if (type == VIEW_TYPE_AVATAR) {
                     convertView = LayoutInflater.from(MyAccountActivity.this).inflate(R.layout.my_account_list_avatar_item, null, false);
                     AvatarViewHolder holder = new AvatarViewHolder();
@@ -895,7 +895,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
 
-            AccountInfoItem info = getAccountInfo(arg0);
+            AccountInfoItem info = getAccountInfo(position);
             Object holder = convertView.getTag();
             // Colors, text and listeners are set on every bind because a recycled view still
             // carries the previous row's state.

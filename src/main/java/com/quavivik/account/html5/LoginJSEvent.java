@@ -208,11 +208,11 @@ public class LoginJSEvent extends JsHandler {
     @JavascriptInterface
     public void account_getEnvironment(String params, String callback) {
         AccountOption accountOption = AccountManager2.getInstance().getAccountOption();
-        AccountOption accountOption2 = PassportManager.getInstance().getAccountOption();
-        boolean isShowWeChat = accountOption != null ? accountOption.isWeChatVisible() : accountOption2.isWeChatVisible();
-        boolean isShowQQ = accountOption != null ? accountOption.isQQVisible() : accountOption2.isQQVisible();
-        boolean isShowWeibo = accountOption != null ? accountOption.isWeiboVisible() : accountOption2.isWeiboVisible();
-        boolean isDisableLoginBackButton = accountOption != null ? accountOption.isDisableLoginBackButton() : accountOption2.isDisableLoginBackButton();
+        AccountOption passportAccountOption = PassportManager.getInstance().getAccountOption();
+        boolean isShowWeChat = accountOption != null ? accountOption.isWeChatVisible() : passportAccountOption.isWeChatVisible();
+        boolean isShowQQ = accountOption != null ? accountOption.isQQVisible() : passportAccountOption.isQQVisible();
+        boolean isShowWeibo = accountOption != null ? accountOption.isWeiboVisible() : passportAccountOption.isWeiboVisible();
+        boolean isDisableLoginBackButton = accountOption != null ? accountOption.isDisableLoginBackButton() : passportAccountOption.isDisableLoginBackButton();
         // 获取禁用的社交平台string
         String disabledString = getDisabledPlatformString(isShowWeChat, isShowQQ, isShowWeibo);
 
@@ -223,7 +223,7 @@ public class LoginJSEvent extends JsHandler {
         boolean skipInterest = accountOption != null ? accountOption.isRegisterSkipInterest() : preferenceStore.getBoolean(IS_SKIP_INTEREST, false);
         boolean isHideCloseBtn = accountOption != null ? accountOption.isShowCloseButton() : preferenceStore.getBoolean(IS_SUPPORT_CLOSE_BUTTON, false);
         boolean isMailRegisterDisabled = accountOption != null ? accountOption.isMailRegisterDisabled() : preferenceStore.getBoolean(IS_MAIL_REGISTER_DISABLED, true);
-        String entry = accountOption != null ? accountOption.getSource() : accountOption2.getSource();
+        String entry = accountOption != null ? accountOption.getSource() : passportAccountOption.getSource();
 
         // 上一个用户的信息
         Map<String, String> previousUserInfoMap = new HashMap<>();
@@ -232,9 +232,9 @@ public class LoginJSEvent extends JsHandler {
         previousUserInfoMap.put(PASSWORD, isSupportSave ? AccountManager2.getInstance().getPreviousPassword() : "");
         //用于存放content app的信息
         Map<String, String> contentAppUserInfoMap = new HashMap<>();
-        if (accountOption2 != null) {
-            String contentAppName = accountOption2.getContentAppName();
-            String contentAppIconAssetPath = accountOption2.getContentAppLogoNameFromAsset();
+        if (passportAccountOption != null) {
+            String contentAppName = passportAccountOption.getContentAppName();
+            String contentAppIconAssetPath = passportAccountOption.getContentAppLogoNameFromAsset();
             contentAppName = accountOption != null ? accountOption.getContentAppName() : contentAppName;
             contentAppIconAssetPath = FILE_ANDROID_ASSET + (accountOption != null ? accountOption.getContentAppLogoNameFromAsset() : contentAppIconAssetPath);
             String logoId = HJLOCALRESOURCE_IMAGEID + Md5Util2.Hasher.hash(contentAppIconAssetPath);
@@ -243,7 +243,7 @@ public class LoginJSEvent extends JsHandler {
             contentAppUserInfoMap.put(NAME, contentAppName);
         }
 
-        boolean mobileRegisterGiveGifts = accountOption != null ? accountOption.isMobileRegisterGiveGifts() : accountOption2.isMobileRegisterGiveGifts();
+        boolean mobileRegisterGiveGifts = accountOption != null ? accountOption.isMobileRegisterGiveGifts() : passportAccountOption.isMobileRegisterGiveGifts();
         // The login options the page was opened with (AccountManager3.login)
         Intent options = mContext instanceof Activity ? ((Activity) mContext).getIntent() : new Intent();
 

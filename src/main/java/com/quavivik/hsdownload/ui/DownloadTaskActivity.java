@@ -96,8 +96,8 @@ public final class DownloadTaskActivity extends HSBaseActivity {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public DownloadTaskActivity() {

@@ -137,15 +137,15 @@ class PlanModifyActivity : HSBaseActivity(), OnPlanModifyViewListening {
     internal fun makeData() {
         // Cleared first so repeated rebuilds replace the two rows instead of appending duplicates.
         mList.clear()
-        val item1 = CommentMenuItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
-        item1.order = 100
-        item1.isChecked = RemindSettings.isRemindOpen()
-        mList.add(item1)
-        val item2 = CommentMenuItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
-        item2.order = 1
-        item2.subtitle = getString(R.string.me_remind_repeat_everyday, getRemindTime())
-        item2.isChecked = RemindSettings.isRemindOpen()
-        mList.add(item2)
+        val switchItem = CommentMenuItem(this, ACTION_ID_SWITCH, 0, R.string.me_remind_study)
+        switchItem.order = 100
+        switchItem.isChecked = RemindSettings.isRemindOpen()
+        mList.add(switchItem)
+        val remindTimeItem = CommentMenuItem(this, ACTION_ID_REMIND_TIME_SET, 0, R.string.me_remind_time)
+        remindTimeItem.order = 1
+        remindTimeItem.subtitle = getString(R.string.me_remind_repeat_everyday, getRemindTime())
+        remindTimeItem.isChecked = RemindSettings.isRemindOpen()
+        mList.add(remindTimeItem)
 
     }
 

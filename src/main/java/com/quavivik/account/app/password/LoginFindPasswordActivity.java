@@ -113,13 +113,13 @@ public class LoginFindPasswordActivity extends BaseActivity implements
 				PassportManager.getInstance().getAccountOption().getSource(),
 				new LoginRequestCallback(this) {
 					@Override
-					public void onRequestFail(Serializable arg0, int arg1) {
-						handleFailure((ResetPasswordResult) arg0, arg1);
+					public void onRequestFail(Serializable model, int requestCode) {
+						handleFailure((ResetPasswordResult) model, requestCode);
 					}
 
 					@Override
-					public void onRequestSuccess(Serializable arg0, int arg1) {
-						handleSuccess((ResetPasswordResult) arg0, arg1);
+					public void onRequestSuccess(Serializable model, int requestCode) {
+						handleSuccess((ResetPasswordResult) model, requestCode);
 					}
 
 					public void handleSuccess(ResetPasswordResult model,

@@ -183,13 +183,13 @@ public class LoginFindPasswordDetailActivity extends BaseActivity implements
 		LoginRequest.sendResetEmail(validToken,
 				PassportManager.getInstance().getAccountOption().getSource(), new LoginRequestCallback(this) {
 					@Override
-					public void onRequestFail(Serializable arg0, int arg1) {
-						onEmailFailed((BaseAccountModel) arg0, arg1);
+					public void onRequestFail(Serializable model, int requestCode) {
+						onEmailFailed((BaseAccountModel) model, requestCode);
 					}
 
 					@Override
-					public void onRequestSuccess(Serializable arg0, int arg1) {
-						onEmailSent((BaseAccountModel) arg0, arg1);
+					public void onRequestSuccess(Serializable model, int requestCode) {
+						onEmailSent((BaseAccountModel) model, requestCode);
 					}
 
 					public void onEmailSent(BaseAccountModel model, int requestCode) {

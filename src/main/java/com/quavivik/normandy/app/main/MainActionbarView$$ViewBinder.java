@@ -25,8 +25,8 @@ public class MainActionbarView$$ViewBinder<T extends MainActionbarView> implemen
     target.mAvatarParentView = view;
     // The debouncing listener drops rapid repeat taps, so performClick runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.performClick(p0);
+      @Override public void doClick(View v) {
+        target.performClick(v);
       }
     });
     target.mAvatarView = finder.castView(finder.<View>findRequiredView(source, R.id.action_bar_avatar, "field 'mAvatarView'"), R.id.action_bar_avatar, "field 'mAvatarView'");
@@ -36,8 +36,8 @@ public class MainActionbarView$$ViewBinder<T extends MainActionbarView> implemen
     view = finder.<View>findRequiredView(source, R.id.action_bar_search, "field 'mActionBarSearch' and method 'performClick'");
     target.mActionBarSearch = finder.castView(view, R.id.action_bar_search, "field 'mActionBarSearch'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.performClick(p0);
+      @Override public void doClick(View v) {
+        target.performClick(v);
       }
     });
 
