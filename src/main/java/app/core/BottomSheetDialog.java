@@ -143,7 +143,7 @@ public class BottomSheetDialog extends Dialog {
 
       public void bindItem(BottomSheetDialog.ItemViewHolder holder, int position) {
          if(BottomSheetDialog.this.items != null) {
-            BottomSheetDialog.Item item = (BottomSheetDialog.Item)BottomSheetDialog.this.items.get(position);
+            BottomSheetDialog.Item item = BottomSheetDialog.this.items.get(position);
             // A local drawable is used unless the item has an icon URL.
             if(TextUtils.isEmpty(item.iconUrl)) {
                holder.icon.setImageResource(item.iconRes);
@@ -153,7 +153,7 @@ public class BottomSheetDialog extends Dialog {
 
             holder.description.setText(item.label);
             // A label with no action gets a null listener.
-            View.OnClickListener listener = (View.OnClickListener)this.actions.get(item.label);
+            View.OnClickListener listener = this.actions.get(item.label);
             holder.itemView.setOnClickListener(listener);
          }
 

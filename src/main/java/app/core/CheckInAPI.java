@@ -17,7 +17,7 @@ public final class CheckInAPI {
 		Intrinsics.checkParameterIsNotNull(body, "body");
 		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		RequestExecutor2 executor = RequestExecutor2.instance;
-		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.INSTANCE.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))))).wrap();
+		WebRequest request = new UserCenterRequestWrapper((WebRequest)(new ApiJsonPostRequest(ApiUtil2.getHost(), PATH_USER_CENTER_CHECK_IN, KHttpEntityUtils.INSTANCE.getEntityFromClass(body), "application/json", ApiUtil2.getUserToken()))).wrap();
 		Intrinsics.checkNotNullExpressionValue(request, "APIRequestUserCenterWrap…rToken())).wrappedRequest");
 		executor.execute(request, CommonCheckInResult.class, callback);
 	}

@@ -18,7 +18,7 @@ public final class GoldAPI {
 		Intrinsics.checkParameterIsNotNull(callback, "callback");
 		RequestExecutor2 executor = RequestExecutor2.instance;
 		HSAPIGetRequest getRequest = new HSAPIGetRequest(ApiUtil2.getHost(), PATH_USER_CENTER_BALANCE, ApiUtil2.getUserToken());
-		WebRequest request = ((UserCenterRequestWrapper)(new UserCenterRequestWrapper(getRequest.addParam(PARAM_USER_TOKEN, (Object)ApiUtil2.getUserToken())))).wrap();
+		WebRequest request = new UserCenterRequestWrapper(getRequest.addParam(PARAM_USER_TOKEN, (Object)ApiUtil2.getUserToken())).wrap();
 		Intrinsics.checkNotNullExpressionValue(request, "APIRequestUserCenterWrap…rToken())).wrappedRequest");
 		executor.execute(request, CommonBalanceResult.class, (ResultCallback4)callback);
 	}

@@ -53,7 +53,7 @@ public final class MessagePushApi {
   }
 
   private MessagePushApi() {
-    INSTANCE = (MessagePushApi)this;
+    INSTANCE = this;
     PUSH_CONFIG = "/api/v1/push_config/";
     CONFIG_RECEIVE_MESSAGE = "isReceiveMessage";
     CONFIG_RECEIVE_RATING_MESSAGE = "isReceiveRatingMessage";

@@ -22,7 +22,7 @@ public final class PlanApi {
     public final void postComplete(int planDuration, @NotNull HSAPICallback<PlanCompleteResult> callback) {
         MusicPlaybackManager manager = MusicPlaybackManager.instance;
         WebRequest request = new APIPostRequest(this.getUrl(), API_ME_PLAN_COMPLETE, AccountManager3.getSession().getToken()).addParam("target", Integer.valueOf(planDuration));
-        manager.execute((WebRequest) request, PlanCompleteResult.class, callback);
+        manager.execute(request, PlanCompleteResult.class, callback);
     }
 
     public final void getSharePlanBackground(@NotNull HSAPICallback<PlanShareBackgroundResult> callback) {

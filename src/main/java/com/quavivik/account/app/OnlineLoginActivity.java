@@ -345,7 +345,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
             String[] parts = url.split("\\.");
             String extension = parts[parts.length - 1].replace("?", "-").split("-")[0];
-            String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
+            String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
             WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
             return webResourceResponse;
@@ -380,7 +380,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
 
         String[] parts = fileName.split("\\.");
         String extension = parts[parts.length - 1];
-        String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
+        String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
         WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
         return webResourceResponse;

@@ -42,7 +42,7 @@ public class ClearEditText extends EditText implements TextWatcher {
         // the drawable's existing bounds.
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            clearDrawable = (Drawable) getResources().getDrawable(R.drawable.hj_account_btn_delete);
+            clearDrawable = getResources().getDrawable(R.drawable.hj_account_btn_delete);
         }
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
 
