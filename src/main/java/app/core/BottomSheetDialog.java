@@ -7,6 +7,7 @@ import android.support.annotation.DrawableRes;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -92,8 +93,8 @@ public class BottomSheetDialog extends Dialog {
       this.setContentView(R.layout.dialog_bottom_sheet);
       Window win = this.getWindow();
       if(win != null) {
-         // 80 is Gravity.BOTTOM; -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-         win.setGravity(80);
+         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+         win.setGravity(Gravity.BOTTOM);
          win.setLayout(-1, -2);
       }
 

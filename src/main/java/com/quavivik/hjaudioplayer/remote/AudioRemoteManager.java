@@ -57,7 +57,7 @@ public class AudioRemoteManager {
 		
 		// The focus helper exists only from API 8. Below that, focus counts as always held, and
 		// the null helper turns the focus requests into no-ops.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             audioFocusHelper = new AudioFocusHelper(context,
                     new AudioFocusListener() {
 						

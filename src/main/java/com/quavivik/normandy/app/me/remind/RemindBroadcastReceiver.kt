@@ -20,7 +20,7 @@ class RemindBroadcastReceiver : BroadcastReceiver() {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         val content = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE)
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, context.getString(R.string.me_remind_time), NotificationManager.IMPORTANCE_DEFAULT))
             Notification.Builder(context, CHANNEL_ID)
         } else {
