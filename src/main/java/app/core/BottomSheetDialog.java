@@ -138,8 +138,7 @@ public class BottomSheetDialog extends Dialog {
 
       public BottomSheetDialog.ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
          View root = View.inflate(BottomSheetDialog.this.getContext(), R.layout.dialog_bottom_item, (ViewGroup)null);
-         BottomSheetDialog.ItemViewHolder holder = new BottomSheetDialog.ItemViewHolder(root);
-         return holder;
+         return new BottomSheetDialog.ItemViewHolder(root);
       }
 
       public void bindItem(BottomSheetDialog.ItemViewHolder holder, int position) {

@@ -84,8 +84,7 @@ public class ZipUtil2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            File zipFile2 = new File(zipFilePath);
-            size = zipFile2.length();
+            size = new File(zipFilePath).length();
         } finally {
             if (zipFile != null) {
                 try {

@@ -395,8 +395,7 @@ public class LoginActivity extends BaseActivity implements OfflineHtmlManager.On
                     Logger.debug("offline file outside of offline dir:" + finalPath);
                     return null;
                 }
-                InputStream inputStream2 = new FileInputStream(file);
-                localCopy = inputStream2;
+                localCopy = new FileInputStream(file);
                 Logger.debug("read offline sdcard file:" + finalPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

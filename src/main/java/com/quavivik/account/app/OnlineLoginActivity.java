@@ -347,8 +347,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
             String extension = parts[parts.length - 1].replace("?", "-").split("-")[0];
             String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
-            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
-            return webResourceResponse;
+            return new WebResourceResponse(mimeType, UTF_8, inputStream);
         } catch (Exception e) {
             Logger.d("get web resource exception url:" + url + ",exception:" + e);
         }
@@ -382,8 +381,7 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
         String extension = parts[parts.length - 1];
         String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(extension);
 
-        WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, UTF_8, inputStream);
-        return webResourceResponse;
+        return new WebResourceResponse(mimeType, UTF_8, inputStream);
     }
 
     public static void start(Context context) {

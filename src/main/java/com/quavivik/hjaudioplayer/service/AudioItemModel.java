@@ -199,8 +199,7 @@ public class AudioItemModel implements Parcelable {
 		}
 
 		public AudioItemModel create(Parcel in) {
-			AudioItemModel model = new AudioItemModel(in);
-			return model;
+			return new AudioItemModel(in);
 		}
 		
 		public AudioItemModel[] createArray(int size) {

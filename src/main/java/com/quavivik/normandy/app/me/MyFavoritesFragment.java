@@ -17,8 +17,7 @@ public class MyFavoritesFragment extends ChannelFragment {
     private OnCurrentPageSelectedListener pageSelectedListener;
     private MyFavoritesActivity activity;
     public static MyFavoritesFragment newInstance() {
-        MyFavoritesFragment fragment = new MyFavoritesFragment();
-        return fragment;
+        return new MyFavoritesFragment();
     }
 
     @Override
