@@ -46,8 +46,8 @@ public class DownloadStudyTool {
                             for (DownloadInfo info : objs) {
                                 // The download id is cast to int before it reaches the listener,
                                 // which keeps it to find this download again.
-                                int progress = (int) info.getId();
-                                listener.onProgress(progress);
+                                int downloadId = (int) info.getId();
+                                listener.onProgress(downloadId);
                             }
                         }
                         break;

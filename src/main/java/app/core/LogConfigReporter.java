@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogConfigReporter extends ReportTask<RequestInfo> {
-    private String key;
+    private String url;
 
     @Override
     public boolean onSuccess(int i, byte[] response, RequestInfo requestInfo) {
@@ -27,8 +27,8 @@ public class LogConfigReporter extends ReportTask<RequestInfo> {
     @Override
     protected String getUrl() {
         // The SDK's own hosts are its encrypted keys (KeyProvider), not read here.
-        key = ReportAlarmReceiver.getUrl("/bisdk/v1/logconfig");
-        return key;
+        url = ReportAlarmReceiver.getUrl("/bisdk/v1/logconfig");
+        return url;
     }
 
     @Override

@@ -106,8 +106,8 @@ public class UpdateChecker2 {
 
             try {
                 TypeReference<VersionInfo> typeRef = new TypeReference<VersionInfo>(){};
-                Gson draper = new Gson();
-                version = (VersionInfo) draper.fromJson(response, typeRef.getType());
+                Gson gson = new Gson();
+                version = (VersionInfo) gson.fromJson(response, typeRef.getType());
 
                 if (version != null && version.status == 0 && version.data != null && version.data.ver != 0) {
                     versionStore.save(response);

@@ -38,7 +38,7 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
     ListView mListView;
     private SettingsListAdapter mAdapter;
     private TextView mVersionNameTV;
-    private GifMovieView mDeveliperGifindView;
+    private GifMovieView mDeveloperGifView;
     private List<CommentMenuItem> mList;
     private TextView mEnvironmentTextView;
 
@@ -51,8 +51,8 @@ public class AboutActivity extends HSBaseActivity implements AdapterView.OnItemC
         mEnvironmentTextView = (TextView) findViewById(R.id.environment);
         mListView = (ListView) findViewById(R.id.about_quavivik_listview);
         mListView.setOnItemClickListener(this);
-        mDeveliperGifindView = (GifMovieView) findViewById(R.id.devloper_gif);
-        mDeveliperGifindView.setOnClickListener(this);
+        mDeveloperGifView = (GifMovieView) findViewById(R.id.devloper_gif);
+        mDeveloperGifView.setOnClickListener(this);
         findViewById(R.id.logo).setOnClickListener(this);
         // Runs last because it writes to the text views and list view found above.
         initData();
