@@ -15,8 +15,8 @@ public class LogConfigReporter extends ReportTask<RequestInfo> {
     private String url;
 
     @Override
-    public boolean onSuccess(int i, byte[] response, RequestInfo requestInfo) {
-        return handleConfig(i, response, (ReportInfo) requestInfo);
+    public boolean onSuccess(int code, byte[] response, RequestInfo requestInfo) {
+        return handleConfig(code, response, (ReportInfo) requestInfo);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class LogConfigReporter extends ReportTask<RequestInfo> {
         return false;
     }
 
-    public boolean handleConfig(int i, byte[] response, ReportInfo reportInfo) {
-        Log.i("LogConfigReport", "code:" + i + "  info:" + reportInfo.toString());
-        PushRegistry.log(0, "LogConfigReport -- code:" + i + "  info:" + reportInfo.toString());
+    public boolean handleConfig(int code, byte[] response, ReportInfo reportInfo) {
+        Log.i("LogConfigReport", "code:" + code + "  info:" + reportInfo.toString());
+        PushRegistry.log(0, "LogConfigReport -- code:" + code + "  info:" + reportInfo.toString());
         try {
             JSONObject json = new JSONObject(new String(response));
             int flag = json.getInt("flag");
-            if (i == 200 && flag == 1) {
+            if (code == 200 && flag == 1) {
                 PreferenceStore.getInstance().putString("analytics_logconfig", new String(response));
                 PushRegistry.log(-1, json.toString());
                 return true;
