@@ -112,7 +112,7 @@ public class ClearEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This also runs while unfocused, so setText on an unfocused field shows the clear icon.
         updateDrawables(s.toString().length() > 0, s.toString().length() > 0);
     }
