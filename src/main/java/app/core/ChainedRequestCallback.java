@@ -8,13 +8,13 @@ class ChainedRequestCallback<Data extends BaseAccountModel> extends RequestCallb
 	Runnable retryAction;
 
 	@Override
-    public boolean onRequestFail(Data b, int statusCode) {
-		return handleFailure(b, statusCode);
+    public boolean onRequestFail(Data data, int statusCode) {
+		return handleFailure(data, statusCode);
     }
 
 	@Override
-    public void onRequestSuccess(Data b, int statusCode) {
-		notifySuccess(b, statusCode);
+    public void onRequestSuccess(Data data, int statusCode) {
+		notifySuccess(data, statusCode);
     }
 
 	ChainedRequestCallback(RequestCallback3<Data> callb,
@@ -23,8 +23,8 @@ class ChainedRequestCallback<Data extends BaseAccountModel> extends RequestCallb
 		retryAction = onRetryRunnable;
 	}
 
-	public void notifySuccess(Data b, int statusCode) {
-		delegate.onRequestSuccess(b, statusCode);
+	public void notifySuccess(Data data, int statusCode) {
+		delegate.onRequestSuccess(data, statusCode);
 	}
 
 	@Override
@@ -43,13 +43,13 @@ class ChainedRequestCallback<Data extends BaseAccountModel> extends RequestCallb
 		}
 	}
 
-	public boolean handleFailure(Data b, int statusCode) {
+	public boolean handleFailure(Data data, int statusCode) {
 		if (AccountAPI.debugEnabled && statusCode != 200) {
 			retryAction.run();
 			return true;
 		}
-		delegate.onRequestFail(b, statusCode);
-		return super.onRequestFail(b, statusCode);
+		delegate.onRequestFail(data, statusCode);
+		return super.onRequestFail(data, statusCode);
 	}
 
 }

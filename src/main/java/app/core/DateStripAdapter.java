@@ -35,7 +35,7 @@ public class DateStripAdapter<T> extends RecyclerView.Adapter {
         selectedIndex = 0x00002000; // default select the last one
     }
 
-    public DateViewHolder createDateViewHolder(ViewGroup parent, int i) {
+    public DateViewHolder createDateViewHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_daily_date, null);
         return new DateViewHolder(itemView);
     }

@@ -17,8 +17,8 @@ public class FeatureWorker extends Thread {
 	private Observable notifier;
 	private SoftReference<FeatureQueue> queueRef;
 	
-	public FeatureWorker(String s, FeatureQueue queue) {
-		super(s);
+	public FeatureWorker(String name, FeatureQueue queue) {
+		super(name);
 		this.queueRef = new SoftReference<FeatureQueue>(queue);
 		initNotifier();
 	}

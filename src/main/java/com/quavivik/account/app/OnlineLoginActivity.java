@@ -114,13 +114,13 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
         OfflineHtmlHandleUtil.checkJavaScriptVersion(new ApiCallback() {
 
             @Override
-            public void onRequestFail(Serializable serializable, int i) {
-                handleFail((HtmlVersionModel) serializable, i);
+            public void onRequestFail(Serializable serializable, int statusCode) {
+                handleFail((HtmlVersionModel) serializable, statusCode);
             }
 
             @Override
-            public void onRequestSuccess(Serializable serializable, int i) {
-                handleSuccess((HtmlVersionModel) serializable, i);
+            public void onRequestSuccess(Serializable serializable, int statusCode) {
+                handleSuccess((HtmlVersionModel) serializable, statusCode);
             }
 
             public void handleSuccess(HtmlVersionModel model, int statusCode) {

@@ -147,18 +147,18 @@ public class HtmlEvent implements ServiceBindListener{
     }
 
     @Override
-    public void onBindSuccess(int i) {
+    public void onBindSuccess(int platformId) {
     }
 
     @Override
-    public void onBindFail(int i) {
+    public void onBindFail(int errorCode) {
     }
 
     @Override
-    public void onUnbindSuccess(int i) {
+    public void onUnbindSuccess(int platformId) {
     }
 
     @Override
-    public void onUnbindFail(int i) {
+    public void onUnbindFail(int errorCode) {
     }
 }

@@ -97,11 +97,11 @@ public class StudyToolBaseView extends RelativeLayout {
                         new WhereBuilder().appendString("task_url", MatcherFactory.equal(), downloadUrl)),
                 new BaseObservable.ArrayCallback<DownloadInfo>() {
                     @Override
-                    public boolean onItemsResult(int i, DownloadInfo[] downloadInfos) {
-                        return handleResult(i, downloadInfos);
+                    public boolean onItemsResult(int resultCode, DownloadInfo[] downloadInfos) {
+                        return handleResult(resultCode, downloadInfos);
                     }
 
-                    public boolean handleResult(int i, DownloadInfo[] downloadInfos) {
+                    public boolean handleResult(int resultCode, DownloadInfo[] downloadInfos) {
                         return false;
                     }
                 });

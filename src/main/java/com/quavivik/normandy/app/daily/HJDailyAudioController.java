@@ -145,8 +145,8 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
         }
         PlayControl.getInstance().bindPlayService(new PlayControl.BindPlayServiceCallBack() {
             @Override
-            public void onBindResult(boolean b) {
-                if (b) {
+            public void onBindResult(boolean success) {
+                if (success) {
                     // When the player is playing and isCurrentlyPlaying() is false, playback is
                     // stopped first. The check below then stops playback if it is still playing,
                     // and starts it otherwise.

@@ -268,7 +268,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         listView.listView.addFooterView(footerTreeView, null, false)
         adapter = HomeTaskAdapter(activity!!, taskList)
         adapter.mOnItemClickListener = { i, data -> onItemClick(i, data) }
-        adapter.mOnLongClickListener = { i, data -> onItemLongClick(i, data) }
+        adapter.mOnLongClickListener = { pos, data -> onItemLongClick(pos, data) }
         listView.setAdapter(adapter)
         headerView.mAvatarParentView.setOnClickListener(this)
         headerView.mHomeUsernameView.setOnClickListener(this)
@@ -646,7 +646,7 @@ class HomeFragment : HSBaseFragment(), AccountObserver, MeHelper.UserInfoUpdateC
         adapter.updateTaskLastUpdateTime(task)
     }
 
-    fun onItemLongClick(i: Int, data: Task) {
+    fun onItemLongClick(pos: Int, data: Task) {
         val list = ArrayList<String>()
         list.add(getString(R.string.task_do_top))
         ListDialog.show(activity, list, AdapterView.OnItemClickListener { parent, view, position, id ->

@@ -158,11 +158,11 @@ public class SelectHeadActivity extends HSBaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, String s) {
+            public void onSuccess(int statusCode, String content) {
                 UserInfo userInfo = AccountManager2.getInstance().getUserInfo();
                 // The returned string becomes the avatar, and the timestamp is set to the current
                 // millis.
-                userInfo.setAvatar(s);
+                userInfo.setAvatar(content);
                 userInfo.setAvatarTimeStamp(String.valueOf(System.currentTimeMillis()));
                 // Merges into the stored account info first, then notifies listeners, so they read
                 // the new avatar.
@@ -174,7 +174,7 @@ public class SelectHeadActivity extends HSBaseActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String content, Throwable throwable) {
                 // Failure only shows a toast. The "account_img" event is sent on success only.
                 ToastUtils3.show(getString(R.string.upload_fail));
             }
