@@ -287,7 +287,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
      * different task replaces the previous state.
      */
     public final void setupData(@Nullable Task sourceTask) {
-        Task task = (Task)sourceTask;
+        Task task = sourceTask;
         if (sourceTask != null) {
             this.loadBackgroundImage(task);
             TextView textView = this.mHeaderViewTitleTextView;
@@ -295,7 +295,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewTitleTextView");
             }
 
-            textView.setText((CharSequence)((Task)sourceTask).getTitle());
+            textView.setText((CharSequence)sourceTask.getTitle());
             textView = this.mHeaderViewCategoryTextView;
             if (this.mHeaderViewCategoryTextView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewCategoryTextView");
@@ -304,8 +304,8 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
             CharSequence text;
             // A missing level or type shows empty text rather than leaving stale text from an
             // earlier task.
-            if (((Task)sourceTask).getLevel() != null) {
-                text = (CharSequence)((Task)sourceTask).getLevel().getTitle();
+            if (sourceTask.getLevel() != null) {
+                text = (CharSequence)sourceTask.getLevel().getTitle();
             } else {
                 text = (CharSequence)"";
             }
@@ -316,8 +316,8 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewCategoryTypeTextView");
             }
 
-            if (((Task)sourceTask).getType() != null) {
-                text = (CharSequence)((Task)sourceTask).getType().getTitle();
+            if (sourceTask.getType() != null) {
+                text = (CharSequence)sourceTask.getType().getTitle();
             } else {
                 text = (CharSequence)"";
             }
@@ -328,14 +328,14 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderRatingBar");
             }
 
-            ratingBar.setRating(RatingUtils.INSTANCE.roundStar(((Task)sourceTask).getStar()));
+            ratingBar.setRating(RatingUtils.INSTANCE.roundStar(sourceTask.getStar()));
             ratingBar = this.mHeaderRatingBar;
             if (this.mHeaderRatingBar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderRatingBar");
             }
 
             // the rating is only shown once it has been rated at least five times
-            ratingBar.setVisibility(((Number)ColorUtilsKt.select(((Task)sourceTask).getRatingTimes() >= 5L, 0, 8)).intValue());
+            ratingBar.setVisibility(((Number)ColorUtilsKt.select(sourceTask.getRatingTimes() >= 5L, 0, 8)).intValue());
             textView = this.mHeaderViewNameView;
             if (this.mHeaderViewNameView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewNameView");
@@ -355,14 +355,14 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
             }
 
             // The subscribe count is boxed into the format arguments of the string resource.
-            String countText = this.getContext().getString(R.string.lesson_menu_header_sub_count, Long.valueOf(((Task)sourceTask).getSubscribeCount()));
+            String countText = this.getContext().getString(R.string.lesson_menu_header_sub_count, Long.valueOf(sourceTask.getSubscribeCount()));
             textView.setText((CharSequence)countText);
             // The icon is loaded and shown only when a type exists and its icon is non-empty.
             // Otherwise the image is set to GONE, so an icon from an earlier task does not stay
             // visible.
-            if (((Task)sourceTask).getType() != null && !TextUtils.isEmpty((CharSequence)((Task)sourceTask).getType().getIcon())) {
+            if (sourceTask.getType() != null && !TextUtils.isEmpty((CharSequence)sourceTask.getType().getIcon())) {
                 ImageUtils2 loader = ImageUtils2.INSTANCE;
-                String iconUrl = ((Task)sourceTask).getType().getIcon() + "?lesson";
+                String iconUrl = sourceTask.getType().getIcon() + "?lesson";
                 ImageView categoryImageView = this.mHeaderViewCategoryImageView;
                 if (this.mHeaderViewCategoryImageView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewCategoryImageView");
@@ -407,13 +407,13 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
 
                 // Worked example with height 550 and scrollY 100: alpha = 450, then (450 - 100) /
                 // 550 / 1.2 ≈ 0.53. Both views get the same value, so they fade together.
-                view.setAlpha((float)(alpha - (float)this.getHeight() / 5.5F) * 1.0F / (float)this.getHeight() / 1.2F);
+                view.setAlpha((alpha - (float)this.getHeight() / 5.5F) * 1.0F / (float)this.getHeight() / 1.2F);
                 view = this.mHeaderBottomView;
                 if (this.mHeaderBottomView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mHeaderBottomView");
                 }
 
-                view.setAlpha((float)(alpha - (float)this.getHeight() / 5.5F) * 1.0F / (float)this.getHeight() / 1.2F);
+                view.setAlpha((alpha - (float)this.getHeight() / 5.5F) * 1.0F / (float)this.getHeight() / 1.2F);
             }
         } else {
             View view = this.mHeaderCreatorView;
