@@ -376,7 +376,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         });
         mSwipeRefreshExpandableListView.setRefreshable(false);
         mSwipeRefreshExpandableListView.setIsAutoHideLoadmoreView(true);
-        mExpandableListView = (ExpandableListView) mSwipeRefreshExpandableListView.getRefreshableView();
+        mExpandableListView = mSwipeRefreshExpandableListView.getRefreshableView();
         mLoadingView.setLoadingStatus(LoadingStatus.STATUS_LOADING);
         mExpandableListView.setGroupIndicator(getResources().getDrawable(R.drawable.transparent));
         mExpandableListView.setSelector(getResources().getDrawable(R.drawable.transparent));
@@ -633,7 +633,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
             ExpandableListAdapter adapter = parent.getExpandableListAdapter();
             TaskSection section = (TaskSection) adapter.getGroup(groupPosition);
             // Returning true when the detail page was opened marks the click as handled.
-            if (handleChildClick((SubTask) section.getSubtasks().get(childPosition), ((TaskSection) section).getID())) {
+            if (handleChildClick(section.getSubtasks().get(childPosition), section.getID())) {
                 return true;
             }
         }
@@ -976,7 +976,7 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
             if (taskSection.getCurrentSubTask() == null) continue;
             mExpandableListView.collapseGroup(i);
             for (int j = 0; j < taskSection.getSubtasks().size(); j++) {
-                if (taskSection.getCurrentSubTask().getId().equalsIgnoreCase(((SubTask) taskSection.getSubtasks().get(j)).getId())) {
+                if (taskSection.getCurrentSubTask().getId().equalsIgnoreCase(taskSection.getSubtasks().get(j).getId())) {
                     mExpandableListView.expandGroup(i);
                     //中间章节保留两个，此处若越界，边界矫正即可
                     if ((i + j) >= 3) {

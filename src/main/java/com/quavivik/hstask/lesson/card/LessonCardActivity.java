@@ -307,7 +307,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
 
     @Nullable
     public final Fragment getFragmentByBarTab(@Nullable TaskCardTab tab) {
-        return (Fragment)(tab != null && !Intrinsics.areEqual(tab.getLinkType(), TaskCardTab.TabLinkType.STUDY) ? this.getWebFragment(tab) : this.lessonCardFragment);
+        return tab != null && !Intrinsics.areEqual(tab.getLinkType(), TaskCardTab.TabLinkType.STUDY) ? this.getWebFragment(tab) : this.lessonCardFragment;
     }
 
     private final Fragment getWebFragment(TaskCardTab toTab) {
