@@ -335,20 +335,20 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
             }
 
             // the rating is only shown once it has been rated at least five times
-            ratingBar.setVisibility(((Number)ColorUtilsKt.select(sourceTask.getRatingTimes() >= 5L, 0, 8)).intValue());
+            ratingBar.setVisibility(((Number)ColorUtilsKt.select(sourceTask.getRatingTimes() >= 5L, View.VISIBLE, View.GONE)).intValue());
             textView = this.mHeaderViewNameView;
             if (this.mHeaderViewNameView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewNameView");
             }
 
             // The name and avatar are always hidden here, whatever the task holds.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             RoundedImageView avatarView = this.mHeaderViewAvatarView;
             if (this.mHeaderViewAvatarView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewAvatarView");
             }
 
-            avatarView.setVisibility(8);
+            avatarView.setVisibility(View.GONE);
             textView = this.mHeaderViewCountTextView;
             if (this.mHeaderViewCountTextView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewCountTextView");
@@ -381,7 +381,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
                     Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewCategoryImageView");
                 }
 
-                categoryImageView.setVisibility(8);
+                categoryImageView.setVisibility(View.GONE);
             }
 
         }
