@@ -410,7 +410,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
             Intent intent = new Intent(context, LessonCardActivity.class);
             intent.putExtra("menu_task_obj", (Serializable)task);
             intent.putExtra("task_section_id", sectionId);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
 
