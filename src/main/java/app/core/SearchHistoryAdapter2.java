@@ -27,7 +27,6 @@ public final class SearchHistoryAdapter2 extends BaseListAdapter<String> {
 
     @Override
     protected View inflateView(final LayoutInflater inflater, final ViewGroup parent) {
-        View view = inflater.inflate(R.layout.item_search_history, parent, false);
-        return view;
+        return inflater.inflate(R.layout.item_search_history, parent, false);
     }
 }

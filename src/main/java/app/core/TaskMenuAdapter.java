@@ -35,8 +35,7 @@ public class TaskMenuAdapter extends LevelListAdapter {
 
     @Override
     protected View newGroupView(LayoutInflater inflater, int groupPosition, ViewGroup parentView) {
-        View convertView = inflater.inflate(R.layout.view_new_contents_group_item, parentView, false);
-        return convertView;
+        return inflater.inflate(R.layout.view_new_contents_group_item, parentView, false);
     }
 
     @Override

@@ -59,8 +59,7 @@ class RatingViewDialog @JvmOverloads constructor(
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    val view = inflater.inflate(R.layout.view_reating_view_dialog, container)
-    return view
+    return inflater.inflate(R.layout.view_reating_view_dialog, container)
 
   }
 

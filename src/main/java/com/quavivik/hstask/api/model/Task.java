@@ -262,8 +262,7 @@ public class Task implements Serializable, Cloneable, IRatingContent {
         }
 
         float percent = getComplete() * 1.0f / getTotal();
-        float progress = CardIdParser.parseFloat(NumberFormatter.formatNumber(percent,2));
-        return progress;
+        return CardIdParser.parseFloat(NumberFormatter.formatNumber(percent,2));
     }
 
     public int getTotal() {

@@ -94,8 +94,7 @@ class ExercisePayDialog(val onePrice: Double, val allPrice: Double, val cardCoun
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onDestroyView() {
