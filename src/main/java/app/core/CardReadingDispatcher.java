@@ -19,12 +19,12 @@ public class CardReadingDispatcher extends ListenerBroadcaster<CardReadingListen
 
 
     @Override
-    public void dispatchEvent(CardReadingListener l, int code, Object... args) {
+    public void dispatchEvent(CardReadingListener listener, int code, Object... args) {
         switch (code) {
             // Expects args[0] as the card id and args[1] as the message. Both go through toString,
             // so a null or missing argument throws. Other codes are ignored.
             case ON_CARD_READING:
-                l.onCardReading(args[0].toString(), args[1].toString());
+                listener.onCardReading(args[0].toString(), args[1].toString());
                 break;
         }
     }

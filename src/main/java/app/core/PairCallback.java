@@ -4,6 +4,6 @@ public interface PairCallback {
     /**
      * Receives two MenuTree nodes together in a single callback.
      */
-    void onCompleted(MenuTree.MenuNode px, MenuTree.MenuNode py);
+    void onCompleted(MenuTree.MenuNode from, MenuTree.MenuNode to);
 
 }

@@ -10,9 +10,9 @@ public final class RatingUtils {
     }
 
     public final float roundStar(float star) {
-        float f = roundFloat(star);
-        int i = Math.round(f);
-        return i > f ? ((float) i) - 0.5f : (float) i;
+        float rounded = roundFloat(star);
+        int nearest = Math.round(rounded);
+        return nearest > rounded ? ((float) nearest) - 0.5f : (float) nearest;
     }
 
     public final String formatStar(float star) {
@@ -32,10 +32,10 @@ public final class RatingUtils {
         return ((float) Math.round(value)) / ((float) multi);
     }
 
-    public static float roundFloat$default(RatingUtils ratingUtils, float f, int i, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            i = 1;
+    public static float roundFloat$default(RatingUtils ratingUtils, float num, int decimals, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            decimals = 1;
         }
-        return ratingUtils.roundFloat(f, i);
+        return ratingUtils.roundFloat(num, decimals);
     }
 }

@@ -31,19 +31,19 @@ open class SwiperViewAdapter<E : BaseElementDataItemMetadata, T : BaseModel<E>>(
     override fun getContentItemViewType(position: Int) = if (metadata.column == 4.5) VIEW_TYPE_DYNAMIC else VIEW_TYPE_BEAN
 
     override fun onBindContentItemViewHolder(contentViewHolder: RecyclerView.ViewHolder, position: Int) {
-        val u = contentViewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder
+        val holder = contentViewHolder as BaseRecyclerViewAdapter.BaseRecyclerViewHolder
         val model = dataSource[position]
         val viewType = getContentItemViewType(position)
         if (viewType == VIEW_TYPE_DYNAMIC) {
-            u.getTextView(R.id.component_swiper_item_title).text = model.metadata.title
-            u.getTextView(R.id.component_swiper_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
-            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_item_image))
+            holder.getTextView(R.id.component_swiper_item_title).text = model.metadata.title
+            holder.getTextView(R.id.component_swiper_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
+            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), holder.getImageView(R.id.component_swiper_item_image))
         } else if (viewType == VIEW_TYPE_BEAN) {
-            u.getTextView(R.id.component_swiper_dynamic_item_title).text = model.metadata.title
-            u.getTextView(R.id.component_swiper_dynamic_item_desc).text = model.metadata.subtitle
-            u.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
-            updateImageViewSize(model, u.itemView, u.getImageView(R.id.component_swiper_dynamic_item_image))
-            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), u.getImageView(R.id.component_swiper_dynamic_item_image))
+            holder.getTextView(R.id.component_swiper_dynamic_item_title).text = model.metadata.title
+            holder.getTextView(R.id.component_swiper_dynamic_item_desc).text = model.metadata.subtitle
+            holder.getTextView(R.id.component_swiper_dynamic_item_title).setTextColor(model.metadata?.textColor.getAlphaColor(ColorDefaults.defaultAlpha()))
+            updateImageViewSize(model, holder.itemView, holder.getImageView(R.id.component_swiper_dynamic_item_image))
+            ImageLoader5.displayImage(ImageUtils.toSmallUrlWithFormat(model.metadata.imageUrl, false), holder.getImageView(R.id.component_swiper_dynamic_item_image))
         }
     }
 
