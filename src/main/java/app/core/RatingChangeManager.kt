@@ -33,10 +33,10 @@ object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
                     return
                 }
                 listener?.let {
-                    val purchased = params[0] as String
-                    val rate = params[1] as Float
-                    val enable = params[2] as Boolean
-                    it.onRatingChanged(purchased, rate, enable)
+                    val contentID = params[0] as String
+                    val changeRating = params[1] as Float
+                    val add = params[2] as Boolean
+                    it.onRatingChanged(contentID, changeRating, add)
                 }
             }
             ACTION_TYPE_CREATED -> {
@@ -44,11 +44,11 @@ object RatingChangeManager : AbsListenerManager<RatingChangeListener>() {
                     return
                 }
                 listener?.let {
-                    val purchased = params[0] as String
+                    val contentID = params[0] as String
                     // A safe cast, so a missing or non-Rating value reaches the listener as null,
-                    // unlike the hard cast on purchased.
+                    // unlike the hard cast on contentID.
                     val rating = params[1] as? Rating
-                    it.onCreateRating(purchased, rating)
+                    it.onCreateRating(contentID, rating)
                 }
             }
         }
