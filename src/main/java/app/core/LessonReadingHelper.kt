@@ -52,14 +52,14 @@ object LessonReadingHelper : CacheFiles() {
         for (i in lastItemInfo.indices) {
             val info = lastItemInfo[i].split(SPLIT_KEY.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (info.size >= 3) {
-                val catalogId = info[0]
-                val TaskId = info[1]
-                val SubTaskId = info[2]
+                val storedTaskId = info[0]
+                val catalogId = info[1]
+                val lessonId = info[2]
 
                 // Field 0 holds the task id written by SaveSubTaskRunnable, and fields 1 and 2 are
                 // returned as (catalogId, lessonId); the first matching record wins.
-                if (TextUtils.equals(catalogId, taskId)) {
-                    return Pair(TaskId,SubTaskId)
+                if (TextUtils.equals(storedTaskId, taskId)) {
+                    return Pair(catalogId,lessonId)
                 }
             }
         }
