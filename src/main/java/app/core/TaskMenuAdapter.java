@@ -164,29 +164,29 @@ public class TaskMenuAdapter extends LevelListAdapter {
         holder.choiceText.setText(context2.getString(R.string.task_choice_must));
     }
 
-    private int getTitleColor(SubTask subTask, int level) {
-        if (isCurrent(subTask,level)) {
+    private int getTitleColor(SubTask subTask, int groupPosition) {
+        if (isCurrent(subTask,groupPosition)) {
             return context2.getResources().getColor(R.color.theme_color);
         } else {
             return context2.getResources().getColor(R.color.task_menu_title_color);
         }
     }
 
-    private int getTimeColor(SubTask subTask, int level) {
-        if (isCurrent(subTask,level)) {
+    private int getTimeColor(SubTask subTask, int groupPosition) {
+        if (isCurrent(subTask,groupPosition)) {
             return context2.getResources().getColor(R.color.theme_color);
         } else {
             return context2.getResources().getColor(R.color._999);
         }
     }
 
-    private boolean isCurrent(SubTask subTask, int level) {
+    private boolean isCurrent(SubTask subTask, int groupPosition) {
         // A row is current only while the task is subscribed, so with no task set or an
         // unsubscribed one, nothing is highlighted.
-        return subTask.getId().equalsIgnoreCase(getGroupTaskId(level)) && isTaskSubscribed();
+        return subTask.getId().equalsIgnoreCase(getGroupTaskId(groupPosition)) && isTaskSubscribed();
     }
 
-    private int getIconRes(SubTask subTask, int level) {
+    private int getIconRes(SubTask subTask, int groupPosition) {
         // Lock is checked before subscription, so a locked row shows the lock icon even when
         // unsubscribed.
         if (subTask.getLockStatus() == SubTask.SubTaskLockStatus.LOCK) {
@@ -195,7 +195,7 @@ public class TaskMenuAdapter extends LevelListAdapter {
             return R.drawable.task_men_icon_sidebar_undone;
         }
 
-        boolean isCurrent = isCurrent(subTask, level);
+        boolean isCurrent = isCurrent(subTask, groupPosition);
 
         if (subTask.getStatus() != SubTask.SubTaskStatus.COMPLETE) {
             return isCurrent ? R.drawable.task_men_icon_sidebar_current : R.drawable.task_men_icon_sidebar_undone;
