@@ -21,7 +21,7 @@ public class CardReadingDispatcher extends ListenerBroadcaster<CardReadingListen
     @Override
     public void dispatchEvent(CardReadingListener listener, int code, Object... args) {
         switch (code) {
-            // Expects args[0] as the card id and args[1] as the message. Both go through toString,
+            // Expects args[0] as the task id and args[1] as the subtask id. Both go through toString,
             // so a null or missing argument throws. Other codes are ignored.
             case ON_CARD_READING:
                 listener.onCardReading(args[0].toString(), args[1].toString());

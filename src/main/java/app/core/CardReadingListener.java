@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Receives the card id and message when ON_CARD_READING is dispatched.
+ * Receives the task id and subtask id when ON_CARD_READING is dispatched.
  */
 public interface CardReadingListener {
-    void onCardReading(String nfcId, String msg);
+    void onCardReading(String taskId, String subTaskId);
 }
