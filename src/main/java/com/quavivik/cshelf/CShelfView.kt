@@ -86,17 +86,17 @@ class CShelfView : FrameLayout, CShelfContract.View, SwipeRefreshLayout.OnRefres
 
             val rootView = lm.findViewByPosition(i)
 
-            val cView = rootView as? ComponentBannerView
+            val bannerView = rootView as? ComponentBannerView
 
-            if (cView != null) {
+            if (bannerView != null) {
 
                 if (stop) {
 
-                    cView.stopAutoPlay()
+                    bannerView.stopAutoPlay()
 
                 } else {
 
-                    cView.startAutoPlay()
+                    bannerView.startAutoPlay()
 
                 }
 

@@ -112,7 +112,7 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
 
             // A null model leaves every existing cell showing its previous content.
             this.currentModel?.let { currentModel ->
-                val data2 = try {
+                val items = try {
                     val dataList = try {
                         currentModel.data as? List<*> ?: emptyList<Any>()
                     } catch (e: Exception) {
@@ -149,7 +149,7 @@ abstract class BaseComponentGroupView<ThemeData : BaseActionMetadata, Model : Ba
                     emptyList<ItemModel>()
                 }
                 // An empty list is still passed on, so all tracked cells are hidden and released.
-                setupItemViewDataSource(model?.metadata, data2)
+                setupItemViewDataSource(model?.metadata, items)
             }
         } catch (e: Exception) {
             e.printStackTrace()
