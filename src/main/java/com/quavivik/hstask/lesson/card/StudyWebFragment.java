@@ -23,7 +23,7 @@ import app.core.KotlinMetadata;
 public final class StudyWebFragment extends JSWebViewFragment {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    public static final JsBridge2 initWebSettings() {
+    public static final JsBridge2 getJsEvent() {
         return JSWebViewFragment.sJsObject;
     }
 
