@@ -276,29 +276,29 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
         underLineFromX = toX;
     }
 
-    private final void clickTabView(android.view.View view, int i) {
-        if (isChange(i) && !isRunningAnim && view != null) {
+    private final void clickTabView(android.view.View view, int index) {
+        if (isChange(index) && !isRunningAnim && view != null) {
             // schema tabs open directly and keep the current selection
-            if (Objects.equals(tabDataSource.get(i).getLinkType(), TaskCardTab.TabLinkType.SCHEMA)) {
+            if (Objects.equals(tabDataSource.get(index).getLinkType(), TaskCardTab.TabLinkType.SCHEMA)) {
                 LessonCardBottomBarClickCallback callback = clickCallback;
                 if (callback != null) {
-                    callback.onBarDynamicViewClick(tabDataSource.get(currentIndex), tabDataSource.get(i), i);
+                    callback.onBarDynamicViewClick(tabDataSource.get(currentIndex), tabDataSource.get(index), index);
                 }
-                cleanRedPoint(i);
+                cleanRedPoint(index);
                 return;
             }
             isRunningAnim = true;
-            doUnderLineAnimation(i);
+            doUnderLineAnimation(index);
         }
     }
 
-    private final void cleanRedPoint(int i) {
-        if (i < tabDataSource.size() && i < dynamicViews.size()) {
-            ImageView newView = (ImageView) ViewFinder.find(dynamicViews.get(i), R.id.lesson_card_bottom_bar_dynamic_new);
+    private final void cleanRedPoint(int index) {
+        if (index < tabDataSource.size() && index < dynamicViews.size()) {
+            ImageView newView = (ImageView) ViewFinder.find(dynamicViews.get(index), R.id.lesson_card_bottom_bar_dynamic_new);
             if (newView != null) {
                 newView.setVisibility(View.INVISIBLE);
             }
-            TabRedPointStore.INSTANCE.markShown(taskId, tabDataSource.get(i));
+            TabRedPointStore.INSTANCE.markShown(taskId, tabDataSource.get(index));
         }
     }
 
@@ -323,8 +323,8 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
     }
 
     public final void setClickCallback(@org.jetbrains.annotations.Nullable()
-            com.quavivik.hstask.lesson.card.view.LessonCardBottomBarView.LessonCardBottomBarClickCallback p0) {
-        clickCallback = p0;
+            com.quavivik.hstask.lesson.card.view.LessonCardBottomBarView.LessonCardBottomBarClickCallback clickCallback) {
+        this.clickCallback = clickCallback;
     }
 
     @org.jetbrains.annotations.Nullable()
