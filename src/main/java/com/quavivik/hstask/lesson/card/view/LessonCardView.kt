@@ -156,12 +156,12 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
         // needPaid.
         needPaid = needPay
         studyIconTextView.text = select(needPay, ResourceHelper.getString(R.string.view_lesson_card_study_buy), ResourceHelper.getString(R.string.view_lesson_card_study_text))
-        var p = 0f
+        var price = 0f
         if (data != null) {
             // Without data the price shows as 0, formatted to two decimals.
-            p = data!!.price.toFloat()
+            price = data!!.price.toFloat()
         }
-        priceView.setText(p.formatNumber(2))
+        priceView.setText(price.formatNumber(2))
         if (needPay) {
             paidLayerView.setBackgroundResource(R.drawable.lesson_card_need_pay_layer)
             studyIconLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_circle_red))
@@ -172,11 +172,11 @@ class LessonCardView(context: Context?, attrs: AttributeSet? = null, defStyleAtt
             priceView.visibility = View.GONE
         }
 
-        var ori = progressBarView.progress
+        var currentProgress = progressBarView.progress
         // Passing max - 1 keeps the current max, since renderProgressBar adds the 1 back: max 5
         // gives totalSize 4 and max 5 again. The call only reapplies visibility now that needPaid
         // may have changed.
-        renderProgressBar(ori, progressBarView.max - 1)
+        renderProgressBar(currentProgress, progressBarView.max - 1)
 
         renderStudyCompleteStatus(data?.study?.status == SubTask.SubTaskStatus.COMPLETE, false)
     }
