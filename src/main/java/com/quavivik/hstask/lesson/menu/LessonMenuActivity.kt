@@ -172,8 +172,8 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
 
 
                 override fun onRequestSuccess(data: TaskResult,
-                                       i: Int, fromCache: Boolean) {
-                    super.onRequestSuccess(data, i, fromCache)
+                                       httpStatus: Int, fromCache: Boolean) {
+                    super.onRequestSuccess(data, httpStatus, fromCache)
 
                     // Cached results are ignored; the page is filled only from a network result.
                     if (fromCache) {
@@ -192,7 +192,7 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
                     initViewData()
                 }
 
-                override fun onCheckData(data: TaskResult, i: Int): Boolean {
+                override fun onCheckData(data: TaskResult, httpStatus: Int): Boolean {
                     if (data.data != null) {
                         return true
                     } else {
@@ -476,8 +476,8 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
     }
 
     fun updateSubFragments() {
-        val element = pagerAdapter ?: return
-        val fragments = element.fragments
+        val adapter = pagerAdapter ?: return
+        val fragments = adapter.fragments
         for (fragment in fragments) {
             // Only fragments already attached to the activity that take task updates are
             // refreshed.
@@ -508,9 +508,9 @@ class LessonMenuActivity : HSBaseActivity(), IScrollTabHolder,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        val element = pagerAdapter ?: return
+        val adapter = pagerAdapter ?: return
 
-        val fragments = element.fragments
+        val fragments = adapter.fragments
         // Results are forwarded by hand to every attached page fragment.
         for (fragment in fragments) {
             if (fragment.isAdded) {

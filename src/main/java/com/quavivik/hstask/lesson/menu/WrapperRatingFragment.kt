@@ -20,14 +20,14 @@ class WrapperRatingFragment : RatingPageFragment, IScrollTabHolder, LessonMenuTa
     fun newInstance(task: Task): WrapperRatingFragment {
       // The id goes both to the constructor and into the arguments, so a fragment rebuilt through
       // the no-arg constructor can still read it.
-      val f = WrapperRatingFragment(task.id)
+      val fragment = WrapperRatingFragment(task.id)
       val args = Bundle().apply {
         putSerializable("menu_task_obj", task)
         putSerializable(RatingPageFragment.RATING_CONTENT_ID, task.id)
       }
-      f.arguments = args
+      fragment.arguments = args
 
-      return f
+      return fragment
     }
   }
 
@@ -44,11 +44,11 @@ class WrapperRatingFragment : RatingPageFragment, IScrollTabHolder, LessonMenuTa
     // lifetime.
     Subscriber.getInstance().addListener(this)
     mSwipeRefreshPageListView?.setOnScrollListener(object : AbsListView.OnScrollListener {
-      override fun onScroll(view: AbsListView?, i: Int, j: Int, k: Int) {
+      override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
         // The scroll is forwarded to the host with page position 1.
-        mScrollTabHolder?.onScroll(view!!, i, j, k, 1)
+        mScrollTabHolder?.onScroll(view!!, firstVisibleItem, visibleItemCount, totalItemCount, 1)
       }
-      override fun onScrollStateChanged(view: AbsListView?, i: Int) = Unit
+      override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) = Unit
     })
 
     task?.run {

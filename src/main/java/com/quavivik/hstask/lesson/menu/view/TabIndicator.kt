@@ -88,8 +88,8 @@ class TabIndicator(context: Context?, attrs: AttributeSet? = null) : LinearLayou
 
     fun setTabsDisplay(index: Int) {
         mCheckedList.forEach {
-            var i = it.tag as Int
-            if (i == index) {
+            var tabIndex = it.tag as Int
+            if (tabIndex == index) {
                 it.isChecked = true
                 it.setTextColor(Color.parseColor("#68C04A"))
             } else {
