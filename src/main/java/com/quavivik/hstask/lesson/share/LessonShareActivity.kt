@@ -143,8 +143,8 @@ class LessonShareActivity : HSBaseActivity() {
 
     private fun loadData() {
         TaskApi.getTask(mTaskId, callback = object : HSAPICallback<TaskResult>() {
-            override fun onRequestSuccess(data: TaskResult, errno: Int, isFromCache: Boolean) {
-                super.onRequestSuccess(data, errno, isFromCache)
+            override fun onRequestSuccess(data: TaskResult, httpStatus: Int, isFromCache: Boolean) {
+                super.onRequestSuccess(data, httpStatus, isFromCache)
 
                 mTask = data.getData()
 
@@ -153,9 +153,9 @@ class LessonShareActivity : HSBaseActivity() {
 
             // On failure mTask stays null, so the views keep their layout defaults and the share
             // items stay inert.
-            override fun onRequestFail(data: TaskResult, errno: Int): Boolean {
+            override fun onRequestFail(data: TaskResult, httpStatus: Int): Boolean {
 
-                return super.onRequestFail(data, errno)
+                return super.onRequestFail(data, httpStatus)
             }
         })
 
