@@ -338,11 +338,11 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         mTaskUpdateBanner = (TaskUpdateBanner) findViewById(R.id.task_menu_banner);
         mTaskUpdateBanner.setCloseClick(new Function1() {
             @Override
-            public Object invoke(Object o) {
+            public Object invoke(Object clickedView) {
                 mTaskUpdateBanner.setVisibility(View.GONE);
                 // Any banner click hides it. A click on the banner title also opens the most
                 // recently updated subtask.
-                if (((View) o).getId() == R.id.view_hjbanner_title) {
+                if (((View) clickedView).getId() == R.id.view_hjbanner_title) {
                     handleChildClick(
                             mTaskUpdateBanner.getLastUpdatedSubTask(),
                             mTaskUpdateBanner.getLastUpdatedSelectionId());
@@ -541,13 +541,13 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
             return;
         }
         mHeaderView.setHeaderBlurView(mCurrentTask);
-        int ss = mCurrentTask.isSubscribed() ? 1 : 0;
+        int subState = mCurrentTask.isSubscribed() ? 1 : 0;
         // A value of -1 means no state has been applied yet. The header state switch, which may
         // animate, runs on the first loaded task and afterwards only when subscription flips, so a
         // refresh with an unchanged state does not replay it.
-        if (lastSubState == -1 || ss != lastSubState) {
+        if (lastSubState == -1 || subState != lastSubState) {
             updateHeaderViewStatus(mCurrentTask.isSubscribed(), shouldAnimator);
-            lastSubState = ss;
+            lastSubState = subState;
         }
         mSubToolsView.setVisibility(mCurrentTask.isSubscribed() ? View.VISIBLE : View.GONE);
         mUnSubToolsView.setVisibility(mCurrentTask.isSubscribed() ? View.GONE : View.VISIBLE);
@@ -640,10 +640,10 @@ public class TaskMenuActivity extends HSBaseActivity implements View.OnClickList
         return false;
     }
 
-    private boolean handleChildClick(SubTask task, String sectionId) {
+    private boolean handleChildClick(SubTask subTask, String sectionId) {
         // The current sections are attached to the task before it is handed to the detail page.
         mCurrentTask.setTaskSections(mTaskSectionList);
-        boolean jumpRes = SubtaskHammer.instance.startSubTaskDetail(this, mCurrentTask, task,
+        boolean jumpRes = SubtaskHammer.instance.startSubTaskDetail(this, mCurrentTask, subTask,
                 SubtaskDetailIntentExtraData.Companion.getBuilder()
                         .setGroupId(sectionId)
                         .setIntentSource(SubtaskIntentSource.MENU)
