@@ -83,8 +83,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
             subscribingIds.add(task.getID());
             TaskApi.COMPANION.subscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
-                public void onRequestSuccess(TaskResult taskResult, int i) {
-                    super.onRequestSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int httpStatus) {
+                    super.onRequestSuccess(taskResult, httpStatus);
                     task.setSubscribed(true);
                     if (taskResult.getData() != null) {
                         // Copies the server's last update date onto the caller's own task object.
@@ -110,8 +110,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                             }
 
                             @Override
-                            protected Task doInBackground(Task o) {
-                                return saveLatestTime(o);
+                            protected Task doInBackground(Task task) {
+                                return saveLatestTime(task);
                             }
 
                             @Override
@@ -126,10 +126,10 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onRequestFail(TaskResult taskResult, int i) {
+                public boolean onRequestFail(TaskResult taskResult, int httpStatus) {
                     // Failure also clears the in-flight id and broadcasts a false result.
                     handleSubscribe(task, false);
-                    return super.onRequestFail(taskResult, i);
+                    return super.onRequestFail(taskResult, httpStatus);
                 }
             });
         }
@@ -148,8 +148,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
         if (AccountManager3.INSTANCE.isLogin(context, true)) {
             TaskApi.COMPANION.unsubscribe(id, new HSAPICallback<TaskResult>() {
                 @Override
-                public void onRequestSuccess(TaskResult taskResult, int i) {
-                    super.onRequestSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int httpStatus) {
+                    super.onRequestSuccess(taskResult, httpStatus);
                     Task task = taskResult.getData();
                     // If the server returns no data, a bare Task holding only the id is used. This
                     // lets listeners and the broadcast still learn which card was affected.
@@ -161,8 +161,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onRequestFail(TaskResult taskResult, int i) {
-                    super.onRequestFail(taskResult, i);
+                public boolean onRequestFail(TaskResult taskResult, int httpStatus) {
+                    super.onRequestFail(taskResult, httpStatus);
                     Task task = taskResult.getData();
                     if (task == null) {
                         task = new Task();
@@ -189,8 +189,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
             unsubscribingIds.add(task.getID());
             TaskApi.COMPANION.unsubscribe(task.getID(), new HSAPICallback<TaskResult>() {
                 @Override
-                public void onRequestSuccess(TaskResult taskResult, int i) {
-                    super.onRequestSuccess(taskResult, i);
+                public void onRequestSuccess(TaskResult taskResult, int httpStatus) {
+                    super.onRequestSuccess(taskResult, httpStatus);
                     task.setSubscribed(false);
                     Task data = taskResult.getData();
                     // Listeners get the server's returned task, or the caller's object if none came back.
@@ -198,8 +198,8 @@ public class Subscriber extends ListenerBroadcaster<SubscriptionListener> {
                 }
 
                 @Override
-                public boolean onRequestFail(TaskResult taskResult, int i) {
-                    super.onRequestFail(taskResult, i);
+                public boolean onRequestFail(TaskResult taskResult, int httpStatus) {
+                    super.onRequestFail(taskResult, httpStatus);
                     handleUnsubscribe(task, false);
                     return true;
                 }
