@@ -81,9 +81,9 @@ public final class MoneyView extends LinearLayout {
         }
     }
 
-    public final void setText(String str) {
+    public final void setText(String text) {
         if (mMoneyTextView != null) {
-            mMoneyTextView.setText(str);
+            mMoneyTextView.setText(text);
         }
     }
 }
