@@ -117,8 +117,8 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
                 super.onRequestStart()
             }
 
-            override fun onRequestSuccess(result: SearchHotResult, requestType: Int, isCache: Boolean) {
-                super.onRequestSuccess(result, requestType, isCache)
+            override fun onRequestSuccess(result: SearchHotResult, httpStatus: Int, isCache: Boolean) {
+                super.onRequestSuccess(result, httpStatus, isCache)
                 // With no data, the previous hot words stay in place, but the loading view still
                 // switches to success.
                 if (result.data != null) {
@@ -136,9 +136,9 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
             }
 
             // The status is also set here, so it updates even on paths that skip onSuccess.
-            override fun onRequestFail(result: SearchHotResult, requestType: Int): Boolean {
+            override fun onRequestFail(result: SearchHotResult, httpStatus: Int): Boolean {
                 dataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS)
-                return super.onRequestFail(result, requestType)
+                return super.onRequestFail(result, httpStatus)
             }
         }, getRequestTag())
     }
