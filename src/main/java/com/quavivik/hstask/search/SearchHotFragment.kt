@@ -10,10 +10,10 @@ import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
-import app.core.SearchTextChangeManager as ActivityRegistry
-import app.core.LegacyPreferences as AppContext
+import app.core.SearchTextChangeManager
+import app.core.LegacyPreferences
 import app.core.DensityUtils
-import app.core.EventBus2 as EventDispatcher
+import app.core.EventBus2
 import app.core.EventNames
 import app.core.EventTracker
 import app.core.HSAPICallback
@@ -46,7 +46,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        ActivityRegistry.register(this)
+        SearchTextChangeManager.register(this)
     }
 
     /**
@@ -54,7 +54,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
      * after detach.
      */
     override fun onDetach() {
-        ActivityRegistry.unregister(this)
+        SearchTextChangeManager.unregister(this)
         RequestExecutor.cancel(getRequestTag())
         super.onDetach()
     }
@@ -126,7 +126,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
                     hotList.addAll(result.data.searchHotWords ?: listOf())
                     renderHotLayout()
                     val hint = result.data.searchHint
-                    EventDispatcher.post(
+                    EventBus2.post(
                             EventNames.getEvent(),
                             EventNames.getEventType(),
                             mapOf(Pair(EventNames.getSearchHintKey(), hint?:""))
@@ -182,7 +182,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     }
 
     private fun syncHistoryData() {
-        val jsonStr = AppContext.getString(storeKey, "")
+        val jsonStr = LegacyPreferences.getString(storeKey, "")
         if (!TextUtils.isEmpty(jsonStr)) {
             val storeHistoryList = JSONHammer.instance.jsonToList<String>(jsonStr!!)
             // An empty or unparsable stored list leaves the in-memory history untouched.
@@ -214,7 +214,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
 
     private fun saveHistoryList() {
         val jsonStr = JSONHammer.instance.listToJson(historyList)
-        AppContext.putString(storeKey, jsonStr)
+        LegacyPreferences.putString(storeKey, jsonStr)
     }
 
     /**
@@ -240,7 +240,7 @@ class SearchHotFragment : HSBaseFragment(), AdapterView.OnItemClickListener, OnL
     }
 
     private fun startSearch(queryStr: String) {
-        ActivityRegistry.sendSearch(0, queryStr)
+        SearchTextChangeManager.sendSearch(0, queryStr)
     }
 
     private fun renderHistoryListView() {
