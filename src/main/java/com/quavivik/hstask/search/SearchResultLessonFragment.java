@@ -31,7 +31,7 @@ import app.core.KotlinMetadata;
 public final class SearchResultLessonFragment extends BaseSearchResultFragment<Task> implements SubscriberListener {
     @Nullable
     private TaskListAdapter mAdapter;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion();
     
     @Nullable
@@ -162,25 +162,25 @@ public final class SearchResultLessonFragment extends BaseSearchResultFragment<T
     // Looks up a view by id once and keeps it until the cache is cleared
     @Override
     public View findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
             view = root.findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
     
     @Override
     public void clearCachedViews() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
     

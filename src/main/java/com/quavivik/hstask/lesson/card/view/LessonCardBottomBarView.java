@@ -99,7 +99,7 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
     private java.util.List<android.view.View> dynamicViews = new ArrayList<>();
     private boolean isRunningAnim;
     private java.lang.String taskId;
-    private java.util.HashMap _$_findViewCache;
+    private java.util.HashMap viewCache;
 
     @java.lang.Override()
     public void onClick(@org.jetbrains.annotations.Nullable()
@@ -345,19 +345,19 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
     }
 
     public void _$_clearFindViewByIdCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

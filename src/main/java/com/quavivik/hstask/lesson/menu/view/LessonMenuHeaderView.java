@@ -36,7 +36,7 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
     /**
      * Maps an int id (boxed as the key) to its child View, created lazily by findCachedView.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     @NotNull
     public ImageView mHeaderBlurView;
     @NotNull
@@ -483,13 +483,13 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
      * that null is treated as a miss on the next call, so the search repeats.
      */
     public View findCachedView(int id){
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if(view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
 
         return view;
@@ -500,8 +500,8 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
      * old instances.
      */
     public void clearViewCache(){
-        if(_$_findViewCache != null){
-            _$_findViewCache.clear();
+        if(viewCache != null){
+            viewCache.clear();
         }
     }
 }
