@@ -344,13 +344,13 @@ public final class LessonCardBottomBarView extends android.widget.RelativeLayout
         setupBarDynamicView("", null);
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
