@@ -119,8 +119,8 @@ public class TaskStoreFragment extends HSBaseFragment
         TaskApi.COMPANION.getTaskFilters(storeName, new ResultCallback4<FilterResult>() {
 
             @Override
-            public void onSuccess(FilterResult response, int requestId, boolean isCached) {
-                super.onSuccess(response, requestId, isCached);
+            public void onSuccess(FilterResult response, int code, boolean isCached) {
+                super.onSuccess(response, code, isCached);
                 // Responses that arrive after the activity is gone or finishing are dropped before
                 // any view is touched.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -290,8 +290,8 @@ public class TaskStoreFragment extends HSBaseFragment
         TaskApi.COMPANION.getTaskList(skipSize, 20, storeName, filters, new ResultCallback4<TaskListResult>() {
 
             @Override
-            public void onSuccess(TaskListResult response, int requestId, boolean isCached) {
-                super.onSuccess(response, requestId, isCached);
+            public void onSuccess(TaskListResult response, int code, boolean isCached) {
+                super.onSuccess(response, code, isCached);
                 // Same guard as for filters: no view updates once the activity is gone or
                 // finishing.
                 if (getActivity() == null || getActivity().isFinishing()) {
