@@ -478,7 +478,7 @@ public class TaskStoreFragment extends HSBaseFragment
     }
 
     @Override
-    public void onRatingChanged(@NotNull String id, float newScore, boolean isNewCreate) {
+    public void onRatingChanged(@NotNull String id, float changeRating, boolean isNewCreate) {
         if (taskList == null) {
             return;
         }
@@ -486,19 +486,19 @@ public class TaskStoreFragment extends HSBaseFragment
             if (t.getID().equals(id)) {
                 if (isNewCreate) {
                     t.setRatingTimes(t.getRatingTimes() + 1);
-                    t.setStarCount(t.getStarCount() + newScore);
+                    t.setStarCount(t.getStarCount() + changeRating);
                     // Star is the running average, starCount / ratingTimes; max(1, …) keeps the
                     // divisor non-zero. With starCount 8 over 2 ratings, a new 4 gives 12 / 3 = 4.
                     t.setStar(t.getStarCount() / Math.max(1, t.getRatingTimes()));
                 } else {
                     // An unchanged score is ignored. Returning here also skips the adapter
                     // refresh.
-                    if (newScore == 0) {
+                    if (changeRating == 0) {
                         return;
                     }
-                    // For an edited rating, the times count stays the same and newScore is added
+                    // For an edited rating, the times count stays the same and changeRating is added
                     // to the total.
-                    t.setStarCount(t.getStarCount() + newScore);
+                    t.setStarCount(t.getStarCount() + changeRating);
                     t.setStar(t.getStarCount() / Math.max(1, t.getRatingTimes()));
                 }
                 taskAdapter.notifyDataSetChanged();
