@@ -287,9 +287,8 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
      * different task replaces the previous state.
      */
     public final void setupData(@Nullable Task sourceTask) {
-        Task task = sourceTask;
         if (sourceTask != null) {
-            this.loadBackgroundImage(task);
+            this.loadBackgroundImage(sourceTask);
             TextView textView = this.mHeaderViewTitleTextView;
             if (this.mHeaderViewTitleTextView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHeaderViewTitleTextView");
