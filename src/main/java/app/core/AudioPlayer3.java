@@ -94,11 +94,11 @@ public class AudioPlayer3 implements MediaPlayer.OnPreparedListener
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         notifyState(PlayState.CACHING);
 
         if (bufferingListener != null) {
-            bufferingListener.onBufferingUpdate(mediaPlayer, i);
+            bufferingListener.onBufferingUpdate(mediaPlayer, percent);
         }
     }
 
@@ -113,11 +113,11 @@ public class AudioPlayer3 implements MediaPlayer.OnPreparedListener
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         notifyState(PlayState.EXCEPTION);
 
         if (errorListener != null) {
-            errorListener.onError(mediaPlayer, i, i2);
+            errorListener.onError(mediaPlayer, what, extra);
         }
         // Returning false makes MediaPlayer also call onCompletion, so COMPLETION follows
         // EXCEPTION.

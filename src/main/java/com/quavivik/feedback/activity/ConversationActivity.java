@@ -229,7 +229,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
                 : new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         onBackPressed();
                     }
                 });
@@ -475,7 +475,7 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
             imageMsg.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showImage(reply.reply_id);
                 }
             });

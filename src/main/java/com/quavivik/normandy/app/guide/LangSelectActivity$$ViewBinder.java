@@ -19,13 +19,13 @@ public class LangSelectActivity$$ViewBinder<T extends com.quavivik.normandy.app.
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(
-          AdapterView<?> p0,
-          View p1,
-          int p2,
-          long p3
+          AdapterView<?> parent,
+          View itemView,
+          int position,
+          long id
         ) {
           // Only the position is forwarded, matching onItemClick(int).
-          target.onItemClick(p2);
+          target.onItemClick(position);
         }
       });
     view = finder.findRequiredView(source, R.id.action_bar_back, "field 'mBackView' and method 'onClick'");
@@ -33,9 +33,9 @@ public class LangSelectActivity$$ViewBinder<T extends com.quavivik.normandy.app.
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
-          View p0
+          View clicked
         ) {
-          target.onClick(p0);
+          target.onClick(clicked);
         }
       });
   }
