@@ -1,4 +1,4 @@
 package app.core
 
 /** `flag.select(a, b)`: a when the flag is true, else b. */
-fun <T> Boolean.select(param1: T, param2: T): T = GuardKt.select(this, param1, param2)
+fun <T> Boolean.select(ifTrue: T, ifFalse: T): T = GuardKt.select(this, ifTrue, ifFalse)

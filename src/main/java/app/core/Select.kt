@@ -5,6 +5,6 @@ package app.core
  * app.core.selectLazy.
  */
 
-fun <T> select(isTrue: Boolean, param1: T, param2: T): T = GuardKt.select(isTrue, param1, param2)
+fun <T> select(isTrue: Boolean, ifTrue: T, ifFalse: T): T = GuardKt.select(isTrue, ifTrue, ifFalse)
 
-fun <T> selectLazy(isTrue: Boolean, param1: () -> T, param2: () -> T): T = GuardKt.selectLazy(isTrue, param1, param2)
+fun <T> selectLazy(isTrue: Boolean, ifTrue: () -> T, ifFalse: () -> T): T = GuardKt.selectLazy(isTrue, ifTrue, ifFalse)
