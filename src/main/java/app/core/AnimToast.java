@@ -124,7 +124,7 @@ public class AnimToast {
             }
 
             @Override
-            public void onAnimationEnd(Animator aniamtor) {
+            public void onAnimationEnd(Animator animation) {
                 // Only report a position if nothing hid or cancelled the toast during the
                 // animation.
                 if (AnimToast.this.listener != null && showing) {

@@ -722,8 +722,8 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
                     if (feedbackAgent.updateUserInfo()) {
                         refreshContactInfo();
                     }
-                } catch (Throwable e1) {
-                    Log.e("feedback", "", e1);
+                } catch (Throwable e) {
+                    Log.e("feedback", "", e);
                 }
             }
         }).start();

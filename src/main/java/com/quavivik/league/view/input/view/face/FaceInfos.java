@@ -74,8 +74,8 @@ public class FaceInfos implements Serializable {
     
     try {
       ins = context.getResources().getAssets().open(ConfigFile);
-    } catch (IOException e1) {
-      e1.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
 
     DocumentBuilderFactory faceBuilderFactory = DocumentBuilderFactory.newInstance();
