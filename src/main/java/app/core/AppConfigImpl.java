@@ -166,7 +166,7 @@ public final class AppConfigImpl implements AppConfigProvider {
 
       JSONHammer jsonHammer = JSONHammer.instance;
       Intrinsics.checkNotNullExpressionValue(appConfigStr, "appConfigStr");
-      return (AppConfig)jsonHammer.fromJsonString(appConfigStr, AppConfig.class);
+      return jsonHammer.fromJsonString(appConfigStr, AppConfig.class);
    }
 
    @Override
@@ -180,7 +180,7 @@ public final class AppConfigImpl implements AppConfigProvider {
          public void onRequestSuccess(@NotNull AppConfigResult data, int requestCode) {
             Intrinsics.checkNotNullParameter(data, "data");
             super.onRequestSuccess((AbsRequestData)data, requestCode);
-            if ((AppConfig)data.getData() != null) {
+            if (data.getData() != null) {
                data.getData().setKey_local_show_welcome(AppConfigImpl.this.getMLocalAppConfig().isKey_local_show_welcome());
                data.getData().setKey_local_launch_subscribe_tab_default_value(AppConfigImpl.this.getMLocalAppConfig().isKey_local_launch_subscribe_tab_default_value());
                data.getData().setKey_local_change_listening_page(AppConfigImpl.this.getMLocalAppConfig().isKey_local_change_listening_page());
