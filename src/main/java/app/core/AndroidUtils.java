@@ -11,7 +11,7 @@ public final class AndroidUtils {
     }
 
     public static boolean isSdkAtLeast11() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /** The system's release name, such as "14". */

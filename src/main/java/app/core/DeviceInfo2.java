@@ -123,7 +123,7 @@ public final class DeviceInfo2 {
 
         /** The notification channel of the package, made on first use where the system has channels. */
         public static String getChannelId(Context context, String packageName) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel(packageName, packageName, NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -68,7 +68,7 @@ public class ViewRecycler {
             scrapViews[viewType].put(position, scrap);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Clears any delegate set by earlier use so it does not follow the view into its next
             // use. The method exists from API 14 on.
             scrap.setAccessibilityDelegate(null);
@@ -107,7 +107,7 @@ public class ViewRecycler {
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     victim.setAccessibilityDelegate(null);
 
                 }

@@ -192,7 +192,7 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
         if (isAdapterBased()) {
             // Below API 14 the check is manual: the list counts as scrolled if a later item is
             // first or the first child's top sits above the top padding.
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (targetView instanceof AbsListView) {
                     final AbsListView absListView = (AbsListView) targetView;
                     return absListView.getChildCount() > 0
