@@ -304,15 +304,15 @@ public class CardCheckFragment extends BaseFragment implements AdapterView.OnIte
             // value leaves the URL empty.
             switch (model.getCardTemplate())
             {
-                case 1:
+                case Card.CARD_TEMPLATE_NEWS:
                     coverUrl = NewsCard.fromCard(model).getCoverImageUrl();
                     break;
 
-                case 2:
+                case Card.CARD_TEMPLATE_MAGAZINE:
                     coverUrl = MagazineCard.fromCard(model).getCoverImageUrl();
                     break;
 
-                case 3:
+                case Card.CARD_TEMPLATE_DAILY:
                     coverUrl = DailyCard.fromCard(model).getCoverImageUrl();
                     break;
 
