@@ -97,8 +97,8 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
             // refreshContactInfo also runs on the worker thread started in saveContact. Routing
             // the text through this Handler keeps the TextView update on the thread that built the
             // activity. An empty string shows the hint instead.
-            String temp = msg.obj.toString();
-            if (null == temp || "".equals(temp)) {
+            String contactText = msg.obj.toString();
+            if (null == contactText || "".equals(contactText)) {
                 contactTxt.setHint(R.string.hj_fb_contact_desc);
             }else {
                 contactTxt.setText(msg.obj.toString());
@@ -860,8 +860,8 @@ public class ConversationActivity extends BaseActivity implements ReplyViewCallb
                             // Only the last developer reply in the synced batch is shown. A null
                             // or empty list shows nothing.
                             if (replyList.size() >= 1) {
-                                int tmp = replyList.size() - 1;
-                                showNotification(context, replyList.get(tmp).content);
+                                int lastIndex = replyList.size() - 1;
+                                showNotification(context, replyList.get(lastIndex).content);
                             }
                         }
                     }
