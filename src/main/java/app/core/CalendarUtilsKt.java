@@ -16,11 +16,11 @@ import java.util.Calendar;
         d1 = "\0\u0016\n\0\n\u0002\u0010\b\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\u0003\u001a\n\u0010\0\u001a\u00020\u0001*\u00020\u0002\u001a\n\u0010\u0003\u001a\u00020\u0001*\u00020\u0002\u001a\n\u0010\u0004\u001a\u00020\u0005*\u00020\u0002\u001a\n\u0010\u0006\u001a\u00020\u0001*\u00020\u0002\u001a\n\u0010\u0007\u001a\u00020\u0001*\u00020\u0002\u00a8\u0006\b",
         bv = {1, 0, 0})
 public final class CalendarUtilsKt {
-    public static final boolean isToday(@NotNull Calendar $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+    public static final boolean isToday(@NotNull Calendar calendar) {
+        Intrinsics.checkParameterIsNotNull(calendar, "$receiver");
         Calendar now = Calendar.getInstance();
-        return $receiver.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                && $receiver.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
