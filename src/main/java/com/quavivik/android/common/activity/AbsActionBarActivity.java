@@ -230,10 +230,10 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
 	}
 	
 	/** 设置右侧文字按钮 */
-    protected void setActionTxt(CharSequence str) {
+    protected void setActionTxt(CharSequence text) {
         mActionBar.getActionIcon().setVisibility(View.GONE);
         mActionBar.getActionText().setVisibility(View.VISIBLE);
-        mActionBar.getActionText().setText(str);
+        mActionBar.getActionText().setText(text);
     }
 	
 	/** 设置右侧小图标 */
