@@ -20,6 +20,7 @@ import java.util.Map;
 
 import app.core.AccountManager2;
 import app.core.AsyncHttpProvider;
+import app.core.LoadingDialogManager;
 
 /**
  * Robolectric's application for every test (it picks "Test" + the manifest's class): the player service that
@@ -54,6 +55,8 @@ public class TestQuavivikApplication extends QuavivikApplication {
 
     @Override
     public void onTerminate() {
+        // The app's one loading dialog is static and outlives its screen: close it while that screen is still open.
+        LoadingDialogManager.getInstance().dismiss();
         for (Map.Entry<Activity, String> screen : new LinkedHashMap<>(open).entrySet()) {
             Activity activity = screen.getKey();
             try {
