@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hsbase.activity.ActionBarActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class ActionBarOnCreateClosure extends AroundClosure {
     public ActionBarOnCreateClosure(Object[] args) {
         super(args);

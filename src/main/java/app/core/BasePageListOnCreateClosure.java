@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hsbase.activity.BasePageListActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class BasePageListOnCreateClosure extends AroundClosure {
 
     public BasePageListOnCreateClosure(Object[] state) {

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hstask.lesson.card.CardDeleteActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 
 public class CardDeleteOnCreateJoinPoint extends AroundClosure {
     @Override

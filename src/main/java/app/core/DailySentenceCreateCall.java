@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.normandy.app.daily.DailySentenceActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * Holds the call's arguments as state: the activity at 0, the Bundle at 1 and the JoinPoint at 2.
  * run ignores its own array and always returns null.

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hssubtask.exercise.ExerciseChoiceActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class ExerciseChoiceOnCreateAdvice extends AroundClosure {
     public ExerciseChoiceOnCreateAdvice(Object[] state) {
         super(state);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.normandy.app.main.MainActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class MainActivityOnCreateClosure extends AroundClosure {
 	public MainActivityOnCreateClosure(Object[] args) {
 		super(args);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.league.app.me.MyTopicsActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * Replays MyTopicsActivity's onCreate body from the captured state: [0] the activity, [1] the
  * Bundle, [2] the JoinPoint.

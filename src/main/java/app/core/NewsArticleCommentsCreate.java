@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hssubtask.news.NewsArticleCommentsActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * Closure that runs the woven onCreate body with the captured state.
  */

@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import org.aspectj.runtime.internal.AroundClosure;
+
 /**
  * The closure of a page's woven onCreate. Its state is the page, the saved state and the join point;
  * running it calls the page's static onCreate body (onCreate_aroundBody0 or onCreateAroundBody) with

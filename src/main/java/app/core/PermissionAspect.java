@@ -5,6 +5,8 @@ import android.support.v4.app.ActivityCompat;
 
 import com.quavivik.aop.permission.CheckPermissionItem;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ public class PermissionAspect {
         permissions.add(item.getPermission());
     }
 
-    public Object around(Closure joinPoint) throws Throwable {
+    public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = joinPoint.proceed();
         Object page = joinPoint.getThis();
         if (page instanceof Activity) {
@@ -66,19 +68,19 @@ public class PermissionAspect {
         }
     }
 
-    public Object onActivityCreate(Closure joinPoint) throws Throwable {
+    public Object onActivityCreate(ProceedingJoinPoint joinPoint) throws Throwable {
         return around(joinPoint);
     }
 
-    public Object aroundExecution(Closure joinPoint) throws Throwable {
+    public Object aroundExecution(ProceedingJoinPoint joinPoint) throws Throwable {
         return around(joinPoint);
     }
 
-    public Object pointcutOnNeedPermissionMethod2(Closure joinPoint) throws Throwable {
+    public Object pointcutOnNeedPermissionMethod2(ProceedingJoinPoint joinPoint) throws Throwable {
         return around(joinPoint);
     }
 
-    public Object requestPermission(Closure joinPoint) throws Throwable {
+    public Object requestPermission(ProceedingJoinPoint joinPoint) throws Throwable {
         return around(joinPoint);
     }
 }

@@ -2,6 +2,9 @@ package app.core;
 
 import com.quavivik.normandy.app.main.MainActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class PermissionRequestCall extends AroundClosure {
     public PermissionRequestCall(Object[] args) {
         super(args);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.normandy.SplashActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class SplashOnCreateCall extends AroundClosure {
   public SplashOnCreateCall(Object[] parameters) {
     super(parameters);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hstaskcomment.TaskDetailGradeCommentsActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class TaskDetailGradeCommentsOnCreateAction extends AroundClosure {
     public TaskDetailGradeCommentsOnCreateAction(Object[] args) {
         super(args);

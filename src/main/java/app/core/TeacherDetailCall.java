@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.quavivik.hstask.teacher.TeacherDetailActivity;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
 public class TeacherDetailCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {

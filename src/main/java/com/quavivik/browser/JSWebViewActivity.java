@@ -66,8 +66,8 @@ import app.core.CallbackRegistry;
 import app.core.DownloadStatusLogger;
 import app.core.ActionBarBinder;
 import app.core.ActivityTagStore;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.JsBridge2;
 import app.core.JsHelper;
 import app.core.LifeCycleCallback;
@@ -267,7 +267,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		try {
-			JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
+			JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
 			PermissionAspect aspect = PermissionAspect.getInstance();
 			Object[] args = {this, savedInstanceState, joinPoint};
 			aspect.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
@@ -276,11 +276,11 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		}
 	}
    
-    private static final JoinPoint.JoinPointStaticPart onCreateStaticPart;
+    private static final JoinPoint.StaticPart onCreateStaticPart;
 	   
 		   static {
-		        JoinPointFactory factory = new JoinPointFactory("JSWebViewActivity.java", JSWebViewActivity.class);
-		        onCreateStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.browser.JSWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 194);
+		        Factory factory = new Factory("JSWebViewActivity.java", JSWebViewActivity.class);
+		        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.browser.JSWebViewActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 194);
 		    }
 		   
 		    public static final void onCreate_aroundBody0(final JSWebViewActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {

@@ -49,8 +49,8 @@ import app.core.CommentTextFormatter;
 import app.core.TaskCommentUtils;
 import app.core.CommonAlertDialog;
 import app.core.HSAPICallback;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.LinkMovementHelper;
 import app.core.ListUtils;
 import app.core.LoadingDialogManager;
@@ -866,8 +866,8 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
 
     // Static join point describing the execution of onCreate(Bundle), used by the woven aspect.
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("TaskDetailGradeCommentsActivity.java", TaskDetailGradeCommentsActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hstaskcomment.TaskDetailGradeCommentsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 116);
+        Factory factory = new Factory("TaskDetailGradeCommentsActivity.java", TaskDetailGradeCommentsActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hstaskcomment.TaskDetailGradeCommentsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 116);
     }
 
     public static final void onCreate_aroundBody0(TaskDetailGradeCommentsActivity taskDetailGradeCommentsActivity, Bundle bundle, JoinPoint joinPoint) {
@@ -891,7 +891,7 @@ public class TaskDetailGradeCommentsActivity extends HSBaseActivity implements L
         // The aspect receives a closure over onCreate_aroundBody0 and decides when to run it.
         // Anything it throws is rethrown unchanged through sneakyThrow.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] args = new Object[] { this, savedInstanceState, joinPoint };
             permissionAspect.onActivityCreate(new TaskDetailGradeCommentsOnCreateAction(args).linkClosureAndJoinPoint(69648));

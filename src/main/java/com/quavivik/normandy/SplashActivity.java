@@ -13,8 +13,8 @@ import app.core.AccountManager3;
 import app.core.AdConstants;
 import app.core.AdsActionHelper;
 import app.core.CheckInController;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 import app.core.SplashOnCreateCall;
 import app.core.SplashOptions;
@@ -31,8 +31,8 @@ public class SplashActivity extends HSBaseActivity implements SplashView.SplashC
     }
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("SplashActivity.java", SplashActivity.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+        Factory factory = new Factory("SplashActivity.java", SplashActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.quavivik.normandy.SplashActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 40);
     }
 
@@ -74,7 +74,7 @@ public class SplashActivity extends HSBaseActivity implements SplashView.SplashC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             Object[] args = {this, savedInstanceState, joinPoint};
             PermissionAspect.aspectOf().around(new SplashOnCreateCall(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {

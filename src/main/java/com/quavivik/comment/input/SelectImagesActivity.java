@@ -12,8 +12,8 @@ import com.quavivik.hsbase.activity.HSBaseActivity;
 import java.util.ArrayList;
 
 import app.core.OnCreateClosure;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 import app.core.PhotoGridAdapter;
 
@@ -30,7 +30,7 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
      * Describes the onCreate execution for the aspect. It is built once in the static initializer,
      * before any instance exists.
      */
-    private static JoinPoint.JoinPointStaticPart onCreateJoinPoint = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
     /**
      * This is static, so the selection is shared by every instance and outlives any single
      * activity. The instance getter and setter also read and write this one field.
@@ -42,8 +42,8 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
 		initJoinPoints();
 	}
     private static void initJoinPoints() {
-    	JoinPointFactory joinPointFactory = new JoinPointFactory("SelectImagesActivity.java", SelectImagesActivity.class);
-    	onCreateJoinPoint = joinPointFactory.makeStaticPart("method-execution", joinPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.comment.input.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
+    	Factory joinPointFactory = new Factory("SelectImagesActivity.java", SelectImagesActivity.class);
+    	onCreateJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.comment.input.SelectImagesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
     }
 	/**
 	 * This is the actual onCreate body, which the aspect runs through the closure. super.onCreate
@@ -67,7 +67,7 @@ public class SelectImagesActivity extends HSBaseActivity implements PhotoGridAda
     protected void onCreate(Bundle savedInstanceState) {
         // Any Throwable from the advice, checked or not, is passed on unchanged through rethrow.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect permissionAspect = PermissionAspect.getInstance();
             Object[] closureArgs = {this, savedInstanceState, joinPoint};
             // The permission aspect decides whether and when onCreate_aroundBody0 runs.

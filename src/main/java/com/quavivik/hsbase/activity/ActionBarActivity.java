@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.quavivik.hsbase.R;
 
 import app.core.ActionBarOnCreateClosure;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 
 /**
@@ -28,8 +28,8 @@ public class ActionBarActivity extends HSAbsActionBarActivity {
 
     // Static join point describing the execution of onCreate, used by the woven advice
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("ActionBarActivity.java", ActionBarActivity.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+        Factory factory = new Factory("ActionBarActivity.java", ActionBarActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.quavivik.hsbase.activity.ActionBarActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 19);
     }
 
@@ -46,7 +46,7 @@ public class ActionBarActivity extends HSAbsActionBarActivity {
         // super.onCreate is not called here directly. It is reached only through super$onCreate,
         // which onCreate_aroundBody0 calls.
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.around(new ActionBarOnCreateClosure(args).linkClosureAndJoinPoint(69648));

@@ -17,8 +17,8 @@ import java.util.List;
 
 import app.core.BaseListAdapter;
 import app.core.BasePageListOnCreateClosure;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.PermissionAspect;
 
 /**
@@ -46,8 +46,8 @@ public abstract class
 
     // Static join point describing the execution of onCreate, used by the woven advice
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("BasePageListActivity.java", BasePageListActivity.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+        Factory factory = new Factory("BasePageListActivity.java", BasePageListActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.quavivik.hsbase.activity.BasePageListActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 29);
     }
     
@@ -89,7 +89,7 @@ public abstract class
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.around(new BasePageListOnCreateClosure(args).linkClosureAndJoinPoint(69648));

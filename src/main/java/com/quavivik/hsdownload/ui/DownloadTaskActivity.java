@@ -10,10 +10,10 @@ import com.quavivik.hsdownload.R;
 
 import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
-import app.core.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import app.core.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 已下载页面
@@ -37,10 +37,10 @@ public final class DownloadTaskActivity extends HSBaseActivity {
 
     // Static join point describing the execution of onCreate(Bundle)
     private static void ajc$preClinit() {
-        JoinPointFactory factory;
-        ajc$tjp_0 = (factory = new JoinPointFactory("DownloadTaskActivity.kt", DownloadTaskActivity.class))
-                .makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadTaskActivity", "android.os.Bundle",
+        Factory factory;
+        ajc$tjp_0 = (factory = new Factory("DownloadTaskActivity.kt", DownloadTaskActivity.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hsdownload.ui.DownloadTaskActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 29);
     }
 
@@ -75,7 +75,7 @@ public final class DownloadTaskActivity extends HSBaseActivity {
     protected void onCreate(@Nullable
     android.os.Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.aroundExecution(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));

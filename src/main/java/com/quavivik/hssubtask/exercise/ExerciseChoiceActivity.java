@@ -30,14 +30,14 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import app.core.ActivityViewKt;
-import app.core.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import app.core.ColorUtilsKt;
 import app.core.CommonDialog;
 import app.core.ContextExtensionsKt;
 import app.core.EventTracker2;
 import app.core.ExerciseChoiceOnCreateAdvice;
 import app.core.ExerciseChoiceResultController;
-import app.core.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.KotlinMetadata;
 import app.core.LoadingViewClickListener;
 import org.jetbrains.annotations.Nullable;
@@ -105,8 +105,8 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
 
     // Join point data for the permission aspect woven around onCreate.
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("ExerciseChoiceActivity.kt", ExerciseChoiceActivity.class);
-        joinPointOnCreate = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
+        Factory factory = new Factory("ExerciseChoiceActivity.kt", ExerciseChoiceActivity.class);
+        joinPointOnCreate = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.exercise.ExerciseChoiceActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 80);
     }
 
     public static final void onCreateBody(ExerciseChoiceActivity exerciseChoiceActivity, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -120,7 +120,7 @@ public final class ExerciseChoiceActivity extends BaseSubtaskActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(joinPointOnCreate, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(joinPointOnCreate, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = new Object[]{this, savedInstanceState, joinPoint};
             aspect.onActivityCreate(new ExerciseChoiceOnCreateAdvice(args).linkClosureAndJoinPoint(69648));

@@ -20,10 +20,10 @@ import com.quavivik.hstask.api.model.SubTask;
 import app.core.AudioPlayerController;
 import app.core.ExerciseAnswerManager;
 import com.quavivik.hssubtask.listening.helper.ExerciseApiCallbackManager;
-import app.core.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.IdGenerator;
 import app.core.JSONHammer;
-import app.core.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import app.core.ListeningEventDispatcher;
 import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
@@ -45,7 +45,7 @@ public class IntensiveListeningActivity extends BaseListeningActivity
         try {
             // onCreate's body runs only through the aspect: the closure carries this activity, the
             // bundle and the join point, and the aspect decides when onCreateAroundBody is called.
-            PermissionAspect.getInstance().onActivityCreate(new OnCreateClosure(new Object[]{this, savedInstanceState, JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
+            PermissionAspect.getInstance().onActivityCreate(new OnCreateClosure(new Object[]{this, savedInstanceState, Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState)}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Whatever the aspect throws, checked or not, leaves onCreate unchanged and unwrapped.
             throw rethrow(throwable);
@@ -67,10 +67,10 @@ public class IntensiveListeningActivity extends BaseListeningActivity
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("IntensiveListeningActivity.java", IntensiveListeningActivity.class);
+        Factory factory = new Factory("IntensiveListeningActivity.java", IntensiveListeningActivity.class);
         // Builds the static join point describing onCreate(Bundle), which is passed to the aspect
         // on every create.
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hssubtask.listening.IntensiveListeningActivity", "android.os.Bundle", "savedInstanceState", "", "void") ,48);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.listening.IntensiveListeningActivity", "android.os.Bundle", "savedInstanceState", "", "void") ,48);
     }
 
     private IntensiveListeningSubTaskRecordResult mExerciseResult;

@@ -54,9 +54,9 @@ import app.core.CommonDialog;
 import app.core.ContextDataRequest;
 import app.core.DensityUtils;
 import app.core.EventTracker2;
-import app.core.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.JSONHammer;
-import app.core.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import app.core.LessonAPI;
 import app.core.ListUtils;
 import app.core.LoadingViewClickListener;
@@ -171,7 +171,7 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
             // onCreate hands its real body, onCreate_aroundBody0, to PermissionAspect as a closure
             // together with this join point, so the aspect's around advice decides when that body
             // runs.
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().onActivityCreate(new NewsDetailCreate(new Object[]{this, savedInstanceState,
                     joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
@@ -190,8 +190,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("NewsDetailActivity.java", NewsDetailActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hssubtask.news.NewsDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 185);
+        Factory factory = new Factory("NewsDetailActivity.java", NewsDetailActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hssubtask.news.NewsDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 185);
     }
 
     @SuppressWarnings("unchecked")

@@ -29,8 +29,8 @@ import app.core.AdsTracker;
 import app.core.AppInstallChecker;
 import app.core.DateUtils;
 import app.core.InnerPageHolder;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.LegacyPreferences;
 import app.core.OnCreateClosure;
 import app.core.PermissionAspect;
@@ -214,8 +214,8 @@ public class InnerPageActivity extends Activity {
      * initializer, before any onCreate.
      */
     private static void initJoinPoints() {
-        JoinPointFactory Factory = new JoinPointFactory("InnerPageActivity.java", InnerPageActivity.class);
-        onCreateStaticPart = Factory.makeStaticPart("method-execution", Factory.makeMethodSignature("1", "onCreate", "com.quavivik.ads.module.innerpage.InnerPageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 51);
+        Factory factory = new Factory("InnerPageActivity.java", InnerPageActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.quavivik.ads.module.innerpage.InnerPageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 51);
     }
 
     static {
@@ -226,7 +226,7 @@ public class InnerPageActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, bundle);
+            JoinPoint makeJoinPoint = Factory.makeJP(onCreateStaticPart, this, this, bundle);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, bundle, makeJoinPoint};
             aspect.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));

@@ -30,8 +30,8 @@ import app.core.ColorUtilsKt;
 import app.core.EventTracker2;
 import app.core.FragmentSwitchHelper;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.LessonCardLatestController;
 import core.LessonUnitSwitchListener;
 import app.core.Logger5;
@@ -49,8 +49,8 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     private static JoinPoint.StaticPart onCreateJoinPoint;
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("LessonCardActivity.kt", LessonCardActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate", "com.quavivik.hstask.lesson.card.LessonCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 69);
+        Factory factory = new Factory("LessonCardActivity.kt", LessonCardActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.quavivik.hstask.lesson.card.LessonCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 69);
     }
 
     private LessonCardFragment lessonCardFragment;
@@ -170,7 +170,7 @@ public final class LessonCardActivity extends HSBaseActivity implements LessonUn
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect.getInstance().pointcutOnNeedPermissionMethod2(new OnCreateClosure(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

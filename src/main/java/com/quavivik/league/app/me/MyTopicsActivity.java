@@ -13,8 +13,8 @@ import java.util.List;
 
 import app.core.CommentMenuItem;
 import app.core.EventTracker2;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.MyTopicsOnCreateAction;
 import app.core.PermissionAspect;
 
@@ -103,7 +103,7 @@ public class MyTopicsActivity extends BaseActivity {
     }
 
 
-    private static JoinPoint.JoinPointStaticPart onCreateStaticPart;
+    private static JoinPoint.StaticPart onCreateStaticPart;
 
     static {
         initJoinPoints();
@@ -111,8 +111,8 @@ public class MyTopicsActivity extends BaseActivity {
 
     private static void initJoinPoints() {
 
-        JoinPointFactory factory = new JoinPointFactory("MyTopicsActivity.java", MyTopicsActivity.class);
-        onCreateStaticPart = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+        Factory factory = new Factory("MyTopicsActivity.java", MyTopicsActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.quavivik.league.app.me.MyTopicsActivity", "android.os.Bundle", "savedInstanceState", "", "void"),33);
     }
 
@@ -122,7 +122,7 @@ public class MyTopicsActivity extends BaseActivity {
         try {
             // Passes this, savedInstanceState and the join point to PermissionAspect, which
             // decides whether onCreateAroundBody runs. Any throwable is rethrown unchecked.
-            JoinPoint thisJoinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
+            JoinPoint thisJoinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             aspect.onActivityCreate(new MyTopicsOnCreateAction(new Object[]{this, savedInstanceState, thisJoinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable ex) {

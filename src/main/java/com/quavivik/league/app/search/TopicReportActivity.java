@@ -25,8 +25,8 @@ import java.util.List;
 import app.core.ActivityApiCallback;
 import app.core.BaseListAdapter;
 import app.core.CircleApi;
-import app.core.JoinPointFactory;
-import app.core.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import app.core.PermissionAspect;
 import app.core.OnCreateClosure;
 
@@ -75,7 +75,7 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
         // onCreate hands itself and the bundle to PermissionAspect as a closure; the real setup
         // lives in onCreate_aroundBody0, reached through that closure.
         try {
-            JoinPoint point = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspectOf = PermissionAspect.getInstance();
             Object[] args = { this, savedInstanceState, point };
             aspectOf.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
@@ -194,8 +194,8 @@ public class TopicReportActivity extends BaseActivity implements AdapterView.OnI
 
     private static void initJoinPoints()
     {
-        JoinPointFactory factory = new JoinPointFactory("TopicReportActivity.java", TopicReportActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.league.app.search.TopicReportActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 59);
+        Factory factory = new Factory("TopicReportActivity.java", TopicReportActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.league.app.search.TopicReportActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 59);
     }
 }

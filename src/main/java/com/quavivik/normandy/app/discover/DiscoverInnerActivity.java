@@ -9,9 +9,9 @@ import android.os.Bundle;
 import com.quavivik.cshelf.CShelfFragment;
 import com.quavivik.normandy.R;
 
-import app.core.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import app.core.OnCreateClosure;
-import app.core.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.ObjectChecks;
 import app.core.PermissionAspect;
 
@@ -35,9 +35,9 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
 
     // Builds the static join point for the woven onCreate.
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("DiscoverInnerActivity.kt", DiscoverInnerActivity.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.normandy.app.discover.DiscoverInnerActivity",
+        Factory factory = new Factory("DiscoverInnerActivity.kt", DiscoverInnerActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.discover.DiscoverInnerActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
 
@@ -68,7 +68,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     protected void onCreate(@Nullable
     Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.requestPermission(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));

@@ -22,8 +22,8 @@ import app.core.AvatarClickHandler;
 import app.core.AvatarClickListener;
 import app.core.DrawerController;
 import app.core.ExitManager;
-import app.core.JoinPoint;
-import app.core.JoinPointFactory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import app.core.MainActivityOnCreateClosure;
 import app.core.MainFragmentController;
 import app.core.MainTabHelper;
@@ -47,10 +47,10 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
     }
 
     private static void ajc$preClinit() {
-        JoinPointFactory factory = new JoinPointFactory("MainActivity.java", MainActivity.class);
-        ajc$tjp_0 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("4", "onCreate",
+        Factory factory = new Factory("MainActivity.java", MainActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.quavivik.normandy.app.main.MainActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 70);
-        ajc$tjp_1 = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "requestPermission",
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requestPermission",
                 "com.quavivik.normandy.app.main.MainActivity", "", "", "", "void"), 100);
     }
 
@@ -102,7 +102,7 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             Object[] args = {this, savedInstanceState, joinPoint};
             PermissionAspect.aspectOf().around(new MainActivityOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
@@ -117,7 +117,7 @@ public class MainActivity extends HSBaseActivity implements MainTabHelper.TabCha
     }
 
     public void requestPermission() {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(ajc$tjp_1, this, this, null);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, (Object) null);
         Object[] args = {this, joinPoint};
         try {
             PermissionAspect.aspectOf().around(new PermissionRequestCall(args).linkClosureAndJoinPoint(69648));
