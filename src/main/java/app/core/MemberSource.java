@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * A member signature that stands for code: a method or a constructor.
- */
-public interface MemberSource {
-}
