@@ -24,19 +24,19 @@ import app.core.PermissionAspect;
 )
 public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HSBaseActivity {
     private static final String KEY_SHELF_ID = "id";
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
     private java.lang.String mCShelfID;
     public static final DiscoverInnerActivity.Companion Companion;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
         Companion = new Companion();
     }
 
     // Builds the static join point for the woven onCreate.
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("DiscoverInnerActivity.kt", DiscoverInnerActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.quavivik.normandy.app.discover.DiscoverInnerActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
@@ -54,7 +54,7 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     // Body of onCreate, run through the aspect's around advice.
     public static final void onCreate_aroundBody0(DiscoverInnerActivity activity, Bundle savedInstanceState,
             JoinPoint joinPoint) {
-        activity.super$onCreate(savedInstanceState);
+        activity.superOnCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_discover_inner);
         activity.mCShelfID = activity.getIntent().getStringExtra(KEY_SHELF_ID);
         if (savedInstanceState == null) {
@@ -68,12 +68,12 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     protected void onCreate(@Nullable
     Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             PermissionAspect aspect = PermissionAspect.getInstance();
             Object[] args = {this, savedInstanceState, joinPoint};
             aspect.requestPermission(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -90,11 +90,11 @@ public final class DiscoverInnerActivity extends com.quavivik.hsbase.activity.HS
     }
 
     // Rethrows any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle savedInstanceState) {
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
