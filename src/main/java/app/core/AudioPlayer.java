@@ -79,25 +79,25 @@ public class AudioPlayer {
                             .setUrl(url);
                     downloader.download(path.getPath(), new Downloader3.DownloadListener2() {
                         @Override
-                        public void onSuccess(String s, File file, int i, DownloadInfo2 downloadInfo2) {
+                        public void onSuccess(String url, File file, int index, DownloadInfo2 downloadInfo2) {
                             playFileInternal(file, preparedListener, completionListener, errorCallback);
                         }
 
                         @Override
-                        public void onFailure(String s, Exception e, int i, DownloadInfo2 downloadInfo2) {
+                        public void onFailure(String url, Exception e, int httpCode, DownloadInfo2 downloadInfo2) {
                             state = 7;
                             if (errorCallback != null) {
-                                errorCallback.onError2(4, i);
+                                errorCallback.onError2(4, httpCode);
                             }
                         }
 
                         @Override
-                        public void onStart(String s) {
+                        public void onStart(String url) {
 
                         }
 
                         @Override
-                        public void onProgress(String s, long l, long l1, File file, int i, DownloadInfo2 downloadInfo2) {
+                        public void onProgress(String url, long downloaded, long total, File file, int index, DownloadInfo2 downloadInfo2) {
 
                         }
                     });
