@@ -54,25 +54,25 @@ public class BindSelectAdapter extends BaseAdapter {
         return this.selectedPositions.size();
     }
 
-    public Object getItem(int i) {
-        if (this.selectedPositions.size() <= i) {
+    public Object getItem(int position) {
+        if (this.selectedPositions.size() <= position) {
             return null;
         }
 
-        int i2 = ((Integer) this.selectedPositions.get(i)).intValue();
-        return this.entity.getHJAdsItems().get(i2);
+        int itemIndex = ((Integer) this.selectedPositions.get(position)).intValue();
+        return this.entity.getHJAdsItems().get(itemIndex);
     }
 
-    public long getItemId(int i) {
-        return (long) ((Integer) this.selectedPositions.get(i)).intValue();
+    public long getItemId(int position) {
+        return (long) ((Integer) this.selectedPositions.get(position)).intValue();
     }
 
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View itemLayout = LayoutInflater.from(this.getContext()).inflate(R.layout.bindinstall_layout_checkbox_item, null);
         ImageView selectImageView = (ImageView) itemLayout.findViewById(R.id.bind_select);
         TextView adsName = (TextView) itemLayout.findViewById(R.id.bind_text);
-        HJAdsItem item = (HJAdsItem) this.getItem(i);
-        if (this.isChecked(i)) {
+        HJAdsItem item = (HJAdsItem) this.getItem(position);
+        if (this.isChecked(position)) {
             selectImageView.setImageResource(this.style.checkedIcon);
         } else {
             selectImageView.setImageResource(this.style.uncheckedIcon);
@@ -80,20 +80,20 @@ public class BindSelectAdapter extends BaseAdapter {
 
         adsName.setText(item.getTitle());
         adsName.setTextColor(this.style.textColor);
-        itemLayout.setTag(Integer.valueOf(i));
+        itemLayout.setTag(Integer.valueOf(position));
         itemLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                int v = ((Integer) view.getTag()).intValue();
-                boolean checked = BindSelectAdapter.this.isChecked(v);
-                BindSelectAdapter.this.checkedStates.put(Integer.valueOf(v), Boolean.valueOf(!checked));
+                int clickedPosition = ((Integer) view.getTag()).intValue();
+                boolean checked = BindSelectAdapter.this.isChecked(clickedPosition);
+                BindSelectAdapter.this.checkedStates.put(Integer.valueOf(clickedPosition), Boolean.valueOf(!checked));
                 BindSelectAdapter.this.notifyDataSetChanged();
             }
         });
         return itemLayout;
     }
 
-    private boolean isChecked(int i) {
-        return this.checkedStates.containsKey(Integer.valueOf(i)) ? ((Boolean) this.checkedStates.get(Integer.valueOf(i))).booleanValue() : true;
+    private boolean isChecked(int position) {
+        return this.checkedStates.containsKey(Integer.valueOf(position)) ? ((Boolean) this.checkedStates.get(Integer.valueOf(position))).booleanValue() : true;
     }
 
     private Context getContext() {
