@@ -74,17 +74,17 @@ public class BlurUtil {
 
                 // Slide the window: add the pixel entering at x + r + 1 and drop the one at x - r,
                 // both clamped into the row.
-                int i1 = x + r + 1;
-                if (i1 > widthMinus1) {
-                    i1 = widthMinus1;
+                int enteringX = x + r + 1;
+                if (enteringX > widthMinus1) {
+                    enteringX = widthMinus1;
                 }
 
-                int i2 = x - r;
-                if (i2 < 0) {
-                    i2 = 0;
+                int leavingX = x - r;
+                if (leavingX < 0) {
+                    leavingX = 0;
                 }
-                int rgb1 = inPixels[inIndex + i1];
-                int rgb2 = inPixels[inIndex + i2];
+                int rgb1 = inPixels[inIndex + enteringX];
+                int rgb2 = inPixels[inIndex + leavingX];
 
                 ta += ((rgb1 >> 24) & 0xff) - ((rgb2 >> 24) & 0xff);
                 tr += ((rgb1 & 0xff0000) - (rgb2 & 0xff0000)) >> 16;
