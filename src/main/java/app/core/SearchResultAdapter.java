@@ -126,16 +126,16 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
 
 
     @Override
-    public View getChildView(int groupPosition, final int childPosition, boolean arg2, View itemView, ViewGroup parent) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View itemView, ViewGroup parent) {
         final SearchResultWrapper d = ((SearchResultWrapper) getLevelItem(groupPosition));
 
         // The child layout depends on the group's type string. Any type other than "circle" or
         // "topic" only logs a warning and returns the incoming convertView unchanged, which may be
         // null.
         if ("circle".equals(d.getType())) {
-            itemView = getCircleView(groupPosition, childPosition, arg2, itemView, parent);
+            itemView = getCircleView(groupPosition, childPosition, isLastChild, itemView, parent);
         } else if ("topic".equals(d.getType())) {
-            itemView = getTopicView(groupPosition, childPosition, arg2, itemView, parent);
+            itemView = getTopicView(groupPosition, childPosition, isLastChild, itemView, parent);
         } else {
             Logger.warn("no exits type");
         }
@@ -146,8 +146,8 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
      * The "show all" row is visible only on the last child of a group and only in search mode. The
      * click listener is attached in every case.
      */
-    private void bindShowAll(final int groupPosition, boolean lasrChild, final TextView tv) {
-        if (lasrChild && showTotal) {
+    private void bindShowAll(final int groupPosition, boolean isLastChild, final TextView tv) {
+        if (isLastChild && showTotal) {
             tv.setText(context.getString(R.string.search_result_all, ((SearchResultWrapper) levelItems.get(groupPosition)).getTotalCount()));
             tv.setVisibility(View.VISIBLE);
         } else {
@@ -177,7 +177,7 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         });
     }
 
-    private View getCircleView(int groupPosition, final int childPosition, boolean arg2, View itemView, ViewGroup parent) {
+    private View getCircleView(int groupPosition, final int childPosition, boolean isLastChild, View itemView, ViewGroup parent) {
         if (itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.item_search_result_circle, parent, false);
         }
@@ -185,8 +185,8 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         TextView title = (TextView) ViewFinder.find(itemView, R.id.title);
         TextView all = (TextView) ViewFinder.find(itemView, R.id.search_all_result);
         // The separator line is hidden under the last child of a group.
-        ViewFinder.find(itemView, R.id.line).setVisibility(arg2 ? View.GONE : View.VISIBLE);
-        bindShowAll(groupPosition, arg2, all);
+        ViewFinder.find(itemView, R.id.line).setVisibility(isLastChild ? View.GONE : View.VISIBLE);
+        bindShowAll(groupPosition, isLastChild, all);
 
         // A circle group must hold CircleInfo children, or this cast throws.
         final CircleInfo circle = (CircleInfo) getChild(groupPosition, childPosition);
@@ -201,7 +201,7 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         return itemView;
     }
 
-    private View getTopicView(int groupPosition, int childPosition, boolean arg2, View itemView, ViewGroup parent) {
+    private View getTopicView(int groupPosition, int childPosition, boolean isLastChild, View itemView, ViewGroup parent) {
         if (itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.item_search_result_topic, parent, false);
         }
@@ -211,8 +211,8 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         TextView date = (TextView) ViewFinder.find(itemView, R.id.date);
         TextView circle = (TextView) ViewFinder.find(itemView, R.id.circle);
         TextView all = (TextView) ViewFinder.find(itemView, R.id.search_all_result);
-        ViewFinder.find(itemView, R.id.line).setVisibility(arg2 ? View.GONE : View.VISIBLE);
-        bindShowAll(groupPosition, arg2, all);
+        ViewFinder.find(itemView, R.id.line).setVisibility(isLastChild ? View.GONE : View.VISIBLE);
+        bindShowAll(groupPosition, isLastChild, all);
 
         final TopicInfo topic = (TopicInfo) getChild(groupPosition, childPosition);
 
@@ -240,7 +240,7 @@ public class SearchResultAdapter<T extends Serializable> extends LevelListAdapte
         ViewFinder.find(itemView, R.id.container).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         TopicDetailActivity.start(context,
                                 topic.getId(), false, "search");
                     }
