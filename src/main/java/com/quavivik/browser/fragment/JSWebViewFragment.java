@@ -471,11 +471,11 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s) {
+    public void openFileChooser(ValueCallback valueCallback, String acceptType) {
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String s, String s1) {
+    public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
     }
 
     @Override
