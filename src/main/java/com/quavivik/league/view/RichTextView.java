@@ -145,7 +145,7 @@ public class RichTextView extends LinearLayout{
 
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(listener != null)
 						listener.onItemClick4(item);
 				}

@@ -67,8 +67,8 @@ public class CircleCreateNewPostActivity extends BaseActivity implements CustomI
     public static final int REQUEST_CODE_PHOTO_PICKED_WITH_DATA = 1102;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_create_new_post);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         mContext = this;

@@ -126,13 +126,13 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
     }
 
     @Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// No endless callback loop: each widget ignores being set to the item it already shows.
-		tabHost.setCurrentTab(arg0);
+		tabHost.setCurrentTab(position);
 	}
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     	
     }
 
@@ -153,13 +153,13 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
             fragmentClasses = classes;
         }
 
-        public BaseFragment createFragment(int arg0) {
+        public BaseFragment createFragment(int position) {
             try {
                 // Each class needs a public no-argument constructor. On any failure the error is
                 // logged and null is returned.
-                return fragmentClasses.get(arg0).newInstance();
+                return fragmentClasses.get(position).newInstance();
             } catch (Exception e) {
-                Logger5.log(TAG, "ChannelPagerAdapter create fragment failed position = " + arg0);
+                Logger5.log(TAG, "ChannelPagerAdapter create fragment failed position = " + position);
                 e.printStackTrace();
             }
             return null;
@@ -189,10 +189,10 @@ public abstract class ChannelFragment extends BaseFragment implements TabHost.On
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg3) {
-        // arg3 is the pixel offset from the current page. Zero means it is resting exactly on a
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // positionOffsetPixels is the pixel offset from the current page. Zero means it is resting exactly on a
         // page.
-        scrollOffsetPixels = arg3;
+        scrollOffsetPixels = positionOffsetPixels;
     }
 
     public boolean isScrolling() {
