@@ -8,11 +8,11 @@ public abstract class PushSdkReceiver extends BroadcastReceiver {
    public abstract void onPackageReceive(Context context, Intent packageIntent);
 
    @Override
-   public final void onReceive(Context context, Intent arg1) {
+   public final void onReceive(Context context, Intent intent) {
       String packageName = context.getPackageName();
-      String packageNameFromIntent = arg1.getStringExtra("package_name");
+      String packageNameFromIntent = intent.getStringExtra("package_name");
       if (packageName.equals(packageNameFromIntent)) { //只接收发给本应用的信息
-         onPackageReceive(context, arg1);
+         onPackageReceive(context, intent);
       }
    }
 

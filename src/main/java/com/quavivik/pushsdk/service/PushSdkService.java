@@ -384,8 +384,8 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 				// 解析Intent 的URI描述
 				thunk = Intent.parseUri(action, Intent.URI_INTENT_SCHEME);
 				isIntentSyntax = true;
-			} catch (URISyntaxException e1) {
-				e1.printStackTrace();
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
 			}
 			// A string that is not intent-URI syntax is used as the data URI of an empty intent.
 			if (!isIntentSyntax) {
