@@ -39,7 +39,7 @@ public class BindSelectAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < this.entity.getHJAdsItems().size(); ++i) {
-            HJAdsItem item = (HJAdsItem) this.entity.getHJAdsItems().get(i);
+            HJAdsItem item = this.entity.getHJAdsItems().get(i);
             if (AdsActionHelper.getInstance().isActive(item) && !AppInstallChecker.isInstalled(this.getContext(), item.getAppIdentifier())) {
                 this.selectedPositions.add(Integer.valueOf(i));
             }
@@ -59,12 +59,12 @@ public class BindSelectAdapter extends BaseAdapter {
             return null;
         }
 
-        int itemIndex = ((Integer) this.selectedPositions.get(position)).intValue();
+        int itemIndex = this.selectedPositions.get(position).intValue();
         return this.entity.getHJAdsItems().get(itemIndex);
     }
 
     public long getItemId(int position) {
-        return (long) ((Integer) this.selectedPositions.get(position)).intValue();
+        return (long) this.selectedPositions.get(position).intValue();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -93,7 +93,7 @@ public class BindSelectAdapter extends BaseAdapter {
     }
 
     private boolean isChecked(int position) {
-        return this.checkedStates.containsKey(Integer.valueOf(position)) ? ((Boolean) this.checkedStates.get(Integer.valueOf(position))).booleanValue() : true;
+        return this.checkedStates.containsKey(Integer.valueOf(position)) ? this.checkedStates.get(Integer.valueOf(position)).booleanValue() : true;
     }
 
     private Context getContext() {
