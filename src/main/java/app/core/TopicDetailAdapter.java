@@ -503,7 +503,7 @@ public class TopicDetailAdapter extends LevelListAdapter implements RichTextView
             return;
         }
 
-        CommentMenuItem item = (CommentMenuItem) popupMenu.getItem(position);
+        CommentMenuItem item = popupMenu.getItem(position);
 
         switch (item.getId()) {
             case ACTION_DELETE:

@@ -616,7 +616,7 @@ public class TopicDetailAdapter2 extends LevelListAdapter implements RichTextVie
             return;
         }
 
-        int menuId = ((CommentMenuItem) popupMenu.getItem(position)).getMenuId();
+        int menuId = popupMenu.getItem(position).getMenuId();
         switch (menuId) {
             case MENU_DELETE:
                 listener.OnTopicDetailItemDelete(clickedGroupPosition, view, adapterView);

@@ -77,7 +77,7 @@ public class MoreCircleActivity extends BaseActivity {
         mDataRequestView = (DataRequestView) findViewById(R.id.data_request_view);
         mDataRequestView.setRequestBackgroundColor(getResources().getColor(R.color.white));
 
-        mCircleListEmptyView = (View) findViewById(R.id.list_empty_view);
+        mCircleListEmptyView = findViewById(R.id.list_empty_view);
 
         mBoardListView = (ListView) findViewById(R.id.circle_boards);
 
@@ -102,14 +102,14 @@ public class MoreCircleActivity extends BaseActivity {
 
                 // Set the id before notifyDataSetChanged, because BoardAdapter.bindView compares
                 // each row against mSelectedBoardId to pick the highlighted row.
-                mSelectedBoardId = ((Property) mCircleBoardAdapter.getItem(position)).getID();
+                mSelectedBoardId = mCircleBoardAdapter.getItem(position).getID();
                 mCircleBoardAdapter.notifyDataSetChanged();
 
                 requestCircles(mSelectedBoardId, SwipeRefreshPageListView.LoadDataType.INIT);
 
                 //统计->发现->按分类
                 EventTracker2.INSTANCE.newEvent(MoreCircleActivity.this, "society_discover_sort").
-                        put("category", ((Property) mCircleBoardAdapter.getItem(position)).getName()).send();
+                        put("category", mCircleBoardAdapter.getItem(position).getName()).send();
             }
         });
 

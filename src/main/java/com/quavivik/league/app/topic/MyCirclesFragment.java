@@ -576,11 +576,11 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
 
             if (realPos > -1) {
                 ShareReporter.INSTANCE.track(getActivity(), "society_main_mysociety_recommended")
-                        .addParam("societyid", String.valueOf(((SocietyRecommendCircleItem) recommendAdapter.getItem(realPos)).getLongLeagueID())).report();
+                        .addParam("societyid", String.valueOf(recommendAdapter.getItem(realPos).getLongLeagueID())).report();
                 // Request code 10001 makes onActivityResult reload after RESULT_OK. Opening a
                 // circle from the scroller uses 1 and does not trigger that reload.
-                CircleHomeActivity.startForResult(this, ((SocietyRecommendCircleItem) recommendAdapter
-                        .getItem(realPos)).getLongLeagueID(), 10001);
+                CircleHomeActivity.startForResult(this, recommendAdapter
+                        .getItem(realPos).getLongLeagueID(), 10001);
             }
         } else {
             int realPos = ListPositionUtils.getRealPosition(listView.getRefreshableView().getHeaderViewsCount(), position, myCirclesAdapter.getCount());

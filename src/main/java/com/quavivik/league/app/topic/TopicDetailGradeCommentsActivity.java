@@ -1052,7 +1052,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 		if(mIntoPosition >= mGradeCommentList.size() || mChildPosition >= mGradeCommentList.get(mIntoPosition).getSubList().size())
 			return;
 
-		RichTextItemModel model = (RichTextItemModel) mGradeCommentList.get(mIntoPosition).getSubList().get(mChildPosition);
+		RichTextItemModel model = mGradeCommentList.get(mIntoPosition).getSubList().get(mChildPosition);
 		String text = model.getText();
 		// An empty child text copies an empty string. Otherwise the HTML markup is stripped first.
 		copyContentToClipBoard(TextUtils.isEmpty(text) ? "" : Html.fromHtml(text).toString());
