@@ -71,9 +71,9 @@ public class WebViewCookieSync {
             CookieSyncManager.createInstance(activity);
             CookieManager.getInstance().setAcceptCookie(true);
             for (int i = 0; i < domains.size(); i++) {
-                CookieManager.getInstance().setCookie((String) domains.get(i), cookieKey + "=" + cookieValue);
-                CookieManager.getInstance().setCookie((String) domains.get(i), "HJUserAgent=" + AppContext.getInstance().getUserAgent());
-                cookieDomains = cookieDomains + ((String) domains.get(i));
+                CookieManager.getInstance().setCookie(domains.get(i), cookieKey + "=" + cookieValue);
+                CookieManager.getInstance().setCookie(domains.get(i), "HJUserAgent=" + AppContext.getInstance().getUserAgent());
+                cookieDomains = cookieDomains + domains.get(i);
                 if (i < domains.size() - 1) {
                     cookieDomains = cookieDomains + ",";
                 }

@@ -1356,7 +1356,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		String[] s = fileName.split("\\.");
 		String type = s[s.length - 1];
 
-		String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(type);
+		String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(type);
 		WebResourceResponse response = new WebResourceResponse(mimeType, UTF_8, is);
 		return response;
 	}
@@ -1422,7 +1422,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		String[] s = path.split("\\.");
 		String type = s[s.length - 1];
 
-		String mimeType = (String) MimeTypes.getMimeTypes(this, "mime.txt").get(type);
+		String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(type);
 		WebResourceResponse response = new WebResourceResponse(mimeType, UTF_8, is);
 		return response;
 	}

@@ -580,7 +580,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         }
         String[] array = path.split("\\.");
         String extName = array[array.length - 1];
-        String mimeType = (String) MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
+        String mimeType = MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
         return new WebResourceResponse(mimeType, "utf-8", input);
     }
 
@@ -621,7 +621,7 @@ public class JSWebViewFragment extends Fragment implements CallbackRegistry.JsLo
         }
         String[] array = fileName.split("\\.");
         String extName = array[array.length - 1];
-        String mimeType = (String) MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
+        String mimeType = MimeTypes.getMimeTypes(AppContext.getInstance().getContext(), "mime.txt").get(extName);
         return new WebResourceResponse(mimeType, "utf-8", input);
     }
 
