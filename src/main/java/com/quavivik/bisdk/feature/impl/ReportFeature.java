@@ -21,7 +21,7 @@ public class ReportFeature<Info extends ReportData> implements Feature {
 
 	private ReportFeature(ReportFeatureBuilder<Info> builder) {
         context = builder.context;
-		info = (Info) builder.info;
+		info = builder.info;
 		reportor = builder.reporter;
 	}
 
