@@ -495,9 +495,9 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 					}
 
 					if (activity.getWindow() != null && activity.getWindow().getDecorView() != null) {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							activity.getWindow().getDecorView().setSystemUiVisibility(1798);
-						} else if (Build.VERSION.SDK_INT < 19) {
+						} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							activity.getWindow().getDecorView().setSystemUiVisibility(2);
 						} else {
 							activity.getWindow().getDecorView().setSystemUiVisibility(3846);
