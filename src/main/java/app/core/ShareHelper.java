@@ -159,8 +159,7 @@ public class ShareHelper {
 
                 @Override
                 protected String doInBackground(String s) {
-                    String mIcon = ShareUtils2.getShareIconPath(activity);
-                    return mIcon;
+                    return ShareUtils2.getShareIconPath(activity);
                 }
 
                 @Override

@@ -1357,8 +1357,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		String type = s[s.length - 1];
 
 		String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(type);
-		WebResourceResponse response = new WebResourceResponse(mimeType, UTF_8, is);
-		return response;
+		return new WebResourceResponse(mimeType, UTF_8, is);
 	}
 
 	private static boolean hasParentSegment(String name) {
@@ -1423,8 +1422,7 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		String type = s[s.length - 1];
 
 		String mimeType = MimeTypes.getMimeTypes(this, "mime.txt").get(type);
-		WebResourceResponse response = new WebResourceResponse(mimeType, UTF_8, is);
-		return response;
+		return new WebResourceResponse(mimeType, UTF_8, is);
 	}
 
 	@Override

@@ -103,9 +103,7 @@ public class InterceptTouchClickViewPage extends ViewPager {
 		if (pointerIndex < 0) {
 			return -1.0f;
 		}
-		float y = MotionEventCompat.getY(event, pointerIndex);
-
-		return y;
+		return MotionEventCompat.getY(event, pointerIndex);
 	}
 
 	/**
@@ -117,8 +115,7 @@ public class InterceptTouchClickViewPage extends ViewPager {
 		if (pointerIndex < 0) {
 			return -1.0f;
 		}
-		float x = MotionEventCompat.getX(event, pointerIndex);
-		return x;
+		return MotionEventCompat.getX(event, pointerIndex);
 	}
 
 	/**
