@@ -802,8 +802,8 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 
 	@Override
 	public void onActionBarTitleChanged(final String title) {
-		Handler handlerThree = new Handler(Looper.getMainLooper());
-		handlerThree.post(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable() {
 			public void run() {
 				mJSSettingTitle = title;
 				if (TextUtils.isEmpty(mAppSettingTitle) && !TextUtils.isEmpty(mJSSettingTitle)) {
@@ -956,8 +956,8 @@ public class JSWebViewActivity extends ActionBarActivity implements CallbackRegi
 		}
 		WebViewRegistry.getInstance().putActionBarConfig(timeOfJSEventKey,actionBarConfig );
 
-		ActionBarButtons confg= config.getLoadingConfig();
-		WebViewRegistry.getInstance().putActionBarButtons(timeOfJSEventKey,confg );
+		ActionBarButtons loadingConfig= config.getLoadingConfig();
+		WebViewRegistry.getInstance().putActionBarButtons(timeOfJSEventKey,loadingConfig );
 
 		Intent intent = new Intent(context, JSWebViewActivity.class);
 		if (!(context instanceof Activity)) {

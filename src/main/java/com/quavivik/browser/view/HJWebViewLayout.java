@@ -532,16 +532,16 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 			}
 
 			@Override
-			public void openFileChooser(ValueCallback uplaodMsg) {
+			public void openFileChooser(ValueCallback uploadMsg) {
 				if(webViewEventListener != null) {
-					webViewEventListener.openFileChooser(uplaodMsg);
+					webViewEventListener.openFileChooser(uploadMsg);
 				}
 			}
 
 			@Override
-			public void openFileChooser(ValueCallback uplaodMsg, String acceptType) {
+			public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
 				if(webViewEventListener != null) {
-					webViewEventListener.openFileChooser(uplaodMsg, acceptType);
+					webViewEventListener.openFileChooser(uploadMsg, acceptType);
 				}
 			}
 
@@ -576,7 +576,7 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean result = false;
 				BrowserManager.UrlOverrideListener listener = null;
 
@@ -587,22 +587,22 @@ public class HJWebViewLayout extends FrameLayout implements SessionStateManager.
 				}
 
 				if (listener != null) {
-					result = listener.shouldOverrideUrl(webView, paramString);
+					result = listener.shouldOverrideUrl(webView, url);
 				}
 
 				if (!result) {
-					if (!paramString.startsWith(HTTP_SCHEME) && !paramString.startsWith(HTTPS_SCHEME) && !paramString.startsWith("file:")) {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(paramString));
+					if (!url.startsWith(HTTP_SCHEME) && !url.startsWith(HTTPS_SCHEME) && !url.startsWith("file:")) {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						if (intent.resolveActivity(context.getPackageManager()) != null) {
 							context.startActivity(intent);
 						}
 					} else {
 						// 用户过期链接处理
-						if (paramString.contains("pass.quavivik.com/m/expired.aspx")) {
+						if (url.contains("pass.quavivik.com/m/expired.aspx")) {
 							if (loginHelper == null) {
 								loginHelper = new LoginHelper();
 							}
-							loginHelper.handleExpiredLogin(context, webView, paramString, currentUrl,
+							loginHelper.handleExpiredLogin(context, webView, url, currentUrl,
 									new LoginHelper.SuccessCallback() {
 										@Override
 										public void onSuccess() {
