@@ -35,14 +35,14 @@ public class PushMessageParser implements Parser {
 	/**
 	 * 解析JSON格式Payload字段
 	 *
-	 * @param paylaod payload字段
+	 * @param payload payload字段
 	 * @return {@link QuavivikPushMessage}
 	 */
-	public QuavivikPushMessage parseJson(final String paylaod) {
+	public QuavivikPushMessage parseJson(final String payload) {
 		JSONObject json;
 		try {
 			// A malformed payload is logged and yields null, so callers must check for null.
-			json = new JSONObject(paylaod);
+			json = new JSONObject(payload);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -32,8 +32,8 @@ public class GetuiReceiver extends BroadcastReceiver {
 				if (payload != null) {
 					String data = new String(payload);
 					Log.e("GetuiSDK", data);
-					PushMessageParser paser = new PushMessageParser();
-					QuavivikPushMessage msg = paser.parseJson(data);
+					PushMessageParser parser = new PushMessageParser();
+					QuavivikPushMessage msg = parser.parseJson(data);
 					int versionCode = 0;
 					try {
 						versionCode = Integer.parseInt(msg.getVersionCode());

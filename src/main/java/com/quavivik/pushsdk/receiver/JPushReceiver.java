@@ -61,8 +61,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if (TextUtils.isEmpty(message)) return;
-			PushMessageParser paser = new PushMessageParser();
-			QuavivikPushMessage msg = paser.parseWithJson(title, message, extra);
+			PushMessageParser parser = new PushMessageParser();
+			QuavivikPushMessage msg = parser.parseWithJson(title, message, extra);
 			int versionCode = 0;
 			try {
 				versionCode = Integer.parseInt(msg.getVersionCode());

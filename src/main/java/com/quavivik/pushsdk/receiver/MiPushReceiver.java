@@ -47,8 +47,8 @@ public class MiPushReceiver extends PushMessageReceiver {
         Logger5.logDebug(tag, json);
 
         if (!TextUtils.isEmpty(json) && json.startsWith("{")) {
-            PushMessageParser paser = new PushMessageParser();
-            com.quavivik.pushsdk.model.QuavivikPushMessage msg = paser.parseJson(json);
+            PushMessageParser parser = new PushMessageParser();
+            com.quavivik.pushsdk.model.QuavivikPushMessage msg = parser.parseJson(json);
             int versionCode = 0;
             try {
                 versionCode = Integer.parseInt(msg.getVersionCode());
@@ -63,8 +63,8 @@ public class MiPushReceiver extends PushMessageReceiver {
             Map<String, String> extra = message.getExtra();
             if (null == extra) return;
 
-            PushMessageParser paser = new PushMessageParser();
-            com.quavivik.pushsdk.model.QuavivikPushMessage msg = paser.parseMap(message.getTitle(), message.getDescription(), extra);
+            PushMessageParser parser = new PushMessageParser();
+            com.quavivik.pushsdk.model.QuavivikPushMessage msg = parser.parseMap(message.getTitle(), message.getDescription(), extra);
 
             // 根据版本来处理
             if (msg.getVersionCode() == null) return;
@@ -107,20 +107,20 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 String topics = PushPreferences.getInstance().getString("tags", "");
                 // 先把字符串集合化，然后删除指定的元素，再集合化
-                Set<String> hs = new HashSet<String>();
-                Set<String> removeHs = new HashSet<String>();
-                Set<String> greenDaoSource = new HashSet<String>();
+                Set<String> remainingTopics = new HashSet<String>();
+                Set<String> storedTopics = new HashSet<String>();
+                Set<String> removedTopics = new HashSet<String>();
                 String[] str = topics.split(",");
                 for (String tag : str)
-                    removeHs.add(tag);
-                greenDaoSource.add(cmdArg1);
-                hs.clear();
-                hs.addAll(removeHs);
-                hs.removeAll(greenDaoSource);
+                    storedTopics.add(tag);
+                removedTopics.add(cmdArg1);
+                remainingTopics.clear();
+                remainingTopics.addAll(storedTopics);
+                remainingTopics.removeAll(removedTopics);
                 // 对集合进行化字符串输出
                 int size = 0;
                 StringBuilder sb = new StringBuilder();
-                for (String tag : hs) {
+                for (String tag : remainingTopics) {
                     if (size != 0) sb.append(",");
                     sb.append(tag);
                     size++;

@@ -121,12 +121,12 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 				// oldest is removed and cancelled before the new message is handled. For example,
 				// with ids [7, 8, 9], id 7 is cancelled and [8, 9] remain.
 				if (notificationIds.size() >= MAX_PENDING_NOTIFICATIONS) {
-					Integer event0 = null;
+					Integer oldestId = null;
 					int id = 0;
 					synchronized (notificationIds) {
-						event0 = notificationIds.get(0);
-						id = event0;
-						notificationIds.remove(event0);
+						oldestId = notificationIds.get(0);
+						id = oldestId;
+						notificationIds.remove(oldestId);
 					}
 					NotificationUtils.cancel(getApplicationContext(), id);
 				}
@@ -217,7 +217,7 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 			} else if ("com.quavivik.pushsdk.server.SHOW_NOTIFY".equals(intent
 					.getAction())) {
 				Logger5.info("ApplicationParticipant", "notification is opened.");
-				Object pi0 = intent.getExtras().get("pending");
+				Object pendingExtra = intent.getExtras().get("pending");
 				Parcelable obj = intent.getParcelableExtra("extra");
 				// The key "notifictionId" is read as spelled here, so it must match what the
 				// sender puts in the extras.
@@ -229,8 +229,8 @@ public class PushSdkService extends Service implements PushNotificationFactory {
 				int deviceType = intent.getExtras().getInt("type");
 				// The stored PendingIntent is fired only if the extra really is one. A cancelled
 				// intent is logged, and the OPENED analytic and broadcast still go out.
-				if (pi0 != null && (pi0 instanceof PendingIntent)) {
-					PendingIntent pi = (PendingIntent) pi0;
+				if (pendingExtra != null && (pendingExtra instanceof PendingIntent)) {
+					PendingIntent pi = (PendingIntent) pendingExtra;
 					Logger5.info("ApplicationParticipant", "notification is opened. pendingIntent" + (obj == null ? "" : obj.toString()));
 					try {
 						pi.send();
