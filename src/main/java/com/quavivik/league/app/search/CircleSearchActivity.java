@@ -181,11 +181,11 @@ public class CircleSearchActivity extends BaseActivity implements TextView.OnEdi
         }
         // Hides the soft keyboard from whichever view holds focus. This is skipped when nothing is
         // focused.
-        View ceraterView = this.getCurrentFocus();// 软键盘
-        if (ceraterView != null) {
+        View focusedView = this.getCurrentFocus();// 软键盘
+        if (focusedView != null) {
             InputMethodManager manager = (InputMethodManager) mKeywordsEditText.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(ceraterView.getWindowToken(),
+            manager.hideSoftInputFromWindow(focusedView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Results replace the history list in the same container. commitAllowingStateLoss lets
@@ -255,8 +255,8 @@ public class CircleSearchActivity extends BaseActivity implements TextView.OnEdi
 
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (f != null && f instanceof CircleSearchHistoryFragment) {
-            CircleSearchHistoryFragment chf = (CircleSearchHistoryFragment) f;
-            chf.filterHistory(query);
+            CircleSearchHistoryFragment historyFragment = (CircleSearchHistoryFragment) f;
+            historyFragment.filterHistory(query);
         }
     }
 

@@ -69,8 +69,8 @@ public class CircleSearchHistoryFragment extends Fragment implements View.OnClic
         // update the views.
         AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<String, String[]>("") {
             @Override
-            protected String[] doInBackground(String o) {
-                return loadHistoryInBackground(o);
+            protected String[] doInBackground(String param) {
+                return loadHistoryInBackground(param);
             }
 
             @Override

@@ -74,14 +74,14 @@ public class SearchResultListFragment extends BaseUIFragment implements LoadingV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated root is itself the DataRequestView cast below, so loading, empty and error
         // states replace the whole list.
-        View view_ = inflater.inflate(R.layout.search_result_listview, null);
-        listView = (SwipeRefreshPageListView) view_.findViewById(R.id.result_listView);
-        loadingView = (DataRequestView) view_;
+        View rootView = inflater.inflate(R.layout.search_result_listview, null);
+        listView = (SwipeRefreshPageListView) rootView.findViewById(R.id.result_listView);
+        loadingView = (DataRequestView) rootView;
         loadingView.setRequestBackgroundResource(R.color.white);
         loadingView.setOnLoadingViewClickListener(this);
         listView.setOnLoadMoreListener(this);
         listView.setRefreshable(false);// 搜索不需要下拉刷新
-        return view_;
+        return rootView;
     }
 
 

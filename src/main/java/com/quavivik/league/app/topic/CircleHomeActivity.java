@@ -1165,23 +1165,23 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     // replaces the topic's comment list.
                     private void insertComment(CommentInfoResult commentInfoResult) {
                         List<CommentInfo> commentInfos = topicInfo.getCommentInfos();
-                        List<CommentInfo> coommentsAfterInserted = new ArrayList<>();
+                        List<CommentInfo> commentsAfterInserted = new ArrayList<>();
                         CommentInfo commentInfo = commentInfoResult.getCommentInfo();
                         // The content goes through RegexUtils.replaceAll twice, once with the
                         // "[!--word#digits--]" marker pattern and once with a newline pattern. The
                         // result becomes the comment's content.
-                        String commentInfo2 = RegexUtils.replaceAll(commentInfoResult.getCommentInfo().getContent(), "\\[!--(\\w+)#\\d*--\\]");
-                        String commentContent = RegexUtils.replaceAll(commentInfo2, "\\\n");
+                        String contentWithoutMarkers = RegexUtils.replaceAll(commentInfoResult.getCommentInfo().getContent(), "\\[!--(\\w+)#\\d*--\\]");
+                        String commentContent = RegexUtils.replaceAll(contentWithoutMarkers, "\\\n");
                         commentInfo.setContent(commentContent);
                         // A comment whose content is empty after processing is not shown in the
                         // card, although the reply count above still rises by one.
                         if (!TextUtils.isEmpty(commentContent)) {
-                            coommentsAfterInserted.add(commentInfo);
+                            commentsAfterInserted.add(commentInfo);
                         }
                         for (int i = 0; i < commentInfos.size(); i++) {
-                            coommentsAfterInserted.add(commentInfos.get(i));
+                            commentsAfterInserted.add(commentInfos.get(i));
                         }
-                        topicInfo.setCommentInfos(coommentsAfterInserted);
+                        topicInfo.setCommentInfos(commentsAfterInserted);
                     }
 
                     @SuppressWarnings("unchecked")

@@ -68,7 +68,7 @@ public class CircleIntroductionActivity extends BaseActivity {
     private TextView mCircleMemberCount;
 
     private View mOwner; //负责人
-    private View mMananger; //管理员
+    private View mManager; //管理员
     private View mTopicNumber; //总帖数
     private View mLabel; //标签
     private View mBrief;// 简介
@@ -93,7 +93,7 @@ public class CircleIntroductionActivity extends BaseActivity {
         mDataRequestView = (DataRequestView) findViewById(R.id.data_request_view);
 
         mOwner = findViewById(R.id.owner);
-        mMananger = findViewById(R.id.manager);
+        mManager = findViewById(R.id.manager);
         mTopicNumber = findViewById(R.id.topic_number);
         mLabel = findViewById(R.id.label);
         mBrief = findViewById(R.id.brief);
@@ -188,17 +188,17 @@ public class CircleIntroductionActivity extends BaseActivity {
         } else {
             HJImageLoader.loadImage(topicInfo.getCoverUrl(),new ImageLoadListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view) {
+                public void onLoadingFailed(String imageUri, View view) {
                     mCircleCover.setImageResource(R.drawable.pic_default_bg);
                 }
 
                 @Override
-                public void onLoadingComplete(String paramString, final View paramView, final Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, final View view, final Bitmap bitmap) {
                     // The loaded bitmap is shown at once. It is replaced when the background
                     // conversion finishes.
                     mCircleCover.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -206,11 +206,11 @@ public class CircleIntroductionActivity extends BaseActivity {
                     AsyncTaskRunner.execute(new AsyncTaskRunner.Task<Void, Drawable>(null) {
 
                         @Override
-                        protected Drawable doInBackground(Void paramVoid) {
-                            return loadDrawable(paramVoid);
+                        protected Drawable doInBackground(Void param) {
+                            return loadDrawable(param);
                         }
 
-                        protected Drawable loadDrawable(Void paramVoid) {
+                        protected Drawable loadDrawable(Void param) {
                             return BitmapUtils.toDrawable(bitmap);
                         }
 
@@ -263,7 +263,7 @@ public class CircleIntroductionActivity extends BaseActivity {
             strMasters.append(masterInfo.getName()).append(" ");
         }
 
-        bindIntroItem(mMananger, "管理员", strMasters.toString());
+        bindIntroItem(mManager, "管理员", strMasters.toString());
         bindIntroItem(mTopicNumber,"总帖数",String.valueOf(circle.getTopicCount()));
 
         StringBuilder strLabel = new StringBuilder();
@@ -450,7 +450,7 @@ public class CircleIntroductionActivity extends BaseActivity {
         TextView mContent = (TextView) root.findViewById(R.id.item_content);
         if (TextUtils.isEmpty(content.toString().trim())) {
             if (TextUtils.equals(label, "管理员")) {
-                mMananger.setVisibility(View.GONE);
+                mManager.setVisibility(View.GONE);
             } else if (TextUtils.equals(label, "标签")) {
                 mLabel.setVisibility(View.GONE);
             }

@@ -988,10 +988,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         List<String> items = CircleRichTextParser.splitLines(mTopicInfo.getContent());
         List<RichTextItemModel> result = new ArrayList<RichTextItemModel>();
         for (String item : items) {
-            RichContentInfo rcj = new RichContentInfo();
-            rcj.setContent(item);
-            rcj.setContentExt(mTopicInfo.getContentExt());
-            result.addAll(CircleRichTextParser.toRichItems(rcj, CirclePermissions.isOwnTopic(mTopicInfo)));
+            RichContentInfo lineContentInfo = new RichContentInfo();
+            lineContentInfo.setContent(item);
+            lineContentInfo.setContentExt(mTopicInfo.getContentExt());
+            result.addAll(CircleRichTextParser.toRichItems(lineContentInfo, CirclePermissions.isOwnTopic(mTopicInfo)));
         }
 
         for(RichTextItemModel item : result) {
@@ -1063,10 +1063,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             List<String> items = CircleRichTextParser.splitLines(mTopicInfo.getContent());
             List<RichTextItemModel> result = new ArrayList<RichTextItemModel>();
             for (String item : items) {
-                RichContentInfo rcj = new RichContentInfo();
-                rcj.setContent(item);
-                rcj.setContentExt(mTopicInfo.getContentExt());
-                result.addAll(CircleRichTextParser.toRichItems(rcj, true));
+                RichContentInfo lineContentInfo = new RichContentInfo();
+                lineContentInfo.setContent(item);
+                lineContentInfo.setContentExt(mTopicInfo.getContentExt());
+                result.addAll(CircleRichTextParser.toRichItems(lineContentInfo, true));
             }
             mTopicDetail.setSubList(result);
             refreshData();
@@ -1961,10 +1961,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         List<RichTextItemModel> result = new ArrayList<RichTextItemModel>();
         for (String item : items) {
             Logger5.print("getTopicDetailModel?" + " " + item);
-            RichContentInfo rcj = new RichContentInfo();
-            rcj.setContent(item);
-            rcj.setContentExt(topicComment.getMainComment().getContentExt());
-            result.addAll(CircleRichTextParser.toRichItems(rcj, true));
+            RichContentInfo lineContentInfo = new RichContentInfo();
+            lineContentInfo.setContent(item);
+            lineContentInfo.setContentExt(topicComment.getMainComment().getContentExt());
+            result.addAll(CircleRichTextParser.toRichItems(lineContentInfo, true));
         }
 
         for (RichTextItemModel item : result) {
