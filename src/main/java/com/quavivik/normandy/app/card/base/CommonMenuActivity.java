@@ -368,8 +368,8 @@ public abstract class CommonMenuActivity extends HSBaseActivity implements View.
     }
 
     private void getCardByID(long cardID, boolean fromNetOnly) {
-        String userToke = UserSession.INSTANCE.getToken();
-        CardApi.INSTANCE.requestCardInfo(new long[]{cardID}, userToke, new ViewDataRequest<CardListDetailResult>(this, mDataRequestView) {
+        String userToken = UserSession.INSTANCE.getToken();
+        CardApi.INSTANCE.requestCardInfo(new long[]{cardID}, userToken, new ViewDataRequest<CardListDetailResult>(this, mDataRequestView) {
             @Override
             public void start() {
                 // The full-page loading state shows only while no card is loaded yet. Refreshes

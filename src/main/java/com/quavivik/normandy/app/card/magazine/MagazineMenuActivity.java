@@ -178,8 +178,8 @@ public class MagazineMenuActivity extends CommonMenuActivity {
         }
 
         EventTracker2.instance.track(this, "news_main_detail_click").send();
-        String tmp = "magazine_menu";
-        MagazineDetailActivity.startFromMagazine(this, mCard.getID(), currentNewsItem.getLongTopicID(), currentNewsItem.getLongMagazineID(), currentNewsItem.getSubMagazineID(), currentNewsItem.getStage(), currentNewsItem.getTitle(), currentNewsItem.getImageUrl(), tmp);
+        String source = "magazine_menu";
+        MagazineDetailActivity.startFromMagazine(this, mCard.getID(), currentNewsItem.getLongTopicID(), currentNewsItem.getLongMagazineID(), currentNewsItem.getSubMagazineID(), currentNewsItem.getStage(), currentNewsItem.getTitle(), currentNewsItem.getImageUrl(), source);
     }
 
     @Override
