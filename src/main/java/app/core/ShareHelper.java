@@ -129,8 +129,8 @@ public class ShareHelper {
                 }
 
                 @Override
-                protected void onPostExecute(Object o) {
-                    shareWithLoadedIcon((String) o);
+                protected void onPostExecute(Object result) {
+                    shareWithLoadedIcon((String) result);
                 }
 
                 // The argument is overwritten, so only the path from ShareUtils2.getShareIconPath
@@ -158,7 +158,7 @@ public class ShareHelper {
             AsyncTaskRunner.execute(new AsyncTaskRunner.ShareTask<String, String>(null) {
 
                 @Override
-                protected String doInBackground(String s) {
+                protected String doInBackground(String param) {
                     return ShareUtils2.getShareIconPath(activity);
                 }
 

@@ -83,9 +83,9 @@ public class WxShareHelper {
                         mediaObject = obj;
                     } else if (!TextUtils.isEmpty(model.link)) {
                         transaction = "webpage";
-                        WXWebpageObject wdp = new WXWebpageObject();
-                        wdp.webpageUrl = model.link;
-                        mediaObject = wdp;
+                        WXWebpageObject webpageObject = new WXWebpageObject();
+                        webpageObject.webpageUrl = model.link;
+                        mediaObject = webpageObject;
                     } else if (TextUtils.isEmpty(model.shareTitle) && TextUtils.isEmpty(model.description)
                             && !TextUtils.isEmpty(model.imageUrl)) {
                         // 纯图片分享
@@ -96,16 +96,16 @@ public class WxShareHelper {
                             mediaObject = wxObject;
                         } else {
                             transaction = "webpage";
-                            WXWebpageObject wdp = new WXWebpageObject();
-                            wdp.webpageUrl = model.imageUrl;
-                            mediaObject = wdp;
+                            WXWebpageObject webpageObject = new WXWebpageObject();
+                            webpageObject.webpageUrl = model.imageUrl;
+                            mediaObject = webpageObject;
                         }
                     } else if (!TextUtils.isEmpty(model.shareTitle) && !TextUtils.isEmpty(model.description)
                             && !TextUtils.isEmpty(model.imageUrl)) {
                         transaction = "webpage";
-                        WXWebpageObject wdp = new WXWebpageObject();
-                        wdp.webpageUrl = ShareManager.DEFAULT_URL;
-                        mediaObject = wdp;
+                        WXWebpageObject webpageObject = new WXWebpageObject();
+                        webpageObject.webpageUrl = ShareManager.DEFAULT_URL;
+                        mediaObject = webpageObject;
                     } else {
                         // 纯文本
                         transaction = "text";
