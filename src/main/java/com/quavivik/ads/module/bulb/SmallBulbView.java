@@ -246,7 +246,7 @@ public class SmallBulbView extends RelativeLayout
 
 				bulbLayout.setOnClickListener(new View.OnClickListener()
 				{
-					public void onClick(View paramAnonymousView)
+					public void onClick(View v)
 					{
 						AdsLogger.log(logTag, "u have clicked small bulb");
 						AdsActionHelper.getInstance().handleAction(activity, item, options);
