@@ -34,7 +34,7 @@ public class BindSelectAdapter extends BaseAdapter {
             return;
         }
 
-        if (NetworkUtils3.getNetworkType(this.getContext()) != 10) {
+        if (NetworkUtils3.getNetworkType(this.getContext()) != NetworkUtils3.NETWORK_WIFI) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class BindSelectAdapter extends BaseAdapter {
 
         if (this.entity != null) {
             i = NetworkUtils3.getNetworkType(this.getContext());
-            HashMap netParams = BiBindParams.buildNetParams(String.valueOf(this.entity.getAdsId()), i == 10 ? "1" : "0");
+            HashMap netParams = BiBindParams.buildNetParams(String.valueOf(this.entity.getAdsId()), i == NetworkUtils3.NETWORK_WIFI ? "1" : "0");
             AnalyticsTracker.getInstance().track(this.getContext(), "Bi_bind_click", netParams);
         }
 
