@@ -925,7 +925,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                 }
 
             }
-        } else if (requestCode == 10001 && resultCode == RESULT_OK) {
+        } else if (requestCode == TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL && resultCode == RESULT_OK) {
             // A result from topic detail with OK reloads the whole circle, just like a pull from
             // the top.
             onPullStartToRefresh(mSwipeRefreshPageListView);
@@ -1025,7 +1025,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     mCircleHomeAdapter.getCount());
             if (index >= 0) {
                 TopicDetailActivity.startForResult(this, ((TopicInfo) mCircleHomeAdapter.getItem(index)).getId(),
-                        10001, true, "society_main_detail");
+                        TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL, true, "society_main_detail");
             }
         } else {
             try {
@@ -1300,7 +1300,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             cardView.getCommentGroup().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TopicDetailActivity.startForResult(CircleHomeActivity.this, topic.getId(), 10001,
+                    TopicDetailActivity.startForResult(CircleHomeActivity.this, topic.getId(), TopicDetailActivity.REQUEST_CODE_TOPIC_DETAIL,
                             true, true, " all_reply");
                 }
             });
