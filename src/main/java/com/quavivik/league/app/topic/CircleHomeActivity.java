@@ -308,7 +308,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                 // Status 0 together with league type 2 replaces the whole page with the no-access
                 // message. In that case header, buttons and tags are never bound and no tag or
                 // list request is made.
-                if (0 == mCircleStatus.getStatus() && mCircleInfo.getLeagueType() == 2) {
+                if (CircleStatus.STATUS_NO_ADD == mCircleStatus.getStatus() && mCircleInfo.getLeagueType() == 2) {
                     mDataRequestView.showLoadingStatus(LoadingStatus.STATUS_NO_DATA, getString(R.string.can_not_access_circle));
                 } else {
                     mDataRequestView.updateLoadingStatus(LoadingStatus.STATUS_SUCCESS);
@@ -384,7 +384,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
      * joined. Posting is enabled only for status 1.
      */
     private void bindCircleStatus(final CircleInfo circleInfo) {
-        if (2 == mCircleStatus.getStatus()) {
+        if (CircleStatus.STATUS_IN_REVIEW == mCircleStatus.getStatus()) {
             mCircleActionButton.setBackgroundResource(R.drawable.bg_circle_reviewing);
             mCircleActionButton.setTextColor(getResources().getColor(R.color.txt_circle_reviewing));
             mCircleActionButton.setText("审核中...");
@@ -393,7 +393,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
             mSendTopicButton.setBackgroundResource(R.drawable.bg_send_topic_disabled);
             mSendTopicButton.setTextColor(getResources().getColor(R.color.transparent_white));
             mSendTopicButton.setEnabled(false);
-        } else if (1 == mCircleStatus.getStatus()) {
+        } else if (CircleStatus.STATUS_ADDED == mCircleStatus.getStatus()) {
             mCircleActionButton.setBackgroundResource(R.drawable.bg_circle_joined);
             mCircleActionButton.setTextColor(getResources().getColor(R.color.txt_circle_joined));
             mCircleActionButton.setText("已加入");
@@ -447,7 +447,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
 
         // Status 0 is the not-joined state. A review-required circle opens the application screen,
         // and its result comes back through REQUEST_CODE_APPLY to refresh the status.
-        if (mCircleStatus.getStatus() == 0) {
+        if (mCircleStatus.getStatus() == CircleStatus.STATUS_NO_ADD) {
             if (circleInfo.isNeedReview()) {
                 ApplyJoiningCircleActivity.startForResult(this, mCircleInfo.getId(), REQUEST_CODE_APPLY);
             } else {
@@ -456,7 +456,7 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
                     public void onRequestSuccess(BooleanRequestData results, int totalCount) {
                         // The status is set locally to 2, which shows the "审核中..." state, before
                         // the fresh status request below replaces it with the server's answer.
-                        mCircleStatus.setStatus(2);
+                        mCircleStatus.setStatus(CircleStatus.STATUS_IN_REVIEW);
                         bindCircleStatus(mCircleInfo);
                         requestCircleStatus(false);
                         ListenerRegistry.getInstance().notifyResume();
@@ -1095,13 +1095,13 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
      */
     private void handleByDifferentStatus(CircleStatus circleStatus, final PostDraft draft) {
         switch (circleStatus.getStatus()) {
-            case 0:
+            case CircleStatus.STATUS_NO_ADD:
                 showAddCircleDialog();
                 break;
-            case 1:
+            case CircleStatus.STATUS_ADDED:
                 postComments(mCommentTopicInfo, draft);
                 break;
-            case 2:
+            case CircleStatus.STATUS_IN_REVIEW:
                 ToastHelper.showToastRes(AppContext.getInstance().getContext(), R.string.verifing_please_wait);
                 mInput.finishSend();
                 break;
@@ -1234,9 +1234,9 @@ public class CircleHomeActivity extends BaseActivity implements SwipeRefreshAdap
         // Posting requires login and status 1. Status 2 only shows a toast. Any other status
         // offers a dialog whose button goes through the same join path as the header button.
         if (UserSession.INSTANCE.checkLogin(this, true, false)) {
-            if (1 == mCircleStatus.getStatus()) {
+            if (CircleStatus.STATUS_ADDED == mCircleStatus.getStatus()) {
                 CircleCreateNewPostActivity.startForResult(this, mCircleInfo.getId(), REQUEST_CODE_NEW_POST);
-            } else if (2 == mCircleStatus.getStatus()) {
+            } else if (CircleStatus.STATUS_IN_REVIEW == mCircleStatus.getStatus()) {
                 ToastHelper.showToast(AppContext.getInstance().getContext(), getString(R.string.circle_is_review));
             } else {
                 final CommonDialog dialog = new CommonDialog(this);

@@ -285,7 +285,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                     }
                     // Status 1 means the button reads "退出社团". The quit event is reported on the
                     // first click, before the user confirms in the dialog.
-                    if (1 == mCircleStatus.getStatus()) {
+                    if (CircleStatus.STATUS_ADDED == mCircleStatus.getStatus()) {
                         // 退出社团 打点统计
                         ShareReporter.instance.createEvent(CircleIntroductionActivity.this, "society_quit").report();
                         final CommonDialog dialog = new CommonDialog(CircleIntroductionActivity.this);
@@ -307,7 +307,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                             }
                         });
                         dialog.show();
-                    } else if (0 == mCircleStatus.getStatus()) {
+                    } else if (CircleStatus.STATUS_NO_ADD == mCircleStatus.getStatus()) {
                         // Circles that need review go to the application screen. The status is
                         // reloaded in onActivityResult when that screen returns.
                         if (circle.isNeedReview()) {
@@ -330,7 +330,7 @@ public class CircleIntroductionActivity extends BaseActivity {
                                     // The status is set locally first so the button changes at
                                     // once. The follow-up request ignores cached data so a stale
                                     // cached status cannot undo the change.
-                                    mCircleStatus.setStatus(1);
+                                    mCircleStatus.setStatus(CircleStatus.STATUS_ADDED);
                                     bindActionButton(circle);
                                     requestCircleStatus(circle, false);
                                     ListenerRegistry.getInstance().notifyResume();
@@ -376,7 +376,7 @@ public class CircleIntroductionActivity extends BaseActivity {
             public void onLeaveSuccess(BooleanRequestData dataResult, int statusCode) {
                 // This mirrors the join path. Status 0 is set locally and then refreshed from the
                 // server only.
-                mCircleStatus.setStatus(0);
+                mCircleStatus.setStatus(CircleStatus.STATUS_NO_ADD);
                 bindActionButton(circle);
                 requestCircleStatus(circle, false);
                 ListenerRegistry.getInstance().notifyPause();
@@ -418,11 +418,11 @@ public class CircleIntroductionActivity extends BaseActivity {
      * text depends on isNeedReview.
      */
     private void bindActionButton(CircleInfo circle) {
-        if (1 == mCircleStatus.getStatus()) {
+        if (CircleStatus.STATUS_ADDED == mCircleStatus.getStatus()) {
             mCircleActionButton.setBackgroundResource(R.drawable.bg_leave_circle);
             mCircleActionButton.setTextColor(getResources().getColor(R.color.txt_leave_circle));
             mCircleActionButton.setText("退出社团");
-        } else if (2 == mCircleStatus.getStatus()) {
+        } else if (CircleStatus.STATUS_IN_REVIEW == mCircleStatus.getStatus()) {
             mCircleActionButton.setBackgroundResource(R.drawable.bg_circle_reviewing);
             mCircleActionButton.setTextColor(getResources().getColor(R.color.txt_circle_reviewing));
             mCircleActionButton.setText("审核中...");

@@ -425,10 +425,10 @@ public class MoreCircleActivity extends BaseActivity {
             CircleStatus circleStatus = CircleStatusApi.getInstance().getCircleStatus(circleInfo.getId());
             // Status 1 shows the add icon and 2 the review icon. Any other value hides the badge,
             // which a recycled row needs.
-            if(1 == circleStatus.getStatus()) {
+            if(CircleStatus.STATUS_ADDED == circleStatus.getStatus()) {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setImageResource(R.drawable.pic_bbs_add);
-            } else if (2 == circleStatus.getStatus()){
+            } else if (CircleStatus.STATUS_IN_REVIEW == circleStatus.getStatus()){
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setImageResource(R.drawable.pic_bbs_review);
             } else {

@@ -773,7 +773,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
             LongSparseArray<CircleStatus> statusArray = CircleStatusApi.getInstance()
                     .getStatusArray();
             CircleStatus defaultStatus = new CircleStatus();
-            defaultStatus.setStatus(0);
+            defaultStatus.setStatus(CircleStatus.STATUS_NO_ADD);
             // A circle with no recorded status falls back to status 0, which opens the join dialog
             // below.
             CircleStatus circleStatus = statusArray.get(topicInfo.getCircleInfo()
@@ -782,7 +782,7 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
             // 0 asks the user to apply first, 1 sends the comment, and 2 only shows a waiting
             // toast. Any other value does nothing and leaves the send unfinished.
             switch (circleStatus.getStatus()) {
-                case 0: {
+                case CircleStatus.STATUS_NO_ADD: {
                     LoadingDialogManager.getInstance().dismiss();
                     joinDialog = new CommonDialog(getActivity());
 
@@ -819,12 +819,12 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
                     break;
                 }
 
-                case 1: {
+                case CircleStatus.STATUS_ADDED: {
                     sendComment(topicInfo, draft);
                     break;
                 }
 
-                case 2: {
+                case CircleStatus.STATUS_IN_REVIEW: {
                     LoadingDialogManager.getInstance().dismiss();
                     ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.verifing_please_wait);
                     inputView.finishSend();

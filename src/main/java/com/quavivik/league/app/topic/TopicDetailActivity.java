@@ -743,7 +743,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 mCircleStatus = circleStatus;
                 // Status 0 on an internal circle means no access. The page shows a no-data message
                 // and the detail is never built.
-                if ((0 == mCircleStatus.getStatus()) && (mTopicInfo.getCircleInfo().getLeagueType() == 2)) {// 无权访问内部圈子
+                if ((CircleStatus.STATUS_NO_ADD == mCircleStatus.getStatus()) && (mTopicInfo.getCircleInfo().getLeagueType() == 2)) {// 无权访问内部圈子
                     mDataRequestView.showStatus(LoadingStatus.STATUS_NO_DATA, getString(R.string.can_not_access_circle));
                 } else {
                     if (mTopicInfo.getCircleInfo().getLeagueType() == 2) {// 内部圈子
@@ -2003,7 +2003,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         // 圈子需要审核状态
         if (mTopicInfo.getCircleInfo().isNeedReview()) {
             switch (mCircleStatus.getStatus()) {
-                case 0:
+                case CircleStatus.STATUS_NO_ADD:
                     mInputView.finishSend();
                     checkDialogNull();
                     mDialog.setTitle(R.string.join_in_circle_first);
@@ -2020,11 +2020,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     mInputView.finishSend();
                     mDialog.show();
                     break;
-                case 1:
+                case CircleStatus.STATUS_ADDED:
                     // 已经通过，正常操作
                     startPostComment();
                     break;
-                case 2:
+                case CircleStatus.STATUS_IN_REVIEW:
                     ToastUtils2.showToast(this, R.string.verifing_please_wait);
                     mInputView.finishSend();
                     break;

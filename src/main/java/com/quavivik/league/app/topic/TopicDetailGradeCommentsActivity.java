@@ -741,7 +741,7 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 						@Override
 						public void onResult(CircleStatus status, boolean isFromCache) {
 							switch (status.getStatus()) {
-							case 0:
+							case CircleStatus.STATUS_NO_ADD:
 								mDialog.setTitle(R.string.join_in_circle_first);
 								mDialog.setRightButtonRes(R.string.apply_in,
 										new View.OnClickListener() {
@@ -754,10 +754,10 @@ public class TopicDetailGradeCommentsActivity extends BaseActivity implements Lo
 								mDialog.show();
 								mInputView.finishSend();
 								break;
-							case 1:
+							case CircleStatus.STATUS_ADDED:
 								postGradeComment();
 								break;
-							case 2:
+							case CircleStatus.STATUS_IN_REVIEW:
 								ToastUtils.show(TopicDetailGradeCommentsActivity.this, R.string.verifing_please_wait);
 								mInputView.finishSend();
 								break;
