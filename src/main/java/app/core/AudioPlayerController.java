@@ -297,7 +297,7 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
     }
 
     /**
-     * The local range is cleared at once; releaseControl runs only after a successful bind.
+     * The local range is cleared at once; endAB runs only after a successful bind.
      */
     public void stop() {
         resetRange();
@@ -307,7 +307,7 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
                 if (!result) {
                     return;
                 }
-                PlayControl.getInstance().releaseControl();
+                PlayControl.getInstance().endAB();
             }
         });
     }
@@ -383,13 +383,13 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
 
     public void enableRepeat() {
         resetRange();
-        PlayControl.getInstance().removeAt(1);
+        PlayControl.getInstance().setPlayABMode(1);
         PlayerEventDispatcher.getInstance().notifyListeners(6, true);
     }
 
     public void disableRepeat() {
         resetRange();
-        PlayControl.getInstance().removeAt(0);
+        PlayControl.getInstance().setPlayABMode(0);
         PlayerEventDispatcher.getInstance().notifyListeners(6, false);
     }
 
@@ -403,7 +403,7 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
     }
 
     public int getPosition() {
-        return PlayControl.getInstance().getCurrentIndex();
+        return PlayControl.getInstance().getCurrentPosition();
     }
 
     /**

@@ -46,19 +46,19 @@ public interface IHJAudioPlayerControl {
 	
 	void togglePlayPause();
 	
-	void prepare();
+	void removeAll();
 	
-	boolean isPrepared();
+	boolean canPause();
 	
 	boolean isPlaying();
 	
-	boolean isPaused();
+	boolean canSeekBackward();
 	
-	boolean isStopped();
+	boolean canSeekForward();
 	
-	boolean isLooping();
+	boolean canPre();
 	
-	boolean hasNext();
+	boolean canNext();
 	
 	/**
 	 * Replaces the whole queue; addItem and addItems append to it.
@@ -71,11 +71,11 @@ public interface IHJAudioPlayerControl {
 	
 	void addItems(List<AudioItemModel> playlist);
 	
-	void insertItem(AudioItemModel audioItemModel);
+	void removeAudioInfo(AudioItemModel audioItem);
 	
-	void removeItem(AudioItemModel audioItemModel);
+	void setAudioInfo(AudioItemModel audioItem);
 	
-	void removeAt(int position);
+	void setPlayABMode(int playABMode);
 	
 	int getDuration();
 	
@@ -87,8 +87,8 @@ public interface IHJAudioPlayerControl {
 	
 	AudioItemModel getCurrentItem();
 	
-	int getCurrentIndex();
+	int getCurrentPosition();
 	
-	void releaseControl();
+	void endAB();
 	
 }

@@ -233,7 +233,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         setAudioInfo(list, null, true)
     }
 
-    fun setAudioInfo(audioItem: AudioItemModel) {
+    override fun setAudioInfo(audioItem: AudioItemModel) {
         setAudioInfo(audioItem, false)
     }
 
@@ -368,12 +368,12 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
      * Only the local list is cleared; the service is not told. Listeners receive null, not an
      * empty list.
      */
-    fun removeAll() {
+    override fun removeAll() {
         mPlayList = PlayList()
         PlayCallbackNotifier.getInstance().notifyPlayListChanged(null)
     }
 
-    fun removeAudioInfo(audioItem: AudioItemModel?) {
+    override fun removeAudioInfo(audioItem: AudioItemModel?) {
         if (audioItem == null || mPlayList.items.size == 0) {
             return
         }
@@ -504,19 +504,19 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         return false
     }
 
-    fun canPause(): Boolean {
+    override fun canPause(): Boolean {
         return true
     }
 
-    fun canSeekBackward(): Boolean {
+    override fun canSeekBackward(): Boolean {
         return true
     }
 
-    fun canSeekForward(): Boolean {
+    override fun canSeekForward(): Boolean {
         return false
     }
 
-    fun getCurrentPosition(): Int {
+    override fun getCurrentPosition(): Int {
         try {
             return if (mPlayService == null) {
                 0
@@ -584,7 +584,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    fun setPlayABMode(playABMode: Int) {
+    override fun setPlayABMode(playABMode: Int) {
         mPlayList.playABMode = playABMode
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
@@ -608,11 +608,11 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
             return mPlayList.playABMode
         }
 
-    fun canNext(): Boolean {
+    override fun canNext(): Boolean {
         return mPlayList.canNext(true)
     }
 
-    fun canPre(): Boolean {
+    override fun canPre(): Boolean {
         return mPlayList.canPrevious(true)
     }
 
@@ -646,7 +646,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     }
 
-    fun endAB() {
+    override fun endAB() {
         if (mPlayService == null) {
             LogUtils.d(TAG, getResStringNoArgs(R.string.please_bind_service_first))
             return
@@ -911,18 +911,6 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     override fun togglePlayPause() = togglePlayback()
 
-    override fun prepare() = removeAll()
-
-    override fun isPrepared(): Boolean = canPause()
-
-    override fun isPaused(): Boolean = canSeekBackward()
-
-    override fun isStopped(): Boolean = canSeekForward()
-
-    override fun isLooping(): Boolean = canPre()
-
-    override fun hasNext(): Boolean = canNext()
-
     override fun setPlaylist(playlist: List<AudioItemModel>) = setAudioInfo(playlist)
 
     override fun clearQueue() = clearCache()
@@ -931,21 +919,11 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     override fun addItems(playlist: List<AudioItemModel>?) = addAudioInfo(playlist)
 
-    override fun insertItem(audioItemModel: AudioItemModel?) = removeAudioInfo(audioItemModel)
-
-    override fun removeItem(audioItemModel: AudioItemModel) = setAudioInfo(audioItemModel)
-
-    override fun removeAt(position: Int) = setPlayABMode(position)
-
     override fun setRange(startPosition: Int, stopPosition: Int) = playSegment(startPosition, stopPosition)
 
     override fun setVolume(left: Int) = setPlayMode(left)
 
     override fun getCurrentItem(): AudioItemModel? = getCurrentAudioItem()
-
-    override fun getCurrentIndex(): Int = getCurrentPosition()
-
-    override fun releaseControl() = endAB()
 
     //java 调用
     companion object {

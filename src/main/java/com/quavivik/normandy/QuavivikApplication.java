@@ -322,7 +322,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
         String preKey = "audio_pause" + position + subtaskId;
 
         int pre = PreferenceStore.getInstance(this).getInt(preKey, 0);
-        int pos = PlayControl.getInstance().getCurrentIndex();
+        int pos = PlayControl.getInstance().getCurrentPosition();
         // Playback index is taken as milliseconds. With mark 30000 and index 95500, (95500 -
         // 30000) / 1000 = 65 s, truncated. With no mark, pre is 0 and the whole position counts.
         // An index before the mark gives a negative value.
@@ -333,7 +333,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
                 .track();
 
         if (isPause) {
-            PreferenceStore.getInstance(this).putInt(preKey, PlayControl.getInstance().getCurrentIndex());
+            PreferenceStore.getInstance(this).putInt(preKey, PlayControl.getInstance().getCurrentPosition());
         } else {
             PreferenceStore.getInstance(this).remove(preKey);
         }

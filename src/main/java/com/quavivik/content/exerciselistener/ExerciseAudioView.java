@@ -56,7 +56,7 @@ public class ExerciseAudioView extends FrameLayout implements HJAudioPlayer.HJAu
 
     public void release() {
         stopPlayback();
-        PlayControl.getInstance().releaseControl();
+        PlayControl.getInstance().endAB();
     }
 
     public void setHJAudioPlayListener(HJAudioPlayer.BasicPlayerListener playListener) {

@@ -231,7 +231,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
         playButton.setImageResource(getPlayIconId());
-        progressBar.setProgress(PlayControl.getInstance().getCurrentIndex());
+        progressBar.setProgress(PlayControl.getInstance().getCurrentPosition());
     }
     protected void showCompletion(){
         resetView();
@@ -276,13 +276,13 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
                 } else {
                     // playState is this panel's last reported state, not the player's. When the
                     // player has no item or another item, or the last run ended in completion or
-                    // error, the item goes through removeItem before play(). A paused item of this
+                    // error, the item goes through setAudioInfo before play(). A paused item of this
                     // panel goes straight to play().
                     if (PlayControl.getInstance().getCurrentItem() == null
                             || !PlayControl.getInstance().getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        PlayControl.getInstance().removeItem(audioItem);
+                        PlayControl.getInstance().setAudioInfo(audioItem);
                     }
                     PlayControl.getInstance().play();
                 }

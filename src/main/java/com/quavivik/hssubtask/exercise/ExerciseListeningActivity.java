@@ -128,8 +128,8 @@ public class ExerciseListeningActivity extends BaseSubtaskActivity {
     protected void onPause() {
         super.onPause();
         // Stops and releases audio whenever the page leaves the foreground.
-        PlayControl.getInstance().releaseControl();
-        PlayControl.getInstance().removeAt(0);
+        PlayControl.getInstance().endAB();
+        PlayControl.getInstance().setPlayABMode(0);
     }
 
     private boolean mIsSubscribed;

@@ -122,7 +122,7 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
                 progressBar.setCricleProgressColor(context.getResources().getColor(R.color.dark_green));
                 // Same divide-by-1000 rule as the maximum so the paused ring lines up with the
                 // playing one.
-                progressBar.setProgress(duration > 1000 ? PlayControl.getInstance().getCurrentIndex() / 1000 : PlayControl.getInstance().getCurrentIndex());
+                progressBar.setProgress(duration > 1000 ? PlayControl.getInstance().getCurrentPosition() / 1000 : PlayControl.getInstance().getCurrentPosition());
                 break;
             case INIT:
             case PREPARING:
@@ -208,7 +208,7 @@ public class HJNewsAudioController extends HJBindableAudioUI implements View.OnC
                     // 3.之前播放错误
                     if (PlayControl.getInstance().getCurrentItem() == null || !PlayControl.getInstance().getCurrentItem().isSameAudio(audioItem) || playState == IHJAudioPlayerControl.PlayState.COMPLETION || playState == IHJAudioPlayerControl.PlayState.EXCEPTION)
                     {
-                        PlayControl.getInstance().removeItem(audioItem);
+                        PlayControl.getInstance().setAudioInfo(audioItem);
                     }
                     PlayControl.getInstance().play();
                 }

@@ -245,7 +245,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
         setLoadingVisible(false);
         playButton.setVisibility(VISIBLE);
         playButton.setImageResource(resolvePlayIconRes());
-        progressBar.setProgress(PlayControl.getInstance().getCurrentIndex());
+        progressBar.setProgress(PlayControl.getInstance().getCurrentPosition());
     }
 
     protected void showCompletion()
@@ -316,7 +316,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
                 {
                     if (PlayControl.getInstance().getCurrentItem() == null || !PlayControl.getInstance().getCurrentItem().isSameAudio(audioItem) || playState == IHJAudioPlayerControl.PlayState.COMPLETION || playState == IHJAudioPlayerControl.PlayState.EXCEPTION)
                     {
-                        PlayControl.getInstance().removeItem(audioItem);
+                        PlayControl.getInstance().setAudioInfo(audioItem);
                     }
                     PlayControl.getInstance().play();
                 }

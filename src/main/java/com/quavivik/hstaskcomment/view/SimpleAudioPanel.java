@@ -125,10 +125,10 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
                     playControl.pause();
                 } else {
                     // A different current item, or a run that ended or failed, goes through
-                    // removeItem before play(). Resuming this panel's paused item skips that step.
+                    // setAudioInfo before play(). Resuming this panel's paused item skips that step.
                     if (playControl.getCurrentItem() == null || !playControl.getCurrentItem().isSameAudio(audioItem) || playState == IHJAudioPlayerControl.PlayState
                             .COMPLETION || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
                     playControl.play();
                 }
@@ -205,9 +205,9 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             case PAUSE:
                 showLoading();
                 playIcon.setImageResource(R.drawable.icon_sound_play);
-                // Shows the value of getCurrentIndex as the paused position, the same value
+                // Shows the value of getCurrentPosition as the paused position, the same value
                 // updateDuration uses.
-                updateProgress(playControl.getCurrentIndex());
+                updateProgress(playControl.getCurrentPosition());
                 loadingProgress.setVisibility(GONE);
                 updateDuration();
                 break;
@@ -286,7 +286,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     private void updateDuration() {
         // 更新播放时移状态
         positionView.setText(IdGenerator.format
-                (PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
+                (PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
         durationView.setText(IdGenerator.format
                 (PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.d("getDuration()" + PlayControl.getInstance().getDuration());

@@ -116,7 +116,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
                     playControl.play();
                 }
@@ -184,9 +184,9 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             case PAUSE:
                 hideControls();
                 playIcon.setImageResource(R.drawable.icon_sound_play);
-                // getCurrentIndex() is used as the position in milliseconds, the same as in
+                // getCurrentPosition() is used as the position in milliseconds, the same as in
                 // updateDuration.
-                updateProgress(playControl.getCurrentIndex());
+                updateProgress(playControl.getCurrentPosition());
                 loadingProgress.setVisibility(GONE);
                 updateDuration();
                 break;
@@ -280,7 +280,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // The seek bar max is set to the player duration, so progress and max share the same
         // millisecond units.
         positionText.setText(TimeUtils.formatMillis(PlayControl.getInstance()
-                .getCurrentIndex(), "mm:ss"));
+                .getCurrentPosition(), "mm:ss"));
         durationText.setText(TimeUtils.formatMillis(PlayControl.getInstance()
                 .getDuration(), "mm:ss"));
         LogUtils.log("getDuration()" + PlayControl.getInstance().getDuration());

@@ -120,7 +120,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
                         if (playControl.getCurrentItem() == null || !playControl.getCurrentItem().isSameAudio(audioItem) ||
                                 (playState == IHJAudioPlayerControl.PlayState.COMPLETION ||
                                         playState == IHJAudioPlayerControl.PlayState.EXCEPTION)) {
-                            playControl.removeItem(audioItem);
+                            playControl.setAudioInfo(audioItem);
                         }
                         playControl.play();
                     }
@@ -198,7 +198,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
             case PAUSE:
                 lockControls();
                 playButton.setImageResource(R.drawable.icon_sound_play);
-                updateProgress(playControl.getCurrentIndex());
+                updateProgress(playControl.getCurrentPosition());
                 loadingProgress.setVisibility(View.GONE);
                 registerBinding();
                 break;
@@ -264,7 +264,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
     }
 
     private void registerBinding() {
-        positionText.setText(IdGenerator.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
+        positionText.setText(IdGenerator.format(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
 
         durationText.setText(IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.d("getDuration()" + PlayControl.getInstance().getDuration());

@@ -112,7 +112,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
 
                     playControl.play();
@@ -187,7 +187,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
         case PAUSE:
             animateIn();
             playIcon.setImageResource(R.drawable.exercise_icon_sound_play);
-            int localCurrentPos = playControl.getCurrentIndex();
+            int localCurrentPos = playControl.getCurrentPosition();
             updateProgress(localCurrentPos);
             loadingProgress.setVisibility(View.GONE);
             updateDuration();
@@ -264,7 +264,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
     }
 
     private void updateDuration() {
-        playPosition.setText(TimeUtils.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));//时间转换
+        playPosition.setText(TimeUtils.format(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));//时间转换
         totalDuration.setText(TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.log("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.log("TimeUtils.formatMillsDefault" + TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));

@@ -126,7 +126,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
                     playControl.play();
                 }
@@ -208,7 +208,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
             case PAUSE:
                 disablePanel();
                 this.playButton.setImageResource(R.drawable.icon_sound_play);
-                updateProgress(playControl.getCurrentIndex());
+                updateProgress(playControl.getCurrentPosition());
                 loadingBar.setVisibility(View.GONE);
                 registerBinding();
                 break;
@@ -298,7 +298,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
      * 180000, progress 90000 puts the thumb at the middle.
      */
     private void registerBinding() {
-        positionText.setText(TimeUtils3.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
+        positionText.setText(TimeUtils3.format(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
         durationText.setText(TimeUtils3.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger5.log("getDuration()" + PlayControl.getInstance().getDuration());
         Logger5.log("TimeUtils.formatMillsDefault" + TimeUtils3.format(PlayControl.getInstance().getDuration(), "mm:ss"));

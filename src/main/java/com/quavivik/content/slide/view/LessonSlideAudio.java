@@ -119,7 +119,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
                     playControl.play();
                     // Issued after play(), so the seek targets the item that play() has just
@@ -152,7 +152,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
                             || playState == IHJAudioPlayerControl.PlayState.COMPLETION
                             || playState == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                        playControl.removeItem(audioItem);
+                        playControl.setAudioInfo(audioItem);
                     }
                     playControl.play();
                 }
@@ -237,7 +237,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
 
             case PAUSE:
                 playButton.setImageResource(R.drawable.lesson_slide_icon_play);
-                updateProgress(playControl.getCurrentIndex());
+                updateProgress(playControl.getCurrentPosition());
                 loadingBar.setVisibility(View.INVISIBLE);
                 updateDuration();
                 break;
@@ -292,7 +292,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
     }
 
     private void updateDuration() {
-        positionText.setText(TimeUtils3.format(PlayControl.getInstance().getCurrentIndex(), "mm:ss"));
+        positionText.setText(TimeUtils3.format(PlayControl.getInstance().getCurrentPosition(), "mm:ss"));
         durationText.setText(TimeUtils3.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger5.log("getDuration()" + PlayControl.getInstance().getDuration());
         Logger5.log("TimeUtils.formatMillsDefault" + TimeUtils3.format(PlayControl.getInstance().getDuration(), "mm:ss"));

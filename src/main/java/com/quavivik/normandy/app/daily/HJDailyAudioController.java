@@ -164,7 +164,7 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
                                 || !PlayControl.getInstance().getCurrentItem()
                                         .isSameAudio(audioItem) || state == IHJAudioPlayerControl.PlayState.COMPLETION
                                 || state == IHJAudioPlayerControl.PlayState.EXCEPTION) {
-                            PlayControl.getInstance().removeItem(audioItem);
+                            PlayControl.getInstance().setAudioInfo(audioItem);
                         }
 
                         PlayControl.getInstance().play();
