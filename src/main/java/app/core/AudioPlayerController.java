@@ -180,13 +180,13 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
                 if (!isCurrentItemActive() && PlayControl.getInstance().isPlaying()) {
                     PlayControl.getInstance().stop();
                 }
-                // Any nonzero target gets 10 added, so 5 becomes 15 in playAt, while 0 stays 0.
+                // Any nonzero target gets 10 added, so 5 becomes 15 in seekTo, while 0 stays 0.
                 int ms = 10;
                 if (s == 0) {
                     ms = 0;
                 }
                 if (PlayControl.getInstance().isPlaying()) {
-                    PlayControl.getInstance().playAt(s + ms);
+                    PlayControl.getInstance().seekTo(s + ms);
                 } else {
                     if (PlayControl.getInstance().getCurrentItem() == null
                             || !PlayControl.getInstance().getCurrentItem().isSameAudio(currentItem)
@@ -195,11 +195,11 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
                         PlayControl.getInstance().setAudioInfo(playlist, currentItem, false, playIndex,
                                 !isCurrentItemActive(), playMode, playbackCallback);
                     }
-                    // When nothing is playing, the item is prepared and started before playAt, so
+                    // When nothing is playing, the item is prepared and started before seekTo, so
                     // the jump lands in the loaded audio.
                     prepareCurrent();
                     PlayControl.getInstance().play();
-                    PlayControl.getInstance().playAt(s + ms);
+                    PlayControl.getInstance().seekTo(s + ms);
                 }
             }
         });
@@ -395,7 +395,7 @@ public class AudioPlayerController extends AudioPlayerListenerAdapter implements
 
     public void setPlayIndex(int playIndex) {
         this.playIndex = playIndex;
-        PlayControl.getInstance().setVolume(playIndex);
+        PlayControl.getInstance().setPlayMode(playIndex);
     }
 
     public boolean hasPlaylistItems() {

@@ -36,8 +36,6 @@ public interface IHJAudioPlayerControl {
 	
 	void play();
 	
-	void playAt(int index);
-	
 	void seekTo(int pos);
 	
 	void pause();
@@ -65,7 +63,7 @@ public interface IHJAudioPlayerControl {
 	 */
 	void setPlaylist(List<AudioItemModel> playlist);
 	
-	void clearQueue();
+	void clearCache();
 	
 	void addItem(AudioItemModel item);
 	
@@ -82,8 +80,6 @@ public interface IHJAudioPlayerControl {
 	void setPlayMode(int playMode);
 	
 	void setRange(int startPosition, int stopPosition);
-	
-	void setVolume(int left);
 	
 	AudioItemModel getCurrentItem();
 	

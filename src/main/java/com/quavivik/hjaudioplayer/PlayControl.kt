@@ -662,7 +662,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
     /**
      * Deletes the whole cache path, not just the current item's files.
      */
-    fun clearCache() {
+    override fun clearCache() {
         val queue = CacheUtils.getCachePath()
         val file = File(queue)
         FileUtils3.deleteFile(file)
@@ -907,21 +907,15 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
 
     override fun play() = start()
 
-    override fun playAt(index: Int) = seekTo(index)
-
     override fun togglePlayPause() = togglePlayback()
 
     override fun setPlaylist(playlist: List<AudioItemModel>) = setAudioInfo(playlist)
-
-    override fun clearQueue() = clearCache()
 
     override fun addItem(item: AudioItemModel?) = addAudioInfo(item)
 
     override fun addItems(playlist: List<AudioItemModel>?) = addAudioInfo(playlist)
 
     override fun setRange(startPosition: Int, stopPosition: Int) = playSegment(startPosition, stopPosition)
-
-    override fun setVolume(left: Int) = setPlayMode(left)
 
     override fun getCurrentItem(): AudioItemModel? = getCurrentAudioItem()
 

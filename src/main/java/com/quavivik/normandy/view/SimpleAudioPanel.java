@@ -269,7 +269,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         durationText.setText(IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         Logger.d("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.d("TimeUtils.formatMillsDefault" + IdGenerator.format(PlayControl.getInstance().getDuration(), "mm:ss"));
-        // The seek bar's max is the duration, so progress and playAt positions share the
+        // The seek bar's max is the duration, so progress and seekTo positions share the
         // duration's unit.
         seekBar.setMax(PlayControl.getInstance().getDuration());
     }
@@ -299,7 +299,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
         // setProgress in updateProgress also calls this with fromUser false. The check keeps those
         // updates from seeking the player.
         if (fromUser) {
-            playControl.playAt(progress);
+            playControl.seekTo(progress);
             positionText.setText(IdGenerator.format(progress, "mm:ss"));
         }
     }

@@ -269,7 +269,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
         Logger.log("getDuration()" + PlayControl.getInstance().getDuration());
         Logger.log("TimeUtils.formatMillsDefault" + TimeUtils.format(PlayControl.getInstance().getDuration(), "mm:ss"));
         // The seek bar range is the track length in milliseconds, the same unit used by
-        // setProgress and playAt. For example, 90000 ms shows as 01:30.
+        // setProgress and seekTo. For example, 90000 ms shows as 01:30.
         seekBar.setMax(PlayControl.getInstance().getDuration());
     }
 
@@ -291,9 +291,9 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek. setProgress from updateProgress also fires this callback, but with
-        // fromUser false, so playback updates never loop back into playAt.
+        // fromUser false, so playback updates never loop back into seekTo.
         if(fromUser){
-            playControl.playAt(progress);//滚动到指定位置
+            playControl.seekTo(progress);//滚动到指定位置
             playPosition.setText(TimeUtils.format(progress, "mm:ss"));
         }
     }

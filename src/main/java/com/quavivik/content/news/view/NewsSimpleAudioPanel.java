@@ -323,12 +323,12 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
     /**
      * Only user drags seek, and they seek on every step. Programmatic setProgress calls arrive
-     * with fromUser false and do not loop back into playAt.
+     * with fromUser false and do not loop back into seekTo.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            playControl.playAt(progress);
+            playControl.seekTo(progress);
             positionText.setText(TimeUtils3.format(progress, "mm:ss"));
         }
     }

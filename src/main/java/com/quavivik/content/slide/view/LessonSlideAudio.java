@@ -113,7 +113,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
                 }
 
                 if (playControl.isPlaying()) {
-                    PlayControl.getInstance().playAt(position);
+                    PlayControl.getInstance().seekTo(position);
                 } else {
                     if (playControl.getCurrentItem() == null
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
@@ -124,7 +124,7 @@ public class LessonSlideAudio extends HJBindableAudioUI {
                     playControl.play();
                     // Issued after play(), so the seek targets the item that play() has just
                     // started.
-                    playControl.playAt(position);
+                    playControl.seekTo(position);
                 }
             }
         });

@@ -307,7 +307,7 @@ public class MeFragment extends AccountFragment implements AdapterView.OnItemCli
 							HJImageLoader.clearDiskCache();
 							ImageLoader5.INSTANCE.clearDiskCache(getActivity());
 							MusicPlaybackManager.INSTANCE.clearCache();
-							PlayControl.getInstance().clearQueue();
+							PlayControl.getInstance().clearCache();
 							Toast.makeText(getActivity(), R.string.clear_cache_complete, Toast.LENGTH_SHORT).show();
 							// Rebuilds the list and adapter so the cache size row is measured
 							// again after clearing.
