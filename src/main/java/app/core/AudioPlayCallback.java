@@ -11,35 +11,35 @@ import android.os.RemoteException;
  */
 public interface AudioPlayCallback extends IInterface {
 
-    void play() throws RemoteException;
+    void onStart() throws RemoteException;
 
-    void pause() throws RemoteException;
+    void onPause() throws RemoteException;
 
-    void seekTo(int value) throws RemoteException;
+    void onPositionChange(int position) throws RemoteException;
 
-    void stop() throws RemoteException;
+    void onStop() throws RemoteException;
 
     void onProgress(int first, int second) throws RemoteException;
 
-    void setVolume(int value) throws RemoteException;
+    void onSeek(int position) throws RemoteException;
 
-    void next() throws RemoteException;
+    void onCompletion() throws RemoteException;
 
-    void onBuffering(int first, int second) throws RemoteException;
+    void onStartAB(int start, int end) throws RemoteException;
 
-    void onError(int first, int second) throws RemoteException;
+    void onCompleteAB(int start, int end) throws RemoteException;
 
-    void prepare() throws RemoteException;
+    void onPreparing() throws RemoteException;
 
-    void onStart() throws RemoteException;
+    void onPrepared() throws RemoteException;
 
-    void onResume2() throws RemoteException;
+    void onWaitingCache() throws RemoteException;
 
-    void onSeekComplete(int first, int second) throws RemoteException;
+    void onCacheProgress(int received, int total) throws RemoteException;
 
     void onCacheComplete() throws RemoteException;
 
-    void setTitle(String failMessage) throws RemoteException;
+    void onCacheFailed(String failMessage) throws RemoteException;
 
     abstract class Stub extends Binder implements AudioPlayCallback {
         public static final String DESCRIPTOR = "app.core.AudioPlayCallback";

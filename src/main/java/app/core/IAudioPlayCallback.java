@@ -1,19 +1,11 @@
 package app.core;
 
-import android.os.RemoteException;
-
 /**
- * The player events as PlayControl receives them: AudioPlayCallback, with the cache completion
- * arriving as onResume.
+ * The player events as PlayControl receives them: AudioPlayCallback under the type
+ * IAudioPlayService.setRegisterCallback takes.
  */
 public interface IAudioPlayCallback extends AudioPlayCallback {
 
-    void onResume() throws RemoteException;
-
     abstract class Stub extends AudioPlayCallback.Stub implements IAudioPlayCallback {
-        @Override
-        public void onCacheComplete() throws RemoteException {
-            onResume();
-        }
     }
 }

@@ -105,19 +105,19 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
      * in obj.
      */
     private val mPlayAudioCallBack = object : IAudioPlayCallback.Stub() {
-        override fun play() {
+        override fun onStart() {
             mPlayHandler.sendEmptyMessage(0)
         }
 
-        override fun pause() {
+        override fun onPause() {
             mPlayHandler.sendEmptyMessage(1)
         }
 
-        override fun seekTo(value: Int) {
-            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(2, value, 0))
+        override fun onPositionChange(position: Int) {
+            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(2, position, 0))
         }
 
-        override fun stop() {
+        override fun onStop() {
             mPlayHandler.sendEmptyMessage(3)
         }
 
@@ -125,43 +125,43 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
             mPlayHandler.sendMessage(mPlayHandler.obtainMessage(14, first, second))
         }
 
-        override fun setVolume(value: Int) {
-            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(4, value, 0))
+        override fun onSeek(position: Int) {
+            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(4, position, 0))
         }
 
-        override fun next() {
+        override fun onCompletion() {
             mPlayHandler.sendEmptyMessage(5)
         }
 
-        override fun onBuffering(first: Int, second: Int) {
-            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(12, first, second))
+        override fun onStartAB(start: Int, end: Int) {
+            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(12, start, end))
         }
 
-        override fun onError(first: Int, second: Int) {
-            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(13, first, second))
+        override fun onCompleteAB(start: Int, end: Int) {
+            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(13, start, end))
         }
 
-        override fun prepare() {
+        override fun onPreparing() {
             mPlayHandler.sendEmptyMessage(6)
         }
 
-        override fun onStart() {
+        override fun onPrepared() {
             mPlayHandler.sendEmptyMessage(7)
         }
 
-        override fun onResume2() {
+        override fun onWaitingCache() {
             mPlayHandler.sendEmptyMessage(8)
         }
 
-        override fun onSeekComplete(first: Int, second: Int) {
-            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(9, first, second))
+        override fun onCacheProgress(received: Int, total: Int) {
+            mPlayHandler.sendMessage(mPlayHandler.obtainMessage(9, received, total))
         }
 
-        override fun onResume() {
+        override fun onCacheComplete() {
             mPlayHandler.sendEmptyMessage(10)
         }
 
-        override fun setTitle(failMessage: String) {
+        override fun onCacheFailed(failMessage: String) {
             val msg = mPlayHandler.obtainMessage(11)
             msg.obj = failMessage
             mPlayHandler.sendMessage(msg)

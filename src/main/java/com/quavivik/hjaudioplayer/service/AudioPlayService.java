@@ -246,7 +246,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//开始播放
 		if (callback != null) {
 			try {
-				callback.play();
+				callback.onStart();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -264,7 +264,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//暂停播放
 		if (callback != null) {
 			try {
-				callback.pause();
+				callback.onPause();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -280,7 +280,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//进度改变
 		if (callback != null) {
 			try {
-				callback.seekTo(percent);
+				callback.onPositionChange(percent);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -297,7 +297,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		AudioRemoteManager.getInstance(this).resume();
 		if (callback != null) {
 			try {
-				callback.stop();
+				callback.onStop();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -323,7 +323,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 	public void onSeek(int position) {
 		if (callback != null) {
 			try {
-				callback.setVolume(position);
+				callback.onSeek(position);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -339,7 +339,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		}
 		if (callback != null) {
 			try {
-				callback.next();
+				callback.onCompletion();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -351,7 +351,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//前方缓冲变化
 		if (callback != null) {
 			try {
-				callback.onBuffering(start, end);
+				callback.onStartAB(start, end);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -363,7 +363,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//cache进度监听
 		if (callback != null) {
 			try {
-				callback.onError(start, end);
+				callback.onCompleteAB(start, end);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -386,7 +386,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//改变当前音频进行准备
 		if (callback != null) {
 			try {
-				callback.prepare();
+				callback.onPreparing();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -398,7 +398,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//播放回调
 		if (callback != null) {
 			try {
-				callback.onStart();
+				callback.onPrepared();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -410,7 +410,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//等待缓存
 		if (callback != null) {
 			try {
-				callback.onResume2();
+				callback.onWaitingCache();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -422,7 +422,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		//缓存进度通知
 		if (callback != null) {
 			try {
-				callback.onSeekComplete(cacheProgress, cacheSize);
+				callback.onCacheProgress(cacheProgress, cacheSize);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -445,7 +445,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 	public void onError(String errorMsg) {
 		if (callback != null) {
 			try {
-				callback.setTitle(errorMsg);
+				callback.onCacheFailed(errorMsg);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
