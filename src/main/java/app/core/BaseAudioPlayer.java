@@ -13,11 +13,11 @@ public class BaseAudioPlayer extends DefaultAudioPlayer {
     }
 
     public void play() {
-        super.reset();
+        super.start();
     }
 
     @Override
-    public void reset() {
+    public void start() {
         play();
     }
 

@@ -13,8 +13,8 @@ import java.io.FileNotFoundException;
 
 /**
  * The system MediaPlayer behind HJAudioPlayer, in the roles AudioPlayService gives its methods:
- * reset starts playback, stop and pause pause it, prepare stops it, setProgress and seekTo seek,
- * isDone is the length. While playing, the position is reported every 500 ms, and a range set
+ * start starts playback, stop and pause pause it, prepare stops it, setProgress and seekTo seek,
+ * getDuration is the length. While playing, the position is reported every 500 ms, and a range set
  * with setRange is kept (repeated when looping).
  */
 public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnPreparedListener,
@@ -91,12 +91,12 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
             playerListener.onReadyPlay();
         }
         if (playWhenPrepared) {
-            reset();
+            start();
         }
     }
 
     @Override
-    public void reset() {
+    public void start() {
         if (!prepared) {
             playWhenPrepared = true;
             return;
@@ -175,7 +175,7 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
     }
 
     @Override
-    public int isDone() {
+    public int getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
@@ -280,7 +280,7 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
             }
         }
         if (extendedListener != null) {
-            extendedListener.onItemProgress(null, percent, isDone());
+            extendedListener.onItemProgress(null, percent, getDuration());
         }
     }
 

@@ -175,13 +175,13 @@ public abstract class HJAudioPlayer {
 			ExtendedPlayerListener extendedListener);
 
 	/** 播放进度 */
-	public abstract int isDone();
+	public abstract int getDuration();
 
 	public abstract void setAudioStream(int type);
 
 	public abstract void setPlayerListener(PlayerListener playerListener);
 
-	public abstract void reset();
+	public abstract void start();
 
 	public abstract void setProgress(int ms);
 

@@ -73,17 +73,17 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 	}
 
 	@Override
-	public void reset() {
+	public void start() {
 		// Non-http sources bypass the download cache entirely.
 		if (!useStreamCache) {
-			super.reset();
+			super.start();
 			return;
 		}
 
 		switch (mCacheState) {
 		case READY_PLAY:
 		case CACHE_COMPLETION:
-			super.reset();
+			super.start();
 			// Re-applies a seek that was deferred because it lay past the copied audio.
 			if (tempPosition > 0) {
 				setProgress(tempPosition);
@@ -184,9 +184,9 @@ public class HJAudioPlayerStreamImpl extends DefaultAudioPlayer {
 	}
 
 	@Override
-	public int isDone() {
+	public int getDuration() {
 		if (mCacheState == CACHE_STATE.CACHE_COMPLETION) {
-			return super.isDone();
+			return super.getDuration();
 		} else {
 			// While downloading, reports the whole file's length in ms, estimated from totalBytes.
 			// It is 0 until a copy exists.

@@ -80,7 +80,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 			// the user changed.
 			resumeOnFocusGain = false;
 			//开始播放
-			player.reset();
+			player.start();
 		}
 		
 		@Override
@@ -110,7 +110,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		
 		@Override
 		public int getDuration() throws RemoteException {
-			return player.isDone();
+			return player.getDuration();
 		}
 		
 		@Override
@@ -457,7 +457,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 	public void onGainFocus() {
 		// we have the audio focus
 		if (player != null && resumeOnFocusGain) {
-			player.reset();
+			player.start();
         }
 		resumeOnFocusGain = false;
 	}
