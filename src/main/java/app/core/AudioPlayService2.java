@@ -35,11 +35,11 @@ public interface AudioPlayService2 extends IInterface {
 
     void setPlayMode(int mode) throws RemoteException;
 
-    void setQueueIndex(int index) throws RemoteException;
+    void setVolume(int volume) throws RemoteException;
 
     void next() throws RemoteException;
 
-    void previous() throws RemoteException;
+    void release() throws RemoteException;
 
     void registerCallback(IBinder callback) throws RemoteException;
 
@@ -47,9 +47,9 @@ public interface AudioPlayService2 extends IInterface {
 
     void setRange(int start, int end) throws RemoteException;
 
-    void setVolume(int speed) throws RemoteException;
+    void setStartPosition(int position) throws RemoteException;
 
-    void setSpeed(int speed) throws RemoteException;
+    void setAudioStream(int type) throws RemoteException;
 
     abstract class Stub extends IAudioPlayService.Stub implements AudioPlayService2 {
 
@@ -61,7 +61,7 @@ public interface AudioPlayService2 extends IInterface {
         /** The list's start position goes to the player's start position. */
         @Override
         public void setPlayList(int startPosition) throws RemoteException {
-            setVolume(startPosition);
+            setStartPosition(startPosition);
         }
 
         /** Any A-B mode but 0 repeats the range. */

@@ -131,9 +131,9 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		}
 		
 		@Override
-		public void setQueueIndex(int index) throws RemoteException {
+		public void setVolume(int volume) throws RemoteException {
 			//设置要播放最队列的位置
-			player.setVolume(index);
+			player.setVolume(volume);
 		}
 		
 		@Override
@@ -143,7 +143,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		}
 		
 		@Override
-		public void previous() throws RemoteException {
+		public void release() throws RemoteException {
 			resumeOnFocusGain = false;
 			//上一曲
 			AudioRemoteManager.getInstance(AudioPlayService.this).resume();;
@@ -168,13 +168,13 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 		}
 		
 		@Override
-		public void setVolume(int speed) {
-			player.setStartPosition(speed);
+		public void setStartPosition(int position) {
+			player.setStartPosition(position);
 		}
 
 		@Override
-		public void setSpeed(int speed) throws RemoteException {
-			player.setAudioStream(speed);
+		public void setAudioStream(int type) throws RemoteException {
+			player.setAudioStream(type);
 		}
 	};
 	
