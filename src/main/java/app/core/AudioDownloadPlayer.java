@@ -37,7 +37,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
         if (downloading) {
             if (playerListener != null) {
-                playerListener.onItemChanged(null);
+                playerListener.onPreparing(null);
             }
             return;
         }
@@ -150,7 +150,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
                 super.onStart();
                 downloading = true;
                 if (playerListener != null) {
-                    playerListener.onItemChanged(null);
+                    playerListener.onPreparing(null);
                 }
             }
 

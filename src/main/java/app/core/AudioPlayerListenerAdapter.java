@@ -33,7 +33,7 @@ public abstract class AudioPlayerListenerAdapter implements HJAudioPlayer.BasicP
   }
 
   @Override
-  public void onItemComplete(AudioItemModel item) {
+  public void onStart(AudioItemModel item) {
 
   }
 

@@ -74,7 +74,7 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
         }
         mediaPlayer.prepareAsync();
         if (playerListener != null) {
-            playerListener.onItemChanged(null);
+            playerListener.onPreparing(null);
         }
     }
 
@@ -105,7 +105,7 @@ public class DefaultAudioPlayer extends HJAudioPlayer implements MediaPlayer.OnP
         mediaPlayer.start();
         updatePlayStatus(PlayStatus.PLAYING);
         if (extendedListener != null) {
-            extendedListener.onItemComplete(null);
+            extendedListener.onStart(null);
         }
         handler.removeCallbacks(progressTick);
         handler.post(progressTick);

@@ -34,7 +34,7 @@ public abstract class HJAudioPlayer {
 		void onSeek(int position);
 
 		/** 列表内单项播放完成 **/
-		void onItemComplete(AudioItemModel itemModel);
+		void onStart(AudioItemModel itemModel);
 
 		/** 播放位置变化 */
 		void onPositionChange(int position);
@@ -68,7 +68,7 @@ public abstract class HJAudioPlayer {
 
 		void onCacheProgress(int progress, int total);
 
-		void onItemChanged(AudioItemModel audioItemModel);
+		void onPreparing(AudioItemModel audioItemModel);
 
 		void onError(String errMsg);
 

@@ -726,7 +726,7 @@ class PlayControl private constructor() : IHJAudioPlayerControl {
         updatePlayState((PlayState.PLAYING))
         PlayCallbackNotifier.getInstance().notifyProgress(getCurrentPosition())
         invokeListIterator(mAudioPlayListenerList) { listener ->
-            listener.onItemComplete(getCurrentAudioItem())
+            listener.onStart(getCurrentAudioItem())
         }
     }
 

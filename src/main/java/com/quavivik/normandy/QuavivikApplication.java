@@ -340,7 +340,7 @@ public class QuavivikApplication extends HSBaseApplication implements ComponentC
     }
 
     @Override
-    public void onItemComplete(AudioItemModel item) {
+    public void onStart(AudioItemModel item) {
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ExerciseAudioView extends FrameLayout implements HJAudioPlayer.HJAu
     }
 
     @Override
-    public void onItemComplete(AudioItemModel itemModel) {
+    public void onStart(AudioItemModel itemModel) {
     }
 
     @Override

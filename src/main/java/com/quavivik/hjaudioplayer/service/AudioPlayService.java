@@ -227,7 +227,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 	}
 
 	@Override
-	public void onItemComplete(AudioItemModel item) {
+	public void onStart(AudioItemModel item) {
 		// The notification needs the current item, so without one nothing is shown and no callback
 		// fires.
 		if (currentItem == null) {
@@ -382,7 +382,7 @@ public class AudioPlayService extends Service implements HJAudioPlayer.ExtendedP
 	}
 
 	@Override
-	public void onItemChanged(AudioItemModel item) {
+	public void onPreparing(AudioItemModel item) {
 		//改变当前音频进行准备
 		if (callback != null) {
 			try {
