@@ -60,18 +60,18 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return;
 
-        case TYPE_ITEM: // '\001'
+        case TYPE_ITEM:
             bindNormalItem(view, item, position, parent);
             return;
 
-        case TYPE_DIVIDER: // '\0'
+        case TYPE_DIVIDER:
             return;
 
-        case TYPE_TIPS: // '\002'
+        case TYPE_TIPS:
             bindTipsItem(view, item, position, parent);
             return;
 
-        case TYPE_SWITCH: // 'd'
+        case TYPE_SWITCH:
             bindSwitchItem(view, item, position, parent);
             break;
         }
@@ -168,9 +168,9 @@ public class SettingsListAdapter extends BaseListAdapter
         View view = LayoutInflater.from(getContext()).inflate(getLayoutResId(position), parent, false);
         switch (getItemViewType(position))
         {
-        case TYPE_DIVIDER: // '\0'
-        case TYPE_TIPS: // '\002'
-        case TYPE_SWITCH: // 'd'
+        case TYPE_DIVIDER:
+        case TYPE_TIPS:
+        case TYPE_SWITCH:
             return view;
 
         default:
@@ -197,13 +197,13 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return R.layout.setting_list_item;
 
-        case TYPE_TIPS: // '\002'
+        case TYPE_TIPS:
             return R.layout.setting_list_item_tips;
 
-        case TYPE_SWITCH: // 'd'
+        case TYPE_SWITCH:
             return R.layout.setting_list_item_switch;
 
-        case TYPE_DIVIDER: // '\0'
+        case TYPE_DIVIDER:
             return R.layout.setting_list_item_divider;
         }
     }
@@ -234,8 +234,8 @@ public class SettingsListAdapter extends BaseListAdapter
         default:
             return false;
 
-        case TYPE_ITEM: // '\001'
-        case TYPE_DIVIDER: // '\0'
+        case TYPE_ITEM:
+        case TYPE_DIVIDER:
             return true;
         }
     }

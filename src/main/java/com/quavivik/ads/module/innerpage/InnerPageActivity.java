@@ -226,9 +226,9 @@ public class InnerPageActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         try {
-            JoinPoint makeJoinPoint = Factory.makeJP(onCreateStaticPart, this, this, bundle);
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, bundle);
             PermissionAspect aspect = PermissionAspect.getInstance();
-            Object[] args = {this, bundle, makeJoinPoint};
+            Object[] args = {this, bundle, joinPoint};
             aspect.onActivityCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows checked throwables unchanged without declaring them.
