@@ -49,7 +49,7 @@ public class ActivityStackManager2
 	}
 
 	/**
-	 * 出栈，从栈顶中移除Activity
+	 * 出栈，从栈中移除销毁的Activity（不一定在栈顶）
 	 * @param activity 销毁的activity
 	 */
 	public void popActivity(Activity activity)
@@ -57,7 +57,14 @@ public class ActivityStackManager2
 		Logger5.log(TAG, "onDestoryActivity = ");
 		if (activityStack.isEmpty() == false)
 		{
-            activityStack.pop();
+			for (int i = activityStack.size() - 1; i >= 0; i--)
+			{
+				if (activityStack.get(i).get() == activity)
+				{
+					activityStack.remove(i);
+					break;
+				}
+			}
 		}
 	}
 	

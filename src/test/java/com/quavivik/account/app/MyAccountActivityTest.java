@@ -2,6 +2,7 @@ package com.quavivik.account.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
+import app.core.ActivityStackManager2;
 import app.core.RequestCallback3;
 import stubserver.AccountPart;
 import stubserver.StubServer;
@@ -163,6 +166,28 @@ public class MyAccountActivityTest {
         Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
         waitFor(() -> get("/pass/thirdparty/list", token).contains("wx-open-2"));
         AccountManager2.getInstance().logout(centre);
+    }
+
+    @Test
+    public void theAccountCentreClosedUnderTheBindScreenLeavesTheBindScreenOnTop() throws Exception {
+        String token = register("gil", "pw8");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+
+        ActivityController<MyAccountActivity> centre = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        tapRow(centre.get().findViewById(R.id.my_account_listview), 4);
+        Intent bindIntent = shadowOf(centre.get()).getNextStartedActivityForResult().intent;
+        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
+
+        // the system takes back the screen below while the bind screen stays open
+        centre.pause().stop().destroy();
+        assertSame(bind, ActivityStackManager2.getInstance().getTopActivity());
+        AccountManager2.getInstance().logout(bind);
     }
 
     private static boolean tapRow(ListView list, int id) {
