@@ -13,7 +13,7 @@ import java.io.File;
 public class ApiCacheImpl
   implements ApiCacheStore
 {
-  private static final long CACHE_EXPIRE_SECONDS = 1471228928L;
+  private static final long CACHE_EXPIRE_SECONDS = 365L * 24 * 60 * 60;
   private static final long MAX_CACHE_SIZE = 524288000L;
   private static final String TAG = "ApiCacheImpl";
   private static LockedDatabase database;

@@ -17,7 +17,7 @@ public class ApiResponseCache implements ApiCache {
 	 * 500 * 1024 * 1024 = 524,288,000 bytes; this limit is checked only after a write.
 	 */
 	private final static long MAX_CACHE_BYTES = 500 * 1024 * 1024;
-	private final static long CACHE_EXPIRE_SECONDS = 1471228928L;
+	private final static long CACHE_EXPIRE_SECONDS = 365L * 24 * 60 * 60;
 	private final static String TAG = "ApiCacheImpl";
 
 	/**
