@@ -3,14 +3,14 @@ package app.core;
 import com.quavivik.doraemon.interf.DoraemonStatus;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DoraemonListenerRegistry {
 
     private static volatile DoraemonListenerRegistry instance;
 
-    private List<DoraemonListener> listeners = new LinkedList<>();
+    private List<DoraemonListener> listeners = new CopyOnWriteArrayList<>();
 
     public static DoraemonListenerRegistry getInstance()
     {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,6 +96,28 @@ public class UpdateCheckerTest {
         WebView web = login.findViewById(R.id.js_web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/2/login.html"));
         assertEquals("<html>2</html>", new String(login.shouldInterceptRequest(web, shadowOf(web).getLastLoadedUrl()).getData().readAllBytes()));
+    }
+
+    @Test
+    public void aListenerThatStopsListeningOnceDownloadedLeavesTheNextOneHearingEveryStatus() throws Exception {
+        KitResource passport = new KitResource(PassportManager.PASSPORT_RESOURCE, HJKitResourceType.HYBRID);
+        kit.putPackage("hjPassport", "2", Map.of("mmpconfig.json", "{\"mainFileName\":\"login.html\"}", "login.html", "<html>2</html>"));
+        DoraemonListenerRegistry.getInstance().addListener(new DoraemonListener() {
+            @Override
+            public void onStatusChanged(KitResource resource, DoraemonStatus status, HashMap<String, Object> ext) {
+                if (status == DoraemonStatus.DOWNLOADED) {
+                    DoraemonListenerRegistry.getInstance().removeListener(this);
+                }
+            }
+        });
+        List<DoraemonStatus> heard = new CopyOnWriteArrayList<>();
+        DoraemonListener next = (resource, status, ext) -> heard.add(status);
+        DoraemonListenerRegistry.getInstance().addListener(next);
+
+        DoraemonManager.getInstance().prefetchConfig(app, passport);
+        waitFor(() -> heard.contains(DoraemonStatus.UNZIPPED));
+        DoraemonListenerRegistry.getInstance().removeListener(next);
+        assertTrue(heard.contains(DoraemonStatus.DOWNLOADED));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
