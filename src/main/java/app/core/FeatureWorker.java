@@ -24,7 +24,13 @@ public class FeatureWorker extends Thread {
 	}
 
 	private void initNotifier() {
-		notifier = new Observable();
+		notifier = new Observable() {
+			@Override
+			public void notifyObservers(Object arg) {
+				setChanged();
+				super.notifyObservers(arg);
+			}
+		};
 		stopped = false;
 	}
 

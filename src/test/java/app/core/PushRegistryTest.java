@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quavivik.bisdk.feature.impl.AnalyticsFeature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavivik.bisdk.receiver.ReportAlarmReceiver;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 import stubserver.WebPart;
@@ -42,5 +46,20 @@ public class PushRegistryTest {
         }
         assertEquals("{\"word\":\"bonjour\"}", event.get("value").getAsString());
         server.stop();
+    }
+
+    @Test
+    public void aFeatureThatRanIsReportedToTheQueuesObserver() throws Exception {
+        List<Object> ran = new CopyOnWriteArrayList<>();
+        FeatureQueue queue = new FeatureQueue(1, (worker, feature) -> ran.add(feature));
+        queue.start2();
+        AnalyticsFeature page = AnalyticsFeature.newBuilder("MainActivity", 1).build();
+
+        queue.addFeature(page);
+        for (int i = 0; i < 100 && ran.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        queue.stop();
+        assertEquals(List.of(page), ran);
     }
 }
