@@ -28,7 +28,12 @@ public final class KeyValuePair {
     }
 
     public int hashCode() {
-        return toString().hashCode();
+        // folds case as equals does, so pairs that equal each other hash alike
+        int hash = 0;
+        for (char c : toString().toCharArray()) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return hash;
     }
 
     public String getKey() {
