@@ -23,7 +23,7 @@ public class LegacyPreferences {
 
     @Deprecated
     public static boolean getBoolean(String key) {
-        return RemotePreferences.getInstance(getContext()).contains(key);
+        return RemotePreferences.getInstance(getContext()).getBoolean(key, false);
     }
 
     @Deprecated
