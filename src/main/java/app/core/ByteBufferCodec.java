@@ -207,7 +207,7 @@ public class ByteBufferCodec
 	public static byte[] stringToPaddedBytes(String s, int size)
 	{
 		if (s == null || "".equals(s))
-			return new byte[] { 0, 0, 0, 0 };
+			return allocateBytes(size);
 		byte[] bt = null;
 		try
 		{
@@ -217,7 +217,7 @@ public class ByteBufferCodec
 		{
 		}
 		if (bt == null)
-			return new byte[] { 0, 0, 0, 0 };
+			return allocateBytes(size);
 		byte[] ret = allocateBytes(size);
 		System.arraycopy(bt, 0, ret, 0, bt.length > size ? size : bt.length);
 		return ret;
