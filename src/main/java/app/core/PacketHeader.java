@@ -119,7 +119,7 @@ public final class PacketHeader {
 
     public PacketHeader(boolean extended, int command, int major, int minor, long sessionId, int extra, long timestamp) {
         this.extended = extended;
-        this.command = 0;
+        this.command = command;
         this.major = major;
         this.minor = minor;
         this.sessionId = Long.valueOf(sessionId);
