@@ -16,6 +16,7 @@ public class CommandDispatcher implements ServiceHandler {
       StatusPacket packet = MessageParser.parse(header, buffer);
       if(packet == null) {
          LogFacade.logWarning(strings[14], strings[12]);
+         return header.getSessionId();
       } else {
          LogFacade.logVerboseDetail(strings[14], new StringBuilder(strings[13]).append(packet.toString()).toString());
          if(packet.code != 0) {
