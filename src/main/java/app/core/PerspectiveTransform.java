@@ -60,15 +60,15 @@ public final class PerspectiveTransform {
     }
 
     public static PerspectiveTransform squareToQuad(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3) {
-        float dy2 = y3 - y2;
+        float dx3 = (x0 - x1) + x2 - x3;
         float dy3 = (y0 - y1) + y2 - y3;
         // Affine case: the quad is a parallelogram
-        if (dy2 == 0.0f && dy3 == 0.0f) {
+        if (dx3 == 0.0f && dy3 == 0.0f) {
             return new PerspectiveTransform(x1 - x0, x2 - x1, x0, y1 - y0, y2 - y1, y0, 0.0f, 0.0f, 1.0f);
         }
         float dx1 = x1 - x2;
         float dx2 = x3 - x2;
-        float dx3 = (x0 - x1) + x2 - x3;
+        float dy2 = y3 - y2;
         float dy1 = y1 - y2;
         float dx3b = x3 - x0;
         float dy3b = y3 - y0;
