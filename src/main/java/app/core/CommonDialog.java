@@ -25,6 +25,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
     private TextView secondDescView = null;
     private Button leftButton = null;
     private Button rightButton = null;
+    private boolean cancelable = true;
 
     public CommonDialog(Context context) {
         this(context, R.style.CommonDialog);
@@ -59,8 +60,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Clicks on the container are consumed without dismissing
-        if (id == R.id.left_button || id == R.id.common_dialog_boot) {
+        // Clicks on the container are consumed without dismissing; the backdrop dismisses only a cancelable dialog
+        if (id == R.id.left_button || (id == R.id.common_dialog_boot && cancelable)) {
             dismiss();
         }
     }
@@ -227,5 +228,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
     public void showCancelable(boolean flag) {
         setCancelable(flag);
         show();
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
     }
 }

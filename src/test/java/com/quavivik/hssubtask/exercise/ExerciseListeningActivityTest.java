@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -89,6 +91,32 @@ public class ExerciseListeningActivityTest {
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals("have,cat", record.get("results").getAsString());
         assertEquals("1.00", record.get("score").getAsString());
+    }
+
+    @Test
+    public void aTapBesideTheExitQuestionKeepsItOpen() throws Exception {
+        server.part(SubtaskPart.class).addSubtask("t1", "s2", "Pets", Map.of("version", 3, "audioUrl", server.getUrl() + "/audio/pets",
+                "duration", 4000, "content", List.of(Map.of("question", "I #{} a #{}", "original", "I have a cat",
+                        "time_tag", "00:00.00", "select_words", List.of("cat", "have"), "correct_words", List.of("have", "cat")))));
+        String token = register("kim", "pw1");
+        AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), new GsonBuilder()
+                .setFieldNamingStrategy(Alias.NAMING).create().fromJson(get("/pass/user", token), UserInfoResult.class).getUserInfo());
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseListeningActivity.class)
+                .putExtra("taskid", "t1").putExtra("subtaskid", "s2");
+        ExerciseListeningActivity activity = Robolectric.buildActivity(ExerciseListeningActivity.class, intent).setup().get();
+        ViewGroup words = activity.findViewById(R.id.flow_layout);
+        waitFor(() -> words.getChildCount() == 2);
+
+        activity.onBackPressed();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        question.findViewById(R.id.common_dialog_boot).performClick();
+
+        assertTrue(question.isShowing());
+        assertFalse(activity.isFinishing());
+        question.findViewById(R.id.left_button).performClick();
+        assertFalse(question.isShowing());
     }
 
     private static TextView word(ViewGroup words, String text) {
