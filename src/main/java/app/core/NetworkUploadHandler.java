@@ -21,7 +21,7 @@ public class NetworkUploadHandler implements JsModelProcessor{
 		final NetworkUploadData uploadData=tempData;
 		File file=new File(uploadData.getFilePath());
 		if(!file.exists()){
-			JsBridge2.callJSMethod(callback, uploadData.getSuccessCallback(), "file is empty.");
+			JsBridge2.callJSMethod(callback, uploadData.getFailCallback(), "file is empty.");
 			return;
 		}
 		new HttpRequestBuilder(AppContext.getInstance().getContext()).url(uploadData.getHost()+ uploadData.getPath())
@@ -36,7 +36,7 @@ public class NetworkUploadHandler implements JsModelProcessor{
 
 					@Override
 					public void handleFailure(int statusCode, String data, Map<String, String> aExtra, boolean aIsHitCache, long aCostMillis, String aOrgiData) {
-						JsBridge2.callJSMethod(callback, uploadData.getSuccessCallback(), String.valueOf(data));
+						JsBridge2.callJSMethod(callback, uploadData.getFailCallback(), String.valueOf(data));
 					}
 				});
 	}

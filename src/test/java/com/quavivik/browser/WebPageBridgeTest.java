@@ -111,6 +111,28 @@ public class WebPageBridgeTest {
     }
 
     @Test
+    public void anUploadThatTheServerRefusesReachesThePagesFailureCallback() throws Exception {
+        StubServer server = StubServer.startForApp();
+        try {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+            java.nio.file.Files.write(file.toPath(), "twelve bytes".getBytes("UTF-8"));
+            ShadowWebView web = shadowOf(openPage().getWebView());
+
+            ((JsHandler) web.getJavascriptInterface("HJApp")).network_upload("up", "{\"host\":\"" + server.getUrl()
+                    + "\",\"path\":\"/web/elsewhere\",\"file\":\"" + file.getAbsolutePath()
+                    + "\",\"success\":\"onUploaded\",\"failure\":\"onFailed\"}");
+            for (int i = 0; i < 250 && !String.valueOf(web.getLastLoadedUrl()).matches("javascript:on(Uploaded|Failed).*"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            String called = web.getLastLoadedUrl();
+            assertTrue(called, called.startsWith("javascript:onFailed(") && called.contains("no such path"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void sharingToQqWithoutItsAppTellsThePage() {
         ShadowWebView web = shadowOf(openPage().getWebView());
 
