@@ -80,11 +80,17 @@ public class AudioPlayer {
                     downloader.download(path.getPath(), new Downloader3.DownloadListener2() {
                         @Override
                         public void onSuccess(String url, File file, int index, DownloadInfo2 downloadInfo2) {
+                            if (!url.equals(currentPath)) {
+                                return;
+                            }
                             playFileInternal(file, preparedListener, completionListener, errorCallback);
                         }
 
                         @Override
                         public void onFailure(String url, Exception e, int httpCode, DownloadInfo2 downloadInfo2) {
+                            if (!url.equals(currentPath)) {
+                                return;
+                            }
                             state = 7;
                             if (errorCallback != null) {
                                 errorCallback.onError2(4, httpCode);

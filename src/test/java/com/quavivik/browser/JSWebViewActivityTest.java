@@ -1,6 +1,7 @@
 package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.google.gson.GsonBuilder;
@@ -26,6 +28,7 @@ import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +36,7 @@ import java.util.List;
 
 import app.core.AccountManager2;
 import app.core.Alias;
+import app.core.AudioPlayer;
 import app.core.JsHandler;
 import stubserver.StubServer;
 
@@ -165,6 +169,45 @@ public class JSWebViewActivityTest {
             assertEquals(page, web.getLastLoadedUrl());
         } finally {
             AccountManager2.getInstance().logout(app);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTrackPlayedWhileAnEarlierOneDownloadsKeepsPlayingWhenThatDownloadEnds() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent intent = new Intent(app, JSWebViewActivity.class)
+                .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html")
+                .putExtra(JSWebViewActivity.JS_WEB_VIEW_IS_SKIP_ACCOUNT_LOGIN, true);
+        AudioPlayer player = AudioPlayer.getInstance(Robolectric.buildActivity(JSWebViewActivity.class, intent).setup().get());
+        try {
+            String first = server.getUrl() + "/daily/audio/first.mp3";
+            File firstFile = new File(AudioPlayer.getCachePath(first));
+            firstFile.delete();
+            File second = new File(app.getCacheDir(), "second.mp3");
+            second.createNewFile();
+            boolean[] firstStarted = {false};
+
+            player.play(first, mp -> firstStarted[0] = true, null, null);
+            player.playFile(second, null, null, null);
+            ShadowLooper.idleMainLooper();
+            assertTrue(player.isPlayingPath(second.getAbsolutePath()));
+            // the first track's download ends while the second plays
+            for (int i = 0; i < 250 && firstFile.length() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; i < 25 && !firstStarted[0]; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(firstFile.length() > 0);
+            assertFalse(firstStarted[0]);
+            assertTrue(player.isPlayingPath(second.getAbsolutePath()));
+        } finally {
+            player.stop();
             server.stop();
         }
     }
