@@ -146,41 +146,41 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?, mCShelfBIEve
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_banner) as ComponentBannerView
             view.setupData(getItemData(position) as? FrameCarouselModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            // The callback keeps the position from bind time. After a removal, shifted items
-            // report their old position until they are bound again.
-            view.mElementClickListener = ElementClickCallback(position)
+            // The callback asks the holder for its position at click time, so items shifted by a
+            // removal report where they are now.
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_BEAN) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_bean) as ComponentBeanView
             view.setupData(getItemData(position) as? FrameGridModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_TOFU) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_tofu) as ComponentTofuView
             view.setupData(getItemData(position) as? FrameGridModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_BRICK){
              val view = cachedViewHolder.findView(R.id.view_item_cshelf_brick) as ComponentBrickView<*, *>
             view.setupData(getItemData(position) as? FrameGridModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_LIST) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_list) as ComponentListView
             view.setupData(getItemData(position) as? FrameListModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_LIST_ITEM) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_list_item_wrap) as ComponentListItemWrapView
             view.setupData(getItemData(position) as? FrameListItemWrapModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         } else if (viewType == VIEW_TYPE_DIVIDER) {
             (cachedViewHolder.findView(R.id.view_item_cshelf_divider) as ComponentDividerView).setupData(getItemData(position) as? FrameSeparatorModel)
         } else if (viewType == VIEW_TYPE_SWIPER) {
             val view = cachedViewHolder.findView(R.id.view_item_cshelf_swiper) as ComponentSwiperView
             view.setupData(getItemData(position) as? FrameSwiperModel)
             view.mCShelfBIEventListener = mCShelfBIEventListener
-            view.mElementClickListener = ElementClickCallback(position)
+            view.mElementClickListener = ElementClickCallback(cachedViewHolder)
         }
     }
 
@@ -197,10 +197,10 @@ open class CShelfComponentsAdapter(dataSource: List<Serializable>?, mCShelfBIEve
     /**
      * item事件监听回调
      */
-    inner class ElementClickCallback(var clickPosition: Int) : ElementClickListener {
+    inner class ElementClickCallback(var holder: RecyclerView.ViewHolder) : ElementClickListener {
         override fun onElementClick(elementView: View, elementData: BaseModel<*>?, template: String): Boolean {
             // Forwards the element click with the adapter position added.
-            return mElementClickListener.onElementClick(elementView, elementData, template, clickPosition)
+            return mElementClickListener.onElementClick(elementView, elementData, template, holder.adapterPosition)
         }
     }
 }

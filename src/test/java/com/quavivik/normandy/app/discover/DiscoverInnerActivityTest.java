@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavivik.cshelf.CShelfView;
 import com.quavivik.cshelf.view.ComponentBrickView;
 
 import org.junit.Test;
@@ -16,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Serializable;
+import java.util.List;
+
+import app.core.CShelfComponentsAdapter;
 import stubserver.LessonPart;
 import stubserver.StubServer;
 
@@ -43,6 +48,40 @@ public class DiscoverInnerActivityTest {
         // One row of two bricks, as the gallery "spring" holds.
         ViewGroup row = (ViewGroup) ((ViewGroup) bricks.getContentGroupView()).getChildAt(0);
         assertEquals(2, row.getChildCount());
+        server.stop();
+    }
+
+    @Test
+    public void aTapOnARowThatMovedUpAfterARemovalReportsItsNewPlace() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(LessonPart.class).addBrick("autumn", "b1", "Autumn lessons", "http://127.0.0.1/b1.png", "quavivik://cardstore");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverInnerActivity.class).putExtra("id", "autumn");
+        DiscoverInnerActivity activity = Robolectric.buildActivity(DiscoverInnerActivity.class, intent).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 250 && (list == null || list.getChildCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        }
+        // A second row under the first, then the first row goes.
+        CShelfComponentsAdapter adapter = (CShelfComponentsAdapter) list.getAdapter();
+        List<Serializable> rows = adapter.getDataList();
+        rows.add(rows.get(0));
+        adapter.notifyItemInserted(1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        int[] reported = {-1};
+        adapter.setMElementClickListener((view, data, template, position) -> {
+            reported[0] = position;
+            return true;
+        });
+        find(activity.getWindow().getDecorView(), CShelfView.class).removeItem(0);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        ComponentBrickView<?, ?> bricks = find(list.findViewHolderForAdapterPosition(0).itemView, ComponentBrickView.class);
+        ((ViewGroup) ((ViewGroup) bricks.getContentGroupView()).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(0, reported[0]);
         server.stop();
     }
 
