@@ -85,8 +85,8 @@ public class LyricsAdapter extends BaseRecyclerViewAdapter<LrcContent> implement
             viewHolder.originalTextView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.lrc_highlight_color));
             viewHolder.translateTextView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.lrc_highlight_color));
         } else {
-            viewHolder.originalTextView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.lrc_default_color));
-            viewHolder.translateTextView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.lrc_default_color));
+            viewHolder.originalTextView.setTextColor(holder.itemView.getContext().getResources().getColor(position == markedIndex ? R.color.lrc_mark_color : R.color.lrc_default_color));
+            viewHolder.translateTextView.setTextColor(holder.itemView.getContext().getResources().getColor(position == markedIndex ? R.color.lrc_mark_color : R.color.lrc_default_color));
         }
     }
 

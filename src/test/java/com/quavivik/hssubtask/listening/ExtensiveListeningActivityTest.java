@@ -16,8 +16,13 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.quavivik.content.listening.fragment.ListeningLrcFragment;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
+import com.quavivik.hsrecycleview.HeaderFooterRecyclerView;
 import com.quavivik.hssubtask.R;
 
 import org.junit.After;
@@ -31,12 +36,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AudioPlayerController;
+import app.core.LyricsAdapter;
 import app.core.SubtaskSchemeHelper;
 import stubserver.StubServer;
 import stubserver.SubtaskPart;
@@ -109,6 +116,54 @@ public class ExtensiveListeningActivityTest {
         activity.findViewById(R.id.play_pre).performClick();
         waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
         assertEquals("First talk", PlayControl.getInstance().getCurrentAudioItem().getTitle());
+    }
+
+    @Test
+    public void aLineMarkedWhileScrollingKeepsItsColourWhenThePlayingLineMovesOn() throws Exception {
+        Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", "s1", "First talk", Map.of(
+                "audioUrl", server.getUrl() + "/listening/audio/s1", "duration", 3, "content", List.of(
+                        Map.of("original", "Line one", "translation", "", "time_tag", "00:00.00"),
+                        Map.of("original", "Line two", "translation", "", "time_tag", "00:01.00"),
+                        Map.of("original", "Line three", "translation", "", "time_tag", "00:02.00"))));
+        subtask.put("section", Map.of("id", "sec1"));
+        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
+        for (String key : link.getQueryParameterNames()) {
+            intent.putExtra(key, link.getQueryParameter(key));
+        }
+        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Line two") != null);
+        ListeningLrcFragment lrc = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListeningLrcFragment) lrc = (ListeningLrcFragment) fragment;
+        }
+        Field field = ListeningLrcFragment.class.getDeclaredField("lrcAdapter");
+        field.setAccessible(true);
+        LyricsAdapter lyrics = (LyricsAdapter) field.get(lrc);
+        HeaderFooterRecyclerView list = (HeaderFooterRecyclerView) find(lrc.getView(), HeaderFooterRecyclerView.class);
+
+        // What a scroll that stops on the second line does, then the playing line moves to the third
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(list.getHeaderCount() + 1);
+        lyrics.setMarkedIndex(1);
+        lyrics.setHighlight(second, true);
+        lyrics.setCurrentIndex(2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+
+        TextView line = (TextView) find(list.findViewHolderForAdapterPosition(list.getHeaderCount() + 1).itemView, "Line two");
+        assertEquals(activity.getResources().getColor(R.color.lrc_mark_color), line.getCurrentTextColor());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void addListening(String id, String title, String line) {
