@@ -27,7 +27,7 @@ class PlanPresenter(val view : PlanContract.View<PlanPresenter>) : PlanContract.
     }
 
     override fun onCloseButtonClicked(){
-        PlanModifyActivity.start(view.getActivity() as Context, planModel.plan?.rewardUrl)
+        view.close()
     }
 
     override fun onShareButtonClicked(callback: HSPlanDialogManager.LoadDataCallback?){
@@ -40,7 +40,7 @@ class PlanPresenter(val view : PlanContract.View<PlanPresenter>) : PlanContract.
     }
 
     override fun onModifyViewClicked(){
-        view.close()
+        PlanModifyActivity.start(view.getActivity() as Context, planModel.plan?.rewardUrl)
     }
 
     override fun onNeedData(){

@@ -78,8 +78,8 @@ public class PlanActivityTest {
         TextView totalDays = plan.findViewById(R.id.plan_total_days);
         waitFor(() -> "1".equals(totalDays.getText().toString()));
 
-        // The control labelled as the change link opens the change page.
-        TextView change = plan.findViewById(R.id.plan_close_view);
+        // The change link opens the change page.
+        TextView change = plan.findViewById(R.id.plan_modify_view);
         assertEquals(plan.getString(R.string.plan_modify_title), change.getText().toString());
         change.performClick();
         Intent next = shadowOf(plan).getNextStartedActivity();
@@ -93,6 +93,16 @@ public class PlanActivityTest {
         assertEquals(30 * 60, PlanController.INSTANCE.getTodayPlanDuration());
         TextView target = plan.findViewById(R.id.plan_today_duration_view);
         assertEquals("30分钟", target.getText().toString());
+    }
+
+    /** The close control closes the plan page. */
+    @Test
+    public void theCloseControlClosesThePlanPage() {
+        PlanActivity plan = Robolectric.buildActivity(PlanActivity.class).setup().get();
+
+        plan.findViewById(R.id.plan_close_view).performClick();
+
+        assertTrue(plan.isFinishing());
     }
 
     /** A tap on the target row at the head of the change page keeps the page open. */
