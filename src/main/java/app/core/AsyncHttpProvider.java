@@ -12,7 +12,7 @@ public class AsyncHttpProvider extends BaseAsyncRequest {
 
     static
     {
-        client = new AsyncHttpClient(true,HTTP_PORT,HTTPS_PORT);
+        client = new AsyncHttpClient(false,HTTP_PORT,HTTPS_PORT);
         client.setTimeout(TIMEOUT_MS);
         client.setEnableRedirects(true);
     }
