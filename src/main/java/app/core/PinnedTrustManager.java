@@ -8,6 +8,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -64,7 +65,7 @@ public final class PinnedTrustManager implements HostnameVerifier, X509TrustMana
     
     @Override
     public final boolean verify(final String hostname, final SSLSession sslSession) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
     
     static {
