@@ -129,8 +129,8 @@ public class OnlineLoginActivity extends BaseActivity implements OfflineHtmlMana
                 if (!TextUtils.isEmpty(pageUrl)) {
                     webView.loadUrl(pageUrl, extraHeaders);
                 } else {
-                    ToastUtil.show(OnlineLoginActivity.this, "没有线上地址,使用默认地址：http://cdn.example/co/pass/0.3.1-4app/login.html");
-                    webView.loadUrl("http://cdn.example/co/pass/0.3.1-4app/login.html", extraHeaders);
+                    ToastUtil.show(OnlineLoginActivity.this, "没有线上地址,使用默认地址：https://cdn.example/co/pass/0.3.1-4app/login.html");
+                    webView.loadUrl("https://cdn.example/co/pass/0.3.1-4app/login.html", extraHeaders);
                 }
 
             }

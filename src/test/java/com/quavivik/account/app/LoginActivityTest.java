@@ -206,6 +206,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theOnlineLoginPageWithoutAnAddressFromTheServerLoadsItsDefaultPageOverHttps() throws Exception {
+        OnlineLoginActivity activity = Robolectric.buildActivity(OnlineLoginActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.js_web_view);
+        // the stand-in names no online page, so the login page loads its default one
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://"));
+    }
+
+    @Test
     public void theErrorReportOfARefusedPasswordLoginCarriesNoPassword() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView page = activity.findViewById(R.id.js_web_view);
