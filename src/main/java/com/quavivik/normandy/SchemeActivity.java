@@ -224,7 +224,7 @@ public class SchemeActivity extends BaseActivity {
                                         if (params[j].length() == 0) continue;
                                         String[] paramAndValue = params[j].split("=");
                                         targetIntent.putExtra(getExtraKey(paramAndValue[0], pageTag),
-                                                Uri.decode(paramAndValue[1]));
+                                                paramAndValue.length > 1 ? Uri.decode(paramAndValue[1]) : "");
                                     }
                                 }
 
