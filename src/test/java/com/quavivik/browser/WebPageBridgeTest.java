@@ -32,6 +32,30 @@ public class WebPageBridgeTest {
         page.pause().stop().destroy();
     }
 
+    /** The page uploads a twelve-byte note.txt to the server's path; returns the callback the page got. */
+    private String uploadNote(StubServer server, String path) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        java.nio.file.Files.write(file.toPath(), "twelve bytes".getBytes("UTF-8"));
+        ShadowWebView web = shadowOf(openPage().getWebView());
+
+        ((JsHandler) web.getJavascriptInterface("HJApp")).network_upload("up", "{\"host\":\"" + server.getUrl()
+                + "\",\"path\":\"" + path + "\",\"file\":\"" + file.getAbsolutePath()
+                + "\",\"success\":\"onUploaded\",\"failure\":\"onFailed\"}");
+        return waitForCall(web, "javascript:onUploaded", "javascript:onFailed");
+    }
+
+    /** Waits until the page's last call starts with one of the prefixes, and returns it. */
+    private static String waitForCall(ShadowWebView web, String... prefixes) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (String prefix : prefixes) {
+                if (String.valueOf(web.getLastLoadedUrl()).startsWith(prefix)) return web.getLastLoadedUrl();
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return web.getLastLoadedUrl();
+    }
+
     private JSWebViewActivity openPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSWebViewActivity.class)
                 .putExtra(JSWebViewActivity.JS_WEB_VIEW_URL, "file:///android_asset/web/index.html")
@@ -78,11 +102,7 @@ public class WebPageBridgeTest {
             ((JsHandler) web.getJavascriptInterface("HJApp")).network_request("req", "{\"host\":\"" + server.getUrl()
                     + "\",\"path\":\"/v2/appadvert/320/50\",\"method\":\"get\",\"params\":{\"adIDs\":\"5\"},"
                     + "\"success\":\"onAnswer\",\"failure\":\"onFail\"}");
-            for (int i = 0; i < 250 && !String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onAnswer"); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            String called = web.getLastLoadedUrl();
+            String called = waitForCall(web, "javascript:onAnswer");
             assertTrue(called, called.startsWith("javascript:onAnswer(") && called.contains("Spring offer"));
         } finally {
             server.stop();
@@ -93,17 +113,7 @@ public class WebPageBridgeTest {
     public void thePageUploadsAFileThatTheServerReceives() throws Exception {
         StubServer server = StubServer.startForApp();
         try {
-            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
-            java.nio.file.Files.write(file.toPath(), "twelve bytes".getBytes("UTF-8"));
-            ShadowWebView web = shadowOf(openPage().getWebView());
-
-            ((JsHandler) web.getJavascriptInterface("HJApp")).network_upload("up", "{\"host\":\"" + server.getUrl()
-                    + "\",\"path\":\"/web/upload\",\"file\":\"" + file.getAbsolutePath() + "\",\"success\":\"onUploaded\"}");
-            for (int i = 0; i < 250 && !String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:onUploaded"); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            String called = web.getLastLoadedUrl();
+            String called = uploadNote(server, "/web/upload");
             assertTrue(called, called.contains("note.txt") && called.contains("12"));
         } finally {
             server.stop();
@@ -114,18 +124,7 @@ public class WebPageBridgeTest {
     public void anUploadThatTheServerRefusesReachesThePagesFailureCallback() throws Exception {
         StubServer server = StubServer.startForApp();
         try {
-            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
-            java.nio.file.Files.write(file.toPath(), "twelve bytes".getBytes("UTF-8"));
-            ShadowWebView web = shadowOf(openPage().getWebView());
-
-            ((JsHandler) web.getJavascriptInterface("HJApp")).network_upload("up", "{\"host\":\"" + server.getUrl()
-                    + "\",\"path\":\"/web/elsewhere\",\"file\":\"" + file.getAbsolutePath()
-                    + "\",\"success\":\"onUploaded\",\"failure\":\"onFailed\"}");
-            for (int i = 0; i < 250 && !String.valueOf(web.getLastLoadedUrl()).matches("javascript:on(Uploaded|Failed).*"); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            String called = web.getLastLoadedUrl();
+            String called = uploadNote(server, "/web/elsewhere");
             assertTrue(called, called.startsWith("javascript:onFailed(") && called.contains("no such path"));
         } finally {
             server.stop();

@@ -62,19 +62,9 @@ public class ExerciseListeningActivityTest {
 
     @Test
     public void fillsTheBlanksAndUploadsTheAnswers() throws Exception {
-        server.part(SubtaskPart.class).addSubtask("t1", "s2", "Pets", Map.of("version", 3, "audioUrl", server.getUrl() + "/audio/pets",
-                "duration", 4000, "content", List.of(Map.of("question", "I #{} a #{}", "original", "I have a cat",
-                        "time_tag", "00:00.00", "select_words", List.of("cat", "have"), "correct_words", List.of("have", "cat")))));
         String token = register("kim", "pw1");
-        AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), new GsonBuilder()
-                .setFieldNamingStrategy(Alias.NAMING).create().fromJson(get("/pass/user", token), UserInfoResult.class).getUserInfo());
-        waitFor(() -> AccountManager2.getInstance().isLogin());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseListeningActivity.class)
-                .putExtra("taskid", "t1").putExtra("subtaskid", "s2");
-        ExerciseListeningActivity activity = Robolectric.buildActivity(ExerciseListeningActivity.class, intent).setup().get();
+        ExerciseListeningActivity activity = openPets(token);
         ViewGroup words = activity.findViewById(R.id.flow_layout);
-        waitFor(() -> words.getChildCount() == 2);
 
         word(words, "have").performClick();
         assertFalse(word(words, "have").isEnabled());
@@ -95,18 +85,7 @@ public class ExerciseListeningActivityTest {
 
     @Test
     public void aTapBesideTheExitQuestionKeepsItOpen() throws Exception {
-        server.part(SubtaskPart.class).addSubtask("t1", "s2", "Pets", Map.of("version", 3, "audioUrl", server.getUrl() + "/audio/pets",
-                "duration", 4000, "content", List.of(Map.of("question", "I #{} a #{}", "original", "I have a cat",
-                        "time_tag", "00:00.00", "select_words", List.of("cat", "have"), "correct_words", List.of("have", "cat")))));
-        String token = register("kim", "pw1");
-        AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), new GsonBuilder()
-                .setFieldNamingStrategy(Alias.NAMING).create().fromJson(get("/pass/user", token), UserInfoResult.class).getUserInfo());
-        waitFor(() -> AccountManager2.getInstance().isLogin());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseListeningActivity.class)
-                .putExtra("taskid", "t1").putExtra("subtaskid", "s2");
-        ExerciseListeningActivity activity = Robolectric.buildActivity(ExerciseListeningActivity.class, intent).setup().get();
-        ViewGroup words = activity.findViewById(R.id.flow_layout);
-        waitFor(() -> words.getChildCount() == 2);
+        ExerciseListeningActivity activity = openPets(register("kim", "pw1"));
 
         activity.onBackPressed();
         Dialog question = ShadowDialog.getLatestDialog();
@@ -117,6 +96,22 @@ public class ExerciseListeningActivityTest {
         assertFalse(activity.isFinishing());
         question.findViewById(R.id.left_button).performClick();
         assertFalse(question.isShowing());
+    }
+
+    /** Logs the token's user in and opens the exercise "Pets" (one sentence, two words to place) once its words show. */
+    private ExerciseListeningActivity openPets(String token) throws Exception {
+        server.part(SubtaskPart.class).addSubtask("t1", "s2", "Pets", Map.of("version", 3, "audioUrl", server.getUrl() + "/audio/pets",
+                "duration", 4000, "content", List.of(Map.of("question", "I #{} a #{}", "original", "I have a cat",
+                        "time_tag", "00:00.00", "select_words", List.of("cat", "have"), "correct_words", List.of("have", "cat")))));
+        AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), new GsonBuilder()
+                .setFieldNamingStrategy(Alias.NAMING).create().fromJson(get("/pass/user", token), UserInfoResult.class).getUserInfo());
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseListeningActivity.class)
+                .putExtra("taskid", "t1").putExtra("subtaskid", "s2");
+        ExerciseListeningActivity activity = Robolectric.buildActivity(ExerciseListeningActivity.class, intent).setup().get();
+        ViewGroup words = activity.findViewById(R.id.flow_layout);
+        waitFor(() -> words.getChildCount() == 2);
+        return activity;
     }
 
     private static TextView word(ViewGroup words, String text) {

@@ -76,12 +76,7 @@ public class ExtensiveListeningActivityTest {
         addListening("s1", "First talk", "Hello there");
         addListening("s2", "Second talk", "Good bye");
 
-        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
-        for (String key : link.getQueryParameterNames()) {
-            intent.putExtra(key, link.getQueryParameter(key));
-        }
-        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        ExtensiveListeningActivity activity = openFirstTalk();
         waitFor(() -> AudioPlayerController.getInstance().getPlaylist().size() == 2);
         waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
 
@@ -101,12 +96,7 @@ public class ExtensiveListeningActivityTest {
         addListening("s1", "First talk", "Hello there");
         addListening("s2", "Second talk", "Good bye");
 
-        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
-        for (String key : link.getQueryParameterNames()) {
-            intent.putExtra(key, link.getQueryParameter(key));
-        }
-        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        ExtensiveListeningActivity activity = openFirstTalk();
         waitFor(() -> find(activity.getWindow().getDecorView(), "Hello there") != null);
 
         activity.findViewById(R.id.play_next).performClick();
@@ -120,18 +110,8 @@ public class ExtensiveListeningActivityTest {
 
     @Test
     public void aLineMarkedWhileScrollingKeepsItsColourWhenThePlayingLineMovesOn() throws Exception {
-        Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", "s1", "First talk", Map.of(
-                "audioUrl", server.getUrl() + "/listening/audio/s1", "duration", 3, "content", List.of(
-                        Map.of("original", "Line one", "translation", "", "time_tag", "00:00.00"),
-                        Map.of("original", "Line two", "translation", "", "time_tag", "00:01.00"),
-                        Map.of("original", "Line three", "translation", "", "time_tag", "00:02.00"))));
-        subtask.put("section", Map.of("id", "sec1"));
-        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
-        for (String key : link.getQueryParameterNames()) {
-            intent.putExtra(key, link.getQueryParameter(key));
-        }
-        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        addListening("s1", "First talk", "Line one", "Line two", "Line three");
+        ExtensiveListeningActivity activity = openFirstTalk();
         waitFor(() -> find(activity.getWindow().getDecorView(), "Line two") != null);
         ListeningLrcFragment lrc = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -166,11 +146,26 @@ public class ExtensiveListeningActivityTest {
         return null;
     }
 
-    private void addListening(String id, String title, String line) {
+    /** A listening subtask of section sec1 whose lines start a second apart. */
+    private void addListening(String id, String title, String... lines) {
+        List<Map<String, String>> content = new java.util.ArrayList<>();
+        for (int i = 0; i < lines.length; i++) {
+            content.add(Map.of("original", lines[i], "translation", "", "time_tag", "00:0" + i + ".00"));
+        }
         Map<String, Object> subtask = server.part(SubtaskPart.class).addSubtask("t1", id, title, Map.of(
-                "audioUrl", server.getUrl() + "/listening/audio/" + id, "duration", 3,
-                "content", List.of(Map.of("original", line, "translation", "", "time_tag", "00:00.00"))));
+                "audioUrl", server.getUrl() + "/listening/audio/" + id, "duration", 3, "content", content));
         subtask.put("section", Map.of("id", "sec1"));
+    }
+
+    /** Opens the screen as the link to the first talk (s1 of section sec1) does. */
+    private ExtensiveListeningActivity openFirstTalk() {
+        Uri link = Uri.parse(SubtaskSchemeHelper.urls.buildExtensiveListeningDetailScheme("t1", "s1", "sec1", "LESSON", false));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtensiveListeningActivity.class);
+        for (String key : link.getQueryParameterNames()) {
+            intent.putExtra(key, link.getQueryParameter(key));
+        }
+        ExtensiveListeningActivity activity = Robolectric.buildActivity(ExtensiveListeningActivity.class, intent).setup().get();
+        return activity;
     }
 
     private static View find(View view, String text) {
