@@ -64,7 +64,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
         // once one is set, the default is skipped, and a listener cannot be reset to null.
         if (id == R.id.play_pre) {
             if (playPreOnClickListener == null) {
-                AudioPlayerController.getInstance().play()
+                PlayerEventDispatcher.getInstance().notifyListeners(10)
             } else {
                 playPreOnClickListener?.onClick(v)
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.quavivik.content.listening.SimpleListeningAudioUI;
 import com.quavivik.content.listening.fragment.ListeningLrcFragment;
 import com.quavivik.hjaudioplayer.PlayControl;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
@@ -133,6 +134,31 @@ public class ExtensiveListeningActivityTest {
 
         TextView line = (TextView) find(list.findViewHolderForAdapterPosition(list.getHeaderCount() + 1).itemView, "Line two");
         assertEquals(activity.getResources().getColor(R.color.lrc_mark_color), line.getCurrentTextColor());
+    }
+
+    @Test
+    public void thePreviousButtonOfTheSimplePlayerGoesBackALine() throws Exception {
+        addListening("s1", "First talk", "Line one", "Line two", "Line three");
+        ExtensiveListeningActivity activity = openFirstTalk();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Line two") != null);
+        waitFor(() -> AudioPlayerController.getInstance().getCurrentItem() != null);
+        LyricsAdapter lyrics = lyrics(activity);
+        lyrics.setCurrentIndex(2);
+
+        new SimpleListeningAudioUI(activity, null).getPlayPreView().performClick();
+        ShadowLooper.idleMainLooper(); // the player's events reach the lyrics through a post
+        assertEquals(1, lyrics.getCurrentIndex());
+    }
+
+    /** The lyrics of the screen's lyrics page. */
+    private static LyricsAdapter lyrics(ExtensiveListeningActivity activity) throws Exception {
+        ListeningLrcFragment lrc = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListeningLrcFragment) lrc = (ListeningLrcFragment) fragment;
+        }
+        Field field = ListeningLrcFragment.class.getDeclaredField("lrcAdapter");
+        field.setAccessible(true);
+        return (LyricsAdapter) field.get(lrc);
     }
 
     private static View find(View view, Class<?> type) {
