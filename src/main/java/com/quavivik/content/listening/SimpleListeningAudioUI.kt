@@ -76,7 +76,7 @@ class SimpleListeningAudioUI : BaseListeningAudioUI, View.OnClickListener {
             }
 
             if (playOnClickListener == null) {
-                PlayerEventDispatcher.getInstance().notifyListeners(0)
+                PlayerEventDispatcher.getInstance().notifyListeners(1)
             } else {
                 playOnClickListener?.onClick(v)
             }

@@ -150,6 +150,22 @@ public class ExtensiveListeningActivityTest {
         assertEquals(1, lyrics.getCurrentIndex());
     }
 
+    @Test
+    public void thePlayButtonOfTheSimplePlayerPlaysFromTheFirstLine() throws Exception {
+        addListening("s1", "First talk", "Line one", "Line two");
+        ExtensiveListeningActivity activity = openFirstTalk();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Line two") != null);
+        waitFor(() -> PlayControl.getInstance().getCurrentItem() != null);
+        LyricsAdapter lyrics = lyrics(activity);
+        lyrics.clearSelection();
+        SimpleListeningAudioUI ui = new SimpleListeningAudioUI(activity, null);
+        ui.setAudioItem(PlayControl.getInstance().getCurrentItem());
+
+        ui.getStateImageView().performClick();
+        ShadowLooper.idleMainLooper(); // the player's events reach the lyrics through a post
+        assertEquals(0, lyrics.getCurrentIndex());
+    }
+
     /** The lyrics of the screen's lyrics page. */
     private static LyricsAdapter lyrics(ExtensiveListeningActivity activity) throws Exception {
         ListeningLrcFragment lrc = null;
