@@ -120,7 +120,7 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
                     playControl.pause();
                 } else {
                     // If the player has no item, holds different audio, or this audio ended or
-                    // failed, the item is removed before play(). Otherwise play() leaves the
+                    // failed, the item is loaded before play(). Otherwise play() leaves the
                     // player's current item in place, as after a PAUSE of this same audio.
                     if (playControl.getCurrentItem() == null
                             || !playControl.getCurrentItem().isSameAudio(audioItem)
@@ -181,8 +181,8 @@ public class NewsSimpleAudioPanel extends HJBindableAudioUI implements SeekBar.O
 
     @Override
     public void onStateChanged(IHJAudioPlayerControl.PlayState playState) {
-        // Stored first, because togglePlayback reads playState to decide whether to remove the
-        // item.
+        // Stored first, because togglePlayback reads playState to decide whether to load the
+        // item again.
         this.playState = playState;
         Logger5.log(TAG, this + "updatePlayState = " + this.playState + "  " + audioItem.getUrl());
 
