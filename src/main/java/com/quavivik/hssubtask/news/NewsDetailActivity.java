@@ -134,8 +134,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setClass(activity, NewsDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsID);
-        intent.putExtra("cardid", card);
+        intent.putExtra("subtaskid", newsID);
+        intent.putExtra("taskid", card);
         intent.putExtra("newsstage", newsStage);
         activity.startActivityForResult(intent, requestID);
     }
@@ -144,8 +144,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), NewsDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsID);
-        intent.putExtra("cardid", card);
+        intent.putExtra("subtaskid", newsID);
+        intent.putExtra("taskid", card);
         intent.putExtra("newsstage", newsStage);
         fragment.startActivityForResult(intent, requestID);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -113,12 +114,29 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void aPageOpenedForAResultLoadsItsNews() throws Exception {
+        StubServer server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        server.part(TaskPart.class).addTask("t9", "Daily news");
+        server.part(SubtaskPart.class).addSubtask("t9", "n1", "Brave news", Map.of("title", "Brave news", "lang", "",
+                "newsParagraphList", List.of(Map.of("type", 1, "content", "Hello brave world"))));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsDetailActivity.startInSingleActivityForResult(host, "n1", "t9", "", 1);
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Hello brave world") != null);
+        server.stop();
+    }
+
+    @Test
     public void aPageOpenedWithoutASubtaskIdTakesASecondStart() throws Exception {
         StubServer server = StubServer.startForApp();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
                 Robolectric.setupService(AudioPlayService.class).onBind(null));
-        // As startInSingleActivityForResult opens it: single top, with no subtask id.
+        // Single top, with no subtask id.
         Intent single = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("newsid", "7");
         ActivityController<NewsDetailActivity> page = Robolectric.buildActivity(NewsDetailActivity.class, single).setup();
