@@ -16,6 +16,7 @@ import com.quavivik.hsview.SwipeRefreshTouchExpandableListView;
 import com.quavivik.hsview.loading.LoadingView;
 import com.quavivik.normandy.app.scheme.SchemeActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +100,18 @@ public class LessonMenuActivityTest {
         }
         assertEquals("2 ratings", ((TextView) activity.findViewById(R.id.rating_header_total)).getText().toString());
         assertEquals("4.5", ((TextView) activity.findViewById(R.id.rating_header_score)).getText().toString());
+        server.stop();
+    }
+
+    @Test
+    public void aListenerSetOnTheHeaderHearsItsClick() throws Exception {
+        StubServer server = StubServer.startForApp();
+        server.part(TaskPart.class).addTask("t3", "Travel English");
+        View header = openLink("taskmenu?taskid=t3").findViewById(R.id.lesson_menu_header);
+        List<View> clicked = new ArrayList<>();
+        header.setOnClickListener(clicked::add);
+        header.performClick();
+        assertEquals(List.of(header), clicked);
         server.stop();
     }
 

@@ -459,12 +459,13 @@ public final class LessonMenuHeaderView extends RelativeLayout implements View.O
     }
 
     /**
-     * The listener is stored here instead of being passed to RelativeLayout, so this call does not
-     * make the header itself clickable. Clicks arrive only through onClick.
+     * The listener is stored here and the header registers itself with RelativeLayout, so a click
+     * on the header reaches the listener through onClick.
      */
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         this.mOnClickListener = listener;
+        super.setOnClickListener(this);
     }
 
     /**
