@@ -448,7 +448,7 @@ public class Task implements Serializable, Cloneable, IRatingContent {
 
     @Override
     public @NotNull RatingAllTags getRatingTags() {
-        return ratingTags;
+        return ratingTags != null ? ratingTags : new RatingAllTags();
     }
 
     @Override
