@@ -1477,8 +1477,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         // With SINGLE_TOP, an instance already on top receives this through onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsId);
-        intent.putExtra("cardid", cardId);
+        intent.putExtra("subtaskid", newsId);
+        intent.putExtra("taskid", cardId);
         intent.putExtra("newsstage", newsStage);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -1495,8 +1495,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // The fragment must be attached, since its activity is used as the context.
         Intent intent = new Intent(fragment.getActivity(), NewsDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsId);
-        intent.putExtra("cardid", cardId);
+        intent.putExtra("subtaskid", newsId);
+        intent.putExtra("taskid", cardId);
         intent.putExtra("newsstage", newsStage);
         fragment.startActivityForResult(intent, requestCode);
     }

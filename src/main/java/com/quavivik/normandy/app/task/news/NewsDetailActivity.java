@@ -1202,8 +1202,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
         // With SINGLE_TOP, if this activity is already on top, the intent goes to onNewIntent
         // instead of a new instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsId);
-        intent.putExtra("cardid", cardId);
+        intent.putExtra("subtaskid", newsId);
+        intent.putExtra("taskid", cardId);
         intent.putExtra("newsstage", newsStage);
         context.startActivityForResult(intent, requestCode);
     }
@@ -1212,8 +1212,8 @@ public class NewsDetailActivity extends BaseSubtaskActivity implements View.OnCl
                                                       String newsStage, int requestCode) {
         Intent intent = new Intent(context.getActivity(), NewsDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("newsid", newsId);
-        intent.putExtra("cardid", cardId);
+        intent.putExtra("subtaskid", newsId);
+        intent.putExtra("taskid", cardId);
         intent.putExtra("newsstage", newsStage);
         context.startActivityForResult(intent, requestCode);
     }
