@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.quavivik.hsbase.api.apimodel.BaseRequestData;
 import com.quavivik.hsinterface.http.AbsRequestData;
 import com.quavivik.hsview.loading.DataRequestView;
@@ -63,6 +64,12 @@ public class MyAllCirclesActivity extends BaseActivity implements LoadingViewCli
         setTitle(R.string.my_circle);
         setActionIcon(R.drawable.icon_findmore);
         initViews();
+        // The baselines stored by the last pause, so the badges count from what was seen then.
+        HashMap<Long, Integer> storedCounts = LocalCache.getInstance().get(CACHE_KEY_MY_CIRCLE_TOPIC_COUNT,
+                new TypeToken<HashMap<Long, Integer>>() {}.getType());
+        if (storedCounts != null) {
+            mTopicCountHashMaps = storedCounts;
+        }
         requestUserCircles(0, true);
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
@@ -21,17 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
+import app.core.LocalCache;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -73,6 +78,44 @@ public class MyAllCirclesActivityTest {
         ListView list = (ListView) ((SwipeRefreshPageListView) mine.findViewById(R.id.page_list_view)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("Debate", ((CircleInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+    }
+
+    @Test
+    public void aNewTopicsBadgeStaysUntilTheCircleIsOpened() throws Exception {
+        String token = register("fay", "pw14");
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        // As on a fresh install, no topic counts have been seen yet.
+        LocalCache.getInstance().put("key_circle_topic_count", new HashMap<Long, Integer>());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Poetry").get("ID");
+        circles.join(token, circleId);
+        circles.addTopic(circleId, "Opening", "");
+
+        visitMyCircles(1);
+        circles.addTopic(circleId, "Rebuttal", "");
+        circles.addTopic(circleId, "Closing", "");
+        assertEquals("2", visitMyCircles(3).getText().toString());
+        // Opened again, the circle itself still unopened: its two topics are still new.
+        TextView badge = visitMyCircles(3);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+    }
+
+    /** Opens "My circles" until its first circle has topicCount topics, shows that row and leaves; answers the row's badge. */
+    private TextView visitMyCircles(int topicCount) throws Exception {
+        ActivityController<MyAllCirclesActivity> mine = Robolectric.buildActivity(MyAllCirclesActivity.class).setup();
+        ListView list = (ListView) ((SwipeRefreshPageListView) mine.get().findViewById(R.id.page_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && ((CircleInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getTopicCount() == topicCount);
+        TextView badge = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.count);
+        mine.pause().stop().destroy();
+        return badge;
     }
 
     private String register(String name, String password) throws Exception {
