@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.reflect.TypeToken;
 import com.quavivik.league.view.input.model.ImageItem;
 import com.quavivik.comment.input.view.CustomInputView;
 import com.quavivik.hsbase.api.apimodel.BaseRequestListData;
@@ -618,6 +619,13 @@ public class MyCirclesFragment extends BaseUIFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         super.onResume();
+        // The baselines stored by the last pause (this tab's or "My circles"'), so the badges
+        // count from what was seen then.
+        HashMap<Long, Integer> storedCounts = LocalCache.getInstance().get(TOPIC_COUNT_KEY,
+                new TypeToken<HashMap<Long, Integer>>() {}.getType());
+        if (storedCounts != null) {
+            topicCounts = storedCounts;
+        }
         updateCircleScroller();
     }
 

@@ -25,17 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
+import app.core.LocalCache;
 import app.core.RequestCallback3;
 import stubserver.CirclePart;
 import stubserver.StubServer;
@@ -62,7 +65,57 @@ public class MyCirclesFragmentTest {
 
     @Test
     public void theCircleTabListsMyCirclesAndTheirTopics() throws Exception {
-        String token = register("eve", "pw5");
+        String token = logIn("eve", "pw5");
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("English corner").get("ID");
+        circles.addTopic(circleId, "Hello", "my first topic");
+        circles.join(token, circleId);
+
+        FragmentActivity host = openTab().get();
+        ListView list = (ListView) ((SwipeRefreshPageListView) host.findViewById(R.id.page_list_view)).getRefreshableView();
+        assertEquals("English corner", firstCircleTitle(host).getText().toString());
+        TopicInfo topic = (TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("Hello", topic.getTitle());
+    }
+
+    @Test
+    public void aReopenedCircleTabMarksTheTopicsPostedSinceItWasLastShown() throws Exception {
+        String token = logIn("gus", "pw15");
+        // As on a fresh install, no topic counts have been seen yet.
+        LocalCache.getInstance().put("key_circle_topic_count", new HashMap<Long, Integer>());
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Chess club").get("ID");
+        circles.addTopic(circleId, "Opening", "");
+        circles.join(token, circleId);
+        openTab().pause().stop().destroy();
+
+        circles.addTopic(circleId, "Endgame", "");
+        openTab().pause().stop().destroy();
+        // Shown a third time (the circle itself still unopened), the tab still marks it.
+        FragmentActivity host = openTab().get();
+        waitFor(() -> firstCircleTitle(host).getCompoundDrawables()[2] != null);
+    }
+
+    /** Shows the circle tab of the main screen in a new host, once its circles and topics have come. */
+    private ActivityController<FragmentActivity> openTab() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyCirclesFragment tab = new LeagueHomeFragment(); // the circle tab of the main screen
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tab loads once it has been shown
+        ListView list = (ListView) ((SwipeRefreshPageListView) host.get().findViewById(R.id.page_list_view)).getRefreshableView();
+        waitFor(() -> tab.getView().findViewById(R.id.my_circle_horizontal_root_view).isShown()
+                && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        return host;
+    }
+
+    private static TextView firstCircleTitle(FragmentActivity host) {
+        HJHorizontalScrollView scroller = host.findViewById(R.id.my_circle_horizontal_root_view);
+        return scroller.getContentViewAt(0).findViewById(R.id.my_circle_title);
+    }
+
+    /** Registers the user with the server and logs them in; answers their token. */
+    private String logIn(String name, String password) throws Exception {
+        String token = register(name, password);
         AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
             @Override
             public void onRequestSuccess(UserInfoResult result, int status) {
@@ -70,24 +123,7 @@ public class MyCirclesFragmentTest {
             }
         });
         waitFor(() -> AccountManager2.getInstance().isLogin());
-        CirclePart circles = server.part(CirclePart.class);
-        long circleId = (Long) circles.addCircle("English corner").get("ID");
-        circles.addTopic(circleId, "Hello", "my first topic");
-        circles.join(token, circleId);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyCirclesFragment tab = new LeagueHomeFragment(); // the circle tab of the main screen
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the tab loads once it has been shown
-        ListView list = (ListView) ((SwipeRefreshPageListView) host.findViewById(R.id.page_list_view)).getRefreshableView();
-        waitFor(() -> tab.getView().findViewById(R.id.my_circle_horizontal_root_view).isShown()
-                && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-
-        HJHorizontalScrollView scroller = tab.getView().findViewById(R.id.my_circle_horizontal_root_view);
-        TextView firstCircle = scroller.getContentViewAt(0).findViewById(R.id.my_circle_title);
-        assertEquals("English corner", firstCircle.getText().toString());
-        TopicInfo topic = (TopicInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("Hello", topic.getTitle());
+        return token;
     }
 
     private String register(String name, String password) throws Exception {
