@@ -97,8 +97,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 
             defaultImageRes = typedArray.getResourceId(R.styleable.SplashAttrs_splashDefault, -1);
             defaultBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, 0);
-            timerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, Color.WHITE);
-            timerBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, Color.WHITE);
+            timerTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultTimerTextColor, Color.WHITE);
+            timerBgColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultTimerBgColor, Color.WHITE);
             jumpBtnSolidColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnSolidColor, Color.WHITE);
             jumpBtnTextColor = typedArray.getColor(R.styleable.SplashAttrs_splashDefaultBtnTextColor, Color.WHITE);
 

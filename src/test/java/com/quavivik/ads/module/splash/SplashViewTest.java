@@ -1,13 +1,16 @@
 package com.quavivik.ads.module.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavivik.ads.R;
 import com.quavivik.browser.JSWebViewActivity;
@@ -63,6 +66,14 @@ public class SplashViewTest {
         }
         assertTrue(opened, opened.startsWith("https://ads.example/spring"));
         server.stop();
+    }
+
+    @Test
+    public void aBackgroundColourSetInXmlLeavesTheTimerItsOwnColours() {
+        SplashView view = new SplashView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.splashDefaultBgColor, "#FF000000").build());
+        TextView timer = view.findViewById(R.id.splash_timerview);
+        assertEquals(Color.WHITE, timer.getCurrentTextColor());
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
