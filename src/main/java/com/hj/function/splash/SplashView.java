@@ -106,8 +106,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 		// -1 means "not set", and initViews then keeps the layout's own value.
 		defaultImageRes = a.getResourceId(R.styleable.SplashAttrs_splashDefault, -1);
 		defaultBgColor = a.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, 0);
-		timerTextColor = a.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
-		timerBgColor = a.getColor(R.styleable.SplashAttrs_splashDefaultBgColor, -1);
+		timerTextColor = a.getColor(R.styleable.SplashAttrs_splashDefaultTimerTextColor, -1);
+		timerBgColor = a.getColor(R.styleable.SplashAttrs_splashDefaultTimerBgColor, -1);
 		skipBgColor = a.getColor(R.styleable.SplashAttrs_splashDefaultBtnSolidColor, -1);
 		skipTextColor = a.getColor(R.styleable.SplashAttrs_splashDefaultBtnTextColor, -1);
 		loadSplash = a.getBoolean(R.styleable.SplashAttrs_loadSplash, true);
