@@ -440,7 +440,7 @@ public class JSWebViewFragment extends Fragment implements NativeMediaNotifier.L
     {
         JSWebViewFragment.jsBridge = jsBridge;
         JSWebViewFragment.closeListener = listener;
-        Intent intent = new Intent(context, JSWebViewFragment.class);
+        Intent intent = new Intent(context, JSWebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_SHOW_ACTIONBAR, showTitle);
         intent.putExtra(EXTRA_PASS_BACK, passBack);
