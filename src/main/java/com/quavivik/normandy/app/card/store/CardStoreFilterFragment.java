@@ -94,6 +94,7 @@ public class CardStoreFilterFragment extends BaseFragment implements View.OnClic
 
     public void setConfig(CardConfigResult2 config) {
         this.config = config;
+        applyScopeSelection(scopeId);
     }
 
     /**
@@ -102,6 +103,7 @@ public class CardStoreFilterFragment extends BaseFragment implements View.OnClic
      */
     public void setScopeId(int scopeId) {
         this.scopeId = scopeId;
+        applyScopeSelection(scopeId);
     }
 
     private void bindViews(View view) {
