@@ -59,10 +59,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void showsTheArticleLooksUpAWordAndFinishes() throws Exception {
-        StubServer server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        StubServer server = startServer();
         server.part(TaskPart.class).addTask("t9", "Daily news").put("reward", 5);
         server.part(TaskPart.class).addTask("t8", "Weekly news");
         server.part(SubtaskPart.class).addSubtask("t9", "n1", "Brave news", Map.of("title", "Brave news", "lang", "",
@@ -115,10 +112,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aPageOpenedForAResultLoadsItsNews() throws Exception {
-        StubServer server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        StubServer server = startServer();
         server.part(TaskPart.class).addTask("t9", "Daily news");
         server.part(SubtaskPart.class).addSubtask("t9", "n1", "Brave news", Map.of("title", "Brave news", "lang", "",
                 "newsParagraphList", List.of(Map.of("type", 1, "content", "Hello brave world"))));
@@ -132,10 +126,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aPageOpenedWithoutASubtaskIdTakesASecondStart() throws Exception {
-        StubServer server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        StubServer server = startServer();
         // Single top, with no subtask id.
         Intent single = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("newsid", "7");
@@ -175,5 +166,14 @@ public class NewsDetailActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.call());
+    }
+
+    /** Starts the stand-in server, with the player service the page binds running in the app's process. */
+    private static StubServer startServer() throws Exception {
+        StubServer server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        return server;
     }
 }
