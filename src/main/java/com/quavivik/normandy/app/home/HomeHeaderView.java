@@ -57,7 +57,8 @@ import app.core.UserSession;
 
 /**
  * Home page header. It receives message-notify, language-change, balance-refresh and account
- * callbacks, because init registers it with those singletons.
+ * callbacks, because init registers it with those singletons; detaching from the window releases
+ * it and attaching registers it again.
  */
 public class HomeHeaderView extends RelativeLayout implements MessageNotifyView, LanguageManager.LanguageChangeListener, BooleanCallback, AccountListener
 {
@@ -124,6 +125,27 @@ public class HomeHeaderView extends RelativeLayout implements MessageNotifyView,
         }
         
         CheckInBalanceUpdater.getInstance().refreshBalance();
+    }
+    
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // A header attached again hears again; the registries add a listener only once.
+        MessageUpdateManager.getInstance().register(this);
+        CheckInBalanceUpdater.getInstance().addListener(this);
+        UserSession.INSTANCE.addObserver(this);
+        LanguageManager.getInstance().addListener(this);
+    }
+    
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        MessageUpdateManager.getInstance().unregister(this);
+        CheckInBalanceUpdater.getInstance().removeListener(this);
+        UserSession.INSTANCE.removeListener(this);
+        LanguageManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
     
     private void setupSmallBulbs()

@@ -42,7 +42,9 @@ import app.core.AccountAPI;
 import app.core.AccountManager2;
 import app.core.AccountManager3;
 import app.core.AccountObserver;
+import app.core.AppContext2;
 import app.core.RequestCallback3;
+import app.core.UserSession;
 import stubserver.StubServer;
 import stubserver.TaskPart;
 import support.CardDbManager;
@@ -117,11 +119,52 @@ public class HomeFragmentTest {
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
+    @Test
+    public void aClosedHomeScreensHeaderNoLongerHearsAccountChanges() throws Exception {
+        server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        String token = call("POST", "/pass/register", null, "user_name=ann&password=pw3").get("access_token").getAsString();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeHeaderView header = find(mainPage.get().getWindow().getDecorView(), HomeHeaderView.class);
+        mainPage.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        String shown = header.mHomeGoldCount.getText().toString();
+
+        // the account changes later (a new balance is stored): the closed screen's header is not told
+        AppContext2.INSTANCE.put("key_user_center_balance_" + UserSession.INSTANCE.getUserIdString(), 7);
+        AccountManager2.getInstance().notifyAccountModified();
+        assertEquals(shown, header.mHomeGoldCount.getText().toString());
+
+        forgetObservers(mainPage.get().getWindow().getDecorView());
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
