@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -206,7 +207,7 @@ public class CircleEntryFragment extends BaseUIFragment implements ViewPager.OnP
 
     public void setInputHint(String hint) {
         if (inputView != null) {
-            inputView.addImage(hint);
+            ((EditText) inputView.findViewById(R.id.content)).setHint(hint);
         }
     }
 
