@@ -19,7 +19,7 @@ public class CommandDispatcher implements ServiceHandler {
          return header.getSessionId();
       } else {
          LogFacade.logVerboseDetail(strings[14], new StringBuilder(strings[13]).append(packet.toString()).toString());
-         if(packet.code != 0) {
+         if(packet.code != 0 && packet.getCommand() != 26) {
             LogFacade.logWarn(strings[14], new StringBuilder(strings[11]).append(packet.code).toString());
          } else {
             switch(packet.getCommand()) {
