@@ -190,8 +190,8 @@ public class HttpUtil2 {
 			}
 			configureConnection(request, con);
 			if (request.shouldReadBody()) {
-				InputStream is = con.getInputStream();
-				byte[] bytes = readStream(is);
+				InputStream is = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+				byte[] bytes = is != null ? readStream(is) : null;
 				if (bytes != null) {
 					String content = new String(bytes, encoding);
 					entry.setUrl(content);
@@ -300,8 +300,8 @@ public class HttpUtil2 {
 				con.getOutputStream().write(buff);
 			}
 			if (request.shouldReadBody()) {
-				InputStream is = con.getInputStream();
-				byte[] bytes = readStream(is);
+				InputStream is = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+				byte[] bytes = is != null ? readStream(is) : null;
 				if (bytes != null) {
 					String content = new String(bytes, encoding);
 					entry.setUrl(content);
