@@ -157,7 +157,7 @@ public class HJDailyAudioController extends HJBindableAudioUI implements View.On
                     if (PlayControl.getInstance().isPlaying()) {
                         PlayControl.getInstance().stop();
                     } else {
-                        // The item is removed from the player when none is current, a different
+                        // The item is loaded into the player when none is current, a different
                         // one is current, or the last state was COMPLETION or EXCEPTION. Otherwise
                         // play() runs with the player's items unchanged.
                         if (PlayControl.getInstance().getCurrentItem() == null
