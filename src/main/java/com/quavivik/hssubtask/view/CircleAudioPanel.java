@@ -285,7 +285,7 @@ public abstract class CircleAudioPanel extends HJBindableAudioUI implements View
     /**
      * Binding is asynchronous and a failed bind does nothing. If another item is playing it is
      * stopped, so this item takes the else branch and starts. A new item, or one last in
-     * COMPLETION or EXCEPTION, is removed before play().
+     * COMPLETION or EXCEPTION, is loaded before play().
      */
     protected void togglePlayback()
     {

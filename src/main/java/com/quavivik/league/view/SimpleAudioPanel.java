@@ -109,7 +109,7 @@ public class SimpleAudioPanel extends HJBindableAudioUI implements SeekBar.OnSee
                 if (playControl.isPlaying()) {
                     playControl.pause();
                 } else {
-                    // The item is removed before play() when nothing is loaded, a different audio
+                    // The item is loaded before play() when nothing is loaded, a different audio
                     // is loaded, or the last run of this panel ended in COMPLETION or EXCEPTION.
                     // Otherwise play() is called on the item already held.
                     if (playControl.getCurrentItem() == null

@@ -105,7 +105,7 @@ public class ExerciseAudioPanel extends HJBindableAudioUI implements SeekBar.OnS
                 if (playControl.isPlaying()) {
                     playControl.pause();
                 } else {
-                    // The item is removed before play() when the player holds no item or a
+                    // The item is loaded before play() when the player holds no item or a
                     // different audio, or when this item last ended in completion or an error. A
                     // paused copy of the same audio is left in place.
                     if (playControl.getCurrentItem() == null
