@@ -30,6 +30,8 @@ class PlanShareView @JvmOverloads constructor(
     lateinit var mListView: ListView
     lateinit var mPlanHeadView : PlanTodayHeaderView
     lateinit var mPlanAdapter: PlanAdapter
+    // Declared before the init block, so it is set when initView() hands it to the adapter
+    private val mDataList = ArrayList<Plan>()
 
     init {
         gravity = Gravity.CENTER_HORIZONTAL
@@ -53,9 +55,6 @@ class PlanShareView @JvmOverloads constructor(
         mNameView.text = context.getString(R.string.plan_share_title, AccountHelper.getLoginHint(context
         ))
     }
-
-    // Declared after the init block, so it is still unset while initView() creates the adapter
-    private val mDataList = ArrayList<Plan>()
 
     private fun initView(context: Context) {
         val inflater = LayoutInflater.from(context)
