@@ -155,6 +155,10 @@ public final class ConfigManager {
         LISTENERS.add(listener);
     }
 
+    public static void removeListener(OnConfigChangeListener listener) {
+        LISTENERS.remove(listener);
+    }
+
     /** Reads the push switches from the server, stores them and tells the listeners. */
     public static void refresh() {
         MessagePushApi.INSTANCE.getMessagePushConfig(new HSAPICallback<MessagePushConfigResult>() {

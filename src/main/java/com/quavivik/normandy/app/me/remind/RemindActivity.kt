@@ -41,6 +41,7 @@ class RemindActivity : HSBaseActivity() {
         }
     }
     private val mList = mutableListOf<ActionItem>()
+    private var mConfigListener: ConfigManager.OnConfigChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -194,8 +195,10 @@ class RemindActivity : HSBaseActivity() {
                 viewType = 2
             })
 
-        // Keep the switches in sync when the remote config changes
-        ConfigManager.addListener { key: String, value: Boolean ->
+        // Keep the switches in sync when the remote config changes; the rows of an earlier call
+        // are gone, so their listener goes too
+        ConfigManager.removeListener(mConfigListener)
+        mConfigListener = ConfigManager.OnConfigChangeListener { key: String, value: Boolean ->
             if (key == ConfigManager.lessonConfigName()) {
                 // The row is only changed when the value differs and the activity is not closing,
                 // which avoids redundant or late redraws.
@@ -210,7 +213,13 @@ class RemindActivity : HSBaseActivity() {
                 }
             }
         }
+        ConfigManager.addListener(mConfigListener)
         ConfigManager.refresh()
+    }
+
+    override fun onDestroy() {
+        ConfigManager.removeListener(mConfigListener)
+        super.onDestroy()
     }
 
     private fun switchRemindTime(on: Boolean) {

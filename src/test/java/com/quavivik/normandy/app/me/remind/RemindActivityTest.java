@@ -1,8 +1,10 @@
 package com.quavivik.normandy.app.me.remind;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -28,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
+import app.core.ConfigManager;
 import app.core.RequestCallback3;
 import stubserver.StubServer;
 
@@ -69,6 +73,36 @@ public class RemindActivityTest {
         rowSwitch(rows, 3).performClick(); // lesson update pushes off
         waitFor(() -> !call("GET", "/api/v1/push_config/", token, null).get("isReceiveMessage").getAsBoolean());
         assertFalse(call("GET", "/api/v1/push_config/", token, null).get("isReceiveRatingMessage").getAsBoolean());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHearsTheServersSwitches() throws Exception {
+        String token = call("POST", "/pass/register", null, "user_name=ben&password=pw1").get("access_token").getAsString();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        call("PUT", "/api/v1/push_config/", token, "isReceiveMessage=true&isReceiveRatingMessage=false");
+        ActivityController<RemindActivity> remind = Robolectric.buildActivity(RemindActivity.class).setup();
+        ListView rows = remind.get().findViewById(R.id.notification_list);
+        waitFor(() -> !rowSwitch(rows, 5).isOpen());
+        remind.pause().stop().destroy();
+        int[] redraws = {0};
+        rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+
+        // Message pushes are turned on again elsewhere, and the next screen asks the server.
+        call("PUT", "/api/v1/push_config/", token, "isReceiveMessage=true&isReceiveRatingMessage=true");
+        ConfigManager.refresh();
+        waitFor(ConfigManager::isMessageSwitchOn);
+        assertEquals(0, redraws[0]);
     }
 
     private static SlideSwitch rowSwitch(ListView rows, int position) {
