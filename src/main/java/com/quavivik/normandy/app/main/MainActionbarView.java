@@ -38,8 +38,9 @@ import app.core.ViewTransforms;
 import app.core.WeakListenerRegistry;
 
 /**
- * Title bar for the main screens. The constructor registers it with four registries. The avatar
- * follows login state, and sliding the side panel fades the avatar and title.
+ * Title bar for the main screens. The constructor registers it with four registries, attaching
+ * registers it again and detaching removes it. The avatar follows login state, and sliding the
+ * side panel fades the avatar and title.
  */
 public class MainActionbarView extends RelativeLayout implements AccountObserver, WeakListenerRegistry.Listener, ViewActionDispatcher.HJDrawerListener, MessageNotifyView
 {
@@ -134,6 +135,23 @@ public class MainActionbarView extends RelativeLayout implements AccountObserver
         WeakListenerRegistry.getInstance().register(this);
         ViewActionDispatcher.getInstance().register(this);
         MessageUpdateManager.getInstance().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        registerListeners(getContext());
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        AccountManager3.INSTANCE.removeObserver(this);
+        WeakListenerRegistry.getInstance().unregister(this);
+        ViewActionDispatcher.getInstance().unregister(this);
+        MessageUpdateManager.getInstance().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void initView(AttributeSet attrs, int defStyleAttr)

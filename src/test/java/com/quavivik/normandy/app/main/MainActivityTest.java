@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.core.AccountManager2;
 import app.core.AccountManager3;
 import app.core.AccountObserver;
+import app.core.ViewActionDispatcher;
 import stubserver.StubServer;
 
 /** From the launcher, "Try" on the welcome page logs in as a guest: the main screen shows its tabs and drawer. */
@@ -86,6 +87,26 @@ public class MainActivityTest {
         forgetObservers(activity.getWindow().getDecorView());
         mainPage.pause().stop().destroy();
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void aClosedMainScreensActionBarNoLongerFollowsTheDrawer() throws Exception {
+        StubServer server = StubServer.startForApp();
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        shadowOf(splash).getNextStartedActivity(); // the welcome pages
+        ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        View avatar = ((MainActionbarView) mainPage.get().findViewById(R.id.home_action_bar)).getAvatarParentView();
+        mainPage.pause().stop().destroy();
+
+        // A drawer on a later main screen slides half open.
+        ViewActionDispatcher.getInstance().notifyListeners(ViewActionDispatcher.DRAWER_SLIDE, avatar, 0.5f);
+        assertEquals(1f, avatar.getAlpha(), 0f);
         server.stop();
     }
 
