@@ -2,6 +2,8 @@ package com.quavivik.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
@@ -23,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.account.html5.LoginJSEvent;
+import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.share.DummyActivity;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -37,6 +41,7 @@ import java.util.List;
 import app.core.AccountManager2;
 import app.core.Alias;
 import app.core.AudioPlayer;
+import app.core.CallbackRegistry;
 import app.core.JsHandler;
 import stubserver.StubServer;
 
@@ -210,5 +215,15 @@ public class JSWebViewActivityTest {
             player.stop();
             server.stop();
         }
+    }
+
+    @Test
+    public void aClosedPagesDebugPanelNoLongerTakesThePageLogs() {
+        Application app = RuntimeEnvironment.getApplication();
+        HJWebViewActivity.start(app, "file:///android_asset/web/index.html", null);
+        ActivityController<HJWebViewActivity> page = Robolectric.buildActivity(HJWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertNotNull(page.get().findViewById(R.id.web_view_debug_panel));
+        page.pause().stop().destroy();
+        assertNull(CallbackRegistry.getInstance().getLogListener());
     }
 }

@@ -28,6 +28,8 @@ public class HJWebViewDebugPanel extends LinearLayout {
 
     private View logContainer;
 
+    private CallbackRegistry.LogListener logListener;
+
     public HJWebViewDebugPanel(Context context) {
         this(context, null);
     }
@@ -52,7 +54,7 @@ public class HJWebViewDebugPanel extends LinearLayout {
         LogListAdapter adapter = new LogListAdapter(context, logs);
         logListView.setAdapter(adapter);
 
-        CallbackRegistry.getInstance().addListener(new CallbackRegistry.LogListener() {
+        logListener = new CallbackRegistry.LogListener() {
             @Override
             public void onLog(LogEntry entry) {
                 logs.add(entry);
@@ -61,7 +63,8 @@ public class HJWebViewDebugPanel extends LinearLayout {
                 // The entry was just added, so logs.size() - 1 is a valid index for the last row.
                 logListView.smoothScrollToPosition(logs.size() - 1);
             }
-        });
+        };
+        CallbackRegistry.getInstance().addListener(logListener);
 
         DownloadStatusLogger.registerDownloadLogger();
 
@@ -82,6 +85,21 @@ public class HJWebViewDebugPanel extends LinearLayout {
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CallbackRegistry.getInstance().addListener(logListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The registry holds one listener; a later panel's or page's is left in place.
+        if (CallbackRegistry.getInstance().getLogListener() == logListener) {
+            CallbackRegistry.getInstance().setLogListener(null);
+        }
+        super.onDetachedFromWindow();
     }
 
 }
