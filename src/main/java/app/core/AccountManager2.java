@@ -498,9 +498,11 @@ public class AccountManager2 {
 				protected void handleSuccess(VisibleUserInfoResult result, int statusCode) {
 					if (result.getUserInfo() == null) return;					
 					String mobile = result.getUserInfo().getMobile();
-					byte [] mobileBytes = mobile.getBytes();
-					byte [] mobileBtyeDecode = Base64.decode(mobileBytes, Base64.DEFAULT);
-					result.getUserInfo().setMobile(new String(mobileBtyeDecode));
+					if (mobile != null) {
+						byte [] mobileBytes = mobile.getBytes();
+						byte [] mobileBtyeDecode = Base64.decode(mobileBytes, Base64.DEFAULT);
+						result.getUserInfo().setMobile(new String(mobileBtyeDecode));
+					}
 					mergeUserInfo(result.getUserInfo());
 					if (callback != null){
 						callback.onUserInfo(userInfo);
