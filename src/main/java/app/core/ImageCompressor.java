@@ -27,8 +27,7 @@ public class ImageCompressor
       if (tempUri != null)
       {
         String tempPath = tempUri.getPath();
-        compressTo(path, tempPath);
-        return tempPath;
+        if (compressTo(path, tempPath)) return tempPath;
       }
       else
       {
@@ -38,7 +37,7 @@ public class ImageCompressor
     return path;
   }
   
-  public static void compressTo(String sourcePath, String targetPath) {
+  public static boolean compressTo(String sourcePath, String targetPath) {
     try {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
@@ -67,11 +66,13 @@ public class ImageCompressor
       fileStream.write(byteStream.toByteArray());
       fileStream.flush();
       fileStream.close();
+      return true;
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
     }
+    return false;
   }
   
   private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -104,6 +104,28 @@ public class CircleCreateNewPostActivityTest {
     }
 
     @Test
+    public void aLargePictureThatCannotBeDecodedGoesOutAsPicked() throws Exception {
+        String token = logIn("ivy", "pw9");
+        CirclePart circles = server.part(CirclePart.class);
+        long circleId = (Long) circles.addCircle("Scan club").get("ID");
+        circles.join(token, circleId);
+        byte[] picture = new byte[600 * 1024]; // over the 500 KB that asks for a smaller copy
+        picture[0] = (byte) 0xFF;
+        picture[1] = (byte) 0xD8;
+
+        CircleCreateNewPostActivity post = openPostWithPicture(circleId, "My scan", "A scan too large to decode", picture);
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(post::isFinishing);
+
+        String address = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject()
+                .getAsJsonArray("imageList").get(0).getAsString();
+        try (InputStream in = new URL(address).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+    }
+
+    @Test
     public void aPostWhoseUploadWasCancelledCanBeSentAgain() throws Exception {
         String token = logIn("hal", "pw8");
         CirclePart circles = server.part(CirclePart.class);
