@@ -16,8 +16,7 @@ public class AnalyticsProxy {
     public static <I, T extends I> I wrap(T domain, Class<I> interfaceClass) {
         try {
             if (domain.getClass().asSubclass(interfaceClass) != null) {
-                return (I) Proxy.newProxyInstance(interfaceClass.getClassLoader(), domain.getClass()
-                                .getInterfaces(),
+                return (I) Proxy.newProxyInstance(interfaceClass.getClassLoader(), new Class<?>[]{interfaceClass},
                         new AnalyticsProxy.ProxyHandler<T>(domain));
             }
         } catch (ClassCastException e) {
