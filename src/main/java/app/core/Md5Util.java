@@ -22,11 +22,12 @@ public class Md5Util {
     }
 
     public static String computeFileMd5(File file)  throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        FileChannel ch = in.getChannel();
-        MappedByteBuffer buf = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-        digest.update(buf);
-        return toHexString(digest.digest());
+        try (FileInputStream in = new FileInputStream(file)) {
+            FileChannel ch = in.getChannel();
+            MappedByteBuffer buf = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            digest.update(buf);
+            return toHexString(digest.digest());
+        }
     }
 
     private static String md5Text(String text){

@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +121,38 @@ public class UpdateCheckerTest {
         waitFor(() -> heard.contains(DoraemonStatus.UNZIPPED));
         DoraemonListenerRegistry.getInstance().removeListener(next);
         assertTrue(heard.contains(DoraemonStatus.DOWNLOADED));
+    }
+
+    @Test
+    public void aPackageWhoseMd5WasCheckedIsNoLongerHeldOpen() throws Exception {
+        KitResource passport = new KitResource(PassportManager.PASSPORT_RESOURCE, HJKitResourceType.HYBRID);
+        kit.putPackage("hjPassport", "2", Map.of("mmpconfig.json", "{\"mainFileName\":\"login.html\"}", "login.html", "<html>2</html>"));
+        List<String> openAtCheck = new CopyOnWriteArrayList<>();
+        DoraemonListener check = (resource, status, ext) -> {
+            if (status == DoraemonStatus.VERIFIED) {
+                openFiles().stream().filter(f -> f.endsWith("hjpassport.zip")).forEach(openAtCheck::add);
+            }
+        };
+        DoraemonListenerRegistry.getInstance().addListener(check);
+
+        DoraemonManager.getInstance().prefetchConfig(app, passport);
+        waitFor(() -> seen.contains(DoraemonStatus.UNZIPPED));
+        DoraemonListenerRegistry.getInstance().removeListener(check);
+        assertTrue(seen.contains(DoraemonStatus.VERIFIED));
+        assertEquals(List.of(), openAtCheck);
+    }
+
+    /** The files this process holds open (Linux lists them in /proc/self/fd). */
+    private static List<String> openFiles() {
+        List<String> files = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                files.add(Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (IOException closedMeanwhile) {
+                // another thread closed it while the list was read
+            }
+        }
+        return files;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
