@@ -63,14 +63,7 @@ public class MyAllCirclesActivityTest {
 
     @Test
     public void myCirclesListTheJoinedCircles() throws Exception {
-        String token = register("eli", "pw13");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn("eli", "pw13");
         server.part(CirclePart.class).addCircle("Chess club");
         server.part(CirclePart.class).join(token, (Long) server.part(CirclePart.class).addCircle("Debate").get("ID"));
 
@@ -82,14 +75,7 @@ public class MyAllCirclesActivityTest {
 
     @Test
     public void aNewTopicsBadgeStaysUntilTheCircleIsOpened() throws Exception {
-        String token = register("fay", "pw14");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        String token = logIn("fay", "pw14");
         // As on a fresh install, no topic counts have been seen yet.
         LocalCache.getInstance().put("key_circle_topic_count", new HashMap<Long, Integer>());
         CirclePart circles = server.part(CirclePart.class);
@@ -116,6 +102,19 @@ public class MyAllCirclesActivityTest {
         TextView badge = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.count);
         mine.pause().stop().destroy();
         return badge;
+    }
+
+    /** Registers the user with the server and logs them in; answers their token. */
+    private String logIn(String name, String password) throws Exception {
+        String token = register(name, password);
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        return token;
     }
 
     private String register(String name, String password) throws Exception {

@@ -60,20 +60,11 @@ public class HomeFragmentTest {
         // No records of a trial account on this device (earlier tests may have left some)
         StudyRecordManager.getInstance(RuntimeEnvironment.getApplication()).clear();
         CardDbManager.getInstance(RuntimeEnvironment.getApplication()).clearLocalCards(RuntimeEnvironment.getApplication());
-        server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        startServer();
         server.part(TaskPart.class).addTask("t1", "Everyday French");
         String token = call("POST", "/pass/register", null, "user_name=bob&password=pw1").get("access_token").getAsString();
         call("POST", "/api/v1/tasks/t1/subscribe", token, "");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
@@ -93,18 +84,9 @@ public class HomeFragmentTest {
 
     @Test
     public void anAccountSyncThatKeepsFailingAsksToExitOrTryAgain() throws Exception {
-        server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        startServer();
         String token = call("POST", "/pass/register", null, "user_name=eve&password=pw2").get("access_token").getAsString();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
         server.stop();
 
         ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
@@ -121,18 +103,9 @@ public class HomeFragmentTest {
 
     @Test
     public void aClosedHomeScreensHeaderNoLongerHearsAccountChanges() throws Exception {
-        server = StubServer.startForApp();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        startServer();
         String token = call("POST", "/pass/register", null, "user_name=ann&password=pw3").get("access_token").getAsString();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
         ActivityController<MainActivity> mainPage = Robolectric.buildActivity(MainActivity.class).setup();
         HomeHeaderView header = find(mainPage.get().getWindow().getDecorView(), HomeHeaderView.class);
         mainPage.pause().stop().destroy();
@@ -147,6 +120,25 @@ public class HomeFragmentTest {
         forgetObservers(mainPage.get().getWindow().getDecorView());
         AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         server.stop();
+    }
+
+    /** Starts the stand-in server, with the player service the main screen binds running in the app's process. */
+    private void startServer() throws Exception {
+        server = StubServer.startForApp();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+    }
+
+    /** Logs in the user that the server registered under token. */
+    private static void logIn(String token) throws Exception {
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
     }
 
     private static View find(View view, String text) {

@@ -42,12 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void tryingTheAppShowsTheMainScreenWithItsTabsAndTheDrawerOpens() throws Exception {
-        StubServer server = StubServer.startForApp();
-        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        // The player service binds as on a device.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        StubServer server = startServer();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         Intent welcomeIntent = shadowOf(splash).getNextStartedActivity();
@@ -92,11 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void aClosedMainScreensActionBarNoLongerFollowsTheDrawer() throws Exception {
-        StubServer server = StubServer.startForApp();
-        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
-                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        StubServer server = startServer();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         shadowOf(splash).getNextStartedActivity(); // the welcome pages
@@ -108,6 +99,16 @@ public class MainActivityTest {
         ViewActionDispatcher.getInstance().notifyListeners(ViewActionDispatcher.DRAWER_SLIDE, avatar, 0.5f);
         assertEquals(1f, avatar.getAlpha(), 0f);
         server.stop();
+    }
+
+    /** Starts the stand-in server with nobody logged in; the player service binds as on a device. */
+    private static StubServer startServer() throws Exception {
+        StubServer server = StubServer.startForApp();
+        AccountManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                Robolectric.setupService(AudioPlayService.class).onBind(null));
+        return server;
     }
 
     /** The main screen's views stay account observers for the process's life; later tests must not hear them. */

@@ -55,13 +55,7 @@ public class RemindActivityTest {
     @Test
     public void showsTheServersSwitchesAndSendsAChange() throws Exception {
         String token = call("POST", "/pass/register", null, "user_name=ann&password=pw1").get("access_token").getAsString();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
         // Message pushes were turned off on another device.
         call("PUT", "/api/v1/push_config/", token, "isReceiveMessage=true&isReceiveRatingMessage=false");
 
@@ -78,13 +72,7 @@ public class RemindActivityTest {
     @Test
     public void aClosedScreenNoLongerHearsTheServersSwitches() throws Exception {
         String token = call("POST", "/pass/register", null, "user_name=ben&password=pw1").get("access_token").getAsString();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
         call("PUT", "/api/v1/push_config/", token, "isReceiveMessage=true&isReceiveRatingMessage=false");
         ActivityController<RemindActivity> remind = Robolectric.buildActivity(RemindActivity.class).setup();
         ListView rows = remind.get().findViewById(R.id.notification_list);
@@ -103,6 +91,17 @@ public class RemindActivityTest {
         ConfigManager.refresh();
         waitFor(ConfigManager::isMessageSwitchOn);
         assertEquals(0, redraws[0]);
+    }
+
+    /** Logs in the user that the server registered under token. */
+    private static void logIn(String token) throws Exception {
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
     }
 
     private static SlideSwitch rowSwitch(ListView rows, int position) {
