@@ -74,6 +74,7 @@ public class CircleMsgActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
         // The fragment already exists, so only its page is switched.
         mCircleMsgFragment.setCurrentPage(mToBeShowedTab);

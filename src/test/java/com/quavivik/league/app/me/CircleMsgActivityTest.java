@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -82,6 +84,17 @@ public class CircleMsgActivityTest {
 
         assertEquals("which ones, @bob?", firstMessage("messagecenter", AtMeFragment.class).getContent());
         assertEquals("good tip", firstMessage("messagecenter?tab=replyme", ReplyMeFragment.class).getContent());
+    }
+
+    @Test
+    public void aRunningMessagesScreenTurnsToTheTabANewLinkAsksFor() {
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("quavivik://com.quavivik.normandy/messagecenter?tab=replyme"))).setup().get();
+        ActivityController<CircleMsgActivity> messages = Robolectric.buildActivity(CircleMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleMsgActivity.class)).setup();
+        messages.newIntent(shadowOf(scheme).getNextStartedActivity());
+        ViewPager pages = messages.get().findViewById(R.id.fragment_channel_viewpager);
+        assertEquals(1, pages.getCurrentItem());
     }
 
     /** Opens the messages screen from its link and answers the first message the tab's list shows. */

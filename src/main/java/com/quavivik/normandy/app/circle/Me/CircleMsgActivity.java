@@ -68,6 +68,7 @@ public class CircleMsgActivity extends BaseActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         readTabFromIntent();
         circleMsgFragment.setCurrentPage(initialTab);
