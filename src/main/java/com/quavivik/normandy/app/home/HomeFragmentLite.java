@@ -239,6 +239,8 @@ public class HomeFragmentLite extends BaseUIFragment implements View.OnClickList
     public void onDestroyView() {
         super.onDestroyView();
         CardSyncer.INSTANCE.removeListener(this);
+        // Pairs with the addListener in onCreateView, which runs again for each new view.
+        LanguageManager.getInstance().removeListener(this);
         // Pairs with registerActionReceiver in onViewCreated; unregistering a receiver that was
         // never registered throws.
         getActivity().unregisterReceiver(actionReceiver);
