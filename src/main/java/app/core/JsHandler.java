@@ -46,6 +46,7 @@ public class JsHandler extends JsBridge2 {
         runJSEvent(callbackId, param, new ServiceEnvironment(), new UserInfoJsHandler());
     }
 
+    @JavascriptInterface
     public void service_refreshToken(String callbackId, String param) {
         runJSEvent(callbackId, param, new ServiceRefreshToken(), new RefreshTokenJsHandler());
     }

@@ -132,6 +132,14 @@ public class WebPageBridgeTest {
     }
 
     @Test
+    public void thePageCanCallTheTokenRefresh() throws Exception {
+        Object bridge = shadowOf(openPage().getWebView()).getJavascriptInterface("HJApp");
+        // the web view exposes to the page only the methods marked as its interface
+        assertTrue(bridge.getClass().getMethod("service_refreshToken", String.class, String.class)
+                .isAnnotationPresent(android.webkit.JavascriptInterface.class));
+    }
+
+    @Test
     public void sharingToQqWithoutItsAppTellsThePage() {
         ShadowWebView web = shadowOf(openPage().getWebView());
 
