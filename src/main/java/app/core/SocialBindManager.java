@@ -183,7 +183,7 @@ public class SocialBindManager {
                     @Override
                     public boolean handleError(BaseAccountModel model, int errorType) {
                         super.handleError(model, errorType);
-                        if (model.getCode() == 0 && unbindCallback != null) {
+                        if (model.getCode() != 0 && unbindCallback != null) {
                             ToastUtils.showRes(activity,
                                     R.string.bindfail_tryagain);
                             unbindCallback.onBindFail(loginInfo.platformValue);

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -165,6 +166,34 @@ public class MyAccountActivityTest {
         answer.openId = "wx-open-2";
         Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
         waitFor(() -> get("/pass/thirdparty/list", token).contains("wx-open-2"));
+        AccountManager2.getInstance().logout(centre);
+    }
+
+    @Test
+    public void aWeChatBindTheServerRefusesIsReportedAsFailed() throws Exception {
+        String token = register("hal", "pw9");
+        int sent = WXAPIFactory.sentRequests().size();
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        waitFor(() -> WXAPIFactory.sentRequests().size() > sent || tapRow(list, 5) && WXAPIFactory.sentRequests().size() > sent);
+        // the session ends on the server meanwhile, so it refuses the bind with "not signed in"
+        post("/pass/logout", "", token);
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-3";
+        answer.openId = "wx-open-3";
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        waitFor(() -> centre.getString(R.string.bindfail_tryagain).equals(ShadowToast.getTextOfLatestToast()));
         AccountManager2.getInstance().logout(centre);
     }
 
