@@ -159,7 +159,7 @@ public class UpdateChecker2 {
 
             try {
                 int versionCode = DeviceInfo2.getVersionCode(context);
-                if (versionCode == version.data.ver) {
+                if (versionCode >= version.data.ver) {
                     callback.onResult(true, version);
                     return;
                 }

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import app.core.AppUtils2;
 import app.core.BuildConfig;
 import app.core.DeviceInfo2;
+import app.core.UpdateChecker2;
 import stubserver.StubServer;
 import stubserver.UpdatePart;
 
@@ -76,6 +77,22 @@ public class AboutActivityTest {
         }
         assertEquals("apk new", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         server.stop();
+    }
+
+    @Test
+    public void aSilentCheckWithTheServerListingAnOlderVersionSaysTheAppIsLatest() throws Exception {
+        StubServer server = StubServer.startForApp();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        server.part(UpdatePart.class).setLatest(app.getPackageName(), DeviceInfo2.getVersionCode(app) - 1, "old", server.getUrl() + "/upgrade/apk/old");
+        Boolean[] latest = new Boolean[1];
+        new UpdateChecker2(app, android.R.drawable.stat_sys_download, "app")
+                .checkUpgradeWithCallback(app.getPackageName(), (isLatest, version) -> latest[0] = isLatest);
+        for (int i = 0; i < 100 && latest[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        assertEquals(Boolean.TRUE, latest[0]);
     }
 
     private static Intent check(AboutActivity about) throws InterruptedException {
