@@ -137,16 +137,16 @@ public class AppRecommendGridView extends LinearLayout {
         itemClickListener = listener;
     }
 
-    public AppRecommendGridView findItemByTag(String tag) {
+    public AppRecommendEntryItemView findItemByTag(String tag) {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
         final int childCount = getChildCount();
         View child;
         for (int i = 0; i < childCount; i++) {
-            child = getChildAt(i);
-            if (tag.equals(child.getTag())) {
-                return (AppRecommendGridView) child;
+            child = getChildAt(i).findViewWithTag(tag);
+            if (child != null) {
+                return (AppRecommendEntryItemView) child;
             }
         }
         return null;
