@@ -239,10 +239,10 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
     }
 
     public void sendReply() {
-        uploadIndex = 0;
         if (sending) {
             return;
         }
+        uploadIndex = 0;
         // Only RECORD_IMAGE_TEXT refuses an empty send here. The other types go on even with no
         // content.
         if (InputType.RECORD_IMAGE_TEXT == inputType && isEmptyForType(inputType)) {
