@@ -27,6 +27,7 @@ import common.DisplayOptions;
 import common.DisplayOptionsFactory;
 import common.FileUtil;
 import common.ImageDisplayer;
+import common.ImageLoaderHelper;
 import app.core.Logger;
 /**
  * A horizontal strip of picked images followed by an "add" tile. With no images, the first-add
@@ -204,7 +205,7 @@ public class SelectImagesView extends RelativeLayout {
         TextView dataView = (TextView) view.findViewById(R.id.data);
 
         dataView.setText(circleImage.path + index);
-        imageLoader.display(TextUtils.isEmpty(circleImage.uploadPath) ? "file://" + circleImage.path
+        ImageLoaderHelper.displayImageWithOptions(TextUtils.isEmpty(circleImage.uploadPath) ? "file://" + circleImage.path
                 : "file://" + circleImage.uploadPath, imageView, displayOptions);
 
         BackgroundExecutor.execute(new Runnable() {
