@@ -57,10 +57,10 @@ public class HJTopicBottomToolsView extends LinearLayout implements View.OnClick
 		commentButton = (ImageView) findViewById(R.id.toolsview_comment);
 		favButton = (ImageView) findViewById(R.id.toolsview_fav);
 		
-		// setOnClickListener makes a view clickable. After bindClicks, previous and next accept
-		// taps again until setNavigationEnabled is called.
-		resetButtons(); // 重置按钮
+		// setOnClickListener makes a view clickable, so the buttons are reset after bindClicks:
+		// previous and next ignore taps until setNavigationEnabled is called.
 		bindClicks(); // 绑定onClick事件
+		resetButtons(); // 重置按钮
 	}
 
 	private void bindClicks() {

@@ -45,9 +45,9 @@ public class HJTopicBottomToolsView extends LinearLayout implements View.OnClick
         this.commentButton = (ImageView) findViewById(R.id.toolsview_comment);
         this.favButton = (ImageView) findViewById(R.id.toolsview_fav);
         // resetButtons dereferences all five button fields, so it must follow the findViewById
-        // lookups above.
-        resetButtons();
+        // lookups above, and the listeners, as setOnClickListener makes the arrows clickable again.
         setClickListeners();
+        resetButtons();
     }
 
     private void setClickListeners() {

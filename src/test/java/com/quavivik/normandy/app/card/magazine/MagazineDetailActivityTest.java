@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
 import com.quavivik.hsview.swiperefresh.SwipeRefreshPageListView;
+import com.quavivik.league.view.HJTopicBottomToolsView;
 import com.quavivik.normandy.R;
 
 import org.junit.After;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +70,22 @@ public class MagazineDetailActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         issue.findViewById(R.id.toolsview_next).performClick();
         waitFor(() -> "Summer news".contentEquals(((TextView) issue.findViewById(R.id.topic_detail_title)).getText()));
+    }
+
+    @Test
+    public void aNewToolBarsArrowsIgnoreTaps() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HJTopicBottomToolsView bar = new HJTopicBottomToolsView(screen);
+        screen.setContentView(bar);
+        List<HJTopicBottomToolsView.ClickType> taps = new ArrayList<>();
+        bar.setToolsViewClickListener(taps::add);
+        for (int id : new int[]{R.id.toolsview_previous, R.id.toolsview_next}) {
+            View arrow = bar.findViewById(id);
+            arrow.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            arrow.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), taps);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
