@@ -97,8 +97,12 @@ public class AutoWrapLinearLayout extends LinearLayout implements OnClickListene
         }
         
         // The final row uses the last child's margins and height; with no children this is just
-        // the vertical padding.
+        // the vertical padding. A changed height asks for the next onMeasure, which reports it.
+        int oldHeight = height;
         height = paddingTop + childSpacingY + margTop + childHeight + margBottom + paddingBottom;
+        if (height != oldHeight) {
+            post(this::requestLayout);
+        }
     }
 
     /**

@@ -190,9 +190,13 @@ public class AutoWrapLinearLayout extends LinearLayout implements
 		}
 
 		// Saved for the next onMeasure: the last row's offset plus the last child's height and the
-		// padding.
+		// padding. A changed height asks for that onMeasure, as this pass was measured with the old.
+		int oldHeight = layoutHeight;
 		layoutHeight = paddingTop + paddingBottom + top + bottom + lineHeight
 				+ childHeight;
+		if (layoutHeight != oldHeight) {
+			post(this::requestLayout);
+		}
 	}
 
 	@Override

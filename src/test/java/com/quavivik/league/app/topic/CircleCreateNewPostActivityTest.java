@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AccountAPI;
 import app.core.AccountManager2;
@@ -144,6 +146,18 @@ public class CircleCreateNewPostActivityTest {
         post.findViewById(R.id.base_action_bar_action_txt).performClick();
         waitFor(post::isFinishing);
         assertEquals("My roses", ((TopicInfo) shadowOf(post).getResultIntent().getSerializableExtra("topic_info")).getTitle());
+    }
+
+    @Test
+    public void theCategoryPanelOpensWithItsTags() throws Exception {
+        Activity post = Robolectric.buildActivity(CircleCreateNewPostActivity.class,
+                new Intent().putExtra("bundle_new_post_topic_id", 1L)).setup().get();
+        ViewGroup tags = post.findViewById(R.id.auto_wrap_categray_view);
+        waitFor(() -> tags.getChildCount() > 0);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the page turns to the title first
+        post.findViewById(R.id.category_view).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(tags.isShown() && tags.getHeight() > 0);
     }
 
     private String logIn(String name, String password) throws Exception {

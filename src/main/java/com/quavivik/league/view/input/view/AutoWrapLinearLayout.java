@@ -188,9 +188,13 @@ public class AutoWrapLinearLayout extends LinearLayout implements View.OnClickLi
 			lineLeft += leftMargin + childWidth + rightMargin;
 		}
 		
-		// Stored for the next onMeasure. With no children, childHeight stays 0 and the height is
-		// just the vertical padding.
+		// Stored for the next onMeasure, which a changed height asks for. With no children,
+		// childHeight stays 0 and the height is just the vertical padding.
+		int oldHeight = height;
 		height = paddingTop + lineTop + topMargin + childHeight + bottomMargin + paddingBottom;
+		if (height != oldHeight) {
+			post(this::requestLayout);
+		}
 	}
 
 	@Override
