@@ -21,7 +21,7 @@ public class Md5Util {
         }
     }
 
-    public static String computeFileMd5(File file)  throws IOException {
+    public static synchronized String computeFileMd5(File file)  throws IOException {
         try (FileInputStream in = new FileInputStream(file)) {
             FileChannel ch = in.getChannel();
             MappedByteBuffer buf = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
@@ -33,7 +33,7 @@ public class Md5Util {
     private static String md5Text(String text){
         return md5Bytes(text.getBytes());
     }
-    private static String md5Bytes(byte[] bytes){
+    private static synchronized String md5Bytes(byte[] bytes){
         digest.update(bytes);
         return toHexString(digest.digest());
     }
