@@ -3,6 +3,7 @@ package app.core;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -35,7 +36,11 @@ public class AnalyticsProxy {
         @Override
         public Object invoke(Object o, Method method, Object[] args) throws Throwable {
             Log.e("AnalyticsProxy", "preview invoke");
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
