@@ -53,6 +53,10 @@ public class AudioRecorder2 {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            outputPath = null;
+            return;
         }
         mediaRecorder.start();
         smoothedAmplitude = 0;
