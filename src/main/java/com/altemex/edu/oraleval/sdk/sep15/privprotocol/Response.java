@@ -124,7 +124,7 @@ public class Response {
 
 	public PayloadChunk[] getEntries() {
 		
-		return entries.toArray(new PayloadChunk[0]);
+		return entries == null ? new PayloadChunk[0] : entries.toArray(new PayloadChunk[0]);
 	}
 
 	public static String buildAudioUrl(String utteranceId){
