@@ -143,11 +143,16 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
 
     private void downloadToFile(File file) {
+        // A download's answers count only while its track is still the current one.
+        final String url = audioUrl;
         httpClient.addHeader("referer", "");
-        httpClient.get(audioUrl, null, new AcceptFileAsyncHttpResponseHandler(file) {
+        httpClient.get(url, null, new AcceptFileAsyncHttpResponseHandler(file) {
             @Override
             public void onStart() {
                 super.onStart();
+                if (!url.equals(audioUrl)) {
+                    return;
+                }
                 downloading = true;
                 if (playerListener != null) {
                     playerListener.onPreparing(null);
@@ -156,6 +161,9 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                if (!url.equals(audioUrl)) {
+                    return;
+                }
                 showError(ResourceHelper.getString(R.string.player_fail_cache_download));
             }
 
@@ -163,7 +171,7 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 PlayerLog.debug("HJAudioPlayer", "load audio onProgress " + bytesWritten + "/" + totalSize);
-                if (playerListener != null) {
+                if (playerListener != null && url.equals(audioUrl)) {
                     playerListener.onCacheProgress((int) bytesWritten, (int) totalSize);
                 }
             }
@@ -171,6 +179,9 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 PlayerLog.debug("HJAudioPlayer", "load audio onSuccess");
+                if (!url.equals(audioUrl)) {
+                    return;
+                }
                 if (playerListener != null) {
                     playerListener.onCacheComplete();
                 }
@@ -184,7 +195,9 @@ public class AudioDownloadPlayer extends BaseAudioPlayer {
             @Override
             public void onFinish() {
                 super.onFinish();
-                downloading = false;
+                if (url.equals(audioUrl)) {
+                    downloading = false;
+                }
             }
         });
     }

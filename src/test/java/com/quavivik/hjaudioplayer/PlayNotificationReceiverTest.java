@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 
 import com.quavivik.hjaudioplayer.service.AudioItemModel;
 import com.quavivik.hjaudioplayer.service.AudioPlayService;
@@ -20,12 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.core.AudioCache;
 import core.AudioFocusDispatcher;
+import stubserver.StubServer;
 
 
 /** The play/pause button of the player's notification, or unplugging the headset, pauses the audio that plays; the play state follows the player. */
@@ -70,6 +78,50 @@ public class PlayNotificationReceiverTest {
         assertEquals(IHJAudioPlayerControl.PlayState.PLAYING, PlayControl.getInstance().getPlayState());
         PlayControl.getInstance().stop();
         assertEquals(IHJAudioPlayerControl.PlayState.COMPLETION, PlayControl.getInstance().getPlayState());
+    }
+
+    @Test
+    public void anEarlierTracksDownloadEndingAfterASwitchLeavesTheNewTrackLoaded() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(AudioPlayService.class); // its handler starts the player's downloads
+        List<DataSource> loaded = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            loaded.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        HJAudioPlayer player = HJAudioPlayer.getFilePlayer(app);
+        String first = server.getUrl() + "/daily/audio/first.mp3";
+        File firstFile = new File(AudioCache.getCachePath(app, first));
+        firstFile.delete();
+        File second = new File(app.getFilesDir(), "lesson2.mp3");
+        second.createNewFile();
+        try {
+            player.setDataSource(Uri.parse(first));
+            player.start();
+            // the second track is chosen right after the first one's download starts, before it answers
+            AudioPlayService.handler.post(() -> {
+                try {
+                    player.setDataSource(Uri.fromFile(second));
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            for (int i = 0; i < 250 && firstFile.length() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            DataSource firstLoaded = DataSource.toDataSource(app, Uri.fromFile(firstFile));
+            for (int i = 0; i < 25 && !loaded.contains(firstLoaded); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(firstFile.length() > 0);
+            assertEquals(DataSource.toDataSource(app, Uri.fromFile(second)), loaded.get(loaded.size() - 1));
+        } finally {
+            player.stop();
+            server.stop();
+        }
     }
 
     private AudioPlayService playLesson() throws Exception {
