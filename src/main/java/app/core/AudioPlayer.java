@@ -183,7 +183,8 @@ public class AudioPlayer {
                     if (errorCallback != null) {
                         errorCallback.onError2(0, what);
                     }
-                    return false;
+                    stop();
+                    return true;
                 }
             });
         } catch (IOException e) {

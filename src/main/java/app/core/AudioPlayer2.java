@@ -374,9 +374,10 @@ public class AudioPlayer2 {
                     if (errorCallback != null) {
                         errorCallback.onError3(0, what);
                     }
-                    // Returning false makes MediaPlayer also call the completion listener, which
-                    // sets the state to 5 and releases the player.
-                    return false;
+                    // Released here, as at completion; returning true keeps MediaPlayer from also
+                    // calling the completion listener, so the state stays 7.
+                    stopPlayer();
+                    return true;
                 }
             });
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AccountManager2;
 import app.core.Alias;
@@ -214,6 +216,34 @@ public class JSWebViewActivityTest {
         } finally {
             player.stop();
             server.stop();
+        }
+    }
+
+    @Test
+    public void aTrackThatFailsToPlayIsReportedAsFailedAndNotAsFinished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> broken);
+        File track = new File(app.getCacheDir(), "broken.mp3");
+        track.createNewFile();
+        int[] errors = {0};
+        boolean[] finished = {false};
+        AudioPlayer player = AudioPlayer.getInstance(app);
+        try {
+            player.playFile(track, null, mp -> finished[0] = true, new AudioPlayer.ErrorCallback() {
+                @Override
+                public void onError2(int phase, int errorCode) {
+                    errors[0]++;
+                }
+            });
+            for (int i = 0; i < 25 && errors[0] == 0; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the error comes 100 ms into the track
+            }
+            assertEquals(1, errors[0]);
+            assertFalse(finished[0]);
+        } finally {
+            player.stop();
         }
     }
 
