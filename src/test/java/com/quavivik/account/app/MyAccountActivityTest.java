@@ -70,13 +70,7 @@ public class MyAccountActivityTest {
     @Test
     public void bindAPhoneFromTheAccountCentreThenLogOut() throws Exception {
         String token = register("dan", "pw3");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
 
         Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         ListView list = centre.findViewById(R.id.my_account_listview);
@@ -117,13 +111,7 @@ public class MyAccountActivityTest {
         String token = register("eve", "pw4");
         post("/pass/sms/send", "mobile=13900000004", token);
         post("/pass/mobile/bind", "mobile=13900000004&code=" + server.part(AccountPart.class).smsCode("13900000004"), token);
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
 
         Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         ListView list = centre.findViewById(R.id.my_account_listview);
@@ -143,28 +131,8 @@ public class MyAccountActivityTest {
     @Test
     public void bindWeChatFromTheAccountCentre() throws Exception {
         String token = register("fay", "pw7");
-        int sent = WXAPIFactory.sentRequests().size();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
-
-        // WeChat is on the phone
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        ListView list = centre.findViewById(R.id.my_account_listview);
-        // The row asks WeChat once the bindings are read from the server; before that a tap reads them again
-        waitFor(() -> WXAPIFactory.sentRequests().size() > sent || tapRow(list, 5) && WXAPIFactory.sentRequests().size() > sent);
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = BaseResp.ErrCode.ERR_OK;
-        answer.code = "wx-code-2";
-        answer.openId = "wx-open-2";
-        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        Activity centre = askWeChatFromTheAccountCentre(token);
+        answerWeChat("wx-code-2", "wx-open-2");
         waitFor(() -> get("/pass/thirdparty/list", token).contains("wx-open-2"));
         AccountManager2.getInstance().logout(centre);
     }
@@ -172,27 +140,10 @@ public class MyAccountActivityTest {
     @Test
     public void aWeChatBindTheServerRefusesIsReportedAsFailed() throws Exception {
         String token = register("hal", "pw9");
-        int sent = WXAPIFactory.sentRequests().size();
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        ListView list = centre.findViewById(R.id.my_account_listview);
-        waitFor(() -> WXAPIFactory.sentRequests().size() > sent || tapRow(list, 5) && WXAPIFactory.sentRequests().size() > sent);
+        Activity centre = askWeChatFromTheAccountCentre(token);
         // the session ends on the server meanwhile, so it refuses the bind with "not signed in"
         post("/pass/logout", "", token);
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = BaseResp.ErrCode.ERR_OK;
-        answer.code = "wx-code-3";
-        answer.openId = "wx-open-3";
-        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
+        answerWeChat("wx-code-3", "wx-open-3");
         waitFor(() -> centre.getString(R.string.bindfail_tryagain).equals(ShadowToast.getTextOfLatestToast()));
         AccountManager2.getInstance().logout(centre);
     }
@@ -200,13 +151,7 @@ public class MyAccountActivityTest {
     @Test
     public void theAccountCentreClosedUnderTheBindScreenLeavesTheBindScreenOnTop() throws Exception {
         String token = register("gil", "pw8");
-        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
-            @Override
-            public void onRequestSuccess(UserInfoResult result, int status) {
-                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
-            }
-        });
-        waitFor(() -> AccountManager2.getInstance().isLogin());
+        logIn(token);
 
         ActivityController<MyAccountActivity> centre = Robolectric.buildActivity(MyAccountActivity.class).setup();
         tapRow(centre.get().findViewById(R.id.my_account_listview), 4);
@@ -217,6 +162,39 @@ public class MyAccountActivityTest {
         centre.pause().stop().destroy();
         assertSame(bind, ActivityStackManager2.getInstance().getTopActivity());
         AccountManager2.getInstance().logout(bind);
+    }
+
+    private void logIn(String token) throws Exception {
+        AccountAPI.getUserInfo(token, new RequestCallback3<UserInfoResult>() {
+            @Override
+            public void onRequestSuccess(UserInfoResult result, int status) {
+                AccountManager2.getInstance().loginQuavivik(RuntimeEnvironment.getApplication(), result.getUserInfo());
+            }
+        });
+        waitFor(() -> AccountManager2.getInstance().isLogin());
+    }
+
+    /** Logs in, and taps the account centre's WeChat row (WeChat being on the phone) until WeChat is asked. */
+    private Activity askWeChatFromTheAccountCentre(String token) throws Exception {
+        int sent = WXAPIFactory.sentRequests().size();
+        logIn(token);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity centre = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.my_account_listview);
+        // The row asks WeChat once the bindings are read from the server; before that a tap reads them again
+        waitFor(() -> WXAPIFactory.sentRequests().size() > sent || tapRow(list, 5) && WXAPIFactory.sentRequests().size() > sent);
+        return centre;
+    }
+
+    /** WeChat answers the app's login request with an authorization. */
+    private static void answerWeChat(String code, String openId) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = code;
+        answer.openId = openId;
+        Robolectric.buildActivity(BaseWXEntryActivity.class).create().get().onResp(answer);
     }
 
     private static boolean tapRow(ListView list, int id) {

@@ -94,15 +94,7 @@ public class CircleCreateNewPostActivityTest {
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 0, 1, (byte) 0x80, 'x', (byte) 0xFF, (byte) 0xD9};
 
         CircleCreateNewPostActivity post = openPostWithPicture(circleId, "My garden", "A picture of my garden in spring", picture);
-        post.findViewById(R.id.base_action_bar_action_txt).performClick();
-        waitFor(post::isFinishing);
-
-        String address = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonArray("imageList").get(0).getAsString();
-        try (InputStream in = new URL(address).openStream()) {
-            assertArrayEquals(picture, in.readAllBytes());
-        }
+        assertArrayEquals(picture, sendAndFetchThePicture(post, circleId, token));
     }
 
     @Test
@@ -116,15 +108,7 @@ public class CircleCreateNewPostActivityTest {
         picture[1] = (byte) 0xD8;
 
         CircleCreateNewPostActivity post = openPostWithPicture(circleId, "My scan", "A scan too large to decode", picture);
-        post.findViewById(R.id.base_action_bar_action_txt).performClick();
-        waitFor(post::isFinishing);
-
-        String address = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject()
-                .getAsJsonArray("imageList").get(0).getAsString();
-        try (InputStream in = new URL(address).openStream()) {
-            assertArrayEquals(picture, in.readAllBytes());
-        }
+        assertArrayEquals(picture, sendAndFetchThePicture(post, circleId, token));
     }
 
     @Test
@@ -186,6 +170,18 @@ public class CircleCreateNewPostActivityTest {
         post.onActivityResult(CircleCreateNewPostActivity.REQUEST_CODE_PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK,
                 new Intent().putExtra("bundle_fragment_search_circle_history", new ArrayList<>(List.of(picked))));
         return post;
+    }
+
+    /** Sends the post and reads back the first picture of the circle's first topic, as the server serves it. */
+    private byte[] sendAndFetchThePicture(CircleCreateNewPostActivity post, long circleId, String token) throws Exception {
+        post.findViewById(R.id.base_action_bar_action_txt).performClick();
+        waitFor(post::isFinishing);
+        String address = JsonParser.parseString(get("/Circle/TopicList?circleId=" + circleId, token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("topicList").getAsJsonArray("data").get(0).getAsJsonObject()
+                .getAsJsonArray("imageList").get(0).getAsString();
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private String register(String name, String password) throws Exception {
